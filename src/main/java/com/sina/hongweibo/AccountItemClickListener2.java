@@ -1,0 +1,29 @@
+package com.sina.hongweibo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sina.hongweibo.model.AccountInfo;
+
+class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
+	final SSOActivity activity;
+	AccountItemClickListener2(SSOActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Stops a pending delayed reload so it cannot run after the user has picked a row.
+		activity.handler.removeCallbacks(activity.delayedReload);
+		// Position size() is the trailing "new account" row added by AccountListAdapter. Tapping
+		// it opens the login form instead of starting a token task.
+		if (SSOActivity.accountList == null
+				|| SSOActivity.accountList.size() != position) {
+			AccountInfo ai = (AccountInfo) SSOActivity.accountList.get(position);
+			activity.startTokenTask(ai);
+		} else {
+			activity.retryPending = true;
+			activity.initLoginView();
+		}
+	}
+}

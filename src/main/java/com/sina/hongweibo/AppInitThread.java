@@ -1,0 +1,18 @@
+package com.sina.hongweibo;
+
+/**
+ * Runs the application's background initialization off the main thread.
+ */
+class AppInitThread extends Thread
+{
+  final WeiboApplication application;
+
+  AppInitThread(WeiboApplication weiboApplication)
+  {
+    this.application = weiboApplication;
+  }
+
+  public void run() {
+    application.runBackgroundInit();
+  }
+}

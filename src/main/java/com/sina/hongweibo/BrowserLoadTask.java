@@ -1,0 +1,72 @@
+package com.sina.hongweibo;
+
+import android.os.AsyncTask;
+
+import com.sina.hongweibo.util.LocationCollector;
+
+class BrowserLoadTask extends AsyncTask<Void, Void, Void> {
+
+    Object lock = new Object();
+
+    private LocationCollector loader;
+
+    final WeiboBrowser browser;
+
+    BrowserLoadTask(WeiboBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        browser.showLocating();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadInBackground(params);
+
+    }
+
+    protected Void loadInBackground(Void... params) {
+        loader = new LocationCollector(browser.getApplication(),
+                new BrowserLoadTaskCallback(this));
+        loader.requestUpdate();
+        try {
+            synchronized (lock) {
+                lock.wait();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onLoadFinished(result);
+    }
+
+    protected void onLoadFinished(Void result) {
+        super.onPostExecute(result);
+        browser.hideLocating();
+
+        browser.locationUrl = WeiboBrowser.buildLocationQuery(
+                loader.getLocation(), browser.locationFlag);
+        browser.appendQueryAndLoad(browser.originalUrl, browser.locationUrl);
+        browser.locationTask = null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        synchronized (lock) {
+            lock.notify();
+        }
+        if (loader != null) {
+            loader.stop();
+            loader = null;
+        }
+    }
+
+}

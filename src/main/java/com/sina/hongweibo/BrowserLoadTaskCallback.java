@@ -1,0 +1,23 @@
+package com.sina.hongweibo;
+
+import com.sina.hongweibo.util.StatusListener;
+
+class BrowserLoadTaskCallback implements StatusListener {
+    final BrowserLoadTask task;
+
+    BrowserLoadTaskCallback(BrowserLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+        synchronized (task.lock) {
+            task.lock.notify();
+        }
+    }
+
+}

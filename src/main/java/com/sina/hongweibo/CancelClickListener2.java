@@ -1,0 +1,17 @@
+package com.sina.hongweibo;
+
+import android.content.DialogInterface;
+
+class CancelClickListener2 implements DialogInterface.OnClickListener {
+	final SwitchUser activity;
+
+	CancelClickListener2(SwitchUser activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Any button cancels, which also runs the dialog's cancel listener.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.sina.hongweibo;
+
+import android.content.DialogInterface;
+
+class CancelClickListener3 implements DialogInterface.OnClickListener {
+
+    final NavigaterActivity activity;
+
+    CancelClickListener3(NavigaterActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only dismisses the dialog. No result is set and the activity stays open.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.sina.hongweibo;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener2
+  implements DialogInterface.OnClickListener
+{
+  final LookAroundListActivity activity;
+  
+  CancelDialogListener2(LookAroundListActivity paramLookAroundListActivity)
+  {
+    this.activity = paramLookAroundListActivity;
+  }
+  
+  /**
+   * Cancels the dialog whichever button was pressed; the button index is ignored.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

@@ -1,0 +1,48 @@
+package com.sina.hongweibo;
+
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.sina.hongweibo.util.PagedListPresenter;
+import com.sina.hongweibo.view.PullDownView;
+
+import java.util.List;
+
+class ContactListHandler extends PagedListPresenter {
+	final GetFriendActivity activity;
+
+	ContactListHandler(GetFriendActivity activity,
+			BaseActivity context, List items,
+			PullDownView pullDownView, ListView listView, BaseAdapter adapter) {
+		super(context, items, pullDownView, listView, adapter);
+		this.activity = activity;
+	}
+
+	/**
+	 * The "1" suffix keeps this cache entry apart from the recommend list's "3" key
+	 */
+	protected String getCacheKey() {
+		return GetFriendActivity.class.getName() + "1";
+	}
+
+	public Object loadInBackground(int resultStartIndex) {
+		return this.activity.friendCache.loadContactPage(
+				this.activity, this.activity.currentUser,
+				this.activity.currentContactInfo, this.activity.extParam).items;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected void showLoadState(int state) {
+		this.activity.contactUsers = this.activity.contactHandler.getItems();
+		this.activity.refreshFilteredContacts();
+		this.activity.loadContacts();
+		super.showLoadState(state);
+		// While a load is running, an open bind popup is closed and currentContactInfo cleared, so
+		// later page requests no longer send it
+		if ((!this.isIdle()) && (this.activity.bindPopup != null)) {
+			this.activity.bindPopup.dismiss();
+			this.activity.currentContactInfo = null;
+		}
+		this.activity.updateContactView();
+	}
+}

@@ -1,0 +1,23 @@
+package com.sina.hongweibo;
+
+import android.view.View;
+
+class ContactsAllClickListener implements android.view.View.OnClickListener
+{
+	final ContactsActivity activity;
+
+	ContactsAllClickListener(ContactsActivity contactsactivity)
+	{
+		activity = contactsactivity;
+	}
+
+	public void onClick(View view)
+	{
+		activity.resetTitle();
+		// Set before opening so that later edits through ContactsSortClickListener reuse this
+		// title.
+		activity.titleResId = 2131559218;
+		activity.openEditGroup(true, activity.titleResId);
+		activity.setMenuVisible(false);
+	}
+}

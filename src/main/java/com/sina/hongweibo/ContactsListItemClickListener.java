@@ -1,0 +1,46 @@
+package com.sina.hongweibo;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sina.hongweibo.model.UserEntry;
+
+class ContactsListItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+	final ContactsActivity activity;
+
+	ContactsListItemClickListener(ContactsActivity contactsactivity)
+	{
+		activity = contactsactivity;
+	}
+
+	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		// Row 0 opens the all-contacts popup only while a hint is shown. Row 1 finds friends, and
+		// row 3 opens as a header entry.
+		if (i == 0 && !TextUtils.isEmpty(activity.searchView.getHint()))
+		{
+			activity.popupHelper.setItems(activity.allItems, 1, activity.getString(2131559216));
+			activity.popupHelper.show(activity.headerView);
+		} else
+		if (i == 1)
+			activity.openGetFriend();
+		else
+		{
+			UserEntry entry;
+			// The entry is looked up in whichever adapter backs the visible list.
+			if (activity.currentList != activity.starredContacts)
+				entry = activity.friendAdapter.getEntry(i);
+			else
+				entry = activity.sectionAdapter.getEntry(i);
+			if (entry != null)
+			{
+				if (i == 3)
+					activity.openHeaderEntry(entry);
+				else
+					activity.openEntry(entry);
+			}
+		}
+	}
+}

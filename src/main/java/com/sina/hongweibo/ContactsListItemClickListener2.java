@@ -1,0 +1,47 @@
+package com.sina.hongweibo;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sina.hongweibo.model.UserEntry;
+
+class ContactsListItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+{
+	final ContactsActivity activity;
+
+	ContactsListItemClickListener2(ContactsActivity contactsactivity)
+	{
+		activity = contactsactivity;
+	}
+
+	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+
+		// Header rows match the contact list: the hint-gated popup at 0, friend finding at 1 and
+		// the header entry at 3.
+		if (i == 0 && !TextUtils.isEmpty(activity.searchView.getHint()))
+		{
+			activity.popupHelper.setItems(activity.recentContacts, 0, "");
+			activity.popupHelper.show(activity.headerView);
+		} else
+		if (i == 5 + activity.recentContacts.size())
+		{
+			activity.sidebarController.loadMore();
+		} else
+		if (i == 1)
+		{
+			activity.openGetFriend();
+		} else
+		{
+			UserEntry entry = activity.groupAdapter.getEntry(i);
+			if (entry != null)
+			{
+				if (i == 3)
+					activity.openHeaderEntry(entry);
+				else
+					activity.openEntry(entry);
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.sina.hongweibo;
+
+import android.os.AsyncTask;
+
+/**
+ * Calls resendMessage for the chosen position in the background, with dialog 1001 shown around it.
+ */
+class DeleteMessageTask2 extends AsyncTask<Void, Void, Void> {
+
+	final MessageOptionClickListener parent;
+
+	DeleteMessageTask2(MessageOptionClickListener parent) {
+		super();
+		this.parent = parent;
+	}
+
+	protected Void loadInBackground(Void... params) {
+		parent.messageList.resendMessage(parent.position);
+		return null;
+	}
+
+	protected void onLoaded(Void loadContacts) {
+		// Skip the dismiss when the activity is finishing.
+		if (parent.messageList.isFinishing()) {
+			return;
+		}
+		parent.messageList.dismissDialog(1001);
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (parent.messageList.isFinishing()) {
+			return;
+		}
+		parent.messageList.dismissDialog(1001);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		parent.messageList.showDialog(1001);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return loadInBackground(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		onLoaded(result);
+	}
+}

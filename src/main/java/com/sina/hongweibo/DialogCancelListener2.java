@@ -1,0 +1,19 @@
+package com.sina.hongweibo;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels the dialog.
+ */
+class DialogCancelListener2 implements DialogInterface.OnClickListener {
+    final AccountManager manager;
+
+    DialogCancelListener2(AccountManager accountManager) {
+        this.manager = accountManager;
+    }
+
+    public void onClick(DialogInterface inteface, int i) {
+        // Cancelling rather than dismissing also fires any cancel listener set on the dialog.
+        inteface.cancel();
+    }
+}

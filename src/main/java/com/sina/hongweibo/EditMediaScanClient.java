@@ -1,0 +1,36 @@
+package com.sina.hongweibo;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+class EditMediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+    final EditActivity activity;
+    final String path;
+    private MediaScannerConnection scannerConnection;
+
+    /**
+     * Connects at construction. Scanning starts only once the connection is up.
+     */
+    EditMediaScanClient(EditActivity editactivity, String s) {
+        super();
+        scannerConnection = null;
+        this.activity = editactivity;
+        path = s;
+        scannerConnection = new MediaScannerConnection(activity.getApplicationContext(), this);
+        scannerConnection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        scannerConnection.scanFile(path, null);
+    }
+
+    @Override
+    public void onScanCompleted(String s, Uri uri) {
+        // If the scanned path matches the result path, it is replaced by the content URI. The
+        // connection is closed after every scan.
+        if (s != null && s.equals(activity.imageHelper.getResultPath()))
+            activity.imageHelper.setResultPath(uri.toString());
+        scannerConnection.disconnect();
+    }
+}

@@ -1,0 +1,7 @@
+package com.sina.hongweibo;
+
+/**
+ * A package-private class with no fields, constructors or methods.
+ */
+class EmptyPlaceholder2 {
+}

@@ -1,0 +1,8 @@
+package com.sina.hongweibo;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder3
+{
+}

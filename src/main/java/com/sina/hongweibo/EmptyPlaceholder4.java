@@ -1,0 +1,7 @@
+package com.sina.hongweibo;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder4 {
+}

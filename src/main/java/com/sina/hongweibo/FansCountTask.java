@@ -1,0 +1,100 @@
+package com.sina.hongweibo;
+
+import android.os.AsyncTask;
+
+import com.sina.hongweibo.exception.NetworkException2;
+import com.sina.hongweibo.exception.NetworkException;
+import com.sina.hongweibo.exception.ServerException;
+import com.sina.hongweibo.facade.BusinessFacade;
+import com.sina.hongweibo.util.StatusMapper;
+import com.sina.hongweibo.util.ToastHelper;
+
+/**
+ * On success, clears the user's pinned flag and updates the views.
+ */
+class FansCountTask extends AsyncTask
+{
+
+    FansCountTask(UserInfoActivity2 userinfoactivity2)
+    {
+        super();
+        owner = userinfoactivity2;
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return loadFansCount((Void[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onResult((Boolean)obj);
+    }
+
+    /**
+     * Returns false for the three caught exceptions and keeps the error for onResult. Other
+     * exceptions are not caught. A null result counts as failure.
+     */
+    protected Boolean loadFansCount(Void avoid[])
+    {
+        Boolean boolean1 = Boolean.valueOf(false);
+        Boolean boolean2;
+        try
+        {
+            boolean2 = BusinessFacade.getInstance(owner.getApplication()).loadFansCount(owner.getApplication(), owner.accountInfo, owner.user.uid);
+        }
+        catch(NetworkException2 networkexception2)
+        {
+            error = networkexception2;
+            boolean2 = boolean1;
+            return boolean2;
+        }
+        catch(NetworkException networkexception)
+        {
+            error = networkexception;
+            boolean2 = boolean1;
+            return boolean2;
+        }
+        catch(ServerException serverexception)
+        {
+            error = serverexception;
+            boolean2 = boolean1;
+            return boolean2;
+        }
+        return boolean2;
+    }
+
+    @Override
+    protected void onCancelled()
+    {
+        // Only the progress indicator is hidden on cancel.
+        owner.hideProgress();
+    }
+
+    protected void onResult(Boolean boolean1)
+    {
+        owner.hideProgress();
+        // A stored error goes to handleError. Otherwise a toast shows, using a different message
+        // resource than FollowStateTask.
+        if(boolean1 != null && boolean1.booleanValue())
+        {
+            StatusMapper.clearPinnedFlag(owner.user);
+            owner.updateUserViews(owner.user);
+        } else
+        if(error != null)
+            owner.handleError(error, owner);
+        else
+            ToastHelper.showToast(owner, 2131558571, 0);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        owner.showProgress();
+    }
+
+    Throwable error;
+    final UserInfoActivity2 owner;
+}

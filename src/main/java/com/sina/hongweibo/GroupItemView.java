@@ -1,0 +1,80 @@
+package com.sina.hongweibo;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sina.hongweibo.util.AppUtils;
+
+/**
+ * One row of the group list, showing the title, an arrow and a check icon that mirrors
+ * GroupEntry.selected.
+ */
+class GroupItemView extends LinearLayout
+{
+
+    public GroupItemView(SelectGroupActivity selectgroupactivity, Context context, GroupEntry groupentry)
+    {
+        super(context);
+        activity = selectgroupactivity;
+        initView(context, groupentry);
+    }
+
+    private void initView(Context context, GroupEntry groupentry)
+    {
+        this.context = context;
+        group = groupentry;
+        // The layout is inflated into this view, so the findViewById calls below search only this
+        // row.
+        activity.inflater.inflate(2130903210, this);
+        layout = (RelativeLayout)findViewById(2131755380);
+        titleText = (TextView)findViewById(2131756044);
+        titleText.setHint(2131559236);
+        arrowIcon = (ImageView)findViewById(2131755064);
+        checkIcon = (ImageView)findViewById(2131756043);
+        // Clicks on this child flip group.selected in place and redraw the check icon.
+        findViewById(2131756042).setOnClickListener(new GroupItemClickListener(this));
+        setGroup(groupentry);
+        refreshView();
+    }
+
+    /**
+     * Reapplies the background, text colors and icons, looking each one up from the current theme
+     * on every call.
+     */
+    private void refreshView()
+    {
+        setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
+        refreshCheckIcon();
+        titleText.setTextColor(activity.userManager.getColor(2131296284));
+        titleText.setHintTextColor(activity.userManager.getColor(2131296285));
+        arrowIcon.setBackgroundDrawable(activity.userManager.getDrawable(2130837769));
+    }
+
+    /**
+     * Must run after every change to group.selected, or the icon shows a stale state.
+     */
+    final void refreshCheckIcon()
+    {
+        if(group.selected)
+            checkIcon.setBackgroundDrawable(activity.userManager.getDrawable(2130838219));
+        else
+            checkIcon.setBackgroundDrawable(activity.userManager.getDrawable(2130838218));
+    }
+
+    private void setGroup(GroupEntry groupentry)
+    {
+        group = groupentry;
+        titleText.setText(groupentry.group.title);
+    }
+
+    private ImageView arrowIcon;
+    private ImageView checkIcon;
+    private Context context;
+    GroupEntry group;
+    private RelativeLayout layout;
+    private TextView titleText;
+    final SelectGroupActivity activity;
+}

@@ -1,0 +1,31 @@
+package com.sina.hongweibo;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ListBaseItemLongClickListener implements AdapterView.OnItemLongClickListener{
+
+	final ListBaseActivity activity;
+	ListBaseItemLongClickListener(ListBaseActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		
+		activity.getResources();
+		// Header row or no data returns false, so the long press is not consumed.
+		if (activity.dataList == null || position == -1) {
+			return false;
+		}
+		// The footer row consumes the long press without acting.
+		if (activity.dataList.size() == position) {
+			return true;
+		}
+		activity.selectedPosition = position;
+		activity.onItemAction(0);
+		return true;
+	}
+
+}

@@ -1,0 +1,186 @@
+package com.sina.hongweibo;
+
+import android.os.AsyncTask;
+
+import com.sina.hongweibo.model.BlacklistPage;
+import com.sina.hongweibo.model.UserProfileResult;
+import com.sina.hongweibo.util.Constants;
+import com.sina.hongweibo.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads one page of list data and updates the activity's paging flags. An AsyncTask runs only
+ * once, so each load needs a new instance.
+ */
+public class ListLoadTask extends AsyncTask
+{
+  final ListBaseActivity activity;
+  String query;
+  
+  protected ListLoadTask(ListBaseActivity paramListBaseActivity)
+  {
+    this.activity = paramListBaseActivity;
+  }
+  
+  /**
+   * Arguments are the page number as a decimal string (otherwise parseInt throws), then an
+   * optional query. loadItems must return {Integer total, payload}. The payload is returned. When
+   * loadItems returns null, this returns null, which onPostExecute treats as an empty page.
+   */
+  protected Object fetchPage(String... paramVarArgs)
+  {
+    Object localObject = null;
+    int i = Integer.parseInt(paramVarArgs[0]);
+    String str = paramVarArgs.length > 1 ? paramVarArgs[1] : null;
+    int j = Constants.listPageSize;
+    Object[] arrayOfObject = this.activity.loadItems(i, j, str);
+    if (arrayOfObject != null)
+    {
+      this.activity.total = arrayOfObject == null ? this.activity.total : ((Integer)arrayOfObject[0]).intValue();
+      if (arrayOfObject != null)
+        localObject = arrayOfObject[1];
+    }
+    return localObject;
+  }
+  
+  protected void applyPageResult(BlacklistPage paramBlacklistPage, String paramString)
+  {
+    // A non-empty page means more may follow. On refresh, the old items are dropped before the new
+    // ones are added.
+    if ((paramBlacklistPage.items != null) && (paramBlacklistPage.items.size() != 0))
+    {
+      this.activity.hasMore = true;
+      // a refresh replaces the old list
+      if (this.activity.refreshing)
+      {
+        this.activity.footerView.setVisibility(4);
+        this.activity.items = null;
+        this.activity.adapter.notifyDataSetChanged();
+      }
+    }
+    // An empty page ends paging.
+    if ((paramBlacklistPage != null) && (paramBlacklistPage.items != null) && (paramBlacklistPage.items.size() == 0))
+      this.activity.hasMore = false;
+    // onDataLoaded always receives a list, which is empty when the page has none.
+    if ((paramBlacklistPage != null) && (paramBlacklistPage.items != null))
+      this.activity.onDataLoaded(paramBlacklistPage.items, paramString);
+    else
+      this.activity.onDataLoaded(new ArrayList(Arrays.asList(new UserProfileResult[0])), paramString);
+    // With rows present, the footer is made visible and focusable, and a refresh restarts
+    // pageStart at 1.
+    if ((this.activity.items != null) && (this.activity.items.size() != 0))
+    {
+      this.activity.adapter.notifyDataSetChanged();
+      this.activity.footerView.setVisibility(0);
+      this.activity.footerView.setFocusable(true);
+      if ((this.activity.refreshing) && (this.activity.items != null) && (this.activity.items.size() != 0))
+        this.activity.pageStart = 1;
+      this.activity.footerView.setFocusableInTouchMode(true);
+    }
+    else
+    {
+      this.activity.adapter.notifyDataSetChanged();
+      // With nothing to show, the footer is hidden. The toast appears only when a page came back
+      // and an account config is set.
+      this.activity.footerView.setVisibility(4);
+      if ((paramBlacklistPage != null) && (AppState.currentConfig != null))
+        ToastHelper.showToast(this.activity.getApplicationContext(), 2131558554, 0);
+    }
+  }
+
+  protected Object doInBackground(Object... paramVarArgs)
+  {
+    return fetchPage((String[])paramVarArgs);
+  }
+  
+  /**
+   * Returns the activity to idle so the scroll listener can start another load, and clears
+   * refreshing.
+   */
+  protected void onCancelled()
+  {
+    if ((this.activity.items == null) || (this.activity.items.size() == 0))
+      this.activity.showEmptyState();
+    if ((this.activity.items != null) && (this.activity.items.size() != 0))
+    {
+      this.activity.adapter.notifyDataSetChanged();
+      this.activity.footerView.setVisibility(0);
+      this.activity.footerView.setFocusable(true);
+      this.activity.footerView.setFocusableInTouchMode(true);
+    }
+    if (this.activity.refreshing)
+      this.activity.setFooterState(1);
+    else
+      this.activity.setFooterState(0);
+    this.activity.idle = true;
+    this.activity.refreshing = false;
+  }
+  
+  protected void onPostExecute(Object paramObject)
+  {
+    this.activity.idle = true;
+    // This is a reference comparison, so only the shared Boolean.FALSE instance counts as a failed
+    // load.
+    if (paramObject == Boolean.FALSE)
+    {
+      if (this.activity.refreshing)
+        this.activity.setFooterState(1);
+      else
+        this.activity.setFooterState(0);
+      this.activity.refreshing = false;
+    }
+    else
+    {
+      if (paramObject == null)
+      {
+        // an empty page steps the page index back
+        if (this.activity.pageIndex > 1)
+        {
+          // This undoes the increment made by LoadMoreScrollListener, so the next scroll asks for
+          // the same page again.
+          this.activity.pageIndex--;
+          this.activity.hasMore = false;
+        }
+        else
+        {
+          // On the first page, hasMore stays true so a later scroll can retry.
+          this.activity.hasMore = true;
+          ToastHelper.showToast(this.activity.getApplicationContext(), 2131558554, 0);
+        }
+      }
+      // Results of any other type only reset the footer below.
+      if ((paramObject instanceof List))
+        this.activity.applyList((List)paramObject, this.query);
+      else if ((paramObject instanceof BlacklistPage))
+        applyPageResult((BlacklistPage)paramObject, this.query);
+      if (this.activity.refreshing)
+        this.activity.setFooterState(1);
+      else
+        this.activity.setFooterState(0);
+      this.activity.refreshing = false;
+    }
+  }
+  
+  protected void onPreExecute()
+  {
+    // Cleared here and set again on finish or cancel. While it is false, the scroll listener
+    // starts no new task.
+    this.activity.idle = false;
+    if ((this.activity.items == null) || (this.activity.items.size() == 0))
+      this.activity.showFooter(1);
+    if (this.activity.loadListener != null)
+      this.activity.loadListener.onLoadStart();
+  }
+  
+  protected void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+    reportProgress((Integer[])paramArrayOfObject);
+  }
+  
+  protected void reportProgress(Integer... paramArrayOfInteger)
+  {
+  }
+}

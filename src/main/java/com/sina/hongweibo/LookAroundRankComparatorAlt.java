@@ -1,0 +1,32 @@
+package com.sina.hongweibo;
+
+import java.util.Comparator;
+
+import com.sina.hongweibo.model.UserInfo;
+
+/**
+ * Orders UserInfo entries by rank, highest first. Any other element type throws ClassCastException
+ * on the cast.
+ */
+class LookAroundRankComparatorAlt
+  implements Comparator
+{
+  final LookAroundListActivity activity;
+  
+  LookAroundRankComparatorAlt(LookAroundListActivity paramLookAroundListActivity)
+  {
+    this.activity = paramLookAroundListActivity;
+  }
+  
+  public int compare(Object paramObject1, Object paramObject2)
+  {
+    return compareRank((UserInfo)paramObject1, (UserInfo)paramObject2);
+  }
+  
+  public int compareRank(UserInfo paramUserInfo1, UserInfo paramUserInfo2)
+  {
+    if (paramUserInfo2.rank - paramUserInfo1.rank > 0)
+      return 1;
+    return -1;
+  }
+}

@@ -1,0 +1,25 @@
+package com.sina.hongweibo;
+
+import android.os.Bundle;
+
+public class PhoneRetriveActivity extends BaseActivity {
+
+    @Override
+    protected void onDialogButton(int which) {
+        switch (which) {
+        case 1:
+            finish();
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(0x7f0300a0);
+        setTitleBar(1, getString(0x7f0d0135), 
+            getString(0x7f0d01e7), null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.sina.hongweibo;
+
+/**
+ * An empty class with no fields, constructors or methods.
+ */
+class PlaceholderClass {
+}

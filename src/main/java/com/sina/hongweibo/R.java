@@ -1,0 +1,6 @@
+package com.sina.hongweibo;
+
+/** 
+ * Automatically generated file. DO NOT MODIFY 
+ */public final class R {
+}

@@ -1,0 +1,22 @@
+package com.sina.hongweibo;
+
+import android.content.SharedPreferences;
+
+class SaveUpdateTimeRunnable implements Runnable {
+	final HomeListActivity activity;
+
+	SaveUpdateTimeRunnable(HomeListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		SharedPreferences sp = activity.getSharedPreferences(
+				"updateTime", SharedPreferences.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		// Stores lastUpdate as epoch milliseconds under getUpdateKey(). commit writes
+		// synchronously.
+		editor.putLong(activity.getUpdateKey(), activity.lastUpdate.getTime());
+		editor.commit();
+	}
+}

@@ -1,0 +1,19 @@
+package com.sina.hongweibo;
+
+import com.sina.hongweibo.model.AccountInfo;
+
+class SsoLoginRunnable implements Runnable {
+
+    final SSOActivity activity;
+
+    SsoLoginRunnable(SSOActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AccountInfo accountInfo = (AccountInfo) SSOActivity.accountList.get(0);
+        activity.loginThread(accountInfo);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.sina.hongweibo;
+
+import com.sina.hongweibo.util.ToastHelper;
+
+/**
+ * Carries the activity and message so the toast can be shown later, when run.
+ */
+class ToastRunnable2 implements Runnable
+{
+  final ListBaseActivity activity;
+  final String message;
+  
+  ToastRunnable2(ListBaseActivity paramListBaseActivity, String paramString)
+  {
+    this.activity = paramListBaseActivity;
+    this.message = paramString;
+  }
+  
+  public void run()
+  {
+    ToastHelper.showText(this.activity, this.message, 0);
+  }
+}

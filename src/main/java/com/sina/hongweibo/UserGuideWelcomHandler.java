@@ -1,0 +1,43 @@
+package com.sina.hongweibo;
+
+import android.os.Handler;
+import android.os.Message;
+
+class UserGuideWelcomHandler extends Handler
+{
+
+    UserGuideWelcomHandler(UserGuideWelcomActivity userguidewelcomactivity)
+    {
+        super();
+        owner = userguidewelcomactivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        // Sent after local users load. The footer is hidden only when some users exist. The
+        // background load starts either way.
+        case 1:
+            if(owner.users != null && owner.users.size() > 0)
+            {
+                owner.hideFooterLoading(1);
+                owner.adapter.notifyDataSetChanged();
+            }
+            owner.startBackgroundLoad();
+            break;
+
+        case 2:
+            // The footer stays shown if content was already loaded.
+            if(!owner.contentLoaded)
+                owner.hideFooterLoading(1);
+            owner.adapter.notifyDataSetChanged();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    final UserGuideWelcomActivity owner;
+}

@@ -1,0 +1,27 @@
+package com.sina.hongweibo;
+
+import java.util.List;
+
+class UserGuideWelcomSecondPageLoader
+    implements Runnable
+{
+
+    UserGuideWelcomSecondPageLoader(UserGuideWelcomActivity userguidewelcomactivity)
+    {
+        super();
+        owner = userguidewelcomactivity;
+    }
+
+    /**
+     * Message 2 is sent even when the fetch returned null, so the handler always runs.
+     */
+    public void run()
+    {
+        List list = owner.fetchRecommendedUsers();
+        if(list != null)
+            owner.users.addAll(list);
+        owner.handler.sendEmptyMessage(2);
+    }
+
+    final UserGuideWelcomActivity owner;
+}

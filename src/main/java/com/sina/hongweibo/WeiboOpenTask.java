@@ -1,0 +1,90 @@
+package com.sina.hongweibo;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.sina.hongweibo.exception.NetworkException;
+import com.sina.hongweibo.exception.NetworkException2;
+import com.sina.hongweibo.exception.ServerException;
+import com.sina.hongweibo.model.Timeline;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.util.AppUtils;
+
+import java.io.Serializable;
+
+class WeiboOpenTask extends AsyncTask {
+    final MessageGroup activity;
+    
+    WeiboOpenTask(MessageGroup activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchWeibo((String[])params);
+    }
+    
+    @Override
+    protected void onPostExecute(Object result) {
+        onWeiboLoaded((Timeline) result);
+    }
+    
+    protected Timeline fetchWeibo(String... params)
+    {
+        Timeline timeline = null;
+        String mid = params[0];
+        try
+        {
+            NetEngineFactory factory = NetEngineFactory.getInstance();
+            timeline = factory.getWeiboById(AppConfig.currentConfig, mid, MainTabActivity.screenDpi, null);
+        }
+        catch (NetworkException e)
+        {
+            activity.handleError(e, activity.getApplicationContext());
+            AppUtils.logError(e);
+        }
+        catch (NetworkException2 e)
+        {
+            activity.handleError(e, activity.getApplicationContext());
+            AppUtils.logError(e);
+        }
+        catch (ServerException e)
+        {
+        	activity.handleError(e, activity.getApplicationContext());
+        	AppUtils.logError(e);
+        }
+        
+        return timeline;
+    }
+    
+    @Override
+    protected void onCancelled()
+    {
+        activity.opening[activity.currentTab] = true;
+    }
+    
+    protected void onWeiboLoaded(Timeline timeline) 
+    {
+        activity.opening[activity.currentTab] = true;
+        if (activity.progress != null)
+        {
+            activity.progress.dismiss();
+        }
+        
+        if (timeline != null && timeline.mblogs.size() > 0)
+        {
+            Intent intent = new Intent(activity, DetailWeiboActivity.class);
+            intent.putExtra("KEY_MBLOG", (Serializable) timeline.mblogs.get(0));
+            intent.putExtra("KEY_MUSR", AppConfig.currentConfig);
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        activity.opening[activity.currentTab] = false;
+        activity.showLoadingView();
+    }
+}

@@ -1,0 +1,3 @@
+package com.sina.hongweibo.appmarket.adapter;
+
+class EmptyPlaceholder2 {}

@@ -1,0 +1,4 @@
+package com.sina.hongweibo.appmarket.adapter;
+
+class EmptyStub {
+}

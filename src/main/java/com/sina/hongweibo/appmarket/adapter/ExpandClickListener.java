@@ -1,0 +1,20 @@
+package com.sina.hongweibo.appmarket.adapter;
+
+import android.view.View;
+
+class ExpandClickListener implements View.OnClickListener {
+    final AppListAdapter3 adapter;
+    final ExpandedViewHolder holder;
+    
+    ExpandClickListener(AppListAdapter3 objAdapter, ExpandedViewHolder holder) {
+        this.adapter = objAdapter;
+        this.holder = holder;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        holder.detailView.setVisibility(View.VISIBLE);
+        holder.statusView.setVisibility(View.VISIBLE);
+        holder.detailLayout.setVisibility(View.INVISIBLE);
+    }
+}

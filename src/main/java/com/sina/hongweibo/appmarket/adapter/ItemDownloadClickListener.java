@@ -1,0 +1,27 @@
+package com.sina.hongweibo.appmarket.adapter;
+
+import android.view.View;
+
+import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
+
+class ItemDownloadClickListener implements View.OnClickListener {
+    
+    final AppUpdateListAdapter owner;
+
+    final AppUpdateInfo item;
+    
+    ItemDownloadClickListener(AppUpdateListAdapter owner, AppUpdateInfo item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    /**
+     * Calls dismissApp with the entry captured at construction. Rebind the listener when the row's
+     * entry changes.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.dismissApp(item);
+    }
+    
+}

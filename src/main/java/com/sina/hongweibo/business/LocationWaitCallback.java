@@ -1,0 +1,22 @@
+package com.sina.hongweibo.business;
+
+import com.sina.hongweibo.util.StatusListener;
+
+class LocationWaitCallback implements StatusListener {
+    final LocationFetcher owner;
+
+    LocationWaitCallback(LocationFetcher owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLocationReady() {
+        synchronized (owner.waitLock) {
+            owner.waitLock.notify();
+        }
+    }
+
+    @Override
+    public void onLocationFailed() {
+    }
+}

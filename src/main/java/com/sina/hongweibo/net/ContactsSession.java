@@ -1,0 +1,242 @@
+package com.sina.hongweibo.net;
+
+import android.content.Context;
+
+import com.sina.hongweibo.crashlog.LogConfig;
+import com.sina.hongweibo.im.MssResult;
+import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.AdInfo;
+import com.sina.hongweibo.model.AdItem;
+import com.sina.hongweibo.model.ApiResult;
+import com.sina.hongweibo.model.AttitudeUserList;
+import com.sina.hongweibo.model.BlacklistPage;
+import com.sina.hongweibo.model.CachedUserList;
+import com.sina.hongweibo.model.CardList;
+import com.sina.hongweibo.model.Card;
+import com.sina.hongweibo.model.ChatMessage;
+import com.sina.hongweibo.model.CheckinTopic;
+import com.sina.hongweibo.model.CommentList;
+import com.sina.hongweibo.model.ContactList;
+import com.sina.hongweibo.model.FavoriteResult;
+import com.sina.hongweibo.model.FeedPage;
+import com.sina.hongweibo.model.FriendResponse;
+import com.sina.hongweibo.model.GroupCategories;
+import com.sina.hongweibo.model.GroupList;
+import com.sina.hongweibo.model.GroupListResult;
+import com.sina.hongweibo.model.GroupUserData;
+import com.sina.hongweibo.model.HotWordList;
+import com.sina.hongweibo.model.ItemList;
+import com.sina.hongweibo.model.ItemListResult;
+import com.sina.hongweibo.model.ListCard;
+import com.sina.hongweibo.model.MblogListCard;
+import com.sina.hongweibo.model.MessageList2;
+import com.sina.hongweibo.model.NearbyBlogResult;
+import com.sina.hongweibo.model.NotificationList;
+import com.sina.hongweibo.model.PageInfo;
+import com.sina.hongweibo.model.PagedList;
+import com.sina.hongweibo.model.PicListCard;
+import com.sina.hongweibo.model.ProfileCounts;
+import com.sina.hongweibo.model.PullConfig;
+import com.sina.hongweibo.model.QrCodeResult;
+import com.sina.hongweibo.model.QueryResult;
+import com.sina.hongweibo.model.SearchHotWordList;
+import com.sina.hongweibo.model.SearchResult;
+import com.sina.hongweibo.model.SpeedTestConfig;
+import com.sina.hongweibo.model.StringListResult;
+import com.sina.hongweibo.model.Timeline;
+import com.sina.hongweibo.model.UnreadCounts;
+import com.sina.hongweibo.model.UploadResult;
+import com.sina.hongweibo.model.UserInfo;
+import com.sina.hongweibo.model.UserListCard;
+import com.sina.hongweibo.model.UserListResult;
+import com.sina.hongweibo.model.UserPage;
+import com.sina.hongweibo.model.VersionInfo;
+import com.sina.hongweibo.model.WeiboSendResult;
+import com.sina.hongweibo.model.XmlInfoList;
+import com.sina.hongweibo.model.XmlInfoList2;
+import com.sina.hongweibo.model.XmlResponse;
+
+import java.util.List;
+
+/**
+ * Network API used by the app. NetEngineFactory builds the single shared instance that implements
+ * it.
+ */
+public interface ContactsSession {
+	
+    public AttitudeUserList fetchAttitudeUserList(int page, int count, String id, int type, int offset, int flag, AccountInfo account);
+    public FriendResponse fetchFriendResponse(AccountInfo account, String uid, String extra, int count, String cursor);
+    public CardList fetchCardList(AccountInfo account,String url, String subtitle, String action, String postData, String pageType, String direction, PageInfo pageInfo);
+	public Card fetchCard(AccountInfo account,int cardType, String title, String query, String userId);
+    public CheckinTopic fetchCheckinTopic(AccountInfo account, String url);
+    public MblogListCard fetchMblogListCard(AccountInfo account, String containerId, String containerExt, int pageType, int count, String deviceToken);
+    public CommentList fetchCommentList(AccountInfo account, int sinceId, int maxId,  int page, int count);
+    public CommentList fetchCommentList2(AccountInfo account, String id, int page, int count, int type);
+    /**
+     * Coordinates are doubles here but Strings in fetchNearbyBlogResult, fetchWeiboSendResult8 and
+     * fetchWeiboSendResult9, so callers format those themselves.
+     */
+    public XmlInfoList fetchXmlInfoList(Context context, AccountInfo account, double longitude, double latitude , String musicId, int type, int count);
+    public ItemList fetchItemList(AccountInfo account, int nCount);
+    public GroupList fetchGroupList(AccountInfo account, String strBizId, String strBizExt, String path);
+    
+    public ItemListResult fetchItemListResult(Context context, AccountInfo account);
+    public AccountInfo fetchAccountInfo(AccountInfo account);
+    public AccountInfo fetchAccountInfo2(String strBiz, String sign, PageInfo pageInfo);
+    public UserInfo fetchUserInfo(AccountInfo account, String strBiz, String sign);
+    public UserInfo fetchUserInfo2(AccountInfo account, String uid, String query, String extra, String cursor);
+    public UserInfo fetchUserInfo3(AccountInfo account, String uid, String query, boolean flag, String extra, String cursor);
+    public XmlInfoList2 fetchXmlInfoList2(AccountInfo account, int startSign, int range, int type);
+    public XmlInfoList2 fetchXmlInfoList22(AccountInfo account, String path);
+    public XmlInfoList2 fetchXmlInfoList23(AccountInfo account, String path, int page, int count);
+    public XmlInfoList2 fetchXmlInfoList24(String path, int type);
+    public XmlInfoList2 fetchXmlInfoList25(AccountInfo account);
+
+    public Timeline fetchTimeline(AccountInfo account, int type, int nCount, int sinceId, String maxId);
+    public Timeline fetchTimeline2(AccountInfo account, String responseHeadStr, int page, int count, int type);
+    public Timeline fetchTimeline3(AccountInfo account, String uid, int page, int count, int type, int flag);
+    public Timeline fetchTimeline4(AccountInfo account, String itemIds, int type, String accountSign);
+    public Timeline fetchTimeline5(AccountInfo account, String uid, String query, int page, String cursor, int count, String extra);
+    public Timeline fetchTimeline6(String uid, String query, int page, int offset, int count);
+    public Timeline fetchTimeline7(AccountInfo account, String uid, int page);
+    public Timeline fetchTimeline8(AccountInfo account, String uid, int page);
+
+    public BlacklistPage fetchBlacklistPage(AccountInfo account, int page, int count);
+    public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count);
+    public UploadResult fetchUploadResult(AccountInfo account,
+    				  String biz_pic_ids, String save_filename, String item_id, String ext,String businessType,
+    				  String title, String desc,PageInfo pageInfo);
+    public XmlResponse fetchXmlResponse(AccountInfo account, String title, String desc, int page, int count,  String title2, String extra);
+    public WeiboSendResult fetchWeiboSendResult2(Context context, AccountInfo account, String url, String query);
+    public WeiboSendResult fetchWeiboSendResult4(Context context, boolean val);
+    public WeiboSendResult fetchWeiboSendResult10(AccountInfo account,String baseUrl, String itemId, PageInfo PageInfo, String transferStr , String text);
+    /**
+     * The raw List carries no element type; callers and the implementation must agree on what it
+     * holds.
+     */
+    public WeiboSendResult fetchWeiboSendResult14(AccountInfo account,List params);
+    /**
+     * The TransferCallback parameters on the send methods give the implementation a channel for
+     * start, progress, finish and failure events. EmptyProgressListener suits callers that want
+     * none.
+     */
+    public WeiboSendResult fetchWeiboSendResult12(AccountInfo account,String itemId, String siBlock, String postAction, String text, boolean isCheckinBiz, String checkinId, PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult fetchWeiboSendResult13(AccountInfo account,String itemId, String tabId, String categoryId, boolean isFetch, String friendId, PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult fetchWeiboSendResult3(Context context, String url);
+    public WeiboSendResult fetchWeiboSendResult();
+    public WeiboSendResult fetchWeiboSendResult5(AccountInfo account,int flag, String itemId);
+    /**
+     * The parameter spelled longtitude is still a longitude paired with latitude, both doubles.
+     */
+    public WeiboSendResult fetchWeiboSendResult7(AccountInfo account, String itemId , 
+    		double longtitude, double latitude, String text, String picUrisStr, String checkinId, String timelineId, String checkinList, 
+    		boolean isSyncToQzone, boolean isKeepTopic, 
+    		PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult fetchWeiboSendResult8(AccountInfo account, String itemId,
+    		double longtitude, double latitude,
+            String text, String source, String titleStr,
+            String imgUrisStr, String channelId, boolean isSyncQzone,
+            boolean isKeepTopic, String extStr,
+            String babyInfo, String postLatStr,
+            String postLonStr, String poiInfo,
+            PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult fetchWeiboSendResult11(AccountInfo account, String text, String url , String itemId, String picIds, String extra, boolean isSyncToQzone, PageInfo pageInfo, TransferCallback transferCallback);
+	/**
+	 * Unlike the other send methods, this one takes no PageInfo or TransferCallback, and its
+	 * coordinates arrive as lng and lat Strings.
+	 */
+	public WeiboSendResult fetchWeiboSendResult9(AccountInfo account,String text, String baseUrl , 
+	    int type , String baidian, String babyId, String lng, String lat, String pagelink, 
+	    String forward, String imgUrisStr, String endFlag, int pageCount);
+	public NotificationList fetchNotificationList(AccountInfo account,int page, int count, String version);
+	public ChatMessage fetchChatMessage(String url, String query, String token, String extra);
+    public CachedUserList fetchCachedUserList(int page, AccountInfo accountInfo, int count, int type);
+    public CachedUserList fetchCachedUserList2(AccountInfo account, int page, int count);
+    public CachedUserList fetchCachedUserList3(String uid);
+    public ContactList fetchContactList2(AccountInfo account);
+    public ContactList fetchContactList(AccountInfo account,PageInfo pageInfo, String url);
+
+    public FavoriteResult fetchFavoriteResult(int page, int count, boolean flag, String query, AccountInfo accountInfo);
+	public ApiResult fetchApiResult(Context context, String url, String query, int serverSign, AccountInfo accountInfo);
+	public ApiResult fetchApiResult2(Context context, String url, String query, int serverSign, AccountInfo accountInfo, String filePath, String itemId, String type, long addtionId);
+	public ApiResult fetchApiResult3(Context context, String url, String deviceInfo, AccountInfo account, String accesstoken, String query);
+	public ApiResult fetchApiResult4(Context context, String url, String query, String extra, boolean flag, int serverSign, String resVersion, String startIndex, String boxId, AccountInfo accountInfo);
+	public ApiResult fetchApiResult5(Context context, String url, String messageUUID, String extra, boolean needResend, AccountInfo accountInfo);
+	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count);
+	public VersionInfo fetchVersionInfo(boolean forced);
+	public VersionInfo fetchVersionInfo2();
+	
+	public PagedList fetchPagedList(AccountInfo account,String uid, String query, int page , int count);
+    public String readText(Context context, String url, String query, String authorization);
+    public String readText2(String url, String query);
+    public String readText3(String url, String method, boolean speedTest, TransferCallback transferCallback, String func);
+    public String readText4(Context context);
+    public String readText5(String deviceId);
+    public void apply(String filePath);
+    public void apply2(String deviceId, String requestToken);
+    public void apply3(AccountInfo account);
+    public boolean check(AccountInfo account, AdItem info, String url);
+    public boolean check2(AccountInfo account, String id, int type);
+    public boolean check3(AccountInfo account, String strText, TransferCallback listener);
+    public boolean check4(AccountInfo account, String nextCursor, PageInfo pageInfo, String authCode);
+    public boolean check5(AccountInfo account, String authCode, boolean flag, String extra);
+    public boolean check6(String first, String second, String verificationId, String third, String fourth, String fifth, String sixth, String seventh);
+    public boolean check7(Context context, String content);
+    public boolean check8(Context context, String content23);
+    public boolean check9(Context context, String authorization);
+    public boolean check10(AccountInfo account, String filePath, String authorization);
+    public boolean check11(AccountInfo account);
+    public boolean check12(AccountInfo account, String value);
+    
+    public PageInfo fetchPageInfo(AccountInfo account, String token);
+    
+    public HotWordList fetchHotWordList(AccountInfo account, int relationship, int categoryType, int nCount);
+    
+    public StringListResult fetchStringListResult(AccountInfo account2, String type, String identify);
+    public ListCard fetchListCard(AccountInfo account2, String type, String nextCursor, int offset, int kFilterVerified, String version);
+    public NearbyBlogResult fetchNearbyBlogResult(AccountInfo account, 
+    		String lat, String lng, int relationship, int page, String query, String strValues);
+    public FavoriteResult fetchFavoriteResult2(AccountInfo account, String uid, String query);    
+    public FavoriteResult fetchFavoriteResult3(AccountInfo account,String value);
+    public PullConfig fetchPullConfig(AccountInfo account);
+    public LogConfig fetchLogConfig(Context context);
+    public GroupCategories fetchGroupCategories(AccountInfo account, boolean flag);
+    public SpeedTestConfig fetchSpeedTestConfig(AccountInfo account);
+    public GroupUserData fetchGroupUserData(AccountInfo account);
+    public FavoriteResult fetchFavoriteResult4(AccountInfo account, String deviceId);
+    public ProfileCounts fetchProfileCounts(AccountInfo account, String contactType);
+    public AdInfo fetchAdInfo();
+    public SearchResult fetchSearchResult(AccountInfo account);
+    public QrCodeResult fetchQrCodeResult(AccountInfo account,String url, String query);
+    public WeiboSendResult fetchWeiboSendResult6(AccountInfo account,int like, String itemId, String bizKey, String type, int serverSign);
+    public UnreadCounts fetchUnreadCounts(AccountInfo account);
+    public SearchHotWordList fetchSearchHotWordList(AccountInfo account,String query,int offset, int count,String extra);
+
+    public GroupListResult fetchGroupListResult(AccountInfo account, String gid);
+    public WeiboSendResult fetchWeiboSendResult24(AccountInfo account,String gid, String value);
+    public WeiboSendResult fetchWeiboSendResult20(AccountInfo account,String gid);
+    public WeiboSendResult fetchWeiboSendResult22(AccountInfo account);
+    public WeiboSendResult fetchWeiboSendResult18(AccountInfo account,String value);
+    public PicListCard fetchPicListCard(AccountInfo account, String containerid, String containerExt, int postion, int needvideo, String front_interval);
+    
+    public UserListResult fetchUserListResult(AccountInfo account2);    
+    public WeiboSendResult fetchWeiboSendResult28(AccountInfo account,String gid);
+    public WeiboSendResult fetchWeiboSendResult26(AccountInfo account,String gid, String info);
+    
+    public WeiboSendResult fetchWeiboSendResult21(AccountInfo account,String value, String extra);
+    public NotificationList fetchNotificationList2(AccountInfo account, int page,int count);
+    public WeiboSendResult fetchWeiboSendResult23(AccountInfo account,String gid);
+    public WeiboSendResult fetchWeiboSendResult19(AccountInfo account,String value, String extra);
+    public WeiboSendResult fetchWeiboSendResult15(AccountInfo account,String value);
+
+    public QueryResult fetchQueryResult(AccountInfo account, int type, String query, int page, String extra, int count, int offset, int flag);
+    public UserPage fetchUserPage(String uid, String extra, AccountInfo account, int page, int count);
+    public UserListCard fetchUserListCard(AccountInfo account,String containerId, String containerExt, int pageType, int count, String deviceToken);
+    public FeedPage fetchFeedPage(AccountInfo account, String uid, int page, int count, int type);
+    public MssResult fetchMssResult(AccountInfo account, String value);
+    public WeiboSendResult fetchWeiboSendResult16(AccountInfo account, String value, String extra, String query, String option);
+    public WeiboSendResult fetchWeiboSendResult17(AccountInfo account, String value);
+    public WeiboSendResult fetchWeiboSendResult25(AccountInfo account, String value);
+    public WeiboSendResult fetchWeiboSendResult27(AccountInfo account, String value, String extra);
+    public WeiboSendResult fetchWeiboSendResult29(AccountInfo account);
+}

@@ -1,0 +1,7 @@
+package com.sina.hongweibo.util;
+
+/**
+ * Declares no fields or methods and holds nothing.
+ */
+class EmptyListHolder {
+}

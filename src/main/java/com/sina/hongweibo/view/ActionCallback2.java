@@ -1,0 +1,9 @@
+package com.sina.hongweibo.view;
+
+/**
+ * Callback with a single method that takes no arguments and returns nothing.
+ */
+public abstract interface ActionCallback2 {
+
+	void invoke();
+}

@@ -1,0 +1,18 @@
+package com.sina.hongweibo.view;
+
+import com.sina.hongweibo.util.PlaybackListener;
+
+/**
+ * Stops the bubble animation and restores the idle icon when playback ends.
+ */
+class AudioCachedPlaybackCallback implements PlaybackListener {
+	final AudioPlayClickListener parent;
+	AudioCachedPlaybackCallback(AudioPlayClickListener l) {
+		parent = l;
+	}
+	@Override
+	public void onPlaybackFinished() {
+		parent.audioView.bubbleAnim.stop();
+		parent.audioView.voiceIcon.setBackgroundDrawable(parent.audioView.bubbleDrawable);
+	}
+}

@@ -1,0 +1,112 @@
+package com.sina.hongweibo.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sina.hongweibo.model.TextCard2;
+import com.sina.hongweibo.model.UserInfo;
+import com.sina.hongweibo.util.AppUtils;
+
+/**
+ * Card that shows a TextCard2 description as a single-line, input-styled text row.
+ */
+public class CardInputView extends BaseCardView
+{
+  private RelativeLayout container;
+  private TextView inputView;
+  private UserInfo userInfo;
+
+  public CardInputView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+
+  public CardInputView(Context paramContext)
+  {
+    super(paramContext);
+  }
+
+  @Override
+  protected View createHeaderView()
+  {
+    this.container = new RelativeLayout(getContext());
+    this.inputView = new TextView(getContext());
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.inputView.setSingleLine();
+    this.container.addView(this.inputView, localLayoutParams);
+    return this.container;
+  }
+
+  @Override
+  protected void bindExtraContent()
+  {
+    // Any other card type leaves the previous text in place.
+    if ((this.cardInfo == null) || (!(this.cardInfo instanceof TextCard2)))
+      return;
+    TextCard2 localTextCard2 = (TextCard2)this.cardInfo;
+    this.inputView.setText(localTextCard2.getDesc());
+  }
+
+  @Override
+  protected TextView createFooterView()
+  {
+    TextView localTextView = new TextView(getContext());
+    localTextView.setHeight(getResources().getDimensionPixelSize(2131362023));
+    localTextView.setGravity(17);
+    localTextView.setTextSize(12.0F);
+    localTextView.setTextColor(this.themeManager.getColor2(2131296393));
+    localTextView.setText(2131559074);
+    return localTextView;
+  }
+
+  @Override
+  protected void applyTheme()
+  {
+    super.applyTheme();
+    setBackgroundDrawable(this.themeManager.getDrawable2(2130837670));
+    this.inputView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838597));
+    this.inputView.setTextColor(this.themeManager.getColor2(2131296396));
+    this.inputView.setTextSize(14.0F);
+    this.inputView.setGravity(16);
+    this.inputView.setPadding(getResources().getDimensionPixelSize(2131362014), 0, 0, 0);
+    // The container has a fixed height. It is inset by one dimension on the left and right and
+    // another on the top and bottom.
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(2131362013));
+    int i = getResources().getDimensionPixelSize(2131362011);
+    int j = getResources().getDimensionPixelSize(2131361968);
+    localLayoutParams.setMargins(j, i, j, i);
+    this.container.setLayoutParams(localLayoutParams);
+  }
+
+  /**
+   * The user info is only passed on by openDetail. If this is never called, null is passed.
+   */
+  public void setUserInfo(UserInfo paramUserInfo)
+  {
+    this.userInfo = paramUserInfo;
+  }
+
+  // Schemes the app handles itself are opened with the user info attached
+  @Override
+  public void openDetail()
+  {
+    // Only schemes that AppUtils accepts are opened here, with the user info and source type
+    // bundled. All others fall back to the default detail handling.
+    String str = this.cardInfo.getScheme();
+    if (AppUtils.canOpenScheme(str))
+    {
+      Bundle localBundle = new Bundle();
+      localBundle.putSerializable("user_info", this.userInfo);
+      localBundle.putString("sourcetype", this.sourceType);
+      AppUtils.openScheme(getContext(), str, localBundle);
+    }
+    else
+    {
+      super.openDetail();
+    }
+  }
+}

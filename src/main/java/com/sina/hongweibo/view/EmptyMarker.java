@@ -1,0 +1,7 @@
+package com.sina.hongweibo.view;
+
+/**
+ * Declares no members.
+ */
+class EmptyMarker {
+}

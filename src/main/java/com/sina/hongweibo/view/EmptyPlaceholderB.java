@@ -1,0 +1,6 @@
+package com.sina.hongweibo.view;
+
+/**
+ * This class declares no fields or methods and carries no state.
+ */
+class EmptyPlaceholderB {}

@@ -1,0 +1,7 @@
+package com.sina.hongweibo.view;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+class MBlogItemAccessTag {
+}

@@ -1,0 +1,7 @@
+package com.sina.hongweibo.view;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class MainCardViewStub {
+}

@@ -1,0 +1,17 @@
+package com.sina.hongweibo.view;
+
+import android.view.View;
+
+class PageHeaderRefreshListener implements View.OnClickListener {
+	final CardPageHeaderView header;
+
+	PageHeaderRefreshListener(CardPageHeaderView header) {
+		this.header = header;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Each click starts the header's asynchronous card load again.
+		this.header.loadAsyncCard();
+	}
+}

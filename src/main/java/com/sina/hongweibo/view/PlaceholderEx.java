@@ -1,0 +1,12 @@
+package com.sina.hongweibo.view;
+
+/**
+ * Empty package-private class with nothing beyond its constructor.
+ */
+class PlaceholderEx
+{
+
+    PlaceholderEx()
+    {
+    }
+}

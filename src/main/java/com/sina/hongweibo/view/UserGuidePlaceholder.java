@@ -1,0 +1,7 @@
+package com.sina.hongweibo.view;
+
+/**
+ * Empty class; it holds no state or behaviour.
+ */
+class UserGuidePlaceholder {
+}

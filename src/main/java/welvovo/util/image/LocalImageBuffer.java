@@ -1,0 +1,8 @@
+package welvovo.util.image;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class LocalImageBuffer {
+
+}

@@ -23,7 +23,7 @@ public class LengthPrefixedBlob extends BasePacket
 		byte[] data = new byte[this.data.length + 1];
 		data[0] = (byte)this.data.length;
 		ByteCodec.writeBytes(this.data, 0, data, 1, this.data.length);
-		return null;
+		return data;
 	}
 
 }

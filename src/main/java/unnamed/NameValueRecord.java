@@ -17,7 +17,12 @@ public class NameValueRecord extends BasePacket
 	@Override
 	public void decode(byte[] d)
 	{
-
+		int ofs = 0;
+		int length = d[ofs++] & 0xff;
+		value = new String(d, ofs, length);
+		ofs += length;
+		length = d[ofs++] & 0xff;
+		name = new String(d, ofs, length);
 	}
 
 	@Override

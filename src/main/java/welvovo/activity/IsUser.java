@@ -57,7 +57,7 @@ public class IsUser extends MyActivity {
 			popupWindow.dismiss();
 		} else if (popupWindow != null) {
 			
-			popupWindow.showAtLocation(findViewById(getId("layout")),
+			popupWindow.showAtLocation((View) findViewById(getId("layout")),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		view.findViewById(getId("bt1")).setOnClickListener(new View.OnClickListener() {

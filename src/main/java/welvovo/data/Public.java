@@ -528,6 +528,14 @@ public class Public {
 	}
 
 	/**
+	 * Hidden strings are not decoded here: A and B return their input (see A), so the result is
+	 * the string passed in.
+	 */
+	public static String decodeString(String string) {
+		return ab(string);
+	}
+
+	/**
 	 * Only items added here are stopped by quit(). removeItem matches by equals.
 	 */
 	public static void addItem(VM_UploadItem item) {

@@ -81,7 +81,7 @@ public class BootCompletedReceiver extends BroadcastReceiver{
 			try {
 				String packStr = getGdid(context.getApplicationContext());
 				result = TextUtils.isEmpty(packStr) || config == null ? null
-						: session.request(
+						: session.fetchApiResult2(
 								context.getApplicationContext(),
 								"1104", packStr,
 								action, config, "", "",

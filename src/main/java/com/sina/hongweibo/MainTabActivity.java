@@ -1198,9 +1198,9 @@ public class MainTabActivity extends TabActivity implements
 		Dialog dialog = new AlertDialog.Builder(this).setTitle(2131559060)
 				.setIcon(2130838239).setView(view).setCancelable(true)
 				.setPositiveButton(2131559061,
-						new VersionConfirmListener(this, versionInfo))
+						new UpdateVersionListener(this, versionInfo))
 				.setNegativeButton(R.string.ignore,
-						new VersionCancelListener(this, versionInfo))
+						new IgnoreVersionListener(this, versionInfo))
 				.create();
 		// centered on screen
 		dialog.getWindow().setGravity(17);

@@ -12,7 +12,7 @@ class SplashWaitThread extends Thread {
     @Override // java.lang.Runnable, java.lang.Thread
     public void run() {
         // Creates the shortcut only when not waiting for the splash and no shortcut exists yet.
-        if (!this.waitForSplash && !this.splashActivity.hasShortcut()) {
+        if (!this.waitForSplash && !this.splashActivity.isShortcutInstalled()) {
             this.splashActivity.createShortcut();
         }
     }

@@ -38,8 +38,7 @@ public class VideoThumbnail {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
 				retriever.setDataSource(filePath);
-				retriever.setMode(MediaMetadataRetriever.MODE_CAPTURE_FRAME_ONLY);
-				bitmap = retriever.captureFrame();
+				bitmap = retriever.getFrameAtTime();
 				if(w > 0 && h > 0){
 					bitmap = ThumbnailUtils.extractThumbnail(bitmap, w, h);
 				}else{
@@ -52,7 +51,7 @@ public class VideoThumbnail {
 			} finally {
 				try {
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 
 
 				}

@@ -10,13 +10,13 @@ class LocationWaitCallback implements StatusListener {
     }
 
     @Override
-    public void onLocationReady() {
+    public void onStop() {
         synchronized (owner.waitLock) {
             owner.waitLock.notify();
         }
     }
 
     @Override
-    public void onLocationFailed() {
+    public void onStart() {
     }
 }

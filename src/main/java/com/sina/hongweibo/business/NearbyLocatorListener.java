@@ -20,7 +20,7 @@ class NearbyLocatorListener implements StatusListener
      * reached wait sees false and does not block.
      */
     @Override
-    public void onLocationReady()
+    public void onStop()
     {
         synchronized (loader.waitLock)
         {
@@ -30,7 +30,7 @@ class NearbyLocatorListener implements StatusListener
     }
 
     @Override
-    public void onLocatorReset()
+    public void onStart()
     {
     }
 }

@@ -31,4 +31,8 @@ class RemoteImageUtilProxy implements com.sina.hongweibo.business.RemoteImageUti
         return _result;
     }
 
+    public android.graphics.Bitmap applyFilter(android.graphics.Bitmap source, int filterType, int rotateAngle) {
+        return ImageUtilService.render(source, filterType, rotateAngle);
+    }
+
 }

@@ -33,7 +33,7 @@ public class AdList extends BaseModel implements Serializable {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new NetworkException2(langId);
+			throw new NetworkException2(rawText);
 		} 
 		return this;
 	}

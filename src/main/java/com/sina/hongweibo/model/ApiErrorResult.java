@@ -140,7 +140,7 @@ public class ApiErrorResult extends XmlModel implements Serializable
             
             // Only the XML path enables annotations, and only for error code "-1006".
             if ("-1006".equals(errNo) && annotations != null) {
-                annotations.isEnabled = true;
+                annotations.enabled = true;
             }
             
         } catch (XmlPullParserException e) {
@@ -160,6 +160,11 @@ public class ApiErrorResult extends XmlModel implements Serializable
         return "-100".equals(errNo);
     }
     
+    public boolean hasMessage()
+    {
+        return !TextUtils.isEmpty(errMsg);
+    }
+
     public boolean hasAnnotations()
     {
         return null != annotations && !TextUtils.isEmpty(annotations.caption);

@@ -117,11 +117,11 @@ public class Group extends XmlModel implements Serializable {
 				}
 			}
 		} catch (NumberFormatException e) {
-			throw new NetworkException2(rawXml, e);
+			throw new NetworkException2(rawText, e);
 		} catch (XmlPullParserException e) {
-			throw new NetworkException2(rawXml, e);
+			throw new NetworkException2(rawText, e);
 		} catch (IOException e) {
-			throw new NetworkException2(rawXml, e);
+			throw new NetworkException2(rawText, e);
 		} finally {
 			// The parser reference is dropped after every parse, whether it succeeded or threw.
 			parser = null;

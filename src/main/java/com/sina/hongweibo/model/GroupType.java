@@ -89,11 +89,11 @@ public class GroupType extends XmlModel implements Serializable {
 				}
 			}
 		} catch (NumberFormatException e) {
-			throw new NetworkException2(rawXml, e);
+			throw new NetworkException2(rawText, e);
 		} catch (XmlPullParserException e) {
-			throw new NetworkException2(rawXml, e);
+			throw new NetworkException2(rawText, e);
 		} catch (IOException e) {
-			throw new NetworkException2(rawXml, e);
+			throw new NetworkException2(rawText, e);
 		} finally {
 			// The parser reference is dropped after every parse, even when it throws.
 			parser = null;

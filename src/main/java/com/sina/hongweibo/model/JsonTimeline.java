@@ -36,7 +36,7 @@ public class JsonTimeline extends Timeline {
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-				throw new NetworkException2(message);
+				throw new NetworkException2(rawText);
 			}
 			/*解析微博*/
 			JSONArray jsonMblogs = jsonTimeline.optJSONArray("statuses");
@@ -105,7 +105,7 @@ public class JsonTimeline extends Timeline {
 
 				}
 				m.retweetMblogId   = ss.getMblogId();
-				m.retweetStatusId   = ss.getStatusId();
+				m.retweetStatusId   = ss.getId();
 				m.text   = ss.getText(); // 被转发微博的内容
 
 				m.repostText   = sm.getText(); // 转发时的微博内容
@@ -145,9 +145,9 @@ public class JsonTimeline extends Timeline {
 
 		// 通用字段
 		m.mblogId   = sm.getMblogId();
-		m.statusId   = sm.getStatusId();
+		m.statusId   = sm.getId();
 		// Here this is the same value as statusId.
-		m.rawStatusId   = sm.getStatusId();
+		m.rawStatusId   = sm.getId();
 
 		m.repostsCount = sm.getRepostsCount();
 		m.commentsCount = sm.getCommentsCount();

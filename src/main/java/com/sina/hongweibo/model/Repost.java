@@ -39,7 +39,7 @@ public class Repost extends BaseModel implements Serializable {
 			// instead of leaving the date null.
 			createdAt = dateFormat.parse(createdAtStr);
 		} catch (ParseException e) {
-			throw new NetworkException2(rawJson, e);
+			throw new NetworkException2(rawText, e);
 		}
 		text = json.optString("text");
 		JSONObject userJson = json.optJSONObject("user");

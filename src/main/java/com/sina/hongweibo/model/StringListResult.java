@@ -60,7 +60,7 @@ public class StringListResult extends BaseModel{
 			}
 		} catch (JSONException e) {
 			AppUtils.logException(e);
-			throw new NetworkException2(langId);
+			throw new NetworkException2(rawText);
 		}
 
 		return this;

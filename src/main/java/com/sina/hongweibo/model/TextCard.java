@@ -5,13 +5,13 @@ package com.sina.hongweibo.model;
  */
 public class TextCard extends MessageItem {
 
-    private String text;
+    private String cardText;
 
     public String getText() {
-        return text;
+        return cardText;
     }
 
     public void setText(String text) {
-        this.text = text;
+        this.cardText = text;
     }
 }

@@ -109,7 +109,7 @@ public class Timeline extends XmlModel implements Serializable {
 					{
 						if (parser.getName().equals("count"))
 			            {
-			                String countTemp = readXml(parser);
+			                String countTemp = readText(parser);
 			                // Empty count text is read as 0.
 			                if(countTemp.equals("") || countTemp == null)
 			                    countTemp = "0";

@@ -515,4 +515,16 @@ public class User2 extends BaseModel implements Serializable, Cloneable {
     public String getStatusText() {
         return statusText;
     }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
 }

@@ -74,11 +74,11 @@ public class UserProfileResult extends XmlModel implements Serializable {
 			}
 
 		} catch (XmlPullParserException e) {
-			throw new NetworkException2(langId, e);
+			throw new NetworkException2(rawText, e);
 		} catch (IOException e) {
-			throw new NetworkException2(langId, e);
+			throw new NetworkException2(rawText, e);
 		} catch (ParseException e) {
-			throw new NetworkException2(langId, e);
+			throw new NetworkException2(rawText, e);
 		} finally {
 			// Cleared even on failure, so a new parser must be in place before the next parse.
 			parser = null;

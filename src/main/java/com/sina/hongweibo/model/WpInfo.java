@@ -76,9 +76,9 @@ public class WpInfo extends XmlModel implements Serializable {
 				}
 			}
 		} catch (XmlPullParserException xppe) {
-			throw new NetworkException2(content, xppe);
+			throw new NetworkException2(rawText, xppe);
 		} catch (IOException ioe) {
-			throw new NetworkException2(content, ioe);
+			throw new NetworkException2(rawText, ioe);
 		} finally {
 			// Also runs on the early return, so no parser reference is kept after any exit.
 			parser = null;

@@ -46,6 +46,10 @@ public class XmlInfoList extends XmlModel implements Serializable {
         super(xml);
     }
 
+    public XmlInfoList(XmlPullParser xml) {
+        super(xml);
+    }
+
     public XmlInfoList parseText(String xml) throws NetworkException2 {
         // A new list on every call, so the items from an earlier parse are discarded rather than
         // merged.
@@ -64,7 +68,9 @@ public class XmlInfoList extends XmlModel implements Serializable {
     }
 
     public XmlInfoList parseXml(XmlPullParser xml) {
-        return null;
+        this.infoList = new ArrayList();
+        this.parser = xml;
+        return parseDocument();
     }
 
     /**

@@ -73,7 +73,7 @@ public class XmlResponse extends XmlModel implements Serializable {
         }
 
         document = new XmlInfoList(parser);
-        count = document.count;
+        count = document.total;
         return this;
     }
 

@@ -46,7 +46,7 @@ class LocationReportTask extends AsyncTask<Void, Object, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            return sendIfPresent(owner.getWifiMacs(), owner.getCellIds())
+            return sendIfPresent(owner.collectWifiTowers(), owner.collectCellTowers())
                     && locationHolder.isValid();
         } catch (JSONException e) {
             AppUtils.logMessage(e.toString());

@@ -1,11 +1,11 @@
 package com.sina.hongweibo.util;
 
 /**
- * Callback with one hook for success and one for failure.
+ * Callback told when a location run starts and when it stops.
  */
 public abstract interface StatusListener {
 
-    void onSuccess();
+    void onStart();
 
-    void onFailure();
+    void onStop();
 }

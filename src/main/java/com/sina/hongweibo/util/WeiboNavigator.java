@@ -15,8 +15,8 @@ import com.sina.hongweibo.net.NetworkUtils;
 public class WeiboNavigator {
    public static void openReportPage(Context context, String rid) {
       String pageUrl = "http://m.weibo.cn/report?rid=%s&uid=%s&entry=client&sinainternalbrowser=topnav";
-      // Dereferences AppConfig.currentUser, so a current user must be set before calling.
-      String actualUrl = String.format(pageUrl, new Object[]{rid, AppConfig.currentUser.uid});
+      // Dereferences AppConfig.currentConfig, so a current user must be set before calling.
+      String actualUrl = String.format(pageUrl, new Object[]{rid, AppConfig.currentConfig.uid});
       Bundle params = new Bundle();
       String title = context.getString(2131558816);
       params.putString("interest_title", title);
@@ -181,7 +181,7 @@ public class WeiboNavigator {
          if (upperUrl.startsWith("HTTP://") || upperUrl.startsWith("HTTPS://")) {
             Bundle bundle = new Bundle();
             if (params.contains("gsid")) {
-               String sessionId = AppConfig.currentUser.sessionId;
+               String sessionId = AppConfig.currentConfig.gsid;
                bundle.putString("gsid", sessionId);
             }
 

@@ -42,9 +42,9 @@ import com.sina.hongweibo.appmarket.util.PackageUtil;
 import com.sina.hongweibo.appmarket.util.ResourceHelper;
 import com.sina.hongweibo.appmarket.util.StringUtil;
 import com.sina.hongweibo.appmarket.widget.BounceScaleAnimation;
-import com.sina.hongweibo.appmarket.widget.MarketTitleItemListener;
+import com.sina.hongweibo.appmarket.widget.ItemStateProvider;
 import com.sina.hongweibo.appmarket.widget.TitleBar;
-import com.sina.hongweibo.utils.AppUtils;
+import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.Constants;
 
 import java.io.UnsupportedEncodingException;
@@ -94,7 +94,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     private ImageView appIcon;
     private TextView appName;
     private ImageView iconView;
-    private MarketTitleItemListener titleBarListener = new AppDetailListener(this);
+    private ItemStateProvider titleBarListener = new AppDetailListener(this);
     private TextView languageText;
     private TextView likeCount;
     private ImageButton likeButton;
@@ -234,7 +234,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
                     // not expected to carry those two values.
                     if (this.appInfo != null) {
                         info.setCategoryId(this.appInfo.getCategoryId());
-                        info.setStatus(this.appInfo.getStatus());
+                        info.setSortIndex(this.appInfo.getSortIndex());
                         count = 1;
                     }
                     this.appInfo = info;
@@ -562,8 +562,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         // The preview thumbnails and the screenshot list are filled only on the first bind, from
         // the space-separated URL strings in the detail.
         if (this.loadedScreenshots == null || this.loadedScreenshots.length == 0) {
-            if (!StringUtil.isEmpty(this.appInfo.getPreviewUrls())) {
-                String[] temp = this.appInfo.getPreviewUrls().split(" ");
+            if (!StringUtil.isEmpty(this.appInfo.getScreenshotsUrlS())) {
+                String[] temp = this.appInfo.getScreenshotsUrlS().split(" ");
                 if (temp == null || temp.length == 0) {
                     this.screenshotScroll.setVisibility(8);
                     this.dividerView.setVisibility(8);
@@ -575,24 +575,24 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
                 this.dividerView.setVisibility(8);
             }
         }
-        if ((this.screenshotUrls == null || this.screenshotUrls.length == 0) && !StringUtil.isEmpty(this.appInfo.getScreenshotUrls())) {
-            this.screenshotUrls = this.appInfo.getScreenshotUrls().split(" ");
+        if ((this.screenshotUrls == null || this.screenshotUrls.length == 0) && !StringUtil.isEmpty(this.appInfo.getScreenshotsUrl())) {
+            this.screenshotUrls = this.appInfo.getScreenshotsUrl().split(" ");
         }
         updateLikeButton(true);
         this.appName.setText(this.appInfo.getName());
-        this.downloadsText.setText(formatDownloadCount(this.appInfo.getDownloadCount()));
-        this.versionText.setText(getResources().getString(R.string.app_detail_version) + this.appInfo.getVersion());
+        this.downloadsText.setText(formatDownloadCount(this.appInfo.getDownloadTimes()));
+        this.versionText.setText(getResources().getString(R.string.app_detail_version) + this.appInfo.getVersionName());
         this.developerText.setText(getResources().getString(R.string.app_detail_developer) + this.appInfo.getDeveloper());
         this.dateText.setText(getResources().getString(R.string.app_detail_date) + StringUtil.formatDate(this.appInfo.getUpdateTime()));
         String language = StringUtil.isEmpty(this.appInfo.getLanguage()) ? "未知" : this.appInfo.getLanguage();
         this.languageText.setText(getResources().getString(R.string.app_detail_language) + language);
-        this.categoryText.setText(getResources().getString(R.string.app_detail_category) + this.appInfo.getCategory());
+        this.categoryText.setText(getResources().getString(R.string.app_detail_category) + this.appInfo.getCategoryName());
         this.ratingText.setText(getResources().getString(R.string.app_detail_rating) + this.appInfo.getRating());
         this.tagText.setText(StringUtil.formatSize(this.appInfo.getSize()));
         collapseDescription();
         this.descText.setText(this.appInfo.getDescription());
         // Any non-zero subscribe state checks the box.
-        this.subscribeCheck.setChecked(this.appInfo.getSubscribeState() != 0);
+        this.subscribeCheck.setChecked(this.appInfo.getIsAutoWeibo() != 0);
         // For this app's own package the like and subscribe controls are hidden and the official
         // block is shown.
         if ("com.sina.hongweibo".equalsIgnoreCase(this.appInfo.getPackageName())) {
@@ -657,7 +657,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         }
         RequestTask task = new RequestTask(this, new AppDetailParser(this));
         task.setTaskId("1");
-        task.setResultListener(this);
+        task.setListener(this);
         ParamMap params = new ParamMap();
         params.put("url", url);
         params.put("httpmethod", "GET");
@@ -693,7 +693,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
             }
             RequestTask task = new RequestTask(this, new SearchResultParser());
             task.setTaskId("2");
-            task.setResultListener(this);
+            task.setListener(this);
             ParamMap params = new ParamMap();
             params.put("url", url);
             params.put("httpmethod", "GET");
@@ -704,17 +704,17 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     private void toggleLike() {
         // The like is toggled locally and written to the cache before the request is sent. Without
         // a current config it stays local only.
-        int previousLike = this.appInfo.getLikeState();
+        int previousLike = this.appInfo.getIsLike();
         if (previousLike == 0) {
-            this.appInfo.setLikeState(1);
+            this.appInfo.setIsLike(1);
             this.appInfo.setLikes(this.appInfo.getLikes() + 1);
             updateLikeButton(false);
         } else {
-            this.appInfo.setLikeState(0);
+            this.appInfo.setIsLike(0);
             this.appInfo.setLikes(this.appInfo.getLikes() - 1);
             updateLikeButton(false);
         }
-        this.appCache.updateLikes(this.appInfo.getId(), this.appInfo.getLikeState(), this.appInfo.getLikes());
+        this.appCache.updateLikes(this.appInfo.getAppId(), this.appInfo.getIsLike(), this.appInfo.getLikes());
         if (AppConfig.currentConfig != null) {
             String url = null;
             // like=0 is sent only when the previous state was 1. Any other previous state sends
@@ -726,7 +726,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
             }
             RequestTask task = new RequestTask(this, new ActionResultParser());
             task.setTaskId("3");
-            task.setResultListener(this);
+            task.setListener(this);
             ParamMap params = new ParamMap();
             params.put("url", url);
             params.put("httpmethod", "GET");
@@ -755,7 +755,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void updateLikeButton(boolean initNull) {
-        if (this.appInfo.getLikeState() == 1) {
+        if (this.appInfo.getIsLike() == 1) {
             this.likeButton.setBackgroundDrawable(ResourceHelper.getThemeDrawable(this, R.drawable.like_button_bg));
         } else {
             this.likeButton.setBackgroundDrawable(ResourceHelper.getThemeDrawable(this, R.drawable.unlike_button_bg));
@@ -798,11 +798,11 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     final void handleStatus() {
-        LogUtil.debug("AppDetailActivity", "getStatus():" + this.appInfo.getStatus());
+        LogUtil.debug("AppDetailActivity", "getStatus():" + this.appInfo.getSortIndex());
         // Statuses -1, 3, 4 and 9 first check for a pending task update and then show the same
         // install action as 7 and 8. Status 0 and any unknown value leave the action area as it
         // is.
-        switch (this.appInfo.getStatus()) {
+        switch (this.appInfo.getSortIndex()) {
             case -1:
             case 3:
             case 4:
@@ -834,7 +834,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         this.statusButton.setVisibility(8);
         // Status 8 turns the action into "open" and clears the subscribe check box. Every other
         // status routed here shows "install".
-        if (this.appInfo.getStatus() == 8) {
+        if (this.appInfo.getSortIndex() == 8) {
             this.actionText.setText(R.string.action_open);
             this.subscribeCheck.setChecked(false);
         } else {
@@ -869,7 +869,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         if (this.appInfo != null && !this.dataRequested) {
             this.dataRequested = true;
             com.sina.hongweibo.appmarket.data.AppDetail original = new com.sina.hongweibo.appmarket.data.AppDetail();
-            original.setId(this.appInfo.getId());
+            original.setAppId(this.appInfo.getAppId());
             original.setPackageName(this.appInfo.getPackageName());
             original.setVersionCode(this.appInfo.getVersionCode());
             new InstallAsyncTask(this, original).execute(new ParamMap[0]);
@@ -890,7 +890,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         if (this.appInfo != null) {
             Intent intent = new Intent();
             intent.putExtra("appid", this.appId);
-            intent.putExtra("islike", this.appInfo.getLikeState());
+            intent.putExtra("islike", this.appInfo.getIsLike());
             intent.putExtra("likes", this.appInfo.getLikes());
             setResult(1, intent);
         }

@@ -23,7 +23,7 @@ class AppListStatusReceiver extends AppListReceiver{
            for(int i=0; i<count; i++){
                AppItem appInfo = items.get(i);
                if(appInfo.getPackageName().equalsIgnoreCase(packageName)){
-                   appInfo.setStatus(state);
+                   appInfo.setSortIndex(state);
                    activity.adapter.notifyDataSetChanged();
                    return;
                }
@@ -38,7 +38,7 @@ class AppListStatusReceiver extends AppListReceiver{
            for(int i=0; i<count; i++){
                AppItem appInfo = items.get(i);
                if(appInfo.getAppId() == appId){
-                   appInfo.setStatus(type);
+                   appInfo.setSortIndex(type);
                    appInfo.setFilePath(filePath);
                    appInfo.setPackageName(packageName);
                    activity.adapter.notifyDataSetChanged();
@@ -55,7 +55,7 @@ class AppListStatusReceiver extends AppListReceiver{
             for(int i=0; i<count; i++){
                 AppItem appInfo = items.get(i);
                 if(appInfo.getAppId() == appId){
-                    appInfo.setStatus(type);
+                    appInfo.setSortIndex(type);
                    activity.adapter.notifyDataSetChanged();
                     return;
                 }

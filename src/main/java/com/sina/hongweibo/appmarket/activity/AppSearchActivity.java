@@ -163,7 +163,7 @@ public class AppSearchActivity extends MarketBaseActivity implements View.OnClic
             return;
         }
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-            if (NetworkUtils.isOnline(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 requestPage(currentPage + 1);
             }
         }

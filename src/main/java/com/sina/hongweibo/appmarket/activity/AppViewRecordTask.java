@@ -18,7 +18,7 @@ class AppViewRecordTask extends ResultTask {
     }
 
     protected TaskResult recordView(ParamMap... args) {
-        activity.appCache.recordView(activity.appInfo);
+        activity.appCache.saveAppDetail(activity.appInfo);
         return null;
     }
 }

@@ -337,7 +337,7 @@ public class ApplicationsListActivity extends MarketBaseActivity implements
 		}
 	}
 
-	private void loadPage(int pageIndex) {
+	void loadPage(int pageIndex) {
 		// Example: page 3 gives offset (3 - 1) * 10 = 20, which asks for items 20 to 29.
 		int offset = (pageIndex - 1) * 10;
 		try {

@@ -27,7 +27,7 @@ public class BigPicActivity extends MarketBaseActivity implements
 		View.OnClickListener {
 	private ViewPager viewPager;
 	CirclePageIndicator indicator;
-	ArrayList pageViews;
+	ArrayList<View> pageViews;
 	private int position;
 	private String[] urls;
 
@@ -89,7 +89,7 @@ public class BigPicActivity extends MarketBaseActivity implements
 			LogUtil.logError("getdefault pic oom error", oe.getMessage());
 		}
 		
-		pageViews = new ArrayList();
+		pageViews = new ArrayList<View>();
 		
 		for (String url : urls) {
 			LogUtil.debug("BigPicActivity", "url :" + url);

@@ -1,6 +1,8 @@
 package com.sina.hongweibo.appmarket.activity;
 
 import android.content.Intent;
+
+import com.sina.hongweibo.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -24,6 +24,6 @@ class DownloadClickListener implements View.OnClickListener {
         intent.putExtra("com_sina_appmarket_downloadjob_key", job);
         intent.setAction("com_sina_appmarket_startservice_start_job");
         activity.startService(intent);
-        activity.titleBar.refresh();
+        activity.titleBar.showBadge();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.AppListAdapter3;
 import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 import com.sina.hongweibo.appmarket.data.UpdateDao;

@@ -167,14 +167,14 @@ public class DownloadMainActivity extends MarketBaseFragmentActivity {
 	}
 	
 	private void setupPager() {
-		List<Fragment> fragments = new ArrayList<Fragment>();
+		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		DownloadListFragment2 hasDownloaded = new DownloadListFragment2();
 		DownloadListFragment updateApps = new DownloadListFragment();
 		// Adding order fixes the tab indices, and the titles below must follow the same order.
 		fragments.add(hasDownloaded);
 		fragments.add(updateApps);
 		
-		List<String> titles = new ArrayList<String>();
+		ArrayList<String> titles = new ArrayList<String>();
 		titles.add(this.getString(R.string.xmt_downloading_tab));
 		titles.add(this.getString(R.string.xmt_update_tab));
 		

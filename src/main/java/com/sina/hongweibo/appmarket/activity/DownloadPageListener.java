@@ -12,7 +12,7 @@ public class DownloadPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.pagerAdapter.setCurrentPage(position);
+        activity.pagerAdapter.showFragment(position);
     }
 
     @Override

@@ -29,7 +29,7 @@ class DownloadReceiver extends BroadcastReceiver {
         if ("com_sina_appmarket_date_chanaged".equals(action)
                 || "action_broadcast_appmarket_data_changed".equals(action)) {
             fragment.refreshData();
-            ((DownloadMainActivity) fragment.getActivity()).dispatchLoad();
+            ((DownloadMainActivity) fragment.getActivity()).updateBadges();
         } else {
             if ("action_broadcast_download_start".equals(action)) {
                 DownloadStatus = 1;
@@ -66,7 +66,7 @@ class DownloadReceiver extends BroadcastReceiver {
                     fragment.adapter.notifyDataSetChanged();
                 }
             }
-            ((DownloadMainActivity) fragment.getActivity()).dispatchLoad();
+            ((DownloadMainActivity) fragment.getActivity()).updateBadges();
         }
     }
 }

@@ -24,7 +24,7 @@ class DownloadStateReceiver extends BroadcastReceiver {
         if ("com_sina_appmarket_date_chanaged".equals(action) ||
                 "action_broadcast_appmarket_data_changed".equals(action)) {
             fragment.loadApps();
-            ((DownloadMainActivity) fragment.getActivity()).dispatchLoad();
+            ((DownloadMainActivity) fragment.getActivity()).updateBadges();
             return;
         } else if ("action_broadcast_download_start".equals(action)) {
             status = 1;
@@ -42,12 +42,12 @@ class DownloadStateReceiver extends BroadcastReceiver {
         for (int i = 0; i < size; i++) {
             AppUpdateInfo appInfo = (AppUpdateInfo) fragment.apps.get(i);
             if (appInfo.getAppId() == job.getAppId()) {
-                appInfo.setStatus(status);
+                appInfo.setSortIndex(status);
                 appInfo.setFilePath(job.getFilePath());
                 appInfo.setProgress(job.getTempSize());
                 fragment.appAdapter.notifyDataSetChanged();
             }
         }
-        ((DownloadMainActivity) fragment.getActivity()).dispatchLoad();
+        ((DownloadMainActivity) fragment.getActivity()).updateBadges();
     }
 }

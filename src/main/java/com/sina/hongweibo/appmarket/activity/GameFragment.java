@@ -168,7 +168,7 @@ public class GameFragment extends LazyLoadFragment
     public void onScroll(AbsListView abslistview, int i, int j, int k) {
         if (!adapter.isLoading() && !adapter.isFinished() && adapter
                 .getItemCount() < adapter.getTotalCount() && i + j == k && NetworkUtils
-                .isConnected(getActivity())) {
+                .isNetworkAvailable(getActivity())) {
             loadPage(currentPage + 1);
         }
     }

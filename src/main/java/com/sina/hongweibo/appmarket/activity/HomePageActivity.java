@@ -157,7 +157,7 @@ public class HomePageActivity extends MarketBaseFragmentActivity {
 
 	private void setupPager() {
 
-		List<Fragment> fragments = new ArrayList<Fragment>();
+		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		RecommendFragment recommendFragment = new RecommendFragment();
 		CategoryFragment categoryFragment = new CategoryFragment();
 		GameFragment gameFragment = new GameFragment();
@@ -167,7 +167,7 @@ public class HomePageActivity extends MarketBaseFragmentActivity {
 		// Adding order fixes indices 0 to 2, matching the range checks against 3.
 		fragments.add(gameFragment);
 		
-		List<String> titles = new ArrayList<String>();
+		ArrayList<String> titles = new ArrayList<String>();
 		titles.add(this.getString(R.string.xmt_top_application2));
 		titles.add(this.getString(R.string.xmt_top_application3));
 		titles.add(this.getString(R.string.xmt_top_application4));

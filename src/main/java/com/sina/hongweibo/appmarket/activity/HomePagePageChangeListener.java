@@ -19,6 +19,6 @@ public class HomePagePageChangeListener implements ViewPager.OnPageChangeListene
 
     @Override
     public void onPageSelected(int i) {
-        activity.pagerAdapter.setSelectedPage(i);
+        activity.pagerAdapter.showFragment(i);
     }
 }

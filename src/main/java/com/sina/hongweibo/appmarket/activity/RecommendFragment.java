@@ -73,7 +73,7 @@ public class RecommendFragment extends LazyLoadFragment
             loadTask.cancel(true);
         }
         if (adapter != null) {
-            adapter.updateFooter();
+            adapter.recycleBitmaps();
         }
         super.onDestroy();
     }
@@ -151,7 +151,7 @@ public class RecommendFragment extends LazyLoadFragment
                     for (int k1 = 0; k1 < j1; k1++) {
                         RecommendApp recommendapp = (RecommendApp) list.get(k1);
                         if (recommendapp.getAppId() == l) {
-                            recommendapp.setLiked(k);
+                            recommendapp.setIsLike(k);
                             recommendapp.setLikes(i1);
                             adapter.notifyDataSetChanged();
                             break;
@@ -222,7 +222,7 @@ public class RecommendFragment extends LazyLoadFragment
     public void onScroll(AbsListView abslistview, int i, int j, int k) {
         if (!adapter.isLoading() && !adapter.isFinished() && adapter
                 .getItemCount() < adapter.getRemainingCount() && i + j == k && NetworkUtils
-                .isConnected(getActivity())) {
+                .isNetworkAvailable(getActivity())) {
             loadPage(currentPage + 1);
         }
     }

@@ -23,8 +23,8 @@ class RecommendReceiver extends AppListReceiver {
             for (int l = 0; l < k; l++) {
                 RecommendApp recommendapp = (RecommendApp) list.get(l);
                 if (recommendapp.getAppId() == i) {
-                    recommendapp.setStatus(j);
-                    recommendapp.setLocalPath(s);
+                    recommendapp.setSortIndex(j);
+                    recommendapp.setFilePath(s);
                     recommendapp.setVersionName(s1);
                     fragment.adapter.notifyDataSetChanged();
                     break;
@@ -41,7 +41,7 @@ class RecommendReceiver extends AppListReceiver {
             for (int l = 0; l < k; l++) {
                 RecommendApp recommendapp = (RecommendApp) list.get(l);
                 if (recommendapp.getAppId() == i) {
-                    recommendapp.setStatus(j);
+                    recommendapp.setSortIndex(j);
                     fragment.adapter.notifyDataSetChanged();
                     break;
                 }
@@ -57,7 +57,7 @@ class RecommendReceiver extends AppListReceiver {
             for (int k = 0; k < j; k++) {
                 RecommendApp recommendapp = (RecommendApp) list.get(k);
                 if (recommendapp.getPackageName().equalsIgnoreCase(s)) {
-                    recommendapp.setStatus(i);
+                    recommendapp.setSortIndex(i);
                     fragment.adapter.notifyDataSetChanged();
                     break;
                 }

@@ -58,13 +58,13 @@ public class AppListAdapter3 extends BaseAdapter {
         
         View view = convertView;
         if (view == null) {
-            if (item.getUpdateDetail() != null && item.getUpdateDetail().length() > 0)
+            if (item.getUpdateInfo() != null && item.getUpdateInfo().length() > 0)
                 view = createAppItemView();
             else
                 view = createSimpleItemView();
         }
         
-        if (item.getUpdateDetail() != null && item.getUpdateDetail().length() > 0) {
+        if (item.getUpdateInfo() != null && item.getUpdateInfo().length() > 0) {
             if (!(view.getTag() instanceof ExpandedViewHolder))
                 view = createAppItemView();            
             bindAppItem(item, view);
@@ -91,7 +91,7 @@ public class AppListAdapter3 extends BaseAdapter {
         holder.titleView = (TextView)view.findViewById(R.id.app_item_title);
         holder.sizeView = (TextView)view.findViewById(R.id.app_item_size);
         holder.detailLayout = (LinearLayout)view.findViewById(R.id.app_item_detail_layout);
-        holder.speedView = (TextView)view.findViewById(R.id.app_item_speed);
+        holder.subtitleView = (TextView)view.findViewById(R.id.app_item_speed);
         holder.detailView = (TextView)view.findViewById(R.id.app_item_detail);
         holder.statusView = (TextView)view.findViewById(R.id.app_detail_show);
         holder.actionLayout = (LinearLayout)view.findViewById(R.id.download_progress_layout);
@@ -126,11 +126,11 @@ public class AppListAdapter3 extends BaseAdapter {
         
         // size && version
         String size = AppUtils.formatSize(item.getSize());
-        String version = item.getVersion();
+        String version = item.getVersionName();
         holder.sizeView.setText(size+"   "+version);
         
         // detail
-        holder.detailView.setText(item.getUpdateDetail());   
+        holder.detailView.setText(item.getUpdateInfo());   
         
         // action
         holder.statusView.setOnClickListener(new DetailShowClickListener(this, holder));
@@ -141,13 +141,13 @@ public class AppListAdapter3 extends BaseAdapter {
         holder.button.setShadowLayer(0, 0, 0, 0);
         holder.button.setBackgroundDrawable(ResourceHelper.getThemeDrawable(context, R.drawable.bg_secondary_button));
         holder.button.setEnabled(true);
-        if (item.getStatus() == 1
-                || item.getStatus() == 2) {
+        if (item.getSortIndex() == 1
+                || item.getSortIndex() == 2) {
             holder.button.setEnabled(false);
             holder.button.setText(R.string.app_item_status_installed);
             holder.button.setTextColor(context.getResources().getColor(R.color.install_text));
             holder.button.setBackgroundResource(R.color.bg_cancel_download);
-        } else if (item.getStatus() == 5) {
+        } else if (item.getSortIndex() == 5) {
             holder.button.setBackgroundResource(R.drawable.pink_btn);
             holder.button.setTextColor(0xFFFFFFFF);
             holder.button.setShadowLayer(1, 0, -1, context.getResources().getColor(R.color.pink_btn_shadow));
@@ -192,7 +192,7 @@ public class AppListAdapter3 extends BaseAdapter {
         
         // size && version
         String size = AppUtils.formatSize(item.getSize());
-        String version = item.getVersion();
+        String version = item.getVersionName();
         holder.subtitleView.setText(size+"   "+version);
         
         // button
@@ -200,13 +200,13 @@ public class AppListAdapter3 extends BaseAdapter {
         holder.button.setShadowLayer(0, 0, 0, 0);
         holder.button.setBackgroundDrawable(ResourceHelper.getThemeDrawable(context, R.drawable.bg_secondary_button));
         holder.button.setEnabled(true);
-        if (item.getStatus() == 1
-                || item.getStatus() == 2) {
+        if (item.getSortIndex() == 1
+                || item.getSortIndex() == 2) {
             holder.button.setEnabled(false);
             holder.button.setText(R.string.app_item_status_installed);
             holder.button.setTextColor(context.getResources().getColor(R.color.install_text));
             holder.button.setBackgroundResource(R.color.bg_cancel_download);
-        } else if (item.getStatus() == 5) {
+        } else if (item.getSortIndex() == 5) {
             holder.button.setBackgroundResource(R.drawable.pink_btn);
             holder.button.setTextColor(0xFFFFFFFF);
             holder.button.setShadowLayer(1, 0, -1, context.getResources().getColor(R.color.pink_btn_shadow));
@@ -222,7 +222,7 @@ public class AppListAdapter3 extends BaseAdapter {
         view.setBackgroundDrawable(ResourceHelper.getThemeDrawable(context, R.drawable.white_bg_selector));
         holder.titleView.setTextColor(ResourceHelper.getThemeInt(context, R.color.app_item_title));
         holder.sizeView.setTextColor(ResourceHelper.getThemeInt(context, R.color.app_item_subtitle));
-        holder.speedView.setTextColor(ResourceHelper.getThemeInt(context, R.color.app_item_subtitle));
+        holder.subtitleView.setTextColor(ResourceHelper.getThemeInt(context, R.color.app_item_subtitle));
         holder.detailView.setTextColor(ResourceHelper.getThemeInt(context, R.color.app_item_subtitle));
         holder.statusView.setTextColor(ResourceHelper.getThemeInt(context, R.color.app_item_subtitle));
         holder.button.setTextColor(ResourceHelper.getThemeInt(context, R.color.button_update_text));
@@ -238,7 +238,7 @@ public class AppListAdapter3 extends BaseAdapter {
     }
     
     // start download
-    private void startDownload(AppUpdateInfo item) {
+    final void startDownload(AppUpdateInfo item) {
         DownloadInfo downloadInfo = new DownloadInfo(item);
         downloadInfo.updateProgress(LaunchHandler.launchSource, 
                 24, false);
@@ -257,7 +257,7 @@ public class AppListAdapter3 extends BaseAdapter {
             DownloadInfo downloadInfo = new DownloadInfo();
             downloadInfo.setAppId(item.getAppId());
             downloadInfo.setStatus(3);
-            item.setStatus(3);
+            item.setSortIndex(3);
             dbManager.update(downloadInfo);
             notifyDataSetChanged();
         }

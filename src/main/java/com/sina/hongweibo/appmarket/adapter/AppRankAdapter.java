@@ -110,7 +110,7 @@ public class AppRankAdapter extends BaseListAdapter {
 
         RecommendApp item = (RecommendApp) items
                 .get(position);
-        holder.titleText.setText(item.getTitle());
+        holder.titleText.setText(item.getName());
         holder.sizeText.setText(AppUtils.formatSize(item.getSize()));
 
         String sLikeCount;
@@ -137,7 +137,7 @@ public class AppRankAdapter extends BaseListAdapter {
             holder.portraitImage.setVisibility(View.VISIBLE);
         }
 
-        int style = item.getStyle();
+        int style = item.getSortIndex();
         if (style == 1 || style == 2) {
             // 按钮
             holder.downloadText.setText(R.string.recommend_paused);

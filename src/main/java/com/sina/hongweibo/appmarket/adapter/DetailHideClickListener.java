@@ -4,11 +4,11 @@ import android.view.View;
 
 class DetailHideClickListener implements View.OnClickListener {
     
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
     final ExpandedViewHolder holder;
     
-    DetailHideClickListener(AppUpdateListAdapter owner, ExpandedViewHolder holder) {
+    DetailHideClickListener(AppListAdapter3 owner, ExpandedViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 class DetailShowClickListener implements View.OnClickListener {
     
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
     final ExpandedViewHolder holder;
     
-    DetailShowClickListener(AppUpdateListAdapter owner, ExpandedViewHolder holder) {
+    DetailShowClickListener(AppListAdapter3 owner, ExpandedViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

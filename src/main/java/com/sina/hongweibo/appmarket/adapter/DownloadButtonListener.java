@@ -24,13 +24,13 @@ class DownloadButtonListener implements View.OnClickListener {
         if (action == 5) {
             if (!PackageUtil.installApk(job.getFilePath(), owner.context)) {
                 job.setStatus(3);
-                owner.downloadManager.saveJob(job);
+                owner.downloadManager.save(job);
                 owner.notifyDataSetChanged();
             }
         } else if (action == 6) {
             if (!PackageUtil.launchApp(job.getPackageName(), owner.context)) {
                 job.setStatus(3);
-                owner.downloadManager.saveJob(job);
+                owner.downloadManager.save(job);
                 owner.notifyDataSetChanged();
 
             }

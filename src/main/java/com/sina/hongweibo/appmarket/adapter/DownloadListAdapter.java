@@ -317,7 +317,7 @@ public class DownloadListAdapter extends BaseAdapter {
     /**
      * 开始下载
      */
-    private void startJob(DownloadInfo item) {
+    void startJob(DownloadInfo item) {
         // Records progress code 25 before handing the item to the service with the start-job
         // action.
         item.updateProgress(LaunchHandler.launchSource,
@@ -332,7 +332,7 @@ public class DownloadListAdapter extends BaseAdapter {
     /**
      * 暂停下载
      */
-    private void pauseJob(DownloadInfo item, int status) {
+    void pauseJob(DownloadInfo item, int status) {
         // Uses the same extra key as startJob but sends the pause-job action.
         Intent pauseIntent = new Intent();
         pauseIntent.putExtra("com_sina_appmarket_downloadjob_key", item);

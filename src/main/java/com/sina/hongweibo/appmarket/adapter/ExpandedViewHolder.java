@@ -20,9 +20,9 @@ class ExpandedViewHolder {
     public LinearLayout detailLayout;
     public LinearLayout actionLayout;
 
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
-    ExpandedViewHolder(AppUpdateListAdapter owner) {
+    ExpandedViewHolder(AppListAdapter3 owner) {
         this.owner = owner;
     }
 }

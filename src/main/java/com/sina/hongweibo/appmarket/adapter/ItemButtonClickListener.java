@@ -100,7 +100,7 @@ class ItemButtonClickListener implements View.OnClickListener {
                 // local change.
                 if (adapter.activity instanceof ApplicationsListActivity) {
                     ((ApplicationsListActivity) (adapter.activity))
-                            .dispatchLoad();
+                            .showBadge();
                 }
                 break;
             // Indexes 1, 2 and any unlisted value do nothing.

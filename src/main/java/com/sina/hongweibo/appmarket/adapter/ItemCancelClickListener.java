@@ -6,22 +6,22 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemCancelClickListener implements View.OnClickListener {
 
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
     final AppUpdateInfo item;
     
-    ItemCancelClickListener(AppUpdateListAdapter owner, AppUpdateInfo item) {
+    ItemCancelClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }
 
     /**
-     * Calls cancelApp with the entry captured at construction. Rebind the listener when the row's
+     * Calls startDownload with the entry captured at construction. Rebind the listener when the row's
      * entry changes.
      */
     @Override
     public void onClick(View v) {
-        owner.cancelApp(item);
+        owner.startDownload(item);
     }
     
 }

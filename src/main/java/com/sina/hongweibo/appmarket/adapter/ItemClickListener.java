@@ -37,8 +37,8 @@ class ItemClickListener implements View.OnClickListener {
             RecommendApp app = (RecommendApp) item;
 
             if (v.getId() == R.id.download) { // 第一：点击了下载按钮
-                LogUtil.debugDefault("onClick:" + app.getStyle());
-                switch (app.getStyle()) {
+                LogUtil.debugDefault("onClick:" + app.getSortIndex());
+                switch (app.getSortIndex()) {
                     case -1 :
                     case 3 :
                     case 4 :
@@ -66,9 +66,9 @@ class ItemClickListener implements View.OnClickListener {
                         downloadLayout
                                 .setBackgroundResource(R.color.recommend_downloadpaushed_nol);
                         downloadLayout.setOnClickListener(null);
-                        app.setStyle(1);
+                        app.setSortIndex(1);
                         if (adapter.activity instanceof HomePageActivity) {
-                            ((HomePageActivity) adapter.activity).dispatchLoad();
+                            ((HomePageActivity) adapter.activity).showBadge();
                         }
                     }
                         break;
@@ -76,13 +76,13 @@ class ItemClickListener implements View.OnClickListener {
                         if (!PackageUtil.installApk(
                                 app.getFilePath(),
                                 adapter.context)) {
-                            app.setStyle(7);
+                            app.setSortIndex(7);
                             adapter.notifyDataSetChanged();
                         }
                         break;
                     case 6 :
                         if (!PackageUtil.launchApp(app.getPackageName(), adapter.context)) {
-                            app.setStyle(7);
+                            app.setSortIndex(7);
                             adapter.notifyDataSetChanged();
                         }
                         break;

@@ -6,22 +6,22 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemDeleteClickListener implements View.OnClickListener {
     
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
     final AppUpdateInfo item;
     
-    ItemDeleteClickListener(AppUpdateListAdapter owner, AppUpdateInfo item) {
+    ItemDeleteClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }
     
     /**
-     * Makes the same cancelApp call as ItemCancelClickListener, using the entry fixed at
+     * Makes the same startDownload call as ItemCancelClickListener, using the entry fixed at
      * construction.
      */
     @Override
     public void onClick(View v) {
-        owner.cancelApp(item);
+        owner.startDownload(item);
     }
     
 }

@@ -6,11 +6,11 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemDownloadClickListener implements View.OnClickListener {
     
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
     final AppUpdateInfo item;
     
-    ItemDownloadClickListener(AppUpdateListAdapter owner, AppUpdateInfo item) {
+    ItemDownloadClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }

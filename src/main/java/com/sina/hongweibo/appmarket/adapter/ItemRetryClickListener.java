@@ -6,11 +6,11 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemRetryClickListener implements View.OnClickListener {
     
-    final AppUpdateListAdapter owner;
+    final AppListAdapter3 owner;
 
     final AppUpdateInfo item;
     
-    ItemRetryClickListener(AppUpdateListAdapter owner, AppUpdateInfo item) {
+    ItemRetryClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }

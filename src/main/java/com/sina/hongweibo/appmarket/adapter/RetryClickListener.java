@@ -22,6 +22,6 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.retryJob(job, position);
+        owner.pauseJob(job, position);
     }
 }

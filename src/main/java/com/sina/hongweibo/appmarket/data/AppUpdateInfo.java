@@ -11,6 +11,7 @@ public class AppUpdateInfo extends AppItem implements Serializable {
 	private String updateTime;
 	private String minVersion;
 	private String signature;
+	private long progress;
 
 	public void setUpdateInfo(String updateInfo) {
 		this.updateInfo = updateInfo;
@@ -44,4 +45,7 @@ public class AppUpdateInfo extends AppItem implements Serializable {
 		return signature;
 	}
 
+	public void setProgress(long progress) {
+		this.progress = progress;
+	}
 }

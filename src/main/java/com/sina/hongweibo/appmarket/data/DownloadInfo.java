@@ -18,6 +18,7 @@ public class DownloadInfo extends AppItem implements Serializable {
     private boolean paused;
     private String signature;
     private String sourceUrl;
+    private long fileSize;
 
     /**
      * Copies the listing fields of item. Status, sizes and progress fields start at their
@@ -108,5 +109,25 @@ public class DownloadInfo extends AppItem implements Serializable {
 
     public int getVersionCode2() {
         return versionCode2;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
     }
 }

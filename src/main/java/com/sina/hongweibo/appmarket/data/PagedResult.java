@@ -27,7 +27,7 @@ public class PagedResult {
 		return this.items;
 	}
 
-	public void setItems(ArrayList items) {
+	public void setItems(List items) {
 		this.items = items;
 	}
 
@@ -41,6 +41,14 @@ public class PagedResult {
 
 	public void setPageSize(int size) {
 		this.pageSize = size;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public int getTotalCount() {
+		return totalCount;
 	}
 
 	public void setTotalCount(int totalCount) {

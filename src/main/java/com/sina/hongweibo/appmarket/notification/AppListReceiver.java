@@ -123,7 +123,7 @@ public abstract class AppListReceiver extends
 			
 			if ("action_broadcast_download_finish"
 					.equals(action)) {
-				packageFilePath = data.getPackageFilePath();
+				packageFilePath = data.getFilePath();
 				downloadUrl = data.getDownloadUrl();
 				state = 5;
 				

@@ -38,19 +38,19 @@ public class PackageChangedReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-			PackageUtil.onPackageInstalled(context, packageName);
+			PackageUtil.addExtraApp(context, packageName);
 		} else if(Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			LogUtil.debug("PackageChangedReceiver", packageName + "is removed");
 			dataChangeType = 105;
 			state = 3;
-			PackageUtil.onPackageRemoved(packageName);
+			PackageUtil.removeExtraApp(packageName);
 		}
 		
 		LogUtil.debug("PackageChangedReceiver", packageName + " " + appId);
 		if(appId != -1) {
 			DownloadInfo downloadInfo = new DownloadInfo();
-			downloadInfo.setDownloadedSize(appId);
-			downloadInfo.setState(state);
+			downloadInfo.setAppId(appId);
+			downloadInfo.setSortIndex(state);
 			
 			dbManager.update(downloadInfo);
 		}

@@ -45,7 +45,7 @@ public class UpdateParser extends BaseParser {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 				AppUpdateInfo item = new AppUpdateInfo();
-				item.setId(jsonObj.optInt("id"));
+				item.setAppId(jsonObj.optInt("id"));
 				item.setName(jsonObj.optString("name"));
 				item.setIconUrl(jsonObj.optString("iconUrl"));
 				item.setUpdateInfo(jsonObj.optString("updateInfo"));

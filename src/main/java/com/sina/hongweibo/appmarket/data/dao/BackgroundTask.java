@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * AsyncTask-like base. Every instance shares one worker thread, so tasks run one at a time in the
  * order they were submitted.
  */
-public abstract class BackgroundTask {
+public abstract class BackgroundTask<Params, Progress, Result> {
     private static final BlockingQueue workQueue = new LinkedBlockingQueue();
     private static final ThreadFactory threadFactory = new NamedThreadFactory();
 
@@ -30,10 +30,10 @@ public abstract class BackgroundTask {
     protected void onPreExecute() {
     }
 
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
     }
 
-    protected void onProgressUpdate(Object... values) {
+    protected void onProgressUpdate(Progress... values) {
     }
 
     protected void onCancelled() {
@@ -54,7 +54,7 @@ public abstract class BackgroundTask {
         return future.cancel(mayInterruptIfRunning);
     }
 
-    public final BackgroundTask execute(Object... params) {
+    public final BackgroundTask execute(Params... params) {
         // Each instance runs at most once, and status only moves forward from PENDING to RUNNING
         // to FINISHED.
         if (status != TaskStatus.PENDING) {
@@ -77,7 +77,7 @@ public abstract class BackgroundTask {
         return this;
     }
 
-    protected final void publishProgress(Object... values) {
+    protected final void publishProgress(Progress... values) {
         // what 2 is the code TaskHandler sends to onProgressUpdate.
         handler.obtainMessage(2, new TaskMessage(this, values)).sendToTarget();
     }
@@ -87,10 +87,10 @@ public abstract class BackgroundTask {
         if (isCancelled()) {
             onPostExecute(null);
         } else {
-            onPostExecute(result);
+            onPostExecute((Result) result);
         }
         status = TaskStatus.FINISHED;
     }
 
-    protected abstract Object doInBackground(Object... params);
+    protected abstract Result doInBackground(Params... params);
 }

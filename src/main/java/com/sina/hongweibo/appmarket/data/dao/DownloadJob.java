@@ -46,7 +46,7 @@ public class DownloadJob {
     protected void updateProgress(long completedSize, long totalSize) {
 
         info.setTempSize(completedSize);
-        info.setTotalSize(totalSize);
+        info.setFileSize(totalSize);
         int status = 0;
         // Percent is 0 when the total is unknown and is capped at 100. For example, 512 of 2048
         // bytes gives 25.
@@ -69,14 +69,14 @@ public class DownloadJob {
     }
 
     protected void markReady() {
-        info.setStatusCode(1);
+        info.setStatus(1);
         if (listener != null) {
             listener.onReady(this);
         }
     }
 
     protected void markRunning() {
-        info.setStatusCode(2);
+        info.setStatus(2);
         if (listener != null) {
             listener.onRunning(this);
         }
@@ -84,14 +84,14 @@ public class DownloadJob {
 
     protected void markPaused() {
         LogUtil.debug("downloadJob", getInfo().getName() + getState() + ":" + "onJobpaused");
-        info.setStatusCode(9);
+        info.setStatus(9);
         if (listener != null) {
             listener.onPaused(this);
         }
     }
 
     protected void markFailed() {
-        info.setStatusCode(5);
+        info.setStatus(5);
         if (listener != null) {
             listener.onFailed(this);
         }
@@ -106,14 +106,14 @@ public class DownloadJob {
 
     protected void markCanceled() {
         LogUtil.debug("downloadJob", getInfo().getName() + getState() + ":" + "onTaskCanceled");
-        info.setStatusCode(3);
+        info.setStatus(3);
         if (listener != null) {
             listener.onCanceled(this);
         }
     }
 
     protected void markCompleted() {
-        info.setStatusCode(4);
+        info.setStatus(4);
         if (listener != null) {
             listener.onCompleted(this);
         }
@@ -135,7 +135,7 @@ public class DownloadJob {
                 isEqual = false;
             } else {
                 DownloadJob j = (DownloadJob) job;
-                if (j.getInfo().getId() != info.getId()) {
+                if (j.getInfo().getAppId() != info.getAppId()) {
                     isEqual = false;
                 }
             }
@@ -147,6 +147,6 @@ public class DownloadJob {
     @Override
     public int hashCode() {
         // Derived from the id alone, which keeps it consistent with equals.
-        return String.valueOf(info.getId()).hashCode();
+        return String.valueOf(info.getAppId()).hashCode();
     }
 }

@@ -378,7 +378,7 @@ public class DownloadManager2 {
         }
 
         for (DownloadJob j1 : (ArrayList<DownloadJob>) activeJobs) {
-            if (j1.getInfo().getId() == id) {
+            if (j1.getInfo().getAppId() == id) {
                 return j1.getInfo();
             }
         }

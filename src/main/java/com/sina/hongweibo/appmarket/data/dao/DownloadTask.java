@@ -92,7 +92,7 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
         }
     }
 
-    protected JobResult download(ParamMap... param) {
+    protected JobResult doInBackground(ParamMap... param) {
         do {
             if (isCancelled()) {
                 break;
@@ -285,7 +285,7 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
             try {
                 String tmp = String.format(
                         "http://api.appstore.example/sdk/downloadurl.php?gsid=%s&uid=%s&appID=%s&packageName=%s",
-                        AppConfig.account.gsid, AppConfig.account.uid
+                        AppConfig.currentConfig.gsid, AppConfig.currentConfig.uid
                                 , Integer.valueOf(this.info.getInfo().getAppId()), this.info.getInfo().getPackageName());
 
                 client = NetworkUtils.createHttpClient(this.context);
@@ -327,7 +327,7 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
 
     private void reportNotFound(String url) {
         RequestTask task = new RequestTask(context, null);
-        task.setResultListener((ResultListener) null);
+        task.setListener((ResultListener) null);
         String finalUrl = null;
         try {
             String encodeUrl = URLEncoder.encode(url, "utf-8");

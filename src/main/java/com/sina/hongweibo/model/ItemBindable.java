@@ -1,0 +1,4 @@
+package com.sina.hongweibo.model;
+
+public class ItemBindable implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.sina.hongweibo.model;
+
+public class LocationData implements java.io.Serializable {
+}

@@ -1,0 +1,755 @@
+package com.sina.hongweibo.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stands in for the servers the app talks to: the microblog API (Constants.apiBaseUrl), the upload
+ * (mss) API, the app market hosts and the version check. One HTTP server on 127.0.0.1 keeps the
+ * accounts, posts, comments, favourites, follows, groups, private messages and uploads in memory
+ * and answers in the XML and JSON that the app's parsers read. Hosts with no setting in the app
+ * reach it through the JVM's http.proxyHost/http.proxyPort; it answers by the Host header.
+ * A sign-in with a new name opens that account; a wrong password is refused.
+ */
+public class ApiServer {
+	private static ApiServer running;
+
+	private final HttpServer server;
+	final Map<String, User> users = new LinkedHashMap<String, User>();
+	final Map<String, String> sessions = new HashMap<String, String>();
+	final List<Post> posts = new ArrayList<Post>();
+	final List<Comment> comments = new ArrayList<Comment>();
+	final List<Message> messages = new ArrayList<Message>();
+	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	private int nextId = 1000;
+	private static final String Constants_APP = "hongweibo";
+
+	static class User {
+		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "";
+		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
+		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
+		final Set<String> topics = new LinkedHashSet<String>();
+	}
+
+	static class Post {
+		String id, uid, text, pic, rootId, lat, lon;
+		long time;
+		boolean top;
+		final Set<String> likes = new LinkedHashSet<String>();
+	}
+
+	static class Comment {
+		String id, mid, uid, text, replyTo;
+		long time;
+	}
+
+	static class Message {
+		String id, from, to, text, fid;
+		long time;
+	}
+
+	static class Group {
+		String gid, owner, name;
+		final Set<String> members = new LinkedHashSet<String>();
+	}
+
+	public ApiServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	/**
+	 * Starts the stand-in (once) and points the app at it: Constants.apiBaseUrl, and the proxy
+	 * properties for the hosts written into the code.
+	 */
+	public static synchronized ApiServer start() throws Exception {
+		if (running == null) {
+			running = new ApiServer();
+			String port = String.valueOf(running.port());
+			Field base = Class.forName("com.sina.hongweibo.util.Constants").getField("apiBaseUrl");
+			base.set(null, "http://127.0.0.1:" + port);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", port);
+		}
+		return running;
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	// ---- HTTP ----
+
+	private void serve(HttpExchange ex) throws IOException {
+		String answer;
+		byte[] raw = null;
+		try {
+			Map<String, String> p = new HashMap<String, String>();
+			readParams(ex.getRequestURI().getRawQuery(), p);
+			byte[] body = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/")) {
+				readMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0], p);
+			} else if (body.length > 0) {
+				readParams(new String(body, StandardCharsets.UTF_8), p);
+			}
+			String host = ex.getRequestHeaders().getFirst("Host");
+			host = host == null ? "" : host.split(":")[0];
+			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/file/")) {
+				raw = uploads.get(path.substring(6));
+				answer = raw == null ? null : "";
+			} else {
+				synchronized (this) {
+					answer = answer(host, path, p);
+				}
+			}
+			if (answer == null) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+				return;
+			}
+		} catch (RuntimeException e) {
+			answer = error("-1", String.valueOf(e));
+		}
+		byte[] out = raw != null ? raw : answer.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+				: answer.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void readParams(String s, Map<String, String> p) {
+		if (s == null) {
+			return;
+		}
+		for (String kv : s.split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0) {
+				p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+						URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** Text parts become parameters; a file part is kept as an upload, its id under the part's name. */
+	private void readMultipart(byte[] body, String boundary, Map<String, String> p) {
+		String s = new String(body, StandardCharsets.ISO_8859_1);
+		String sep = "--" + boundary.replace("\"", "");
+		for (String part : s.split(sep)) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String h = part.substring(0, head);
+			int n = h.indexOf("name=\"");
+			if (n < 0) {
+				continue;
+			}
+			String name = h.substring(n + 6, h.indexOf('"', n + 6));
+			String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+			if (h.contains("filename=")) {
+				String fid = newId();
+				uploads.put(fid, bytes);
+				p.put(name, fid);
+			} else {
+				p.put(name, new String(bytes, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	// ---- answers ----
+
+	String answer(String host, String path, Map<String, String> p) {
+		if (path.contains("/mss/")) {
+			return mss(path, p);
+		}
+		if (host.contains("appmarket") || host.contains("appstore") || host.contains("apps.") || host.startsWith("market.")) {
+			return market(path, p);
+		}
+		String op = path.substring(path.lastIndexOf('/') + 1).replace(".php", "").replace(".json", "");
+		if (op.equals("login")) {
+			return login(p.get("u"), p.get("p"));
+		}
+		if (op.equals("version")) {
+			// no version newer than the one asking
+			return xml("<root><version>" + esc(p.getOrDefault("v", "")) + "</version><desc></desc><url></url><updatetype>0</updatetype></root>");
+		}
+		User me = users.get(sessions.get(p.get("gsid")));
+		if (me == null) {
+			return error("-100", "not signed in");
+		}
+		return api(op, me, p);
+	}
+
+	private String login(String name, String pass) {
+		if (name == null || name.length() == 0 || pass == null || pass.length() == 0) {
+			return error("-1005", "name and password are needed");
+		}
+		User u = null;
+		for (User each : users.values()) {
+			if (each.name.equals(name)) {
+				u = each;
+			}
+		}
+		if (u == null) {
+			u = new User();
+			u.uid = newId();
+			u.name = name;
+			u.pass = pass;
+			u.nick = name.contains("@") ? name.substring(0, name.indexOf('@')) : name;
+			users.put(u.uid, u);
+		} else if (!u.pass.equals(pass)) {
+			return error("-1005", "wrong password");
+		}
+		String gsid = "gs" + newId();
+		sessions.put(gsid, u.uid);
+		return xml("<user><gsid>" + gsid + "</gsid>" + userTags(u, u) + "</user>");
+	}
+
+	private String api(String op, User me, Map<String, String> p) {
+		String id = p.get("id");
+		Post post = id == null ? null : post(id);
+		int page = num(p.get("page"), 1), count = num(p.get("count"), 20);
+		if (op.equals("relogin")) {
+			return xml("<user><gsid>" + p.get("gsid") + "</gsid>" + userTags(me, me) + "</user>");
+		} else if (op.equals("user")) {
+			User u = p.containsKey("uid") && p.get("uid").length() > 0 ? users.get(p.get("uid")) : byNick(p.get("nick"));
+			return u == null ? error("-3", "no such user") : xml("<user>" + userTags(u, me) + "</user>");
+		} else if (op.equals("updateuser")) {
+			me.nick = p.getOrDefault("nick", me.nick);
+			me.gender = p.getOrDefault("gender", me.gender);
+			me.location = p.getOrDefault("location", me.location);
+			me.province = p.getOrDefault("province", me.province);
+			if (p.containsKey("pic")) {
+				me.portrait = fileUrl(p.get("pic"));
+			}
+			return ok("");
+		} else if (op.equals("remark")) {
+			me.remarks.put(p.get("uid"), p.getOrDefault("remark", ""));
+			return ok("");
+		} else if (op.equals("post") || op.equals("repost")) {
+			if (op.equals("post") && p.getOrDefault("content", "").trim().length() == 0 && !p.containsKey("pic")) {
+				return error("-2", "empty post");
+			}
+			if (op.equals("repost") && post == null) {
+				return error("-4", "no such post");
+			}
+			Post n = new Post();
+			n.id = newId();
+			n.uid = me.uid;
+			n.text = p.getOrDefault("content", "");
+			n.pic = p.get("pic");
+			n.lat = p.get("lat");
+			n.lon = p.get("lon");
+			n.time = System.currentTimeMillis();
+			if (post != null) {
+				n.rootId = post.rootId != null ? post.rootId : post.id;
+				if ("1".equals(p.get("comment"))) {
+					addComment(me, post, n.text, null);
+				}
+			}
+			posts.add(0, n);
+			return ok("<mblogid>" + n.id + "</mblogid><mid>" + n.id + "</mid>");
+		} else if (op.equals("comment")) {
+			if (post == null) {
+				return error("-4", "no such post");
+			}
+			Comment c = addComment(me, post, p.getOrDefault("content", ""), p.get("cid"));
+			if ("1".equals(p.get("repost"))) {
+				Post n = new Post();
+				n.id = newId();
+				n.uid = me.uid;
+				n.text = c.text;
+				n.rootId = post.rootId != null ? post.rootId : post.id;
+				n.time = c.time;
+				posts.add(0, n);
+			}
+			return ok("<mid>" + c.id + "</mid>");
+		} else if (op.equals("delpost")) {
+			if (post == null || !post.uid.equals(me.uid)) {
+				return error("-4", "no such post of yours");
+			}
+			posts.remove(post);
+			return ok("");
+		} else if (op.equals("delcomment")) {
+			for (Comment c : comments) {
+				if (c.id.equals(p.get("cid")) && (c.uid.equals(me.uid) || post(c.mid).uid.equals(me.uid))) {
+					comments.remove(c);
+					return ok("");
+				}
+			}
+			return error("-4", "no such comment");
+		} else if (op.equals("top")) {
+			if (post == null) {
+				return error("-4", "no such post");
+			}
+			post.top = "1".equals(p.get("on"));
+			return ok("");
+		} else if (op.equals("like")) {
+			if (post == null) {
+				return error("-4", "no such post");
+			}
+			if ("0".equals(p.get("on"))) {
+				post.likes.remove(me.uid);
+			} else {
+				post.likes.add(me.uid);
+			}
+			return ok("");
+		} else if (op.equals("timeline")) {
+			return timeline(select(me, p), p.get("maxid"), page, count);
+		} else if (op.equals("comments")) {
+			List<Comment> list = new ArrayList<Comment>();
+			for (Comment c : comments) {
+				Post of = post(c.mid);
+				boolean mine = "1".equals(p.get("box")) ? c.uid.equals(me.uid) : of != null && of.uid.equals(me.uid) && !c.uid.equals(me.uid);
+				if (id != null ? c.mid.equals(id) : mine) {
+					list.add(c);
+				}
+			}
+			StringBuilder sb = new StringBuilder("<comments><total>" + list.size() + "</total>");
+			for (Comment c : page(list, page, count)) {
+				sb.append(commentXml(c, me));
+			}
+			return xml(sb + "</comments>");
+		} else if (op.equals("reposts")) {
+			StringBuilder sb = new StringBuilder();
+			int n = 0;
+			for (Post r : posts) {
+				if (id != null && id.equals(r.rootId)) {
+					sb.append(n++ == 0 ? "" : ",").append(json("id", r.id, "text", r.text, "created_at", date(r.time))
+							.replace("}", ",\"user\":" + userJson(users.get(r.uid)) + "}"));
+				}
+			}
+			return "{\"total_number\":" + n + ",\"reposts\":[" + sb + "]}";
+		} else if (op.equals("likes")) {
+			StringBuilder sb = new StringBuilder();
+			int n = 0;
+			for (String uid : post == null ? new LinkedHashSet<String>() : post.likes) {
+				sb.append(n++ == 0 ? "" : ",").append("{\"user\":" + userJson(users.get(uid)) + "}");
+			}
+			return "{\"total_number\":" + n + ",\"users\":[" + sb + "]}";
+		} else if (op.equals("fav")) {
+			if (post == null) {
+				return error("-4", "no such post");
+			}
+			String favId = "f" + post.id;
+			me.favourites.put(post.id, favId);
+			return ok("<favid>" + favId + "</favid>");
+		} else if (op.equals("unfav")) {
+			return me.favourites.remove(id) == null ? error("-4", "not a favourite") : ok("");
+		} else if (op.equals("follow") || op.equals("unfollow") || op.equals("block") || op.equals("unblock") || op.equals("removefan")) {
+			for (String uid : p.getOrDefault("uid", "").split(",")) {
+				User u = users.get(uid);
+				if (u == null || u == me) {
+					return error("-3", "no such user");
+				}
+				if (op.equals("follow")) {
+					me.follows.add(uid);
+				} else if (op.equals("unfollow")) {
+					me.follows.remove(uid);
+				} else if (op.equals("removefan")) {
+					u.follows.remove(me.uid);
+				} else if (op.equals("block")) {
+					me.blocked.add(uid);
+					u.follows.remove(me.uid);
+				} else {
+					me.blocked.remove(uid);
+				}
+			}
+			return ok("");
+		} else if (op.equals("users")) {
+			// type 0: those the user follows; 1: the user's fans; 2: the blacklist; 3: all, by name;
+			// 4: not yet followed
+			User of = users.getOrDefault(p.get("uid"), me);
+			String type = p.getOrDefault("type", "0"), q = p.getOrDefault("q", "");
+			List<User> list = new ArrayList<User>();
+			for (User u : users.values()) {
+				boolean in = type.equals("1") ? u.follows.contains(of.uid) : type.equals("2") ? of.blocked.contains(u.uid)
+						: type.equals("3") ? u.nick.contains(q) : type.equals("4") ? u != me && !me.follows.contains(u.uid)
+						: of.follows.contains(u.uid);
+				if (in && (q.length() == 0 || u.nick.contains(q))) {
+					list.add(u);
+				}
+			}
+			String tag = p.getOrDefault("tag", "info");
+			StringBuilder sb = new StringBuilder("<" + tag + "list><count>" + list.size() + "</count><total>" + list.size() + "</total>");
+			for (User u : page(list, page, count)) {
+				sb.append("<" + tag + ">" + userTags(u, me) + "</" + tag + ">");
+			}
+			return xml(sb + "</" + tag + "list>");
+		} else if (op.equals("groups")) {
+			StringBuilder sb = new StringBuilder("<grouplist><count>" + groups.size() + "</count>");
+			for (Group g : groups.values()) {
+				if (g.owner.equals(me.uid)) {
+					sb.append("<group><gid>" + g.gid + "</gid><title>" + esc(g.name) + "</title><count>" + g.members.size()
+							+ "</count><ingroup>" + (g.members.contains(p.get("uid")) ? 1 : 0) + "</ingroup></group>");
+				}
+			}
+			return xml(sb + "</grouplist>");
+		} else if (op.equals("editgroup")) {
+			Group g = groups.get(p.get("gid"));
+			if (g == null) {
+				g = new Group();
+				g.gid = newId();
+				g.owner = me.uid;
+				groups.put(g.gid, g);
+			}
+			if ("1".equals(p.get("delete"))) {
+				groups.remove(g.gid);
+			} else if (p.containsKey("name")) {
+				g.name = p.get("name");
+			}
+			return ok("<gid>" + g.gid + "</gid>");
+		} else if (op.equals("setgroups")) {
+			List<String> gids = java.util.Arrays.asList(p.getOrDefault("gids", "").split(","));
+			for (Group g : groups.values()) {
+				if (g.owner.equals(me.uid)) {
+					if (gids.contains(g.gid)) {
+						g.members.add(p.get("uid"));
+					} else {
+						g.members.remove(p.get("uid"));
+					}
+				}
+			}
+			return ok("");
+		} else if (op.equals("sendmsg")) {
+			if (!users.containsKey(p.get("uid"))) {
+				return error("-3", "no such user");
+			}
+			Message m = new Message();
+			m.id = newId();
+			m.from = me.uid;
+			m.to = p.get("uid");
+			m.text = p.getOrDefault("content", "");
+			m.fid = p.get("fid");
+			m.time = System.currentTimeMillis();
+			messages.add(m);
+			return ok("<mid>" + m.id + "</mid>");
+		} else if (op.equals("messages")) {
+			String with = p.get("uid");
+			List<Message> list = new ArrayList<Message>();
+			for (int i = messages.size() - 1; i >= 0; i--) {
+				Message m = messages.get(i);
+				boolean mine = m.from.equals(me.uid) || m.to.equals(me.uid);
+				if (mine && (with == null || with.length() == 0 || m.from.equals(with) || m.to.equals(with))
+						&& (p.get("maxid") == null || p.get("maxid").length() == 0 || num(m.id, 0) < num(p.get("maxid"), 0))
+						&& (p.get("sinceid") == null || p.get("sinceid").length() == 0 || num(m.id, 0) > num(p.get("sinceid"), 0))) {
+					list.add(m);
+				}
+			}
+			StringBuilder sb = new StringBuilder("<messages><total>" + list.size() + "</total>");
+			for (Message m : page(list, page, count)) {
+				sb.append(messageXml(m, me));
+			}
+			return xml(sb + "</messages>");
+		} else if (op.equals("delmsg")) {
+			boolean gone = false;
+			for (Message m : new ArrayList<Message>(messages)) {
+				if ((m.from.equals(me.uid) || m.to.equals(me.uid)) && (m.id.equals(p.get("mid"))
+						|| p.get("mid") == null && (m.from.equals(p.get("uid")) || m.to.equals(p.get("uid"))))) {
+					gone |= messages.remove(m);
+				}
+			}
+			return gone ? ok("") : error("-4", "no such message");
+		} else if (op.equals("topic")) {
+			if ("0".equals(p.get("on"))) {
+				me.topics.remove(p.get("name"));
+			} else {
+				me.topics.add(p.get("name"));
+			}
+			return ok("<favid>" + esc(p.get("name")) + "</favid>");
+		} else if (op.equals("topics")) {
+			StringBuilder sb = new StringBuilder("<favhotwords><count>" + me.topics.size() + "</count>");
+			for (String t : me.topics) {
+				sb.append("<favhotword><favid>" + esc(t) + "</favid><favword>" + esc(t) + "</favword></favhotword>");
+			}
+			return xml(sb + "</favhotwords>");
+		} else if (op.equals("hotwords")) {
+			Map<String, Integer> words = new LinkedHashMap<String, Integer>();
+			for (Post each : posts) {
+				String[] parts = each.text.split("#");
+				for (int i = 1; i < parts.length; i += 2) {
+					words.put(parts[i], words.getOrDefault(parts[i], 0) + 1);
+				}
+			}
+			StringBuilder sb = new StringBuilder("<hotwords><count>" + words.size() + "</count>");
+			for (Map.Entry<String, Integer> w : words.entrySet()) {
+				sb.append("<item><word>" + esc(w.getKey()) + "</word><num>" + w.getValue() + "</num></item>");
+			}
+			return xml(sb + "</hotwords>");
+		} else if (op.equals("unread")) {
+			int fans = 0, cmts = 0, msgs = 0;
+			for (User u : users.values()) {
+				fans += u.follows.contains(me.uid) ? 1 : 0;
+			}
+			for (Comment c : comments) {
+				Post of = post(c.mid);
+				cmts += of != null && of.uid.equals(me.uid) && !c.uid.equals(me.uid) ? 1 : 0;
+			}
+			for (Message m : messages) {
+				msgs += m.to.equals(me.uid) ? 1 : 0;
+			}
+			return "{\"cmt\":" + cmts + ",\"dm\":" + msgs + ",\"follower\":" + fans + ",\"status\":0,\"mention_status\":0}";
+		}
+		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
+		return xml("<" + op + "><count>0</count></" + op + ">");
+	}
+
+	/** Posts a timeline asks for: home (own and followed, or a group), a user's, @mentions, favourites, one post, search, all. */
+	private List<Post> select(User me, Map<String, String> p) {
+		String kind = p.getOrDefault("kind", "home"), uid = p.get("uid"), q = p.getOrDefault("q", "");
+		Group g = groups.get(p.get("gid"));
+		List<Post> list = new ArrayList<Post>();
+		for (Post each : posts) {
+			boolean in = kind.equals("user") ? each.uid.equals(uid == null || uid.length() == 0 ? me.uid : uid)
+					: kind.equals("mentions") ? each.text.contains("@" + me.nick)
+					: kind.equals("favourites") ? me.favourites.containsKey(each.id)
+					: kind.equals("one") ? each.id.equals(p.get("id"))
+					: kind.equals("search") ? each.text.contains(q)
+					: kind.equals("all") ? true
+					: g != null ? g.members.contains(each.uid)
+					: each.uid.equals(me.uid) || me.follows.contains(each.uid);
+			if (in) {
+				list.add(each);
+			}
+		}
+		return list;
+	}
+
+	private String timeline(List<Post> list, String maxId, int page, int count) {
+		if (maxId != null && maxId.length() > 0) {
+			List<Post> older = new ArrayList<Post>();
+			for (Post each : list) {
+				if (num(each.id, 0) < num(maxId, 0)) {
+					older.add(each);
+				}
+			}
+			list = older;
+			page = 1;
+		}
+		StringBuilder sb = new StringBuilder("<mblogs><count>" + list.size() + "</count>");
+		for (Post each : page(list, page, count)) {
+			sb.append(mblogXml(each));
+		}
+		return xml(sb + "</mblogs>");
+	}
+
+	private Comment addComment(User me, Post post, String text, String replyTo) {
+		Comment c = new Comment();
+		c.id = newId();
+		c.mid = post.id;
+		c.uid = me.uid;
+		c.text = text;
+		c.replyTo = replyTo;
+		c.time = System.currentTimeMillis();
+		comments.add(0, c);
+		return c;
+	}
+
+	// ---- the upload (mss) host ----
+
+	private String mss(String path, Map<String, String> p) {
+		if (path.endsWith("msget")) {
+			byte[] b = uploads.get(p.get("fid"));
+			return b == null ? null : "{\"fid\":\"" + p.get("fid") + "\",\"url\":\"" + fileUrl(p.get("fid")) + "\",\"size\":" + b.length + "}";
+		}
+		if (sessions.get(p.get("access_token")) == null && sessions.get(p.get("gsid")) == null) {
+			return "{\"errno\":\"-100\",\"errmsg\":\"not signed in\"}";
+		}
+		String fid = p.containsKey("file") ? p.get("file") : p.get("fid");
+		if (path.endsWith("piece_upload.json") && p.get("fid") != null && p.containsKey("file")) {
+			// a later piece: append it to the file the first piece opened
+			byte[] a = uploads.get(p.get("fid")), b = uploads.remove(p.get("file"));
+			byte[] c = new byte[a.length + b.length];
+			System.arraycopy(a, 0, c, 0, a.length);
+			System.arraycopy(b, 0, c, a.length, b.length);
+			uploads.put(fid = p.get("fid"), c);
+		}
+		if (fid == null || !uploads.containsKey(fid)) {
+			return "{\"errno\":\"-4\",\"errmsg\":\"no such file\"}";
+		}
+		return "{\"fid\":\"" + fid + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
+	}
+
+	// ---- the app market hosts ----
+
+	String market(String path, Map<String, String> p) {
+		return "{\"result\":0,\"total\":0,\"data\":[]}";
+	}
+
+	// ---- formats ----
+
+	String userTags(User u, User me) {
+		int fans = 0, posted = 0;
+		for (User each : users.values()) {
+			fans += each.follows.contains(u.uid) ? 1 : 0;
+		}
+		for (Post each : posts) {
+			posted += each.uid.equals(u.uid) ? 1 : 0;
+		}
+		int relation = (me.follows.contains(u.uid) ? 1 : 0) + (u.follows.contains(me.uid) ? 2 : 0);
+		return "<uid>" + u.uid + "</uid><nick>" + esc(u.nick) + "</nick><remark>" + esc(me.remarks.getOrDefault(u.uid, ""))
+				+ "</remark><portrait>" + esc(u.portrait) + "</portrait><gender>" + u.gender + "</gender><location>"
+				+ esc(u.location) + "</location><province>" + u.province + "</province><intro>" + esc(u.intro)
+				+ "</intro><relation>" + relation + "</relation><attentions>" + u.follows.size() + "</attentions><fans>"
+				+ fans + "</fans><mblogs>" + posted + "</mblogs><favorites>" + u.favourites.size() + "</favorites>";
+	}
+
+	String mblogXml(Post m) {
+		User u = users.get(m.uid);
+		int cmts = 0, reposts = 0;
+		for (Comment c : comments) {
+			cmts += c.mid.equals(m.id) ? 1 : 0;
+		}
+		for (Post each : posts) {
+			reposts += m.id.equals(each.rootId) ? 1 : 0;
+		}
+		Post root = m.rootId == null ? null : post(m.rootId);
+		StringBuilder sb = new StringBuilder("<mblog><mblogid>" + m.id + "</mblogid><uid>" + u.uid + "</uid><nick>" + esc(u.nick)
+				+ "</nick><portrait>" + esc(u.portrait) + "</portrait><content>" + esc(m.text) + "</content><time>" + m.time / 1000
+				+ "</time><src>" + Constants_APP + "</src><rtnum>" + reposts + "</rtnum><commentnum>" + cmts + "</commentnum><likenum>"
+				+ m.likes.size() + "</likenum><top>" + (m.top ? 1 : 0) + "</top>");
+		if (m.pic != null) {
+			sb.append("<pic>" + fileUrl(m.pic) + "</pic>");
+		}
+		if (root != null) {
+			User ru = users.get(root.uid);
+			sb.append("<rtrootid>" + root.id + "</rtrootid><rtrootuid>" + ru.uid + "</rtrootuid><rtrootnick>" + esc(ru.nick)
+					+ "</rtrootnick><rtreason>" + esc(root.text) + "</rtreason>");
+		}
+		return sb + "</mblog>";
+	}
+
+	String commentXml(Comment c, User me) {
+		User u = users.get(c.uid);
+		Post of = post(c.mid);
+		User ou = of == null ? null : users.get(of.uid);
+		Comment to = null;
+		for (Comment each : comments) {
+			to = each.id.equals(c.replyTo) ? each : to;
+		}
+		return "<comment><cmtid>" + c.id + "</cmtid><mblogid>" + c.mid + "</mblogid><mbloguid>" + (ou == null ? "" : ou.uid)
+				+ "</mbloguid><mblognick>" + (ou == null ? "" : esc(ou.nick)) + "</mblognick><mblogcontent>" + (of == null ? "" : esc(of.text))
+				+ "</mblogcontent><uid>" + u.uid + "</uid><nick>" + esc(u.nick) + "</nick><portrait>" + esc(u.portrait)
+				+ "</portrait><content>" + esc(c.text) + "</content><time>" + c.time / 1000 + "</time>"
+				+ (to == null ? "" : "<replyid>" + to.id + "</replyid><replynick>" + esc(users.get(to.uid).nick) + "</replynick>") + "</comment>";
+	}
+
+	String messageXml(Message m, User me) {
+		return "<message><msgid>" + m.id + "</msgid><senderid>" + m.from + "</senderid><receiverid>" + m.to + "</receiverid><nick>"
+				+ esc(users.get(m.from).nick) + "</nick><content>" + esc(m.text) + "</content><time>" + m.time / 1000 + "</time><type>"
+				+ (m.fid == null ? 0 : 1) + "</type>" + (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
+	}
+
+	String userJson(User u) {
+		return json("id", u.uid, "screen_name", u.nick, "profile_image_url", u.portrait, "gender", u.gender);
+	}
+
+	// ---- helpers ----
+
+	Post post(String id) {
+		for (Post each : posts) {
+			if (each.id.equals(id)) {
+				return each;
+			}
+		}
+		return null;
+	}
+
+	User byNick(String nick) {
+		for (User each : users.values()) {
+			if (each.nick.equals(nick)) {
+				return each;
+			}
+		}
+		return null;
+	}
+
+	String newId() {
+		return String.valueOf(nextId++);
+	}
+
+	String fileUrl(String fid) {
+		return "http://127.0.0.1:" + port() + "/file/" + fid;
+	}
+
+	static <T> List<T> page(List<T> list, int page, int count) {
+		int from = Math.max(0, (page - 1) * count);
+		return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + count));
+	}
+
+	static int num(String s, int def) {
+		try {
+			return Integer.parseInt(s);
+		} catch (RuntimeException e) {
+			return def;
+		}
+	}
+
+	static String ok(String tags) {
+		return xml("<root><result>1</result>" + tags + "</root>");
+	}
+
+	static String error(String no, String msg) {
+		return xml("<root><errno>" + no + "</errno><errmsg>" + esc(msg) + "</errmsg></root>");
+	}
+
+	static String xml(String body) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body;
+	}
+
+	static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	static String date(long time) {
+		return new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(time));
+	}
+
+	static String json(String... kv) {
+		StringBuilder sb = new StringBuilder("{");
+		for (int i = 0; i < kv.length; i += 2) {
+			sb.append(i == 0 ? "" : ",").append('"').append(kv[i]).append("\":\"")
+					.append(kv[i + 1] == null ? "" : kv[i + 1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+		}
+		return sb + "}";
+	}
+}

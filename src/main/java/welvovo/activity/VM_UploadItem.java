@@ -138,9 +138,9 @@ public class VM_UploadItem {
 			ibStop.setVisibility(View.GONE);
 		} else if (!isExist(db.getImageThumbnailsPath())) {
 			new Alert(th).showText(
+					"视频缩略图\t" + db.getImgFileName() + "\t已经不存在，请点击创建缩略图。",
 					"创建",
 					"取消",
-					"视频缩略图\t" + db.getImgFileName() + "\t已经不存在，请点击创建缩略图。",
 					new Alert.AlertListener() {
 						@Override
 						public void setOnListenetr(int selItem) {

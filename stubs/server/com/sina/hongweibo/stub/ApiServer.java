@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the servers the app talks to: the microblog API (Constants.apiBaseUrl), the upload
@@ -41,8 +43,9 @@ public class ApiServer {
 	final List<Message> messages = new ArrayList<Message>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	final Map<String, App> market = new LinkedHashMap<String, App>();
 	private int nextId = 1000;
-	private static final String Constants_APP = "hongweibo";
+	private static final String SOURCE = "hongweibo";
 
 	static class User {
 		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "";
@@ -77,6 +80,7 @@ public class ApiServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();
+		openMarket();
 	}
 
 	/**
@@ -208,6 +212,19 @@ public class ApiServer {
 		if (op.equals("login")) {
 			return login(p.get("u"), p.get("p"));
 		}
+		if (op.equals("search_reviews")) {
+			// posts that name the app, for the market's detail page
+			StringBuilder sb = new StringBuilder();
+			int n = 0;
+			for (Post each : posts) {
+				if (each.text.contains(p.getOrDefault("q", ""))) {
+					User u = users.get(each.uid);
+					sb.append(n++ == 0 ? "" : ",").append(json("id", each.id, "text", each.text, "created_at", date(each.time))
+							.replace("}", ",\"user\":" + json("id", u.uid, "name", u.nick, "profile_image_url", u.portrait) + "}"));
+				}
+			}
+			return "{\"total_number\":" + n + ",\"statuses\":[" + sb + "]}";
+		}
 		if (op.equals("version")) {
 			// no version newer than the one asking
 			return xml("<root><version>" + esc(p.getOrDefault("v", "")) + "</version><desc></desc><url></url><updatetype>0</updatetype></root>");
@@ -248,6 +265,7 @@ public class ApiServer {
 		String id = p.get("id");
 		Post post = id == null ? null : post(id);
 		int page = num(p.get("page"), 1), count = num(p.get("count"), 20);
+		boolean json = "json".equals(p.get("fmt"));
 		if (op.equals("relogin")) {
 			return xml("<user><gsid>" + p.get("gsid") + "</gsid>" + userTags(me, me) + "</user>");
 		} else if (op.equals("user")) {
@@ -355,7 +373,7 @@ public class ApiServer {
 			for (Post r : posts) {
 				if (id != null && id.equals(r.rootId)) {
 					sb.append(n++ == 0 ? "" : ",").append(json("id", r.id, "text", r.text, "created_at", date(r.time))
-							.replace("}", ",\"user\":" + userJson(users.get(r.uid)) + "}"));
+							.replace("}", ",\"user\":" + userJson(users.get(r.uid), me) + "}"));
 				}
 			}
 			return "{\"total_number\":" + n + ",\"reposts\":[" + sb + "]}";
@@ -363,7 +381,7 @@ public class ApiServer {
 			StringBuilder sb = new StringBuilder();
 			int n = 0;
 			for (String uid : post == null ? new LinkedHashSet<String>() : post.likes) {
-				sb.append(n++ == 0 ? "" : ",").append("{\"user\":" + userJson(users.get(uid)) + "}");
+				sb.append(n++ == 0 ? "" : ",").append(userJson(users.get(uid), me).replace("}", ",\"attitude_id\":" + n + "}"));
 			}
 			return "{\"total_number\":" + n + ",\"users\":[" + sb + "]}";
 		} else if (op.equals("fav")) {
@@ -409,12 +427,32 @@ public class ApiServer {
 					list.add(u);
 				}
 			}
+			if (json) {
+				// the JSON user lists: users, user_list or contacts, as the model asks by "list"
+				String key = p.getOrDefault("list", "users");
+				StringBuilder sb = new StringBuilder();
+				for (User u : page(list, page, count)) {
+					String one = userJson(u, me);
+					sb.append(sb.length() == 0 ? "" : ",").append(key.equals("contacts")
+							? "{\"name\":\"" + esc(u.nick) + "\",\"status\":1,\"user\":" + one + "}" : one);
+				}
+				return "{\"total_number\":" + list.size() + ",\"totalNumber\":" + list.size() + ",\"authorized\":true,\"" + key + "\":[" + sb + "]}";
+			}
 			String tag = p.getOrDefault("tag", "info");
 			StringBuilder sb = new StringBuilder("<" + tag + "list><count>" + list.size() + "</count><total>" + list.size() + "</total>");
 			for (User u : page(list, page, count)) {
 				sb.append("<" + tag + ">" + userTags(u, me) + "</" + tag + ">");
 			}
 			return xml(sb + "</" + tag + "list>");
+		} else if (op.equals("groups") && json) {
+			StringBuilder sb = new StringBuilder();
+			for (Group g : groups.values()) {
+				if (g.owner.equals(me.uid)) {
+					sb.append(sb.length() == 0 ? "" : ",").append(json("gid", g.gid, "title", g.name, "type", "0", "uid", me.uid)
+							.replace("}", ",\"count\":" + g.members.size() + "}"));
+				}
+			}
+			return "{\"total_number\":" + groups.size() + ",\"groups\":[{\"title\":\"\",\"group\":[" + sb + "]}]}";
 		} else if (op.equals("groups")) {
 			StringBuilder sb = new StringBuilder("<grouplist><count>" + groups.size() + "</count>");
 			for (Group g : groups.values()) {
@@ -425,19 +463,33 @@ public class ApiServer {
 			}
 			return xml(sb + "</grouplist>");
 		} else if (op.equals("editgroup")) {
-			Group g = groups.get(p.get("gid"));
-			if (g == null) {
-				g = new Group();
-				g.gid = newId();
-				g.owner = me.uid;
-				groups.put(g.gid, g);
+			// actions: a JSON array of {"act":"add","name":..}, {"act":"edit","gid":..,"name":..}, {"act":"del","gid":..}
+			Matcher m = Pattern.compile("\\{([^}]*)\\}").matcher(p.getOrDefault("actions", ""));
+			while (m.find()) {
+				String act = field(m.group(1), "act"), name = field(m.group(1), "name");
+				Group g = groups.get(field(m.group(1), "gid"));
+				if (act.equals("add")) {
+					g = new Group();
+					g.gid = newId();
+					g.owner = me.uid;
+					groups.put(g.gid, g);
+				} else if (g == null || !g.owner.equals(me.uid)) {
+					return "{\"errno\":\"-4\",\"errmsg\":\"no such group\"}";
+				}
+				if (act.equals("del")) {
+					groups.remove(g.gid);
+				} else {
+					g.name = name;
+				}
 			}
-			if ("1".equals(p.get("delete"))) {
-				groups.remove(g.gid);
-			} else if (p.containsKey("name")) {
-				g.name = p.get("name");
+			StringBuilder sb = new StringBuilder();
+			for (Group g : groups.values()) {
+				if (g.owner.equals(me.uid)) {
+					sb.append(sb.length() == 0 ? "" : ",").append(json("id", g.gid, "idstr", g.gid, "name", g.name, "type", "0")
+							.replace("}", ",\"count\":" + g.members.size() + "}"));
+				}
 			}
-			return ok("<gid>" + g.gid + "</gid>");
+			return "{\"total_number\":" + groups.size() + ",\"lists\":[" + sb + "]}";
 		} else if (op.equals("setgroups")) {
 			List<String> gids = java.util.Arrays.asList(p.getOrDefault("gids", "").split(","));
 			for (Group g : groups.values()) {
@@ -527,10 +579,16 @@ public class ApiServer {
 			for (Message m : messages) {
 				msgs += m.to.equals(me.uid) ? 1 : 0;
 			}
-			return "{\"cmt\":" + cmts + ",\"dm\":" + msgs + ",\"follower\":" + fans + ",\"status\":0,\"mention_status\":0}";
+			return xml("<unread><uid>" + me.uid + "</uid><home>0</home><comment>" + cmts + "</comment><at>0</at><comment_at>0</comment_at><follow>"
+					+ fans + "</follow><message>" + msgs + "</message><notice>0</notice></unread>");
+		} else if (op.equals("counts")) {
+			if (post == null) {
+				return error("-4", "no such post");
+			}
+			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
 		}
 		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
-		return xml("<" + op + "><count>0</count></" + op + ">");
+		return json ? "{\"total_number\":0}" : xml("<" + op + "><count>0</count></" + op + ">");
 	}
 
 	/** Posts a timeline asks for: home (own and followed, or a group), a user's, @mentions, favourites, one post, search, all. */
@@ -545,6 +603,7 @@ public class ApiServer {
 					: kind.equals("one") ? each.id.equals(p.get("id"))
 					: kind.equals("search") ? each.text.contains(q)
 					: kind.equals("all") ? true
+					: kind.equals("nearby") ? each.lat != null
 					: g != null ? g.members.contains(each.uid)
 					: each.uid.equals(me.uid) || me.follows.contains(each.uid);
 			if (in) {
@@ -589,10 +648,10 @@ public class ApiServer {
 	private String mss(String path, Map<String, String> p) {
 		if (path.endsWith("msget")) {
 			byte[] b = uploads.get(p.get("fid"));
-			return b == null ? null : "{\"fid\":\"" + p.get("fid") + "\",\"url\":\"" + fileUrl(p.get("fid")) + "\",\"size\":" + b.length + "}";
+			return b == null ? null : "{\"fid\":\"" + p.get("fid") + "\",\"path\":\"" + fileUrl(p.get("fid")) + "\",\"size\":" + b.length + "}";
 		}
 		if (sessions.get(p.get("access_token")) == null && sessions.get(p.get("gsid")) == null) {
-			return "{\"errno\":\"-100\",\"errmsg\":\"not signed in\"}";
+			return "{\"error_code\":21301,\"error\":\"not signed in\"}";
 		}
 		String fid = p.containsKey("file") ? p.get("file") : p.get("fid");
 		if (path.endsWith("piece_upload.json") && p.get("fid") != null && p.containsKey("file")) {
@@ -604,15 +663,88 @@ public class ApiServer {
 			uploads.put(fid = p.get("fid"), c);
 		}
 		if (fid == null || !uploads.containsKey(fid)) {
-			return "{\"errno\":\"-4\",\"errmsg\":\"no such file\"}";
+			return "{\"error_code\":20001,\"error\":\"no such file\"}";
 		}
-		return "{\"fid\":\"" + fid + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
+		return "{\"fid\":\"" + fid + "\",\"path\":\"" + fileUrl(fid) + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
 	}
 
 	// ---- the app market hosts ----
 
+	/** The market's catalog: id, name, package, category id, category type (0 apps, 1 games). */
+	private void openMarket() {
+		String[][] apps = { { "Notes", "com.example.notes", "12", "0" }, { "Torch", "com.example.torch", "12", "0" },
+				{ "Blocks", "com.example.blocks", "21", "1" } };
+		for (String[] a : apps) {
+			App app = new App();
+			app.id = newId();
+			app.name = a[0];
+			app.pkg = a[1];
+			app.cat = a[2];
+			app.type = a[3];
+			app.fid = newId();
+			uploads.put(app.fid, ("package " + app.pkg).getBytes(StandardCharsets.UTF_8));
+			market.put(app.id, app);
+		}
+	}
+
+	static class App {
+		String id, name, pkg, cat, type, fid;
+		final Set<String> likes = new LinkedHashSet<String>();
+	}
+
 	String market(String path, Map<String, String> p) {
-		return "{\"result\":0,\"total\":0,\"data\":[]}";
+		String call = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
+		App one = market.get(p.get("appID"));
+		if (call.equals("cat")) {
+			boolean games = "200".equals(p.get("type"));
+			return list(games ? "[" + json("id", "21", "name", "Games", "logo", "", "description", "", "type", "1") + "]"
+					: "[" + json("id", "12", "name", "Tools", "logo", "", "description", "", "type", "0") + "]", 1, p);
+		} else if (call.equals("recommend") || call.equals("applist") || call.equals("search")) {
+			StringBuilder sb = new StringBuilder();
+			int n = 0;
+			for (App a : market.values()) {
+				if ((p.get("catID") == null || a.cat.equals(p.get("catID"))) && a.name.toLowerCase(Locale.US).contains(
+						p.getOrDefault("q", "").toLowerCase(Locale.US))) {
+					sb.append(n++ == 0 ? "" : ",").append(appJson(a, p.get("uid")));
+				}
+			}
+			return list("[" + sb + "]", n, p);
+		} else if (call.equals("appd")) {
+			return one == null ? "{\"status\":0}" : appJson(one, p.get("uid"));
+		} else if (call.equals("like")) {
+			if (one == null || p.get("uid") == null) {
+				return "{\"status\":0,\"msg\":\"no such app\"}";
+			}
+			if ("1".equals(p.get("like"))) {
+				one.likes.add(p.get("uid"));
+			} else {
+				one.likes.remove(p.get("uid"));
+			}
+			return "{\"status\":1,\"msg\":\"\"}";
+		} else if (call.equals("downloadurl")) {
+			return one == null ? "{\"status\":0,\"msg\":\"no such app\"}"
+					: "{\"status\":1,\"msg\":\"\",\"downloadUrl\":\"" + fileUrl(one.fid) + "\",\"versionCode\":1}";
+		} else if (call.equals("push")) {
+			return "{\"status\":0,\"push\":0,\"id\":0,\"type\":0,\"icon\":\"\",\"subtitle\":\"\",\"title\":\"\",\"typestr\":\"\",\"push_start_time\":\"\",\"push_end_time\":\"\"}";
+		} else if (call.equals("updatechk")) {
+			return "{\"status\":0,\"total\":0,\"push\":0,\"push_start_time\":\"\",\"push_end_time\":\"\",\"result\":[]}";
+		} else if (call.equals("dlrec")) {
+			return "{\"status\":0,\"msg\":\"\",\"weiboContent\":\"\",\"downloadUrl\":\"\"}";
+		}
+		return "ok";
+	}
+
+	private static String list(String items, int total, Map<String, String> p) {
+		return "{\"total\":" + total + ",\"offset\":" + num(p.get("offset"), 0) + ",\"num\":" + num(p.get("num"), 10) + ",\"result\":" + items + "}";
+	}
+
+	private String appJson(App a, String uid) {
+		return json("name", a.name, "iconUrl", "", "description", a.name, "downloadUrl", fileUrl(a.fid), "versionName", "1.0",
+				"marketName", "", "packageName", a.pkg, "likes", String.valueOf(a.likes.size()), "screenshotsUrl", "",
+				"screenshotsUrl_s", "", "developer", "", "updateInfo", "", "updateTime", "2012-10-10", "minVersion", "",
+				"categorystr", "", "secondCatstr", "", "language", "")
+				.replace("}", ",\"id\":" + a.id + ",\"appID\":" + a.id + ",\"size\":1,\"versionCode\":1,\"rating\":4.0,\"islike\":"
+						+ (a.likes.contains(uid) ? 1 : 0) + ",\"downloadTimes\":0,\"category\":" + a.cat + ",\"secondCat\":0,\"isautoweibo\":0,\"isData\":false}");
 	}
 
 	// ---- formats ----
@@ -645,7 +777,7 @@ public class ApiServer {
 		Post root = m.rootId == null ? null : post(m.rootId);
 		StringBuilder sb = new StringBuilder("<mblog><mblogid>" + m.id + "</mblogid><uid>" + u.uid + "</uid><nick>" + esc(u.nick)
 				+ "</nick><portrait>" + esc(u.portrait) + "</portrait><content>" + esc(m.text) + "</content><time>" + m.time / 1000
-				+ "</time><src>" + Constants_APP + "</src><rtnum>" + reposts + "</rtnum><commentnum>" + cmts + "</commentnum><likenum>"
+				+ "</time><src>" + SOURCE + "</src><rtnum>" + reposts + "</rtnum><commentnum>" + cmts + "</commentnum><likenum>"
 				+ m.likes.size() + "</likenum><top>" + (m.top ? 1 : 0) + "</top>");
 		if (m.pic != null) {
 			sb.append("<pic>" + fileUrl(m.pic) + "</pic>");
@@ -679,8 +811,15 @@ public class ApiServer {
 				+ (m.fid == null ? 0 : 1) + "</type>" + (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
 	}
 
-	String userJson(User u) {
-		return json("id", u.uid, "screen_name", u.nick, "profile_image_url", u.portrait, "gender", u.gender);
+	String userJson(User u, User me) {
+		int fans = 0;
+		for (User each : users.values()) {
+			fans += each.follows.contains(u.uid) ? 1 : 0;
+		}
+		return json("id", u.uid, "screen_name", u.nick, "name", u.nick, "profile_image_url", u.portrait, "gender",
+				"2".equals(u.gender) ? "f" : "m", "location", u.location, "description", u.intro, "remark", me.remarks.get(u.uid))
+				.replace("}", ",\"followers_count\":" + fans + ",\"friends_count\":" + u.follows.size() + ",\"following\":"
+						+ me.follows.contains(u.uid) + ",\"follow_me\":" + u.follows.contains(me.uid) + "}");
 	}
 
 	// ---- helpers ----
@@ -742,6 +881,11 @@ public class ApiServer {
 
 	static String date(long time) {
 		return new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(time));
+	}
+
+	static String field(String object, String key) {
+		Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",]*)\"?").matcher(object);
+		return m.find() ? m.group(1) : "";
 	}
 
 	static String json(String... kv) {

@@ -47,4 +47,38 @@ public class FriendCache {
 		return mSd.countByUid(uid);
 	}
 	
+	// The draft box and the send queue reach the drafts through the facade's emotion calls:
+	// removeEmotionEntry saves a draft, addEmotion deletes it, setEmotionSort moves a type.
+
+	public List queryEmotions(String uid) {
+		return loadByUid(uid);
+	}
+
+	public List queryEmotionGroups(String uid) {
+		return loadByUidAndType(uid);
+	}
+
+	public boolean deleteEmotion(String uuid) {
+		return mSd.deleteByKey(uuid);
+	}
+
+	public boolean hasEmotion(String uid) {
+		return existsByUid(uid);
+	}
+
+	public boolean insertEmotion(NotificationItem item) {
+		return deleteItem(item);
+	}
+
+	public boolean updateEmotionSort(int toType, int fromType) {
+		return deleteRange(toType, fromType);
+	}
+
+	public boolean deleteEmotionEntry(NotificationItem item) {
+		return saveItem(item);
+	}
+
+	public int countEmotions(String uid) {
+		return countByUid(uid);
+	}
 }

@@ -33,7 +33,7 @@ public class MessageRecordCache
 	final List loadSortedRecords()
 	{
 		WeiboDbHelper dbHelper = WeiboDbHelper.getInstance(appContext);
-		List list = dbHelper.getHomeTable().load(null);
+		List list = dbHelper.getHomeTable().queryAll(null);
 		Collections.sort(list, new RecordTimeComparator(this));		
 		return list;
 	}
@@ -104,7 +104,7 @@ public class MessageRecordCache
 	
 	public boolean insertRecord(FeedChannel record)
 	{
-		return WeiboDbHelper.getInstance(appContext).getHomeTable().insert(record);
+		return WeiboDbHelper.getInstance(appContext).getHomeTable().save(record);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class MessageRecordCache
 			{
 				header = (FeedChannel)records.remove(0);
 			}
-			WeiboDbHelper.getInstance(appContext).getHomeTable().delete(header.getKey());
+			WeiboDbHelper.getInstance(appContext).getHomeTable().deleteByKey(header.getKey());
 		}
 	}
 }

@@ -9,6 +9,7 @@ import com.sina.hongweibo.exception.DataParseException;
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.WeiboSendResult;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.net.NetworkUtils;
 import com.sina.hongweibo.util.AppUtils;
@@ -63,9 +64,9 @@ public class CrashReporter {
      */
     final LogConfig loadConfig(Context context) {
         LogConfig c = null;
-        NetEngineFactory factory = NetEngineFactory.getInstance();
+        ContactsSession factory = NetEngineFactory.getInstance();
         try {
-            c = factory.getLogConfig(context);
+            c = factory.fetchLogConfig(context);
         } catch (NetworkException e) {
         } catch (DataParseException e) {
         } catch (ServerException e) {
@@ -102,10 +103,10 @@ public class CrashReporter {
                     .append(log)
                     .append("]");
 
-            NetEngineFactory factory = NetEngineFactory.getInstance();
+            ContactsSession factory = NetEngineFactory.getInstance();
 
             try {
-                result = factory.sendLog(context, sb.toString());
+                result = factory.fetchWeiboSendResult3(context, sb.toString());
             } catch (NetworkException e) {
             } catch (DataParseException e) {
             } catch (ServerException e) {

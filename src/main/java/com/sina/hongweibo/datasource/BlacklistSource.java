@@ -19,7 +19,7 @@ public class BlacklistSource implements DataSource {
 	 */
 	public boolean isBlacklisted(DataParams params) {
 		ContactsSession engine = NetEngineFactory.getInstance((Context) params.get("blacklistcontext"));
-		return engine.checkBlacklist((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
+		return engine.fetchWeiboSendResult28((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
 	}
 	
 	/**
@@ -27,7 +27,7 @@ public class BlacklistSource implements DataSource {
 	 */
 	public boolean addToBlacklist(DataParams params) {
 		ContactsSession engine = NetEngineFactory.getInstance((Context) params.get("blacklistcontext"));
-		return engine.addBlacklist((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
+		return engine.fetchWeiboSendResult25((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public class BlacklistSource implements DataSource {
 	 */
 	public BlacklistPage getBlacklist(DataParams params) {
 		ContactsSession engine = NetEngineFactory.getInstance((Context) params.get("blacklistcontext"));
-		BlacklistPage userPage = engine.getBlacklist((AccountInfo) params.get("blacklistuser"), (Integer) params.get("blacklistpage"),
+		BlacklistPage userPage = engine.fetchBlacklistPage((AccountInfo) params.get("blacklistuser"), (Integer) params.get("blacklistpage"),
 				(Integer) params.get("blacklistpagesize"));
 		
 		return userPage;

@@ -24,7 +24,7 @@ public class CommentMessageDataSource
     String mblogId = (String)params.get("id_mblog_message_comment");
     String commentUid = (String)params.get("uid_comment_message_comment");
     String commentId = (String)params.get("id_comment_message_comment");
-    WeiboSendResult sendResult = NetEngineFactory.getInstance(context).replyComment(user, mblogUid, mblogId, commentUid, commentId);
+    WeiboSendResult sendResult = NetEngineFactory.getInstance(context).fetchWeiboSendResult16(user, mblogUid, mblogId, commentUid, commentId);
     boolean sent = false;
     if (sendResult != null)
     {
@@ -44,6 +44,6 @@ public class CommentMessageDataSource
     int iPage = ((Integer)params.get("commentmessagepage")).intValue();
     int iPage_size = ((Integer)params.get("commentmessagepagesize")).intValue();
     int iRole = ((Integer)params.get("commentmessagerole")).intValue();
-    return NetEngineFactory.getInstance(context).getCommentMessages(user, iBoxType, iPage, iPage_size, iRole);
+    return NetEngineFactory.getInstance(context).fetchCommentList(user, iBoxType, iPage, iPage_size, iRole);
   }
 }

@@ -22,6 +22,6 @@ public class ContactDataSource
     AccountInfo user = (AccountInfo)params.get("contactuser");
     PageInfo accessCode = (PageInfo)params.get("contactaccesscode");
     String extParam = (String)params.get("extparam");
-    return NetEngineFactory.getInstance(context).getContactList(user, accessCode, extParam);
+    return NetEngineFactory.getInstance(context).fetchContactList(user, accessCode, extParam);
   }
 }

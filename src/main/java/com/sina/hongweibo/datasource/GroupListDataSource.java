@@ -20,6 +20,6 @@ public class GroupListDataSource
     Context context = (Context)params.get("grouplistcontext");
     AccountInfo user = (AccountInfo)params.get("grouplistuser");
     boolean bNeedsFeed = ((Boolean)params.get("grouplistfeed")).booleanValue();
-    return NetEngineFactory.getInstance(context).getGroupCategories(user, bNeedsFeed);
+    return NetEngineFactory.getInstance(context).fetchGroupCategories(user, bNeedsFeed);
   }
 }

@@ -22,6 +22,6 @@ public class HotWordDataSource
     int iType = ((Integer)params.get("hotwordtype")).intValue();
     int iPage = ((Integer)params.get("hotwordpage")).intValue();
     int iPage_size = ((Integer)params.get("hotwordpagesize")).intValue();
-    return NetEngineFactory.getInstance(context).getHotWords(user, iType, iPage, iPage_size);
+    return NetEngineFactory.getInstance(context).fetchHotWordList(user, iType, iPage, iPage_size);
   }
 }

@@ -15,7 +15,7 @@ public class InterestDataSource
   {
     Context context = (Context)params.get("interestcontext");
     AccountInfo user = (AccountInfo)params.get("interestuser");
-    ItemList itemList = NetEngineFactory.getInstance(context).getInterestItems(user, 5);
+    ItemList itemList = NetEngineFactory.getInstance(context).fetchItemList(user, 5);
     String label = NetworkUtils.getNetworkLabel(context);
     itemList.label = label;
     return itemList;

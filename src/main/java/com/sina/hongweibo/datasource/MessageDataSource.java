@@ -26,11 +26,11 @@ public class MessageDataSource
     ContactsSession session = NetEngineFactory.getInstance(context);
     int mode = ((Integer)params.get("messagedelmode")).intValue();
     return (mode == 1
-        ? session.deleteMessages(user, gid)
+        ? session.fetchWeiboSendResult24(user, gid, null)
         : mode == 2
-        ? session.deleteMessages(user, uid)
+        ? session.fetchWeiboSendResult24(user, uid, null)
         : mode == 3
-        ? session.deleteMessagesByUidAndGid(user, uid, gid) : null).isSuccess();
+        ? session.fetchWeiboSendResult24(user, uid, gid) : null).isSuccess();
   }
 
   public MessageList loadMessages(DataParams params)
@@ -41,6 +41,6 @@ public class MessageDataSource
     String extParam = (String)params.get("message_ext_param");
     int iPage = ((Integer)params.get("messagepage")).intValue();
     int iCount = ((Integer)params.get("messagepagesize")).intValue();
-    return NetEngineFactory.getInstance(context).loadMessageList(user, uid, extParam, iPage, iCount);
+    return NetEngineFactory.getInstance(context).fetchMessageList22(user, uid, extParam, iPage, iCount);
   }
 }

@@ -51,7 +51,7 @@ public class NearbyBlogDataSource
             int iPage_size = ((Integer)params.get("userblogpagesize")).intValue();
             String extparam = (String)params.get("extparam");
             String sourcetype = (String)params.get("sourcetype");
-            result = session.getNearbyBlogs(user, location_lat, location_long, iPage, iPage_size, extparam, sourcetype);
+            result = session.fetchNearbyBlogResult(user, location_lat, location_long, iPage, iPage_size, extparam, sourcetype);
             AppUtils.saveNearbyBlogs(context, result.data.blogs, tableId, gid, user.uid);
           }
           else
@@ -72,7 +72,7 @@ public class NearbyBlogDataSource
           int iPage_size = ((Integer)params.get("userblogpagesize")).intValue();
           String extparam = (String)params.get("extparam");
           String sourcetype = (String)params.get("sourcetype");
-          result = session.getNearbyBlogs(user, location_lat, location_long, this.page, iPage_size, extparam, sourcetype);
+          result = session.fetchNearbyBlogResult(user, location_lat, location_long, this.page, iPage_size, extparam, sourcetype);
           if ((this.page == 1) && (result != null))
           {
             int tableId = ((Integer)params.get("nearbyblog_tableid")).intValue();
@@ -92,7 +92,7 @@ public class NearbyBlogDataSource
         int iPage_size = ((Integer)params.get("userblogpagesize")).intValue();
         String extparam = (String)params.get("extparam");
         String sourcetype = (String)params.get("sourcetype");
-        result = session.getNearbyBlogs(user, location_lat, location_long, this.page, iPage_size, extparam, sourcetype);
+        result = session.fetchNearbyBlogResult(user, location_lat, location_long, this.page, iPage_size, extparam, sourcetype);
       }
     }
     return result;

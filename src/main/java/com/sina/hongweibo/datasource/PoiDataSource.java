@@ -21,7 +21,7 @@ public class PoiDataSource
     String poiQuery = (String)params.get("poi_query");
     int poiCount = ((Integer)params.get("poi_num")).intValue();
     int iStart = ((Integer)params.get("poi_start")).intValue();
-    XmlInfoList poiList = session.searchPoi(context, user, poiLat, poiLong, poiQuery, poiCount, iStart);
+    XmlInfoList poiList = session.fetchXmlInfoList(context, user, poiLat, poiLong, poiQuery, poiCount, iStart);
     if (poiList != null)
     {
       poiList.latitude = poiLat;

@@ -20,7 +20,7 @@ public class SquareDataSource
   {
     Context context = (Context)params.get("square_context");
     AccountInfo user = (AccountInfo)params.get("square_user");
-    SearchResult searchResult = NetEngineFactory.getInstance(context).getSearchResult(user);
+    SearchResult searchResult = NetEngineFactory.getInstance(context).fetchSearchResult(user);
     String location = NetworkUtils.getNetworkLabel(context);
     searchResult.setLocation(location);
     return searchResult;

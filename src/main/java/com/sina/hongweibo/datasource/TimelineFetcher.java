@@ -26,7 +26,7 @@ public final class TimelineFetcher implements DataSource {
 
 		ContactsSession contactsSession = NetEngineFactory
 				.getInstance(context);
-		Timeline timeline = contactsSession.getUserTimeline(user, uid, picSize,
+		Timeline timeline = contactsSession.fetchTimeline3(user, uid, picSize,
 				page, pageSize, filterType);
 
 		return timeline;

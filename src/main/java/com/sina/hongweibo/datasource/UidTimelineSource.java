@@ -24,7 +24,7 @@ public class UidTimelineSource implements DataSource {
 		int filterType = (Integer) params.get("filterType");
 
 		ContactsSession contactsSession = NetEngineFactory.getInstance(context);
-		CommentList timeline = contactsSession.getCommentList(user, uid, page,
+		CommentList timeline = contactsSession.fetchCommentList2(user, uid, page,
 				pageSize, filterType);
 
 		return timeline;

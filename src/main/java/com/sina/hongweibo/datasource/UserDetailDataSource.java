@@ -25,6 +25,6 @@ public class UserDetailDataSource
     String location_long = (String)params.get("userinfo_long");
     int iPage_size = ((Integer)params.get("userinfopagesize")).intValue();
     String extparam = (String)params.get("extparam");
-    return session.getUserDetail(user, location_lat, location_long, iPage_size, extparam);
+    return session.fetchFriendResponse(user, location_lat, location_long, iPage_size, extparam);
   }
 }

@@ -30,7 +30,7 @@ public class UserInfoDataSource
       int iPage_size = ((Integer)params.get("userinfopagesize")).intValue();
       String extparam = (String)params.get("extparam");
       String sourceparam = (String)params.get("sourcetype");
-      return session.getUserInfo(user, location_lat, location_long, iPage, iPage_size, extparam, sourceparam);
+      return session.fetchXmlResponse(user, location_lat, location_long, iPage, iPage_size, extparam, sourceparam);
     }
     else
       return null;

@@ -16,7 +16,7 @@ public class UserInfoSource implements DataSource {
 		ContactsSession contactsSession = NetEngineFactory
 				.getInstance(context);
 
-		return contactsSession.getUserInfo(context, account);
+		return contactsSession.fetchItemListResult(context, account);
 	}
 
 }

@@ -27,8 +27,8 @@ public class UserSettingsDataSource
   public GroupUserData loadUserSettings(DataParams params)
   {
     AccountInfo user = (AccountInfo)params.get("user");
-    GroupUserData settings = NetEngineFactory.getInstance().getUserSettings(user);
-    settings.extra = NetEngineFactory.getInstance().getExtra(user);
+    GroupUserData settings = NetEngineFactory.getInstance().fetchGroupUserData(user);
+    settings.extra = NetEngineFactory.getInstance().fetchUserListResult(user);
     return settings;
   }
 }

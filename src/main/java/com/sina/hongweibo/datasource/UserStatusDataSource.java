@@ -21,6 +21,6 @@ public class UserStatusDataSource
     AccountInfo user = (AccountInfo)params.get("user");
     int iPage = ((Integer)params.get("page")).intValue();
     int iPage_size = ((Integer)params.get("page_size")).intValue();
-    return NetEngineFactory.getInstance(context).getNotifications(user, iPage, iPage_size);
+    return NetEngineFactory.getInstance(context).fetchNotificationList2(user, iPage, iPage_size);
   }
 }

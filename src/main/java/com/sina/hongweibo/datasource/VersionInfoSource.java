@@ -23,7 +23,7 @@ public class VersionInfoSource implements DataSource {
 		ContactsSession engine = NetEngineFactory
 				.getInstance(context);
 
-		VersionInfo versionInfo = engine.getVersionInfo(forceUpdate);
+		VersionInfo versionInfo = engine.fetchVersionInfo(forceUpdate);
 		return versionInfo;
 	}
 }

@@ -74,7 +74,7 @@ public class WeiboDbDataSource implements DataSource {
 				.getInstance((Context) dataParams.get("sinaweibodbcontext"));
 		int groupid = (Integer) dataParams.get("sinaweidbgroupid");
 		if (groupid == 1) {
-			timeline = contactsSession.getFriendsTimeline(
+			timeline = contactsSession.fetchTimeline5(
 					(AccountInfo) dataParams.get("sinaweibodbuser"),
 					null,
 					null,
@@ -105,7 +105,7 @@ public class WeiboDbDataSource implements DataSource {
 					|| ((String) dataParams.get("sinaweibodbmaxid")).equals("")) {
 				groupTwoPage = 1;
 			}
-			timeline = contactsSession.getMentions(
+			timeline = contactsSession.fetchTimeline2(
 					(AccountInfo) dataParams.get("sinaweibodbuser"),
 					((AccountInfo) dataParams.get("sinaweibodbuser")).screenName,
 					(Integer) dataParams.get("sinaweibodbpicsize"),
@@ -135,7 +135,7 @@ public class WeiboDbDataSource implements DataSource {
 			}
 
 			timeline = contactsSession
-					.getCommentsTimeline((AccountInfo) dataParams.get("sinaweibodbuser"),
+					.fetchTimeline((AccountInfo) dataParams.get("sinaweibodbuser"),
 							(Integer) dataParams.get("sinaweibodbpicsize"),
 							groupThreePage,
 							(Integer) dataParams.get("sinaweibodbpagesize"),
@@ -155,17 +155,17 @@ public class WeiboDbDataSource implements DataSource {
 		} else if (groupid == 4) {
 			String gid = (String) dataParams.get("sinaweibodbgid");
 			if (gid.equals("5"))
-				timeline = contactsSession.getGroupFiveTimeline(
+				timeline = contactsSession.fetchTimeline7(
 						(AccountInfo) dataParams.get("sinaweibodbuser"),
 						(String) dataParams.get("sinaweibodbmaxid"),
 						(Integer) dataParams.get("sinaweibodbpagesize"));
 			else if (gid.equals("6"))
-				timeline = contactsSession.getGroupSixTimeline(
+				timeline = contactsSession.fetchTimeline8(
 						(AccountInfo) dataParams.get("sinaweibodbuser"),
 						(String) dataParams.get("sinaweibodbmaxid"),
 						(Integer) dataParams.get("sinaweibodbpagesize"));
 			else
-				timeline = contactsSession.getFriendsTimeline(
+				timeline = contactsSession.fetchTimeline5(
 						(AccountInfo) dataParams.get("sinaweibodbuser"),
 						(String) dataParams.get("sinaweibodbgid"),
 						(String) dataParams.get("sinaweibodbgroupuid"),
@@ -210,7 +210,7 @@ public class WeiboDbDataSource implements DataSource {
 
 		if ((Integer) params.get("sinaweidbgroupid") == 1) {
 
-			timeline = contactsSession.getFriendsTimeline(
+			timeline = contactsSession.fetchTimeline5(
 					(AccountInfo) params.get("sinaweibodbuser"),
 					null,
 					null,
@@ -224,7 +224,7 @@ public class WeiboDbDataSource implements DataSource {
 			if ((Integer) params.get("sinaweibodbpage") != null) {
 				page = (Integer) params.get("sinaweibodbpage");
 			}
-			timeline = contactsSession.getMentions(
+			timeline = contactsSession.fetchTimeline2(
 					(AccountInfo) params.get("sinaweibodbuser"),
 					((AccountInfo) params.get("sinaweibodbuser")).screenName,
 					(Integer) params.get("sinaweibodbpicsize"), page,
@@ -232,7 +232,7 @@ public class WeiboDbDataSource implements DataSource {
 		} else if ((Integer) params.get("sinaweidbgroupid") == 3) {
 
 		} else if ((Integer) params.get("sinaweidbgroupid") == 4) {
-			timeline = contactsSession.getFriendsTimeline(
+			timeline = contactsSession.fetchTimeline5(
 					(AccountInfo) params.get("sinaweibodbuser"),
 					(String) params.get("sinaweibodbgid"),
 					(String) params.get("sinaweibodbgroupuid"),

@@ -1213,7 +1213,7 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 				break;
 
 			case 8:
-				getRecentTable(db).clear(null);
+				getRecentTable(db).deleteByKey(null);
 				
 				break;
 				
@@ -1228,13 +1228,13 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 				break;
 				
 			case 7:
-				getImMessageTable(db).clear(null);
+				getImMessageTable(db).deleteByKey(null);
 				break;
 				
 			case 15:
 				// Type 15 clears both the IM and the recent DataSource tables.
-				getImMessageTable(db).clear(null);
-				getRecentTable(db).clear(null);
+				getImMessageTable(db).deleteByKey(null);
+				getRecentTable(db).deleteByKey(null);
 				
 				break;
 

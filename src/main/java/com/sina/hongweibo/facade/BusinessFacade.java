@@ -35,7 +35,6 @@ import com.sina.hongweibo.model.AttitudeList;
 import com.sina.hongweibo.model.CardList;
 import com.sina.hongweibo.model.CommentList;
 import com.sina.hongweibo.model.ContactList;
-import com.sina.hongweibo.model.Emotion;
 import com.sina.hongweibo.model.FeedChannel;
 import com.sina.hongweibo.model.FollowGroup;
 import com.sina.hongweibo.model.ForumInfo;
@@ -46,6 +45,7 @@ import com.sina.hongweibo.model.ItemList;
 import com.sina.hongweibo.model.ItemListResult;
 import com.sina.hongweibo.model.MessageList;
 import com.sina.hongweibo.model.MessageList2;
+import com.sina.hongweibo.model.NotificationItem;
 import com.sina.hongweibo.model.NearbyBlogResult;
 import com.sina.hongweibo.model.NotificationItem2;
 import com.sina.hongweibo.model.PageInfo;
@@ -663,13 +663,13 @@ public class BusinessFacade {
     public boolean isEmotionAvailable(Context context, String id) {
         return contactManager.hasEmotion(id);
     }
-    public boolean addEmotion(Context context, Emotion emotion) {
+    public boolean addEmotion(Context context, NotificationItem emotion) {
         return contactManager.insertEmotion(emotion);
     }
     public boolean setEmotionSort(int id, int status) {
         return contactManager.updateEmotionSort(id, status);
     }
-    public boolean removeEmotionEntry(Context context, Emotion emotion) {
+    public boolean removeEmotionEntry(Context context, NotificationItem emotion) {
         return contactManager.deleteEmotionEntry(emotion);
     }
 	public int getEmotionCount(Context context, String groupId) {

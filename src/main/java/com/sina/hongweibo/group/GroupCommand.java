@@ -62,7 +62,7 @@ public abstract class GroupCommand {
 
 	private GroupListResult sendRequest() {
 		// All actions travel in a single editGroups call as one JSON array string.
-		return NetEngineFactory.getInstance().editGroups(AppState.currentConfig, buildParams().toString());
+		return NetEngineFactory.getInstance().fetchGroupListResult(AppState.currentConfig, buildParams().toString());
 	}
 
 	/**

@@ -33,6 +33,14 @@ public class UserEntry extends XmlModel implements Serializable, Cloneable, Comp
     public int privacyMessage;
     public long time;
     public String sortKey;
+    public String sortTag;
+    public String remark;
+    public String iconUrl;
+    public int verified;
+    public int verifiedType;
+    public int verifiedLevel;
+    public int visibility;
+    public int accountType;
 
     @Override
     public XmlModel parse(XmlPullParser p)

@@ -26,6 +26,15 @@ public class UserProfile extends XmlModel implements Serializable
     public int vipSubtype;
     public int level;
     public int privacyMessage;
+    public String domain;
+    public String description;
+    public int verified;
+    public int verifiedType;
+    public int verifiedLevel;
+    public int visibility;
+    public int accountType;
+    public int followCount;
+    public int fansCount;
     
     @Override
     public XmlModel parse(XmlPullParser p)

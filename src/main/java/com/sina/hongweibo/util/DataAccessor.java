@@ -38,15 +38,19 @@ public class DataAccessor {
     }
     
     public boolean saveItem(NotificationItem item){
-    	return dao.saveItem(item);
+    	return dao.saveDraft(item);
     }
     
     public boolean deleteRange(int begin,int count){
-    	return dao.deleteRange(begin, count);
+    	return dao.updateType(begin, count);
     }
     
     public boolean existsByUid(String uid) {
-    	return dao.existsByUid(uid);
+    	return dao.countByUid(uid) > 0;
+    }
+    
+    public boolean deleteByKey(String uuid){
+    	return dao.deleteByKey(uuid);
     }
     
     public boolean deleteByUid(String uid){
@@ -54,11 +58,11 @@ public class DataAccessor {
     }
     
     public boolean deleteItem(NotificationItem item){
-    	return dao.deleteItem(item);
+    	return dao.deleteByKey(item.getTitle());
     }
     
     public List loadByUid(String uid){
-    	return dao.loadByUid(uid);
+    	return dao.queryByUid(uid);
     }
     
     public int countByUid(String uid){
@@ -72,7 +76,7 @@ public class DataAccessor {
     	ContentValues de=new ContentValues();
     	de.put("uid", uid);
     	de.put("type", Integer.valueOf(1001));
-    	return dao.loadByValues(de);
+    	return dao.queryDrafts(de);
     }
     
 }

@@ -32,7 +32,7 @@ class FetchUserInfoTask extends AsyncTask<Void, Object, UserInfo> {
     protected UserInfo doInBackground(Void... arg0) {
         UserInfo info = null;
         try {
-            info = NetEngineFactory.getInstance(context).getUserInfo(AppConfig.currentConfig, (String) null,
+            info = NetEngineFactory.getInstance(context).fetchUserInfo(AppConfig.currentConfig, (String) null,
                     AppConfig.currentConfig.userName);
         } catch (NetworkException2 e) {
             AppUtils.logException(e);

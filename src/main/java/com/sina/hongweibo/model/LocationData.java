@@ -1,4 +1,0 @@
-package com.sina.hongweibo.model;
-
-public class LocationData implements java.io.Serializable {
-}

@@ -1,4 +1,0 @@
-package com.sina.hongweibo.model;
-
-public class PageAdapter implements java.io.Serializable {
-}

@@ -218,7 +218,7 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
     public void applyTheme() {
         super.applyTheme();
         ThemeManager themeManager = ThemeManager.getInstance(this);
-        this.listView.setDivider(themeManager.getThemedDrawable(2130837769));
+        this.listView.setDivider(themeManager.getDrawable2(2130837769));
     }
 
     @Override

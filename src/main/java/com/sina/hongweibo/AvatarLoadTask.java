@@ -51,7 +51,7 @@ class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
         try {
 
             if (filepath == null) {
-                filepath = NetEngineFactory.getInstance().resolveAvatar(url, folder);
+                filepath = NetEngineFactory.getInstance().readText2(url, folder);
             }
             // Decodes only a path that exists on disk. Otherwise the result stays null.
             if (filepath != null && new File(filepath).exists()) {

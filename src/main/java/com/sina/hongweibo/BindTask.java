@@ -97,7 +97,7 @@ class BindTask extends BackgroundTask {
 		String path = null;
 		try {
 			if (NetEngineFactory.getInstance(this.activity.getApplicationContext())
-					.verifySession(this.activity.currentUser).isValid()) {
+					.fetchAccountInfo(this.activity.currentUser).isValid()) {
 				// An empty export path skips the export; successCount stays 0, so noData is set
 				refreshed = !TextUtils.isEmpty(path = ContactExporter
 						.getExportPath(this.activity));

@@ -34,7 +34,8 @@ class BlogDeleteReceiver extends BroadcastReceiver {
 							break;
 						}
 					}
-					activity.notifyListChanged(1);
+					activity.sendResultMessage(1);
+
 				}
 			}
 		}

@@ -19,18 +19,19 @@ class BlogDeleteReceiver2 extends BroadcastReceiver {
    */
   public void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
-    if (("com.sina.hongweibo.intent.action.BLOG_DELETE".equals(action)) && (owner.listType == 11)
+    if (("com.sina.hongweibo.intent.action.BLOG_DELETE".equals(action)) && (owner.mode == 11)
             && (owner.items != null)) {
       String deletedBlogId = intent.getStringExtra("com.sina.hongweibo.intent.extra.BLOG_ID");
       for (int i = 0; i < owner.items.size(); i++) {
-        if (((Mblog) owner.items.get(i)).c.equals(deletedBlogId)) {
+        if (((Mblog) owner.items.get(i)).blogId.equals(deletedBlogId)) {
           owner.items.remove(i);
           owner.totalCount -= 1;
-          owner.dataChanged = true;
+          owner.needRefresh = true;
           break;
         }
       }
-      owner.listAdapter.notifyDataSetChanged();
+      owner.adapter3.notifyDataSetChanged();
+
     }
   }
 }

@@ -27,11 +27,11 @@ class CheckLoginThread extends Thread {
 
 		try {
 			isValid = NetEngineFactory.getInstance(activity.getApplicationContext())
-					.verifySession(AppState.currentConfig).isValid();
+					.fetchAccountInfo(AppState.currentConfig).isValid();
 		} catch (NetworkException2 e) {
 			e.printStackTrace();
 		} catch (ServerException e) {
-			error = e.getError().message;
+			error = e.getMessage();
 			e.printStackTrace();
 		} catch (NetworkException e) {
 			e.printStackTrace();

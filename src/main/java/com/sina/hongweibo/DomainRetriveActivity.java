@@ -21,7 +21,7 @@ public class DomainRetriveActivity extends BaseActivity {
 	CharSequence matchedText = null;
 
 	@Override
-	protected void onOptionSelected(final int id) {
+	protected void onAction(final int id) {
 		// Id 1 is the action bar button passed to setupActionBar below. It closes the screen.
 		switch (id) {
 		case 1:
@@ -35,8 +35,8 @@ public class DomainRetriveActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.domain_retrive_activity);
-		setupActionBar(1,
+		initLayout(R.layout.domain_retrive_activity);
+		setButtons(1,
 				this.getString(R.string.app_name),
 				this.getString(R.string.hongbao), null);
 		this.headerView = (TextView) findViewById(R.id.domain_retrive_header_text_view);

@@ -62,8 +62,8 @@ public class EditGroupActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_group);
-		initTitleBar(1, getString(R.string.discard),
+		initLayout(R.layout.activity_edit_group);
+		setButtons(1, getString(R.string.discard),
 				getString(R.string.groups_generate), getString(R.string.edit_groups));
 		accountInfo = AppState.currentConfig;
 		// Without a current account no view state is set up and no load starts.
@@ -101,7 +101,7 @@ public class EditGroupActivity extends BaseActivity {
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		titleBar.findViewById(R.id.titleLayout).setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_title_bar));
+		titleBar.findViewById(R.id.titleLayout).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_title_bar));
 	}
 		
 	private View createItemView(GroupItemHolder itemHolder) {
@@ -118,9 +118,9 @@ public class EditGroupActivity extends BaseActivity {
 		hint.setOnClickListener(new AddClickListener(this));
 		ImageView iconImageView = (ImageView)view.findViewById(R.id.icon);
 		iconImageView.setOnClickListener(new RemoveClickListener(this));
-		appLayout.setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_list));
-		iconImageView.setBackgroundDrawable(themeManager.getDrawable(R.drawable.action_add));
-		hint.setHintTextColor(themeManager.getColor(R.color.name));
+		appLayout.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_list));
+		iconImageView.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.action_add));
+		hint.setHintTextColor(themeManager.getColor2(R.color.name));
 		hint.setHint(R.string.add_group_hint);
 		return view;
 	}
@@ -135,7 +135,7 @@ public class EditGroupActivity extends BaseActivity {
 		// The limit row has no icon or click listeners, so it cannot add or remove groups.
 		iconImageView.setVisibility(View.GONE);
 		view.findViewById(R.id.appLayout).setBackgroundDrawable(null);
-		hint.setHintTextColor(themeManager.getColor(R.color.name));
+		hint.setHintTextColor(themeManager.getColor2(R.color.name));
 		hint.setHint(R.string.groups_reach_limit);
 		return view;
 	}
@@ -177,7 +177,7 @@ public class EditGroupActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onTitleBarButtonClick(int position) {
+	protected void onAction(int position) {
 		switch (position) {
 		case 0:
 			handleExit(Boolean.FALSE);

@@ -120,8 +120,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.edit_userinfo);
-		setTitleBar(1, getString(R.string.back), getString(R.string.title_edit_userinfo),
+		initLayout(R.layout.edit_userinfo);
+		setButtons(1, getString(R.string.back), getString(R.string.title_edit_userinfo),
 				getString(R.string.send));
 		// finish() does not stop onCreate. The steps below still run, so the fill methods check
 		// userInfo for null and refreshSaveState tolerates a null editState.
@@ -356,7 +356,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void handleNavAction(int action) {
+	protected void onAction(int action) {
 		switch (action) {
 		case 1:
 			onBackRequested();

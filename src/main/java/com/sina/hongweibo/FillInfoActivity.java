@@ -22,7 +22,7 @@ public class FillInfoActivity extends BaseActivity {
 	boolean editable = true;
 
 	@Override
-	protected void onOptionAction(int optionType) {
+	protected void onAction(int optionType) {
 		switch (optionType) {
 		case 1:
 			finish();
@@ -33,8 +33,8 @@ public class FillInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.fillinfo);
-		initTitleBar(1, null, getString(R.string.btn_generateAccount), null);
+		initLayout(R.layout.fillinfo);
+		setButtons(1, null, getString(R.string.btn_generateAccount), null);
 
 		cancelButton = (Button) findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(new FinishClickListener(this));

@@ -87,7 +87,7 @@ class FriendSyncTask extends AsyncTask<AccountInfo, String, Boolean> {
 		try {
 			if (mode == 1) {
 				boolean hidden = NetEngineFactory.getInstance(activity.getApplicationContext())
-						.isHidden(AppState.currentConfig);
+						.check11(AppState.currentConfig);
 				Log.e("link", "isHide=" + hidden);
 				// Contacts are cleared and the cache is saved only when hidden is true.
 				if (hidden) {
@@ -98,7 +98,7 @@ class FriendSyncTask extends AsyncTask<AccountInfo, String, Boolean> {
 				return hidden;
 			}
 			return NetEngineFactory.getInstance(activity.getApplicationContext())
-					.getFriends(AppState.currentConfig).isSuccess();
+					.fetchWeiboSendResult22(AppState.currentConfig).isSuccess();
 		} catch (NetworkException e) {
 			error = e;
 		} catch (NetworkException2 e) {

@@ -26,9 +26,9 @@ public class GetAccessTokenActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.get_access_token);
+		initLayout(R.layout.get_access_token);
 
-		initTitleBar(1, null, getString(R.string.title_oauth), null);
+		setButtons(1, null, getString(R.string.title_oauth), null);
 
 		String apiKey = getIntent().getStringExtra("clientId");
 		String callback = getIntent().getStringExtra("redirectUri");
@@ -80,7 +80,7 @@ public class GetAccessTokenActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onOptionAction(int optionType) {
+	protected void onAction(int optionType) {
 	}
 
 	public boolean isNetworkAvailable() {

@@ -225,8 +225,8 @@ public class GetFriendActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
 
-    setContentLayout(R.layout.main);
-    setupTitleBar(1, getString(R.string.tab_add_firend), getString(R.string.confirm), getString(R.string.shake_exit));
+    initLayout(R.layout.main);
+    setButtons(1, getString(R.string.tab_add_firend), getString(R.string.confirm), getString(R.string.shake_exit));
 
     this.currentUser = com.sina.hongweibo.AppState.currentConfig;
     this.friendCache = BusinessFacade.getInstance(getApplication());
@@ -259,11 +259,11 @@ public class GetFriendActivity extends BaseActivity
   protected void onResume()
   {
     super.onResume();
-    initContent();
+    requireLogin();
   }
 
   @Override
-  protected void onInitContent()
+  protected void onFirstReady()
   {
     this.cacheDirPath = getCacheDir().getPath();
     if (com.sina.hongweibo.AppState.currentConfig != null) {
@@ -456,7 +456,7 @@ public class GetFriendActivity extends BaseActivity
         com.sina.hongweibo.model.ContactMatch match = (com.sina.hongweibo.model.ContactMatch)localIt.next();
         // Matches without a user are skipped. match.name must be non-null because equals is called
         // on it.
-        if ((match.user != null) && (match.user.getUid().equals(user.uid)))
+        if ((match.user != null) && (match.user.getUserId().equals(user.uid)))
         {
           found = true;
 
@@ -491,7 +491,7 @@ public class GetFriendActivity extends BaseActivity
       if (match.user == null) {
         this.unmatchedContacts.add(match);
       } else if (((match.status == 1) || (match.status == 2)) && 
-        (!match.user.getUid().equals(com.sina.hongweibo.AppState.currentConfig.uid)))
+        (!match.user.getUserId().equals(com.sina.hongweibo.AppState.currentConfig.uid)))
       {
         this.filteredContacts.add(match);
       }
@@ -507,7 +507,7 @@ public class GetFriendActivity extends BaseActivity
   }
 
   protected void openFriendProfile(com.sina.hongweibo.model.ContactMatch contact) {
-    AppUtils.openUserInfo(this, contact.user.getUid(), contact.user.getNick(), false, null);
+    AppUtils.openUserInfo(this, contact.user.getUserId(), contact.user.getScreenName(), false, null);
   }
 
   /**
@@ -584,7 +584,7 @@ public class GetFriendActivity extends BaseActivity
    * are ignored.
    */
   @Override
-  protected void onDialogAction(int flag)
+  protected void onAction(int flag)
   {
     switch (flag) {
     case 0:
@@ -1249,7 +1249,7 @@ public class GetFriendActivity extends BaseActivity
   public boolean handleError(Throwable e, Context context)
   {
     if (this.currentTab == 1) {
-      if (!handleCommonError(e, context)) {
+      if (!handleServerError(e, context)) {
         // The old popup is dismissed before currentInfo and bindPopup are replaced, so only one
         // input dialog is ever open.
         if ((e instanceof ServerException) && ((ServerException)e).hasPageInfo()) {

@@ -62,7 +62,7 @@ class GuideCategoryTask
     ItemList localItemList = null;
     try
     {
-      localItemList = NetEngineFactory.getInstance(activity).fetchCategories(AppState.currentConfig, 9);
+      localItemList = NetEngineFactory.getInstance(activity).fetchItemList(AppState.currentConfig, 9);
     }
     catch (NetworkException localNetworkException)
     {

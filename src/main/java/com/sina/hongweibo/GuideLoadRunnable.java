@@ -36,7 +36,8 @@ class GuideLoadRunnable implements Runnable {
 		// is cancelled only when adLoadingEnabled, but a new task starts either way.
 		if (adInfo != null) {
 			activity.adInfo = adInfo;
-			if (activity.adLoadingEnabled) {
+			if (activity.adLoading
+) {
 				if (activity.adLoadTask != null) {
 					activity.adLoadTask.cancel(true);
 				}

@@ -15,9 +15,11 @@ class HideViewRunnable implements Runnable {
 	public void run() {
 		Animation anim = AnimationUtils.loadAnimation(activity,
 				R.anim.fade_out);
-		activity.tipView.startAnimation(anim);
+		activity.refreshTipView
+.startAnimation(anim);
 		// Starts the fade-out, then marks the tip invisible and clears needsRefresh.
-		activity.tipView.setVisibility(View.INVISIBLE);
+		activity.refreshTipView
+.setVisibility(View.INVISIBLE);
 		activity.needsRefresh = false;
 	}
 }

@@ -76,17 +76,19 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	HomeListAdapter homeAdapter;
 	/** 未读消息数的显示栏 */
 	TextView refreshTipView;
-	View lookAroundView;
+	View adLayout;
 	private ImageView hideAdButton;
 	private TextView adTitleText;
-	ChatMessage chatMessage;
-	AdImageLoadTask adImageTask;
+	ChatMessage adInfo;
+	AdImageLoadTask adLoadTask;
+	boolean adLoading;
+	boolean adVisible;
 	/**广告展示视图*/
-	View adShowView;
+	View adBanner;
 	private ImageView adCloseButton;
 
-	ImageView adIcon;
-	TextView adText;
+	ImageView adImageView;
+	TextView adTextView;
 	ListView listView;
 
 	/** ad stuff */
@@ -97,14 +99,17 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	boolean canStartTask = true;
 	boolean refreshing = false;
 	int savedPosition = 0;
-	private int pendingCount = 0;
+	int pendingCount = 0;
+	boolean endReached = false;
+	int retryCount;
+	int listState;
 	Mblog selectedBlog = null;
 	BusinessFacade facade = null;
 	boolean remarkEnabled = false;
 	boolean isPulldown = false;
 	private String customTitle = "";
-	private BroadcastReceiver systemReceiver = new SystemEventReceiver(this);
-	private BroadcastReceiver adReceiver = new AdEventReceiver(this);
+	private BroadcastReceiver systemReceiver = new HomeListBroadcastReceiver(this);
+	private BroadcastReceiver adReceiver = new AdBroadcastReceiver(this);
 	boolean adDismissed = false;
 	Handler messageHandler = new HomeListHandler(this);
 	private BroadcastReceiver blogDeleteReceiver = new BlogDeleteReceiver(this);
@@ -115,7 +120,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	 * show the result of the load result
 	 * @param fromRefresh refresh the feeds
 	 */
-	private void showLoadResult(boolean fromRefresh) {
+	void showLoadResult(boolean fromRefresh) {
 		if (loading) {
 			listView.setVisibility(View.VISIBLE);
 			hideLoadingState(1);
@@ -176,7 +181,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		}
 	}
 
-	private void sendResultMessage(int result) {
+	void sendResultMessage(int result) {
 		Message message = new Message();
 		// Any non-zero result collapses to message 1, so the handler sees only 0 or 1 here.
 		message.what = result == 0 ? 0 : 1;
@@ -220,7 +225,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		// set the update handle
 		pullDownView.setUpdateHandle(this);
 
-		setupTitleBar(1, getString(R.string.action_home), buildTitle(),
+		setButtons(1, getString(R.string.action_home), buildTitle(),
 				getString(R.string.action_millionweibo),
 				getString(R.string.words), true);
 		listView = mainList;
@@ -271,7 +276,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		listView.setOnItemClickListener(new HomeListItemClickListener(this));
 		listView.setOnScrollListener(new HomeListScrollListener(this));
 
-		pullDownView.setUpdateEnabled(true);
+		pullDownView.setEnable(true);
 		pullDownView.setUpdateHandle(this);
 
 		if (tabActivity != null) {
@@ -282,16 +287,16 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		facade.startUserLog(this);
 		remarkEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("remark", false);
 
-		lookAroundView = findViewById(R.id.rl_ad);
-		lookAroundView.setOnClickListener(new LookAroundAdClickListener(this));
+		adLayout = findViewById(R.id.rl_ad);
+		adLayout.setOnClickListener(new LookAroundAdClickListener(this));
 
 		hideAdButton = (ImageView) findViewById(R.id.image_hide_ad);
 		hideAdButton.setOnClickListener(new HideAdClickListener(this));
 		adTitleText = (TextView) findViewById(R.id.text_ad_tip);
-		adShowView = findViewById(R.id.layout_ad_show);
-		adShowView.setOnClickListener(new AdShowClickListener(this));
-		adText = (TextView) findViewById(R.id.text_ad);
-		adIcon = (ImageView) findViewById(R.id.image_ad_icon);
+		adBanner = findViewById(R.id.layout_ad_show);
+		adBanner.setOnClickListener(new AdShowClickListener(this));
+		adTextView = (TextView) findViewById(R.id.text_ad);
+		adImageView = (ImageView) findViewById(R.id.image_ad_icon);
 
 		adCloseButton = (ImageView) findViewById(R.id.image_ad_close);
 		adCloseButton.setOnClickListener(new AdCloseClickListener(this));
@@ -323,22 +328,22 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		pullDownView.applySkin();
+		pullDownView.refreshTheme();
 		ThemeManager tm = ThemeManager.getInstance(this);
 
-		setupTitleBar(1, getString(R.string.action_home), buildTitle(),
+		setButtons(1, getString(R.string.action_home), buildTitle(),
 				getString(R.string.action_millionweibo),
 				getString(R.string.words), true);
 		mainList.setDivider(tm.getDrawable2(R.drawable.list_divider));
-		getContentLayout().setBackgroundDrawable(AppUtils.getListBackground(this));
+		baseLayout.contentContainer.setBackgroundDrawable(AppUtils.getListBackground(this));
 		if (refreshTipView == null) {
 			refreshTipView = (TextView) findViewById(R.id.text_refresh);
 		}
 		refreshTipView.setBackgroundDrawable(tm.getDrawable2(R.drawable.ic_head_tip_bg));
 		refreshTipView.setTextColor(tm.getColor2(R.color.tip_text_color));
 
-		adShowView.setBackgroundDrawable(tm.getDrawable2(R.drawable.rect_grey));
-		adText.setTextColor(tm.getColor2(R.color.tip_text_color));
+		adBanner.setBackgroundDrawable(tm.getDrawable2(R.drawable.rect_grey));
+		adTextView.setTextColor(tm.getColor2(R.color.tip_text_color));
 		adCloseButton.setImageDrawable(tm.getDrawable2(R.drawable.ad_close));
 
 		TextView dialogText = (TextView) popupContent.findViewById(R.id.popup_more_text);
@@ -428,7 +433,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 			ReadModeActivity.isReadMode = false;
 		}
 		if(AppConfig.currentConfig != null && !MainTabActivity.switchUserPending) {
-			setupTitleBar(1, getString(R.string.action_home),
+			setButtons(1, getString(R.string.action_home),
 					buildTitle(), getString(R.string.action_millionweibo),
 					getString(R.string.words), true);
 			if(MainTabActivity.pendingHomeTab && AppConfig.currentConfig != null) {
@@ -501,8 +506,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	}
 	@Override
 	protected void onPause() {
-		if (lookAroundView != null && lookAroundView.getVisibility() == View.VISIBLE) {
-			lookAroundView.setVisibility(View.INVISIBLE);
+		if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
+			adLayout.setVisibility(View.INVISIBLE);
 		}
 		isActive = false;
 		super.onPause();
@@ -529,14 +534,15 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 
 	private void startRefreshListTask() {
 		RefreshListTask task = new RefreshListTask(this);
-		task.executeParallel(new Void[0]);
+		task.executeTask(new Void[0]);
+
 	}
 
 	/**
 	 * Returns a two-element array: the timeline and the group categories. Both stay null when no
 	 * user can be loaded. The timeline also stays null when its request fails.
 	 */
-	private Object[] loadTimeline(String since, boolean onRefresh, boolean checkError) {
+	Object[] loadTimeline(String since, boolean onRefresh, boolean checkError) {
 		Object[] ret = new Object[2];
 		if(AppConfig.currentConfig == null) {
 			AppConfig.currentConfig = AppUtils.loadUser(getCacheDir().getAbsolutePath());
@@ -550,10 +556,10 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 				// An empty or failed group fetch falls back to the default groups, so the tab
 				// check below always has a source unless loadDefaultGroups returns null.
 				if(newDataSource == null || newDataSource.groupsById.size() == 0) {
-					newDataSource = loadDefaultGroups();
+					newDataSource = buildDataSource();
 				}
 			} catch (Exception e) {
-				newDataSource = loadDefaultGroups();
+				newDataSource = buildDataSource();
 			}
 			Timeline timeline = null;
 			try {
@@ -647,7 +653,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		}
 	}
 
-	private void refreshFromServer(String sinceId) {
+	void refreshFromServer(String sinceId) {
 		listReady = true;
 		Intent intent = new Intent(Constants.actionUpdated);
 		intent.putExtra("NOTIFY_KEY", 10005);
@@ -673,7 +679,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		}
 	}
 
-	private void showChoiceDialog(final List choices) {
+	void showChoiceDialog(final List choices) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.action);
 		builder.setItems((CharSequence[]) choices.toArray(new CharSequence[0]),
@@ -682,7 +688,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		dialog.show();
 	}
 
-	private void handleAction(String action) {
+	void handleAction(String action) {
+
 		Resources res = getResources();
 		if (action.equals(res.getString(R.string.forward))) {
 			Intent intent = AppUtils.createForwardIntent(this, selectedBlog);
@@ -763,7 +770,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	protected void showLoadingState(int type) {
 		super.showLoadingState(type);
 		if(mainList.getVisibility() == View.VISIBLE) {
-			pullDownView.startLoading();
+			pullDownView.showRefreshing();
 		}
 	}
 
@@ -772,7 +779,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	}
 
 	@Override
-	protected void onTitleAction(int type) {
+	protected void onAction(int type) {
+
 		switch (type) {
 		case 0:
 			tabChanged = false;
@@ -804,7 +812,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		updateBannerVisibility(newConfig);
-        pullDownView.relayout();
+        pullDownView.requestLayout();
+
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -872,8 +881,18 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	}
 
 	/**
+	 * A post sent from this account reloads the list from the top, so it shows there.
+	 */
+	void onWeiboPosted(String weiboId) {
+		if (!TextUtils.isEmpty(weiboId)) {
+			onTabReselected();
+		}
+	}
+
+	/**
 	 * Reselecting the tab refreshes from the top, the same as title action 0.
 	 */
+
 	public void onTabReselected() {
 		tabChanged = false;
 		needsRefresh = true;
@@ -892,7 +911,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 	 * index 1. Because the search only moves toward index 0, a later channel in recList that is
 	 * older than the previous one finds no slot and is not inserted.
 	 */
-	private static void mergeFeeds(List<Object> msgIds, List<FeedChannel> recList) {
+	static void mergeFeeds(
+List<Object> msgIds, List<FeedChannel> recList) {
 		int start = msgIds.size() - 1;
 		int i = 0;
 		for (; i < recList.size() && start >= 0; i++) {

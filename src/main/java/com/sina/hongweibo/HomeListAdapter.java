@@ -71,7 +71,8 @@ class HomeListAdapter extends BaseAdapter {
             BusinessFacade facade = BusinessFacade.getInstance(activity.getApplication());
             List<Mblog> messages = facade.getMessages(activity.currentTabId, endTime, startTime);
 
-            HomeListActivity.mergeReadStatus(items, messages);
+            HomeListActivity.mergeFeeds((List) items, (List) messages);
+
         }
     }
 
@@ -145,7 +146,8 @@ class HomeListAdapter extends BaseAdapter {
         }
         // mblog view
         else {
-            boolean sized = activity.getScreenSize() == 0;
+            boolean sized = activity.getListState() == 0
+;
             // Only tab "4" shows distance.
             boolean isShowDistance = "4".equals(activity.currentTabId);
             XmlModel model = items.get(position);
@@ -161,31 +163,31 @@ class HomeListAdapter extends BaseAdapter {
                 boolean verified = ((Mblog) items.get(position)).uid.equals(name);
                 MBlogListItemView view;
                 if (convertView == null) {
-                    view = new MBlogListItemView(activity, activity.listAdapter, (Mblog) items.get(position),
+                    view = new MBlogListItemView(activity, activity.listView, (Mblog) items.get(position),
                                                  true, sized, verified,
-                                                 isNewItem((Mblog) model), activity.sourceTypeName,
-                                                 activity.defaultPicture, isShowDistance, true, true, false);
+                                                 isNewItem((Mblog) model), activity.lastReadMode,
+                                                 activity.remarkEnabled, isShowDistance, true, true, false);
                 } else {
                     try {
                         // When WeiboApplication.refreshFirstItem is set, row 0 is always built new
                         // instead of reusing convertView.
                         if (position == 0 && WeiboApplication.refreshFirstItem) {
-                            view = new MBlogListItemView(activity, activity.listAdapter, (Mblog) items.get(position),
+                            view = new MBlogListItemView(activity, activity.listView, (Mblog) items.get(position),
                                                          true, sized, verified,
-                                                         isNewItem((Mblog) model), activity.sourceTypeName,
-                                                         activity.defaultPicture, isShowDistance, true, true, false);
+                                                         isNewItem((Mblog) model), activity.lastReadMode,
+                                                         activity.remarkEnabled, isShowDistance, true, true, false);
                         } else {
                             view = (MBlogListItemView) convertView;
                             view.setIsShowDistance(isShowDistance);
                             view.onStateChanged(items.get(position), true,
-                                                sized, isNewItem((Mblog) model), activity.sourceTypeName,
-                                                activity.defaultPicture, true);
+                                                sized, isNewItem((Mblog) model), activity.lastReadMode,
+                                                activity.remarkEnabled, true);
                         }
                     } catch (Exception e) {
-                        view = new MBlogListItemView(activity, activity.listAdapter, (Mblog) items.get(position),
+                        view = new MBlogListItemView(activity, activity.listView, (Mblog) items.get(position),
                                                      true, sized, verified,
-                                                     isNewItem((Mblog) model), activity.sourceTypeName,
-                                                     activity.defaultPicture, isShowDistance, true, true, false);
+                                                     isNewItem((Mblog) model), activity.lastReadMode,
+                                                     activity.remarkEnabled, isShowDistance, true, true, false);
                     }
                 }
                 return view;
@@ -200,8 +202,8 @@ class HomeListAdapter extends BaseAdapter {
                     trendsView.setDispatchTouchListener(new ListTouchListener(this));
                 }
                 trendsView.onStateChanged(model, true,
-                                          sized, false, activity.sourceTypeName,
-                                          activity.defaultPicture, true);
+                                          sized, false, activity.lastReadMode,
+                                          activity.remarkEnabled, true);
                 return trendsView;
             }
         }

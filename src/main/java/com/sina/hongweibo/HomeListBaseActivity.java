@@ -40,6 +40,7 @@ import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Group;
 import com.sina.hongweibo.model.GroupCategories;
+import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.model.ShareInfo;
 import com.sina.hongweibo.util.ApkInstallHelper;
 import com.sina.hongweibo.util.AppUtils;
@@ -111,7 +112,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 
 	protected GroupCategories dataSource;
 
-	protected List items;
+	protected List<Mblog> items;
 
 	public final int stateIdle = 0;
 
@@ -128,7 +129,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 	 */
 	protected String currentTabId = "1";
 
-	protected HashMap requestParams = new HashMap();
+	protected HashMap<String, Long> requestParams = new HashMap<String, Long>();
 
 	boolean receiveOfflineMsg = true;
 
@@ -151,7 +152,20 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 
 	protected Bitmap placeholderAvatar;
 
-	private HomeListAdapter2 listAdapter;
+	private GroupListAdapter listAdapter;
+
+	protected RelativeLayout titleBar;
+
+	/**
+	 * Parts of the title bar that show the loading state.
+	 */
+	protected TopBar topBar = new TopBar();
+
+	static class TopBar {
+		View loadingView;
+		View contentView;
+		View refreshButton;
+	}
 
 	/**
 	 * Clears the given list and resets the group source in place, or builds it if there is none
@@ -165,7 +179,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 			if (dataSource == null) {
 				dataSource = buildDataSource();
 			} else {
-				dataSource.reset();
+				dataSource.clear();
 			}
 		}
 	}
@@ -401,7 +415,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.timeline_layout);
+		initLayout(R.layout.timeline_layout);
 
 		loading = false;
 
@@ -410,6 +424,9 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.title);
 		modeIcon = (ImageView) findViewById(R.id.mode_icon);
 		refreshView = findViewById(R.id.refresh_entry);
+		topBar.loadingView = findViewById(R.id.loading_view);
+		topBar.contentView = refreshView;
+		topBar.refreshButton = refreshView;
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.actionSwitchUser);
@@ -464,7 +481,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 		TextView deleteBtn = (TextView) popupContent.findViewById(R.id.grouplist_delete_btn);
 		deleteBtn.setVisibility(View.GONE);
 		TextView editBtn = (TextView) popupContent.findViewById(R.id.grouplist_edit_btn);
-		editBtn.setOnClickListener(new EditGroupClickListener2(this));
+		editBtn.setOnClickListener(new EditGroupButtonListener(this));
 	}
 
 	/**
@@ -483,7 +500,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 			return;
 		ThemeManager themeManager = ThemeManager.getInstance(this);
 		if (listAdapter == null) {
-			listAdapter = new HomeListAdapter2(this);
+			listAdapter = new GroupListAdapter(this);
 		} else {
 			listAdapter.refresh();
 		}
@@ -527,7 +544,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
         int[] location = new int[2];
         int titleH = titleBar.getHeight();
         titleBar.getLocationInWindow(location);
-        int bottomBarH = tabActivity.getBottomBarHeight();
+        int bottomBarH = tabActivity.getTabBarHeight();
         // Space left under the title bar, above the bottom bar, with a 10dp margin. For example,
         // screenH 1280, title bottom 150, bottom bar 100 and density 2 give 1280-150-100-20 =
         // 1010px.
@@ -558,8 +575,9 @@ public abstract class HomeListBaseActivity extends BaseActivity {
             modePopup.update();
             // Placed 6dp above the bottom edge of the title bar, so the popup overlaps it
             // slightly.
-            modePopup.showAtLocation(topBar, Gravity.TOP, 0, (int) ((location[1] + titleH) - (density * 6)));
-            modePopup.setOnDismissListener(new PopupDismissListener2(this));
+            modePopup.showAtLocation(titleBar, Gravity.TOP, 0, (int) ((location[1] + titleH) - (density * 6)));
+            modePopup.setOnDismissListener(new GroupPopupDismissListener(this));
+
         } else {
             modePopup.setHeight(popupH);
             modePopup.update();
@@ -756,7 +774,8 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleAction(int type) {
+	protected void onAction(int type) {
+
 	    // Do nothing.
 	}
 

@@ -26,7 +26,7 @@ class HomeListBroadcastReceiver extends BroadcastReceiver {
 		if (Constants.actionHomeNew.equals(action)) {
 			int num = intent.getIntExtra("NUM", 0);
 			// A missing NUM extra sets currentMode to 0.
-			activity.currentMode = num;
+			activity.pendingCount = num;
 		} else if (Constants.actionNicknameChanged.equals(action)) {
 				String nickname = intent.getStringExtra("nickname");
 				// The nickname is replaced and the account saved only when the current account
@@ -42,12 +42,13 @@ class HomeListBroadcastReceiver extends BroadcastReceiver {
 			// The list is redrawn only when the remark setting actually changed.
 			if (remarkEnable != activity.remarkEnabled) {
 				activity.remarkEnabled = remarkEnable;
-				activity.refreshListView();
+				activity.refreshAdapter();
 			}
 
 		} else if (Constants.actionSkinChanged.equals(action)) {
 			activity.applyTheme();
-			activity.refreshLayout();
+			activity.refreshAdapter();
+
 		} else if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
 			PullDownView.resetDateFormat();
 		}

@@ -23,8 +23,8 @@ class HomeListHandler extends Handler {
 		// code are ignored.
 		switch (msg.what) {
 		case 0:
-			activity.refreshListView();
-			activity.updateLoadingState(true);
+			activity.refreshAdapter();
+			activity.showLoadResult(true);
 			// The unread count is cleared only on tab "1" when the tab was not just changed. The
 			// list jumps to the top only when it has items.
 			if ("1".equals(activity.currentTabId)
@@ -39,8 +39,8 @@ class HomeListHandler extends Handler {
 			break;
 
 		case 1:
-			activity.refreshListView();
-			activity.updateLoadingState(false);
+			activity.refreshAdapter();
+			activity.showLoadResult(false);
 			break;
 		case 2:
 			String tabId = null;
@@ -48,7 +48,7 @@ class HomeListHandler extends Handler {
 				tabId = ( String ) msg.obj;
 			}
 			activity.mainList.setSelection(0);
-			activity.refreshList(tabId);
+			activity.refreshFromServer(tabId);
 			break;
 		case 3:
 			Bundle data = msg.getData();
@@ -71,7 +71,8 @@ class HomeListHandler extends Handler {
                     errorMsg, Toast.LENGTH_SHORT);
 		    break;
 		case 6:
-			activity.listAdapter.refresh();
+			activity.homeAdapter.refresh();
+
 			break;
 		case 7:
 			String weiboId = (String) msg.obj;

@@ -23,7 +23,8 @@ class HomeListItemClickListener implements AdapterView.OnItemClickListener {
 		// footer, which loads more. Every other row is cast to Mblog. A null or empty list ignores
 		// clicks.
 		int index = position - 1;
-		List< ? > list = activity.listAdapter.items;
+		List< ? > list = activity.homeAdapter.items
+;
 		if (list != null && list.size() != 0) {
 			if (index == list.size()) {
 				// 点击底部，加载更多

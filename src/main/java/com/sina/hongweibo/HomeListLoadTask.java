@@ -32,12 +32,13 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
     @Override
     protected void onPreExecute() {
         // taskIdle stays false until showResult or onCancelled sets it back to true.
-        activity.taskIdle = false;
+        activity.canStartTask = false;
         // The loading state is shown only when the list is empty and no refresh is already
         // running.
         if ((activity.items == null || activity.items.size() == 0) && !activity.refreshing) {
             // 直接丢给pullDownView处理
-            activity.pullDownView.showLoading();
+            activity.pullDownView.showRefreshing();
+
         }
     }
 
@@ -47,7 +48,7 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
     }
 
     protected Object[] loadInBackground(String... params) {
-        activity.newItemCount = 0;
+        activity.unreadCount = 0;
 
         String tabId = null;
         // A missing or null first parameter leaves tabId null for loadData.
@@ -55,7 +56,7 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
             tabId = params[0];
         }
 
-        Object[] results = activity.loadData(tabId, false, true);
+        Object[] results = activity.loadTimeline(tabId, false, true);
 
         Timeline timeline = (Timeline) results[0];
         GroupCategories groupCategories = (GroupCategories) results[1];
@@ -68,9 +69,10 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
             int newItemCount = 0;
             // Counts leading items newer than the stored request time for the current tab and
             // stops at the first older one. Example: times 5, 4, 2 against a stored 3 give 2.
-            for (int i = 0; (i < timeline.mblogs.size() && timeline.mblogs.get(i).time.getTime() > activity.requestParams.get(activity.currentTabId)); i++)
+            for (int i = 0; (i < timeline.mblogs.size() && ((Mblog) timeline.mblogs.get(i)).time.getTime()
+ > activity.requestParams.get(activity.currentTabId)); i++)
                 newItemCount++;
-            activity.newItemCount = newItemCount;
+            activity.unreadCount = newItemCount;
         }
 
         if (groupCategories != null) {
@@ -113,19 +115,19 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
         }
 
         if (mblogs == null) {
-            activity.timelineAdapter.notifyDataSetChanged();
+            activity.homeAdapter.notifyDataSetChanged();
             // Only the current task shows the empty result; any other task just updates the
             // footer.
-            if (equals(activity.currentTask)) {
+            if (equals(activity.loadTask)) {
                 if (mblogs == null) {
-                    activity.showEmptyResult();
+                    activity.showErrorToast();
                 } else {
                     if (activity.items == null || activity.items.size() == 0) {
                         ToastHelper.showToast(activity.getApplicationContext(), R.string.error_net_error, Toast.LENGTH_SHORT);
                     }
                 }
             }
-            activity.updateFooter(false);
+            activity.hideLoadingState(0);
         } else {
             // 去掉重复记录
             if (activity.items != null && activity.items.size() > 0 && mblogs.size() > 0) {
@@ -136,7 +138,7 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
                 }
             }
             if (mblogs.size() == 0) {
-                activity.timelineAdapter.notifyDataSetChanged();
+                activity.homeAdapter.notifyDataSetChanged();
             }
             // 刷新时重置列表
             if (activity.listReady && mblogs != null) {
@@ -144,29 +146,29 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
                 synchronized (HomeListActivity.lock) {
                     activity.items = mblogs;
                     activity.endReached = false;
-                    activity.updateList(0);
+                    activity.sendResultMessage(0);
                 }
                 activity.refreshTitle();
             }
             // load more时增加内容
             else if (activity.items != null && (mblogs != null) && mblogs.size() != 0) {
                 activity.items.addAll(mblogs);
-                activity.updateList(1);
+                activity.sendResultMessage(1);
             } else if (mblogs != null && mblogs.size() == 0) {
                 activity.endReached = true;
-                activity.updateFooter(true);
+                activity.hideLoadingState(0);
             } else {
-                activity.updateFooter(true);
+                activity.hideLoadingState(0);
             }
         }
-        activity.taskIdle = true;
+        activity.canStartTask = true;
     }
 
     @Override
     protected void onCancelled() {
         // Cancelling resets the footer and marks the task idle.
-        activity.updateFooter(false);
-        activity.taskIdle = true;
+        activity.hideLoadingState(0);
+        activity.canStartTask = true;
     }
 
 }

@@ -26,7 +26,7 @@ class HomeListLongClickListener implements AdapterView.OnItemLongClickListener {
 		// the footer row.
 		int index = position - 1;
 		Resources resources = activity.getResources();
-		List< ? > list = activity.listAdapter.items;
+		List< ? > list = activity.homeAdapter.items;
 		if (list != null && index != -1) {
 			if (list.size() == index) {
 				// 点击底部
@@ -38,7 +38,7 @@ class HomeListLongClickListener implements AdapterView.OnItemLongClickListener {
 				// only when the post has a retweeted post.
 				if (!AppUtils.isOwnBlog(srcBlog)) {
 					items.add(resources.getString(R.string.blog_reply));
-					if (srcBlog.retweeted != null) {
+					if (srcBlog.retweeted) {
 						items.add(resources.getString(R.string.comment_status));
 					}
 				}
@@ -46,7 +46,8 @@ class HomeListLongClickListener implements AdapterView.OnItemLongClickListener {
 				items.add(resources.getString(R.string.forward_blog));
 				items.add(resources.getString(R.string.favorite_blog));
 				items.add(resources.getString(R.string.cmd_copy_blog));
-				activity.showItemsDialog(items);
+				activity.showChoiceDialog(items);
+
 			}
 			// The click counts as handled for footer and non-Mblog rows too, whenever the list
 			// exists and index is not -1.

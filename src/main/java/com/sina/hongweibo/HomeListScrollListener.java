@@ -17,7 +17,7 @@ class HomeListScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		activity.firstVisibleItem = firstVisibleItem;
+		activity.savedPosition = firstVisibleItem;
 		// Counts as the bottom when the last visible row is within one of the end. For example,
 		// first 10 plus 9 visible is at least 20 - 1.
 		if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - 1)) {
@@ -37,16 +37,16 @@ class HomeListScrollListener implements AbsListView.OnScrollListener {
 				}
 			}
 
-			if (activity.adView != null) {
+			if (activity.bannerAd != null) {
 				// The ad is rebuilt only on the change from hidden to shown. The container stays
 				// hidden while show() runs.
-				if (activity.adView.isShown() && !activity.adVisible) {
+				if (activity.bannerAd.isShown() && !activity.adVisible) {
 					// 广告原先不可见，刚刚变为可见，刷新广告内容
-					activity.adContainer.setVisibility(View.GONE);
-					activity.adView.show();
-					activity.adContainer.setVisibility(View.VISIBLE);
+					activity.bannerContainer.setVisibility(View.GONE);
+					activity.bannerAd.show();
+					activity.bannerContainer.setVisibility(View.VISIBLE);
 				}
-				activity.adVisible = activity.adView.isShown();
+				activity.adVisible = activity.bannerAd.isShown();
 			}
 		}
 	}
@@ -74,7 +74,8 @@ class HomeListScrollListener implements AbsListView.OnScrollListener {
 
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& WeiboApplication.needsListRefresh) {
-				activity.listAdapter.refresh();
+				activity.homeAdapter.refresh();
+
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         initStatusManager();
         setMainView(R.layout.page_interest_list);
-        setTitleBar(1, getString(R.string.visit_activity_name), getString(R.string.refreshing_activitylist_tip), null);
+        setButtons(1, getString(R.string.visit_activity_name), getString(R.string.refreshing_activitylist_tip), null);
         listView = (ListView) findViewById(R.id.visit_list_lv);
         listView.setAdapter(this.getListAdapter());
         listView.setOnItemClickListener(this);
@@ -70,7 +70,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected void onTitleBarButtonClick(int resId) {
+    protected void onAction(int resId) {
         switch (resId) {
             case 0:
                 this.finishWithResult();
@@ -137,7 +137,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
                    params.putString("gsid", AppState.currentConfig.gsid);
                }
                if (item.supportsPlatform("ua")) {
-                   params.putString("ua", NetEngineFactory.getInstance().createEngineReflectively(this.getApplication()));
+                   params.putString("ua", NetEngineFactory.getInstance().readText4(this.getApplication()));
                }
                url = NetworkUtils.appendQueryParams(url, params);
            }

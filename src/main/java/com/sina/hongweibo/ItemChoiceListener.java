@@ -18,7 +18,8 @@ class ItemChoiceListener implements DialogInterface.OnClickListener {
 		// which indexes the same list the dialog was built from. Nothing happens once selectedBlog
 		// is null.
 		if (activity.selectedBlog != null) {
-			activity.handleItemAction(( String ) items
+			activity.handleAction(
+( String ) items
 					.get(which));
 		}
 	}

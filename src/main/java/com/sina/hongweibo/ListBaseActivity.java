@@ -186,7 +186,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActionClick(int actionId) {
+	protected void onAction(int actionId) {
 	}
 
 	public View createLabel(int resId) {

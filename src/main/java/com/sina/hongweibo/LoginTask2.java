@@ -37,7 +37,7 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
    */
   protected void finishLogin(Boolean paramBoolean)
   {
-    user.onLoginResult(paramBoolean);
+    SwitchUser.deliverLoginResult(user, paramBoolean);
     user.firstLoad = true;
     AppUtils.dismissDialogs();
     if (paramBoolean.booleanValue()) {
@@ -57,9 +57,9 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
     {
       if (user.accountCallback != null)
       {
-        String str1 = user.accountCallback.uid;
-        String str2 = user.accountCallback.token;
-        String str3 = user.accountCallback.nickname;
+        String str1 = user.accountCallback.entry;
+        String str2 = user.accountCallback.code;
+        String str3 = user.accountCallback.caption;
       }
       user.currentAccount = BusinessFacade.getInstance(user.getApplicationContext()).login(user.getApplicationContext(), accountName, str, user.accountCallback);
       // A response missing either token counts as a failed login and shows the generic error

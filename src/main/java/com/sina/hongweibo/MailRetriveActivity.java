@@ -20,7 +20,7 @@ public class MailRetriveActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.retrive_mail_layout);
 		setupLayout(R.layout.retrive_mail_layout);
-		setTitleBar(1, getString(R.string.btn_back), getString(R.string.title_message), null);		
+		setButtons(1, getString(R.string.btn_back), getString(R.string.title_message), null);		
 		contentView = (TextView) findViewById(R.id.tt_content);
 		// The cast needs the layout to give tt_content spannable text.
 		Spannable s = (Spannable) contentView.getText();
@@ -46,7 +46,7 @@ public class MailRetriveActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onActionClick(int actionId) {
+	protected void onAction(int actionId) {
 
 		switch (actionId) {
 			case 1:

@@ -179,14 +179,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentLayout(R.layout.acc);
+		initLayout(R.layout.acc);
 		
 		// 120 dp converted to pixels: at density 1.5 that is 180 px, at 2.0 it is 240 px.
 		avatarWidth=getDensity()*120;
 		avatarHeight=getDensity()*120;
 
 		String title = getString(R.string.myinfo);
-		setTitleBar(1, getString(R.string.app_name), title, getString(R.string.btn_option));
+		setButtons(1, getString(R.string.app_name), title, getString(R.string.btn_option));
 		needsReload = false;
 		cacheDir = getCacheDir().getAbsolutePath();
 		
@@ -293,52 +293,52 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		
 		// The title bar is set here too, so a theme change rebuilds it with the same texts as
 		// onCreate.
-		setTitleBar(1, getString(R.string.app_name), getString(R.string.myinfo),
+		setButtons(1, getString(R.string.app_name), getString(R.string.myinfo),
 				getString(R.string.btn_option));
 		ThemeManager manager = ThemeManager.getInstance(this);
 		
-		followingRow.setBackgroundDrawable(manager.getDrawable(R.drawable.profile_mid_background));
-		chatRow.setBackgroundDrawable(manager.getDrawable(2130837571));
-		shareRow.setBackgroundDrawable(manager.getDrawable(2130837574));
-		albumRow.setBackgroundDrawable(manager.getDrawable(R.drawable.profile_bottom_background));
-		editButton.setBackgroundDrawable(manager.getDrawable(R.drawable.btn_lgreen));
-		editButton.setTextColor(manager.getColor(R.color.text_lgreen_color));
-		homeRow.setBackgroundDrawable(manager.getDrawable(R.drawable.profile_top_background));
-		fansRow.setBackgroundDrawable(manager.getDrawable(R.drawable.item_top_background));
-		coverRow.setBackgroundDrawable(manager.getDrawable(R.drawable.corner_background));
-		medalRow.setBackgroundDrawable(manager.getDrawable(R.drawable.corner_background));
-		topnavRow.setBackgroundDrawable(manager.getDrawable(R.drawable.corner_background));
-		findViewById(R.id.fans_separator_image).setBackgroundDrawable(manager.getDrawable(R.drawable.item_separator));
-		findViewById(R.id.follow_sepatater_image).setBackgroundDrawable(manager.getDrawable(R.drawable.item_separator));
-		findViewById(R.id.media_separator_image).setBackgroundDrawable(manager.getDrawable(R.drawable.item_separator));
-		findViewById(R.id.user_pic_bg).setBackgroundDrawable(manager.getDrawable(R.drawable.img_empty_bg));
-		findViewById(R.id.user_pic_bg).setBackgroundDrawable(manager.getDrawable(R.drawable.corner_background));
-		((ImageView)findViewById(R.id.indicator0)).setImageDrawable(manager.getDrawable(2130838581));				
-		nameText.setTextColor(manager.getColor(R.color.text_standard_color));
-		locationText.setTextColor(manager.getColor(R.color.text_grey_color));
-		accountText.setTextColor(manager.getColor(R.color.text_third_color));
-		descText.setTextColor(manager.getColor(R.color.text_third_color));
-		((TextView)findViewById(R.id.acc_requiredText)).setTextColor(manager.getColor(2131296297));
-		((TextView)findViewById(R.id.desc_label)).setTextColor(manager.getColor(2131296297));
-		statusText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		friendsText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		followingText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		followersText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		extraText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		groupText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		favoritesText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		badgeText.setBackgroundDrawable(manager.getDrawable(R.drawable.ico_msg));
-		mediaText.setTextColor(manager.getColorStateList(R.color.text_highlight_color));
-		editButton.setTextColor(manager.getColor(2131296309));
-		((TextView)findViewById(R.id.statuses_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.follow_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.friend_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.fans_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.fav_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.medai_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.media_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(R.id.groups_title)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
-		((TextView)findViewById(2131755882)).setTextColor(manager.getColorStateList(R.color.text_lowlight_color));
+		followingRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.profile_mid_background));
+		chatRow.setBackgroundDrawable(manager.getDrawable2(2130837571));
+		shareRow.setBackgroundDrawable(manager.getDrawable2(2130837574));
+		albumRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.profile_bottom_background));
+		editButton.setBackgroundDrawable(manager.getDrawable2(R.drawable.btn_lgreen));
+		editButton.setTextColor(manager.getColor2(R.color.text_lgreen_color));
+		homeRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.profile_top_background));
+		fansRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.item_top_background));
+		coverRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.corner_background));
+		medalRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.corner_background));
+		topnavRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.corner_background));
+		findViewById(R.id.fans_separator_image).setBackgroundDrawable(manager.getDrawable2(R.drawable.item_separator));
+		findViewById(R.id.follow_sepatater_image).setBackgroundDrawable(manager.getDrawable2(R.drawable.item_separator));
+		findViewById(R.id.media_separator_image).setBackgroundDrawable(manager.getDrawable2(R.drawable.item_separator));
+		findViewById(R.id.user_pic_bg).setBackgroundDrawable(manager.getDrawable2(R.drawable.img_empty_bg));
+		findViewById(R.id.user_pic_bg).setBackgroundDrawable(manager.getDrawable2(R.drawable.corner_background));
+		((ImageView)findViewById(R.id.indicator0)).setImageDrawable(manager.getDrawable2(2130838581));				
+		nameText.setTextColor(manager.getColor2(R.color.text_standard_color));
+		locationText.setTextColor(manager.getColor2(R.color.text_grey_color));
+		accountText.setTextColor(manager.getColor2(R.color.text_third_color));
+		descText.setTextColor(manager.getColor2(R.color.text_third_color));
+		((TextView)findViewById(R.id.acc_requiredText)).setTextColor(manager.getColor2(2131296297));
+		((TextView)findViewById(R.id.desc_label)).setTextColor(manager.getColor2(2131296297));
+		statusText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		friendsText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		followingText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		followersText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		extraText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		groupText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		favoritesText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		badgeText.setBackgroundDrawable(manager.getDrawable2(R.drawable.ico_msg));
+		mediaText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
+		editButton.setTextColor(manager.getColor2(2131296309));
+		((TextView)findViewById(R.id.statuses_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.follow_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.friend_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.fans_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.fav_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.medai_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.media_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(R.id.groups_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
+		((TextView)findViewById(2131755882)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
 
         // Dropping the dialog makes the next showLoadingDialog build a new one.
         if(loadingDialog != null){
@@ -367,7 +367,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
 	@Override
-	protected void onTitleAction(int action) 
+	protected void onAction(int action) 
 	{
 		switch(action)
 		{
@@ -621,7 +621,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(userInfo.groupInfo)){
 			coverRow.setVisibility(View.VISIBLE);
 			ThemeManager manager = ThemeManager.getInstance(this);
-			medalRow.setBackgroundDrawable(manager.getDrawable(R.drawable.item_top_background));
+			medalRow.setBackgroundDrawable(manager.getDrawable2(R.drawable.item_top_background));
 		}
 
 		showProfileDetails(userInfo);

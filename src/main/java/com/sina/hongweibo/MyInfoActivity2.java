@@ -98,12 +98,12 @@ public class MyInfoActivity2 extends UserInfoActivity{
 							if (!TextUtils.isEmpty(userEditInfo.getBio())) {
 								newManager.setBio(userEditInfo.getBio());
 							} else if (userEditInfo.getBio() !=null) {
-								newManager.setBio("");
+								newManager.setDescription("");
 							}
 							if (!TextUtils.isEmpty(userEditInfo.getWebsite())) {
 								newManager.setWebsite(userEditInfo.getWebsite());
 							} else if (userEditInfo.getWebsite() !=null) {
-								newManager.setWebsite("");
+								newManager.setUrl("");
 							}
 							if (!TextUtils.isEmpty(userEditInfo.getEmail())) {
 								newManager.setEmail(userEditInfo.getEmail());

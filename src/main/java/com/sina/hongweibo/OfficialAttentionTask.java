@@ -74,8 +74,8 @@ class OfficialAttentionTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		// Only a ServerException sets error, so network failures never open the input dialog.
 		if (!result && error != null) {
-			if (error.needsInput()) {
-				activity.sessionCallback =error.getInputData();
+			if (error.hasPageInfo()) {
+				activity.sessionCallback =error.getPageInfo();
 				activity.viewCallback = new InputDialog(activity, activity.sessionCallback, activity);
 				activity.viewCallback.show();
 			}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 public class PhoneRetriveActivity extends BaseActivity {
 
     @Override
-    protected void onDialogButton(int which) {
+    protected void onAction(int which) {
         switch (which) {
         case 1:
             finish();
@@ -18,8 +18,8 @@ public class PhoneRetriveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(0x7f0300a0);
-        setTitleBar(1, getString(0x7f0d0135), 
+        initLayout(0x7f0300a0);
+        setButtons(1, getString(0x7f0d0135), 
             getString(0x7f0d01e7), null);
     }
 }

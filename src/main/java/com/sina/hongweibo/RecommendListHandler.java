@@ -33,7 +33,7 @@ class RecommendListHandler extends PagedListPresenter {
 
 	public Object loadInBackground(int resultStartIndex) {
 		return StatusMapper.toListItems(NetEngineFactory.getInstance(
-				activity.getApplication()).fetchRecommend(AppState.currentConfig).infos);
+				activity.getApplication()).fetchXmlInfoList25(AppState.currentConfig).infos);
 	}
 
 	@SuppressWarnings("unchecked")

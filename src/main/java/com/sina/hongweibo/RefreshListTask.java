@@ -12,22 +12,24 @@ class RefreshListTask extends
 	}
 
 	@Override
-	protected Timeline loadInBackground(Void... params) {
+	protected Timeline doInBackground(Void... params) {
 		// Only the first element of loadData's result is used, cast to Timeline.
-		return (Timeline) activity.loadData(null, true, false)[0];
+		return (Timeline) activity.loadTimeline(null, true, false)[0];
 	}
 
 	@Override
-	protected void onRefreshed(Timeline timeline) {
+	protected void onPostExecute(Timeline timeline) {
+
 		if (timeline != null) {
 			activity.items = timeline.mblogs;
-			activity.listAdapter.notifyDataSetChanged();
+			activity.homeAdapter.notifyDataSetChanged();
 		}
 
-		activity.loaded = true;
+		activity.listReady = true;
 		activity.tabChanged = false;
 		activity.mainList.setSelection(0);
 		activity.pullDownView.startRefresh();
-		activity.refreshList("auto");
+		activity.refreshFromServer("auto");
+
 	}
 }

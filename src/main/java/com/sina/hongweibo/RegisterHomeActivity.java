@@ -49,8 +49,8 @@ public class RegisterHomeActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.registerhomepage);
-		setTitleBar(1, getString(R.string.sina_weibo830),
+		initLayout(R.layout.registerhomepage);
+		setButtons(1, getString(R.string.sina_weibo830),
 				getString(R.string.sina_weibo125), null);
 		if (!isNetworkConnected()) {
 			ToastHelper.showToast(this, R.string.sina_weibo344,

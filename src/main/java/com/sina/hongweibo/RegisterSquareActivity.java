@@ -91,7 +91,7 @@ public class RegisterSquareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		ThemeManager.getInstance(this).setNightMode(false);// 设置白天模式
-		setView(R.layout.squarehomepage);
+		initLayout(R.layout.squarehomepage);
 
 		initialized = true;
 		isAdd = getIntent().getBooleanExtra("isAdd", false);
@@ -105,7 +105,7 @@ public class RegisterSquareActivity extends BaseActivity {
 		addLayout.setOnClickListener(new LoadUserInfoClickListener(this));
 		
 		showConfirmDialog();
-		setupTitleBar(1, null, getString(R.string.sina_weibo787),
+		setButtons(1, null, getString(R.string.sina_weibo787),
 				getString(R.string.sina_weibo788), false);
 		// 数据设定
 		topItems = new String[4];

@@ -33,7 +33,7 @@ class RemarkUpdateTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... args) {
         try {
-            return NetEngineFactory.getInstance().updateRemark(
+            return NetEngineFactory.getInstance().fetchWeiboSendResult2(
                     activity.getApplication(), this.user, this.originalValue,
                     this.newValue).getResult();
         } catch (NetworkException e) {

@@ -44,8 +44,8 @@ public class RetrivePwdActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.retrivepwdactivity);
-		setTitleBar(1, getString(R.string.sina_weibo830),
+		initLayout(R.layout.retrivepwdactivity);
+		setButtons(1, getString(R.string.sina_weibo830),
 				getString(R.string.sina_weibo640), null);
 		domainRow = (RelativeLayout) findViewById(R.id.domainRow);
 		domainRow.setOnClickListener(this);

@@ -73,8 +73,8 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
    }
 
    final void initLoginView() {
-      this.setContentLayout(2130903219);
-      this.setTitleBar(1, this.getString(2131558605), this.getString(2131558500), (String)null);
+      this.initLayout(2130903219);
+      this.setButtons(1, this.getString(2131558605), this.getString(2131558500), (String)null);
       TextView titleView = (TextView)this.findViewById(2131756088);
       titleView.setBackgroundDrawable(this.getResources().getDrawable(2130838787));
       this.usernameInput = (EditText)this.findViewById(2131756072);
@@ -84,8 +84,8 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
    }
 
    private void initAccountList() {
-      this.setContentLayout(2130903220);
-      this.setTitleBar(1, this.getString(2131558605), this.getString(2131559187), (String)null);
+      this.initLayout(2130903220);
+      this.setButtons(1, this.getString(2131558605), this.getString(2131559187), (String)null);
       ((TextView)this.findViewById(2131756088)).setBackgroundDrawable(this.getResources().getDrawable(2130838787));
       if (accounts != null && accounts.size() != 0) {
          accountStates = new ArrayList(accounts.size());
@@ -181,7 +181,7 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
 
    @Override
    public boolean handleError(Throwable error, Context context) {
-      if (!this.handleCommonError(error, context)) {
+      if (!this.handleServerError(error, context)) {
          if (error instanceof ServerException && ((ServerException)error).hasPageInfo()) {
             if (this.errorPopup != null) {
                this.errorPopup.dismissPopup();
@@ -237,7 +237,7 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
    }
 
    @Override
-   protected void onTitleBarClick(int button) {
+   protected void onAction(int button) {
       switch(button) {
       case 1:
          // While a retry is pending, button 1 goes back to the account list instead of closing.

@@ -50,7 +50,7 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
         try {
             activity.user.nickname = name;
 
-            NetEngineFactory.getInstance().updateUserInfo(activity.user,
+            NetEngineFactory.getInstance().fetchWeiboSendResult6(activity.user,
                     gender, name, null, null, 1);
             return true;
         }

@@ -1,5 +1,6 @@
 package com.sina.hongweibo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 class SaveUpdateTimeRunnable implements Runnable {
@@ -12,11 +13,13 @@ class SaveUpdateTimeRunnable implements Runnable {
 	@Override
 	public void run() {
 		SharedPreferences sp = activity.getSharedPreferences(
-				"updateTime", SharedPreferences.MODE_PRIVATE);
+				"updateTime", Context.MODE_PRIVATE
+);
 		SharedPreferences.Editor editor = sp.edit();
 		// Stores lastUpdate as epoch milliseconds under getUpdateKey(). commit writes
 		// synchronously.
-		editor.putLong(activity.getUpdateKey(), activity.lastUpdate.getTime());
+		editor.putLong(activity.getPrefKey(), activity.lastUpdateDate.getTime()
+);
 		editor.commit();
 	}
 }

@@ -71,8 +71,8 @@ public class SelectGroupActivity extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentLayout(2130903209);
-      this.setTitleBar(1, this.getString(2131558709), this.getString(2131559271), this.getString(2131558703));
+      this.initLayout(2130903209);
+      this.setButtons(1, this.getString(2131558709), this.getString(2131559271), this.getString(2131558703));
       // Requires a current account and a "follow" extra with a non-empty uid. Otherwise no views
       // are bound and nothing loads.
       this.account = AppState.currentConfig;
@@ -113,9 +113,9 @@ public class SelectGroupActivity extends BaseActivity {
    @Override
    public void applySkin() {
       super.applySkin();
-      this.titleBar.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable(2130838783));
-      this.titleView.setBackgroundDrawable(this.themeManager.getDrawable(2130837722));
-      this.titleView.setTextColor(this.themeManager.getColor(2131296352));
+      this.titleBar.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable2(2130838783));
+      this.titleView.setBackgroundDrawable(this.themeManager.getDrawable2(2130837722));
+      this.titleView.setTextColor(this.themeManager.getColor2(2131296352));
    }
 
    private View createItemView(GroupEntry entry) {
@@ -131,8 +131,8 @@ public class SelectGroupActivity extends BaseActivity {
       ImageView iconView = (ImageView)view.findViewById(2131756043);
       view.findViewById(2131756042).setOnClickListener(new SelectGroupOnClickListener(this));
       view.setBackgroundDrawable(AppUtils.getListItemBackground(this));
-      iconView.setBackgroundDrawable(this.themeManager.getDrawable(2130838220));
-      hintView.setHintTextColor(this.themeManager.getColor(2131296329));
+      iconView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838220));
+      hintView.setHintTextColor(this.themeManager.getColor2(2131296329));
       hintView.setHint(2131559237);
       return view;
    }
@@ -145,13 +145,13 @@ public class SelectGroupActivity extends BaseActivity {
       ImageView iconView = (ImageView)view.findViewById(2131756043);
       iconView.setVisibility(8);
       view.findViewById(2131755380).setBackgroundDrawable(null);
-      hintView.setHintTextColor(this.themeManager.getColor(2131296285));
+      hintView.setHintTextColor(this.themeManager.getColor2(2131296285));
       hintView.setHint(2131559223);
       return view;
    }
 
    @Override
-   protected void onTitleBarClick(int button) {
+   protected void onAction(int button) {
       switch(button) {
       case 0:
          this.onConfirmClose(false);

@@ -56,7 +56,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
     ServiceConnection sendQueueConnection = new SwitchUserServiceConnection(this);
     AccountInfo currentAccount;
     Dialog progressDialog;
-    SwitchUserLoginTask loginTask;
+    LoginTask2 loginTask;
     AutoCompleteTextView usernameInput;
     EditText passwordInput;
     CharSequence errorMessage;
@@ -69,7 +69,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
     private Button registerButton;
     public static boolean fillInfoRequested = false;
     private InputDialog errorPopup;
-    private DialogInterface.OnClickListener statementClickListener = new StatementClickListener(this);
+    private DialogInterface.OnClickListener statementClickListener = new DismissClickListener(this);
 
     // Entry points for the login task and dialog listeners to reach the private handlers.
     static void deliverLoginResult(SwitchUser user, Boolean bool) {
@@ -126,11 +126,11 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         getWindow().setBackgroundDrawable(new ColorDrawable(-460552));
         // A null action means a plain login; only the add_new_account action turns on add mode.
         this.addingAccount = getIntent().getAction() == null ? false : getIntent().getAction().equals("com.sina.hongweibo.action.add_new_account");
-        setView((int) R.layout.login);
+        initLayout((int) R.layout.login);
         if (this.addingAccount) {
-            initTitleBar(1, getString(R.string.add_account), getString(R.string.feedback), null);
+            setButtons(1, getString(R.string.add_account), getString(R.string.feedback), null);
         } else {
-            initTitleBar(1, getString(R.string.login), getString(R.string.feedback), null, false);
+            setButtons(1, getString(R.string.login), getString(R.string.feedback), null, false);
         }
         this.returnedFromCancel = false;
         this.firstLoad = true;
@@ -151,7 +151,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         // IME action 6 is Done, so the password field ends input instead of moving on.
         this.passwordInput.setImeOptions(6);
         this.loginButton = (Button) findViewById(R.id.LoginButton);
-        this.loginButton.setOnClickListener(new SwitchUserLoginClickListener(this));
+        this.loginButton.setOnClickListener(new LoginClickListener2(this));
         this.registerButton = (Button) findViewById(R.id.RegisterButton);
         this.registerButton.setOnClickListener(new ButtonClickListener(this));
         // Must be set before any back key arrives, because onKeyDown reads its size without a null
@@ -211,11 +211,11 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             super.applyTheme();
             ThemeManager instance = ThemeManager.getInstance(this);
             this.accountListView.setBackgroundDrawable(AppUtils.getListBackground(getApplicationContext()));
-            ((ImageView) findViewById(R.id.blueV)).setImageDrawable(instance.getThemeDrawable(R.drawable.btn_search));
-            ((TextView) findViewById(R.id.dispname_des)).setTextColor(instance.getThemeColor(R.color.dispname_des_text_color));
-            ((TextView) findViewById(R.id.version_name_tv)).setTextColor(instance.getThemeColor(R.color.dispname_des_text_color));
-            this.loginButton.setBackgroundDrawable(instance.getThemeDrawable(R.drawable.login_btnbg));
-            this.loginButton.setTextColor(instance.getThemeColor(R.color.white));
+            ((ImageView) findViewById(R.id.blueV)).setImageDrawable(instance.getDrawable2(R.drawable.btn_search));
+            ((TextView) findViewById(R.id.dispname_des)).setTextColor(instance.getColor2(R.color.dispname_des_text_color));
+            ((TextView) findViewById(R.id.version_name_tv)).setTextColor(instance.getColor2(R.color.dispname_des_text_color));
+            this.loginButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.login_btnbg));
+            this.loginButton.setTextColor(instance.getColor2(R.color.white));
             return;
         }
         this.loginButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_btnbg));
@@ -278,7 +278,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.net_err);
         builder.setMessage(R.string.retry_inquiry);
-        builder.setNegativeButton(R.string.cancel, new RetryCancelClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
         // Retry runs the login again with the same name and password.
         builder.setPositiveButton(R.string.retry, new ConfirmLoginListener(this, str, str2));
         builder.show();
@@ -335,7 +335,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
     @Override
     public void onPause() {
         super.onPause();
-        MainTabActivity.loginScreenActive = false;
+        MainTabActivity.switchUserPending = false;
     }
 
     @Override
@@ -350,7 +350,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             accounts = AccountUtils.getRecentAccounts(this);
         }
         // True only between onResume and onPause.
-        MainTabActivity.loginScreenActive = true;
+        MainTabActivity.switchUserPending = true;
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.getAction() != null && intent.getAction().equals("com.sina.hongweibo.action.add_new_account")) {
@@ -359,13 +359,13 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             }
             // Updates are checked only while no account is current.
             if (AppState.currentConfig == null) {
-                UpdateHelper.checkUpdate(getApplicationContext());
+                UpdateHelper.scheduleUpdateCheck(getApplicationContext());
             }
         }
     }
 
     @Override
-    protected void handleMenuAction(int i) {
+    protected void onAction(int i) {
         switch (i) {
             case 0:
                 startRegister();
@@ -408,7 +408,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                         // Login starts only while no login is in flight. The screen finishes
                         // either way.
                         if (this.firstLoad) {
-                            this.loginTask = new SwitchUserLoginTask(this);
+                            this.loginTask = new LoginTask2(this);
                             // The registered username is suffixed with a fixed mail domain to form
                             // the login name.
                             this.loginTask.execute(new String[]{intent.getStringExtra("com.sina.hongweibo.RegisterActivity1.USRNAME") + "@3g.mail.example", intent.getStringExtra("com.sina.hongweibo.RegisterActivity1.PASSWORD")});
@@ -577,17 +577,17 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
     public boolean handleError(Throwable th, Context context) {
         // Common errors are handled first; everything else is reported here, and the result is
         // always true.
-        if (handleCommonError(th, context)) {
+        if (handleServerError(th, context)) {
             return true;
         }
         if ((th instanceof ServerException) && ((ServerException) th).hasPageInfo()) {
             if (this.errorPopup != null) {
                 // Only one popup at a time: the previous one is closed before being replaced.
-                this.errorPopup.close();
+                this.errorPopup.dismiss();
             }
             this.accountCallback = ((ServerException) th).getPageInfo();
             this.errorPopup = new InputDialog(this, this.accountCallback, this);
-            this.errorPopup.open();
+            this.errorPopup.show();
         } else {
             ToastHelper.showText(this, AppUtils.getErrorMessage(this, AppUtils.getErrorInfo(th)), 0);
         }

@@ -52,8 +52,8 @@ public class UserGuidFindFriendActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.find_friend);
-		setTitleBar(1, getString(R.string.guide_btn_last), getString(R.string.guide_finding0), getString(R.string.guide_btn_skip));
+		initLayout(R.layout.find_friend);
+		setButtons(1, getString(R.string.guide_btn_last), getString(R.string.guide_finding0), getString(R.string.guide_btn_skip));
 		initManagers();
 		bindViews();
 		applyTheme();
@@ -138,7 +138,7 @@ public class UserGuidFindFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActionClicked(int actionId) {
+	protected void onAction(int actionId) {
 		switch (actionId) {
 		case 1:
 			unbindUploadService();

@@ -32,8 +32,8 @@ public class UserGuideCategoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.user_guide_category_title);
-		setTitleBar(1, getString(R.string.guide_btn_last), getString(R.string.choose_categories), getString(R.string.guide_btn_skip));
+		initLayout(R.layout.user_guide_category_title);
+		setButtons(1, getString(R.string.guide_btn_last), getString(R.string.choose_categories), getString(R.string.guide_btn_skip));
 
 		pager = (ViewPager) findViewById(R.id.category_pager);
 		pager.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class UserGuideCategoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActionClicked(int actionId) {
+	protected void onAction(int actionId) {
 		switch (actionId) {
 		case 1:
 			finish();

@@ -48,7 +48,7 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 		// instead of a category.
 		categoryId = CategoryIdMap.categoryIds.get(categoryLink) == null ? 0
 				: ((Integer) CategoryIdMap.categoryIds.get(categoryLink)).intValue();
-		setTitleBar(1, getString(R.string.guide_btn_last), title, null);
+		setButtons(1, getString(R.string.guide_btn_last), title, null);
 		pullDownView.setEnable(false);
 		listView = contentListView;
 		listAdapter = new GuideDetailAdapter(this);
@@ -76,7 +76,7 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onActionClicked(int actionId) {
+	protected void onAction(int actionId) {
 		switch (actionId) {
 		case 1:
 			finish();
@@ -95,8 +95,8 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 		Object[] result = new Object[2];
 		try {
 			CachedUserList users = categoryId == 0 ? NetEngineFactory.getInstance(
-					getApplication()).getDefaultUsers(AppConfig.currentConfig, page, 20)
-					: NetEngineFactory.getInstance(getApplication()).getCategoryUsers(categoryId,
+					getApplication()).fetchCachedUserList2(AppConfig.currentConfig, page, 20)
+					: NetEngineFactory.getInstance(getApplication()).fetchCachedUserList(categoryId,
 							AppConfig.currentConfig, page, 20);
 			if (users != null) {
 				result[0] = users.total;
@@ -246,7 +246,7 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 
 	@Override
 	protected void inflateContentLayout() {
-		setContentLayout(R.layout.stuff_default_list);
+		initLayout(R.layout.stuff_default_list);
 	}
 
 	@Override

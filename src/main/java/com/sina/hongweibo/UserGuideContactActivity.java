@@ -61,8 +61,8 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.user_category_title);
-		setTitleBar(1, getString(R.string.guide_btn_last), getString(R.string.guide_contactutil_title),
+		initLayout(R.layout.user_category_title);
+		setButtons(1, getString(R.string.guide_btn_last), getString(R.string.guide_contactutil_title),
 				getString(R.string.guide_btn_skip));
 		cachePath = getCacheDir().getPath();
 		// pageSizes always ends up a 12-entry array. A shorter stored array is copied and
@@ -129,7 +129,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 				ContactMatch entry = (ContactMatch) iterator.next();
 				// Skips entries with no user or another uid. Only the first remote entry with the
 				// same uid is used.
-				if (entry.user == null || !entry.user.getUid().equals(user.uid))
+				if (entry.user == null || !entry.user.getUserId().equals(user.uid))
 					continue;
 				if (!entry.name.equals(user.nick2)) {
 					// Edits the local entry in place, then reports it as changed.
@@ -162,7 +162,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 			// Only status 1 or 2 is listed, and never the signed-in account itself.
 			// AppConfig.currentConfig must be set whenever an entry has a user.
 			if (entry.status != 1 && entry.status != 2
-					|| entry.user.getUid().equals(AppConfig.currentConfig.uid))
+					|| entry.user.getUserId().equals(AppConfig.currentConfig.uid))
 				continue;
 			invitableContacts.add(entry);
 		}
@@ -182,7 +182,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	}
 
 	@Override
-	protected void onActionClicked(int actionId) {
+	protected void onAction(int actionId) {
 		switch (actionId) {
 		case 1:
 			finish();
@@ -255,7 +255,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	public boolean handleError(Throwable error, Context context) {
 		// Always reports the error as handled. A server error carrying page info replaces any open
 		// popup with a new one for that page.
-		if (handleCommonError(error, context) == false) {
+		if (handleServerError(error, context) == false) {
 			if ((error instanceof ServerException) && ((ServerException) error).hasPageInfo()) {
 				if (hintPopup != null) {
 					hintPopup.dismiss();

@@ -54,7 +54,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
 	    // becomes null if the URI has no such parameter.
 	    if ((localUri!=null)&&(localUri.isHierarchical()))
 	      sourceExtParam=localUri.getQueryParameter("extparam");
-       initTitleBar(1, resolveTitle(exitEnabled), getString(R.string.ub_user_welcome),getString(R.string.action));
+       setButtons(1, resolveTitle(exitEnabled), getString(R.string.ub_user_welcome),getString(R.string.action));
        pullDownView.setEnable(false);
        listView=contentListView;
        adapter=new UserGuideWelcomAdapter(this);
@@ -81,12 +81,12 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
 	 protected void onResume()
 	   {
 	     super.onResume();
-	     checkAccount();
+	     requireLogin();
 	     AppUtils.refreshUi(this);
 	   }
 	 
     @Override
-    protected void onAccountReady()  {
+    protected void onFirstReady()  {
 	   startContactUpload();
 	   startLoading();
 	}
@@ -157,7 +157,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
   final List loadLocalUsers()     {
      List localList=null;
      try     {
-         CachedUserList  localUserList= NetEngineFactory.getInstance(getApplication()).fetchUserList(sourceExtParam);
+         CachedUserList  localUserList= NetEngineFactory.getInstance(getApplication()).fetchCachedUserList3(sourceExtParam);
      	if (localUserList!=null) 	{
      		 localList=new ArrayList();
      		 for(int i=0; i<localUserList.users.size(); i++)   	{
@@ -221,11 +221,11 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
    }
    @Override
    protected void setupContentView() {
-	     setContentLayout(2130903106);
+	     initLayout(2130903106);
 	   }
     
     @Override
-    protected void onTitleButtonClick(int index)   {
+    protected void onAction(int index)   {
 	      // Index 0 opens the find-friend screen and index 1 closes this one. Other indexes do
 	      // nothing.
 	      switch (index)       {

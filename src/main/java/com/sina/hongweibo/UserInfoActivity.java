@@ -77,7 +77,7 @@ public class UserInfoActivity extends BaseActivity  implements MessageActionList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.userinfo);
+		initLayout(R.layout.userinfo);
 		  // Registered first and released in onDestroy, which guards against a null receiver.
 		  registerRefreshReceiver();
 		readIntentExtras();
@@ -108,7 +108,7 @@ private CardList loadCachedUserInfo() {
 	return TextUtils.isEmpty(uid) ? null : dataManager.loadTag(this,AppConfig.currentConfig, uid);
 }
 	protected void setupTopBar(String title, boolean showSetting) {
-		initTitleBar(1, this.getString(2131558709), title, this.getString(R.string.setting));
+		setButtons(1, this.getString(2131558709), title, this.getString(R.string.setting));
 		setActionButtonEnabled(showSetting);
 	}
 	  protected void registerRefreshReceiver()   {
@@ -137,11 +137,11 @@ private CardList loadCachedUserInfo() {
 		// The flag survives onPause, so a dialog hidden there is shown again here.
 		if (loadingShown) showLoadingDialog();
 		if (headerView!=null) headerView.retryLoad();
-		checkAccount();
+		requireLogin();
 	}
 	
 	@Override
-	protected void onAccountReady() {
+	protected void onFirstReady() {
 		boolean accountEqual=false;
 		this.pendingUser=AppConfig.currentConfig;
 		// uid takes precedence over nick when deciding whether the target is the current account.
@@ -256,7 +256,7 @@ private CardList loadCachedUserInfo() {
 
 	
 	    @Override
-	    protected void onTitleButtonClick(int index) {
+	    protected void onAction(int index) {
 	     switch (index)     {
 	       case 0:
 	         launchSelectionActivity();
@@ -486,7 +486,7 @@ protected void applyUserData()  {
 
 	@Override
 	public boolean handleError(Throwable throwable, Context context) {
-		if (!handleCommonError(throwable,context)) {
+		if (!handleServerError(throwable,context)) {
 			// A ServerException carrying page info opens a dialog that replaces any open one.
 			// Every other unhandled error shows a toast. The method always reports the error as
 			// handled.

@@ -833,7 +833,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle icicle) {
     super.onCreate(icicle);
-    setContentLayout(2130903236);
+    initLayout(2130903236);
     if (!parseIntent()) {
       finish();
     } else {
@@ -856,14 +856,14 @@ public class UserInfoDetailActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    refreshData();
+    requireLogin();
     if (loadingShown)
       showLoading();
   }
 
   @Override
-  protected void loadContent() {
-    super.loadContent();
+  protected void onFirstReady() {
+    super.onFirstReady();
     // Finishes when only a nick is known. Otherwise it compares against the current account,
     // fetches the user only if the intent carried none, and always loads the extra info.
     if ((TextUtils.isEmpty(uid)) && (!TextUtils.isEmpty(nick))) {
@@ -899,7 +899,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   }
 
   @Override
-  protected void onDialogResult(int result) {
+  protected void onAction(int result) {
     // 0 finishes with an account result, 1 just finishes, and any other value does nothing.
     if (result == 0){
       finishWithResult();

@@ -32,9 +32,9 @@ class UserInfoLoadTask4 extends AsyncTask<Void, Integer, UserInfo> {
       UserInfo userInfo;
       // uid takes precedence; nick is used only when uid is null.
       if (activity.uid != null)
-        userInfo = NetEngineFactory.getInstance().getUserInfo(activity.account, activity.uid, null, false, null, activity.extParam);
+        userInfo = NetEngineFactory.getInstance().fetchUserInfo3(activity.account, activity.uid, null, false, null, activity.extParam);
       else
-        userInfo = NetEngineFactory.getInstance().getUserInfo(activity.account, null, activity.nick, false, null, activity.extParam);
+        userInfo = NetEngineFactory.getInstance().fetchUserInfo3(activity.account, null, activity.nick, false, null, activity.extParam);
 
       // Photo loading runs here on the background thread, before the result is delivered.
       activity.loadPhotosInBackground(userInfo);

@@ -58,7 +58,7 @@ class UserInfoPageLoader extends PagedListPresenter
                 s2 = (new StringBuilder()).append("").append(owner.verifyType).toString();
             else
                 s2 = "";
-            relations = NetEngineFactory.getInstance().fetchUserCards(owner.pendingUser, "", s, s1, s2, owner.extParam, owner.sourceType, owner.pendingNotice);
+            relations = NetEngineFactory.getInstance().fetchCardList(owner.pendingUser, "", s, s1, s2, owner.extParam, owner.sourceType, owner.pendingNotice);
             return relations.getCards();
         } else
         {

@@ -41,12 +41,12 @@ class UserInfoTask extends AsyncTask<Void, Void, UserInfo> {
             if (activity.account != null) {
                 if (activity.uid != null)
                     activity.userInfo = NetEngineFactory.getInstance(
-                            activity.getApplication()).getUserInfo(
+                            activity.getApplication()).fetchUserInfo(
                             (AccountInfo) activity.account, activity.uid,
                             null);
                 else
                     activity.userInfo = NetEngineFactory.getInstance(
-                            activity.getApplication()).getUserInfo(
+                            activity.getApplication()).fetchUserInfo(
                             (AccountInfo) activity.account, null,
                             activity.nick);
             } else {

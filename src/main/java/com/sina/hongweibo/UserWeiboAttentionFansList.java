@@ -211,7 +211,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 			// pages.
 			if (uid == null)
 			{
-				uid = NetEngineFactory.getInstance(getApplication()).getUserInfo(loginUser, null, nick).uid;
+				uid = NetEngineFactory.getInstance(getApplication()).fetchUserInfo(loginUser, null, nick).uid;
 			}
 			if (uid == null)
 				return null;
@@ -231,7 +231,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 			case 14:
 			{
 				SearchHotWordList microBlogList = NetEngineFactory.getInstance(getApplication())
-						.getUserTrends(loginUser, uid, page, 20, extParam);
+						.fetchSearchHotWordList(loginUser, uid, page, 20, extParam);
 
 				if (microBlogList == null)
 					return null;
@@ -240,7 +240,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 			}
 			case 13:
 			{
-				UserProfileList microBlogList = NetEngineFactory.getInstance(getApplication()).getUserList(loginUser,
+				UserProfileList microBlogList = NetEngineFactory.getInstance(getApplication()).fetchQueryResult(loginUser,
 						1, uid, 3, searchStr, 1, page, 20);
 
 				if (microBlogList == null)
@@ -250,7 +250,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 			}
 			case 12:
 			{
-				UserProfileList microBlogList = NetEngineFactory.getInstance(getApplication()).getUserList(loginUser,
+				UserProfileList microBlogList = NetEngineFactory.getInstance(getApplication()).fetchQueryResult(loginUser,
 						0, uid, 1, null, 1, page, 20);
 
 				if (microBlogList == null)
@@ -260,8 +260,8 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 			}
 			case 11:
 			{
-				Timeline microBlogList = NetEngineFactory.getInstance(getApplication()).getUserTimeline(loginUser,
-						uid, pictureSize, page, 20);
+				Timeline microBlogList = NetEngineFactory.getInstance(getApplication()).fetchTimeline3(loginUser,
+						uid, pictureSize, page, 20, 0);
 
 				if (microBlogList == null)
 					return null;
@@ -270,7 +270,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 			}
 			case 15:
 			{
-				BlacklistPage microBlogList = NetEngineFactory.getInstance(getApplication()).getBlacklist(loginUser,
+				BlacklistPage microBlogList = NetEngineFactory.getInstance(getApplication()).fetchBlacklistPage(loginUser,
 						page, 20);
 				if (microBlogList == null)
 					return null;
@@ -651,11 +651,11 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 		}
 		if (!searchFans)
 		{
-			setTitleBar(1, getString(R.string.user_home_page_title_me), sub, getString(R.string.text_write));
+			setButtons(1, getString(R.string.user_home_page_title_me), sub, getString(R.string.text_write));
 		}
 		else
 		{
-			setTitleBar(1, getString(R.string.user_home_page_title_me), sub, "");
+			setButtons(1, getString(R.string.user_home_page_title_me), sub, "");
 		}
 		updateViews();
 	}
@@ -780,7 +780,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Shak
 	@Override
 	protected void initContentView()
 	{
-		setContentLayout(R.layout.user_weibo_attention_fans_list2);
+		initLayout(R.layout.user_weibo_attention_fans_list2);
 	}
 
 	private void loadPreferences()

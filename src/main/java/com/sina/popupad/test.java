@@ -3,6 +3,7 @@ package com.sina.popupad;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.sina.hongweibo.R;
 import com.sina.popupad.service.TQTLog;
 
 public class test extends Activity

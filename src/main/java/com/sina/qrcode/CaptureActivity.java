@@ -82,16 +82,16 @@ public final class CaptureActivity extends BaseActivity implements
 
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setView(R.layout.capture);
+		initLayout(R.layout.capture);
 
 		// Only API level 5 and above get the third title-bar text; older versions pass null.
 		if (Build.VERSION.SDK_INT > 4) {
-			setTitleBar(1,
+			setButtons(1,
 					getString(R.string.cancel_btn),
 					getString(R.string.my_qrcode_without_prefix),
 					getString(R.string.status_default));
 		} else {
-			setTitleBar(1,
+			setButtons(1,
 					getString(R.string.cancel_btn),
 					getString(R.string.my_qrcode_without_prefix), null);
 		}
@@ -126,8 +126,8 @@ public final class CaptureActivity extends BaseActivity implements
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 		
-        super.applyBackground();
-        AppCounters.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.statuses_source_icon, 0, 0, 0);
+        super.applyTheme();
+        baseLayout.rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.statuses_source_icon, 0, 0, 0);
 	}
 
 	private void handleIntentData() {
@@ -193,17 +193,17 @@ public final class CaptureActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onButtonClick(int buttonFlag) {
+	protected void onAction(int buttonFlag) {
 		switch (buttonFlag) {
 		// Flag 0 toggles the torch, and the status text follows its new state. Flag 1 cancels the
 		// scan.
 		case 0:
 			CameraManager.get().toggleTorch();
 			if (CameraManager.get().isTorchOn()) {
-				AppCounters.statusText
+				baseLayout.rightButton
 						.setText(R.string.str_scanner_torch);
 			} else {
-				AppCounters.statusText
+				baseLayout.rightButton
 						.setText(R.string.status_default);
 			}
 			break;

@@ -23,9 +23,9 @@ public class MyQRcodeActivity extends BaseActivity {
     // Runs before the layout. A failure only shows a toast.
     cleanCache();
 
-    setView(R.layout.qrcode_layout);
+    initLayout(R.layout.qrcode_layout);
 
-    setTitleBar(1,
+    setButtons(1,
         getString(R.string.cancel_btn),
         getString(R.string.qrcode_activity_title),
         "");
@@ -35,22 +35,22 @@ public class MyQRcodeActivity extends BaseActivity {
     // Null content leaves the bitmap null. verifyQrGenerated then shows a toast, and the ImageView
     // gets no image.
     qrBitmap = qrcodeConents == null ? null : 
-    	HeaderPanel.createQrcodeBitmap(qrcodeConents);
+    	QrCodeEncoder.createQrcodeBitmap(qrcodeConents);
     verifyQrGenerated();
 
     ImageView qrcodeView = (ImageView) findViewById(R.id.iv_qrcode);
     qrcodeView.setImageBitmap(qrBitmap);
 
     findViewById(R.id.btn_save).setOnClickListener(this);
-    applyBackground();
+    applyTheme();
   }
   @Override
-  public void applyBackground() {
-    super.applyBackground();
+  public void applyTheme() {
+    super.applyTheme();
     findViewById(R.id.wl_qrcode).setBackgroundDrawable(AppUtils.getBackgroundDrawable(this));         
   }
   @Override
-  protected void onButtonClick(int buttonFlag) {
+  protected void onAction(int buttonFlag) {
     switch (buttonFlag) {
     case 1:
       finish();

@@ -43,6 +43,7 @@ public class ApiServer {
 	final List<Message> messages = new ArrayList<Message>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	final List<String> logs = new ArrayList<String>();
 	final Map<String, App> market = new LinkedHashMap<String, App>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
@@ -230,7 +231,13 @@ public class ApiServer {
 			return xml("<root><version>" + esc(p.getOrDefault("v", "")) + "</version><desc></desc><url></url><updatetype>0</updatetype></root>");
 		}
 		User me = users.get(sessions.get(p.get("gsid")));
-		if (me == null) {
+		if (op.equals("logconfig")) {
+			// crash logs (0x01) and network logs (0x08) are asked for
+			return "{\"log\":9}";
+		} else if (op.equals("crashlog") || op.equals("uploadlog") || op.equals("clientinfo")) {
+			logs.add(p.getOrDefault("content", String.valueOf(p)));
+			return ok("");
+		} else if (me == null) {
 			return error("-100", "not signed in");
 		}
 		return api(op, me, p);
@@ -258,7 +265,7 @@ public class ApiServer {
 		}
 		String gsid = "gs" + newId();
 		sessions.put(gsid, u.uid);
-		return xml("<user><gsid>" + gsid + "</gsid>" + userTags(u, u) + "</user>");
+		return xml("<user><gsid>" + gsid + "</gsid><token>" + gsid + "</token>" + userTags(u, u) + "</user>");
 	}
 
 	private String api(String op, User me, Map<String, String> p) {
@@ -267,7 +274,7 @@ public class ApiServer {
 		int page = num(p.get("page"), 1), count = num(p.get("count"), 20);
 		boolean json = "json".equals(p.get("fmt"));
 		if (op.equals("relogin")) {
-			return xml("<user><gsid>" + p.get("gsid") + "</gsid>" + userTags(me, me) + "</user>");
+			return xml("<user><gsid>" + p.get("gsid") + "</gsid><token>" + p.get("gsid") + "</token>" + userTags(me, me) + "</user>");
 		} else if (op.equals("user")) {
 			User u = p.containsKey("uid") && p.get("uid").length() > 0 ? users.get(p.get("uid")) : byNick(p.get("nick"));
 			return u == null ? error("-3", "no such user") : xml("<user>" + userTags(u, me) + "</user>");
@@ -514,6 +521,11 @@ public class ApiServer {
 			m.fid = p.get("fid");
 			m.time = System.currentTimeMillis();
 			messages.add(m);
+			if (json) {
+				return json("senderId", m.from, "receiverId", m.to, "serverId", m.id, "content", m.text, "attachmentId", m.fid,
+						"mediaUrl", m.fid == null ? null : fileUrl(m.fid.split(",")[0])).replace("}", ",\"timestamp\":" + m.time / 1000
+						+ ",\"messageType\":" + (m.fid == null ? 0 : 1) + "}");
+			}
 			return ok("<mid>" + m.id + "</mid>");
 		} else if (op.equals("messages")) {
 			String with = p.get("uid");

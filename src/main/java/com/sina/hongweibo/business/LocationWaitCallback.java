@@ -10,13 +10,13 @@ class LocationWaitCallback implements StatusListener {
     }
 
     @Override
-    public void onStop() {
+    public void onLocationFinished() {
         synchronized (owner.waitLock) {
             owner.waitLock.notify();
         }
     }
 
     @Override
-    public void onStart() {
+    public void onLocationStart() {
     }
 }

@@ -20,7 +20,7 @@ class NearbyLocatorListener implements StatusListener
      * reached wait sees false and does not block.
      */
     @Override
-    public void onStop()
+    public void onLocationFinished()
     {
         synchronized (loader.waitLock)
         {
@@ -30,7 +30,7 @@ class NearbyLocatorListener implements StatusListener
     }
 
     @Override
-    public void onStart()
+    public void onLocationStart()
     {
     }
 }

@@ -35,4 +35,8 @@ class RemoteImageUtilProxy implements com.sina.hongweibo.business.RemoteImageUti
         return ImageUtilService.render(source, filterType, rotateAngle);
     }
 
+    public void clean(java.lang.String uri) {
+        // Filters run in the caller's process; the service keeps nothing per picture.
+    }
+
 }

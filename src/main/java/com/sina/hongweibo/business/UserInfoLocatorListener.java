@@ -20,7 +20,7 @@ class UserInfoLocatorListener implements StatusListener
      * stopLocator calls notifyAll.
      */
     @Override
-    public void onStop()
+    public void onLocationFinished()
     {
         synchronized (loader.waitLock)
         {
@@ -29,7 +29,7 @@ class UserInfoLocatorListener implements StatusListener
     }
 
     @Override
-    public void onStart()
+    public void onLocationStart()
     {
     }
 }

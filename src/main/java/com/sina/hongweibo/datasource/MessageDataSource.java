@@ -3,7 +3,7 @@ package com.sina.hongweibo.datasource;
 import android.content.Context;
 
 import com.sina.hongweibo.model.AccountInfo;
-import com.sina.hongweibo.model.MessageList;
+import com.sina.hongweibo.model.MessageList2;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 
@@ -33,7 +33,7 @@ public class MessageDataSource
         ? session.fetchWeiboSendResult24(user, uid, gid) : null).isSuccess();
   }
 
-  public MessageList loadMessages(DataParams params)
+  public MessageList2 loadMessages(DataParams params)
   {
     Context context = (Context)params.get("messagecontext");
     AccountInfo user = (AccountInfo)params.get("messageuser");

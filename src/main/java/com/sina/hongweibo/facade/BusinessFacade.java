@@ -36,10 +36,10 @@ import com.sina.hongweibo.model.CardList;
 import com.sina.hongweibo.model.CommentList;
 import com.sina.hongweibo.model.ContactList;
 import com.sina.hongweibo.model.FeedChannel;
-import com.sina.hongweibo.model.FollowGroup;
-import com.sina.hongweibo.model.ForumInfo;
 import com.sina.hongweibo.model.FriendResponse;
 import com.sina.hongweibo.model.GroupCategories;
+import com.sina.hongweibo.model.GroupListXml;
+import com.sina.hongweibo.model.GroupUserData;
 import com.sina.hongweibo.model.HotWord;
 import com.sina.hongweibo.model.ItemList;
 import com.sina.hongweibo.model.ItemListResult;
@@ -47,6 +47,7 @@ import com.sina.hongweibo.model.MessageList;
 import com.sina.hongweibo.model.MessageList2;
 import com.sina.hongweibo.model.NotificationItem;
 import com.sina.hongweibo.model.NearbyBlogResult;
+import com.sina.hongweibo.model.NotificationList;
 import com.sina.hongweibo.model.NotificationItem2;
 import com.sina.hongweibo.model.PageInfo;
 import com.sina.hongweibo.model.SearchResult;
@@ -57,7 +58,7 @@ import com.sina.hongweibo.model.XmlInfoList;
 import com.sina.hongweibo.model.XmlInfoList2;
 import com.sina.hongweibo.model.XmlResponse;
 import com.sina.hongweibo.model.ContactMatch;
-import com.sina.hongweibo.storage.GroupRecord;
+import com.sina.hongweibo.group.GroupCommand;
 
 import java.util.List;
 import java.util.Observer;
@@ -198,11 +199,11 @@ public class BusinessFacade {
     }
 
     public GroupCategories getTimeline(AccountInfo account, boolean update) {
-        return voteManager.loadCategories(account, mContext, update);
+        return voteManager.loadGroups(account, mContext, update);
     }
     
     public GroupCategories getTimelineFiltered(AccountInfo account, boolean update, boolean openLocalNetwork) {
-        return voteManager.loadCategoriesOrLocal(account, mContext, update,openLocalNetwork);
+        return voteManager.loadGroupsAndSave(account, mContext, update,openLocalNetwork);
     }
 
     /**
@@ -216,7 +217,7 @@ public class BusinessFacade {
             HotwordCache.lastFetchTime = System.currentTimeMillis();
             HotwordCache.enabled = false;
         }
-        return searchManager.loadHotwords(context, accountInfo, lastItemCount, requestItemCount, type, update);
+        return searchManager.loadHotwords(context, accountInfo, lastItemCount, type, update);
     }
     
     /**
@@ -430,13 +431,13 @@ public class BusinessFacade {
         }
 	}
 	
-	public ForumInfo getForum(AccountInfo account, boolean update, boolean maybe) {
-		return geoManager.loadForum(
+	public GroupUserData getForum(AccountInfo account, boolean update, boolean maybe) {
+		return geoManager.getFollowsAndGroups(
 		        account, mContext, update, maybe);
 	}
 
-	public FollowGroup convertGroup(GroupRecord record) {
-	    return geoManager.toFollowGroup(record);
+	public GroupListXml convertGroup(GroupCommand record) {
+	    return geoManager.runGroupCommand(record);
 	}
 	
 	public Timeline getAtMeBlogs(AccountInfo accountInfo, String sourceId, int count, int since_id,
@@ -448,7 +449,7 @@ public class BusinessFacade {
 	}
 
 	public boolean hasAtMeBlogsCache(int sinceId) {
-	    return statusManager.hasAtMeBlogsCache(mContext, sinceId);
+	    return statusManager.hasAtMeCache(mContext, sinceId);
 	}
     public MessageList getTags(AccountInfo accountInfo, String sourceId, int count,
             int since_id, int max_id, boolean update) {
@@ -481,7 +482,7 @@ public class BusinessFacade {
         // Only passes both values to hasCommentCache and returns its result.
         return settingsManager.hasCommentCache(mContext, sinceId, status);
     }
-    public CardList getGroups(AccountInfo account, String type, int since_id, int max_id, boolean isLocation) {
+    public NotificationList getGroups(AccountInfo account, String type, int since_id, int max_id, boolean isLocation) {
     	return audioManager.getNotices(
     	        mContext.getApplicationContext(), account, type, since_id, max_id, isLocation);
     }
@@ -496,10 +497,10 @@ public class BusinessFacade {
     	return trendManager.loadMessages(mContext, accountInfo, action, max_id, since_id, isLocation);
     }
     public boolean isCached(AccountInfo accountInfo, String cache) {
-        return trendManager.hasCache(mContext, accountInfo, cache);
+        return trendManager.deleteMessage(mContext, accountInfo, cache);
     }
     public boolean clearCache() {
-        return trendManager.clearCache(mContext);
+        return trendManager.hasCache(mContext);
     }
 
 	/**
@@ -565,11 +566,11 @@ public class BusinessFacade {
 	}
 	    
 	public List getNearbyList(AccountInfo account, Context context) {
-		return geoManager.loadNearbyList(account, context);
+		return geoManager.loadFollowList(account, context);
 	}
 	
     public boolean saveNearby(AccountInfo account, Context context, List result) {
-    	return geoManager.saveNearbyList(account, context, result);
+    	return geoManager.updateUsers(account, context, result);
     }
     
     public boolean addFanList(Context context, AccountInfo account,
@@ -697,10 +698,10 @@ public class BusinessFacade {
 	public void saveAccount(AttitudeList account) {
 		photoManager.saveAttitudePic(account);
 	}
-	public void saveTag(Context context, AccountInfo account, String SourecId, CommentList tag) {
+	public void saveTag(Context context, AccountInfo account, String SourecId, CardList tag) {
 		feedbackManager.savePage(context, account, SourecId, tag);
 	}
-	public CommentList loadTag(Context context, AccountInfo account, String SourecId) {
+	public CardList loadTag(Context context, AccountInfo account, String SourecId) {
 		return feedbackManager.loadPage(context, account, SourecId);
 	}
 }

@@ -45,6 +45,10 @@ public class MssResult {
 		this.code = code;
 	}
 
+	public void setMessage(String message) {
+		this.errorMessage = message;
+	}
+
 	public String getErrorMessage() {
 		return errorMessage;
 	}

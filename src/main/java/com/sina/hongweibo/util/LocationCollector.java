@@ -104,7 +104,7 @@ public class LocationCollector {
     }
     
     public void startScan(int types) {
-        // Without a defaultConfig nothing starts, not even listener.onStart, and state is left
+        // Without a defaultConfig nothing starts, not even listener.onLocationStart, and state is left
         // unchanged.
         if(AppState.currentConfig==null || TextUtils.isEmpty(AppState.currentConfig.defaultConfig))
             return;
@@ -116,7 +116,7 @@ public class LocationCollector {
             boolean actively = (types & 4) != 0;
 
             state = OpenState.OPENING;
-            listener.onStart();
+            listener.onLocationStart();
 
             // 定位服务
             if (actively && (scanThread == null || scanThread.getState() == Thread.State.TERMINATED)) {
@@ -167,7 +167,7 @@ public class LocationCollector {
     
     /**
      * The server query runs only when a report is wanted and the location is valid. In that case
-     * LocationQueryTask calls onStop after it finishes. In both cases state becomes CLOSING at
+     * LocationQueryTask calls onLocationFinished after it finishes. In both cases state becomes CLOSING at
      * once, even while the query is still running.
      */
     final void finish(boolean report){
@@ -176,7 +176,7 @@ public class LocationCollector {
     		 queryServer();
     	}
         else
-        	listener.onStop();
+        	listener.onLocationFinished();
         
         state = OpenState.CLOSING;
     }
@@ -306,7 +306,7 @@ public class LocationCollector {
      * The address is always set to empty. On a JSON error, any fields already assigned keep their
      * new values.
      */
-    private void parseLocation(LocationHolder store, String json) {
+    void parseLocation(LocationHolder store, String json) {
         if(json == null || store == null)
             return;
 
@@ -326,7 +326,7 @@ public class LocationCollector {
     /**
      * Builds the location request body in json format.
      */
-    private JSONObject buildRequest(JSONArray cellTowers, JSONArray wifiTowers, boolean address) {
+    JSONObject buildRequest(JSONArray cellTowers, JSONArray wifiTowers, boolean address) {
         // The header depends on which arrays are present. Cell data uses the radio-type header.
         // When both arrays are null, null is returned.
         try {

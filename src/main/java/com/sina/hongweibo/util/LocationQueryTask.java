@@ -12,7 +12,7 @@ import com.sina.hongweibo.model.XmlInfoList;
 
 /**
  * Looks up the address for the held coordinates in the background. onPostExecute then calls
- * listener.onStop on the main thread, whether or not the lookup succeeded.
+ * listener.onLocationFinished on the main thread, whether or not the lookup succeeded.
  */
 class LocationQueryTask extends AsyncTask<LocationHolder, Void, Void> {
 
@@ -73,7 +73,7 @@ class LocationQueryTask extends AsyncTask<LocationHolder, Void, Void> {
      }
 
      protected void onQueryDone(Void result) {
-         owner.listener.onStop();
+         owner.listener.onLocationFinished();
      }
      
 }

@@ -12,12 +12,12 @@ class NoOpListener implements StatusListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onLocationStart() {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void onLocationFinished() {
 
 	}
 }

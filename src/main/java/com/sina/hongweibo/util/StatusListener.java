@@ -5,7 +5,7 @@ package com.sina.hongweibo.util;
  */
 public abstract interface StatusListener {
 
-    void onStart();
+    void onLocationStart();
 
-    void onStop();
+    void onLocationFinished();
 }

@@ -95,7 +95,7 @@ class AttendAllTask extends AsyncTask {
             // Only the contacts actually sent are marked, and this happens before the result is
             // checked.
             for (Object contact : contactList)
-                ((ContactMatch) contact).user.setAttended(true);
+                ((ContactMatch) contact).user.setFollowing(true);
             if (result && owner.callback != null) {
                 owner.callback.onUpdated();
             }
@@ -128,7 +128,7 @@ class AttendAllTask extends AsyncTask {
             owner.helper.dismiss();
         // Errors go to the activity unless the server asked for input, which opens a dialog below
         // instead.
-        if (result == null && (se == null || !se.needsInput())
+        if (result == null && (se == null || !se.hasPageInfo())
                 && owner.activity instanceof BaseActivity) {
             ((BaseActivity) owner.activity).handleError(th, owner.activity);
         }
@@ -141,10 +141,10 @@ class AttendAllTask extends AsyncTask {
             owner.actionButton.setText(R.string.attend_friend);
             // Marks every contact in the owner's list, not only the 20 that were sent.
             for (Object contact : owner.contacts)
-                ((ContactMatch) contact).user.setAttended(true);
+                ((ContactMatch) contact).user.setFollowing(true);
             ((BaseAdapter) owner.listView.getAdapter()).notifyDataSetChanged();
-        } else if (se != null && se.needsInput()) {
-            owner.listener = se.getInputRequest();
+        } else if (se != null && se.hasPageInfo()) {
+            owner.listener = se.getPageInfo();
             owner.helper = new InputDialog(owner.activity, owner.listener,
                     owner);
             // On confirmation the whole owner.contacts list is sent again by a new task.

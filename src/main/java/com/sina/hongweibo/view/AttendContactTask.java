@@ -74,10 +74,10 @@ class AttendContactTask extends AsyncTask {
                 case 0:
                     facade = BusinessFacade.getInstance(owner.getContext());
                     result = facade.deleteComment(owner.getContext(),
-                            AppState.currentConfig, contact.user.getId());
+                            AppState.currentConfig, contact.user.getUserId());
                     // The flag is flipped once the call returns, whether it returned true or
                     // false.
-                    contact.user.setAttended(!contact.user.isAttended());
+                    contact.user.setFollowing(!contact.user.isFollowing());
                     if (result && owner.callback != null) {
                         owner.callback.onDeleted();
                     }
@@ -86,7 +86,7 @@ class AttendContactTask extends AsyncTask {
                     facade = BusinessFacade.getInstance(owner.getContext());
                     result = facade.uploadPicture(owner.getContext(),
                             AppState.currentConfig, contact, owner.listener, owner.groupKey);
-                    contact.user.setAttended(!contact.user.isAttended());
+                    contact.user.setFollowing(!contact.user.isFollowing());
                     if (result && owner.callback != null) {
                         owner.callback.onUpdated();
                     }
@@ -132,7 +132,7 @@ class AttendContactTask extends AsyncTask {
             owner.helper.dismiss();
         // Errors go to the activity unless the server asked for input, which opens a dialog below
         // instead.
-        if (result == null && (serviceError == null || !serviceError.needsInput())
+        if (result == null && (serviceError == null || !serviceError.hasPageInfo())
                 && owner.context instanceof BaseActivity) {
             ((BaseActivity) owner.context).handleError(error, owner.context);
         }
@@ -141,9 +141,9 @@ class AttendContactTask extends AsyncTask {
             ThemeManager theme = ThemeManager.getInstance(owner.getContext());
             // The button is changed only while the owner still shows this task's user.
             if (owner.contact.user != null
-                    && owner.contact.user.getId().equals(contact.user.getId())) {
+                    && owner.contact.user.getUserId().equals(contact.user.getUserId())) {
                 // Attended shows the attend_friend style; otherwise the invite_friend style.
-                if (contact.user.isAttended()) {
+                if (contact.user.isFollowing()) {
                     owner.actionButton.setBackgroundDrawable(theme
                             .getDrawable2(R.drawable.collapse_button_forward));
                     owner.actionButton.setText(R.string.attend_friend);
@@ -153,13 +153,13 @@ class AttendContactTask extends AsyncTask {
                     owner.actionButton.setText(R.string.invite_friend);
                 }
                 if (owner.contact.user == null
-                        || !owner.contact.user.getId().equals(contact.user.getId())) {
+                        || !owner.contact.user.getUserId().equals(contact.user.getUserId())) {
                     ((BaseAdapter) owner.listView.getAdapter())
                             .notifyDataSetChanged();
                 }
             }
-        } else if (serviceError != null && serviceError.needsInput()) {
-            owner.listener = serviceError.getInputRequest();
+        } else if (serviceError != null && serviceError.hasPageInfo()) {
+            owner.listener = serviceError.getPageInfo();
             owner.helper = new InputDialog(owner.context, owner.listener, owner);
             // On confirmation the same mode and contact are sent again by a new task.
             owner.pendingAction = new AttendContactRetryRunnable(this);

@@ -64,7 +64,7 @@ class AvatarLoadTask2 extends AsyncTask {
 
             result[0] = match.contactId;
          } else {
-            String portraitUrl = match.user.getPortraitUrl();
+            String portraitUrl = match.user.getProfileImageUrl();
             result[0] = portraitUrl;
             // the key is set before loading here, so even a failed load can still be matched and
             // show the default portrait.
@@ -94,7 +94,7 @@ class AvatarLoadTask2 extends AsyncTask {
       // ignore results for a contact the view no longer shows
       if(this.itemView.contact.user != null || this.itemView.contact.contactId.equals(key)) {
          // for a linked user the key must equal that user's portrait URL.
-         if(this.itemView.contact.user == null || this.itemView.contact.user.getPortraitUrl().equals(key)) {
+         if(this.itemView.contact.user == null || this.itemView.contact.user.getProfileImageUrl().equals(key)) {
             if(bitmap != null && !bitmap.isRecycled()) {
                UserInfo userInfo;
                // contact photos get no badge; linked users get verified, enterprise and VIP badges

@@ -42,19 +42,19 @@ class AvatarLoadTask3 extends BackgroundTask {
 			// without a url, fetch fresh data first and take its image url
 			if (TextUtils.isEmpty(url)) {
 				// With no earlier data, the fetch uses an empty uid.
-				String uid = host.data == null ? "" : host.data.uid;
+				String uid = host.data == null ? "" : host.data.entry;
 				// host.data is replaced from the worker thread; a null fetch ends the task with no
 				// bitmap.
-				host.data = NetEngineFactory.getInstance().fetchDialogData(
+				host.data = NetEngineFactory.getInstance().fetchPageInfo(
 						AppState.currentConfig, uid);
 				if (host.data == null) {
 					return bitmap;
 				}
 				if (this.host.callback != null) {
 					// The callback runs on the worker thread, before the image is loaded.
-					host.callback.onLoaded(host.data);
+					host.callback.onItemAdded(host.data);
 				}
-				url = host.data.avatarUrl;
+				url = host.data.picture;
 			}
 			bitmap = AppUtils.loadBitmap(url, host.context.getCacheDir().getAbsolutePath(),host.context, false, false, Constants.preDir);
 		} catch (OutOfMemoryError oom) {
@@ -72,8 +72,8 @@ class AvatarLoadTask3 extends BackgroundTask {
 		// Once the dialog has closed, nothing is touched and the retry button stays disabled.
 		if (this.host.dialog.isShowing()) {
 			this.host.retryButton.setEnabled(true);
-			if (this.host.data != null && this.host.data.text != null) {
-				this.host.messageView.setText(this.host.data.text);
+			if (this.host.data != null && this.host.data.query != null) {
+				this.host.messageView.setText(this.host.data.query);
 				this.host.inputView.setHintTextColor(-7829368);
 			}
 			if (bitmap != null) {

@@ -88,7 +88,7 @@ class AvatarLoadTask4 extends AsyncTask {
                 }
                 result[0] = c.photoKey;
             } else {
-                String photoId = c.user.getPortraitUrl();
+                String photoId = c.user.getProfileImageUrl();
                 result[0] = photoId;
                 result[1] = AppUtils.loadBitmap(photoId, owner.cacheDir, owner.context, false, true,
                         Constants.portraitDir);
@@ -125,7 +125,7 @@ class AvatarLoadTask4 extends AsyncTask {
         Bitmap bytes = (Bitmap) result[1];
         // Skip when the view now shows another contact.
         if (!((owner.contact.user == null && owner.contact.photoKey.equals(photoId)) || (owner.contact.user != null && owner.contact.user
-               .getPortraitUrl().equals(photoId)))) {
+               .getProfileImageUrl().equals(photoId)))) {
             return;
         }
         // A missing or recycled bitmap cannot be drawn, so the default avatar is shown.

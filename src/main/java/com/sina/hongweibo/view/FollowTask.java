@@ -45,10 +45,10 @@ class FollowTask extends AsyncTask {
          boolean success;
          switch(this.action) {
          case 0:
-            success = BusinessFacade.getInstance(this.itemView.getContext()).deleteComment(this.itemView.getContext(), AppState.currentConfig, this.item.user.getUid());
+            success = BusinessFacade.getInstance(this.itemView.getContext()).deleteComment(this.itemView.getContext(), AppState.currentConfig, this.item.user.getUserId());
             // the followed flag flips whenever the call returns, even when it returns false; it
             // does not flip when an exception is thrown.
-            this.item.user.setFollowed(!this.item.user.isFollowed());
+            this.item.user.setFollowing(!this.item.user.isFollowing());
             if(success && this.itemView.helper != null) {
                this.itemView.helper.onUnfollowed();
             }
@@ -57,7 +57,7 @@ class FollowTask extends AsyncTask {
             // photoInfo holds verification input from an earlier attempt, or null; handleResult
             // clears it afterwards.
             success = BusinessFacade.getInstance(this.itemView.getContext()).uploadPictureDefault(this.itemView.getContext(), AppState.currentConfig, this.item, this.itemView.photoInfo);
-            this.item.user.setFollowed(!this.item.user.isFollowed());
+            this.item.user.setFollowing(!this.item.user.isFollowing());
             if(success && this.itemView.helper != null) {
                this.itemView.helper.onFollowed();
             }
@@ -108,23 +108,23 @@ class FollowTask extends AsyncTask {
 
       // generic error handling is skipped when verification is needed, because that case shows the
       // input dialog below instead.
-      if(result == null && (this.apiError == null || !this.apiError.needsVerification()) && this.itemView.context instanceof BaseActivity) {
+      if(result == null && (this.apiError == null || !this.apiError.hasPageInfo()) && this.itemView.context instanceof BaseActivity) {
          ((BaseActivity)this.itemView.context).handleError(this.error, this.itemView.context);
       }
 
       if(!(result == null?false:result.booleanValue())) {
          // the server asked for verification: show the dialog and retry the request afterwards
-         if(this.apiError != null && this.apiError.needsVerification()) {
-            this.itemView.photoInfo = this.apiError.getVerificationInfo();
+         if(this.apiError != null && this.apiError.hasPageInfo()) {
+            this.itemView.photoInfo = this.apiError.getPageInfo();
             this.itemView.callback = new InputDialog(this.itemView.context, this.itemView.photoInfo, this.itemView);
             this.itemView.retryAction = new RetryFollowRunnable(this);
             this.itemView.callback.showDialog();
          }
-      } else if(this.itemView.contact.user != null && this.itemView.contact.user.getUid().equals(this.item.user.getUid())) {
+      } else if(this.itemView.contact.user != null && this.itemView.contact.user.getUserId().equals(this.item.user.getUserId())) {
          this.itemView.applyFollowResult(this.itemView.contact, this.action.intValue());
          this.itemView.updateFollowButton(this.itemView.contact.user);
          // the adapter is refreshed only if applying the result left the view on a different user.
-         if(this.itemView.contact.user == null || !this.itemView.contact.user.getUid().equals(this.item.user.getUid())) {
+         if(this.itemView.contact.user == null || !this.itemView.contact.user.getUserId().equals(this.item.user.getUserId())) {
             ((BaseAdapter)this.itemView.listView.getAdapter()).notifyDataSetChanged();
          }
 

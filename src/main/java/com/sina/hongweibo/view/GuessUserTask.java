@@ -86,7 +86,7 @@ class GuessUserTask extends AsyncTask<Object, Void, Boolean> {
         boolean succeeded = success == null ? false : success;
         // Generic error handling is skipped when input is required, because the dialog below
         // handles that case.
-        if (success == null && (pendingException == null || !pendingException.isInputRequired())
+        if (success == null && (pendingException == null || !pendingException.hasPageInfo())
                 && itemView.context instanceof BaseActivity) {
             ((BaseActivity)itemView.context).handleError(error, itemView.context);
         }
@@ -103,9 +103,9 @@ class GuessUserTask extends AsyncTask<Object, Void, Boolean> {
             if (actionType == 1) {
                 AppUtils.saveUserEntry(itemView.getContext(), new UserEntry(guessUser));
             }
-        } else if (pendingException != null && pendingException.isInputRequired()) {
+        } else if (pendingException != null && pendingException.hasPageInfo()) {
             // The server asks for extra input: show the dialog and retry afterwards
-            itemView.callbackData = pendingException.getInputData();
+            itemView.callbackData = pendingException.getPageInfo();
             itemView.itemHolder = new InputDialog(itemView.context, itemView.callbackData, itemView);
             // The retry copies this task's actionType and guessUser into a new task, since an
             // AsyncTask instance runs only once.

@@ -92,7 +92,7 @@ class GuideItemTask extends AsyncTask<Object, Void, Boolean> {
         }
         // The generic error handler is skipped when the server asks for input, because that case
         // opens an InputDialog below.
-        if (result == null && (apiException == null || !apiException.needsInput()) && owner.activity instanceof BaseActivity) {
+        if (result == null && (apiException == null || !apiException.hasPageInfo()) && owner.activity instanceof BaseActivity) {
             ((BaseActivity) owner.activity).handleError(error, owner.activity);
         }
         // A null result counts as failure.
@@ -113,8 +113,8 @@ class GuideItemTask extends AsyncTask<Object, Void, Boolean> {
             } else {
                 ((BaseAdapter) owner.listView.getAdapter()).notifyDataSetChanged();
             }
-        } else if (apiException != null && apiException.needsInput()) {
-            owner.listener = apiException.getInputData();
+        } else if (apiException != null && apiException.hasPageInfo()) {
+            owner.listener = apiException.getPageInfo();
             owner.helper = new InputDialog(owner.activity, owner.listener, owner);
             // A retry needs a new task, because an AsyncTask executes only once.
             owner.pendingAction = new GuideRetryRunnable(this);

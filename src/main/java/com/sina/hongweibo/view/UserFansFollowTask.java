@@ -93,7 +93,7 @@ class UserFansFollowTask extends AsyncTask {
 			this.itemView.listener.dismiss();
 		}
 		// Retryable server errors skip the error display and open the input dialog below instead.
-		if (result == null && (this.apiError == null || !this.apiError.isRetryable())
+		if (result == null && (this.apiError == null || !this.apiError.hasPageInfo())
 				&& (this.itemView.context instanceof BaseActivity)) {
 			((BaseActivity) this.itemView.context).handleError(this.error,
 					this.itemView.context);
@@ -124,9 +124,9 @@ class UserFansFollowTask extends AsyncTask {
 				AppUtils.notifyFollowChanged(this.itemView.getContext(), new UserEntry(
 						this.itemView.fanInfo));
 			}
-		} else if (this.apiError != null && this.apiError.isRetryable()) {
+		} else if (this.apiError != null && this.apiError.hasPageInfo()) {
 			// Ask for the extra input and retry the same action afterwards
-			this.itemView.data = this.apiError.getRetryData();
+			this.itemView.data = this.apiError.getPageInfo();
 			this.itemView.listener = new InputDialog(this.itemView.context,
 					this.itemView.data, this.itemView);
 			this.itemView.onDataReady = new UserFansRetryRunnable(this);

@@ -85,7 +85,7 @@ class UserGuideAttendTask extends AsyncTask {
 			this.view.listener.dismiss();
 		}
 		// Retryable server errors skip the error display and open the input dialog below instead.
-		if (result == null && (this.apiError == null || !this.apiError.isRetryable())
+		if (result == null && (this.apiError == null || !this.apiError.hasPageInfo())
 				&& (this.view.activity instanceof BaseActivity)) {
 			((BaseActivity) this.view.activity).handleError(this.error,
 					this.view.activity);
@@ -95,7 +95,7 @@ class UserGuideAttendTask extends AsyncTask {
 			ThemeManager themeMan = ThemeManager.getInstance(this.view
 					.getContext());
 			this.view.inviteButton.setBackgroundDrawable(themeMan
-					.getDrawable(2130837520));
+					.getDrawable2(2130837520));
 			this.view.inviteButton.setText(2131559436);
 			// Mark every submitted user as followed
 			Iterator iterator = this.users.iterator();
@@ -104,10 +104,10 @@ class UserGuideAttendTask extends AsyncTask {
 			}
 			((BaseAdapter) this.view.listView.getAdapter())
 					.notifyDataSetChanged();
-		} else if (this.apiError != null && this.apiError.isRetryable()) {
+		} else if (this.apiError != null && this.apiError.hasPageInfo()) {
 			// The retry data stays on the view so that the input dialog and the retried request
 			// can use it.
-			this.view.data = this.apiError.getRetryData();
+			this.view.data = this.apiError.getPageInfo();
 			this.view.listener = new InputDialog(this.view.activity,
 					this.view.data, this.view);
 			this.view.onDataReady = new UserGuideRetryRunnable(this);

@@ -336,10 +336,10 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	 */
 	public boolean handleError(Throwable t, Context context) {
 		if(!this.activity.processError(t, context)) {
-			if (t instanceof ServerException && ((ServerException)t).hasPendingData()) {
+			if (t instanceof ServerException && ((ServerException)t).hasPageInfo()) {
 				// 需要展示输入机制的内容
 				if (dialog != null) dialog.dismiss();
-				this.pendingData = ((ServerException) t).getPendingData();
+				this.pendingData = ((ServerException) t).getPageInfo();
 				dialog = new InputDialog(activity, pendingData, this);
 				dialog.show();
 			} else {

@@ -48,10 +48,10 @@ class UserInfoLoadTask2 extends AsyncTask {
 
          // look the user up by uid when known, otherwise by nick
          if (this.headerView.uid != null) {
-            info = NetEngineFactory.getInstance().getUserInfo(this.headerView.loginUser, this.headerView.uid, null,
+            info = NetEngineFactory.getInstance().fetchUserInfo2(this.headerView.loginUser, this.headerView.uid, null,
                   this.headerView.sourceType, this.headerView.extParam);
          } else {
-            info = NetEngineFactory.getInstance().getUserInfo(this.headerView.loginUser, null, this.headerView.nick,
+            info = NetEngineFactory.getInstance().fetchUserInfo2(this.headerView.loginUser, null, this.headerView.nick,
                   this.headerView.sourceType, this.headerView.extParam);
          }
       } catch (NetworkException2 e) {

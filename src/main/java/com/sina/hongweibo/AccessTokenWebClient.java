@@ -38,7 +38,7 @@ class AccessTokenWebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        if (url.startsWith(activity.redirectUrl)) {
+        if (url.startsWith(activity.redirectUri)) {
             Bundle bundle = AppUtils.parseUrlParams(url);
             // Both access_token and remind_in must appear in the URL. A missing or empty token
             // still finishes, but with RESULT_CANCELED.
@@ -101,8 +101,8 @@ class AccessTokenWebClient extends WebViewClient {
         // registered as local_obj.
         view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
         super.onPageFinished(view, url);
-        if (activity.pageLoadListener != null) {
-            activity.pageLoadListener.onPageLoaded();
+        if (activity.progressDialog != null) {
+            activity.progressDialog.cancel();
         }
     }
 
@@ -111,9 +111,9 @@ class AccessTokenWebClient extends WebViewClient {
             String description, String failingUrl) {
         // Only the first error while reloadState is 1 schedules a reload. Setting it to 2 stops
         // further retries. A toast is shown for every error.
-        if (GetAccessTokenActivity.reloadState == 1) {
+        if (GetAccessTokenActivity.requestCount == 1) {
             activity.webView.post(new ReloadRunnable(this));
-            GetAccessTokenActivity.reloadState = 2;
+            GetAccessTokenActivity.requestCount = 2;
         }
         ToastHelper.showText(activity,
                 description,

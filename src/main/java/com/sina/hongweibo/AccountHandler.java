@@ -23,11 +23,11 @@ class AccountHandler extends Handler {
 			Bundle data = msg.getData();
 			String accountName = data
 					.getString("account_name");
-			manager.deleteAccount(accountName);
+			manager.removeAccount(accountName);
 			VipPromptManager.clearUserInfo();
 			if (manager.accounts == null
 					|| manager.accounts.size() == 0) {
-				manager.handleNoAccount();
+				manager.returnToMain();
 			}
 			break;
 		// Replaces each account with the stored entry of the same uid, keeping order. The size
@@ -37,7 +37,7 @@ class AccountHandler extends Handler {
 				int accountCount = manager.accounts.size();
 				for (int i = 0; i < accountCount; i++) {
 					AccountInfo info = (AccountInfo) manager.accounts.get(i);
-					AccountInfo info2 = (AccountInfo) manager.accountStore.getAccountMap()
+					AccountInfo info2 = (AccountInfo) manager.relationTask.getResultMap()
 							.get(info.uid);
 					if (info2 != null) {
 						manager.accounts.remove(i);
@@ -48,7 +48,7 @@ class AccountHandler extends Handler {
 			// Saves and notifies even when the list is null.
 			AccountUtils.saveAccounts(
 					manager, manager.accounts);
-			manager.accountAdapter.notifyDataSetChanged();
+			manager.adapter.notifyDataSetChanged();
 		}
 			break;
 		}

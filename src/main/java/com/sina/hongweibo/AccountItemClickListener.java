@@ -24,23 +24,23 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The item after the last account is the "add account" entry
-        if (manager.accountList != null && manager.accountList.size() == position) {
+        if (manager.accounts != null && manager.accounts.size() == position) {
             Intent intent = new Intent(manager, SwitchUser.class);
             intent.setAction("com.sina.hongweibo.action.add_new_account");
             manager.startActivity(intent);
         } else {
             // The click does nothing while itemClickEnabled is false, the list is null or
             // remoteService is null.
-            if (manager.itemClickEnabled && manager.accountList != null && manager.remoteService != null) {
+            if (manager.idle && manager.accounts != null && manager.sendService != null) {
                 try {
                     // An idle service starts a login with the stored credentials; a busy one only
                     // gets onAccountSelected.
-                    if (!manager.remoteService.isBusy()) {
-                        AccountInfo info = (AccountInfo) manager.accountList.get(position);
+                    if (!manager.sendService.isBusy()) {
+                        AccountInfo info = (AccountInfo) manager.accounts.get(position);
                         manager.loginTask = new LoginTask3(manager);
-                        manager.loginTask.execute(info.uid, info.name, info.password, info.token);
+                        manager.loginTask.execute(info.username, info.password, info.uid, info.token);
                     } else
-                        manager.onAccountSelected(position);
+                        manager.showRemoveConfirm(position);
                 } catch (RemoteException ex) {
                     AppUtils.logException(ex);
                 } catch (RejectedExecutionException ex) {

@@ -17,9 +17,9 @@ class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
 		activity.handler.removeCallbacks(activity.delayedReload);
 		// Position size() is the trailing "new account" row added by AccountListAdapter. Tapping
 		// it opens the login form instead of starting a token task.
-		if (SSOActivity.accountList == null
-				|| SSOActivity.accountList.size() != position) {
-			AccountInfo ai = (AccountInfo) SSOActivity.accountList.get(position);
+		if (SSOActivity.accounts == null
+				|| SSOActivity.accounts.size() != position) {
+			AccountInfo ai = (AccountInfo) SSOActivity.accounts.get(position);
 			activity.startTokenTask(ai);
 		} else {
 			activity.retryPending = true;

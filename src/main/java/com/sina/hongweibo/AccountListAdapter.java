@@ -22,8 +22,8 @@ class AccountListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// One more than the account count. With no list, only the "new account" row remains.
-		return SSOActivity.accountList == null ? 1
-				: (SSOActivity.accountList.size() + 1);
+		return SSOActivity.accounts == null ? 1
+				: (SSOActivity.accounts.size() + 1);
 	}
 	@Override
 	public Object getItem(int position) {
@@ -37,7 +37,7 @@ class AccountListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The trailing row is inflated fresh every time; convertView is not reused for it.
-		if (position == SSOActivity.accountList.size()) {
+		if (position == SSOActivity.accounts.size()) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View item = inflater
@@ -61,7 +61,7 @@ class AccountListAdapter extends BaseAdapter {
 		} else {
 			// accountStates is read by the same index, so it must stay parallel to accountList.
 			return new SSOAccountListItemView(activity,
-					(AccountInfo) SSOActivity.accountList.get(position),
+					(AccountInfo) SSOActivity.accounts.get(position),
 					(Integer) SSOActivity.accountStates.get(position), activity);
 		}
 	}

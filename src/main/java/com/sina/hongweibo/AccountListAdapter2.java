@@ -92,8 +92,8 @@ class AccountListAdapter2 extends BaseAdapter {
 				accounts.add(it.next());
 			}
 		}
-		if (accountManager.accountIds != null) {
-			Iterator it = accountManager.accountIds.iterator();
+		if (accountManager.selectionStates != null) {
+			Iterator it = accountManager.selectionStates.iterator();
 			while (it.hasNext()) {
 				accountIds.add(it.next());
 			}

@@ -24,16 +24,16 @@ import java.util.concurrent.RejectedExecutionException;
  * Account list screen. selectionStates runs parallel to accounts index for index: 0 = current
  * account, 1 = other, 4 = current in edit mode, 5 = other in edit mode.
  */
-public class AccountManager extends BaseActivity implements ShakeCallback {
+public class AccountManager extends BaseActivity implements PageLoadListener {
     SendService sendService;
     private boolean editMode;
     private ListView listView;
-    AccountManagerAdapter adapter;
+    AccountListAdapter2 adapter;
     List accounts;
     List selectionStates;
     Dialog dialog;
     DelayedToast toast;
-    SwitchAccountTask loginTask;
+    LoginTask3 loginTask;
     RelationLoadTask relationTask;
     boolean idle;
     boolean ready;
@@ -95,7 +95,7 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
                 AccountInfo copy = new AccountInfo();
                 copy.uid = source.uid;
                 copy.location = source.location;
-                copy.name = source.name;
+                copy.username = source.username;
                 copy.portrait = source.portrait;
                 copy.password = source.password;
                 copy.nickname = source.nickname;
@@ -124,9 +124,9 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
         if (this.accounts != null && this.accounts.size() != 0) {
             this.selectionStates = new ArrayList(this.accounts.size());
             for (int index = 0; index < this.accounts.size(); index++) {
-                String name = ((AccountInfo) this.accounts.get(index)).name;
-                String currentName = AppState.currentConfig == null || AppState.currentConfig.name == null
-                        ? "" : AppState.currentConfig.name;
+                String name = ((AccountInfo) this.accounts.get(index)).username;
+                String currentName = AppState.currentConfig == null || AppState.currentConfig.username == null
+                        ? "" : AppState.currentConfig.username;
                 if (name != null && name.equals(currentName)) {
                     this.selectionStates.add(index, Integer.valueOf(0));
                 } else {
@@ -139,7 +139,7 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
             AccountInfo copy = new AccountInfo();
             copy.uid = current.uid;
             copy.location = current.location;
-            copy.name = current.name;
+            copy.username = current.username;
             copy.portrait = current.portrait;
             copy.password = current.password;
             copy.nickname = current.nickname;
@@ -156,8 +156,8 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
             AccountUtils.saveAccounts(this.getApplicationContext(), this.accounts);
             this.selectionStates = new ArrayList(this.accounts.size());
             for (int index = 0; index < this.accounts.size(); index++) {
-                String name = ((AccountInfo) this.accounts.get(index)).name;
-                String currentName = AppState.currentConfig.name == null ? "" : AppState.currentConfig.name;
+                String name = ((AccountInfo) this.accounts.get(index)).username;
+                String currentName = AppState.currentConfig.username == null ? "" : AppState.currentConfig.username;
                 if (name != null && name.equals(currentName)) {
                     this.selectionStates.add(index, Integer.valueOf(0));
                 } else {
@@ -179,7 +179,7 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
         this.idle = true;
         this.ready = true;
         this.listView = (ListView) this.findViewById(R.id.account_list);
-        this.adapter = new AccountManagerAdapter(this);
+        this.adapter = new AccountListAdapter2(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AccountItemClickListener(this));
         Intent intent = new Intent();
@@ -261,7 +261,7 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
 
                     if (this.selectionStates != null && this.selectionStates.size() != 0) {
                         for (int index = 0; index < this.selectionStates.size(); index++) {
-                            String name = ((AccountInfo) this.accounts.get(index)).name;
+                            String name = ((AccountInfo) this.accounts.get(index)).username;
                             // Unlike onCreate, this comparison uses AppState.currentToken and
                             // ignores case.
                             if (name != null && name.equalsIgnoreCase(AppState.currentToken)) {
@@ -285,9 +285,9 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
                         // 当前账号已被删除，自动登录列表中的第一个账号
                         if (this.idle) {
                             AccountInfo first = (AccountInfo) this.accounts.get(0);
-                            this.loginTask = new SwitchAccountTask(this);
+                            this.loginTask = new LoginTask3(this);
                             try {
-                                this.loginTask.execute(new String[]{first.name, first.password, first.uid, first.token});
+                                this.loginTask.execute(new String[]{first.username, first.password, first.uid, first.token});
                             } catch (RejectedExecutionException e) {
                                 AppUtils.logException(e);
                             }
@@ -340,8 +340,8 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
             int index = AccountUtils.indexOfAccount(this.accounts, accountName);
             // Removing the signed-in account clears saved login info, the cache and the global
             // current account, then broadcasts actionDeleteCurrentUser.
-            if (AppState.currentConfig != null && AppState.currentConfig.name != null
-                    && account.name.equals(AppState.currentConfig.name)) {
+            if (AppState.currentConfig != null && AppState.currentConfig.username != null
+                    && account.username.equals(AppState.currentConfig.username)) {
                 AppUtils.clearLoginInfo();
                 AppUtils.clearAccountCache();
                 AppState.currentConfig = null;
@@ -386,7 +386,7 @@ public class AccountManager extends BaseActivity implements ShakeCallback {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_title);
         builder.setMessage(R.string.confirm_sure_to_delete);
-        builder.setNegativeButton(R.string.cancel, new RemoveCancelListener(this));
+        builder.setNegativeButton(R.string.cancel, new DialogCancelListener2(this));
         // The row position goes to the listener, which acts only when the user confirms.
         builder.setPositiveButton(R.string.confirm_ok, new AccountRemoveListener(this, position));
         builder.show();

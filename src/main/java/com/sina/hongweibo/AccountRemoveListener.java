@@ -20,13 +20,13 @@ class AccountRemoveListener
         try
         {
             // release runs before reset. A RemoteException from either one skips the new login.
-            manager.remoteService.release();
-            manager.remoteService.reset();
+            manager.sendService.stopAll();
+            manager.sendService.flush();
             // index must be a valid position in accounts when the button is pressed.
             AccountInfo accountinfo = (AccountInfo)manager.accounts.get(index);
-            manager.loginTask = new AccountLoginTask(manager);
+            manager.loginTask = new LoginTask3(manager);
             manager.loginTask.execute(new String[] {
-                accountinfo.uid, accountinfo.name, accountinfo.password, accountinfo.token
+                accountinfo.username, accountinfo.password, accountinfo.uid, accountinfo.token
             });
         }
         catch(RejectedExecutionException rejectedexecutionexception)

@@ -23,6 +23,6 @@ class AccountServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(ComponentName name, IBinder binder) {
         // Wraps the raw binder in a SendQueueManager interface for the account manager.
-        accountManager.sendQueue = SendQueueManager.asInterface(binder);
+        accountManager.sendService = SendQueueManager.asInterface(binder);
     }
 }

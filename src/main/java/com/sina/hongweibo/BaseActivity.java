@@ -204,7 +204,7 @@ public abstract class BaseActivity extends ScreenOrientationBaseActivity
 			String url = errorResult != null ? errorResult.errUrl : null;
 			// A server error is routed to ErrorRunnable when it has a non-empty error URL or asks
 			// for a prompt. Otherwise only the "-100" check applies.
-			if ((!android.text.TextUtils.isEmpty(url)) || (cause.needsPrompt())) {
+			if ((!android.text.TextUtils.isEmpty(url)) || (errorResult != null && errorResult.isNotLoggedIn())) {
 				handler.post(new ErrorRunnable(this, realCause));
 				return true;
 			}

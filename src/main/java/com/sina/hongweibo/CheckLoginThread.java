@@ -13,9 +13,9 @@ class CheckLoginThread extends Thread {
 	final Handler handler;
 
 	CheckLoginThread(GetFriendActivity context, Handler handler) {
+		super();
 		this.activity = context;
 		this.handler = handler;
-		super();
 	}
 
 	/**

@@ -13,6 +13,6 @@ class EditActionListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		// Hands the confirmation to the activity. The button index is not used.
-		activity.confirmAction();
+		activity.onAction(0);
 	}
 }

@@ -200,8 +200,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		topicHelper.beforeTextChanged(s, start, count, after);
-		mentionHelper.beforeTextChanged(s, start, count, after);
+		topicHelper.onTextChanged(s, start, count, after);
+		mentionHelper.onTextChanged(s, start, count, after);
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			break;
 		case R.id.edit_at:
 			if (mentionHelper.autoMode){
-				mentionHelper.deactivate();
+				mentionHelper.exitSearchMode();
 			}else{
 				mentionHelper.insertMention();
 			}
@@ -251,7 +251,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			break;
 		case R.id.edit_topic:
 			if(topicHelper.active){
-				topicHelper.deactivate();
+				topicHelper.exitSearchMode();
 			}
 			else{
 				topicHelper.insertTopic();
@@ -264,9 +264,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		case R.id.edit_activity_etReplyMsg:
 			int start = contentEditor.getSelectionStart();
 			int end = contentEditor.getSelectionEnd();
-			if (topicHelper.selection != null
-					&& !topicHelper.selection.containsRange(start, end)) {
-				topicHelper.deactivate();
+			if (topicHelper.searchHelper != null
+					&& !topicHelper.searchHelper.isInRange(start, end)) {
+				topicHelper.exitSearchMode();
 			}
 			Editable editable = contentEditor.getText();
 			contentEditor.setTextWatching(false);
@@ -347,11 +347,11 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN
 					&& keyCode != KeyEvent.KEYCODE_DPAD_UP) {
 				if (topicHelper.active) {
-					topicHelper.deactivate();
+					topicHelper.exitSearchMode();
 					return true;
 				}
 				if (mentionHelper.autoMode) {
-					mentionHelper.deactivate();
+					mentionHelper.exitSearchMode();
 					return true;
 				}
 			}
@@ -371,13 +371,13 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		return result;
 	}
 
-	@Override
 	public boolean onError(Throwable throwable, Context context) {
 		return handleError(throwable, context);
 	}
 
 	@Override
-	protected void handleAction(int position) {
+	protected void onAction(int position) {
+
 		if (position == 1) {
 			finishWithResult();
 		} else if (position == 0) {
@@ -393,7 +393,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			} else {
 				String editText = contentEditor.getText().toString().trim();
 				BusinessFacade facade = BusinessFacade.getInstance(this);
-				List<HotWord> list = (List<HotWord>) topicHelper.parseTopics(editText).items;
+				List<HotWord> list = (List<HotWord>) topicHelper.parseTopics(editText).words;
 				for (HotWord weiboHotWord : list) {
 					try {
 						facade.deleteAttachment(this, AppConfig.currentConfig,
@@ -402,10 +402,10 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 						AppUtils.logError(e);
 					}
 				}
-				List<UserInfo> users = (List<UserInfo>) mentionHelper.parseMentions(editText).items;
+				List<UserInfo> users = (List<UserInfo>) mentionHelper.parseMentions(editText).infos;
 				for (UserInfo u : users) {
 					try {
-						draftManager.saveDraft(this, AppConfig.currentConfig, u);
+						draftManager.saveRecentUser(this, AppConfig.currentConfig, u);
 					} catch (NetworkException e) {
 						AppUtils.logError(e);
 					}
@@ -559,8 +559,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			if(data!=null){
 				String name = data.getStringExtra("at user");
 				if (!sudroid.TextUtils.isEmpty(name)) {
-					final int start = mentionHelper.mentionRange.getStart();
-					final int end = mentionHelper.mentionRange.getEnd();
+					final int start = mentionHelper.searchHelper.getMinValue();
+					final int end = mentionHelper.searchHelper.getMaxValue();
 					contentEditor.getText().replace(start+1, end-1, name).toString();
 					int position = name.length() + end - (end - start) + 2;
 					contentEditor.setSelection(position, position);
@@ -681,8 +681,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		draftManager = BusinessFacade.getInstance(this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		draftDir = getFilesDir().getAbsolutePath() + "/draft/text/";
-		initToolbar();
-		setContentLayout(R.layout.edit_activity_layout);
+		setupDisplay();
+		initLayout(R.layout.edit_activity_layout);
 		/** 实例化定位服务 */
 		locationHelper = new LocationCollector(this,this);
 		locationHelper.setEnabled(true);
@@ -979,7 +979,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			keyboardHelper.finishFace();
 		}
 		/** 刷新当前状态 */
-		refreshState();
+		refreshPicturePreview();
 		/** 当草稿缓存存在时,不进行自动定位 */
 		if (!hasDraft()) {
 			autoLocate();
@@ -1068,7 +1068,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	}
 
 	@Override
-	public void onLocating() {
+	public void onLocationStart() {
 		if (locationPending) {
 			showLocationBar();
 		}
@@ -1091,7 +1091,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	}
 
 	@Override
-	public void onLocateFinished() {
+	public void onLocationFinished() {
+
 		if (locationPending) {
 			final LocationHolder newLocation = locationHelper.getLocation();
 			if (newLocation.isComplete()) {
@@ -1372,11 +1373,11 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		if (entity != null) {
 			if (entity instanceof LocationInfo) {
 				LocationInfo info = (LocationInfo) entity;
-				if (info.isLoaded() && imageHelper.restoreFromDraft(info)) {
+				if (info.isLoaded() && imageHelper.restoreFromCache(info)) {
 					refreshPicturePreview();
 				}
 				if (info.isVisible()) {
-					locationHelper.restoreLocation(info);
+					locationHelper.onResponse(info);
 					if (locationHelper.getLocation().isComplete()) {
 						onLocated(locationHelper.getLocation());
 					}
@@ -1477,7 +1478,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			String imagePath = getIntent().getStringExtra("com.sina.hongweibo.intent.extra.image");
 			if (!TextUtils.isEmpty(imagePath)) {
 				try {
-					FileUtil.copy(imagePath, imageHelper.getTargetPath());
+					FileUtil.copy(imagePath, imageHelper.getFilePath()
+);
 					refreshPicturePreview();
 				} catch (IOException e) {
 					AppUtils.logError(e);
@@ -1557,7 +1559,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	/** 适配 hint文字 */
 	private void setHintText() {
 		if (!TextUtils.isEmpty(initTitle)) {
-			setupTitleBar(1,
+			setButtons(
+1,
 					getString(R.string.page_edit_activity), initTitle,
 					getString(R.string.send));
 		} else {
@@ -1594,7 +1597,8 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 				break;
 			}
 			// 刷新hint文字
-			setupTitleBar(1, getString(R.string.page_edit_activity),
+			setButtons(
+1, getString(R.string.page_edit_activity),
 					editHint, getString(R.string.send));
 		}
 	}
@@ -1915,7 +1919,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	@Override
 	public void onItemRemoved(PageInfo entity) {
 		listener = entity;
-		handleAction(0);
+		onAction(0);
 	}
 
 	/** 加载编辑内容 */

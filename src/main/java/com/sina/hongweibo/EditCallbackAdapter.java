@@ -3,7 +3,7 @@ package com.sina.hongweibo;
 import com.sina.hongweibo.util.StatusListener;
 
 /**
- * Both panel callbacks do nothing.
+ * Both location callbacks do nothing.
  */
 class EditCallbackAdapter implements StatusListener {
     final EditActivity activity;
@@ -14,10 +14,11 @@ class EditCallbackAdapter implements StatusListener {
     }
 
     @Override
-    public void onEmotionPanelClosed() {
+    public void onLocationStart() {
     }
 
     @Override
-    public void onEmotionPanelOpened() {
+    public void onLocationFinished() {
+
     }
 }

@@ -29,8 +29,9 @@ class EditMediaScanClient implements MediaScannerConnection.MediaScannerConnecti
     public void onScanCompleted(String s, Uri uri) {
         // If the scanned path matches the result path, it is replaced by the content URI. The
         // connection is closed after every scan.
-        if (s != null && s.equals(activity.imageHelper.getResultPath()))
-            activity.imageHelper.setResultPath(uri.toString());
+        if (s != null && s.equals(activity.imageHelper.getLocalPath()))
+            activity.imageHelper.setLocalPath(uri.toString());
+
         scannerConnection.disconnect();
     }
 }

@@ -13,9 +13,10 @@ class EditPanelListener implements ActionCallback {
     @Override
     public void onAction() {
         // Closes at most one popup per action, checking the topic list before the mention list.
-        if (activity.topicHelper.isShowing)
-            activity.topicHelper.dismiss();
-        else if (activity.mentionHelper.isShowing)
-            activity.mentionHelper.dismiss();
+        if (activity.topicHelper.searchActive)
+            activity.topicHelper.exitSearchMode();
+        else if (activity.mentionHelper.searchActive)
+            activity.mentionHelper.exitSearchMode();
+
     }
 }

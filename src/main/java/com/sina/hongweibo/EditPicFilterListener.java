@@ -16,12 +16,13 @@ class EditPicFilterListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens the filter only when a picture with an origin URI exists. The current result path,
         // filter button and rotation are passed along. The result comes back under code 102.
-        if(activity.imageHelper.hasPicture() && activity.imageHelper.getOriginUri() != null){
+        if(activity.imageHelper.isImageValid() && activity.imageHelper.getUriString() != null){
         	Intent intent = new Intent().setClass(activity.getApplicationContext(),PicFilterActivity.class);
-        	intent.putExtra("orgin_picture_uri",Uri.parse(activity.imageHelper.getOriginUri()));
-        	intent.putExtra("result_picture_path",activity.imageHelper.getResultPath());
-        	intent.putExtra("default_button_id",activity.imageHelper.getFilterButtonId());
-        	intent.putExtra("rotate_angle",activity.imageHelper.getRotateAngle());
+        	intent.putExtra("orgin_picture_uri",Uri.parse(activity.imageHelper.getUriString()));
+        	intent.putExtra("result_picture_path",activity.imageHelper.getLocalPath());
+        	intent.putExtra("default_button_id",activity.imageHelper.getWidth());
+        	intent.putExtra("rotate_angle",activity.imageHelper.getHeight()
+);
         	activity.startActivityForResult(intent,102);
         }
     }

@@ -37,7 +37,7 @@ class FetchAttentionTask extends AsyncTask<Void, Void, Integer> {
 	protected Integer fetchStatus(Void... params) {
 		UserInfo user = null;
 		try {
-			user = NetEngineFactory.getInstance().getUserInfo(
+			user = NetEngineFactory.getInstance().fetchUserInfo(
 					AppState.currentConfig, Constants.appKey, null);
 		} catch (NetworkException2 e) {
 			AppUtils.logException(e);

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
 public class GetFriendActivity extends BaseActivity
-  implements ShakeCallback, ConnectionCallback, FollowCallback, MessageActionListener
+  implements PageLoadListener, ConnectionCallback, FollowCallback, MessageActionListener
 {
   /**
    * Static, so a bind task outlives this activity instance and a later one can pick it up. It is

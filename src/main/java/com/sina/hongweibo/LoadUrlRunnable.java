@@ -17,6 +17,6 @@ class LoadUrlRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.webView.loadUrl(activity.authUrl);
+        activity.webView.loadUrl(activity.authorizeUrl);
     }
 }

@@ -52,34 +52,34 @@ class LoginTask extends AsyncTask<String, Void, Boolean> {
 			// Username and password win. Token and secret are used only when either of those is
 			// empty.
 			if (!(TextUtils.isEmpty(account) || TextUtils.isEmpty(password))) {
-				if(activity.pendingAuthInfo!=null){
-					String appKey=activity.pendingAuthInfo.appKey;
-					String packageName=activity.pendingAuthInfo.packageName;
-					String signature=activity.pendingAuthInfo.signature;
+				if(activity.pageInfo!=null){
+					String appKey=activity.pageInfo.caption;
+					String packageName=activity.pageInfo.entry;
+					String signature=activity.pageInfo.code;
 				}
-				activity.currentAccount = BusinessFacade.getInstance(
+				activity.loginAccount = BusinessFacade.getInstance(
 						activity.getApplicationContext()).login(
-						activity.getApplicationContext(), account, password,activity.pendingAuthInfo);
+						activity.getApplicationContext(), account, password,activity.pageInfo);
 			} else if (!(TextUtils.isEmpty(token) || TextUtils
 					.isEmpty(secret))) {
 				AccountInfo info = new AccountInfo();
 				info.token = token;
 				info.secret = secret;
-				activity.currentAccount = BusinessFacade
+				activity.loginAccount = BusinessFacade
 						.getInstance(activity.getApplicationContext())
 						.refreshToken(activity.getApplicationContext(), info);
 				// The refreshed account keeps the token and secret that were passed in.
-				activity.currentAccount.token = token;
-				activity.currentAccount.secret = secret;
+				activity.loginAccount.token = token;
+				activity.loginAccount.secret = secret;
 			}
 			// If neither pair was complete, currentAccount still holds whatever it had before this
 			// call.
-			if (activity.currentAccount.token == null
-					|| activity.currentAccount.secret == null) {
+			if (activity.loginAccount.token == null
+					|| activity.loginAccount.secret == null) {
 				activity.toastMessage = activity.getString(R.string.sso_token_failed);
 				return false;
 			}
-			activity.currentAccount.username = account;
+			activity.loginAccount.username = account;
 			// Cleared on success; every failure path leaves a message here.
 			activity.toastMessage = null;
 		} catch (NetworkException2 e1) {

@@ -66,7 +66,7 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
       // string.
       if ((user.currentAccount.accessToken != null) && (user.currentAccount.refreshToken != null))
       {
-        user.currentAccount.accountName = accountName;
+        user.currentAccount.username = accountName;
         // Only loginType 1 moves the account to the front of the stored accounts and keeps its
         // credentials.
         if (user.currentAccount.loginType == 1)
@@ -88,12 +88,12 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
             if (!bool) {
               break;
             }
-          } while (!accountName.equals(((AccountInfo)localIterator.next()).accountName));
+          } while (!accountName.equals(((AccountInfo)localIterator.next()).username));
           // Only a name not already listed is saved, as a one-element list.
           if (!bool)
           {
             AccountInfo localAccountInfo = new AccountInfo();
-            localAccountInfo.accountName = accountName;
+            localAccountInfo.username = accountName;
             List localList = new ArrayList();
             localList.add(localAccountInfo);
             AppUtils.saveAccountList(localList);

@@ -60,7 +60,7 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
             if (result != null) {
                 // accountName is always taken from the account parameter, which is empty or null
                 // on the token path.
-                result.accountName = account;
+                result.username = account;
                 this.user = result;
                 return true;
             }
@@ -70,12 +70,12 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
             AppUtils.logException(e);
             errorMessage = AppUtils.errorMessage(e);
             errorMessage = AppUtils.formatMessage(manager, errorMessage);
-            manager.showError(this.errorMessage);
+            manager.showMessage(null, this.errorMessage);
         } catch (NetworkException e) {
             AppUtils.logException(e);
             errorMessage = AppUtils.errorMessage(e);
             errorMessage = AppUtils.formatMessage(manager, errorMessage);
-            manager.showError(this.errorMessage);
+            manager.showMessage(null, this.errorMessage);
         } catch (ServerException e) {
             AppUtils.logException(e);
             errorMessage = AppUtils.errorMessage(e);
@@ -89,11 +89,11 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
     protected void onPreExecute() {
         // Any pending message action runs first; pendingHomeTab stays false until the task
         // finishes or is cancelled.
-        if (manager.pendingMessageAction != null) {
-            manager.pendingMessageAction.perform();
+        if (manager.toast != null) {
+            manager.toast.cancel();
         }
-        manager.pendingHomeTab = false;
-        manager.showLoading(2131558561);
+        manager.idle = false;
+        manager.showProgressDialog(2131558561);
     }
 
     @Override
@@ -105,18 +105,18 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
     protected void onCancelled() {
         // Cancelling restores pendingHomeTab and dismisses pendingMoreTab, as a finished login
         // does.
-        manager.pendingHomeTab = true;
-        manager.pendingMoreTab.dismiss();
+        manager.idle = true;
+        manager.dialog.dismiss();
     }
 
     protected void onLoginResult(Boolean result) {
         // With pendingSearchAction set, the login outcome is dropped: nothing is stored and no
         // message is shown.
-        if (manager.pendingSearchAction) {
-            manager.pendingMoreTab.dismiss();
-            manager.pendingHomeTab = true;
+        if (manager.finishing) {
+            manager.dialog.dismiss();
+            manager.idle = true;
         } else {
-            manager.pendingHomeTab = true;
+            manager.idle = true;
             if (result.booleanValue()) {
                 AppUtils.setLoggedIn(true);
                 // currentToken holds the account name, which findAccount below uses as the lookup
@@ -128,10 +128,10 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
                 AppUtils.initAppConfig(AppConfig.currentConfig, manager.getCacheDir().getPath(), manager);
                 // An existing entry for this account is reused. Otherwise the session fields are
                 // copied from the new config, with sessionId left null.
-                AccountInfo old = AccountUtils.findAccount(manager.accountList, AppConfig.currentToken);
+                AccountInfo old = AccountUtils.findAccount(manager.accounts, AppConfig.currentToken);
                 if (old == null) {
                     old = new AccountInfo();
-                    old.accountName = AppConfig.currentConfig.accountName;
+                    old.username = AppConfig.currentConfig.username;
                     old.sessionId = null;
                     old.loginTime = AppConfig.currentConfig.loginTime;
                     old.token = AppConfig.currentConfig.token;
@@ -144,9 +144,9 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
                 }
                 // The list is reordered and saved before any broadcast is sent or MainTabActivity
                 // is started.
-                AccountUtils.putAccountFirst(manager.accountList, old);
-                AccountUtils.saveAccounts(manager, manager.accountList);
-                manager.pendingCheck.notifyDataSetChanged();
+                AccountUtils.putAccountFirst(manager.accounts, old);
+                AccountUtils.saveAccounts(manager, manager.accounts);
+                manager.adapter.notifyDataSetChanged();
                 manager.sendBroadcast(new Intent(Constants.actionSwitchUserDone));
                 manager.sendBroadcast(new Intent(Constants.actionSwitchUser));
                 VipPromptManager.clearUserInfo();
@@ -156,7 +156,7 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
                 intent.putExtra("MODE_KEY", 0);
                 intent.putExtra("EXTRA_KEY_NEW_USER", true);
                 intent.setAction(Constants.actionUpdateHome);
-                HomeListActivity.pendingGroupReset = true;
+                HomeListActivity.resetToHome = true;
                 manager.startActivity(intent);
             } else if (this.errorMessage != null
                     && this.errorMessage.equals(manager.getString(R.string.invalid_net_info))) {
@@ -165,10 +165,10 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
                 String json = AppUtils.loadCacheFile(manager.getCacheDir().getAbsolutePath());
                 if (json == null) {
                     ToastHelper.showToast(manager, R.string.set_net_info, Toast.LENGTH_LONG);
-                    manager.accountList.clear();
-                    AccountUtils.saveAccounts(manager, manager.accountList);
+                    manager.accounts.clear();
+                    AccountUtils.saveAccounts(manager, manager.accounts);
                     AccountUtils.deleteAccounts(manager);
-                    manager.showUserGuideIfNeeded();
+                    manager.returnToMain();
                 } else {
                     if (this.errorMessage == null) {
                         this.errorMessage = manager.getString(R.string.please_switch_later);
@@ -180,7 +180,7 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
                 // credential pair was complete.
                 ToastHelper.showText(manager, this.errorMessage, Toast.LENGTH_SHORT);
             }
-            manager.pendingMoreTab.dismiss();
+            manager.dialog.dismiss();
         }
     }
 }

@@ -98,6 +98,7 @@ public class MainTabActivity extends TabActivity implements
 	private static boolean skipNextClick = false;
 	int pendingMode = -1;
 	boolean sendQueueFlag = false;
+	boolean userSwitched = false;
 	private boolean fromNotification;
 	private static boolean firstTabSelection = true;
 	private NfcBeamHelper sessionManager;
@@ -970,7 +971,7 @@ public class MainTabActivity extends TabActivity implements
 				dt.name = MainTabActivity.userName;
 				dt.password = MainTabActivity.userPassword;
 				AppState.currentConfig = NetEngineFactory.getInstance()
-						.login(dt);
+						.fetchAccountInfo(dt);
 
 				// The name and password are copied into the config returned by login before it is
 				// saved.
@@ -994,7 +995,7 @@ public class MainTabActivity extends TabActivity implements
 				dt.name = MainTabActivity.userName;
 				dt.password = MainTabActivity.userPassword;
 				AppState.currentConfig = NetEngineFactory.getInstance()
-						.login(dt);
+						.fetchAccountInfo(dt);
 				AppUtils.saveAccount(AppState.currentConfig, cacheDir, this);
 			} catch (NetworkException2 e) {
 				break;
@@ -1223,7 +1224,7 @@ public class MainTabActivity extends TabActivity implements
 		}
 	}
 
-	private void showVersionDialog(VersionInfo versionInfo) {
+	void showVersionDialog(VersionInfo versionInfo) {
 		// Sized after show(), like the other dialogs in this class.
 		updateDialog = createVersionDialog(versionInfo);
 		updateDialog.show();
@@ -1272,7 +1273,7 @@ public class MainTabActivity extends TabActivity implements
 	public void onItemRemoved(PageInfo session) {
 		// The session is stored before the task starts.
 		this.sessionCallback = session;
-		new PageActionTask(this).execute();
+		new OfficialAttentionTask(this).execute();
 	}
 
 	private BroadcastReceiver mainReceiver = new MainTabReceiver(this);
@@ -1337,7 +1338,7 @@ public class MainTabActivity extends TabActivity implements
 	 * Each entity is removed from the local store before it is dispatched. An entity whose
 	 * dispatch throws is therefore not kept.
 	 */
-	private void sendQueuedEntities(List<NotificationItem> entities) {
+	void sendQueuedEntities(List<NotificationItem> entities) {
 		for (int i = 0; i < entities.size(); i++) {
 			final NotificationItem entity = (NotificationItem) entities
 					.get(i);

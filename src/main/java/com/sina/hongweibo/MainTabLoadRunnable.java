@@ -29,7 +29,7 @@ class MainTabLoadRunnable implements Runnable {
 		// its previous value.
 		if (config != null) {
 			try {
-				response = NetEngineFactory.getInstance(ctx).fetchConfig(
+				response = NetEngineFactory.getInstance(ctx).fetchApiResult(
 						ctx.getApplicationContext(), "1104", "", 5, config);
 			} catch (NetworkException e) {
 			} catch (NetworkException2 e) {

@@ -76,13 +76,13 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 
 	private LinearLayout footerLayout;
 
-	HeaderPanel headerPanel; // 首页tab头
-	SecondHeaderPanel secondHeader;
+	AtMessageController headerPanel; // 首页tab头
+	CommentPopController secondHeader;
 	TextView moreButton; // 更多tab头
 
 	private ProgressBar[] tabProgressBars = new ProgressBar[4];
 
-	private TipHelper refreshHint;
+	private RefreshHintController refreshHint;
 	/**
 	 * currentTab 是0、1、2、3中的一个， 分别代表首页、消息、私信和更多这四个tab
 	 */
@@ -101,7 +101,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 	HashMap tabTimes = new HashMap();
 	Date[] tabUpdateTimes = new Date[4];
 	ListView[] tabLists = new ListView[4];
-	private LoadTask[] tabLoaders = new LoadTask[4];
+	private MessageLoadTask[] tabLoaders = new MessageLoadTask[4];
 
 	BaseAdapter[] tabAdapters = new BaseAdapter[4];
 	@SuppressWarnings("unchecked")
@@ -160,7 +160,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onTabChanged(int tabIndex) {
+	protected void onAction(int tabIndex) {
 		// The running loader is cancelled only when the tab is marked non-refreshable. This check
 		// runs for the old tab here and again for the new tab after the switch.
 		if (tabLoaders[currentTab] != null && tabCanRefresh[currentTab] == false)
@@ -192,7 +192,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		prepareTab(currentTab);
 		if (tabData[currentTab] == null || tabData[currentTab].size() == 0) {
 			tabPages[currentTab] = 1;
-			tabLoaders[currentTab] = new LoadTask(this, currentTab, getTabKey(), shouldUseCache());
+			tabLoaders[currentTab] = new MessageLoadTask(this, currentTab, getTabKey(), shouldUseCache());
 			// A rejected task is only logged, so the tab stays empty until the next load. Any
 			// other failure is retried once with the cache forced on.
 			try {
@@ -200,7 +200,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
 			} catch (Exception e) {
-				tabLoaders[currentTab] = new LoadTask(this, currentTab, getTabKey(), true);
+				tabLoaders[currentTab] = new MessageLoadTask(this, currentTab, getTabKey(), true);
 				tabLoaders[currentTab].execute(tabPages[currentTab]);
 			}
 			refreshing = true;
@@ -219,7 +219,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		// shifted (0xff00 mask, not shifted back) to choose which counter to reset.
 		switch (requestCode & 0xff) {
 		case 0:
-			if (HeaderPanel.isValidMode(requestCode & 0xff00)) {
+			if (AtMessageController.isValidMode(requestCode & 0xff00)) {
 				NotifyManager.getInstance().resetCounter(10008);
 			} else {
 				NotifyManager.getInstance().resetCounter(10009);
@@ -297,8 +297,8 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(R.layout.mblog_page);
-		initTitleBar(0, null, null, null);
+		initLayout(R.layout.mblog_page);
+		setButtons(0, null, null, null);
 		cacheDirPath = getCacheDir().getPath();
 
 		remarkEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("remark", false);
@@ -347,7 +347,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		// Only registers with the host when running inside a MainTabActivity.
 		parent = (MainTabActivity) this.getParent();
 		if (parent != null)
-			parent.registerActivity(this);
+			parent.setMessageGroup(this);
 		IntentFilter iFilter2 = new IntentFilter();
 		iFilter2.addAction(Constants.actionSwitchUser);
 		registerReceiver(refreshReceiver, iFilter2);
@@ -405,16 +405,16 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 	private void initViews() {
 		UnreadCounts unreadCounts = NotifyManager.getInstance().getCounters();
 		if (unreadCounts.blogCount + unreadCounts.commentCount > 0 && RemindSettingsActivity.isNotifyAt(this)) {
-			AppCounters.blogCounter.setmNewMessageCount(unreadCounts.blogCount + unreadCounts.commentCount);
+			baseLayout.tabOne.setmNewMessageCount(unreadCounts.blogCount + unreadCounts.commentCount);
 		}
 		if (unreadCounts.messageCount > 0 && RemindSettingsActivity.isNotifyComment(this)) {
-			AppCounters.commentCounter.setmNewMessageCount(unreadCounts.messageCount);
+			baseLayout.tabTwo.setmNewMessageCount(unreadCounts.messageCount);
 		}
 		if (unreadCounts.fanCount > 0 && RemindSettingsActivity.isNotifyMessage(this)) {
-			AppCounters.messageCounter.setmNewMessageCount(unreadCounts.fanCount);
+			baseLayout.tabThree.setmNewMessageCount(unreadCounts.fanCount);
 		}
 		if (unreadCounts.noticeCount > 0 && RemindSettingsActivity.isNotifyNotice(this)) {
-			AppCounters.noticeCounter.setmNewMessageCount(unreadCounts.noticeCount);
+			baseLayout.tabFour.setmNewMessageCount(unreadCounts.noticeCount);
 		}
 		tabLists[0] = (ListView) findViewById(R.id.listview1);
 		tabLists[1] = (ListView) findViewById(R.id.listview2);
@@ -426,7 +426,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		tabRefreshViews[2] = (PullDownView) findViewById(R.id.pulldownView3);
 		tabRefreshViews[3] = (PullDownView) findViewById(R.id.pulldownView4);
 
-		headerPanel = new HeaderPanel(this);
+		headerPanel = new AtMessageController(this);
 		headerPanel.contentView.setOnClickListener(new HeaderClickListener(this));
 		tabLists[0].addHeaderView(headerPanel.contentView);
 		headerPanel.setListener(new HeaderRefreshListener(this));
@@ -439,7 +439,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 			headerPanel.setCommentUnreadCount(unreadCounts.commentCount);
 		}
 
-		secondHeader = new SecondHeaderPanel(this);
+		secondHeader = new CommentPopController(this);
 		secondHeader.anchorView.setOnClickListener(new SecondHeaderClickListener(this));
 		tabLists[1].addHeaderView(secondHeader.anchorView);
 		secondHeader.setEventListener(new HeaderLoadListener(this));
@@ -449,7 +449,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		}
 
 		for (int i = 0; i < 4; i++) {
-			tabAdapters[i] = new MessageListAdapter(this, i);
+			tabAdapters[i] = new MessageGroupAdapter(this, i);
 			tabLists[i].setAdapter(tabAdapters[i]);
 			tabRefreshViews[i].setUpdateHandle(this);
 
@@ -611,21 +611,21 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 				sendNotifyBroadcast(requestCode);
 				break;
 			case 1:
-				AppCounters.commentCounter.setmNewMessageCount(0);
+				baseLayout.tabTwo.setmNewMessageCount(0);
 				intent = new Intent(Constants.actionClearTabMessageCount).putExtra("unread_type", 6).putExtra(
 						"unread_count", getUnreadTotal());
 				sendBroadcast(intent);
 				sendNotifyBroadcast(requestCode);
 				break;
 			case 2:
-				AppCounters.messageCounter.setmNewMessageCount(0);
+				baseLayout.tabThree.setmNewMessageCount(0);
 				intent = new Intent(Constants.actionClearTabMessageCount).putExtra("unread_type", 6).putExtra(
 						"unread_count", getUnreadTotal());
 				sendBroadcast(intent);
 				sendNotifyBroadcast(requestCode);
 				break;
 			case 3:
-				AppCounters.noticeCounter.setmNewMessageCount(0);
+				baseLayout.tabFour.setmNewMessageCount(0);
 				intent = new Intent(Constants.actionClearTabMessageCount).putExtra("unread_type", 6).putExtra(
 						"unread_count", getUnreadTotal());
 				sendBroadcast(intent);
@@ -698,7 +698,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 			if (tabLoaders[currentTab] != null && tabLoaders[currentTab].isCancelled() == false)
 				tabLoaders[currentTab].cancel(true);
 			try {
-				tabLoaders[currentTab] = new LoadTask(this, currentTab, getTabKey(), useCache);
+				tabLoaders[currentTab] = new MessageLoadTask(this, currentTab, getTabKey(), useCache);
 				tabLoaders[currentTab].execute(num);
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
@@ -766,18 +766,18 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 
 	private int getUnreadTotal() {
 		int counter = 0;
-		counter += AppCounters.blogCounter.getNewMessageCount();
-		counter += AppCounters.commentCounter.getNewMessageCount();
-		counter += AppCounters.messageCounter.getNewMessageCount();
-		counter += AppCounters.noticeCounter.getNewMessageCount();
+		counter += baseLayout.tabOne.getNewMessageCount();
+		counter += baseLayout.tabTwo.getNewMessageCount();
+		counter += baseLayout.tabThree.getNewMessageCount();
+		counter += baseLayout.tabFour.getNewMessageCount();
 		return counter;
 	}
 
 	final void clearUnreadCounts() {
-		AppCounters.blogCounter.setmNewMessageCount(0);
-		AppCounters.commentCounter.setmNewMessageCount(0);
-		AppCounters.messageCounter.setmNewMessageCount(0);
-		AppCounters.noticeCounter.setmNewMessageCount(0);
+		baseLayout.tabOne.setmNewMessageCount(0);
+		baseLayout.tabTwo.setmNewMessageCount(0);
+		baseLayout.tabThree.setmNewMessageCount(0);
+		baseLayout.tabFour.setmNewMessageCount(0);
 	}
 
 	@Override
@@ -809,13 +809,13 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 
 		if (tabData[currentTab] == null || tabData[currentTab].size() == 0) {
 			tabPages[currentTab] = 1;
-			tabLoaders[currentTab] = new LoadTask(this, currentTab, getTabKey(), shouldUseCache());
+			tabLoaders[currentTab] = new MessageLoadTask(this, currentTab, getTabKey(), shouldUseCache());
 			try {
 				tabLoaders[currentTab].execute(tabPages[currentTab]);
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
 			} catch (Exception ex) {
-				tabLoaders[currentTab] = new LoadTask(this, currentTab, getTabKey(), true);
+				tabLoaders[currentTab] = new MessageLoadTask(this, currentTab, getTabKey(), true);
 				tabLoaders[currentTab].execute(tabPages[currentTab]);
 			}
 			refreshing = true;
@@ -957,7 +957,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 			tabLoaders[currentTab].cancel(true);
 		Integer num = null;
 		try {
-			tabLoaders[currentTab] = new LoadTask(this, currentTab, getTabKey());
+			tabLoaders[currentTab] = new MessageLoadTask(this, currentTab, getTabKey());
 			// The page counter is incremented before execute, so the task receives the new page
 			// number. For example, after page 1 has loaded, the next call requests page 2.
 			num = ++tabPages[currentTab];
@@ -1085,7 +1085,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		startActivity(intent);
 	}
 
-	private void handleItemAction(String pItem, Object obj) {
+	void handleItemAction(String pItem, Object obj) {
 		String commentTargetId = null;
 		Resources resources = getResources();
 		switch (currentTab) {
@@ -1160,7 +1160,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 				openMessageChat(msg);
 			else if (pItem.equals(getString(R.string.delete))) {
 				new AlertDialog.Builder(this).setTitle(R.string.deletecomment).setMessage(R.string.del_chat_msg_confirm)
-						.setPositiveButton(R.string.confirm, new ConfirmClickListener(this, obj)).setNegativeButton(
+						.setPositiveButton(R.string.confirm, new GroupDialogClickListener(this, obj)).setNegativeButton(
 								R.string.cancel, null).create().show();
 			} else if (AppUtils.getUrlPattern().matcher(pItem).matches())
 				WeiboNavigator.openUrl(this, pItem);
@@ -1453,7 +1453,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 	}
 
 	@SuppressWarnings("unchecked")
-	private void setHeaderFlag(int vindex, boolean state) {
+	void setHeaderFlag(int vindex, boolean state) {
 		if (vindex == 0)
 			headerPanel.setEnabled(state);
 		else if (vindex == 1)
@@ -1485,12 +1485,12 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		switch (currentTab) {
 		case 0:
 			if (headerPanel.hasValidMode())
-				result = service.hasBlogCache(headerPanel.toBlogType());
+				result = service.hasAtMeBlogsCache(headerPanel.toBlogType());
 			else
-				result = service.hasCommentCache(headerPanel.toCommentType());
+				result = service.deleteTag(headerPanel.toCommentType());
 			break;
 		case 1:
-			result = service.hasMessageCache(secondHeader.getIndexForStyleTwo(), secondHeader.getIndexForStyleOne());
+			result = service.setTagFlag(secondHeader.getIndexForStyleTwo(), secondHeader.getIndexForStyleOne());
 			break;
 		case 2:
 			result = service.clearCache();
@@ -1508,11 +1508,11 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 	final void updateRefreshHint() {
 		boolean hideHint = false;
 		if (currentTab == 0 || currentTab == 1) {
-			if (AppCounters.blogCounter.getNewMessageCount() >= 100
-					|| AppCounters.commentCounter.getNewMessageCount() >= 100) {
+			if (baseLayout.tabOne.getNewMessageCount() >= 100
+					|| baseLayout.tabTwo.getNewMessageCount() >= 100) {
 				if (!AppUtils.isTipShown(getApplication())) {
 					AppUtils.setTipShown(getApplication(), true);
-					refreshHint = new TipHelper(this);
+					refreshHint = new RefreshHintController(this);
 				}
 			}
 			if (refreshHint != null)

@@ -35,16 +35,16 @@ class MessageGroupAdapter extends BaseAdapter {
 		// footer. Otherwise the count is items plus footer plus header, e.g. 5 items with both
 		// gives 7.
 		int count = 0;
-		if (group.groupItems[groupIndex] == null || group.groupItems[groupIndex].size() == 0) {
-			if (group.hasHeader[groupIndex]) {
+		if (group.tabData[groupIndex] == null || group.tabData[groupIndex].size() == 0) {
+			if (group.tabHasContacts[groupIndex]) {
 				count = 1;
 			}
 		} else {
-			count = group.groupItems[groupIndex].size();
-			if (group.hasFooter[groupIndex]) {
+			count = group.tabData[groupIndex].size();
+			if (group.tabHasMore[groupIndex]) {
 				count++;
 			}
-			if (group.hasHeader[groupIndex]) {
+			if (group.tabHasContacts[groupIndex]) {
 				count++;
 			}
 		}
@@ -55,7 +55,7 @@ class MessageGroupAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// The position indexes the item list directly, so header rows must be subtracted first;
 		// getView does this before calling.
-		return group.groupItems[groupIndex].get(position);
+		return group.tabData[groupIndex].get(position);
 	}
 
 	@Override
@@ -69,14 +69,14 @@ class MessageGroupAdapter extends BaseAdapter {
 		View view = null;
 		// The footer is at row size without a header and at size+1 with one. E.g. 5 items with a
 		// header gives header 0, items 1-5 and footer 6.
-		if (group.groupItems[groupIndex] != null
-				&& ((position == group.groupItems[groupIndex].size() && !group.hasHeader[groupIndex])
-						|| position == group.groupItems[groupIndex].size() + 1 && group.hasHeader[groupIndex])) {
-			view = group.createFooterView();
-		} else if (position == 0 && group.hasHeader[groupIndex]) {
-			view = group.createHeaderView();
+		if (group.tabData[groupIndex] != null
+				&& ((position == group.tabData[groupIndex].size() && !group.tabHasContacts[groupIndex])
+						|| position == group.tabData[groupIndex].size() + 1 && group.tabHasContacts[groupIndex])) {
+			view = group.getFooterView();
+		} else if (position == 0 && group.tabHasContacts[groupIndex]) {
+			view = group.getCurrentTabView();
 		} else {
-			if (group.hasHeader[groupIndex]) {
+			if (group.tabHasContacts[groupIndex]) {
 				// Shift past the header so the position indexes the item list.
 				position--;
 			}
@@ -85,11 +85,11 @@ class MessageGroupAdapter extends BaseAdapter {
 				Object obj = getItem(position);
 				// Group 0 shows blog items as MBlogListItemView only in blog mode. Its other items
 				// go on to the comment path below.
-				if (group.viewConfig.isBlogMode() && obj instanceof Mblog) {
+				if (group.headerPanel.hasValidMode() && obj instanceof Mblog) {
 					if (convertView == null) {
 						view = new MBlogListItemView(group,
-								group.groupKeys[groupIndex], (Mblog) obj, true, true,
-								false, isUnread(position), group.displayMode, group.displayOption, false,
+								group.tabLists[groupIndex], (Mblog) obj, true, true,
+								false, isUnread(position), group.readMode, group.remarkEnabled, false,
 								true, true, true);
 						((MBlogListItemView) view)
 								.setCrownClickListener(group);
@@ -102,14 +102,14 @@ class MessageGroupAdapter extends BaseAdapter {
 								.setShouldMarkName(true);
 						((CardStateCallback) convertView).onStateChanged(
 								obj, true, true, isUnread(position),
-								group.displayMode, group.displayOption, true);
+								group.readMode, group.remarkEnabled, true);
 						((MBlogListItemView) convertView)
 								.setCrownClickListener(group);
 						return convertView;
 					} catch (Exception e) {
 						view = new MBlogListItemView(group,
-								group.groupKeys[groupIndex], (Mblog) obj, true,
-								true, false, isUnread(position), group.displayMode, group.displayOption,
+								group.tabLists[groupIndex], (Mblog) obj, true,
+								true, false, isUnread(position), group.readMode, group.remarkEnabled,
 								false, true, true, true);
 						((MBlogListItemView) view)
 								.setCrownClickListener(group);
@@ -127,7 +127,7 @@ class MessageGroupAdapter extends BaseAdapter {
 					view = convertView;
 				}
 				((MessageListItemView) view).onStateChanged(getItem(position),
-						false, true, isUnread(position), group.displayMode, group.displayOption, false);
+						false, true, isUnread(position), group.readMode, group.remarkEnabled, false);
 				return view;
 			case 3:
 				if (convertView == null
@@ -138,7 +138,7 @@ class MessageGroupAdapter extends BaseAdapter {
 				}
 				((NoticeItemView) view).setShowMode(0);
 				((NoticeItemView) view).onStateChanged(getItem(position), true, true,
-						isUnread(position), group.displayMode, group.displayOption, false);
+						isUnread(position), group.readMode, group.remarkEnabled, false);
 				return view;
 			default:
 				break;
@@ -147,13 +147,13 @@ class MessageGroupAdapter extends BaseAdapter {
 			if (convertView == null && obj1 instanceof CommentItem2) {
 				view = new CommentMessageListItemView(
 						group,
-						group.groupKeys[groupIndex],
+						group.tabLists[groupIndex],
 						(CommentItem2) obj1,
 						false,
 						true,
 						isUnread(position),
-						group.displayMode,
-						group.displayOption,
+						group.readMode,
+						group.remarkEnabled,
 						false,
 						4);
 			} else {
@@ -162,18 +162,18 @@ class MessageGroupAdapter extends BaseAdapter {
 				// comment view.
 				try {
 					((CardStateCallback) convertView).onStateChanged(obj1, true,
-							true, isUnread(position), group.displayMode, group.displayOption, false);
+							true, isUnread(position), group.readMode, group.remarkEnabled, false);
 					view = convertView;
 				} catch (Exception e) {
 					view = new CommentMessageListItemView(
 							group,
-							group.groupKeys[groupIndex],
+							group.tabLists[groupIndex],
 							(CommentItem2) obj1,
 							true,
 							true,
 							isUnread(position),
-							group.displayMode,
-							group.displayOption,
+							group.readMode,
+							group.remarkEnabled,
 							false,
 							4);
 				}
@@ -187,34 +187,34 @@ class MessageGroupAdapter extends BaseAdapter {
 	 * empty or null list give false.
 	 */
 	private boolean isUnread(int position) {
-		if (position == -1 || group.groupItems[groupIndex] == null || group.groupItems[groupIndex].size() == 0) {
+		if (position == -1 || group.tabData[groupIndex] == null || group.tabData[groupIndex].size() == 0) {
 			return false;
 		}
 		long group_seen_time;
 		// The time is keyed by the group index as a string. A missing time is stored as 0, so
 		// every dated item counts as unread until a real time is recorded.
-		if (group.lastReadTimes.get(groupIndex + "") == null) {
+		if (group.tabTimes.get(groupIndex + "") == null) {
 			group_seen_time = 0l;
-			group.lastReadTimes.put(
+			group.tabTimes.put(
 					groupIndex + "", group_seen_time);
 		} else {
-			group_seen_time = (Long) group.lastReadTimes
+			group_seen_time = (Long) group.tabTimes
 					.get(groupIndex + "");
 		}
-		Object object = group.groupItems[groupIndex].get(position);
+		Object object = group.tabData[groupIndex].get(position);
 		if (object instanceof CommentItem2) {
-			return ((CommentItem2) group.groupItems[groupIndex].get(position)).createdAt
+			return ((CommentItem2) group.tabData[groupIndex].get(position)).createdAt
 					.getTime() > group_seen_time;
 		}
 		if (object instanceof Mblog) {
-			return ((Mblog) group.groupItems[groupIndex].get(position)).createdAt.getTime() > group_seen_time;
+			return ((Mblog) group.tabData[groupIndex].get(position)).createdAt.getTime() > group_seen_time;
 		}
 		if (object instanceof MessageItem) {
-			return ((MessageItem) group.groupItems[groupIndex].get(position)).createdAt
+			return ((MessageItem) group.tabData[groupIndex].get(position)).createdAt
 					.getTime() > group_seen_time;
 		}
 		if (object instanceof NotificationItem2) {
-			return ((NotificationItem2) group.groupItems[groupIndex].get(position)).createdAt
+			return ((NotificationItem2) group.tabData[groupIndex].get(position)).createdAt
 					.getTime() > group_seen_time;
 		}
 		// Item types not listed above are never unread.

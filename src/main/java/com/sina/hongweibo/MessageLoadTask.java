@@ -50,13 +50,13 @@ class MessageLoadTask extends AsyncTask {
 	
 	@Override
 	protected void onPreExecute() {
-		group.loading[tabIndex] = false;
-		if ((group.lists[tabIndex] == null || group.lists[tabIndex].size() == 0) && !group.hidePlaceholder) {
-			group.showLoadingView();
+		group.tabCanRefresh[tabIndex] = false;
+		if ((group.tabData[tabIndex] == null || group.tabData[tabIndex].size() == 0) && !group.paused) {
+			group.showLoading();
 		}
-		group.refreshTabHeader();
+		group.resetHeaders();
 		
-		group.updateLoadingState(tabIndex, false);
+		group.setHeaderFlag(tabIndex, false);
 		
 		super.onPreExecute();
 	}
@@ -68,42 +68,42 @@ class MessageLoadTask extends AsyncTask {
 		    switch (tabIndex)
 		    {
 		    case 0:
-		        if (group.homeState.isTimelineMode())
+		        if (group.headerPanel.hasValidMode())
 		        {
-		            if (subTab == group.currentTabIndex())
+		            if (subTab == group.getTabKey())
 		            {
 		                Timeline timeline = (Timeline) data;
-		                if (group.lists[tabIndex] == null)
+		                if (group.tabData[tabIndex] == null)
 		                {
-		                    group.lists[tabIndex] = timeline.mblogs;
+		                    group.tabData[tabIndex] = timeline.mblogs;
 		                }
 		                else if (timeline.mblogs == null || timeline.mblogs.size() == 0)
 		                {
-		                    if (group.pageNos[tabIndex] == 1)
+		                    if (group.tabPages[tabIndex] == 1)
 		                    {
-		                        group.lists[tabIndex] = timeline.mblogs;
+		                        group.tabData[tabIndex] = timeline.mblogs;
 		                    }
-		                    if (group.pageNos[tabIndex] > 1)
+		                    if (group.tabPages[tabIndex] > 1)
 		                    {
-		                    	group.pageNos[tabIndex]--;
-		                        group.hasMore[tabIndex] = false;
+		                    	group.tabPages[tabIndex]--;
+		                        group.tabHasMore[tabIndex] = false;
 		                    }
 		                }
 		                else
 		                {
 		                    if (group.refreshing)
 		                    {
-		                        group.lists[tabIndex] = new ArrayList<>(timeline.mblogs.size());
+		                        group.tabData[tabIndex] = new ArrayList<>(timeline.mblogs.size());
 		                    }
-		                    group.hasMore[tabIndex] = true;
+		                    group.tabHasMore[tabIndex] = true;
 		                    
-		                    ListMerger.mergeLists(group.lists[tabIndex], timeline.mblogs, group.refreshing);
+		                    ListMerger.mergeLists(group.tabData[tabIndex], timeline.mblogs, group.refreshing);
 		                }
 		            }		            
-		            if (group.homeState.getNewStatusCount() > 0 && !isLoadMore)
+		            if (group.headerPanel.getAtMode() > 0 && !isLoadMore)
 		            {
-		            	group.homeState.setNewStatusCount(0);
-		            	group.counters.badge.setmNewMessageCount(group.homeState.getNewCommentCount());
+		            	group.headerPanel.setBlogUnreadCount(0);
+		            	group.baseLayout.tabOne.setmNewMessageCount(group.headerPanel.getCommentMode());
 		                scheduleNextRefresh();
 		            }
 		            break;
@@ -111,83 +111,83 @@ class MessageLoadTask extends AsyncTask {
 		        // Outside timeline mode the home tab shows a comment list
 		    case 1:
 		        CommentList commentList = (CommentList) data;
-		        if (subTab == group.currentTabIndex())
+		        if (subTab == group.getTabKey())
 		        {
-		            if (group.lists[tabIndex] == null)
+		            if (group.tabData[tabIndex] == null)
 		            {
-		                group.lists[tabIndex] = commentList.items;
+		                group.tabData[tabIndex] = commentList.items;
 		            }
 		            else if (commentList.items == null || commentList.items.size() == 0)
 		            {
-		                if (group.pageNos[tabIndex] == 1)
+		                if (group.tabPages[tabIndex] == 1)
 		                {
-		                    group.lists[tabIndex] = commentList.items;
+		                    group.tabData[tabIndex] = commentList.items;
 		                    showLoadError();
 		                }
-		                if (group.pageNos[tabIndex] > 1)
+		                if (group.tabPages[tabIndex] > 1)
 		                {
-		                	group.pageNos[tabIndex]--;
-		                	group.hasMore[tabIndex] = false;
+		                	group.tabPages[tabIndex]--;
+		                	group.tabHasMore[tabIndex] = false;
 		                }
 		            }
 		            else
 		            {
-		                group.hasMore[tabIndex] = true;
+		                group.tabHasMore[tabIndex] = true;
 		                if (group.refreshing)
 		                {
-		                    group.lists[tabIndex] = new ArrayList<>(commentList.items.size());
+		                    group.tabData[tabIndex] = new ArrayList<>(commentList.items.size());
 		                }
-		                ListMerger.mergeLists(group.lists[tabIndex], commentList.items, group.refreshing);
+		                ListMerger.mergeLists(group.tabData[tabIndex], commentList.items, group.refreshing);
 		            }
 		        }		        
 		        
 		        if (!isLoadMore)
 		        {
 		        	if (tabIndex == 0
-		                    && group.homeState.getNewCommentCount() > 0)
+		                    && group.headerPanel.getCommentMode() > 0)
 		                {
-		                    group.homeState.setNewCommentCount(0);
-		                    group.counters.badge.setmNewMessageCount(group.homeState.getNewStatusCount());
+		                    group.headerPanel.setCommentUnreadCount(0);
+		                    group.baseLayout.tabOne.setmNewMessageCount(group.headerPanel.getAtMode());
 		                    scheduleNextRefresh();
 		                }
 		                else if (tabIndex == 1
-		                    && group.counters.messageCount.getCount() > 0 && group.messageState.getTagType() == 1)
+		                    && group.baseLayout.tabTwo.getNewMessageCount() > 0 && group.secondHeader.getIndexForStyleTwo() == 1)
 		                {
-		                    group.messageState.setUnreadCount(0);
+		                    group.secondHeader.setUnreadCount(0);
 		                    scheduleNextRefresh();
 		                }
 		        }
 		        break;
 		    case 2:
 		        MessageList2 pagedList = (MessageList2) data;
-		        if (group.lists[tabIndex] == null)
+		        if (group.tabData[tabIndex] == null)
 		        {
-		            group.lists[tabIndex] = pagedList.items;
+		            group.tabData[tabIndex] = pagedList.items;
 		        }
 		        else if (pagedList.items == null || pagedList.items.size() == 0)
 		        {
-		            if (group.pageNos[tabIndex] == 1)
+		            if (group.tabPages[tabIndex] == 1)
 		            {
-		                group.lists[tabIndex] = pagedList.items;
+		                group.tabData[tabIndex] = pagedList.items;
 		            }
-		            if (group.pageNos[tabIndex] > 1)
+		            if (group.tabPages[tabIndex] > 1)
 		            {	
-		            	group.pageNos[tabIndex]--;
-		                group.hasMore[tabIndex] = false;
+		            	group.tabPages[tabIndex]--;
+		                group.tabHasMore[tabIndex] = false;
 		            }
 		        }
 		        else
 		        {
-		            group.hasMore[tabIndex] = true;
+		            group.tabHasMore[tabIndex] = true;
 		            if (group.refreshing)
 		            {
-		                group.lists[tabIndex] = new ArrayList<>(pagedList.items.size());
+		                group.tabData[tabIndex] = new ArrayList<>(pagedList.items.size());
 		            }
-		            ListMerger.mergeLists(group.lists[tabIndex], pagedList.items, group.refreshing);
-		            Collections.sort(group.lists[tabIndex], new MessageTimeComparator(this));
+		            ListMerger.mergeLists(group.tabData[tabIndex], pagedList.items, group.refreshing);
+		            Collections.sort(group.tabData[tabIndex], new MessageTimeComparator(this));
 		        }
 		        
-		        if (group.counters.commentCount.getCount() > 0 && !isLoadMore)
+		        if (group.baseLayout.tabThree.getNewMessageCount() > 0 && !isLoadMore)
 		        {
 		            scheduleNextRefresh();
 		        }
@@ -196,34 +196,34 @@ class MessageLoadTask extends AsyncTask {
 		        NotificationList notifList = (NotificationList) data;
 		        if (notifList != null)
 		        {                            
-		            if (group.lists[3] == null)
+		            if (group.tabData[3] == null)
 		            {
-		                group.lists[3] = notifList.notifications;
+		                group.tabData[3] = notifList.notifications;
 		            }
 		            else if (notifList.notifications == null || notifList.notifications.size() == 0)
 		            {
-		                if (group.pageNos[tabIndex] == 1)
+		                if (group.tabPages[tabIndex] == 1)
 		                {
-		                    group.lists[tabIndex] = group.lists[3] = notifList.notifications;
+		                    group.tabData[tabIndex] = group.tabData[3] = notifList.notifications;
 		                    showLoadError();
 		                }
-		                if (group.pageNos[tabIndex] > 1)
+		                if (group.tabPages[tabIndex] > 1)
 		                {
-		                	group.pageNos[tabIndex]--;
-		                    group.hasMore[tabIndex] = false;
+		                	group.tabPages[tabIndex]--;
+		                    group.tabHasMore[tabIndex] = false;
 		                }
 		            }
 		            else
 		            {
-		                group.hasMore[tabIndex] = true;
+		                group.tabHasMore[tabIndex] = true;
 		                if (group.refreshing)
 		                {
-		                    group.lists[tabIndex] = new ArrayList<>(notifList.notifications.size());
+		                    group.tabData[tabIndex] = new ArrayList<>(notifList.notifications.size());
 		                }
-		                ListMerger.mergeLists(group.lists[tabIndex], notifList.notifications, group.refreshing);
+		                ListMerger.mergeLists(group.tabData[tabIndex], notifList.notifications, group.refreshing);
 		            }
 		            
-		            if (group.counters.notificationCount.getCount() > 0 && !isLoadMore)
+		            if (group.baseLayout.tabFour.getNewMessageCount() > 0 && !isLoadMore)
 		            {
 		                scheduleNextRefresh();
 		            }
@@ -238,25 +238,25 @@ class MessageLoadTask extends AsyncTask {
 				if (this.pageIndex > 1)
 		        {   
 					this.pageIndex--;
-					group.hasMore[tabIndex] = true;
+					group.tabHasMore[tabIndex] = true;
 		        }
 		        else
 		        {
-		        	group.hasMore[tabIndex] = true;
+		        	group.tabHasMore[tabIndex] = true;
 		        }
 			}
 		}
-		group.loading[tabIndex] = true;
-		group.adapters[tabIndex].notifyDataSetChanged();
+		group.tabCanRefresh[tabIndex] = true;
+		group.tabAdapters[tabIndex].notifyDataSetChanged();
 		
-        group.refreshTab(tabIndex);
+        group.onTabLoaded(tabIndex);
         
-        group.updateLoadingState(tabIndex, true);
+        group.setHeaderFlag(tabIndex, true);
         
         if ((tabIndex == 0 
-            || tabIndex == 1) && group.listViews[tabIndex].getVisibility() != View.VISIBLE)
+            || tabIndex == 1) && group.tabLists[tabIndex].getVisibility() != View.VISIBLE)
         {
-        	group.listViews[tabIndex].setVisibility(View.VISIBLE);
+        	group.tabLists[tabIndex].setVisibility(View.VISIBLE);
             boolean needTip = true;
             if (tabIndex == 0 && !AppUtils.hasShownHomeTip(group.getApplication()))
             {
@@ -268,9 +268,9 @@ class MessageLoadTask extends AsyncTask {
                 AppUtils.markMessageTipShown(group.getApplication());
                 needTip = false;
             }
-            if (group.scrollPositions[tabIndex] == 0 && needTip)
+            if (group.tabScrollPos[tabIndex] == 0 && needTip)
             {
-            	group.listViews[tabIndex].setSelection(1);
+            	group.tabLists[tabIndex].setSelection(1);
             }
         }
         super.onPostExecute(data);
@@ -295,10 +295,10 @@ class MessageLoadTask extends AsyncTask {
     @Override
     protected void onCancelled()
     {
-        group.loading[tabIndex] = true;
-        group.tabIndicators[tabIndex].refresh(group.tabKeys[group.currentTab]);
-        group.cancelLoading();
-        group.updateLoadingState(tabIndex, true);
+        group.tabCanRefresh[tabIndex] = true;
+        group.tabRefreshViews[tabIndex].finishRefresh(group.tabUpdateTimes[group.currentTab]);
+        group.hideLoading();
+        group.setHeaderFlag(tabIndex, true);
         super.onCancelled();
     }
 
@@ -324,21 +324,21 @@ class MessageLoadTask extends AsyncTask {
             switch (tabIndex)
             {
             case 0:
-                switch (group.homeState.getTimelineType())
+                switch (group.headerPanel.getCurrentMode())
                 {
                 case 0:
                 case 1:
                 case 4:
                 {
-                    int since_id = group.homeState.getSinceId();
-                    data = BusinessFacade.getInstance(group.getApplication()).getHomeTimeline(AppConfig.currentConfig, AppConfig.currentConfig.gsid, MainTabActivity.screenDpi, pageIndex, 20, since_id, isLoadMore);
+                    int since_id = group.headerPanel.toBlogType();
+                    data = BusinessFacade.getInstance(group.getApplication()).getAtMeBlogs(AppConfig.currentConfig, AppConfig.currentConfig.gsid, MainTabActivity.screenDpi, pageIndex, 20, since_id, isLoadMore);
                 }
                 break;
                 case 2:
                 case 3:
                 {
-                    int max_id = group.homeState.getMaxId();
-                    data = BusinessFacade.getInstance(group.getApplication()).getStatusList(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, max_id, isLoadMore);
+                    int max_id = group.headerPanel.toCommentType();
+                    data = BusinessFacade.getInstance(group.getApplication()).getTags(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, max_id, isLoadMore);
                 }
                 break;
                 default:
@@ -346,8 +346,8 @@ class MessageLoadTask extends AsyncTask {
                 }
                 break;
             case 1:
-                int tagType = group.messageState.getTagType();
-                int tagSat = group.messageState.getTagSubType();
+                int tagType = group.secondHeader.getIndexForStyleTwo();
+                int tagSat = group.secondHeader.getIndexForStyleOne();
                 data = BusinessFacade.getInstance(group.getApplication()).getTagsByType(AppConfig.currentConfig, tagType, pageIndex, 20, tagSat, isLoadMore);
                 break;
             case 2:

@@ -26,7 +26,7 @@ public class NavigaterActivity extends Activity implements AdapterView.OnItemSel
 	private NavigaterPageIndex pageIndex;
 	private PageAdapter adapter;
 	private int currentPosition;//当前显示界面显示项
-	boolean offlineMsgOn = true;
+	boolean receiveOffline = true;
 
 	/**
 	 * Portrait is requested again on each configuration change.
@@ -86,7 +86,7 @@ public class NavigaterActivity extends Activity implements AdapterView.OnItemSel
 			case KeyEvent.KEYCODE_BACK:
 					// On the first page, back asks to exit. The offline-message box is checked
 					// only if the service is enabled and the stored preference agrees; when
-					// nothing is stored, the preference defaults to offlineMsgOn.
+					// nothing is stored, the preference defaults to receiveOffline.
 					switch (currentPosition) {
 					case 0:
 						LayoutInflater inflater = getLayoutInflater();
@@ -94,18 +94,18 @@ public class NavigaterActivity extends Activity implements AdapterView.OnItemSel
 						CheckBox offlineMsgCheckBox = (CheckBox) layout.findViewById(R.id.cb_offline);
 						SharedPreferences startServicePersistent = getApplicationContext().getSharedPreferences("receive_offline_msg", Activity.MODE_PRIVATE);
 						boolean serviceOn = RemindSettingsActivity.isServiceEnabled(getApplicationContext());
-						offlineMsgOn = serviceOn && startServicePersistent.getBoolean("key_receive_offline_msg", offlineMsgOn);
-						offlineMsgCheckBox.setChecked(offlineMsgOn);
+						receiveOffline = serviceOn && startServicePersistent.getBoolean("key_receive_offline_msg", receiveOffline);
+						offlineMsgCheckBox.setChecked(receiveOffline);
 						offlineMsgCheckBox.setOnCheckedChangeListener(
-							new OfflineMsgCheckListener2(this, serviceOn, startServicePersistent));
+							new OfflineCheckListener(this, serviceOn, startServicePersistent));
 						
 						AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 						builder.setTitle(R.string.exitApp)
 							   .setIcon(R.drawable.ico48_warn)
 							   .setCancelable(true)
 							   .setView(layout)
-							   .setPositiveButton(R.string.exit, new ExitClickListener(this))
-							   .setNegativeButton(R.string.cancel, new CancelClickListener(this));
+							   .setPositiveButton(R.string.exit, new ConfirmClickListener3(this))
+							   .setNegativeButton(R.string.cancel, new CancelClickListener3(this));
 						builder.show();
 						break;
 					default:

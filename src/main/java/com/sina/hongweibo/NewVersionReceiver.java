@@ -43,7 +43,7 @@ class NewVersionReceiver extends BroadcastReceiver {
 				// The upgrade flag is set only when a version with a download URL arrived. Unlike
 				// the no-extras case, this path leaves startupPending unchanged.
 				AppUtils.setUpgradeFlag(activity.getApplication(), true);
-				activity.showNoticeDialog(version);
+				activity.showVersionDialog(version);
 			}
 		}
 	}

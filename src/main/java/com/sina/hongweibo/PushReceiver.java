@@ -76,7 +76,7 @@ class PushReceiver extends BroadcastReceiver {
             }
         } else if (Constants.actionNoUser.equals(action)) {
             this.service.currentUser = null;
-            pushManager.getDefaultSource().getCache();
+            pushManager.getCache();
         } else if (Constants.actionPushSettingChanged.equals(action)) {
             if (this.service.isPushEnabled()) {
                 // Drops a pending retry (what = 5) and resets attemptCount so the upload below is
@@ -113,7 +113,7 @@ class PushReceiver extends BroadcastReceiver {
             this.service.currentUser = null;
             settings.setDeviceInfo(this.service.currentUser);
             if (this.service.isPushEnabled() && this.service.remindEnabled) {
-                pushManager.getDefaultSource().getCache();
+                pushManager.getCache();
             }
         } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
             this.service.isActive = false;

@@ -62,7 +62,7 @@ class PushRegisterTask2 implements Runnable {
             if (TextUtils.isEmpty(gdid) || this.service.currentUser == null) {
                 result = null;
             } else {
-                result = api.requestPushConfig(this.service.getApplication(),
+                result = api.fetchApiResult2(this.service.getApplication(),
                         "1104",
                         gdid,
                         this.type,
@@ -96,9 +96,9 @@ class PushRegisterTask2 implements Runnable {
             // Code 100 refreshes the default source; the push value is only forwarded when the
             // code is not 100.
             if (result.getResultCode() == 100) {
-                this.notifyManager.getDefaultSource().getCache();
-                this.notifyManager.getDefaultSource().resetOtherSources();
-                this.notifyManager.getDefaultSource().getDefaultSource();
+                this.notifyManager.getDefaultSource().stop();
+                this.notifyManager.getDefaultSource().start();
+                this.notifyManager.getDefaultSource().startPolling();
                 this.notifyManager.getDefaultSource().getCachedUnread();
             } else if (result.hasPushValue()) {
                 // what = 4 is handled by PushHandler, which passes push_value to setPushMode on

@@ -67,6 +67,7 @@ public class PushService extends Service {
 	public boolean isActive = true;
 	PushHandler stateListener = new PushHandler(this);
 	int counter = 0;
+	int attemptCount;
 	
 	@Override
 	public void onCreate() {
@@ -163,7 +164,7 @@ public class PushService extends Service {
 					
 					if (flag || netFlag || (!isPushEnabled()) ) {
 						if (mConversation != null) {
-							new PullMessageTask(this, mConversation).execute(new Void[0]);
+							new PushRegisterTask(this, mConversation).execute(new Void[0]);
 						}
 					} else {
 						NotifyManager nm = NotifyManager.getInstance();
@@ -198,7 +199,7 @@ public class PushService extends Service {
 							if (isEmptyStatus(nm.getCounters())) {
 								messageHandler.setRingEnabled(true);
 							}
-							messageHandler.dispatchCountersNotice(mCounters, 0, true);
+							messageHandler.dispatchNotice(mCounters, 0, true);
 						}
 					}
 				}
@@ -411,7 +412,7 @@ public class PushService extends Service {
         }
 	}
 	
-	PushController getCurrentConversation() {
+	PullScheduler getCurrentConversation() {
 		SourceRegistry registry = SourceRegistry
 				.getInstance(getApplicationContext());
 		PullScheduler mTConversation = null;
@@ -506,7 +507,7 @@ public class PushService extends Service {
 		return object;
 	}
 	
-	private String buildUsersJson(List users){
+	String buildUsersJson(List users){
 		// A null list gives an empty string and an empty list gives "[]". Null entries are
 		// skipped.
 		if(users == null){

@@ -87,22 +87,22 @@ public class RelationLoadTask extends AsyncTask {
 
     @Override
     protected void onCancelled() {
-        manager.busy = true;
+        manager.ready = true;
     }
 
     protected void onLoadFinished(Map map) {
-        manager.busy = true;
-        if(manager.progressDialog != null)
-            manager.progressDialog.dismiss();
+        manager.ready = true;
+        if(manager.toast != null)
+            manager.toast.cancel();
         // The dialog is dismissed before message 2 is sent to the manager's handler.
-        manager.handler.sendEmptyMessage(2);
+        manager.accountHandler.sendEmptyMessage(2);
     }
 
     @Override
     protected void onPreExecute() {
-        manager.busy = false;
-        if(manager.progressDialog == null)
-            manager.progressDialog = AppUtils.createProgressDialog(2131558586, manager);
-        manager.progressDialog.show();
+        manager.ready = false;
+        if(manager.toast == null)
+            manager.toast = AppUtils.createProgressDialog(2131558586, manager);
+        manager.toast.show();
     }
 }

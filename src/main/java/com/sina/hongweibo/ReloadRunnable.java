@@ -16,6 +16,6 @@ class ReloadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        client.activity.webView.loadUrl(client.activity.authUrl);
+        client.activity.webView.loadUrl(client.activity.authorizeUrl);
     }
 }

@@ -20,70 +20,70 @@ public abstract class RemoteBlogStub extends Binder implements RemoteBlog {
 		switch (_code) {
 		case 1: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getTitle();
+			String _result = this.getId();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 2: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getUrl();
+			String _result = this.getPortrait();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 3: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getSummary();
+			String _result = this.getContent();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 4: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getAuthor();
+			String _result = this.getNick();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 5: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			boolean _result = this.isPrivate();
+			boolean _result = this.isVip();
 			_reply.writeNoException();
 			_reply.writeInt((_result?1:0));
 			return true;
 		}
 		case 6: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getCover();
+			String _result = this.getPic();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 7: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getTags();
+			String _result = this.getRetweetPic();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 8: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			boolean _result = this.isFavorite();
+			boolean _result = this.isRetweeted();
 			_reply.writeNoException();
 			_reply.writeInt((_result?1:0));
 			return true;
 		}
 		case 9: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getStatus();
+			String _result = this.getRetweetContent();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 10: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			int _result = this.getRepostCount();
+			int _result = this.getRetweetCount();
 			_reply.writeNoException();
 			_reply.writeInt(_result);
 			return true;
@@ -97,7 +97,7 @@ public abstract class RemoteBlogStub extends Binder implements RemoteBlog {
 		}
 		case 12: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			long _result = this.getCreatedTime();
+			long _result = this.getTime();
 			_reply.writeNoException();
 			_reply.writeLong(_result);
 			return true;
@@ -111,14 +111,14 @@ public abstract class RemoteBlogStub extends Binder implements RemoteBlog {
 		}
 		case 14: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getLocation();
+			String _result = this.getUid();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;
 		}
 		case 15: {
 			_data.enforceInterface("com.sina.hongweibo.RemoteBlog");
-			String _result = this.getLanguage();
+			String _result = this.getRetweetNick();
 			_reply.writeNoException();
 			_reply.writeString(_result);
 			return true;

@@ -55,7 +55,7 @@ public class RemoteServiceImpl extends RemoteServiceStub {
                         break;
                 }
 
-                Timeline data = NetEngineFactory.getInstance(appContext).getHomeTimeline(
+                Timeline data = NetEngineFactory.getInstance(appContext).fetchTimeline5(
                         AppConfig.currentConfig, "1", "", imageSize, null, count, "auto");
                 if (data == null) {
                     Log.d(Constants.appName, "objs is null!");
@@ -100,9 +100,9 @@ public class RemoteServiceImpl extends RemoteServiceStub {
     @Override
     public boolean isFollowing(String uid) {
         try {
-            return NetEngineFactory.getInstance(appContext).postStatus(
+            return NetEngineFactory.getInstance(appContext).fetchWeiboSendResult7(
                     AppConfig.currentConfig, uid, 0.0, 0.0, "", "", "", "",
-                    "", false, false, null, null).isSuccessful();
+                    "", false, false, null, null).isSuccess();
         } catch (Exception e) {
             return false;
         }
@@ -111,9 +111,9 @@ public class RemoteServiceImpl extends RemoteServiceStub {
     @Override
     public boolean addFollowing(String uid, String screenName) {
         try {
-            return NetEngineFactory.getInstance(appContext).postStatus(
+            return NetEngineFactory.getInstance(appContext).fetchWeiboSendResult7(
                     AppConfig.currentConfig, uid, 0.0, 0.0, screenName, "", "",
-                    "", "", false, false, null, null).isSuccessful();
+                    "", "", false, false, null, null).isSuccess();
         } catch (Exception e) {
             return false;
         }

@@ -29,7 +29,7 @@ import java.util.concurrent.RejectedExecutionException;
  * cached account exists. On success it opens GetAccessTokenActivity and passes that activity's
  * result back to the caller.
  */
-public class SSOActivity extends BaseActivity implements DisplayHandler, MessageActionListener {
+public class SSOActivity extends BaseActivity implements PageLoadListener, MessageActionListener {
    private Button loginButton;
    EditText usernameInput;
    EditText passwordInput;
@@ -122,11 +122,11 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
     * Parameter order is loginName, password, token, secret. If the executor rejects the task, it
     * is only logged and tokenTask keeps the instance that never ran.
     */
-   private void startTokenTask(AccountInfo account) {
+   void startTokenTask(AccountInfo account) {
       this.tokenTask = new LoginTask(this);
 
       try {
-         this.tokenTask.execute(new String[]{account.loginName, account.password, account.token, account.secret});
+         this.tokenTask.execute(new String[]{account.username, account.password, account.token, account.secret});
       } catch (RejectedExecutionException e) {
          AppUtils.logException(e);
       }
@@ -142,7 +142,7 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
       this.progressDialog.setCancelable(false);
    }
 
-   private void onLoginResult(Boolean success) {
+   void onLoginResult(Boolean success) {
       this.progressDialog.dismiss();
       if (success.booleanValue()) {
          // Only the first sign-in stores the cached account and sets the login state. An existing
@@ -184,12 +184,12 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
       if (!this.handleServerError(error, context)) {
          if (error instanceof ServerException && ((ServerException)error).hasPageInfo()) {
             if (this.errorPopup != null) {
-               this.errorPopup.dismissPopup();
+               this.errorPopup.dismiss();
             }
 
             this.pageInfo = ((ServerException)error).getPageInfo();
             this.errorPopup = new InputDialog(this, this.pageInfo, this);
-            this.errorPopup.showPopup();
+            this.errorPopup.show();
          } else {
             String message = AppUtils.getErrorText(this, AppUtils.describeError(error));
             ToastHelper.showText(this, message, 0);
@@ -255,24 +255,24 @@ public class SSOActivity extends BaseActivity implements DisplayHandler, Message
    }
 
    @Override
-   public void onDialogCancel() {
+   public void onLoadStart() {
    }
 
    @Override
-   public void onDialogDismiss() {
+   public void onLoadEnd() {
    }
 
    @Override
-   public void onDialogError(int code, String message) {
+   public void onPageLoaded(int code, String message) {
    }
 
    @Override
-   public void onPageInfoUpdated(PageInfo info) {
+   public void onItemAdded(PageInfo info) {
       this.pageInfo = info;
    }
 
    @Override
-   public void onPageInfoSubmit(PageInfo info) {
+   public void onItemRemoved(PageInfo info) {
       this.pageInfo = info;
       // Resubmits through the login form. loginButton is set only in initLoginView, so that form
       // must have been shown.

@@ -71,7 +71,7 @@ class SearchResultAdapter extends BaseAdapter
            	 // Tab 0 ends with a label view built anew on every call. The other tabs reuse the
            	 // activity's single footer layout.
            	 if(activity.currentTab == 0){
-        		    int labelColor = activity.themeManager.getColor(2131296395);//颜色值
+        		    int labelColor = activity.themeManager.getColor2(2131296395);//颜色值
         		    int labelSize = activity.getResources().getDimensionPixelSize(2131362017);//大小
         		    result = SearchResultActivity.createLabelView(activity, 2131559460, labelColor, labelSize, 10);//创建label_view
         	   }else{

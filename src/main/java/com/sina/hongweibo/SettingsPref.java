@@ -1,5 +1,6 @@
 package com.sina.hongweibo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -22,6 +23,7 @@ import com.sina.hongweibo.util.DialogManager;
 import com.sina.hongweibo.util.NfcBeamHelper;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
@@ -225,6 +227,25 @@ public class SettingsPref extends PreferenceActivity implements DialogInterface.
     }
 
     public static void applyTheme(Context context) {
+    }
+
+    /** Keeps the context's resources in the device's current locale. */
+    public static void applyLocale(Context context) {
+        Configuration config = context.getResources().getConfiguration();
+        Locale locale = Locale.getDefault();
+        if (!locale.equals(config.locale)) {
+            config.locale = locale;
+            context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+        }
+    }
+
+    /** After a configuration change: the locale again and, for a screen, the orientation setting. */
+    public static void updateSettings(Context context) {
+        applyLocale(context);
+        if (context instanceof Activity) {
+            ((Activity) context).setRequestedOrientation(isScreenOrientationLocked(context)
+                    ? ActivityInfo.SCREEN_ORIENTATION_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     @Override

@@ -12,8 +12,8 @@ class SsoLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        AccountInfo accountInfo = (AccountInfo) SSOActivity.accountList.get(0);
-        activity.loginThread(accountInfo);
+        AccountInfo accountInfo = (AccountInfo) SSOActivity.accounts.get(0);
+        activity.startTokenTask(accountInfo);
     }
 
 }

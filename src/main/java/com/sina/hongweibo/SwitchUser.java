@@ -90,7 +90,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             AccountInfo findAccount = AccountUtils.findAccount(recentAccounts, str);
             if (findAccount == null) {
                 findAccount = new AccountInfo();
-                findAccount.loginName = str;
+                findAccount.username = str;
             }
             // Login runs before anything is saved, so a failed login leaves the stored list
             // untouched.
@@ -110,7 +110,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             if (login != null) {
                 // Only the returned login object gets the trimmed name; the stored entry keeps the
                 // name as typed.
-                login.loginName = str.trim();
+                login.username = str.trim();
                 setCurrentAccount(str, str2, login, context);
                 return true;
             }
@@ -141,7 +141,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             this.accountList = new ArrayList();
         }
         for (AccountInfo accountInfo : (List<AccountInfo>) this.accountList) {
-            arrayList.add(accountInfo.loginName);
+            arrayList.add(accountInfo.username);
         }
         this.passwordInput = (EditText) findViewById(R.id.password);
         this.usernameInput = (AutoCompleteTextView) findViewById(R.id.uname);
@@ -471,13 +471,13 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             AccountInfo findAccount = AccountUtils.findAccount(accounts, stringExtra2);
             if (findAccount == null) {
                 findAccount = new AccountInfo();
-                findAccount.loginName = stringExtra2;
+                findAccount.username = stringExtra2;
             }
             if (findAccount != null) {
                 findAccount.nickname = stringExtra;
                 // Unlike saveAccount, this path stores the password in the recent list.
                 findAccount.password = stringExtra3;
-                findAccount.loginName = stringExtra2;
+                findAccount.username = stringExtra2;
                 findAccount.gsid = stringExtra4;
                 findAccount.uid = stringExtra5;
                 AccountUtils.putAccountFirst(accounts, findAccount);
@@ -486,7 +486,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                 this.currentAccount.gsid = stringExtra4;
                 this.currentAccount.uid = stringExtra5;
                 // Makes currentAccount the AppState config before it is written to the cache.
-                storeCurrentAccount(findAccount.loginName, findAccount.password);
+                storeCurrentAccount(findAccount.username, findAccount.password);
                 AppUtils.saveCurrentUser(this.currentAccount, getCacheDir().getPath(), this);
                 fillInfoRequested = true;
                 Intent intent2 = new Intent(this, RegisterSquareActivity.class);

@@ -39,7 +39,7 @@ import com.sina.hongweibo.util.ToastHelper;
 
 import java.util.List;
 
-public class UserWeiboAttentionFansList extends ListBaseActivity implements ShakeCallback
+public class UserWeiboAttentionFansList extends ListBaseActivity implements PageLoadListener
 {
 	private int pictureSize;
 	private String uid;

@@ -58,7 +58,7 @@ public class WeiboMsgReceiver extends BroadcastReceiver implements MessageManage
 						if (model instanceof TextCard) {
 							cacheSuffix = ((TextCard)model).getText();
 						} else if (model instanceof UnreadCounts) {
-							cacheSuffix = ((UnreadCounts)model).key;
+							cacheSuffix = ((UnreadCounts)model).uid;
 						}
 						if (isOfflineReceiveEnabled(context) && AppConfig.currentConfig != null
 								&& AppConfig.currentConfig.cacheSuffix != null && AppConfig.currentConfig.cacheSuffix.equals(cacheSuffix)) {

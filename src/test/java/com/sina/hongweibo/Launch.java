@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.sina.hongweibo.stub.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of the start: Robolectric creates the application from the manifest, then the
+ * The host's part of the start: the server stand-in starts and the code's setting points at it;
+ * Robolectric creates the application from the manifest, then the
  * launcher activity; the main looper runs so that the program's own startActivity chain goes on,
  * and each screen shown is written as a PNG to target/screens/.
  */
@@ -30,6 +33,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		ApiServer.start();
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		screen(activity);
 		for (int i = 0; i < 8; i++) {

@@ -126,8 +126,8 @@ public class ApiServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			host = host == null ? "" : host.split(":")[0];
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/file/")) {
-				raw = uploads.get(path.substring(6));
+			if (path.startsWith("/file/") || path.endsWith("/mss/msget")) {
+				raw = uploads.get(path.endsWith("msget") ? p.get("fid") : path.substring(6));
 				answer = raw == null ? null : "";
 			} else {
 				synchronized (this) {
@@ -545,11 +545,14 @@ public class ApiServer {
 			}
 			return xml(sb + "</messages>");
 		} else if (op.equals("delmsg")) {
+			// one message by its id, else the whole conversation with uid
 			boolean gone = false;
-			for (Message m : new ArrayList<Message>(messages)) {
-				if ((m.from.equals(me.uid) || m.to.equals(me.uid)) && (m.id.equals(p.get("mid"))
-						|| p.get("mid") == null && (m.from.equals(p.get("uid")) || m.to.equals(p.get("uid"))))) {
-					gone |= messages.remove(m);
+			for (int pass = 0; pass < 2 && !gone; pass++) {
+				for (Message m : new ArrayList<Message>(messages)) {
+					boolean mine = m.from.equals(me.uid) || m.to.equals(me.uid);
+					if (mine && (pass == 0 ? m.id.equals(p.get("mid")) : m.from.equals(p.get("uid")) || m.to.equals(p.get("uid")))) {
+						gone |= messages.remove(m);
+					}
 				}
 			}
 			return gone ? ok("") : error("-4", "no such message");
@@ -658,7 +661,7 @@ public class ApiServer {
 	// ---- the upload (mss) host ----
 
 	private String mss(String path, Map<String, String> p) {
-		if (path.endsWith("msget")) {
+		if (path.endsWith("meta")) {
 			byte[] b = uploads.get(p.get("fid"));
 			return b == null ? null : "{\"fid\":\"" + p.get("fid") + "\",\"path\":\"" + fileUrl(p.get("fid")) + "\",\"size\":" + b.length + "}";
 		}

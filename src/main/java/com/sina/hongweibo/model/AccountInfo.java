@@ -261,4 +261,11 @@ public class AccountInfo implements Serializable {
 	public void setStatus(int status) {
 		this.status = status;
 	}
+
+	/**
+	 * A signed-in account has both a uid and a session (gsid).
+	 */
+	public boolean isValid() {
+		return uid != null && uid.length() > 0 && gsid != null && gsid.length() > 0;
+	}
 }

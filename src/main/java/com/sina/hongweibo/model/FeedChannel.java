@@ -29,7 +29,7 @@ public class FeedChannel extends XmlModel implements Serializable {
     private int count;
     private String key;
 
-    private List items;
+    private List<FeedItem> items;
 
     public String getType() {
         return type;
@@ -100,7 +100,7 @@ public class FeedChannel extends XmlModel implements Serializable {
         this.key = key;
     }
 
-    public List getItems() {
+    public List<FeedItem> getItems() {
         return items;
     }
 

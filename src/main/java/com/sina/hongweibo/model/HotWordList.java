@@ -15,7 +15,7 @@ import com.sina.hongweibo.exception.NetworkException2;
  * A list of hot words plus the count given in the document.
  */
 public class HotWordList extends XmlModel implements Serializable {
-	public List words;
+	public List<HotWord> words;
 	public int count;
 
 	@Override

@@ -20,7 +20,7 @@ public class NotificationList extends BaseModel implements Serializable {
     /**
      * 通知列表
      */
-    public List notifications;
+    public List<NotificationItem2> notifications;
 
     /**
      * 通知总共个数

@@ -3,9 +3,9 @@ package com.sina.hongweibo.model;
 import java.io.Serializable;
 
 /**
- * An answer of the API whose content the client does not read.
+ * A page of users, read as UserProfileList reads it.
  */
-public class QueryResult extends XmlModel implements Serializable {
+public class QueryResult extends UserProfileList implements Serializable {
 	public QueryResult() {
 	}
 

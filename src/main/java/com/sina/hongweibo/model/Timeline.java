@@ -24,7 +24,7 @@ import com.sina.hongweibo.exception.NetworkException2;
 public class Timeline extends XmlModel implements Serializable {
 
 	/** 所有微博的列表。 */
-	public List mblogs;
+	public List<Mblog> mblogs;
 	/** feed 列表 **/
 	public List feeds;
 	

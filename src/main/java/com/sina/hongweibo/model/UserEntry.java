@@ -41,6 +41,7 @@ public class UserEntry extends XmlModel implements Serializable, Cloneable, Comp
     public int verifiedLevel;
     public int visibility;
     public int accountType;
+    public String pinyin;
 
     @Override
     public XmlModel parse(XmlPullParser p)

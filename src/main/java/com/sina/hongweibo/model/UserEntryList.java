@@ -13,7 +13,7 @@ import com.sina.hongweibo.exception.NetworkException2;
 
 public class UserEntryList extends XmlModel implements Serializable
 {
-	public List users;
+	public List<UserEntry> users;
     public int count;
     
     @Override

@@ -3,9 +3,9 @@ package com.sina.hongweibo.model;
 import java.io.Serializable;
 
 /**
- * An answer of the API whose content the client does not read.
+ * A page of reposts, read as RepostList reads it.
  */
-public class UserPage extends XmlModel implements Serializable {
+public class UserPage extends RepostList implements Serializable {
 	public UserPage() {
 	}
 

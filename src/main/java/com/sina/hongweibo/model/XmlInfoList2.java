@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlInfoList2 extends XmlModel  implements Serializable{
 
-	public List infos;
+	public List<UserInfo> infos;
 	public int count;
 	
 	

@@ -13,7 +13,7 @@ import com.sina.hongweibo.exception.NetworkException2;
  */
 public class XmlResponse extends XmlModel implements Serializable {
     public int count;
-    public XmlInfoList document;
+    public XmlInfoList2 document;
     private double latitude;
     private double longitude;
     private long timestamp;
@@ -45,7 +45,7 @@ public class XmlResponse extends XmlModel implements Serializable {
      * any parse.
      */
     public XmlResponse() {
-        document = new XmlInfoList();
+        document = new XmlInfoList2();
     }
 
     public XmlResponse(String json) {
@@ -57,7 +57,7 @@ public class XmlResponse extends XmlModel implements Serializable {
      * rather than the previous result.
      */
     public XmlResponse parseXmlString(String xml) {
-        document = new XmlInfoList();
+        document = new XmlInfoList2();
         return readXml(xml);
     }
 
@@ -72,8 +72,8 @@ public class XmlResponse extends XmlModel implements Serializable {
             throw new NetworkException2(e);
         }
 
-        document = new XmlInfoList(parser);
-        count = document.total;
+        document = new XmlInfoList2(parser);
+        count = document.count;
         return this;
     }
 

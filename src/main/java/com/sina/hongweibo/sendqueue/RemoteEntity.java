@@ -43,7 +43,7 @@ public class RemoteEntity implements Parcelable {
 	/**
 	 * Parcelable requires this static CREATOR field to rebuild instances.
 	 */
-	public static final Parcelable.Creator CREATOR = new RemoteEntityCreator();
+	public static final Parcelable.Creator<RemoteEntity> CREATOR = new RemoteEntityCreator();
 	
 	public Object getValue() {
 		return value;

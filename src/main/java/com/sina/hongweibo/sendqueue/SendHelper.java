@@ -136,7 +136,7 @@ public class SendHelper {
 	public static Object createExifInterface(ReflectionHelper reflection, String path){
 		Object exif = null;
 		try {
-			exif = reflection.newInstance("android.media.ExifInterface", path);
+			exif = reflection.newInstance2("android.media.ExifInterface", new Object[] { path });
 		} catch (IOException e) {
 			AppUtils.logException(e);
 		} catch (Exception e) {
@@ -174,12 +174,12 @@ public class SendHelper {
 				String[] split = latitudeStr.split(":");
 				latitudeStr = split[0] + "/1," + split[1] + "/1," + split[2]
 						+ "/1";
-				reflection.invokeMethod(exif, "setAttribute", EXIF_GPS_LATITUDE, latitudeStr);
+				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LATITUDE, latitudeStr });
 				// Only strictly positive values give N; zero is written as S.
 				String refStr = (latitude > 0) ? "N" : "S";
 
-				reflection.invokeMethod(exif, "setAttribute", EXIF_GPS_LATITUDE_REF,
-						refStr);
+				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LATITUDE_REF,
+						refStr });
 
 				longitudeStr = Location.convert(longitude,
 						Location.FORMAT_SECONDS);
@@ -189,16 +189,16 @@ public class SendHelper {
 				longitudeStr = split2[0] + "/1," + split2[1] + "/1,"
 						+ split2[2] + "/1";
 
-				reflection.invokeMethod(exif, "setAttribute", EXIF_GPS_LONGITUDE, longitudeStr);
+				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE, longitudeStr });
 				// Only strictly positive values give E; zero is written as W.
 				refStr = (longitude > 0) ? "E" : "W";
 
-				reflection.invokeMethod(exif, "setAttribute", EXIF_GPS_LONGITUDE_REF,
-						refStr);
+				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE_REF,
+						refStr });
 
 			}
 			// Runs whether or not a position was added, so the file is rewritten in both cases.
-			reflection.invokeMethod(exif, "saveAttributes");
+			reflection.invokeMethod(exif, "saveAttributes", new Object[0]);
 		} catch (Exception e) {
 			AppUtils.logException(e);
 		}
@@ -215,49 +215,49 @@ public class SendHelper {
 				
 				String EXIF_DATETIME = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_DATETIME");
-				reflection.invokeMethod(out, "setAttribute", EXIF_DATETIME,
-						getExifAttribute(reflection, EXIF_DATETIME, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_DATETIME,
+						getExifAttribute(reflection, EXIF_DATETIME, in) });
 
 				String EXIF_FLASH = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_FLASH");
-				reflection.invokeMethod(out, "setAttribute", EXIF_FLASH,
-						getExifAttribute(reflection, EXIF_FLASH, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_FLASH,
+						getExifAttribute(reflection, EXIF_FLASH, in) });
 
 				String EXIF_GPS_LATITUDE_REF = (String) callExifStatic(
 						reflection, "android.media.ExifInterface",
 						"TAG_GPS_LATITUDE_REF");
-				reflection.invokeMethod(out, "setAttribute", EXIF_GPS_LATITUDE_REF,
-						getExifAttribute(reflection, EXIF_GPS_LATITUDE_REF, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LATITUDE_REF,
+						getExifAttribute(reflection, EXIF_GPS_LATITUDE_REF, in) });
 
 				String EXIF_GPS_LONGITUDE_REF = (String) callExifStatic(
 						reflection, "android.media.ExifInterface",
 						"TAG_GPS_LONGITUDE_REF");
-				reflection.invokeMethod(out, "setAttribute", EXIF_GPS_LONGITUDE_REF,
-						getExifAttribute(reflection, EXIF_GPS_LONGITUDE_REF, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE_REF,
+						getExifAttribute(reflection, EXIF_GPS_LONGITUDE_REF, in) });
 
 				String EXIF_MAKE = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_MAKE");
-				reflection.invokeMethod(out, "setAttribute", EXIF_MAKE,
-						getExifAttribute(reflection, EXIF_MAKE, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_MAKE,
+						getExifAttribute(reflection, EXIF_MAKE, in) });
 				
 				String EXIF_MODEL = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_MODEL");
-				reflection.invokeMethod(out, "setAttribute", EXIF_MODEL,
-						getExifAttribute(reflection, EXIF_MODEL, in));   
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_MODEL,
+						getExifAttribute(reflection, EXIF_MODEL, in) });   
 
 				String EXIF_WHITE_BALANCE = (String) callExifStatic(
 						reflection, "android.media.ExifInterface",
 						"TAG_WHITE_BALANCE");
-				reflection.invokeMethod(out, "setAttribute", EXIF_WHITE_BALANCE,
-						getExifAttribute(reflection, EXIF_WHITE_BALANCE, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_WHITE_BALANCE,
+						getExifAttribute(reflection, EXIF_WHITE_BALANCE, in) });
 
 				String EXIF_GPS_LATITUDE = (String)reflection.getStaticField("android.media.ExifInterface", "TAG_GPS_LATITUDE");
-				reflection.invokeMethod(out, "setAttribute", EXIF_GPS_LATITUDE, getExifAttribute(reflection, EXIF_GPS_LATITUDE, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LATITUDE, getExifAttribute(reflection, EXIF_GPS_LATITUDE, in) });
 
 				String EXIF_GPS_LONGITUDE = (String)reflection.getStaticField("android.media.ExifInterface", "TAG_GPS_LONGITUDE");
-				reflection.invokeMethod(out, "setAttribute", EXIF_GPS_LONGITUDE, getExifAttribute(reflection, EXIF_GPS_LONGITUDE, in));
+				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE, getExifAttribute(reflection, EXIF_GPS_LONGITUDE, in) });
 				
-				reflection.invokeMethod(out, "saveAttributes");
+				reflection.invokeMethod(out, "saveAttributes", new Object[0]);
 			} catch (Exception e) {
 				AppUtils.logException(e);
 			}
@@ -286,7 +286,7 @@ public class SendHelper {
 			Object libCoreExifInfs) {
 		String value = null;
 		try {
-			Object attribute = reflection.invokeMethod(libCoreExifInfs, "getAttribute", exifTag);
+			Object attribute = reflection.invokeMethod(libCoreExifInfs, "getAttribute", new Object[] { exifTag });
 			value = attribute + "";
 		} catch (Exception e) {
 			AppUtils.logException(e);

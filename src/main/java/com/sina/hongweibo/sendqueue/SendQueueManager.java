@@ -195,7 +195,7 @@ public class SendQueueManager extends SendServiceStub {
     }
 
     @Override
-    public void enqueue(RemoteEntity first, RemoteEntity second) {
+    public void replace(RemoteEntity first, RemoteEntity second) {
         // A null first entity only restarts the queue. Otherwise the draft is re-queued at the
         // head, using a PageInfo only when second carries one.
         if (null == first) {
@@ -226,11 +226,11 @@ public class SendQueueManager extends SendServiceStub {
                 SettingItem task2 = (SettingItem) draft;
                 // Types 4, 5 and 6 map to reply, comment and forward tasks. Any other type queues
                 // nothing.
-                if (task2.getType() == 4) {
+                if (task2.getTypeCode() == 4) {
                     enqueueReply(task2, accessEntity, true);
-                } else if (task2.getType() == 5) {
+                } else if (task2.getTypeCode() == 5) {
                     enqueueComment(task2, accessEntity, true);
-                } else if (task2.getType() == 6) {
+                } else if (task2.getTypeCode() == 6) {
                     enqueueForward(task2, accessEntity, true);
                 }
             }
@@ -245,7 +245,7 @@ public class SendQueueManager extends SendServiceStub {
 
     private void postWeibo(LocationInfo task, PageInfo accessEntity) {
         if (null != task) {
-            String text = task.getText();
+            String text = task.getUrl();
 
             // Only status 8 gets the share footer prepended, and only when the footer is
             // non-empty.
@@ -268,17 +268,17 @@ public class SendQueueManager extends SendServiceStub {
             if (null != point) {
                 latitude = point.latitude;
                 longitude = point.longitude;
-                city = point.city;
-                district = point.district;
-                area = point.area;
-                isFix = point.isFix;
+                city = point.cityName;
+                district = point.poiName;
+                area = point.address;
+                isFix = point.fromCache;
             }
             boolean isPublic = task.isVisible();
 
             String area2 = task.getDistrict();
             String poi = task.getStreet();
-            String topId = task.getFirstTag();
-            String topName = task.getSecondTag();
+            String topId = task.getSender();
+            String topName = task.getReceiver();
 
             QueueProgressListener listener = new QueueProgressListener(this);
             startNotification(text, 1);
@@ -322,7 +322,7 @@ public class SendQueueManager extends SendServiceStub {
 
     private void postComment(SettingItem task, PageInfo accessEntity) {
         if (null != task) {
-            String text = task.getText();
+            String text = task.getUrl();
             String mid = task.getTitle2();
             String forwardAtLabels = task.getIcon();
             boolean isRetweet = task.isEnabled();
@@ -364,7 +364,7 @@ public class SendQueueManager extends SendServiceStub {
 
     final void postRepost(SettingItem task, PageInfo accessEntity) {
         if (null != task) {
-            String text = task.getText();
+            String text = task.getUrl();
             String mid = task.getTitle2();
             String forwardAtLabels = task.getIcon();
             String tcommentId = task.getSubtitle();
@@ -407,7 +407,7 @@ public class SendQueueManager extends SendServiceStub {
 
     final void postForward(SettingItem task, PageInfo accessEntity) {
         if (null != task) {
-            String text = task.getText();
+            String text = task.getUrl();
             // An empty forward text is replaced by the share_content string before it is sent or
             // shown.
             if (TextUtils.isEmpty(text)) {
@@ -502,7 +502,7 @@ public class SendQueueManager extends SendServiceStub {
             postedCount++;
             showDoneNotification(status, postedCount);
             store.removeEmotion(appContext, task.getTitle());
-            sender.cloneAccount(task.getPlace());
+            sender.deleteMediaFile(task.getPlace());
         }
     }
 
@@ -532,12 +532,13 @@ public class SendQueueManager extends SendServiceStub {
             // The access-code path returns early. It skips the pending id, the failure
             // notification and the POST_FAILED broadcast, and it stops the queue.
             if (coral.requiresAccessCode()) {
-                PageInfo accessEntity = coral.getAccessInfo();
+                PageInfo accessEntity = coral.getPageInfo();
                 openAccessCode(task, accessEntity);
 
                 return;
             } else {
-                ApiErrorResult error = coral.getApiError();
+                ApiErrorResult error = coral.getErrorResult();
+
                 String url = null;
 
                 // The error page URL is only consulted when an error message was resolved.

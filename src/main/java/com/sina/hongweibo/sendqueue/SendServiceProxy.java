@@ -133,7 +133,7 @@ class SendServiceProxy implements SendService {
     }
 
     @Override
-    public void enqueue(RemoteEntity first, RemoteEntity second) {
+    public void replace(RemoteEntity first, RemoteEntity second) {
         try {
             Parcel parcel = Parcel.obtain();
             Parcel _reply = Parcel.obtain();

@@ -123,7 +123,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
         // with account_name, and item must be non-null.
         this.nameView = (TextView)this.findViewById(R.id.account_name);
         this.nameView.setTextColor(tm.getColor2(R.color.cu));
-        this.nameView.setText(item.name);
+        this.nameView.setText(item.username);
     }
 
     /**

@@ -38,7 +38,7 @@ class BlockUserTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean blockInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.context).reportComment(owner.context,
+            result = BusinessFacade.getInstance(owner.activity).reportComment(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onBlockResult.
@@ -74,13 +74,13 @@ class BlockUserTask extends AsyncTask<Void, Void, Boolean> {
             intent.setAction("com.sina.hongweibo.intent.action.attention");
             intent.putExtra("EXTRA_UID", owner.userInfo.uid);
             intent.putExtra("EXTRA_TYPE", 4);
-            owner.context.sendBroadcast(intent);
+            owner.activity.sendBroadcast(intent);
         } else {
             // When there is no captured exception, the generic load-failed toast is shown.
             if (error != null) {
-                owner.handleError(error, owner.context);
+                owner.handleError(error, owner.activity);
             } else {
-                ToastHelper.showToast(owner.context, R.string.load_failed, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(owner.activity, R.string.load_failed, Toast.LENGTH_SHORT);
             }
         }
     }

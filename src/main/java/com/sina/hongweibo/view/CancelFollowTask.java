@@ -38,7 +38,7 @@ public class CancelFollowTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean cancelInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.context).deleteComment(owner.context,
+            result = BusinessFacade.getInstance(owner.activity).deleteComment(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onCancelResult.
@@ -74,14 +74,14 @@ public class CancelFollowTask extends AsyncTask<Void, Void, Boolean> {
             intent.setAction("com.sina.hongweibo.intent.action.attention");
             intent.putExtra("EXTRA_UID", owner.userInfo.uid);
             intent.putExtra("EXTRA_TYPE", 0);
-            owner.context.sendBroadcast(intent);
+            owner.activity.sendBroadcast(intent);
         } else {
             // When there is no captured exception, the cancel-failed toast is shown rather than
             // load-failed.
             if (error != null) {
-                owner.handleError(error, owner.context);
+                owner.handleError(error, owner.activity);
             } else {
-                ToastHelper.showToast(owner.context, R.string.cancel_failed, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(owner.activity, R.string.cancel_failed, Toast.LENGTH_SHORT);
             }
         }
     }

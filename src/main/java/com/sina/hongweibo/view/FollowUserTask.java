@@ -41,8 +41,8 @@ class FollowUserTask extends AsyncTask<Void, Void, Boolean> {
         Boolean result;
         try {
             result = BusinessFacade
-                    .getInstance(owner.context)
-                    .sendDraftFull(owner.context, owner.loginUser, owner.userInfo,
+                    .getInstance(owner.activity)
+                    .sendDraftFull(owner.activity, owner.loginUser, owner.userInfo,
                             owner.pendingData, "", owner.mark);
         } catch (NetworkException e) {
             // Each caught failure yields false, and the cause is kept for onFollowResult.
@@ -77,21 +77,21 @@ class FollowUserTask extends AsyncTask<Void, Void, Boolean> {
         // shown.
         if (result == null || !result) {
             if (error != null) {
-                owner.handleError(error, owner.context);
+                owner.handleError(error, owner.activity);
             } else {
-                ToastHelper.showToast(owner.context, R.string.load_failed, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(owner.activity, R.string.load_failed, Toast.LENGTH_SHORT);
             }
         } else {
             // On success the pinned flag is set, the button is refreshed, the user is stored, and
             // a broadcast with type 1 announces the change.
             StatusMapper.setPinnedFlag(owner.userInfo);
             owner.updateRelationButton();
-            AppUtils.addUserEntry(owner.context, new UserEntry(owner.userInfo));
+            AppUtils.addUserEntry(owner.activity, new UserEntry(owner.userInfo));
             Intent intent = new Intent();
             intent.setAction("com.sina.hongweibo.intent.action.attention");
             intent.putExtra("EXTRA_UID", owner.userInfo.uid);
             intent.putExtra("EXTRA_TYPE", 1);
-            owner.context.sendBroadcast(intent);
+            owner.activity.sendBroadcast(intent);
         }
     }
 

@@ -15,7 +15,7 @@ class HeaderActionClickListener implements View.OnClickListener {
         // types start the user data task.
         if (owner.userInfo.userType == 5
                 || owner.userInfo.userType == 6) {
-            owner.openInContext(1004);
+            owner.showErrorDialog(1004);
         } else {
             owner.startUserDataTask();
         }

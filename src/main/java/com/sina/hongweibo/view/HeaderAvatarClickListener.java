@@ -14,6 +14,6 @@ class HeaderAvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.openInContext(1002);
+        owner.showErrorDialog(1002);
     }
 }

@@ -38,7 +38,7 @@ class RemoveFollowerTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean removeInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.context).deleteReply(owner.context,
+            result = BusinessFacade.getInstance(owner.activity).deleteReply(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onRemoveResult.
@@ -56,13 +56,13 @@ class RemoveFollowerTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onCancelled() {
-        owner.removePending = true;
+        owner.morePending = true;
         owner.resetLoader();
     }
 
     protected void onRemoveResult(Boolean result) {
         // The flag and loader are restored before the outcome is handled, on both paths.
-        owner.removePending = true;
+        owner.morePending = true;
         owner.resetLoader();
         // A null result counts as failure.
         if (result != null && result) {
@@ -74,20 +74,20 @@ class RemoveFollowerTask extends AsyncTask<Void, Void, Boolean> {
             intent.setAction("com.sina.hongweibo.intent.action.attention");
             intent.putExtra("EXTRA_UID", owner.userInfo.uid);
             intent.putExtra("EXTRA_TYPE", 3);
-            owner.context.sendBroadcast(intent);
+            owner.activity.sendBroadcast(intent);
         } else {
             // When there is no captured exception, the generic load-failed toast is shown.
             if (error != null) {
-                owner.handleError(error, owner.context);
+                owner.handleError(error, owner.activity);
             } else {
-                ToastHelper.showToast(owner.context, R.string.load_failed, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(owner.activity, R.string.load_failed, Toast.LENGTH_SHORT);
             }
         }
     }
 
     @Override
     protected void onPreExecute() {
-        owner.removePending = false;
+        owner.morePending = false;
         owner.loadDefault();
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sina.hongweibo.R;
-import com.sina.hongweibo.ShakeCallback;
+import com.sina.hongweibo.PageLoadListener;
 import com.sina.hongweibo.model.AccountInfo;
 
 public class SSOAccountListItemView extends LinearLayout implements View.OnClickListener {
@@ -19,10 +19,10 @@ public class SSOAccountListItemView extends LinearLayout implements View.OnClick
     private TextView actionView;
     private Activity activity;
 
-    private ShakeCallback listener;
+    private PageLoadListener listener;
 
     
-    public SSOAccountListItemView(Activity activity, AccountInfo account, int type, ShakeCallback listener) {
+    public SSOAccountListItemView(Activity activity, AccountInfo account, int type, PageLoadListener listener) {
         super(activity);
         this.activity = activity;
         this.listener = listener;

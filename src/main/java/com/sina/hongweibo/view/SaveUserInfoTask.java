@@ -7,7 +7,7 @@ import com.sina.hongweibo.util.BackgroundTask;
 import com.sina.hongweibo.utils.ContactHelper;
 import com.sina.hongweibo.util.ToastHelper;
 
-class SaveUserInfoTask extends BackgroundTask<Void, Boolean> {
+class SaveUserInfoTask extends BackgroundTask<Void, Void, Boolean> {
 
     final UserInfoHeaderView owner;
 
@@ -32,7 +32,7 @@ class SaveUserInfoTask extends BackgroundTask<Void, Boolean> {
     protected Boolean doSave(Void... params) {
         boolean result = false;
         try {
-            ContactHelper.saveContact(owner.context, owner.userInfo);
+            ContactHelper.saveContact(owner.activity, owner.userInfo);
             result = true;
         } catch (Exception e) {
 

@@ -37,7 +37,7 @@ class UnblockUserTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean unblockInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.context).likeComment(owner.context,
+            result = BusinessFacade.getInstance(owner.activity).likeComment(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onUnblockResult.
@@ -70,9 +70,9 @@ class UnblockUserTask extends AsyncTask<Void, Void, Boolean> {
         } else {
             // When there is no captured exception, the generic load-failed toast is shown.
             if (error != null) {
-                owner.handleError(error, owner.context);
+                owner.handleError(error, owner.activity);
             } else {
-                ToastHelper.showToast(owner.context, R.string.load_failed, Toast.LENGTH_SHORT);
+                ToastHelper.showToast(owner.activity, R.string.load_failed, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -81,6 +81,6 @@ class UnblockUserTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         owner.blackPending = false;
         // The button label is updated here instead of calling loadDefault.
-        owner.updateButtonStatus(R.string.user_blackd_label);
+        owner.loadWithMode(R.string.user_blackd_label);
     }
 }

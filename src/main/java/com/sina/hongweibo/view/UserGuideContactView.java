@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.LookAroundListActivity;
 import com.sina.hongweibo.R;
-import com.sina.hongweibo.ShakeCallback;
+import com.sina.hongweibo.PageLoadListener;
 import com.sina.hongweibo.WeiboApplication;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.ContactMatch;
@@ -54,7 +54,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
     private TextView detailText;
     TextView actionButton;
 
-    ShakeCallback requestHelper;
+    PageLoadListener requestHelper;
 
     InputDialog helper;
 
@@ -73,7 +73,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
     public UserGuideContactView(Context context,
                                 ListView listView,
                                 ContactMatch contact,
-                                ShakeCallback requestHelper,
+                                PageLoadListener requestHelper,
                                 VoiceListener callback,
                                 String groupKey) {
         super(context);

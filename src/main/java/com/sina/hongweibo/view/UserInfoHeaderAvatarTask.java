@@ -46,7 +46,7 @@ class UserInfoHeaderAvatarTask extends AsyncTask {
    protected Bitmap loadAvatarBitmap(String... urls) {
       Bitmap avatar = null;
       String url = urls[0];
-      String cacheDir = AppUtils.getImageCacheDir((Context) this.headerView.context);
+      String cacheDir = AppUtils.getImageCacheDir((Context) this.headerView.activity);
       String path = AppUtils.getCachedFilePath(cacheDir, url);
       try {
          // not cached yet: download it into the cache directory

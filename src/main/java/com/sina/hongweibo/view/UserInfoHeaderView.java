@@ -221,7 +221,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	protected void bindViews() {
 		// 用户头像
 		this.avatarView = (ImageView) this.findViewById(R.id.avatar_img);
-		this.avatarView.setOnClickListener(new HeaderKClickListener(this));
+		this.avatarView.setOnClickListener(new OpenAvatarClickListener(this));
 		// Default avatar rounded to the large avatar size. This is the bitmap recycled in release.
 		this.avatarBitmap = AppUtils.createRoundedBitmap(AppUtils.getDefaultAvatar(this.activity), getResources().getDimensionPixelSize(R.dimen.avatar_large_width), getResources().getDimensionPixelSize(R.dimen.avatar_large_height), getResources().getDimensionPixelSize(R.dimen.profil_avatar_corner));
 		this.avatarView.setImageBitmap(avatarBitmap);
@@ -241,7 +241,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 		this.genderIcon.setVisibility(View.GONE);
 		// 用户关系
 		this.relationIcon = (ImageView)this.findViewById(R.id.info_badge);
-		this.relationIcon.setOnClickListener(new HeaderFClickListener(this));
+		this.relationIcon.setOnClickListener(new SendMessageClickListener(this));
 		this.relationIcon.setVisibility(View.GONE);
 		// 根容器
 		this.contentLayout = (ViewGroup)this.findViewById(R.id.content_layout);
@@ -255,7 +255,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 		this.subtitleText = (TextView)this.findViewById(R.id.sub_text);
 		// 个人信息
 		this.infoLayout = (ViewGroup)this.findViewById(R.id.detail_layout);
-		this.infoLayout.setOnClickListener(new HeaderLClickListener(this));
+		this.infoLayout.setOnClickListener(new UserDetailClickListener(this));
 		// 用户描述信息
 		this.descText = (TextView)this.findViewById(R.id.desc_text);
 		// 微博用户向右箭头
@@ -335,7 +335,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	 * the first chance, and only when it declines does this view show an input dialog or a toast.
 	 */
 	public boolean handleError(Throwable t, Context context) {
-		if(!this.activity.processError(t, context)) {
+		if(!this.activity.handleServerError(t, context)) {
 			if (t instanceof ServerException && ((ServerException)t).hasPageInfo()) {
 				// 需要展示输入机制的内容
 				if (dialog != null) dialog.dismiss();
@@ -466,14 +466,14 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 		}
 	}
 	
-	private void showErrorDialog(int code) {
+	void showErrorDialog(int code) {
 		// Codes outside 1001 to 1004 show nothing. 1001 and 1004 put the nick into the message.
 		switch(code) {
 		case 1001:
 			new AlertDialog.Builder(this.activity)
 				.setTitle(R.string.info)
 				.setMessage(String.format(getContext().getString(R.string.care_familia_notice), this.nick))
-				.setPositiveButton(R.string.ok, new DialogClickListenerV(this))
+				.setPositiveButton(R.string.ok, new MoreDialogClickListener(this))
 				.setNegativeButton(R.string.cancel, null)
 				.create().show();
 			break;
@@ -481,7 +481,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 			new AlertDialog.Builder(this.activity)
 				.setTitle(R.string.info)
 				.setMessage(R.string.uncare_familia_notice)
-				.setPositiveButton(R.string.ok, new DialogClickListenerX(this))
+				.setPositiveButton(R.string.ok, new BlackDialogClickListener(this))
 				.setNegativeButton(R.string.cancel, null)
 				.create().show();
 			break;
@@ -489,7 +489,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 			new AlertDialog.Builder(this.activity)
 				.setTitle(R.string.message_tag)
 				.setMessage(R.string.block_notice)
-				.setPositiveButton(R.string.ok, new DialogClickListenerY(this))
+				.setPositiveButton(R.string.ok, new RemarkDialogClickListener(this))
 				.setNegativeButton(R.string.cancel, null)
 				.create().show();
 			break;
@@ -642,7 +642,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 		this.startLoader(this.loadMode);
 	}
 	
-	private void loadWithMode(int messageId) {
+	void loadWithMode(int messageId) {
 		this.loadMode = messageId;
 		this.startLoader(this.loadMode);
 	}

@@ -8,7 +8,7 @@ import com.sina.hongweibo.util.StatusMapper;
  * 用来加载用户详情的异步任务。
  * 
  */
-class UserInfoLoadTask extends BackgroundTask<Void, UserInfo> {
+class UserInfoLoadTask extends BackgroundTask<Void, Void, UserInfo> {
 
     final UserInfoHeaderView owner;
 

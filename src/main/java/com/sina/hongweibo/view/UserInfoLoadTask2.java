@@ -74,14 +74,14 @@ class UserInfoLoadTask2 extends AsyncTask {
       this.headerView.loadPending = true;
       // A null result means failure. Only a non-null result replaces userInfo.
       if (info == null) {
-         this.headerView.handleError(this.error, this.headerView.context);
+         this.headerView.handleError(this.error, this.headerView.activity);
          if (this.headerView.callback != null) {
-            this.headerView.callback.onLoadFailed(this.error);
+            this.headerView.callback.onError(this.error);
          }
       } else {
          this.headerView.userInfo = info;
          if (this.headerView.callback != null) {
-            this.headerView.callback.onLoadFinished(info, false);
+            this.headerView.callback.onUserInfoLoaded(info, false);
          }
       }
    }

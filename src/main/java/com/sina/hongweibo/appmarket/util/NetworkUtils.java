@@ -13,10 +13,13 @@ import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.params.ConnRouteParams;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * Network state, the market's HTTP client and stream reading.
@@ -52,20 +55,27 @@ public class NetworkUtils {
     }
 
     /**
-     * A client with 20 s timeouts; on a mobile network with an APN proxy, requests go through it.
+     * A client with 20 s timeouts that honours the system proxy settings; on a mobile network
+     * with an APN proxy, requests go through that proxy.
      */
     public static HttpClient createHttpClient(Context context) {
-        SystemDefaultHttpClient client = new SystemDefaultHttpClient();
-        HttpParams params = client.getParams();
-        HttpConnectionParams.setConnectionTimeout(params, 20000);
-        HttpConnectionParams.setSoTimeout(params, 20000);
+        RequestConfig.Builder config = RequestConfig.custom().setConnectTimeout(20000).setSocketTimeout(20000);
         if (getNetworkType(context) == NetworkType.MOBILE) {
             ApnInfo apn = getApnInfo(context);
             if (apn.proxy != null && apn.port > 0) {
-                ConnRouteParams.setDefaultProxy(params, new HttpHost(apn.proxy, apn.port));
+                config.setProxy(new HttpHost(apn.proxy, apn.port));
             }
         }
-        return client;
+        RegistryBuilder<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory());
+        try {
+            schemes.register("https", SSLConnectionSocketFactory.getSystemSocketFactory());
+        } catch (LinkageError e) {
+            // the platform's older org.apache.http.conn.ssl classes come first: plain http only
+            LogUtil.warnThrowable("NetworkUtils", e);
+        }
+        return HttpClientBuilder.create().useSystemProperties().setDefaultRequestConfig(config.build())
+                .setConnectionManager(new PoolingHttpClientConnectionManager(schemes.build())).build();
     }
 
     public static HttpResponse executeRequest(HttpClient client, String url) throws IOException {

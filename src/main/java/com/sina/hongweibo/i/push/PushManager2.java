@@ -102,6 +102,40 @@ public class PushManager2 implements PushController
         return true;
     }
     
+    /**
+     * Polls again, starting the sources first when they were stopped.
+     */
+    public void startPolling()
+    {
+        if (gexinController == null)
+        {
+            start();
+        }
+        else
+        {
+            gexinController.resume();
+        }
+    }
+
+    public void stopPolling()
+    {
+        if (gexinController != null)
+        {
+            gexinController.pause();
+        }
+    }
+
+    /**
+     * Pulls the unread counts of the account now signed in.
+     */
+    public void getCachedUnread()
+    {
+        if (gexinController instanceof PullScheduler)
+        {
+            ((PullScheduler) gexinController).getCounters();
+        }
+    }
+
     public PushController getGexinController()
     {
         return gexinController;

@@ -52,10 +52,10 @@ class UpdateSettingsOp extends PushOperation
         
         try
         {
-            result = NetEngineFactory.getInstance(manager.context).updatePushSettings(
+            result = NetEngineFactory.getInstance(manager.context).fetchApiResult4(
                     manager.context, "1104", gdid, info.uid, remindEnabled,
                     PushService.getRemindFlags(manager.context), start, end, tz, info)
-                    .getCode() == 100 ? 100 : 0;
+                    .getResultCode() == 100 ? 100 : 0;
         }
         catch (NetworkException e)
         {

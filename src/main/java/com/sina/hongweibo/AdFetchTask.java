@@ -40,7 +40,7 @@ class AdFetchTask extends AsyncTask<Void, Void, AdInfo> {
         try {
             // Network and server errors are only logged. The ad then stays null, or has no image
             // if the bitmap load failed.
-            ad = NetEngineFactory.getInstance().getAd();
+            ad = NetEngineFactory.getInstance().fetchAdInfo();
             if (ad != null) {
                 // 加载广告图片
                 Bitmap bm = null;

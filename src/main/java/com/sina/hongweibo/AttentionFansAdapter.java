@@ -37,11 +37,11 @@ class AttentionFansAdapter extends BaseAdapter {
       return 0;
     if (owner.items.size() == 0)
       return 0;
-    if (owner.listType == 13 || owner.listType == 12) {
+    if (owner.mode == 13 || owner.mode == 12) {
       // Pages of 20 are rounded up, e.g. type 45 gives 3 pages; a footer row is added while
       // currentPage is at most that count.
       int pageCount = type / 20 + (type % 20 > 0 ? 1 : 0);
-      return owner.currentPage <= pageCount ? owner.items.size() + 1 : owner.items.size();
+      return owner.pageNumber <= pageCount ? owner.items.size() + 1 : owner.items.size();
     }
     // Other lists show a footer only when hasMore is set and at least 10 items are loaded.
     if (owner.hasMore && owner.items.size() >= 10) {
@@ -61,32 +61,32 @@ class AttentionFansAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     // The footer row sits at index items.size(), one past the last item.
     if (position == owner.items.size()) {
-      return owner.getFooterView();
+      return owner.getFooterLayout();
     }
     // In lists 12 and 13 only the selected row is refined; every other list refines all rows and
     // sets refineAll.
-    boolean needRefine = owner.selectedPosition == position;
-    if ((owner.listType != 12) && (owner.listType != 13)) {
+    boolean needRefine = owner.expectedItemCount == position;
+    if ((owner.mode != 12) && (owner.mode != 13)) {
       needRefine = true;
       owner.refineAll = true;
     }
 
     // Each case rebinds convertView if it can, otherwise builds a new view of its own type, since
     // a recycled view may be of another type.
-    switch (owner.listType) {
+    switch (owner.mode) {
       case 11:
         if (convertView == null) {
-          convertView = new MBlogListItemView(context, owner.currentUser, ((Mblog) owner.items.get(position)), needRefine,
-                  owner.refineAll, false,false, owner.cardOptions, owner.showPicture, false);
+          convertView = new MBlogListItemView(context, owner.listView3, ((Mblog) owner.items.get(position)), needRefine,
+                  owner.refineAll, false,false, owner.readMode, owner.showPicture, false);
         } else {
           try {
             ((CardStateCallback) convertView).onStateChanged(owner.items.get(position),
                     needRefine, owner.refineAll, false,
-                    owner.cardOptions, owner.showPicture, false);
+                    owner.readMode, owner.showPicture, false);
           } catch (Exception e) {
-            convertView = new MBlogListItemView(context, owner.currentUser,
+            convertView = new MBlogListItemView(context, owner.listView3,
                     ((Mblog) owner.items.get(position)), needRefine, owner.refineAll,
-                    false, false, owner.cardOptions, owner.showPicture, false);
+                    false, false, owner.readMode, owner.showPicture, false);
           }
         }
 
@@ -94,35 +94,35 @@ class AttentionFansAdapter extends BaseAdapter {
       case 12:
         // itemViewType is set before the view is built because the constructor takes it; the
         // default branch uses 7 or 9 instead.
-        if (owner.isOwner) {
-          owner.itemViewType = 6;
+        if (owner.isSelf) {
+          owner.pendingCount = 6;
         } else {
-          owner.itemViewType = 8;
+          owner.pendingCount = 8;
         }
         if (convertView == null) {
-          convertView = new UserFansItemView(context, owner.currentUser, (UserProfile) owner.items.get(position), needRefine,
-                  owner.refineAll, owner, owner.cardOptions, owner.showPicture, owner.itemViewType);
+          convertView = new UserFansItemView(context, owner.listView3, (UserProfile) owner.items.get(position), needRefine,
+                  owner.refineAll, owner, owner.readMode, owner.showPicture, owner.pendingCount);
         } else {
           try {
 
             ((UserFansItemView) convertView).onStateChanged(
                     owner.items.get(position), needRefine,
-                    owner.refineAll, false, owner.cardOptions, owner.showPicture, false);
+                    owner.refineAll, false, owner.readMode, owner.showPicture, false);
           } catch (Exception e) {
-            convertView = new UserFansItemView(context, owner.currentUser, (UserProfile) owner.items.get(position), needRefine,
-                    owner.refineAll, owner, owner.cardOptions, owner.showPicture, owner.itemViewType);
+            convertView = new UserFansItemView(context, owner.listView3, (UserProfile) owner.items.get(position), needRefine,
+                    owner.refineAll, owner, owner.readMode, owner.showPicture, owner.pendingCount);
           }
         }
         return convertView;
 
       case 14:
         if (convertView == null) {
-          convertView = new UserTopicItemView(context, owner.currentUser, (SearchHotWord) owner.items.get(position), needRefine);
+          convertView = new UserTopicItemView(context, owner.listView3, (SearchHotWord) owner.items.get(position), needRefine);
         } else {
           try {
-            ((UserTopicItemView) convertView).onStateChanged(owner.items.get(position), needRefine, false, false, owner.cardOptions, false, false);
+            ((UserTopicItemView) convertView).onStateChanged(owner.items.get(position), needRefine, false, false, owner.readMode, false, false);
           } catch (Exception e) {
-            convertView = new UserTopicItemView(context, owner.currentUser, (SearchHotWord) owner.items.get(position), needRefine);
+            convertView = new UserTopicItemView(context, owner.listView3, (SearchHotWord) owner.items.get(position), needRefine);
           }
         }
         return convertView;
@@ -130,12 +130,12 @@ class AttentionFansAdapter extends BaseAdapter {
       case 15:
         UserProfileResult profileResult = (UserProfileResult) owner.items.get(position);
         if (convertView == null) {
-          convertView = new UserBlacksItemView(context, owner.currentUser, profileResult, needRefine, owner.refineAll, owner, owner.cardOptions);
+          convertView = new UserBlacksItemView(context, owner.listView3, profileResult, needRefine, owner.refineAll, owner, owner.readMode);
         } else {
           try {
-            ((UserBlacksItemView) convertView).onStateChanged(profileResult, needRefine, owner.refineAll, false, owner.cardOptions, false, false);
+            ((UserBlacksItemView) convertView).onStateChanged(profileResult, needRefine, owner.refineAll, false, owner.readMode, false, false);
           } catch (Exception e) {
-            convertView = new UserBlacksItemView(context, owner.currentUser, (UserProfileResult) owner.items.get(position), needRefine, owner.refineAll, owner, owner.cardOptions);
+            convertView = new UserBlacksItemView(context, owner.listView3, (UserProfileResult) owner.items.get(position), needRefine, owner.refineAll, owner, owner.readMode);
           }
 
         }
@@ -143,24 +143,24 @@ class AttentionFansAdapter extends BaseAdapter {
       // List types other than 11, 12, 14 and 15 fall through to the shared code below, the only
       // path that gets applyViewState.
       default:
-        if (owner.isOwner) {
-          owner.itemViewType = 7;
+        if (owner.isSelf) {
+          owner.pendingCount = 7;
         } else {
-          owner.itemViewType = 9;
+          owner.pendingCount = 9;
         }
     }
 
     if (convertView == null) {
-      convertView = new UserFansItemView(context, owner.currentUser, (UserProfile) owner.items.get(position), needRefine, owner.refineAll, owner, owner.cardOptions,
-              owner.showPicture, owner.itemViewType);
+      convertView = new UserFansItemView(context, owner.listView3, (UserProfile) owner.items.get(position), needRefine, owner.refineAll, owner, owner.readMode,
+              owner.showPicture, owner.pendingCount);
     } else {
       try {
         ((UserFansItemView) convertView).onStateChanged(owner.items.get(position),
                 needRefine,
-                owner.refineAll, false, owner.cardOptions, owner.showPicture, false);
+                owner.refineAll, false, owner.readMode, owner.showPicture, false);
       } catch (Exception e) {
-        convertView = new UserFansItemView(context, owner.currentUser, (UserProfile) owner.items.get(position), needRefine, owner.refineAll, owner, owner.cardOptions,
-                owner.showPicture, owner.itemViewType);
+        convertView = new UserFansItemView(context, owner.listView3, (UserProfile) owner.items.get(position), needRefine, owner.refineAll, owner, owner.readMode,
+                owner.showPicture, owner.pendingCount);
       }
     }
     return applyViewState((UserFansItemView) convertView);
@@ -171,7 +171,7 @@ class AttentionFansAdapter extends BaseAdapter {
    * the remark view, and shows the hint only when a remark name exists; 0 is VISIBLE, 8 is GONE.
    */
   private UserFansItemView applyViewState(UserFansItemView itemView) {
-    if (owner.editMode) {
+    if (owner.showRemark) {
       itemView.statusIcon.setVisibility(0);
       itemView.followButton.setVisibility(8);
       itemView.shortNameView.setVisibility(8);

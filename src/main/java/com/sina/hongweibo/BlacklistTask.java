@@ -45,7 +45,7 @@ class BlacklistTask extends AsyncTask
         Boolean boolean2;
         try
         {
-            boolean2 = BusinessFacade.getInstance(owner.getApplication()).addToBlacklist(owner.getApplication(), owner.accountInfo, owner.user, owner.pendingData);
+            boolean2 = BusinessFacade.getInstance(owner.getApplication()).addFanUser(owner.getApplication(), owner.accountInfo, owner.user, owner.pageInfo);
         }
         catch(NetworkException networkexception)
         {
@@ -72,21 +72,21 @@ class BlacklistTask extends AsyncTask
     protected void onCancelled()
     {
         // A cancel hides progress only. pendingData and the progress dialog are left as they are.
-        owner.hideProgress();
+        owner.cancelToast();
     }
 
     protected void onResult(Boolean boolean1)
     {
         // pendingData is cleared before the outcome is checked, so it serves one attempt only.
-        owner.pendingData = null;
-        if(owner.progressDialog != null)
-            owner.progressDialog.close();
-        owner.hideProgress();
+        owner.pageInfo = null;
+        if(owner.inputDialog != null)
+            owner.inputDialog.dismiss();
+        owner.cancelToast();
         // A stored error goes to handleError. A plain false or null shows the generic toast.
         if(boolean1 != null && boolean1.booleanValue())
         {
             StatusMapper.setPinnedFlag(owner.user);
-            owner.updateUserViews(owner.user);
+            owner.applyUserState(owner.user);
             AppUtils.addUserEntry(owner, new UserEntry(owner.user));
         } else
         if(error != null)
@@ -98,7 +98,7 @@ class BlacklistTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        owner.showProgress();
+        owner.showRetryPrompt();
     }
 
     /**

@@ -18,8 +18,8 @@ class BrowserBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Constants.actionSkinChanged.equals(action)) {
-            browser.resourceManager.reload();
-            browser.applySkin();
+            browser.resourceManager.loadPreferences();
+            browser.applyTheme();
         } else if (Constants.actionLoadJavascript.equals(action)) {
             String url = intent.getStringExtra("javascript");
             browser.webView.loadUrl(url);

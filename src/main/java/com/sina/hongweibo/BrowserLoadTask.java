@@ -19,7 +19,7 @@ class BrowserLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        browser.showLocating();
+        browser.showProgress();
     }
 
     @Override
@@ -49,7 +49,7 @@ class BrowserLoadTask extends AsyncTask<Void, Void, Void> {
 
     protected void onLoadFinished(Void result) {
         super.onPostExecute(result);
-        browser.hideLocating();
+        browser.dismissProgress();
 
         browser.locationUrl = WeiboBrowser.buildLocationQuery(
                 loader.getLocation(), browser.locationFlag);

@@ -10,11 +10,11 @@ class BrowserLoadTaskCallback implements StatusListener {
     }
 
     @Override
-    public void onStart() {
+    public void onLocationStart() {
     }
 
     @Override
-    public void onFinish() {
+    public void onLocationFinished() {
         synchronized (task.lock) {
             task.lock.notify();
         }

@@ -12,7 +12,7 @@ class BrowserReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        WeiboBrowser.loadUrl(browser.getApplication(), browser.url, browser.webView);
+        WeiboBrowser.loadUrlWithHeaders(browser.getApplication(), browser.url, browser.webView);
         browser.errorShown = false;
     }
 

@@ -27,7 +27,7 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean override = true;
-        if (browser.isCallbackUrl(url)) {
+        if (browser.isDxMessageUrl(url)) {
             browser.sendCallbackBroadcast(url);
         } else {
             String lowerCase = url.toLowerCase();
@@ -78,7 +78,7 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        browser.setCurrentUrl(url);
+        browser.updateUrl(url);
 
         if (url.startsWith("samsungapps://")) {
             if (AppUtils.isPackageInstalled(browser,
@@ -135,7 +135,7 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        browser.hideProgress();
+        browser.dismissProgress();
         if (!browser.errorShown)
             browser.errorLayout.setVisibility(View.GONE);
     }

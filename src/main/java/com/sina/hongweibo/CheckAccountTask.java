@@ -30,7 +30,7 @@ class CheckAccountTask extends AsyncTask<AccountInfo, Integer, Boolean>
   {
     try
     {
-      boolean bool = NetEngineFactory.getInstance(this.activity.getApplicationContext()).checkAccount(AppState.currentConfig).isValid();
+      boolean bool = NetEngineFactory.getInstance(this.activity.getApplicationContext()).fetchAccountInfo(AppState.currentConfig).isValid();
       return Boolean.valueOf(bool);
     }
     catch (NetworkException localNetworkException)

@@ -36,7 +36,7 @@ public class DraftBox extends BaseActivity {
 
     private ListView draftList;
 
-    private NotificationManager notificationManager2;
+    NotificationManager notificationManager2;
 
     private boolean needClearFailed = false;
         
@@ -60,7 +60,7 @@ public class DraftBox extends BaseActivity {
 	 * Id 1 is the action bar button set up in onCreate. It closes the screen.
 	 */
 	@Override
-	protected void onOptionSelected(int optionId) {
+	protected void onAction(int optionId) {
 		switch (optionId) {
 		case 1:
 			finish();
@@ -71,8 +71,8 @@ public class DraftBox extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.draft_box_activity);
-		setupActionBar(1,
+		initLayout(R.layout.draft_box_activity);
+		setButtons(1,
 				this.getString(R.string.app_name),
 				this.getString(R.string.draft_box), null);
 		this.draftList = (ListView) this.findViewById(R.id.draftList);
@@ -85,7 +85,7 @@ public class DraftBox extends BaseActivity {
 				.setOnItemLongClickListener(new DraftBoxItemLongClickListener(
 						this));
 		this.showEmptyView();
-		this.refreshTheme();
+		this.applyTheme();
 		// Reacts to comment, weibo, forward and failed post broadcasts. Unregistered in onDestroy.
 		this.postResultReceiver = new DraftBoxUpdateReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -104,7 +104,8 @@ public class DraftBox extends BaseActivity {
     @Override
     protected void onResume() {
         // Reloads drafts every time the activity returns to the foreground, before super.onResume.
-        startDraftLoading();
+        onLoadContent();
+        onCheckIntent();
         super.onResume();
     }
 
@@ -117,9 +118,7 @@ public class DraftBox extends BaseActivity {
         }
     }
 
-	@Override
 	protected void onLoadContent() {
-		super.onLoadContent();
 		// execute throws RejectedExecutionException when the executor refuses the task. The load
 		// is then skipped and only logged.
 		try {
@@ -139,9 +138,7 @@ public class DraftBox extends BaseActivity {
 	private ServiceConnection serviceConnection = new DraftBoxServiceConnection(
 			this);
 
-	@Override
 	protected void onCheckIntent() {
-		super.onCheckIntent();
 		// The flag is removed from the Intent so the same Intent does not trigger a resume twice.
 		// If the service is not bound yet, needClearFailed stays true.
 		needClearFailed = getIntent().getBooleanExtra(
@@ -211,7 +208,7 @@ public class DraftBox extends BaseActivity {
     /**
      * Every entry must be a CharSequence. Any other type throws ArrayStoreException in toArray.
      */
-    private void showDraftChooser(List draftEntries) {
+    void showDraftChooser(List draftEntries) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.select_operation);
         builder.setItems(
@@ -221,7 +218,7 @@ public class DraftBox extends BaseActivity {
         alert.show();
     }
 
-	private void handleDraftAction(final String action) {
+	void handleDraftAction(final String action) {
 		Resources rs = getResources();
 		BusinessFacade facade = BusinessFacade.getInstance(this);
 		// Actions are matched against the localized delete and edit labels, so chooser entries
@@ -247,8 +244,9 @@ public class DraftBox extends BaseActivity {
 	}
 
     @Override
-    public void refreshTheme() {
-        super.refreshTheme();
+    public void applyTheme() {
+        super.applyTheme();
+
         final ThemeManager tm = ThemeManager.getInstance(this);
         draftList.setBackgroundDrawable(AppUtils.getBackgroundDrawable(getApplicationContext()));
         draftList.setDivider(tm.getDrawable2(R.drawable.common_line_bg));

@@ -37,8 +37,8 @@ class DraftBoxLoadTask extends AsyncTask {
     protected void onCancelled() {
         super.onCancelled();
         // On cancel, the dialog is dismissed and any list already loaded is redrawn.
-        if (draftBox.progressDialog != null)
-            draftBox.progressDialog.dismiss();
+        if (draftBox.toast != null)
+            draftBox.toast.cancel();
         if (draftBox.drafts != null)
             draftBox.adapter.notifyDataSetChanged();
     }
@@ -46,8 +46,8 @@ class DraftBoxLoadTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object obj) {
         super.onPostExecute(obj);
-        if (draftBox.progressDialog != null)
-            draftBox.progressDialog.dismiss();
+        if (draftBox.toast != null)
+            draftBox.toast.cancel();
         // A null result keeps the current list. Only a List result replaces it.
         if (obj == null)
             return;
@@ -61,8 +61,8 @@ class DraftBoxLoadTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // The dialog is created once and reused on later runs.
-        if (draftBox.progressDialog == null)
-            draftBox.progressDialog = AppUtils.createProgressDialog(R.string.sending, draftBox);
-        draftBox.progressDialog.show();
+        if (draftBox.toast == null)
+            draftBox.toast = AppUtils.createProgressDialog(R.string.sending, draftBox);
+        draftBox.toast.show();
     }
 }

@@ -43,7 +43,7 @@ class FansCountTask extends AsyncTask
         Boolean boolean2;
         try
         {
-            boolean2 = BusinessFacade.getInstance(owner.getApplication()).loadFansCount(owner.getApplication(), owner.accountInfo, owner.user.uid);
+            boolean2 = BusinessFacade.getInstance(owner.getApplication()).reportComment(owner.getApplication(), owner.accountInfo, owner.user.uid);
         }
         catch(NetworkException2 networkexception2)
         {
@@ -70,18 +70,18 @@ class FansCountTask extends AsyncTask
     protected void onCancelled()
     {
         // Only the progress indicator is hidden on cancel.
-        owner.hideProgress();
+        owner.cancelToast();
     }
 
     protected void onResult(Boolean boolean1)
     {
-        owner.hideProgress();
+        owner.cancelToast();
         // A stored error goes to handleError. Otherwise a toast shows, using a different message
         // resource than FollowStateTask.
         if(boolean1 != null && boolean1.booleanValue())
         {
             StatusMapper.clearPinnedFlag(owner.user);
-            owner.updateUserViews(owner.user);
+            owner.applyUserState(owner.user);
         } else
         if(error != null)
             owner.handleError(error, owner);
@@ -92,7 +92,7 @@ class FansCountTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        owner.showProgress();
+        owner.showRetryPrompt();
     }
 
     Throwable error;

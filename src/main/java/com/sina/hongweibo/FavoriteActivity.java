@@ -114,13 +114,13 @@ public class FavoriteActivity extends ListBaseActivity {
 				}
 			} catch (ServerException e) {
 				errorMessage = AppUtils.getErrorMessage(this, AppUtils.getErrorCode(e));
-				onServerMessage(errorMessage);
+				handleErrorCode(errorMessage);
 			} catch (NetworkException2 e) {
 				errorMessage = AppUtils.getErrorMessage(this, AppUtils.getErrorCode(e));
-				onServerMessage(errorMessage);
+				handleErrorCode(errorMessage);
 			} catch (NetworkException e) {
 				errorMessage = AppUtils.getErrorMessage(this, AppUtils.getErrorCode(e));
-				onServerMessage(errorMessage);
+				handleErrorCode(errorMessage);
 			}
 		} else if (action.equals(res.getString(R.string.menu_favorite_add_tag))) {
 
@@ -137,13 +137,13 @@ public class FavoriteActivity extends ListBaseActivity {
 				}
 			} catch (ServerException e) {
 				errorMessage = AppUtils.getErrorMessage(this, AppUtils.getErrorCode(e));
-				onServerMessage(errorMessage);
+				handleErrorCode(errorMessage);
 			} catch (NetworkException2 e) {
 				errorMessage = AppUtils.getErrorMessage(this, AppUtils.getErrorCode(e));
-				onServerMessage(errorMessage);
+				handleErrorCode(errorMessage);
 			} catch (NetworkException e) {
 				errorMessage = AppUtils.getErrorMessage(this, AppUtils.getErrorCode(e));
-				onServerMessage(errorMessage);
+				handleErrorCode(errorMessage);
 			}
 		} else if (action.equals(res.getString(R.string.menu_sendReply))) { // 回复评论
 
@@ -223,12 +223,12 @@ public class FavoriteActivity extends ListBaseActivity {
 				AppState.pageSizes[5] = 0;
 			}
 		} catch (NetworkException e) {
-			handleException(e, this);
+			handleError(e, this);
 		} catch (NetworkException2 e) {
-			handleException(e, this);
+			handleError(e, this);
 
 		} catch (ServerException e) {
-			handleException(e, this);
+			handleError(e, this);
 		}
 		return new Object[] { new Integer(0), Boolean.FALSE };
 	}
@@ -317,7 +317,7 @@ public class FavoriteActivity extends ListBaseActivity {
 					// 查询
 					try {
 						WeiboDbDataSource data = new WeiboDbDataSource();
-						Timeline time = (Timeline) data.loadList(params);
+						Timeline time = (Timeline) data.load(params);
 						if (time != null) {
 							items = time.mblogs;
 						} else {
@@ -339,7 +339,7 @@ public class FavoriteActivity extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onOptionAction(int messageType) {
+	protected void onAction(int messageType) {
 		switch (messageType) {
 		case 0:
 			returnToHome();
@@ -373,7 +373,7 @@ public class FavoriteActivity extends ListBaseActivity {
 		// 查询
 		try {
 			WeiboDbDataSource data = new WeiboDbDataSource();
-			Timeline time = (Timeline) data.loadList(params);
+			Timeline time = (Timeline) data.load(params);
 			if (time != null) {
 				items = time.mblogs;
 			} else {
@@ -406,7 +406,7 @@ public class FavoriteActivity extends ListBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initTitleBar(1, getString(2131558709),
+		setButtons(1, getString(2131558709),
 				getString(R.string.menuTab_Favorite), getString(R.string.menu_home));
 		listView2 = listView;
 		totalCount = Integer.MAX_VALUE;
@@ -430,14 +430,13 @@ public class FavoriteActivity extends ListBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshState();
+		initData();
 	}
 
-	@Override
 	protected void initData() {
 		String loginName = AppState.currentConfig == null ? null
 				: AppState.currentConfig.loginName;
-		setTitleInfo(getString(R.string.menuTab_Favorite), loginName);
+		titleView.setText(getString(R.string.menuTab_Favorite));
 		applyTheme();
 		Intent intent = getIntent();
 		Uri data = intent.getData();
@@ -447,7 +446,6 @@ public class FavoriteActivity extends ListBaseActivity {
 		refreshView();
 	}
 
-	@Override
 	protected void refreshView() {
 		// 显示最后一次下载的时差
 		if (lastUpdateTime == null) {
@@ -467,7 +465,7 @@ public class FavoriteActivity extends ListBaseActivity {
 			editor.putLong(getPrefKey(), lastUpdateTime.getTime());
 			editor.commit();
 		}
-		pullDownView.setUpdateTime(lastUpdateTime);
+		pullDownView.setUpdateDate(lastUpdateTime);
 		int newMode = getSharedPreferences("readmode", MODE_PRIVATE).getInt(
 				"readmode", 0);
 		if (readMode != newMode) {
@@ -489,7 +487,7 @@ public class FavoriteActivity extends ListBaseActivity {
 		// 查询
 		try {
 			WeiboDbDataSource data = new WeiboDbDataSource();
-			Timeline time = (Timeline) data.loadList(params);
+			Timeline time = (Timeline) data.load(params);
 			if (time != null) {
 				items = time.mblogs;
 			} else {
@@ -535,7 +533,8 @@ public class FavoriteActivity extends ListBaseActivity {
 
 	@Override
 	protected void initViews() {
-		setContentLayout(R.layout.list);
+		initLayout(R.layout.list);
+
 	}
 
 	@Override

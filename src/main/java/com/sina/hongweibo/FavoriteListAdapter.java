@@ -18,7 +18,7 @@ class FavoriteListAdapter extends BaseAdapter {
     public int getCount() {
         // One extra row past the data is the load-more footer. A null list yields no rows at all,
         // not even the footer.
-        return activity.favoriteList == null ? 0 : activity.favoriteList.size() + 1;
+        return activity.items == null ? 0 : activity.items.size() + 1;
     }
 
     @Override
@@ -40,10 +40,10 @@ class FavoriteListAdapter extends BaseAdapter {
         Mblog data = null;
         // Footer row: it is hidden once the loaded count reaches the total in pageSizes[5], and
         // shown while more entries remain.
-        if (position == activity.favoriteList.size()) {
+        if (position == activity.items.size()) {
             // 生成加载更多项
-            view = activity.getMoreView();
-            if (activity.favoriteList.size() >= AppState.pageSizes[5]) {
+            view = activity.getFooterLayout();
+            if (activity.items.size() >= AppState.pageSizes[5]) {
                 view.setVisibility(4);
             }
             else {
@@ -52,7 +52,7 @@ class FavoriteListAdapter extends BaseAdapter {
         }
         else {
             if (convertView == null) {
-                data = (Mblog) activity.favoriteList.get(position);
+                data = (Mblog) activity.items.get(position);
                 view = new MBlogListItemView(activity,
                         activity.listView,
                         data,
@@ -60,8 +60,8 @@ class FavoriteListAdapter extends BaseAdapter {
                         true,
                         false,
                         false,
-                        activity.itemStyle,
-                        activity.itemOption,
+                        activity.readMode,
+                        activity.remarkEnabled,
                         false);
             }
             else {
@@ -69,17 +69,17 @@ class FavoriteListAdapter extends BaseAdapter {
                 // update throws, a fresh item view is built instead.
                 view = convertView;
                 try {
-                    data = (Mblog) activity.favoriteList.get(position);
+                    data = (Mblog) activity.items.get(position);
                     ((CardStateCallback) view).onStateChanged(data,
                             true,
                             true,
                             false,
-                            activity.itemStyle,
-                            activity.itemOption,
+                            activity.readMode,
+                            activity.remarkEnabled,
                             false);
                 }
                 catch (Exception e) {
-                    data = (Mblog) activity.favoriteList.get(position);
+                    data = (Mblog) activity.items.get(position);
                     view = new MBlogListItemView(activity,
                             activity.listView,
                             data,
@@ -87,8 +87,8 @@ class FavoriteListAdapter extends BaseAdapter {
                             true,
                             false,
                             false,
-                            activity.itemStyle,
-                            activity.itemOption,
+                            activity.readMode,
+                            activity.remarkEnabled,
                             false);
                 }
             }
@@ -98,7 +98,7 @@ class FavoriteListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return activity.favoriteList == null ? 1 : 4;
+        return activity.items == null ? 1 : 4;
     }
 
     /**
@@ -107,8 +107,8 @@ class FavoriteListAdapter extends BaseAdapter {
      */
     public void refreshList() {
         // 删除完消息时，需要进行刷新
-        if (activity.favoriteList == null || activity.favoriteList.size() == 0) {
-            activity.listContentView.setVisibility(View.INVISIBLE);
+        if (activity.items == null || activity.items.size() == 0) {
+            activity.listView2.setVisibility(View.INVISIBLE);
         }
         notifyDataSetChanged();
     }

@@ -24,12 +24,12 @@ class FavoriteResultHandler extends Handler {
             case 0:
                 // The list is hidden (4) while the first entry whose id matches the selected item
                 // is removed, and shown again (0) afterwards.
-                Mblog info = (Mblog) activity.favoriteList.get(activity.selectedPosition);
+                Mblog info = (Mblog) activity.items.get(activity.expectedItemCount);
                 activity.listView.setVisibility(4);
-                for (int i = 0; i < activity.favoriteList.size(); ++i) {
-                    Mblog tmpInfo = (Mblog) activity.favoriteList.get(i);
+                for (int i = 0; i < activity.items.size(); ++i) {
+                    Mblog tmpInfo = (Mblog) activity.items.get(i);
                     if (tmpInfo.id.equals(info.id)) {
-                        activity.favoriteList.remove(i);
+                        activity.items.remove(i);
                         break;
                     }
                 }

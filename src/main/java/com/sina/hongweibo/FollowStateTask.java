@@ -44,7 +44,7 @@ class FollowStateTask extends AsyncTask
         Boolean boolean2;
         try
         {
-            boolean2 = BusinessFacade.getInstance(owner.getApplication()).checkFollowState(owner.getApplication(), owner.accountInfo, owner.user.uid);
+            boolean2 = BusinessFacade.getInstance(owner.getApplication()).addToBlacklist(owner.getApplication(), owner.accountInfo, owner.user.uid);
         }
         catch(NetworkException2 networkexception2)
         {
@@ -71,17 +71,17 @@ class FollowStateTask extends AsyncTask
     protected void onCancelled()
     {
         // Only the progress indicator is hidden on cancel.
-        owner.hideProgress();
+        owner.cancelToast();
     }
 
     protected void onResult(Boolean boolean1)
     {
-        owner.hideProgress();
+        owner.cancelToast();
         // A stored error goes to handleError. A plain false or null shows the toast.
         if(boolean1 != null && boolean1.booleanValue())
         {
             StatusMapper.setHiddenFlag(owner.user);
-            owner.updateUserViews(owner.user);
+            owner.applyUserState(owner.user);
         } else
         if(error != null)
             owner.handleError(error, owner);
@@ -92,7 +92,7 @@ class FollowStateTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        owner.showProgress();
+        owner.showRetryPrompt();
     }
 
     Throwable error;

@@ -35,7 +35,7 @@ class FollowThread extends Thread
   {
     try
     {
-      FollowResult localFollowResult = NetEngineFactory.getInstance(this.activity.getApplication()).followUser(AppState.currentConfig, this.weibo.mblogId);
+      FollowResult localFollowResult = NetEngineFactory.getInstance(this.activity.getApplication()).fetchFavoriteResult3(AppState.currentConfig, this.weibo.mblogId);
       if (localFollowResult.isSuccess())
       {
         // The favId returned by the server is stored on the post before the account is saved.

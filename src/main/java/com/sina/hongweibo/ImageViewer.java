@@ -335,7 +335,7 @@ public class ImageViewer extends MobClientActivity implements View.OnClickListen
 		imageView.setImageMatrix(matrix);
 	}
 
-	private void loadLocalImage(Uri imageUri2) {
+	void loadLocalImage(Uri imageUri2) {
 		if (imageUri2 == null || !imageUri2.getScheme().equals("file")) {
 			finish();
 			return;

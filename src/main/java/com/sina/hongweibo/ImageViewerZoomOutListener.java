@@ -14,7 +14,7 @@ class ImageViewerZoomOutListener implements View.OnClickListener {
 		if (viewer.bitmap == null) {
 			return;
 		}
-		viewer.actionHandler.handleAction(0);
+		viewer.actionHandler.setToolbarVisibility(0);
 
 		float nowScale = viewer.getCurrentScale();
 		int width = (int) (viewer.bitmap.getWidth() * nowScale);

@@ -30,7 +30,7 @@ class InstalledScanTask extends AsyncTask {
         try {
             // The result is stored on the activity as pendingRequest, which the later skin calls
             // read.
-            this.activity.pendingRequest = NetEngineFactory.getInstance(this.activity.getApplication()).getUserInfo(AppState.currentConfig, AppState.currentConfig.cacheSuffix, AppState.currentConfig.timeout);
+            this.activity.pendingRequest = NetEngineFactory.getInstance(this.activity.getApplication()).fetchUserInfo(AppState.currentConfig, AppState.currentConfig.cacheSuffix, null);
             return this.activity.pendingRequest;
         } catch (NetworkException2 e) {
             // A failure is kept in error and yields null, so applyResult only re-enables scanning.
@@ -59,12 +59,12 @@ class InstalledScanTask extends AsyncTask {
             }
             if (this.activity.pendingSkin != null) {
                 if (this.activity.pendingAction == 0) {
-                    this.activity.applyDownloadedSkin2(this.activity.pendingRequest, this.activity.pendingSkin);
+                    this.activity.startDownloadService(this.activity.pendingRequest, this.activity.pendingSkin);
                 } else if (this.activity.pendingAction == 1) {
-                    this.activity.applyLoadedSkin(this.activity.pendingRequest, this.activity.pendingSkin);
+                    this.activity.applySkinWithDialog(this.activity.pendingRequest, this.activity.pendingSkin);
                     this.activity.markCurrentSkin();
                 } else if (this.activity.pendingAction == 2) {
-                    this.activity.installSkinFile(this.activity.pendingFileName, this.activity.pendingRequest, this.activity.pendingSkin);
+                    this.activity.handleSkinFile(this.activity.pendingFileName, this.activity.pendingRequest, this.activity.pendingSkin);
                 }
                 // Reset after dispatch so the queued action runs once. It is reset only when
                 // pendingSkin was set.

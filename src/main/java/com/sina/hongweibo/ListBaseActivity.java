@@ -52,6 +52,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 	protected boolean isPaging = false;
 	protected ListView listView;
 	protected TextView titleView;
+	protected RelativeLayout titlePanel;
 	public final int MODE_HEADER = 0;
 	public final int MODE_FOOTER = 1;
 	protected MainTabActivity tabActivity;
@@ -69,7 +70,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 	protected long latestItemTime = 0;
 	protected boolean hasData = true;
 	ListLoadTask loader;
-	protected ListDataTask dataTask;
+	protected ListLoadTask dataTask;
 
 	protected abstract void reloadData();
 
@@ -134,9 +135,9 @@ public abstract class ListBaseActivity extends BaseActivity implements
 			builder.setTitle(R.string.tips_changeuser).setIcon(
 					R.drawable.ic_dialog_alert).setCancelable(true)
 					.setPositiveButton(R.string.btn_confirm,
-							new SwitchUserConfirmListener(this))
+							new ListBaseConfirmListener(this))
 					.setNegativeButton(R.string.btn_cancel,
-							new SwitchUserCancelListener(this));
+							new ListBaseCancelListener(this));
 			builder.show();
 			break;
 		case R.id.main_menu_account:
@@ -333,9 +334,9 @@ public abstract class ListBaseActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.list_content);
 		adapter = createAdapter();
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListItemClickListener(this));
-		listView.setOnItemLongClickListener(new ListItemLongClickListener(this));
-		listView.setOnScrollListener(new ListScrollListener(this));
+		listView.setOnItemClickListener(new ListBaseItemClickListener(this));
+		listView.setOnItemLongClickListener(new ListBaseItemLongClickListener(this));
+		listView.setOnScrollListener(new ListBaseScrollListener(this));
 
 		footerLayout.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.list_header_bg_gray));
@@ -419,7 +420,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 					AppState.currentConfig);
 		}
 		if (loader != null) {
-			loader.cancel();
+			loader.cancel(true);
 		}
 		super.onPause();
 	}
@@ -534,7 +535,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 		// ArrayStoreException.
 		dlgListBuilder.setTitle(strTitle).setItems(
 				(CharSequence[]) items.toArray(new CharSequence[0]),
-				new ItemsDialogClickListener(this, items));
+				new ListBaseChoiceListener(this, items));
 		dlgListBuilder.create().show();
 	}
 
@@ -547,8 +548,8 @@ public abstract class ListBaseActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean onServerMessage(String arg0) {
-		super.onServerMessage(arg0);
+	protected boolean handleErrorCode(String arg0) {
+		super.handleErrorCode(arg0);
 		handler.post(new ToastRunnable2(this, arg0));
 		return true;
 	}

@@ -36,10 +36,10 @@ public class ListLoadTask extends AsyncTask
     int i = Integer.parseInt(paramVarArgs[0]);
     String str = paramVarArgs.length > 1 ? paramVarArgs[1] : null;
     int j = Constants.listPageSize;
-    Object[] arrayOfObject = this.activity.loadItems(i, j, str);
+    Object[] arrayOfObject = this.activity.fetchData(i, j, str);
     if (arrayOfObject != null)
     {
-      this.activity.total = arrayOfObject == null ? this.activity.total : ((Integer)arrayOfObject[0]).intValue();
+      this.activity.totalCount = arrayOfObject == null ? this.activity.totalCount : ((Integer)arrayOfObject[0]).intValue();
       if (arrayOfObject != null)
         localObject = arrayOfObject[1];
     }
@@ -54,9 +54,9 @@ public class ListLoadTask extends AsyncTask
     {
       this.activity.hasMore = true;
       // a refresh replaces the old list
-      if (this.activity.refreshing)
+      if (this.activity.isPaging)
       {
-        this.activity.footerView.setVisibility(4);
+        this.activity.listView.setVisibility(4);
         this.activity.items = null;
         this.activity.adapter.notifyDataSetChanged();
       }
@@ -66,26 +66,26 @@ public class ListLoadTask extends AsyncTask
       this.activity.hasMore = false;
     // onDataLoaded always receives a list, which is empty when the page has none.
     if ((paramBlacklistPage != null) && (paramBlacklistPage.items != null))
-      this.activity.onDataLoaded(paramBlacklistPage.items, paramString);
+      this.activity.bindItems(paramBlacklistPage.items, paramString);
     else
-      this.activity.onDataLoaded(new ArrayList(Arrays.asList(new UserProfileResult[0])), paramString);
+      this.activity.bindItems(new ArrayList(Arrays.asList(new UserProfileResult[0])), paramString);
     // With rows present, the footer is made visible and focusable, and a refresh restarts
     // pageStart at 1.
     if ((this.activity.items != null) && (this.activity.items.size() != 0))
     {
       this.activity.adapter.notifyDataSetChanged();
-      this.activity.footerView.setVisibility(0);
-      this.activity.footerView.setFocusable(true);
-      if ((this.activity.refreshing) && (this.activity.items != null) && (this.activity.items.size() != 0))
-        this.activity.pageStart = 1;
-      this.activity.footerView.setFocusableInTouchMode(true);
+      this.activity.listView.setVisibility(0);
+      this.activity.listView.setFocusable(true);
+      if ((this.activity.isPaging) && (this.activity.items != null) && (this.activity.items.size() != 0))
+        this.activity.expectedItemCount = 1;
+      this.activity.listView.setFocusableInTouchMode(true);
     }
     else
     {
       this.activity.adapter.notifyDataSetChanged();
       // With nothing to show, the footer is hidden. The toast appears only when a page came back
       // and an account config is set.
-      this.activity.footerView.setVisibility(4);
+      this.activity.listView.setVisibility(4);
       if ((paramBlacklistPage != null) && (AppState.currentConfig != null))
         ToastHelper.showToast(this.activity.getApplicationContext(), 2131558554, 0);
     }
@@ -103,45 +103,45 @@ public class ListLoadTask extends AsyncTask
   protected void onCancelled()
   {
     if ((this.activity.items == null) || (this.activity.items.size() == 0))
-      this.activity.showEmptyState();
+      this.activity.listView.setVisibility(4);
     if ((this.activity.items != null) && (this.activity.items.size() != 0))
     {
       this.activity.adapter.notifyDataSetChanged();
-      this.activity.footerView.setVisibility(0);
-      this.activity.footerView.setFocusable(true);
-      this.activity.footerView.setFocusableInTouchMode(true);
+      this.activity.listView.setVisibility(0);
+      this.activity.listView.setFocusable(true);
+      this.activity.listView.setFocusableInTouchMode(true);
     }
-    if (this.activity.refreshing)
-      this.activity.setFooterState(1);
+    if (this.activity.isPaging)
+      this.activity.hideLoading(1);
     else
-      this.activity.setFooterState(0);
-    this.activity.idle = true;
-    this.activity.refreshing = false;
+      this.activity.hideLoading(0);
+    this.activity.loading = false;
+    this.activity.isPaging = false;
   }
   
   protected void onPostExecute(Object paramObject)
   {
-    this.activity.idle = true;
+    this.activity.loading = false;
     // This is a reference comparison, so only the shared Boolean.FALSE instance counts as a failed
     // load.
     if (paramObject == Boolean.FALSE)
     {
-      if (this.activity.refreshing)
-        this.activity.setFooterState(1);
+      if (this.activity.isPaging)
+        this.activity.hideLoading(1);
       else
-        this.activity.setFooterState(0);
-      this.activity.refreshing = false;
+        this.activity.hideLoading(0);
+      this.activity.isPaging = false;
     }
     else
     {
       if (paramObject == null)
       {
         // an empty page steps the page index back
-        if (this.activity.pageIndex > 1)
+        if (this.activity.pageNumber > 1)
         {
           // This undoes the increment made by LoadMoreScrollListener, so the next scroll asks for
           // the same page again.
-          this.activity.pageIndex--;
+          this.activity.pageNumber--;
           this.activity.hasMore = false;
         }
         else
@@ -153,26 +153,24 @@ public class ListLoadTask extends AsyncTask
       }
       // Results of any other type only reset the footer below.
       if ((paramObject instanceof List))
-        this.activity.applyList((List)paramObject, this.query);
+        this.activity.showList((List)paramObject, this.query);
       else if ((paramObject instanceof BlacklistPage))
         applyPageResult((BlacklistPage)paramObject, this.query);
-      if (this.activity.refreshing)
-        this.activity.setFooterState(1);
+      if (this.activity.isPaging)
+        this.activity.hideLoading(1);
       else
-        this.activity.setFooterState(0);
-      this.activity.refreshing = false;
+        this.activity.hideLoading(0);
+      this.activity.isPaging = false;
     }
   }
   
   protected void onPreExecute()
   {
-    // Cleared here and set again on finish or cancel. While it is false, the scroll listener
+    // Set here and cleared again on finish or cancel. While it is set, the scroll listener
     // starts no new task.
-    this.activity.idle = false;
+    this.activity.loading = true;
     if ((this.activity.items == null) || (this.activity.items.size() == 0))
-      this.activity.showFooter(1);
-    if (this.activity.loadListener != null)
-      this.activity.loadListener.onLoadStart();
+      this.activity.showLoading(1);
   }
   
   protected void onProgressUpdate(Object[] paramArrayOfObject)

@@ -145,7 +145,7 @@ class LoadImageUriTask extends AsyncTask<Void, Void, Uri> {
             // Save and share stay disabled from onPreExecute until a picture is shown. Both
             // branches enable them.
             if (AppUtils.isGifUri(fileUri.toString())) {
-                this.viewer.showGif(fileUri);
+                this.viewer.loadLocalImage(fileUri);
                 this.viewer.saveButton.setClickable(true);
                 this.viewer.shareButton.setClickable(true);
             } else {

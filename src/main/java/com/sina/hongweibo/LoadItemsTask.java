@@ -61,7 +61,7 @@ class LoadItemsTask extends AsyncTask<Object, Void, List> {
 					result = new ArrayList();
 					try {
 						StringListResult match = NetEngineFactory
-								.getInstance().getSuggestions(
+								.getInstance().fetchStringListResult(
 										AppConfig.currentConfig, query, "");
 
 						// History is added only after the request returns, so a failed request

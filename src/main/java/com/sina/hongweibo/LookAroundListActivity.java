@@ -146,7 +146,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			try {
 				// The row is removed only when the server reports success. A failed isSuccess
 				// shows nothing, because only exceptions reach handleError.
-				if(NetEngineFactory.getInstance(getApplication()).cancelFavorite(AppState.currentConfig, msgInfo.favoriteId,msgInfo.id).isSuccess()){
+				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult27(AppState.currentConfig, msgInfo.favoriteId,msgInfo.id).isSuccess()){
 					items.remove(msgInfo);
 					// position is reset because the removed row may have been the one selected.
 					total--;
@@ -172,7 +172,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			Mblog msgInfo = (Mblog) items.get(pos);
 			Exception error = null;
 			try {
-				if(NetEngineFactory.getInstance(getApplication()).deleteMblog(AppState.currentConfig, msgInfo.id).isSuccess()){
+				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult15(AppState.currentConfig, msgInfo.id).isSuccess()){
 					items.remove(msgInfo);
 					total--;
 					position=0;
@@ -257,13 +257,13 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 搜索用户
 			case 5:
 				BusinessFacade businessFacade = BusinessFacade.getInstance(this);
-				result = businessFacade.loadFriends(this, AppState.currentConfig,
+				result = businessFacade.loadUsersPage(this, AppState.currentConfig,
 						payload, page, size);
 				break;
 			// 关注的人
 			case 7:
 				 list = NetEngineFactory
-						.getInstance(getApplication()).getFriendList(AppState.currentConfig,
+						.getInstance(getApplication()).fetchXmlInfoList2(AppState.currentConfig,
 								2, page, size);
 				if (list != null) {
 					result = new Object[] { list.count, list.infos };
@@ -272,7 +272,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 粉丝
 			case 8:
 				 list = NetEngineFactory
-						.getInstance(getApplication()).getFriendList(AppState.currentConfig,
+						.getInstance(getApplication()).fetchXmlInfoList2(AppState.currentConfig,
 								1, page, size);
 				if (list != null) {
 					result = new Object[] { list.count, list.infos };
@@ -281,7 +281,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// Modes 9, 11 and 14 use the same endpoint and differ only in the type constant.
 			case 9:
 				 timeline = NetEngineFactory.getInstance(
-						getApplication()).getHotTimeline(Constants.consumerKey,
+						getApplication()).fetchTimeline6(Constants.consumerKey,
 						Constants.typeFirst, MainTabActivity.screenDpi, page, size);
 				if (timeline != null) {
 					result = new Object[] { timeline.count, timeline.mblogs };
@@ -290,7 +290,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// Hot users are fetched by size only, so the page number has no effect in this mode.
 			case 10:
 				list= NetEngineFactory
-						.getInstance(getApplication()).getHotUsers(Constants.consumerKey,
+						.getInstance(getApplication()).fetchXmlInfoList24(Constants.consumerKey,
 								size);
 
 				if (list != null) {
@@ -299,7 +299,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				break;
 			case 11:
 				 timeline = NetEngineFactory.getInstance(
-						 getApplication()).getHotTimeline(Constants.consumerKey,
+						 getApplication()).fetchTimeline6(Constants.consumerKey,
 						Constants.typeSecond, MainTabActivity.screenDpi, page, size);
 				if (timeline != null) {
 					result = new Object[] { timeline.count, timeline.mblogs };
@@ -308,7 +308,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 搜索话题
 			case 13:
 				 hotList = NetEngineFactory
-						.getInstance(getApplication()).getHotWords(AppState.currentConfig,
+						.getInstance(getApplication()).fetchHotWordList(AppState.currentConfig,
 								0, page, size);
 				if (hotList != null) {
 					result = new Object[] { hotList.count, hotList.words };
@@ -316,7 +316,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				break;
 			case 14:
 				 timeline = NetEngineFactory.getInstance(
-						 getApplication()).getHotTimeline(Constants.consumerKey,
+						 getApplication()).fetchTimeline6(Constants.consumerKey,
 						Constants.typeEighth, MainTabActivity.screenDpi, page, size);
 				if (timeline != null) {
 					result = new Object[] { timeline.count , timeline.mblogs };
@@ -325,7 +325,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 取消关注
 			case 16:
 				 list = NetEngineFactory.getInstance(
-						getApplication()).getUnfollowers(AppState.currentConfig);
+						getApplication()).fetchXmlInfoList25(AppState.currentConfig);
 				if (list != null) {
 					// Unfollowers are passed through StatusMapper before the count and list are
 					// handed back.

@@ -141,6 +141,9 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 
 	int[] tabScrollPos = new int[4];
 	boolean offlineMsgEnabled = true;
+	boolean autoRefreshEnabled = true;
+	TextView refreshHintView;
+	View hintHost;
 
 	/**
 	 * Cancels every loader and empties every list before reloading only the current tab. The other
@@ -473,6 +476,8 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		// 更多按钮
 		moreButton = (TextView) this.findViewById(R.id.more_button);
 		moreButton.setOnClickListener(this);
+		refreshHintView = (TextView) findViewById(R.id.hint_info_text);
+		hintHost = refreshHintView;
 
 	}
 
@@ -1522,6 +1527,21 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		if (hideHint && refreshHint != null) {
 			refreshHint.hide();
 		}
+	}
+
+	/**
+	 * A tap on the already selected messages tab reloads the current list.
+	 */
+	public void onTabReselected() {
+		refreshAll();
+	}
+
+	/**
+	 * Deletes the confirmed conversation of the private message list.
+	 */
+	final void confirmDialogAction(Object data) {
+		if (data instanceof MessageItem)
+			new ConversationDeleteTask(this).execute((MessageItem) data);
 	}
 
 	@Override

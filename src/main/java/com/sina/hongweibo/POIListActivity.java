@@ -196,14 +196,14 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentLayout(R.layout.contact_list);
+		initLayout(R.layout.contact_list);
 		super.onCreate(savedInstanceState);
 		searchMode = getIntent().getBooleanExtra("mode", false);
 		if (searchMode) {
 			searchKeyword = getIntent().getStringExtra("search");
 			shareContent = getIntent().getStringExtra("com.sina.hongweibo.intent.extra.content");
 		}
-		setTitleBar(1, getString(R.string.Back), getString(2131559119), getString(R.string.confirm_poi));
+		setButtons(1, getString(R.string.Back), getString(2131559119), getString(R.string.confirm_poi));
 
 		// Created once and reused by every footer rebuild.
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmallInverse);
@@ -419,7 +419,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected void onTitleBarClick(int event) {
+	protected void onAction(int event) {
 		switch (event) {
 		case 0:
 			removeLocation();

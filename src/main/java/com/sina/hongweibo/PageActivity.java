@@ -157,7 +157,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(0x7f030087);
+        initLayout(0x7f030087);
         // Without a page id the activity finishes before any view or loader is created.
         if (!parseIntent()) {
             finish();
@@ -178,11 +178,11 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     }
 
     final CardList loadPageData() {
-        return pageLoader.loadPage(this, AppConfig.currentConfig, pageId);
+        return pageLoader.loadTag(this, AppConfig.currentConfig, pageId);
     }
 
     private void showError(String title, boolean enabled) {
-        setTitleBar(1, getString(0x7f0d0135), title, getString(0x7f0d0079));
+        setButtons(1, getString(0x7f0d0135), title, getString(0x7f0d0079));
         setLikeButtonState(enabled);
     }
 
@@ -205,12 +205,12 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
         if (loadingShown) {
             showLoading(loadingId);
         }
-        updateState();
+        requireLogin();
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onFirstReady() {
+        super.onFirstReady();
         if (!TextUtils.isEmpty(pageId)) {
             currentPage = AppConfig.currentConfig;
             likePrefs = getLikePrefs(this);
@@ -370,7 +370,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     }
 
     @Override
-    protected void onDialogButton(int which) {
+    protected void onAction(int which) {
         switch (which) {
         case 0:
             openChoice();
@@ -511,7 +511,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
         controller.refresh();
     }
 
-    private void showLoading(int resId) {
+    void showLoading(int resId) {
         loadingId = resId;
         if (loadingDialog == null) {
             loadingDialog = AppUtils.createLoadingDialog(resId, this);
@@ -726,7 +726,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     public boolean handleError(Throwable throwable, Context context) {
         // The common handler runs first. Only errors it leaves go to the verify dialog or a toast.
         // Always returns true.
-        if (!handleCommonError(throwable, context)) {
+        if (!handleError(throwable, context)) {
             if (throwable instanceof ServerException && ((ServerException) throwable).isVerifyRequired()) {
                 // Any open verify dialog is dismissed before the new one replaces it, so only one
                 // shows.

@@ -44,7 +44,7 @@ class PageDataLoader extends PagedListPresenter {
         }
 
         // index is not used. The whole page is requested with verifyInfo attached.
-        pageResult = NetEngineFactory.getInstance().getPage(
+        pageResult = NetEngineFactory.getInstance().fetchCardList(
                 activity.currentPage, activity.pageId, "", "", "",
                 activity.extParam, activity.sourceType,
                 activity.verifyInfo);

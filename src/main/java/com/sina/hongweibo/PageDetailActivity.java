@@ -57,7 +57,7 @@ public class PageDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(0x7f030088);
+        initLayout(0x7f030088);
         // Without a page id the activity finishes before any view is created.
         if (!parseIntent()) {
             finish();
@@ -74,15 +74,15 @@ public class PageDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updateState();
+        requireLogin();
         if (loadingShown) {
             showLoading();
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onFirstReady() {
+        super.onFirstReady();
         if (!TextUtils.isEmpty(pageId)) {
             currentPage = AppConfig.currentConfig;
             startLoad();
@@ -121,7 +121,7 @@ public class PageDetailActivity extends BaseActivity {
     }
 
     private void showError(String message) {
-        setTitleBar(1, getString(0x7f0d0135), message, "");
+        setButtons(1, getString(0x7f0d0135), message, "");
     }
 
     final void renderSections() {
@@ -243,7 +243,7 @@ public class PageDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDialogButton(int which) {
+    protected void onAction(int which) {
         switch (which) {
         case 0:
             closeActivity();

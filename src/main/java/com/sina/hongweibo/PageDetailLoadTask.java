@@ -50,7 +50,7 @@ class PageDetailLoadTask extends AsyncTask<Void, Void, GroupList> {
             // unset, so handleError receives null.
             if (activity.currentPage != null && activity.pageId != null) {
                 detail =
-                        NetEngineFactory.getInstance().getPageDetail(activity.currentPage, activity.pageId,
+                        NetEngineFactory.getInstance().fetchGroupList(activity.currentPage, activity.pageId,
                                 activity.cardId, activity.extParam);
             }
         } catch (NetworkException2 ex) {

@@ -17,7 +17,7 @@ class PageSaveThread extends Thread {
     public void run() {
         // Holds the page's lock while saving, so other code locking the same CardList waits.
         synchronized (page) {
-            activity.pageLoader.saveCache(activity.getApplicationContext(), AppState.currentConfig, page.getPageId(),
+            activity.pageLoader.saveTag(activity.getApplicationContext(), AppState.currentConfig, page.getPageId(),
                     page);
         }
     }

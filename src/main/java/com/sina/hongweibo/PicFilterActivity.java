@@ -130,7 +130,7 @@ public class PicFilterActivity extends MobClientActivity implements
                 return;
             }
             dialog.dismiss();
-            GyPSiiLauncher.launchByGooglePlayOrDefault(activity);
+            GyPSiiLauncher.launchOrDownloadDefault(activity);
         }
     }
 
@@ -294,8 +294,9 @@ public class PicFilterActivity extends MobClientActivity implements
                         activity.getApplication(), originUri), 1);
             } else {
                 bitmap = activity.filterParams.applyFilter(
-                        getPathFromUri(activity.getApplication(),
-                                originUri),
+                        activity.decodeSampledBitmap(getPathFromUri(activity.getApplication(),
+                                originUri), 1),
+
                         toFilterType(defaultButtonId),
                         rotateAngle);
             }
@@ -348,9 +349,7 @@ public class PicFilterActivity extends MobClientActivity implements
             if (activity == null) {
                 return;
             }
-            activity.filterTabView
-                    .setButtonSelected((ImageView) activity.filterTabView
-                            .findViewById(activity.defaultButtonId));
+            activity.filterTabView.setSelection(activity.defaultButtonId, false);
         }
     }
 
@@ -649,7 +648,7 @@ public class PicFilterActivity extends MobClientActivity implements
      * Returns null for a null or empty path. The sample size fits the picture to the screen, then
      * is multiplied by inSampleSizeBase, so a base of 2 halves each side again.
      */
-    private Bitmap decodeSampledBitmap(String path, int inSampleSizeBase) {
+    Bitmap decodeSampledBitmap(String path, int inSampleSizeBase) {
         if (path == null || path.length() == 0) {
             return null;
         }
@@ -1015,7 +1014,7 @@ public class PicFilterActivity extends MobClientActivity implements
     }
 
     // rotateAngle counts quarter turns and is kept in the range 0..3
-    private void rotatePreview(int newRotateAngle) {
+    void rotatePreview(int newRotateAngle) {
         // Java's % keeps the sign of the dividend, so negatives are shifted up. For example, -1 %
         // 4 = -1, and adding 4 gives 3. 5 % 4 gives 1.
         rotateAngle = newRotateAngle < 0 ? newRotateAngle % 4 + 4
@@ -1051,7 +1050,8 @@ public class PicFilterActivity extends MobClientActivity implements
         alertDialog.show();
     }
 
-    private void showProgress(boolean cancelable) {
+    void showProgress(boolean cancelable) {
+
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(
@@ -1134,7 +1134,7 @@ public class PicFilterActivity extends MobClientActivity implements
      * The old result is recycled unless it is the new bitmap or the origin, which is still needed
      * for filtering and reverting.
      */
-    private void setResultBitmap(Bitmap bitmap) {
+    void setResultBitmap(Bitmap bitmap) {
         if (resultBitmap != null && resultBitmap != bitmap
                 && resultBitmap != originBitmap) {
             recycleBitmap(resultBitmap);
@@ -1144,7 +1144,7 @@ public class PicFilterActivity extends MobClientActivity implements
         previewView.setImageBitmap(resultBitmap);
     }
 
-    private static void recycleBitmap(Bitmap bitmap) {
+    static void recycleBitmap(Bitmap bitmap) {
         CleanUtils.recycleBitmap(bitmap);
     }
 

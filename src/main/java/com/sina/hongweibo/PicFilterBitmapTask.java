@@ -28,7 +28,7 @@ class PicFilterBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.setBackgroupRes(true);
+        activity.showProgress(true);
     }
 
     protected Bitmap createBitmap(Void... params) {
@@ -47,7 +47,7 @@ class PicFilterBitmapTask extends AsyncTask<Void, Void, Bitmap> {
                 String path =
                         PicFilterActivity.getPathFromUri(activity.getApplication(),
                                 activity.originUri);
-                activity.originBitmap = activity.decodeBitmap(path, sampleSize);
+                activity.originBitmap = activity.decodeSampledBitmap(path, sampleSize);
             }
         }
         return null;
@@ -70,8 +70,8 @@ class PicFilterBitmapTask extends AsyncTask<Void, Void, Bitmap> {
         // A null result keeps the previous image and selection, but task and progress are still
         // cleared.
         if (result != null) {
-            activity.rotatePic(activity.rotateAngle);
-            activity.showViewBitmap(result);
+            activity.rotatePreview(activity.rotateAngle);
+            activity.setResultBitmap(result);
             activity.defaultButtonId = selection;
             activity.filterTabView.setSelection(activity.defaultButtonId, true);
         }

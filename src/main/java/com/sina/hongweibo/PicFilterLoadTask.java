@@ -22,7 +22,7 @@ class PicFilterLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.setBackgroupRes(false);
+        activity.showProgress(false);
     }
 
     protected Void buildFilterBitmap(Void... params) {
@@ -37,7 +37,7 @@ class PicFilterLoadTask extends AsyncTask<Void, Void, Void> {
                 String path =
                         PicFilterActivity.getPathFromUri(activity.getApplication(),
                                 activity.originUri);
-                activity.originBitmap = activity.decodeBitmap(path, sampleSize);
+                activity.originBitmap = activity.decodeSampledBitmap(path, sampleSize);
                 activity.resultBitmap =
                         PicFilterActivity.rotateBitmap(activity.originBitmap,
                                 PicFilterActivity.toFilterType(activity.defaultButtonId), 0);
@@ -68,8 +68,8 @@ class PicFilterLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onFilterReady(Void result) {
         // Shows the result first, then clears task and dismisses progress.
         super.onPostExecute(result);
-        activity.showViewBitmap(activity.resultBitmap);
-        activity.rotatePic(activity.rotateAngle);
+        activity.setResultBitmap(activity.resultBitmap);
+        activity.rotatePreview(activity.rotateAngle);
         activity.task = null;
         activity.dismissProgress();
 

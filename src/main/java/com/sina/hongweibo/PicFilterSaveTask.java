@@ -26,7 +26,7 @@ class PicFilterSaveTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.setBackgroupRes(false);
+        activity.showProgress(false);
     }
 
     protected Boolean saveInBackground(Void... params) {
@@ -38,7 +38,7 @@ class PicFilterSaveTask extends AsyncTask<Void, Void, Boolean> {
         if (activity.isModified()) {
             success = activity.saveResult();
         } else {
-            activity.saveOriginPicture(activity.originUri, false);
+            activity.saveResult();
             success = true;
         }
         return success;

@@ -23,7 +23,7 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentLayout(2130903182);
+        initLayout(2130903182);
         textData = (SourceCard) getIntent().getSerializableExtra("EXTRA_PLAIN_TEXT");
         // Without the extra there is nothing to show. Returning here also keeps the code below
         // from using views that were never bound.
@@ -31,7 +31,7 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
             finish();
             return;
         }
-        setTitleBar(1, getString(2131558709), textData.getTitle(), null);
+        setButtons(1, getString(2131558709), textData.getTitle(), null);
         themeManager = ThemeManager.getInstance(this);
         bindViews();
 
@@ -56,7 +56,8 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onToolbarAction(int i) {
+    protected void onAction(int i) {
+
         // Toolbar action 1 closes the screen. Other actions are ignored.
         switch (i) {
             case 1:

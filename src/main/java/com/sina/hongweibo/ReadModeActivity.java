@@ -36,7 +36,7 @@ public class ReadModeActivity extends BaseActivity
     }
 
     @Override
-    protected void onActionSelected(int i)
+    protected void onAction(int i)
     {
         // Action 1 closes the screen, and every other action is ignored.
         switch (i)
@@ -56,8 +56,8 @@ public class ReadModeActivity extends BaseActivity
         super.onCreate(bundle);
         // This is the literal value of R$layout.moreitems, and it must stay equal to that
         // constant.
-        setMainView(2130903166);
-        setTitleBar(1, getString(2131558709), getString(2131558930), null);
+        initLayout(2130903166);
+        setButtons(1, getString(2131558709), getString(2131558930), null);
         readModePrefs = getSharedPreferences("readmode", 0);
         readModeEditor = getSharedPreferences("readmode", 0).edit();
         currentMode = readModePrefs.getInt("readmode", 0);
@@ -81,15 +81,16 @@ public class ReadModeActivity extends BaseActivity
         // Produces the label followed by ":" and the size, for example "...:17.0" for progress 20.
         textSizeLabel.setText((new StringBuilder(String.valueOf(getResources().getString(2131558986)))).append(":").append(progressToTextSize(this.textSizePrefs.getInt("TEXTSIZE", defaultTextSize))).toString());
         textSizeSeekBar.setOnSeekBarChangeListener(new TextSizeSeekListener(this));
-        // This must come last, because refreshViews uses adapter and textSizeLabel, which are null
+        // This must come last, because applyTheme uses adapter and textSizeLabel, which are null
         // until they are assigned above.
-        refreshViews();
+        applyTheme();
+
     }
 
     @Override
-    public void refreshViews()
+    public void applyTheme()
     {
-        super.refreshViews();
+        super.applyTheme();
         adapter.notifyDataSetChanged();
         textSizeLabel.setTextColor(ThemeManager.getInstance(getApplicationContext()).getColor2(2131296333));
     }

@@ -45,7 +45,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.sinaweibo_remind_settings_activity);
+		initLayout(R.layout.sinaweibo_remind_settings_activity);
 		topRow = findViewById(R.id.sina_weibo290);
 		silentPeriodRow = findViewById(R.id.sina_weibo291);
 		notifyRow = findViewById(R.id.sina_weibo295);
@@ -81,7 +81,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 		intervalText = (TextView) findViewById(R.id.sina_weibo610);
 		updateIntervalText();
 
-		setTitleBar(1, getString(R.string.sina_weibo830),
+		setButtons(1, getString(R.string.sina_weibo830),
 				getString(R.string.sina_sweibo301), null);
 		getSettingsPrefs(getApplication())
 				.registerOnSharedPreferenceChangeListener(this);
@@ -100,7 +100,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 
 	private Dialog createNotifyDialog() {
 		boolean[] flags = getNotifyFlags();
-		int originalBitmask = toBitmask(flags);
+		int originalBitmask = getNotifyMode(flags);
 		DialogInterface.OnMultiChoiceClickListener listener = new RemindSettingsMultiChoiceListener(
 				this);
 
@@ -170,7 +170,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 		return prefs.getInt("key_is_push", 0);
 	}
 
-	private int toBitmask(boolean[] flags) {
+	final int getNotifyMode(boolean[] flags) {
 		int bitmask = 0;
 		int len = flags.length;
 		for (int i = 0; i < len - 1; ++i) {
@@ -234,6 +234,11 @@ public class RemindSettingsActivity extends BaseActivity implements
 	public static boolean isAutoRemind(Context context) {
 		SharedPreferences prefs = getSettingsPrefs(context);
 		return prefs.getBoolean(RemindSettingsActivity.AUTO_REMIND_KEY, true);
+	}
+
+	/** The remind service runs while auto remind is on. */
+	public static boolean isServiceEnabled(Context context) {
+		return isAutoRemind(context);
 	}
 
 	public static void setAutoRemind(Context context, boolean isAutoRemind) {

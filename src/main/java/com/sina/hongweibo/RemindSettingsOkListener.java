@@ -21,7 +21,7 @@ class RemindSettingsOkListener implements DialogInterface.OnClickListener {
         int type = activity.getPushState(activity);
         if (type == 1
                 || type == 2) {
-            int flag = activity
+            boolean[] flag = activity
                     .getNotifyFlags();
             int mode = activity.getNotifyMode(flag);
             // 提醒方式有变化时发出广播

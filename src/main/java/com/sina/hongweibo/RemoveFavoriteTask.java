@@ -74,7 +74,7 @@ class RemoveFavoriteTask extends AsyncTask<Mblog, Void, Object[]> {
             Message msg = new Message();
             // Must be 0, because that is the only case FavoriteResultHandler acts on.
             msg.what = 0;
-            activity.resultHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.sina.hongweibo.model.ComposeRequest;
 import com.sina.hongweibo.model.HotWord;
 import com.sina.hongweibo.model.HotWordList;
-import com.sina.hongweibo.model.XmlInfoItem;
+import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.model.XmlInfoList2;
 import com.sina.hongweibo.util.MatchResult;
 import com.sina.hongweibo.view.EditBlogView;
@@ -194,7 +194,7 @@ abstract class SearchController {
 					}
 
 					for (int i = 0; i < list.infos.size(); i++) {
-						ComposeRequest suggestion = new ComposeRequest(((XmlInfoItem) list.infos.get(i)).text,
+						ComposeRequest suggestion = new ComposeRequest(((UserInfo) list.infos.get(i)).nick,
 								(MatchResult) matchResult.get(i), 2001, from, false, true, keyword);
 						if (2005 == from || 2007 == from) {
 							suggestions.add(suggestion);

@@ -43,7 +43,7 @@ import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.MatchResult;
 import com.sina.hongweibo.util.ToastHelper;
-import com.sina.hongweibo.view.UpdateHandle;
+import com.sina.hongweibo.view.ActionCallback2;
 import com.sina.hongweibo.view.BaseCardView;
 import com.sina.hongweibo.view.CardButtonView;
 import com.sina.hongweibo.view.CardCouponItemView;
@@ -75,7 +75,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		View.OnClickListener, android.widget.AdapterView.OnItemClickListener,
-		RecognizerDialogListener, MessageActionListener, UpdateHandle,
+		RecognizerDialogListener, MessageActionListener, ActionCallback2,
 		SearchSelectListener, UriSelectionCallback {
 	public final int tabAll;
 	public final int tabUsers;
@@ -191,7 +191,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		tv.setText(ss, android.widget.TextView.BufferType.SPANNABLE);
 	}
 
-	private void bindTitle(RelativeLayout rl, String s) {
+	void bindTitle(RelativeLayout rl, String s) {
 		rl.setBackgroundDrawable(AppUtils.getItemBackground(getApplicationContext()));
 		TextView tv = (TextView) rl.findViewById(2131756037);
 		ImageView iv = (ImageView) rl.findViewById(2131756036);
@@ -377,7 +377,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		super.onResume();
 	}
 
-	private void handleResults(List result, Throwable throwable) {
+	void handleResults(List result, Throwable throwable) {
 		if (result != null && result.size() > 0) {
 			switch (currentTab) {
 			case 0:
@@ -904,7 +904,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void onTabChanged(int changeno) {
+	protected void onAction(int changeno) {
 	}
 
 	@Override
@@ -996,7 +996,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		return list;
 	}
 
-	private void saveKeyword(String s) {
+	void saveKeyword(String s) {
 		// A keyword already stored returns here, so searching it again does not move it to the
 		// newest position.
 		if (historyKeywords != null && historyKeywords.contains(s))
@@ -1048,7 +1048,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		searchInput.append(stringbuilder);
 	}
 
-	private View createLabelView(int labelResId, int textColor, int height,
+	View createLabelView(int labelResId, int textColor, int height,
 			int size) {
 		TextView textView = new TextView(this);
 		textView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
@@ -1070,7 +1070,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		// Every path of this branch returns true, while other tabs use the base handling.
 		if (currentTab == tabAll) {
 			
-			if(handleCommonError(throwable, context))
+			if(handleError(throwable, context))
 			{
 				return true;
 			}
@@ -1085,7 +1085,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 				String s = AppUtils.getErrorMessage(
 						this, AppUtils
 								.parseError(throwable));
-				ToastHelper.showToast(this, s, 0);
+				ToastHelper.showText(this, s, 0);
 			}
 		} else {
 			return super.handleError(throwable, context);

@@ -73,7 +73,7 @@ class SearchResultAdapter extends BaseAdapter
            	 if(activity.currentTab == 0){
         		    int labelColor = activity.themeManager.getColor2(2131296395);//颜色值
         		    int labelSize = activity.getResources().getDimensionPixelSize(2131362017);//大小
-        		    result = SearchResultActivity.createLabelView(activity, 2131559460, labelColor, labelSize, 10);//创建label_view
+        		    result = activity.createLabelView(2131559460, labelColor, labelSize, 10);//创建label_view
         	   }else{
 	            	 // The same footer instance comes back on every call, so its visibility is set
 	            	 // again each time. With 20 results and a cursor of 50 it is visible. Once the
@@ -117,7 +117,7 @@ class SearchResultAdapter extends BaseAdapter
         	            // The casts below require getCardClass(9) and getCardClass(6) to return
         	            // CardMblogView and CardButtonView classes.
         	            if(clz.equals(activity.getCardClass(9))){
-        	            	((CardMblogView)result).setConfig(new CardConfig(true, activity.enableReadMode,false));
+        	            	((CardMblogView)result).setConfig(new CardConfig(true, activity.readMode,false));
         	            	int flag = (((MblogCard)card).getShowType() == 1) ? 0 : 1 ;
         	            	((CardMblogView)result).setType(flag);
         	            }else if(clz.equals(activity.getCardClass(6))){
@@ -126,7 +126,7 @@ class SearchResultAdapter extends BaseAdapter
         	            	((CardButtonView)result).setCardPosition(position);
         	            	// Only the card at mReplacePosition shows the progress bar. The others
         	            	// are reset because views get recycled.
-        	            	if(activity.mReplacePosition == position){
+        	            	if(activity.replaceIndex == position){
         	            		((CardButtonView)result).setShowProgressBar(true);
         	            	}else{
         	            		((CardButtonView)result).setShowProgressBar(false);
@@ -134,7 +134,7 @@ class SearchResultAdapter extends BaseAdapter
         	            }
 
         	            ((BaseCardView)result).setSourceType("search");
-        	            ((BaseCardView)result).setReadMode(activity.enableReadMode);
+        	            ((BaseCardView)result).setReadMode(activity.readMode);
             		    ((BaseCardView) result).bind(card);
         				break;
         			}
@@ -144,13 +144,13 @@ class SearchResultAdapter extends BaseAdapter
         			    // or rebinding throws, a new item view is created instead.
         			    if (convertView == null)
         				{
-        				    result = new MBlogListItemView(activity, activity.resultListView, (Mblog)items.get(position), true, true, false, false, activity.enableReadMode, activity.isContentRemark, false);
+        				    result = new MBlogListItemView(activity, activity.resultListView, (Mblog)items.get(position), true, true, false, false, activity.readMode, activity.showRemark, false);
         				} else {
         				    try {
-        				        ((CardStateCallback)convertView).onStateChanged(items.get(position), true, true, false, activity.enableReadMode, activity.isContentRemark, false);
+        				        ((CardStateCallback)convertView).onStateChanged(items.get(position), true, true, false, activity.readMode, activity.showRemark, false);
         				        result = convertView;
         				    } catch (Exception e) {
-        					result = new MBlogListItemView(activity, activity.resultListView, (Mblog)items.get(position), true, true, false, false, activity.enableReadMode, activity.isContentRemark, false);
+        					result = new MBlogListItemView(activity, activity.resultListView, (Mblog)items.get(position), true, true, false, false, activity.readMode, activity.showRemark, false);
         				    }
         				}
         				break;
@@ -161,13 +161,13 @@ class SearchResultAdapter extends BaseAdapter
         			case 2 :
         			{
         			    if (convertView == null) {
-        				result = new UserInfoListItemView(activity, activity.resultListView, (UserInfo)items.get(position), true, activity.enableReadMode, activity.isContentRemark);
+        				result = new UserInfoListItemView(activity, activity.resultListView, (UserInfo)items.get(position), true, activity.readMode, activity.showRemark);
         			    } else {
         				try{
-        				    ((UserInfoListItemView)convertView).bind(activity.resultLists[activity.currentTab].get(position), true, activity.enableReadMode, activity.isContentRemark);
+        				    ((UserInfoListItemView)convertView).bind(activity.resultLists[activity.currentTab].get(position), true, activity.readMode, activity.showRemark);
         				    result = convertView;
         				} catch (Exception e) {
-        				    result = new UserInfoListItemView(activity, activity.resultListView, (UserInfo)items.get(position), true, activity.enableReadMode, activity.isContentRemark);
+        				    result = new UserInfoListItemView(activity, activity.resultListView, (UserInfo)items.get(position), true, activity.readMode, activity.showRemark);
         				}
         			    }
         			}

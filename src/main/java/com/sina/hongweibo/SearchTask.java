@@ -7,7 +7,7 @@ import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.CardList;
-import com.sina.hongweibo.model.TimelineResult;
+import com.sina.hongweibo.model.Timeline;
 import com.sina.hongweibo.model.XmlInfoList2;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.AppUtils;
@@ -53,7 +53,7 @@ class SearchTask extends AsyncTask<String, Integer, List> {
 			case 0: {
 				// The card search ignores page and count and leaves cursor unchanged.
 				CardList result = NetEngineFactory.getInstance(
-						activity.getApplication()).searchCards(AppConfig.currentConfig,
+						activity.getApplication()).fetchCardList(AppConfig.currentConfig,
 						keywords, "", "",
 						"", "",
 						"", activity.errorInfo);
@@ -63,15 +63,15 @@ class SearchTask extends AsyncTask<String, Integer, List> {
 				break;
 			}
 			case 1: {
-				TimelineResult result = NetEngineFactory
+				Timeline result = NetEngineFactory
 						.getInstance(activity.getApplication())
-						.searchStatuses(AppConfig.currentConfig, keywords,
+						.fetchTimeline6(keywords, "search",
 								MainTabActivity.screenDpi, currentPage, count);
 				if (result != null) {
 					// cursor holds the server total, which SearchResultScrollListener compares
 					// with the loaded rows. A value of 0 stops paging.
-					activity.cursor = result.data.total;
-					items = result.data.items;
+					activity.cursor = result.count;
+					items = result.mblogs;
 				} else {
 					activity.cursor = 0;
 				}
@@ -79,7 +79,7 @@ class SearchTask extends AsyncTask<String, Integer, List> {
 			}
 			case 2: {
 				XmlInfoList2 result = NetEngineFactory.getInstance(
-						activity.getApplication()).searchInfoList(
+						activity.getApplication()).fetchXmlInfoList23(
 						AppConfig.currentConfig, keywords, currentPage, count);
 				if (result != null) {
 					activity.cursor = result.count;
@@ -125,7 +125,7 @@ class SearchTask extends AsyncTask<String, Integer, List> {
 		if (activity.currentTab == 0) {
 			activity.errorInfo = null;
 			if (activity.errorView != null) {
-				activity.errorView.reset();
+				activity.errorView.dismiss();
 			}
 		}
 		// 关闭进度指示
@@ -137,7 +137,7 @@ class SearchTask extends AsyncTask<String, Integer, List> {
 		activity.replaceIndex = -1;
 		activity.idle = true;
 		SearchResultActivity.replaceResults = false;
-		activity.pendingRequest.dismiss();
+		activity.pendingRequest.cancel();
 	}
 
 	@Override

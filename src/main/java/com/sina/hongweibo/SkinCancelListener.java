@@ -11,7 +11,7 @@ class SkinCancelListener
      */
     public void onCancel(DialogInterface dialog)
     {
-        SkinListActivity.saveSkinChangeFlag(activity, packageName);
+        activity.saveSkinChangeFlag(packageName);
     }
 
     final SkinListActivity activity;

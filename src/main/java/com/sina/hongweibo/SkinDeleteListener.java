@@ -11,7 +11,7 @@ class SkinDeleteListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Acts on the skin captured at construction, whichever button was pressed.
-        SkinListActivity.applySkin(activity, skin);
+        activity.applySkin(skin);
     }
 
     final SkinListActivity activity;

@@ -49,7 +49,7 @@ import java.util.concurrent.RejectedExecutionException;
  *
  */
 
-public class SkinListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PageLoadListener {
+public class SkinListActivity extends BaseActivity implements AdapterView.OnItemClickListener, ShakeCallback {
     /**
      * Records which deferred step a kind 1 skin resumes once a UserInfo is available. PENDING_NONE
      * means nothing is waiting.
@@ -66,10 +66,11 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     private static boolean dialogShown = false;
 
     List skinList;
+    SkinListViews views;
     BaseAdapter skinAdapter;
     ListView skinListView;
-    private ListLoadTask2 loadTask;
-    private SkinLoadTask scanTask;
+    private SkinListLoadTask loadTask;
+    private InstalledScanTask scanTask;
     private ShareInfo currentSkin;
     public ShareInfo defaultSkin;
     private String pendingPackage;
@@ -97,14 +98,14 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
         // Only the state changes made on the existing items matter here; the list buildSkinList
         // returns is discarded. A null skinList yields the empty list and changes nothing.
         result.items = skinList;
-        buildSkinList(result);
+        generateSkins(result);
         skinAdapter.notifyDataSetChanged();
 
         super.onResume();
     }
 
     @Override
-    protected void onActionItem(int position) {
+    protected void onAction(int position) {
         switch (position) {
         case 0:
             loadSkinList(false);
@@ -143,7 +144,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
         // The progress indicator is shown whether or not a task was started.
         if (loadEnabled) {
             try {
-                loadTask = new ListLoadTask2(this);
+                loadTask = new SkinListLoadTask(this);
                 loadTask.execute(firstLoad);
             } catch (RejectedExecutionException e) {
                 AppUtils.logException(e);
@@ -161,15 +162,16 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.skin_list_view);
+        initLayout(R.layout.skin_list_view);
         skinListView = (ListView) findViewById(R.id.WeiboListView);
-        setTitleBar(1, getString(R.string.refresh), getString(R.string.skin), getString(R.string.back), false);
+        setButtons(1, getString(R.string.back), getString(R.string.skin), getString(R.string.refresh), false);
 
+        views = new SkinListViews(findViewById(R.id.loading), skinListView, baseLayout.rightButton);
         skinListView.setClickable(true);
         skinAdapter = new SkinListAdapter(this);
         skinListView.setAdapter(skinAdapter);
         skinListView.setOnItemClickListener(this);
-        scanTask = new SkinLoadTask(this);
+        scanTask = new InstalledScanTask(this);
         AppUtils.executeTask(scanTask);
 
         loadSkinList(true);
@@ -210,7 +212,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @SuppressWarnings("unchecked")
-    private List buildSkinList(ItemListResult result) {
+    List generateSkins(ItemListResult result) {
         List list = null;
         if (result == null || result.items == null || result.items.size() == 0) {
             list = Collections.EMPTY_LIST;
@@ -511,7 +513,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
                 pendingSkin = skin;
 
                 if (scanEnabled) {
-                    scanTask = new SkinLoadTask(this);
+                    scanTask = new InstalledScanTask(this);
                     AppUtils.executeTask(scanTask);
                 }
             }
@@ -555,17 +557,17 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     // 对皮肤进行排序
-    private void sortSkins(List skins) {
+    void reorderSkins(List skins) {
         // Null or empty lists are left as they are.
         if (skins == null || skins.size() == 0) {
         } else {
-            Collections.sort(skins, new ItemComparator(this));
+            Collections.sort(skins, new SkinComparator(this));
         }
     }
 
     // 标注夜间模式皮肤
     @SuppressWarnings("unchecked")
-    private void markNightDreamSkin(List skins) {
+    void markInstalledSkins(List skins) {
         if (skins == null || skins.size() == 0) {
         } else {
             int size = skins.size();
@@ -582,7 +584,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void startDownloadService(UserInfo user, ShareInfo skin) {
+    void startDownloadService(UserInfo user, ShareInfo skin) {
         if (user != null) {
             // Permission 0 or 2 opens item 13 instead of downloading.
             if (user.permission != 0 && user.permission != 2) {
@@ -598,6 +600,16 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
                 startService(intent);
             } else {
                 WeiboNavigator.openSelectedItem(this, 13);
+            }
+        }
+    }
+
+    /** Back to the built-in look when the skin in use is not in the list any more. */
+    final void applyDefaultSkin(boolean showToast) {
+        if (currentSkin == defaultSkin && !TextUtils.isEmpty(ThemeManager.getInstance(this).getThemeName())) {
+            ThemeManager.applyTheme("", defaultSkin.name, getApplicationContext());
+            if (showToast) {
+                ToastHelper.showToast(getApplicationContext(), R.string.skin_toast_toinstall, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -629,7 +641,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
         return null;
     }
 
-    private void applySkin(ShareInfo skin) {
+    void applySkin(ShareInfo skin) {
         if (skin != null) {
             if (skin.kind == 1) {
                 if (pendingRequest != null) {
@@ -639,7 +651,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
                     pendingSkin = skin;
 
                     if (scanEnabled) {
-                        scanTask = new SkinLoadTask(this);
+                        scanTask = new InstalledScanTask(this);
                         AppUtils.executeTask(scanTask);
                     }
                 }
@@ -663,7 +675,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     /*
      * 安装或执行安装包
      */
-    private void applySkinWithDialog(UserInfo user, ShareInfo skin) {
+    void applySkinWithDialog(UserInfo user, ShareInfo skin) {
         if (user != null) {
             if (user.permission != 0 && user.permission != 2) {
                 String packageName = skin.packageName;
@@ -714,7 +726,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
                 pendingFileName = filepath;
 
                 if (scanEnabled) {
-                    scanTask = new SkinLoadTask(this);
+                    scanTask = new InstalledScanTask(this);
                     AppUtils.executeTask(scanTask);
                 }
             }
@@ -731,7 +743,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     * 保存该皮肤的更换标志
     *
     */
-    private void saveSkinChangeFlag(String packageName) {
+    void saveSkinChangeFlag(String packageName) {
        SharedPreferences.Editor editor = getSharedPreferences("skin_change_send", 0).edit();
        editor.putBoolean(packageName, true);
        editor.commit();
@@ -762,7 +774,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     final void runSkinTask(String pkgName, String pkgVersion) {
-        SkinApplyTask task = new SkinApplyTask(this);
+        SkinTaskRunner task = new SkinTaskRunner(this);
         // The order is name, then version.
         String[] args = {pkgName, pkgVersion};
         AppUtils.executeTask(task, args);

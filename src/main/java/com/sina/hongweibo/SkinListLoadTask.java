@@ -85,7 +85,7 @@ class SkinListLoadTask extends AsyncTask {
             if (this.errorMessage == null) {
                 ToastHelper.showToast(this.activity, R.string.skin_load_empty, 0);
             } else {
-                boolean hasReported = this.exception != null ? this.activity.shouldReportError(this.exception, this.activity.getApplication()) : false;
+                boolean hasReported = this.exception != null ? this.activity.handleServerError(this.exception, this.activity.getApplication()) : false;
                 if (!hasReported) {
                     ToastHelper.showText(this.activity, this.errorMessage, 0);
                 }

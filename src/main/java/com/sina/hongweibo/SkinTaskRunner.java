@@ -33,7 +33,7 @@ class SkinTaskRunner extends AsyncTask {
         if (!TextUtils.isEmpty(this.skinId) && !TextUtils.isEmpty(str)) {
             try {
                 // Network and server failures are logged and leave the result false.
-                result = NetEngineFactory.getInstance().updateSkin(AppState.currentConfig, this.skinId, str).isSuccess();
+                result = NetEngineFactory.getInstance().fetchFavoriteResult2(AppState.currentConfig, this.skinId, str).isSuccess();
             } catch (NetworkException e) {
                 AppUtils.logError(e);
             } catch (NetworkException2 e2) {
@@ -53,7 +53,7 @@ class SkinTaskRunner extends AsyncTask {
         // doAfterApplySkin runs whenever a skin id was given, whether or not the server reported
         // success.
         if (!TextUtils.isEmpty(this.skinId)) {
-            this.activity.doAfterApplySkin(this.skinId);
+            this.activity.saveSkinChangeFlag(this.skinId);
         }
     }
 

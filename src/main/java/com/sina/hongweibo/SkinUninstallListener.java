@@ -9,7 +9,7 @@ class SkinUninstallListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Uses the package name captured when the dialog was built, whichever button was pressed.
-        SkinListActivity.saveSkinChangeFlag(activity, packageName);
+        activity.saveSkinChangeFlag(packageName);
     }
 
     final SkinListActivity activity;

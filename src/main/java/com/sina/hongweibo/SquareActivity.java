@@ -163,7 +163,7 @@ public class SquareActivity extends BaseActivity implements ViewPager.OnPageChan
         webView.setWebViewClient(webViewClient);
 	}
 	
-	private void openSearchResult(String searchWords) {
+	void openSearchResult(String searchWords) {
 		Intent intent;
 		intent = new Intent(this, SearchResultActivity.class);
 		intent.putExtra("search_flag", searchFlag);
@@ -224,7 +224,7 @@ public class SquareActivity extends BaseActivity implements ViewPager.OnPageChan
 	}
 	
 	@Override
-	protected void handleAction(int i) {
+	protected void onAction(int i) {
 		
 	}
 

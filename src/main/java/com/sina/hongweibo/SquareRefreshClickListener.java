@@ -12,6 +12,6 @@ class SquareRefreshClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Reloads with an empty string, the same as a tab change does.
-        this.activity.refresh("");
+        this.activity.openSearchResult("");
     }
 }

@@ -20,6 +20,6 @@ class SquareTabListener implements SearchSelectListener {
         } else {
             this.activity.searchFlag = 2;
         }
-        this.activity.refresh("");
+        this.activity.openSearchResult("");
     }
 }

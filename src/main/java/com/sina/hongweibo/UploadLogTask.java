@@ -36,7 +36,7 @@ class UploadLogTask extends AsyncTask<Void, Void, Void> {
       boolean isNeedToday = !hasUploadLog;
 
       try {
-        uploadSuccess = NetEngineFactory.getInstance(application).uploadLog(
+        uploadSuccess = NetEngineFactory.getInstance(application).fetchWeiboSendResult4(
                 application, isNeedToday).isSuccess();
       } catch (ServerException e) {
         AppUtils.logException(e);

@@ -17,7 +17,7 @@ class UserInfo2ClickListener
      */
     public void onClick(View view)
     {
-        owner.performAction();
+        owner.loadFansCount();
     }
 
     final UserInfoActivity2 owner;

@@ -17,7 +17,7 @@ class UserInfo2RefreshClickListener
      */
     public void onClick(View view)
     {
-        owner.refresh();
+        owner.startAddTask();
     }
 
     final UserInfoActivity2 owner;

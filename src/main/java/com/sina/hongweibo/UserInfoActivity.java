@@ -63,6 +63,7 @@ public class UserInfoActivity extends BaseActivity  implements MessageActionList
 	private ThemeManager imageLoader;
 	private boolean loadingShown;
 	private ListView listView;
+	RelativeLayout titleBarLayout;
 	String extParam;
 	protected  String cacheDirPath;
 	BusinessFacade dataManager;
@@ -103,7 +104,7 @@ public class UserInfoActivity extends BaseActivity  implements MessageActionList
 		new UserInfoLoadTask2(this).execute();	
 	}
 	
-private CardList loadCachedUserInfo() {
+CardList loadCachedUserInfo() {
 	// With no uid, this returns null without calling dataManager.
 	return TextUtils.isEmpty(uid) ? null : dataManager.loadTag(this,AppConfig.currentConfig, uid);
 }
@@ -341,11 +342,11 @@ private CardList loadCachedUserInfo() {
 		}
 	}
 	
-	private void applyLoadedUserInfo(CardList pageResult)
+	void applyLoadedUserInfo(CardList pageResult)
 	{
 		userInfoResult = pageResult;
 		applyUserData();
-		title = userInfoResult.getPageInfo().getTitle();
+		title = userInfoResult.getPageInfo().getPageTitle();
 		setupTopBar(title, true);
 		refreshList(userInfoResult);
 		
@@ -463,7 +464,7 @@ protected void applyUserData()  {
 		if (!pageResult.getCards().isEmpty()) {
 			List<Card> newCards=new ArrayList<Card>();
 			boolean appcardAdded=false;
-			for (Card lCard:pageResult.getCards()) {
+			for (Card lCard:(List<Card>)pageResult.getCards()) {
 				// Only the first type 2 card goes to the app-list header. Later type 2 cards stay
 				// in the ordinary list.
 				if ((lCard.getCardType()==2)&&(!appcardAdded)) {

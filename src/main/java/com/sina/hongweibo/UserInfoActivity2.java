@@ -438,7 +438,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     {
         try
         {
-            (new UserInfo2AddTask(this)).execute(new Void[0]);
+            (new BlacklistTask(this)).execute(new Void[0]);
         }
         catch (java.util.concurrent.RejectedExecutionException rejectedexecutionexception)
         {
@@ -462,7 +462,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
             }
             if (!(e instanceof ServerException) || !((ServerException) e).hasPageInfo())
             {
-                ToastHelper.showToast(this, AppUtils.getErrorText(this, AppUtils.getErrorMessage(e)), 0);
+                ToastHelper.showText(this, AppUtils.getErrorText(this, AppUtils.getErrorMessage(e)), 0);
                 break;
             }
             // Dismisses the previous dialog so that only one InputDialog is showing when errors
@@ -487,7 +487,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     {
         try
         {
-            (new UserInfo2RemoveTask(this)).execute(new Void[0]);
+            (new FollowStateTask(this)).execute(new Void[0]);
         }
         catch (java.util.concurrent.RejectedExecutionException rejectedexecutionexception)
         {
@@ -502,7 +502,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     {
         try
         {
-            (new UserInfo2UpdateTask(this)).execute(new Void[0]);
+            (new FansCountTask(this)).execute(new Void[0]);
         }
         catch (java.util.concurrent.RejectedExecutionException rejectedexecutionexception)
         {
@@ -864,7 +864,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      * The follow button is set first; the profile and entry tabs then follow followState and
      * relationType on their own.
      */
-    private void applyUserState(UserInfo userinfo)
+    void applyUserState(UserInfo userinfo)
     {
         updateFollowButton(userinfo);
         updateProfileTab(userinfo.followState);
@@ -971,7 +971,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      * nickName is overwritten with the loaded nick, so later intents and dialogs use the server's
      * value.
      */
-    private void bindUser(UserInfo userinfo)
+    void bindUser(UserInfo userinfo)
     {
         nickName = userinfo.nick;
         String avatarUrl = toLargeAvatarUrl(userinfo.avatarUrl);
@@ -1079,7 +1079,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      * Reuses one toast instance, so the single cancel in onPause, onDestroy and cancelToast covers
      * every message shown.
      */
-    private void showDelayedMessage(int resId)
+    void showDelayedMessage(int resId)
     {
         if (delayedToast == null)
         {

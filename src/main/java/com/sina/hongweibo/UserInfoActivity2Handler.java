@@ -23,12 +23,12 @@ class UserInfoActivity2Handler extends Handler
         // Message 0 cancels a running load, with interruption, and starts a new one. If the
         // executor rejects it, loadTask holds a task that never ran.
         case 0:
-            if(owner.loadTask != null && !owner.loadTask.isCancelled())
-                owner.loadTask.cancel(true);
+            if(owner.loadInfoTask != null && !owner.loadInfoTask.isCancelled())
+                owner.loadInfoTask.cancel(true);
             try
             {
-                owner.loadTask = new LoadInfoTask(owner);
-                owner.loadTask.execute(new Void[0]);
+                owner.loadInfoTask = new UserInfoLoadTask3(owner);
+                owner.loadInfoTask.execute(new Void[0]);
             }
             catch(RejectedExecutionException rejectedexecutionexception)
             {

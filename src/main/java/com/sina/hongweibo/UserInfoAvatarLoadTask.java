@@ -50,7 +50,7 @@ class UserInfoAvatarLoadTask extends AsyncTask<String, Void, String> {
         super.onPreExecute();
         // loadingDone stays false while running and is set true again on both completion and
         // cancel.
-        activity.loadingDone = false;
+        activity.canStartTask = false;
     }
 
     @Override
@@ -59,7 +59,7 @@ class UserInfoAvatarLoadTask extends AsyncTask<String, Void, String> {
     }
 
     protected void onAvatarLoaded(String avatarPath) {
-        activity.loadingDone = true;
+        activity.canStartTask = true;
         if (avatarPath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(avatarPath);
             AppUtils.applyAvatar(activity.avatarView, bitmap,
@@ -74,6 +74,6 @@ class UserInfoAvatarLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        activity.loadingDone = true;
+        activity.canStartTask = true;
     }
 }

@@ -3,7 +3,7 @@ package com.sina.hongweibo;
 import android.content.DialogInterface;
 
 /**
- * Forwards any button press to activity.onCancel(); which button it was is ignored.
+ * Forwards any button press to activity.loadDetail(); which button it was is ignored.
  */
 class UserInfoCancelClickListener implements DialogInterface.OnClickListener {
     final UserInfoActivity2 activity;
@@ -14,6 +14,6 @@ class UserInfoCancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onCancel();
+        activity.loadDetail();
     }
 }

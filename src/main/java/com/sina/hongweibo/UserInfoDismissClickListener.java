@@ -11,6 +11,6 @@ class UserInfoDismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDismiss();
+        activity.loadFollowState();
     }
 }

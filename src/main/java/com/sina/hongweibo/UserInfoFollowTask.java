@@ -26,7 +26,7 @@ class UserInfoFollowTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             return BusinessFacade.getInstance(activity.getApplication()).reportComment(
-                    activity.getApplication(), activity.accountInfo, activity.userInfo.userKey);
+                    activity.getApplication(), activity.accountInfo, activity.user.userKey);
         } catch (NetworkException2 e) {
             failure = e;
         } catch (NetworkException e) {
@@ -41,12 +41,12 @@ class UserInfoFollowTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        activity.showLoading();
+        activity.showRetryPrompt();
     }
 
     @Override
     protected void onCancelled() {
-        activity.hideLoading();
+        activity.cancelToast();
     }
 
     @Override
@@ -59,10 +59,10 @@ class UserInfoFollowTask extends AsyncTask<Void, Void, Boolean> {
      * failure shows the generic update_failed toast.
      */
     protected void onFollowResult(Boolean result) {
-        activity.hideLoading();
+        activity.cancelToast();
         if (result != null && result.booleanValue()) {
-            StatusMapper.clearHiddenFlag(activity.userInfo);
-            UserInfoActivity2.refreshUserInfo(activity, activity.userInfo);
+            StatusMapper.clearHiddenFlag(activity.user);
+            activity.applyUserState(activity.user);
         } else {
             if (failure != null) {
                 activity.handleError(failure, activity);

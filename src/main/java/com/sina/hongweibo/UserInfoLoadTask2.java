@@ -33,7 +33,7 @@ class UserInfoLoadTask2 extends BackgroundTask
 
     protected CardList loadUserInBackground(Void avoid[])
     {
-        return owner.loadCachedCardList();
+        return owner.loadCachedUserInfo();
     }
 
     @Override
@@ -61,7 +61,7 @@ class UserInfoLoadTask2 extends BackgroundTask
 
             // The filtered cards replace those in the same CardList object before it is shown.
             cardlist.setCards(arraylist);
-            owner.showCardList(cardlist);
+            owner.applyLoadedUserInfo(cardlist);
         }
         owner.refreshViews();
     }

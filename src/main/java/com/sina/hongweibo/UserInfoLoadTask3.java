@@ -10,7 +10,7 @@ import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.AppUtils;
 
 /**
- * Loads the profile into activity.userInfo by uid, else by screenName, and finishes the activity
+ * Loads the profile into activity.user by uid, else by screenName, and finishes the activity
  * if no user is obtained.
  */
 class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
@@ -23,7 +23,7 @@ class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
 
     @Override
     protected UserInfo doInBackground(Void... args) {
-        AppUtils.log((CharSequence) (" mUid :" + this.activity.uid));
+        AppUtils.log((CharSequence) (" mUid :" + this.activity.userId));
         try {
             // With no account, null is returned with failure unset, so onUserLoaded still reports
             // and finishes.
@@ -31,22 +31,22 @@ class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
                 return null;
             }
             // uid takes priority; screenName is used only when uid is null.
-            if (this.activity.uid != null) {
-                this.activity.userInfo = NetEngineFactory.getInstance(
-                        activity.getApplication()).loadUser(
-                        this.activity.accountInfo, this.activity.uid, null,
-                        this.activity.source, null);
+            if (this.activity.userId != null) {
+                this.activity.user = NetEngineFactory.getInstance(
+                        activity.getApplication()).fetchUserInfo2(
+                        this.activity.accountInfo, this.activity.userId, null,
+                        this.activity.sourceTypeTag, null);
             } else {
-                this.activity.userInfo = NetEngineFactory.getInstance(
-                        activity.getApplication()).loadUser(
+                this.activity.user = NetEngineFactory.getInstance(
+                        activity.getApplication()).fetchUserInfo2(
                         this.activity.accountInfo, null,
-                        this.activity.screenName, this.activity.source, null);
+                        this.activity.nickName, this.activity.sourceTypeTag, null);
             }
-            // The thread reads activity.userInfo, so it is started only after that field is
+            // The thread reads activity.user, so it is started only after that field is
             // assigned.
             Thread thread = new UserInfoRefreshThread(this);
             thread.start();
-            return this.activity.userInfo;
+            return this.activity.user;
         } catch (NetworkException2 e2) {
             failure = e2;
             return null;
@@ -61,8 +61,8 @@ class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
 
     @Override
     protected void onPreExecute() {
-        this.activity.loadingDone = false;
-        UserInfoActivity2.showProgressMessage(activity, 2131558575);
+        this.activity.canStartTask = false;
+        activity.showDelayedMessage(2131558575);
     }
 
     @Override
@@ -72,18 +72,18 @@ class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
 
     @Override
     protected void onCancelled() {
-        this.activity.loadingDone = true;
-        if (activity.loadListener != null) {
-            activity.loadListener.onDone();
+        this.activity.canStartTask = true;
+        if (activity.delayedToast != null) {
+            activity.cancelToast();
         }
     }
 
     protected void onUserLoaded(UserInfo userInfo) {
         // loadingDone and loadListener.onDone() run on completion and on cancel alike, before any
         // error or display.
-        this.activity.loadingDone = true;
-        if (activity.loadListener != null) {
-            activity.loadListener.onDone();
+        this.activity.canStartTask = true;
+        if (activity.delayedToast != null) {
+            activity.cancelToast();
         }
         if (userInfo == null) {
             this.activity.handleError(failure, activity);
@@ -91,7 +91,7 @@ class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
             // show.
             activity.finish();
         } else {
-            UserInfoActivity2.showUserInfo(activity, userInfo);
+            activity.bindUser(userInfo);
         }
     }
 }

@@ -72,9 +72,9 @@ class UserInfoPageLoader extends PagedListPresenter
         super.showLoadState(i);
         // The notice dialog and pendingNotice are cleared only on success, so a failed load
         // retries with the same notice.
-        if(!hasFailed() && owner.noticeDialog != null)
+        if(!isLoadFailed() && owner.noticeDialog != null)
         {
-            owner.noticeDialog.close();
+            owner.noticeDialog.dismiss();
             owner.pendingNotice = null;
         }
         if(i == 1)
@@ -84,7 +84,7 @@ class UserInfoPageLoader extends PagedListPresenter
             if(owner.userInfoResult != null && !TextUtils.isEmpty(owner.userInfoResult.getPageId()))
             {
                 owner.showCover = true;
-                owner.showCardList(owner.userInfoResult);
+                owner.applyLoadedUserInfo(owner.userInfoResult);
             }
         }
         // Pull-down is re-enabled whatever the outcome.
@@ -123,7 +123,7 @@ class UserInfoPageLoader extends PagedListPresenter
         }
         // The new result always replaces the earlier one. The list argument is not read.
         owner.userInfoResult = relations;
-        data = relations.getCards();
+        items = relations.getCards();
     }
 
     final UserInfoActivity owner;

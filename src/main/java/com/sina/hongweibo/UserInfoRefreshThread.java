@@ -17,8 +17,8 @@ class UserInfoRefreshThread extends Thread {
     @Override
     public void run() {
         try {
-            task.activity.businessFacade.deleteDraft(task.activity, AppConfig.currentConfig,
-                    task.activity.userInfo);
+            task.activity.facade.deleteDraft(task.activity, AppConfig.currentConfig,
+                    task.activity.user);
         } catch (NetworkException e) {
             AppUtils.logException(e);
         }

@@ -3,7 +3,7 @@ package com.sina.hongweibo;
 import android.content.DialogInterface;
 
 /**
- * Forwards any button press to activity.onRetry(); which button it was is ignored.
+ * Forwards any button press to activity.loadWeiboCount(); which button it was is ignored.
  */
 class UserInfoRetryClickListener implements DialogInterface.OnClickListener {
     final UserInfoActivity2 activity;
@@ -14,6 +14,6 @@ class UserInfoRetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onRetry();
+        activity.loadWeiboCount();
     }
 }

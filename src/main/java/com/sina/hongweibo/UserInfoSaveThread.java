@@ -18,7 +18,7 @@ class UserInfoSaveThread extends Thread
         // key is the uid of the card's user.
         synchronized(card)
         {
-            owner.dataManager.saveCardList(owner.getApplicationContext(), AppState.currentConfig, card.getUserInfo().getUserId(), card);
+            owner.dataManager.saveTag(owner.getApplicationContext(), AppState.currentConfig, card.getUserInfo().getUserId(), card);
         }
     }
 

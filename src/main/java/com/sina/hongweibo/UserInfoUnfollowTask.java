@@ -26,7 +26,7 @@ class UserInfoUnfollowTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             return BusinessFacade.getInstance(activity.getApplication()).likeComment(
-                    activity.getApplication(), activity.accountInfo, activity.userInfo.userKey);
+                    activity.getApplication(), activity.accountInfo, activity.user.userKey);
         } catch (NetworkException2 e) {
             failure = e;
         } catch (NetworkException e) {
@@ -42,12 +42,12 @@ class UserInfoUnfollowTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         // Shows the processing message rather than the plain loading view used by the follow task.
-        UserInfoActivity2.showLoadingMessage(activity, R.string.processing);
+        activity.showDelayedMessage(R.string.processing);
     }
 
     @Override
     protected void onCancelled() {
-        activity.hideLoading();
+        activity.cancelToast();
     }
 
     @Override
@@ -60,10 +60,10 @@ class UserInfoUnfollowTask extends AsyncTask<Void, Void, Boolean> {
      * failure gets the update_failed toast.
      */
     protected void onUnfollowResult(Boolean result) {
-        activity.hideLoading();
+        activity.cancelToast();
         if (result != null && result.booleanValue()) {
-            StatusMapper.clearFollowFlag(activity.userInfo);
-            UserInfoActivity2.refreshUserInfo(activity, activity.userInfo);
+            StatusMapper.clearFollowFlag(activity.user);
+            activity.applyUserState(activity.user);
         } else {
             if (failure != null) {
                 activity.handleError(failure, activity);

@@ -46,7 +46,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	private String username;
 	private String password;
 	private String nick;
-	private AccountInfo loginUser;
+	AccountInfo loginUser;
 	private String cacheDirPath;
 	private NotificationManager notificationManager;
 	private Dialog progressDialog;
@@ -66,6 +66,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	private String searchStr = "";
 	boolean needRefresh = false;
 	boolean showPicture, showRemark = false;
+	boolean refineAll;
 	ListView listView3;
 
 	public UserWeiboAttentionFansList()
@@ -75,7 +76,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	public void dismissProgressDialog()
+	public void onLoadEnd()
 	{
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.cancel();
@@ -165,7 +166,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	public void showProgressDialog()
+	public void onLoadStart()
 	{
 		// The dialog is created once and reused on later calls.
 		if (progressDialog == null)
@@ -174,7 +175,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	protected void showLabel(String msg)
+	protected void onLoadError(String msg)
 	{
 	}
 
@@ -283,19 +284,19 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 		{
 			// After handleException, a count of 0 is returned instead of null, so the failure
 			// toast in bindItems is not shown as well.
-			handleException(e, this);
+			handleError(e, this);
 			return new Object[]
 			{ 0, false };
 		}
 		catch (NetworkException e)
 		{
-			handleException(e, this);
+			handleError(e, this);
 			return new Object[]
 			{ 0, false };
 		}
 		catch (ServerException e)
 		{
-			handleException(e, this);
+			handleError(e, this);
 			return new Object[]
 			{ 0, false };
 		}
@@ -312,7 +313,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 		{
 		case 0:
 			if (getLocalList() != null)
-				showItems(getLocalList());
+				showList(getLocalList(), null);
 			break;
 		case 1:
 			switch (mode)
@@ -375,7 +376,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	{
 		if (list != null)
 		{
-			adapter3.setTotalCount(totalCount);
+			adapter3.setType(totalCount);
 			if (mode == 11)
 			{
 
@@ -538,7 +539,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	protected void onMessage(int message)
+	protected void onAction(int message)
 	{
 		switch (message)
 		{
@@ -558,7 +559,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	protected void onClear()
+	protected void prepareLoad()
 	{
 	}
 
@@ -657,20 +658,20 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 		{
 			setButtons(1, getString(R.string.user_home_page_title_me), sub, "");
 		}
-		updateViews();
-	}
-
-	@Override
-	protected void onSearchDone()
-	{
-		super.onSearchDone();
 		refreshView();
 	}
 
 	@Override
-	protected void onRefreshDone()
+	protected void onRestart()
 	{
-		super.onRefreshDone();
+		super.onRestart();
+		refreshView();
+	}
+
+	@Override
+	public void invoke()
+	{
+		super.invoke();
 		refreshView();
 	}
 
@@ -778,7 +779,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	protected void initContentView()
+	protected void initViews()
 	{
 		initLayout(R.layout.user_weibo_attention_fans_list2);
 	}
@@ -794,7 +795,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	}
 
 	@Override
-	protected String getListKey()
+	protected String getPrefKey()
 	{
 		// Including the mode makes the key distinct for each list kind.
 		return UserWeiboAttentionFansList.class.getName() + mode;

@@ -44,6 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.hongweibo.facade.BusinessFacade;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.net.ReflectionHelper;
 import com.sina.hongweibo.model.WpInfo;
@@ -253,16 +254,16 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 
 	private void setupLayout() {
 		if(topnavMode) {
-			setupContentView(R.layout.basic_browser);
-			setTitleBar(1, getString(R.string.toast_open_application), title, getString(R.string.button_title_close));
+			initLayout(R.layout.basic_browser);
+			setButtons(1, getString(R.string.toast_open_application), title, getString(R.string.button_title_close));
 		} else {
 			setContentView(R.layout.basic_browser);
 		}
 	}
 
 	@Override
-	protected void setupContentView(int layoutId) {
-		prepareWindow();
+	protected void initLayout(int layoutId) {
+		setupDisplay();
 		baseLayout = new BaseLayout(this, layoutId);
 		setContentView(baseLayout);
 		baseLayout.leftButton.setOnClickListener(this);
@@ -466,14 +467,14 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 		final ReflectionHelper helper = new ReflectionHelper();
 		final String path = getFilesDir().getAbsolutePath();
 		invokeBoolMethod(view.getSettings(), "setDatabaseEnabled", true);
-		helper.invokeMethod(view.getSettings(), "setDatabasePath", new Class[] { String.class }, new Object[] { path });
+		helper.invokeMethodQuietly(view.getSettings(), "setDatabasePath", new Class[] { String.class }, new Object[] { path });
 		invokeBoolMethod(view.getSettings(), "setDomStorageEnabled", true);
 		invokeBoolMethod(view.getSettings(), "setGeolocationEnabled", true);
-		helper.invokeMethod(view.getSettings(), "setGeolocationDatabasePath", new Class[] { String.class }, new Object[] { path });
+		helper.invokeMethodQuietly(view.getSettings(), "setGeolocationDatabasePath", new Class[] { String.class }, new Object[] { path });
 		invokeBoolMethod(view.getSettings(), "setAppCacheEnabled", true);
-		helper.invokeMethod(view.getSettings(), "setAppCachePath", new Class[] { String.class }, new Object[] { path });
+		helper.invokeMethodQuietly(view.getSettings(), "setAppCachePath", new Class[] { String.class }, new Object[] { path });
 		view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		helper.invokeMethod(view.getSettings(), "setAppCacheMaxSize", new Class[] { long.class }, new Object[] { 8 * 1024 * 1024 });
+		helper.invokeMethodQuietly(view.getSettings(), "setAppCacheMaxSize", new Class[] { long.class }, new Object[] { 8 * 1024 * 1024 });
 		view.setWebChromeClient(chromeClient);
 		view.setWebViewClient(viewClient);
 		view.setDownloadListener(downloadListener);
@@ -578,8 +579,8 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 
 	protected static void loadUrlWithHeaders(final Context context, final String targetUrl, final WebView webView) {
 		final Map<String, String> extraHeaders = new HashMap<String, String>();
-		final NetEngineFactory engineFactory = NetEngineFactory.getInstance(context);
-		extraHeaders.put("X-User-Agent", engineFactory.createEngineReflectively(context));
+		final ContactsSession engineFactory = NetEngineFactory.getInstance(context);
+		extraHeaders.put("X-User-Agent", engineFactory.readText4(context));
 		try {
 			final ReflectionHelper helper = new ReflectionHelper();
 			helper.invokeAccessibleMethod(webView, "loadUrl", new Class[] { String.class, Map.class }, new Object[] { targetUrl, extraHeaders });
@@ -879,7 +880,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 		progressDialog.show();
 	}
 
-	private void dismissProgress() {
+	void dismissProgress() {
 		if(progressDialog != null) {
 			progressDialog.cancel();
 			progressDialog = null;
@@ -963,7 +964,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 	protected void onResume() {
 		super.onResume();
 		if(checkLoginState) {
-			checkLogin();
+			requireLogin();
 		}
 		if(webView != null) {
 			invokeNoArgMethod(webView, "onResume");
@@ -979,8 +980,8 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 	}
 
 	@Override
-	protected void onLoginChecked() {
-		super.onLoginChecked();
+	protected void onFirstReady() {
+		super.onFirstReady();
 		if(AppConfig.currentConfig == null) {
 			AppConfig.currentConfig = AppUtils.createConfig(getCacheDir().getAbsolutePath());
 		}
@@ -1056,7 +1057,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 	}
 
 	@Override
-	protected void onMenuAction(int button) {
+	protected void onAction(int button) {
 		switch(button) {
 			case MENU_FAVORITE:
 				openChoiceForMode4();

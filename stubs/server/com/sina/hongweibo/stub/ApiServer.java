@@ -91,12 +91,12 @@ public class ApiServer {
 	public static synchronized ApiServer start() throws Exception {
 		if (running == null) {
 			running = new ApiServer();
-			String port = String.valueOf(running.port());
-			Field base = Class.forName("com.sina.hongweibo.util.Constants").getField("apiBaseUrl");
-			base.set(null, "http://127.0.0.1:" + port);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
 		}
+		String port = String.valueOf(running.port());
+		Field base = Class.forName("com.sina.hongweibo.util.Constants").getField("apiBaseUrl");
+		base.set(null, "http://127.0.0.1:" + port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
 		return running;
 	}
 

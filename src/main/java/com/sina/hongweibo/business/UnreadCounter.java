@@ -69,7 +69,7 @@ public class UnreadCounter {
 					for (SquareItemData si : (List<SquareItemData>) st.getItems()) {
 						String twd = si.getText();
 						if (!TextUtils.isEmpty(twd)) {
-							ret += unread.countOf(twd);
+							ret += unread.getCount(twd);
 						}
 					}
 				}

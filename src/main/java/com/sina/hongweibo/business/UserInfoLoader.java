@@ -100,13 +100,13 @@ public class UserInfoLoader
                 // A null response is replaced with an empty one before filtering.
                 if (result == null) result = new XmlResponse();
                 //去除自己
-                for (int i = result.document.users.size() - 1; i >= 0; i--)
+                for (int i = result.document.infos.size() - 1; i >= 0; i--)
                 {
                     // Only the last entry with the current account's uid is removed, then the scan
                     // stops.
-                    if (result.document.users.get(i).uid.equals(account.uid))
+                    if (result.document.infos.get(i).uid.equals(account.uid))
                     {
-                        result.document.users.remove(i);
+                        result.document.infos.remove(i);
                         break;
                     }
                 }
@@ -149,11 +149,11 @@ public class UserInfoLoader
         XmlResponse result = dataSource.loadUserInfo(dataParams);
         if (result == null) result = new XmlResponse();
         //去除自己
-        for (int i = result.document.users.size() - 1; i >= 0; i--)
+        for (int i = result.document.infos.size() - 1; i >= 0; i--)
         {
-            if (result.document.users.get(i).uid.equals(account.uid))
+            if (result.document.infos.get(i).uid.equals(account.uid))
             {
-                result.document.users.remove(i);
+                result.document.infos.remove(i);
                 break;
             }
         }

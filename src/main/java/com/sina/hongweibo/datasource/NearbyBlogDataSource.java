@@ -27,7 +27,7 @@ public class NearbyBlogDataSource
     {
       result = new NearbyBlogResult();
       int tableId = ((Integer)params.get("nearbyblog_tableid")).intValue();
-      result.data.blogs = (List)AppUtils.queryNearbyBlogs(context, tableId, gid, user.uid);
+      result.timeline.mblogs = (List)AppUtils.queryNearbyBlogs(context, tableId, gid, user.uid);
     }
     else
     {
@@ -52,12 +52,12 @@ public class NearbyBlogDataSource
             String extparam = (String)params.get("extparam");
             String sourcetype = (String)params.get("sourcetype");
             result = session.fetchNearbyBlogResult(user, location_lat, location_long, iPage, iPage_size, extparam, sourcetype);
-            AppUtils.saveNearbyBlogs(context, result.data.blogs, tableId, gid, user.uid);
+            AppUtils.saveNearbyBlogs(context, result.timeline.mblogs, tableId, gid, user.uid);
           }
           else
           {
             result = new NearbyBlogResult();
-            result.data.blogs = cachedBlogs;
+            result.timeline.mblogs = cachedBlogs;
           }
         }
         else if (!((Boolean)params.get("nearbyblog_prelocal")).booleanValue())
@@ -77,7 +77,7 @@ public class NearbyBlogDataSource
           {
             int tableId = ((Integer)params.get("nearbyblog_tableid")).intValue();
             AppUtils.clearNearbyBlogs(context, tableId, gid);
-            AppUtils.saveNearbyBlogs(context, result.data.blogs, tableId, gid, user.uid);
+            AppUtils.saveNearbyBlogs(context, result.timeline.mblogs, tableId, gid, user.uid);
           }
         }
       }

@@ -442,11 +442,11 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 				//取gid
 				for (int i = 0; i < groupCursor.getColumnCount(); i++) {
 					if (groupCursor.getColumnName(i).equals("gid")) {
-						group.gid = groupCursor.getString(i);
+						group.groupId = groupCursor.getString(i);
 
 						// A single group row with a null or empty gid makes the query return null
 						// for all groups, not just skip that row.
-						if (group.gid == null || group.gid.equals("")) {
+						if (group.groupId == null || group.groupId.equals("")) {
 							groupCursor.close();
 
 							releaseDatabase(db);
@@ -468,7 +468,7 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					} else if (groupCursor.getColumnName(i).equals("count")) {
 						group.count = groupCursor.getInt(i);
 					} else if (groupCursor.getColumnName(i).equals("disp")) {
-						group.display = groupCursor.getInt(i) == 1 ? true : false;
+						group.visible = groupCursor.getInt(i) == 1 ? true : false;
 					} else if (groupCursor.getColumnName(i).equals("ingroup")) {
 						group.inGroup = groupCursor.getInt(i) == 1 ? true : false;
 					}

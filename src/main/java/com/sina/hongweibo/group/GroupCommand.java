@@ -132,7 +132,7 @@ public abstract class GroupCommand {
 		// Reads with this.context, not with the argument.
 		params.put("context", this.context);
 		UserInfoUpdateDataSource source = new UserInfoUpdateDataSource();
-		return source.loadUpdates(params).list;
+		return source.loadUpdates(params).users;
 	}
 
 	// 不声明受检异常而原样抛出

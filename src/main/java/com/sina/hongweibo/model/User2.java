@@ -57,6 +57,10 @@ public class User2 extends BaseModel implements Serializable, Cloneable {
     private String extdesc;
 
     private int mbtype;
+    private int accountType;
+    private int verifiedLevel;
+    private String iconUrl;
+    private String coverUrl;
     private int friendshipsRelation;
 
     private boolean allowAllActMsg;
@@ -131,6 +135,10 @@ public class User2 extends BaseModel implements Serializable, Cloneable {
         this.info = json.optString("info");
         this.mbtype = json.optInt("mbtype");
         this.friendshipsRelation = json.optInt("friendships_relation");
+        this.accountType = json.optInt("account_type");
+        this.verifiedLevel = json.optInt("verified_level");
+        this.iconUrl = json.optString("icon_url");
+        this.coverUrl = json.optString("cover_url");
 
         // gidList is not cleared first, so parsing into the same instance twice keeps the earlier
         // ids and may hold duplicates. String.split drops trailing empty pieces but not leading or
@@ -526,5 +534,25 @@ public class User2 extends BaseModel implements Serializable, Cloneable {
 
     public String getCreatedAt() {
         return createdAt;
+    }
+
+    public String getUid() {
+        return userId;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public int getVerifiedLevel() {
+        return verifiedLevel;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.City;
-import com.sina.hongweibo.model.ItemBindable;
+import com.sina.hongweibo.model.LocationData;
 import com.sina.hongweibo.model.MessageItem;
 import com.sina.hongweibo.model.Province;
 import com.sina.hongweibo.model.User2;
@@ -57,15 +57,15 @@ public class StatusMapper {
 
    public static void copyPrivacyType(User2 oldUser, UserInfo newUser) {
       // Relation state 4 wins over both follow flags.
-      if (oldUser.getRelationState() == 4) {
+      if (oldUser.getFriendshipsRelation() == 4) {
          newUser.relation = 4;
       } else if (oldUser.isFollowing()) {
-         if (oldUser.isFollower()) {
+         if (oldUser.isFollowMe()) {
             newUser.relation = 3;
          } else {
             newUser.relation = 1;
          }
-      } else if (oldUser.isFollower()) {
+      } else if (oldUser.isFollowMe()) {
          newUser.relation = 2;
       } else {
          newUser.relation = 0;
@@ -78,12 +78,12 @@ public class StatusMapper {
     */
    public static void copyPrivacyTypeToItem(User2 oldUser, UserEntry newUser) {
       if (oldUser.isFollowing()) {
-         if (oldUser.isFollower()) {
+         if (oldUser.isFollowMe()) {
             newUser.relation = 3;
          } else {
             newUser.relation = 1;
          }
-      } else if (oldUser.isFollower()) {
+      } else if (oldUser.isFollowMe()) {
          newUser.relation = 2;
       } else {
          newUser.relation = 0;
@@ -95,8 +95,8 @@ public class StatusMapper {
     * Account info carries no verification or icon, so those fields are reset to 0 and empty.
     */
    public static void copyShortItem(AccountInfo source, UserEntry user) {
-      user.id = source.uid;
-      user.screenName = source.screenName;
+      user.uid = source.uid;
+      user.nick = source.screenName;
       user.verified = 0;
       user.verifiedType = 0;
       user.verifiedLevel = 0;
@@ -104,11 +104,11 @@ public class StatusMapper {
    }
 
    public static void toListItem(UserInfo oldUser, UserEntry newUser) {
-      newUser.id = oldUser.id;
-      newUser.groupId = "-1";
-      newUser.screenName = oldUser.screenName;
+      newUser.uid = oldUser.id;
+      newUser.gid = "-1";
+      newUser.nick = oldUser.screenName;
       newUser.remark = "";
-      newUser.profileImageUrl = oldUser.profileImageUrl;
+      newUser.portrait = oldUser.profileImageUrl;
       newUser.iconUrl = "";
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
@@ -117,55 +117,55 @@ public class StatusMapper {
       // allowAll 1 maps to visibility 0, anything else to 1. fromListItem maps it back the other
       // way.
       newUser.visibility = oldUser.allowAll == 1 ? 0 : 1;
-      newUser.sortKey = AppUtils.toSortKey(newUser.screenName, true);
+      newUser.sortKey = AppUtils.toSortKey(newUser.nick, true);
       newUser.sortTag = "";
       newUser.accountType = oldUser.accountType;
    }
 
    public static void replyToListItem(UserProfile oldUser, UserEntry newUser) {
-      newUser.id = oldUser.id;
-      newUser.groupId = "-1";
-      newUser.screenName = oldUser.screenName;
+      newUser.uid = oldUser.uid;
+      newUser.gid = "-1";
+      newUser.nick = oldUser.nick;
       newUser.remark = "";
-      newUser.profileImageUrl = oldUser.profileImageUrl;
+      newUser.portrait = oldUser.portrait;
       newUser.iconUrl = "";
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
       newUser.verifiedType = oldUser.verifiedType;
       newUser.verifiedLevel = oldUser.verifiedLevel;
       newUser.visibility = oldUser.visibility;
-      newUser.sortKey = AppUtils.toSortKey(newUser.screenName, true);
+      newUser.sortKey = AppUtils.toSortKey(newUser.nick, true);
       newUser.sortTag = "";
       newUser.accountType = oldUser.accountType;
    }
 
    public static void userToListItem(User2 oldUser, UserEntry newUser) {
-      newUser.id = oldUser.getId();
-      newUser.groupId = "-1";
+      newUser.uid = oldUser.getUserId();
+      newUser.gid = "-1";
       // A non-empty remark replaces the screen name, and the sort key is built from the name
       // actually shown.
       if (!TextUtils.isEmpty(oldUser.getRemark())) {
-         newUser.screenName = oldUser.getRemark();
+         newUser.nick = oldUser.getRemark();
       } else {
-         newUser.screenName = oldUser.getScreenName();
+         newUser.nick = oldUser.getScreenName();
       }
 
       newUser.remark = "";
-      newUser.profileImageUrl = oldUser.getProfileImageUrl();
+      newUser.portrait = oldUser.getProfileImageUrl();
       newUser.iconUrl = oldUser.getIconUrl();
       newUser.accountType = oldUser.getAccountType();
       copyPrivacyTypeToItem(oldUser, newUser);
       toListItemState(oldUser, newUser);
-      newUser.visibility = oldUser.isAllowAll() ? 0 : 1;
-      newUser.sortKey = AppUtils.toSortKey(newUser.screenName, true);
+      newUser.visibility = oldUser.isAllowAllActMsg() ? 0 : 1;
+      newUser.sortKey = AppUtils.toSortKey(newUser.nick, true);
       newUser.sortTag = "";
       newUser.accountType = oldUser.getAccountType();
    }
 
    public static void fromListItem(UserEntry oldUser, UserInfo newUser) {
-      newUser.id = oldUser.id;
-      newUser.screenName = oldUser.screenName;
-      newUser.profileImageUrl = oldUser.profileImageUrl;
+      newUser.id = oldUser.uid;
+      newUser.screenName = oldUser.nick;
+      newUser.profileImageUrl = oldUser.portrait;
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
       newUser.verifiedType = oldUser.verifiedType;
@@ -186,9 +186,9 @@ public class StatusMapper {
    }
 
    public static void replyToStatus(UserProfile oldUser, UserInfo newUser) {
-      newUser.id = oldUser.id;
-      newUser.screenName = oldUser.screenName;
-      newUser.profileImageUrl = oldUser.profileImageUrl;
+      newUser.id = oldUser.uid;
+      newUser.screenName = oldUser.nick;
+      newUser.profileImageUrl = oldUser.portrait;
       newUser.domain = oldUser.domain;
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
@@ -199,7 +199,7 @@ public class StatusMapper {
    }
 
    public static void userToStatus(User2 oldUser, UserInfo newUser) {
-      newUser.id = oldUser.getId();
+      newUser.id = oldUser.getUserId();
       if (!TextUtils.isEmpty(oldUser.getRemark())) {
          newUser.screenName = oldUser.getRemark();
       } else {
@@ -213,12 +213,12 @@ public class StatusMapper {
       newUser.description = oldUser.getDescription();
       copyPrivacyType(oldUser, newUser);
       newUser.verifiedReason = oldUser.getVerifiedReason();
-      newUser.memberType = oldUser.getMemberType();
+      newUser.memberType = oldUser.getMbtype();
       newUser.profileImageUrl = oldUser.getProfileImageUrl();
-      newUser.allowAll = oldUser.isAllowAll() ? 1 : 0;
+      newUser.allowAll = oldUser.isAllowAllActMsg() ? 1 : 0;
       copyStateFlags(oldUser, newUser);
       newUser.createdAt = oldUser.getCreatedAt();
-      newUser.relationState = oldUser.getRelationState();
+      newUser.relationState = oldUser.getFriendshipsRelation();
       newUser.accountType = oldUser.getAccountType();
       newUser.location = oldUser.getLocation();
       newUser.followersCount = oldUser.getFollowersCount();
@@ -238,14 +238,14 @@ public class StatusMapper {
    public static void fillCategory(Context context, User2 oldUser, UserInfo user) {
       List provinces = null;
       if (0 == 0) {
-         provinces = ItemBindable.loadProvinces(context);
+         provinces = LocationData.load(context);
       }
 
       if (provinces != null) {
          int pn = 0;
 
          for (Province province : (List<Province>) provinces) {
-            if (province.getCode().equals(oldUser.getProvinceCode())) {
+            if (province.getCode().equals(oldUser.getProvince())) {
                user.provinceName = province.getName();
                List cities = province.getCities();
                String[] cityNameAry = new String[cities.size()];
@@ -254,7 +254,7 @@ public class StatusMapper {
 
                for (City city : (List<City>) cities) {
                   cityNameAry[cn] = city.getName();
-                  if (city.getCode().equals(oldUser.getCityCode())) {
+                  if (city.getCode().equals(oldUser.getCity())) {
                      user.cityName = city.getName();
                      return;
                   }

@@ -44,7 +44,7 @@ public class AtMessagePopView extends FrameLayout implements View.OnClickListene
     }
 
     protected void initViews() {
-        View root = inflate(getContext(), R.layout.at_message_header_view, null);
+        View root = inflate(getContext(), R.layout.at_message_pop_view, null);
         TextView tabAll = (TextView) root.findViewById(R.id.tab_all);
         // Tags are item ids, not positions. The array order is all, weibo, ai-search, comment,
         // group, with ids 0, 1, 4, 2, 3.

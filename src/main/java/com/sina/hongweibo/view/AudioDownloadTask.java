@@ -57,7 +57,7 @@ class AudioDownloadTask extends AsyncTask {
 		filePath = args[1];
 		String res = null;
 		try {
-			NetEngineFactory.getInstance().setSession(
+			NetEngineFactory.getInstance().check9(
 					audioView.context,
 					AppState.currentConfig.getAccessToken());
 			Bundle parameters = new Bundle();

@@ -46,7 +46,7 @@ class CardLoadTask extends AsyncTask {
       if (card != null) {
          try {
             Card card2 = NetEngineFactory.getInstance()
-                  .getCard(AppState.currentConfig, card.getCardType(), card.getCardName(), card.getCardId(), ((BaseCardView) this.cardView).params);
+                  .fetchCard(AppState.currentConfig, card.getCardType(), card.getCardName(), card.getCardId(), ((BaseCardView) this.cardView).params);
             if (card2 != null) {
                card2.setAsync(false);
             }

@@ -198,7 +198,7 @@ public class CardMblogItemView extends RelativeLayout
     }
   }
 
-  private void showPicture(Bitmap paramBitmap)
+  void showPicture(Bitmap paramBitmap)
   {
     // Only a visible picture view is updated, so a cached bitmap never appears while the picture
     // is hidden.

@@ -106,9 +106,9 @@ public class CardMblogView extends BaseCardView {
             JsonTimeline jsonTimeline = new JsonTimeline();
             Mblog mblogData = jsonTimeline.convertStatus(mblog);
             listItemView.setShowPortrait(config.showPortrait);
-            listItemView.onStateChanged(mblogData, true, true, false, config.showPicture, config.showRetweet, true);
+            listItemView.onStateChanged(mblogData, true, true, false, config.readMode, config.showRemark, true);
         } else if (viewType == 1) {
-            mblogItemView.bindData(mblog, config);
+            mblogItemView.bind(mblog, config);
         }
     }
 

@@ -3,12 +3,12 @@ package com.sina.hongweibo.view;
 import android.content.DialogInterface;
 
 /**
- * Click listener that keeps its DialogHost; every click is ignored.
+ * Click listener that keeps its InputDialog; every click is ignored.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
-	final DialogHost host;
+	final InputDialog host;
 
-	DialogClickListener(DialogHost host) {
+	DialogClickListener(InputDialog host) {
 		this.host = host;
 	}
 

@@ -115,22 +115,22 @@ public class DraftBoxItemView extends LinearLayout {
 			SettingItem saveItem = (SettingItem) draft;
 			imageIcon.setVisibility(View.GONE);
 			videoIcon.setVisibility(View.GONE);
-			int type = saveItem.getType();
+			int type = saveItem.getTypeCode();
 			// Type 4 is labelled as a weibo and types 5 and 6 as comments. Any other type leaves
 			// the label and mention untouched from the earlier binding.
 			if (type == 4) {
 				typeView.setText(getResources().getString(R.string.send_weibo));
-				if (!TextUtils.isEmpty(saveItem.getMentionName())) {
+				if (!TextUtils.isEmpty(saveItem.getUrl2())) {
 					mentionView.setVisibility(View.VISIBLE);
-					mentionView.setText("@" + saveItem.getMentionName());
+					mentionView.setText("@" + saveItem.getUrl2());
 				} else {
 					mentionView.setVisibility(View.GONE);
 				}
 			} else if (type == 5 || type == 6) {
 				typeView.setText(getResources().getString(R.string.send_comment));
-				if (!TextUtils.isEmpty(saveItem.getMentionName())) {
+				if (!TextUtils.isEmpty(saveItem.getUrl2())) {
 					mentionView.setVisibility(View.VISIBLE);
-					mentionView.setText("@" + saveItem.getMentionName());
+					mentionView.setText("@" + saveItem.getUrl2());
 				} else {
 					mentionView.setVisibility(View.GONE);
 				}

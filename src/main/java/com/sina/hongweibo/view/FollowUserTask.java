@@ -42,7 +42,7 @@ class FollowUserTask extends AsyncTask<Void, Void, Boolean> {
         try {
             result = BusinessFacade
                     .getInstance(owner.activity)
-                    .sendDraftFull(owner.activity, owner.loginUser, owner.userInfo,
+                    .addFanUser(owner.activity, owner.loginUser, owner.userInfo,
                             owner.pendingData, "", owner.mark);
         } catch (NetworkException e) {
             // Each caught failure yields false, and the cause is kept for onFollowResult.

@@ -59,7 +59,7 @@ class GuessUserTask extends AsyncTask<Object, Void, Boolean> {
                 case 0:
                     return BusinessFacade.getInstance(itemView.getContext()).deleteComment(itemView.getContext(), AppConfig.currentConfig, guessUser.uid);
                 case 1:
-                    return BusinessFacade.getInstance(itemView.getContext()).sendDraft(itemView.getContext(), AppConfig.currentConfig, guessUser, itemView.callbackData);
+                    return BusinessFacade.getInstance(itemView.getContext()).addFanUser(itemView.getContext(), AppConfig.currentConfig, guessUser, itemView.callbackData);
             }
         } catch (NetworkException e) {
             AppUtils.logException(e);

@@ -64,7 +64,7 @@ class GuideItemTask extends AsyncTask<Object, Void, Boolean> {
                             AppState.currentConfig, guideItem.uid);
                     break;
                 case 1:
-                    ret = BusinessFacade.getInstance(owner.getContext()).sendDraftWithTitle(owner.getContext(),
+                    ret = BusinessFacade.getInstance(owner.getContext()).addFanUser(owner.getContext(),
                             AppState.currentConfig, guideItem, owner.listener, owner.groupKey);
                 default:
                     break;

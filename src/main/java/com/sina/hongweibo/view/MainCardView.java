@@ -137,7 +137,7 @@ public class MainCardView extends RelativeLayout {
 		}
 	}
 
-	private void showImage(Bitmap bitmap, ImageView imageView, Drawable backup){
+	void showImage(Bitmap bitmap, ImageView imageView, Drawable backup){
 		if (bitmap != null && !bitmap.isRecycled()) {
 			imageView.setImageBitmap(bitmap);
 		} else if (backup != null) {

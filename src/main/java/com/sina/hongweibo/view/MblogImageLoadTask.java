@@ -64,7 +64,7 @@ class MblogImageLoadTask extends BackgroundTask {
       if(picUrl != null && picUrl.equals(url) && result != null && result[0] != null) {
          Bitmap bitmap = (Bitmap)result[0];
          if(bitmap != null && !bitmap.isRecycled()) {
-            CardMblogItemView.access$700(this.owner, bitmap);
+            this.owner.showPicture(bitmap);
          }
       }
    }

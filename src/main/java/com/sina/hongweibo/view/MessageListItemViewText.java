@@ -130,7 +130,7 @@ public class MessageListItemViewText extends LinearLayout implements
 		// Otherwise it shows the text and hides the image area. The key is resolved from the base,
 		// kind and extra fields.
 		if (!TextUtils.isEmpty(message.urlBase)) {
-			String key = NetEngineFactory.getInstance().resolveUrl(
+			String key = NetEngineFactory.getInstance().readText(
 					getContext(), message.urlBase, message.urlKind,
 					message.urlExtra);
 			if (mBitmap2 == null || mBitmap2.isRecycled()) {

@@ -81,11 +81,11 @@ public class NewSquareItemView extends LinearLayout {
 					// load. The same view binding twice while pending starts nothing new.
 					// Afterwards the entry points at this view.
 					if (!(loadingViews.containsKey(square_imageUrl))) {
-						SquareBitmapTask task = new SquareBitmapTask(this);
+						NewSquareBitmapTask task = new NewSquareBitmapTask(this);
 						task.execute(new String[] { square_imageUrl });
 						loadingViews.put(square_imageUrl, this);
 					} else if (loadingViews.get(square_imageUrl) != this) {
-						SquareBitmapTask task = new SquareBitmapTask(this);
+						NewSquareBitmapTask task = new NewSquareBitmapTask(this);
 						task.execute(new String[] { square_imageUrl });
 						loadingViews.put(square_imageUrl, this);
 					}

@@ -150,7 +150,7 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 					try {
 						NoticeBitmapTask task = new NoticeBitmapTask(
 								NoticeItemView.this);
-						task.load(imageUrl, cacheDirPath,
+						task.executeTask(imageUrl, cacheDirPath,
 								this.item);
 						loadingUrls.add(imageUrl);
 					} catch (RejectedExecutionException e) {
@@ -184,7 +184,7 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 
 							NoticeBitmapTask task = new NoticeBitmapTask(
 									NoticeItemView.this);
-							task.load(imageUrl, cacheDirPath,
+							task.executeTask(imageUrl, cacheDirPath,
 									this.item);
 						}
 					} catch (Exception e) {

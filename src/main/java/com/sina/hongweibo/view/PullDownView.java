@@ -128,7 +128,7 @@ public class PullDownView extends FrameLayout implements
 		initViews();
 	}
 	
-	private void initDefaults() {
+	public void initDefaults() {
 		//初始刷新view的高度
 		defaultHeaderHeight = getResources().getDimensionPixelSize(R.dimen.pull_down_header_height);
 		headerHeight = defaultHeaderHeight;

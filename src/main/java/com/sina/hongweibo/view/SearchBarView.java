@@ -258,7 +258,7 @@ public class SearchBarView extends RelativeLayout implements TextWatcher,
 
 		popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
 		// A new dismiss listener is attached on every open.
-		popupWindow.setOnDismissListener(new PopupDismissListener(this));
+		popupWindow.setOnDismissListener(new SearchDismissListener(this));
 	}
 
 	/*

@@ -107,7 +107,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 		super.onDetachedFromWindow();
 	}
 
-	private boolean openUrl(String s) {
+	boolean openUrl(String s) {
 
 		if (AppUtils.isWebUrl(s)) {
 			AppUtils.openWebUrl(getContext(), s, false);
@@ -211,7 +211,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 		}
 	}
 
-	private int getRealPosition(int position) {
+	int getRealPosition(int position) {
 		// Maps a looping gallery position back to an ad index. With one item or none the position
 		// is used as is.
 		return items != null && items.size() > 1 ? position % items.size() : position;

@@ -138,7 +138,7 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 		firstGrid.setVisibility(View.VISIBLE);
 	}
 
-	private MyGridView getPageView(int position) {
+	MyGridView getPageView(int position) {
 		MyGridView gridview;
 			if (position == 0) {
 				gridview = firstGrid;
@@ -238,7 +238,7 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private void offsetPages(int i) {
+	void offsetPages(int i) {
 		for (int j = 0; j < pageCount; j++) {
 			getChildAt(j).offsetLeftAndRight(i);
 		}

@@ -70,8 +70,8 @@ public class SuggestionItemView extends LinearLayout {
 				if (highlightColor == 0)
 					highlightColor = ThemeManager.getInstance(getContext()).getColor2(2131296335);
 				// target.a and target.b are passed as the inclusive start and end of the span.
-				highlight(contentView, suggestion.target.a,
-						suggestion.target.b, highlightColor);
+				highlight(contentView, suggestion.target.start,
+						suggestion.target.end, highlightColor);
 			} else {
 				contentView.setVisibility(View.VISIBLE);
 				titleView.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.sina.hongweibo.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ public class TabView extends View implements View.OnClickListener {
     private TabSelectionListener onCheckedChangeListener;
     private String text = "";
     private int textColor;
+    private ColorStateList textColors;
     private int textSize;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Drawable buttonDrawable;
@@ -132,6 +134,21 @@ public class TabView extends View implements View.OnClickListener {
         textColor = color;
         paint.setColor(textColor);
         invalidate();
+    }
+
+    public void setTextColor(ColorStateList colors) {
+        textColors = colors;
+        setTextColor(colors.getColorForState(getDrawableState(), colors.getDefaultColor()));
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        // A state list passed to setTextColor follows the checked and pressed states.
+        if (textColors != null) {
+            textColor = textColors.getColorForState(getDrawableState(), textColor);
+            invalidate();
+        }
     }
 
     /**

@@ -86,3 +86,63 @@ class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
 }
+
+/**
+ * Downloads an avatar in the background and shows it on MyInfoActivity's avatar view. The params
+ * are the url and then the folder the file is saved in.
+ */
+class CachedImageLoadTask extends AsyncTask<String, Void, String> {
+    Throwable error;
+
+    final MyInfoActivity activity;
+
+    CachedImageLoadTask(MyInfoActivity myProfileActivity) {
+        this.activity = myProfileActivity;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return findCachedImagePath(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        showBitmap(result);
+    }
+
+    /**
+     * Returns the local path only when the downloaded file exists. Network and server failures are
+     * kept in error and give null.
+     */
+    protected String findCachedImagePath(String... params) {
+        String result = null;
+        final String url = params[0];
+        final String folder = params[1];
+
+        try {
+            String filepath = NetEngineFactory.getInstance(
+                    activity.getApplicationContext()).readText2(url, folder);
+            if (filepath != null && new File(filepath).exists()) {
+                result = filepath;
+            }
+        } catch (NetworkException e) {
+            error = e;
+        } catch (ServerException e) {
+            error = e;
+        }
+
+        return result;
+    }
+
+    protected void showBitmap(String filepath) {
+        // A null path leads to the error handler, and error is still null when the download
+        // returned but no file exists.
+        if (filepath != null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(filepath);
+            AppUtils.setAvatarBitmap(activity.avatarView, bitmap, activity.avatarWidth,
+                    activity.avatarHeight);
+        } else {
+            activity.handleError(error, activity);
+        }
+    }
+}

@@ -68,6 +68,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     protected MainTabActivity mainTabs;
 
     protected TextView titleView;
+    RelativeLayout titleBar;
     boolean loadedFlag;
     protected View loadingView;
     PullDownView pullDownView;
@@ -187,8 +188,8 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     }
 
     private void initViews() {
-        rootView.findViewById(R.id.profile_layout).setVisibility(View.GONE);
-        rootView.findViewById(R.id.profile_name_layout).setVisibility(View.GONE);
+        baseLayout.findViewById(R.id.profile_layout).setVisibility(View.GONE);
+        baseLayout.findViewById(R.id.profile_name_layout).setVisibility(View.GONE);
 
         mainTabs = (MainTabActivity) getParent();
         titleBar = (RelativeLayout) findViewById(R.id.content_action_title);
@@ -218,7 +219,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         popupListView = (ListView) popupContent.findViewById(R.id.data_list);
         popupListAdapter = new SectionHeaderAdapter(this, this);
         popupListView.setAdapter(popupListAdapter);
-        popupListView.setOnItemClickListener(new ContactsListItemClickListener(this));
+        popupListView.setOnItemClickListener(new ContactsTabItemClickListener(this));
 
         firstActionButton = (TextView) popupContent.findViewById(R.id.first_button);
         firstActionButton.setOnClickListener(new ContactsAllClickListener(this));
@@ -226,7 +227,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         secondActionButton.setOnClickListener(new ContactsFilterClickListener(this));
     }
 
-    private void showContactList(boolean changed) {
+    void showContactList(boolean changed) {
         // Only a real switch flips which of the two lists is visible. Otherwise just the adapter
         // and the search hint are refreshed.
         if (changed) {
@@ -245,7 +246,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         searchView.setHint(String.format(getString(R.string.search_hint), getString(R.string.title_contacts)));
     }
 
-    private void showGroupList(boolean changed) {
+    void showGroupList(boolean changed) {
         if (changed) {
             showingGroups = true;
             friendListView.setVisibility(View.GONE);
@@ -268,15 +269,15 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         groupListView.setAdapter(groupAdapter);
         loadingView = pullDownView.findViewById(R.id.follows_loading);
 
-        friendListView.setOnItemClickListener(new FriendItemClickListener(this));
-        groupListView.setOnItemClickListener(new GroupItemClickListener(this));
+        friendListView.setOnItemClickListener(new ContactsListItemClickListener(this));
+        groupListView.setOnItemClickListener(new ContactsListItemClickListener2(this));
         groupListView.setOnScrollListener(new ContactsScrollListener(this));
     }
 
     private void initLoaders() {
         refreshHelper = new ContactsListLoader(this, this, contactsSnapshot, friendListView, friendAdapter);
         sidebar = new ContactsLoader(this, this, recentContacts, pullDownView, groupListView, groupAdapter);
-        sidebar.getView().setBackgroundDrawable(AppUtils.getListBackground(this));
+        groupListView.setBackgroundDrawable(AppUtils.getListBackground(this));
     }
 
     final void syncInBackground() {
@@ -290,7 +291,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
      * supplies the remark. An entry with no match loses a non-empty remark, which is set to "". An
      * entry with a null or empty remark and no match is left out.
      */
-    private List matchRemarks(List list1, List list2) {
+    List matchRemarks(List list1, List list2) {
         List list = new ArrayList();
         Iterator iterator1 = list1.iterator();
         while (iterator1.hasNext()) {
@@ -302,7 +303,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
                     break;
                 }
                 ContactMatch match = (ContactMatch) iterator.next();
-                if (match.user != null && match.user.getId().equals(entry.id)) {
+                if (match.user != null && match.user.getUserId().equals(entry.uid)) {
                     findRemark = true;
                     if (!match.name.equals(entry.remark)) {
                         entry.remark = match.name;
@@ -324,7 +325,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         searchView.setOnClickListener(new ContactsSearchClickListener(this));
     }
 
-    private TextView createHintView(String s) {
+    TextView createHintView(String s) {
         TextView view = new TextView(this);
         view.setOnClickListener(new ContactsSortClickListener(this));
         view.setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_search_view));
@@ -336,7 +337,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         return view;
     }
 
-    private View createEmptyView(String s) {
+    View createEmptyView(String s) {
         return wrapInLayout(createMessageView(s));
     }
 
@@ -373,7 +374,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         return layout;
     }
 
-    private View createBlankView(int height) {
+    View createBlankView(int height) {
         return wrapInLayout(createBlankTextView(height));
     }
 
@@ -431,7 +432,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         int sectionContent = 0;
         while (userIterator.hasNext()) {
             ListEntry sectionEntry = (ListEntry) userIterator.next();
-            if (sectionEntry.position == -1) {
+            if (sectionEntry.index == -1) {
                 sectionHeads++;
             } else {
                 sectionContent++;
@@ -464,7 +465,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         return getRecentFooterHeight() - lbH;
     }
 
-    private View createSettingItem(String keyStr, String valueStr) {
+    View createSettingItem(String keyStr, String valueStr) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.setting_item, null);
         bindContactView(itemView, keyStr, valueStr);
@@ -494,7 +495,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     @Override
     public void applyTheme() {
         super.applyTheme();
-        pullDownView.applyTheme();
+        pullDownView.refreshTheme();
         // Both arrow bitmaps are dropped so they reload from the new theme. The selected arrow is
         // loaded again lazily in showGroupPopup.
         avatarBitmap = defaultAvatarBitmap = null;
@@ -533,8 +534,8 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        setContentLayout(R.layout.contacts_view);
-        initTitleBar(1, getString(R.string.tab_post_position), getString(R.string.tab_choose_indicator_more), getString(R.string.tab_close_indicator));
+        initLayout(R.layout.contacts_view);
+        setButtons(1, getString(R.string.tab_post_position), getString(R.string.tab_choose_indicator_more), getString(R.string.tab_close_indicator));
 
         IntentFilter refreshFilter = new IntentFilter();
         refreshFilter.addAction(Constants.actionSwitchUser);
@@ -552,22 +553,22 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         themeManager = ThemeManager.getInstance(getApplication());
 
         cachePath = getCacheDir().getPath();
-        if (AppSession.account != null) {
-            accountInfo = AppSession.account;
-            AppSession.counters = AppUtils.loadCounters(cachePath, AppSession.account);
+        if (AppState.currentConfig != null) {
+            accountInfo = AppState.currentConfig;
+            AppState.pageSizes = AppUtils.loadCounters(cachePath, AppState.currentConfig);
         }
         // The counters array is sized to 12 slots. Saved values are copied by position, and slots
         // past the old length stay zero.
-        if (AppSession.counters == null) {
-            AppSession.counters = new int[12];
+        if (AppState.pageSizes == null) {
+            AppState.pageSizes = new int[12];
         }
-        else if(AppSession.counters.length != 12){
+        else if(AppState.pageSizes.length != 12){
             // 旧的计数数组长度不符时，复制到新数组
             int[] counters = new int[12];
-            for (int i = 0; i < AppSession.counters.length; i++) {
-                counters[i] = AppSession.counters[i];
+            for (int i = 0; i < AppState.pageSizes.length; i++) {
+                counters[i] = AppState.pageSizes[i];
             }
-            AppSession.counters = counters;
+            AppState.pageSizes = counters;
         }
 
         // The letter bar has thirty labels: 0 is blank, 1 is '+', 2 is the star, 3..28 are
@@ -603,7 +604,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
             // The argument stays true until the per-account preference is set, and it becomes the
             // refreshing flag.
             startFirstLoad(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-                    "GET_FOLLOWS_AND_GROUPS_FROM_NET_" + AppSession.account.uid, false));
+                    "GET_FOLLOWS_AND_GROUPS_FROM_NET_" + AppState.currentConfig.uid, false));
         } else {
             // Work requested while the screen was away is run here, and its flag is cleared so it
             // runs only once.
@@ -643,7 +644,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         if (!recentContacts.isEmpty()) {
             sidebar.refresh();
             groupListView.setSelection(0);
-            pullDownView.refresh();
+            pullDownView.showRefreshing();
 
         }
     }
@@ -691,9 +692,9 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     @Override
     protected void onPause() {
         // The current tab and the counters are saved per account before the activity pauses.
-        if (AppSession.account != null) {
-            AppUtils.saveCurrentTab(MainTabActivity.currentTabIndex, cachePath, AppSession.account);
-            AppUtils.saveCounters(AppSession.counters, cachePath, AppSession.account);
+        if (AppState.currentConfig != null) {
+            AppUtils.saveCurrentTab(MainTabActivity.currentTabIndex, cachePath, AppState.currentConfig);
+            AppUtils.saveCounters(AppState.pageSizes, cachePath, AppState.currentConfig);
         }
 
         if (hasPendingTitle) {
@@ -710,9 +711,9 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         // Tasks are stopped and the receiver registered in onCreate is unregistered before the
         // activity goes away.
         cancelLoadTask();
-        refreshHelper.cancel();
+        refreshHelper.cancelLoad();
 
-        sidebar.destroy();
+        sidebar.cancelLoad();
         unregisterReceiver(refreshReceiver);
 
         super.onDestroy();
@@ -724,7 +725,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed. The exit prompt appears only when refreshHelper.cancel()
             // returns false.
-            if (!refreshHelper.cancel()) {
+            if (!refreshHelper.cancelLoad()) {
                 AppUtils.confirmExit(this);
             }
         } else {
@@ -747,7 +748,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     }
 
     @Override
-    protected void onTitleBarItemClick(int position) {
+    protected void onAction(int position) {
         switch (position) {
         default:
             break;
@@ -779,19 +780,19 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
 
     final void stopSync() {
         if (syncRunning) {
-            syncTask.dismiss();
+            syncTask.cancel();
             syncRunning = false;
         }
     }
 
-    private void openContact(UserEntry entry) {
+    void openContact(UserEntry entry) {
         if (entry != null) {
             // 从联系人打开详细信息统一处理
-            AppUtils.openUserInfo(this, entry.id, entry.screenName, false, null);
+            AppUtils.openUserInfo(this, entry.uid, entry.nick, false, null);
         }
     }
 
-    private void openGroupChat(UserEntry entry) {
+    void openGroupChat(UserEntry entry) {
         if (entry != null) {
             AppUtils.openChat(this, new UserInfo(entry));
         }
@@ -807,21 +808,21 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         startActivity(intent);
     }
 
-    private void setRefreshing(boolean refresh) {
+    void setRefreshing(boolean refresh) {
         // Clearing hasPendingTitle stops the next resume from showing the title toast.
         refreshing = refresh;
         hasPendingTitle = false;
         refreshHelper.load();
     }
 
-    private void startSyncWithTitle(boolean refresh, int resId) {
+    void startSyncWithTitle(boolean refresh, int resId) {
         refreshing = refresh;
         hasPendingTitle = true;
         titleResId = resId;
         refreshHelper.load();
     }
 
-    private void startLoadTask(boolean refresh) {
+    void startLoadTask(boolean refresh) {
         try {
             // With refresh set, the task runs only when no cached user info exists for the account
             // and needsFetch is still true.
@@ -885,7 +886,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
             popupWindow.update();
             // The -6 dp offset shifts the popup up so it overlaps the bottom edge of the title
             // bar.
-            popupWindow.showAtLocation(rootView, Gravity.TOP, 0, (int) (winTitleY + winTitleHeight - 6 * density));
+            popupWindow.showAtLocation(baseLayout, Gravity.TOP, 0, (int) (winTitleY + winTitleHeight - 6 * density));
             popupWindow.setOnDismissListener(new ContactsPopupDismissListener(this));
         } else {
             popupWindow.setHeight(popupWinHeight);
@@ -976,7 +977,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
             groupedLists.add(list);
             // Group names are checked only if no fixed tab matched, and the first group whose name
             // equals the tab wins.
-            if (notFound && groups.get(i).name.equals(currentTab)) {
+            if (notFound && groups.get(i).title.equals(currentTab)) {
                 currentList = list;
                 rebuildSections();
                 notFound = false;
@@ -992,7 +993,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         friendAdapter.notifyDataSetChanged();
     }
 
-    private void sortList(List list) {
+    void sortList(List list) {
         Collections.sort(list);
     }
 
@@ -1056,7 +1057,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         for (UserEntry entry : allContacts) {
             // Entries with relationType 3 become specialContacts, which the tab_label_calendar tab
             // shows.
-            if (entry.relationType == 3) {
+            if (entry.relation == 3) {
                 result.add(entry);
             }
         }
@@ -1069,7 +1070,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         String groupId;
 
         for (UserEntry entry : allContacts) {
-            groupId = entry.groupIds;
+            groupId = entry.gid;
             // Only entries whose groupIds is exactly "-1" count as ungrouped.
             if (groupId.equals("-1")) {
                 result.add(entry);
@@ -1081,12 +1082,12 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
 
     private List filterByGroup(int groupIndex) {
         Group group = groups.get(groupIndex);
-        String id = group.id;
+        String id = group.groupId;
         List result = new ArrayList();
         String groupStr;
 
         for (UserEntry entry : allContacts) {
-            groupStr = entry.groupIds;
+            groupStr = entry.gid;
             // Group membership is a substring test of the group id within groupIds.
             if (groupStr.contains(id)) {
                 result.add(entry);

@@ -13,11 +13,11 @@ class ContactsAllClickListener implements android.view.View.OnClickListener
 
 	public void onClick(View view)
 	{
-		activity.resetTitle();
+		activity.dismissPopup();
 		// Set before opening so that later edits through ContactsSortClickListener reuse this
 		// title.
 		activity.titleResId = 2131559218;
-		activity.openEditGroup(true, activity.titleResId);
-		activity.setMenuVisible(false);
+		activity.startSyncWithTitle(true, activity.titleResId);
+		activity.startLoadTask(false);
 	}
 }

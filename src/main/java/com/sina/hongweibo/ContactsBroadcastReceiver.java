@@ -30,14 +30,14 @@ class ContactsBroadcastReceiver extends BroadcastReceiver {
 		if (Constants.actionSwitchUser.equals(action)) {
 			// A switch with no current account leaves the screen as it was.
 			if (AppState.currentConfig != null) {
-				activity.currentUser = AppState.currentConfig;
+				activity.accountInfo = AppState.currentConfig;
 				activity.prefs = PageActivity.getLikePrefs(activity);
 				activity.firstResume = true;
 				activity.showingGroups = false;
 				activity.currentTab = null;
 				// Lists are cleared before the adapters are notified so the old account's contacts
 				// are not redrawn.
-				activity.clearLists();
+				activity.clearData();
 				activity.groupAdapter.notifyDataSetChanged();
 				activity.friendAdapter.notifyDataSetChanged();
 				activity.sectionAdapter.notifyDataSetChanged();
@@ -45,7 +45,7 @@ class ContactsBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if (Constants.actionSkinChanged.equals(action)) {
 			activity.applyTheme();
-			activity.sidebarController.getListView().setBackgroundDrawable(AppUtils.getListBackground(activity));
+			activity.groupListView.setBackgroundDrawable(AppUtils.getListBackground(activity));
 			activity.popupListAdapter.notifyDataSetChanged();
 			activity.sectionAdapter.notifyDataSetChanged();
 			activity.friendAdapter.notifyDataSetChanged();
@@ -105,7 +105,7 @@ class ContactsBroadcastReceiver extends BroadcastReceiver {
 			if (activity.paused) {
 				activity.pendingRefresh = true;
 			} else {
-				activity.requestRecent(false);
+				activity.setRefreshing(false);
 				activity.pendingRefresh = false;
 			}
 		} else if (Constants.actionRefreshFans.equals(action)) {
@@ -119,7 +119,7 @@ class ContactsBroadcastReceiver extends BroadcastReceiver {
 		} else if (Constants.actionUserInfoChanged.equals(action)) {
 			// Group info is reread from the cache path for the current user before every list
 			// redraws.
-			activity.groupInfo = AppUtils.loadGroupInfo(activity.cachePath, activity.currentUser.uid);
+			activity.groupInfo = AppUtils.loadGroupInfo(activity.cachePath, activity.accountInfo.uid);
 			activity.groupAdapter.notifyDataSetChanged();
 			activity.friendAdapter.notifyDataSetChanged();
 			activity.sectionAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ class ContactsFilterClickListener implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		// Resets the title before the group settings open.
-		activity.resetTitle();
-		activity.openGroupSettings();
+		activity.dismissPopup();
+		activity.startEditGroupActivity();
 	}
 }

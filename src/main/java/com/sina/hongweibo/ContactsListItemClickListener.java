@@ -22,24 +22,24 @@ class ContactsListItemClickListener implements android.widget.AdapterView.OnItem
 		if (i == 0 && !TextUtils.isEmpty(activity.searchView.getHint()))
 		{
 			activity.popupHelper.setItems(activity.allItems, 1, activity.getString(2131559216));
-			activity.popupHelper.show(activity.headerView);
+			activity.popupHelper.showFor(activity.headerView);
 		} else
 		if (i == 1)
-			activity.openGetFriend();
+			activity.startGetFriendActivity();
 		else
 		{
 			UserEntry entry;
 			// The entry is looked up in whichever adapter backs the visible list.
 			if (activity.currentList != activity.starredContacts)
-				entry = activity.friendAdapter.getEntry(i);
+				entry = activity.friendAdapter.getEntryAt(i);
 			else
-				entry = activity.sectionAdapter.getEntry(i);
+				entry = activity.sectionAdapter.getFriendAt(i);
 			if (entry != null)
 			{
 				if (i == 3)
-					activity.openHeaderEntry(entry);
+					activity.openGroupChat(entry);
 				else
-					activity.openEntry(entry);
+					activity.openContact(entry);
 			}
 		}
 	}

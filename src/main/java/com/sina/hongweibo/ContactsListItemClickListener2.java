@@ -23,24 +23,24 @@ class ContactsListItemClickListener2 implements android.widget.AdapterView.OnIte
 		if (i == 0 && !TextUtils.isEmpty(activity.searchView.getHint()))
 		{
 			activity.popupHelper.setItems(activity.recentContacts, 0, "");
-			activity.popupHelper.show(activity.headerView);
+			activity.popupHelper.showFor(activity.headerView);
 		} else
 		if (i == 5 + activity.recentContacts.size())
 		{
-			activity.sidebarController.loadMore();
+			activity.sidebar.loadMore();
 		} else
 		if (i == 1)
 		{
-			activity.openGetFriend();
+			activity.startGetFriendActivity();
 		} else
 		{
-			UserEntry entry = activity.groupAdapter.getEntry(i);
+			UserEntry entry = activity.groupAdapter.getFollowAt(i);
 			if (entry != null)
 			{
 				if (i == 3)
-					activity.openHeaderEntry(entry);
+					activity.openGroupChat(entry);
 				else
-					activity.openEntry(entry);
+					activity.openContact(entry);
 			}
 		}
 	}

@@ -53,19 +53,19 @@ class ContactsListLoader
     if (query != null) {
     
       if (activity2.refreshing){
-        groupuserdata = activity2.appCache.loadContacts(query, false, true);
+        groupuserdata = activity2.appCache.getForum(query, false, true);
         }
       else {
-          groupuserdata = activity2.appCache.loadContacts(query, true, true);
+          groupuserdata = activity2.appCache.getForum(query, true, true);
           // Falls back to a second load only when both users and groups came back empty. The extra
           // list is not checked.
           if (isResultEmpty(groupuserdata)){
-            groupuserdata = activity2.appCache.loadContacts(query, false, true);
+            groupuserdata = activity2.appCache.getForum(query, false, true);
             }
           }
       
       // Assumes loadContacts returned a non-null result with a user list.
-      ContactsActivity.updateAllContacts(activity2, groupuserdata.userList.items);
+      activity2.sortList(groupuserdata.userList.users);
       }
     else
       groupuserdata = null;
@@ -79,7 +79,7 @@ class ContactsListLoader
    */
   private boolean isResultEmpty(GroupUserData groupuserdata)
   {
-    if (groupuserdata.userList.items.isEmpty() && groupuserdata.groupList.items.isEmpty())
+    if (groupuserdata.userList.users.isEmpty() && groupuserdata.groupList.groups.isEmpty())
       return true;
     else
       return false;
@@ -114,7 +114,7 @@ class ContactsListLoader
     //判断并切换数据源状态
     if (activity2.loadedFlag) {
       if (!isResultEmpty(activity2.contactsSnapshot)) {
-        activity2.loadContactsInBackground();
+        activity2.syncInBackground();
         activity2.loadedFlag = false;
         activity2.loadingFlag = false;
       } else {
@@ -131,19 +131,19 @@ class ContactsListLoader
     
     if (!activity2.loadingFlag) {
       // With a null user list nothing below runs and no adapter is notified.
-      if (activity2.contactsSnapshot.userList.items != null) {
+      if (activity2.contactsSnapshot.userList.users != null) {
         
         //设置全部联系人和分组列表
-        activity2.allContacts = activity2.contactsSnapshot.userList.items;        
-        activity2.groups = activity2.contactsSnapshot.groupList.items;
+        activity2.allContacts = activity2.contactsSnapshot.userList.users;        
+        activity2.groups = activity2.contactsSnapshot.groupList.groups;
         
         //设置特别关注联系人列表
-        if (activity2.contactsSnapshot.extra.items.size() > Constants.pageSize){
+        if (activity2.contactsSnapshot.extra.users.size() > Constants.pageSize){
           // Keeps only the first Constants.pageSize entries, in iteration order, in the existing
           // list. The else branch shares the snapshot's list instead.
           int j = 0;
           activity2.starredContacts.clear();
-          Iterator<UserEntry> iterator = activity2.contactsSnapshot.extra.items.iterator();
+          Iterator<UserEntry> iterator = activity2.contactsSnapshot.extra.users.iterator();
           
           while (iterator.hasNext()) {
             //如果达到上限，不再循环
@@ -154,7 +154,7 @@ class ContactsListLoader
             }
           }else {
             //未达到列表上限，直接取总数据源
-            activity2.starredContacts = activity2.contactsSnapshot.extra.items;
+            activity2.starredContacts = activity2.contactsSnapshot.extra.users;
             }
           
         // loadedFlag is always false by this point, so the title block runs only when
@@ -162,7 +162,7 @@ class ContactsListLoader
         boolean flag = activity2.loadedFlag;
         int tempFlag = 0;
         if (!flag) {
-          if (!activity2.selectCurrentTab()) {
+          if (!activity2.updateCurrentList()) {
             tempFlag = 1;
             }
           }
@@ -187,7 +187,7 @@ class ContactsListLoader
           activity2.closeView.setVisibility(View.VISIBLE);
           activity2.titleView.setText(activity2.currentTab);
           
-          ContactsActivity.showFriendView(activity2, true);
+          activity2.showContactList(true);
           
         }          
         // All four adapters read the fields set above.

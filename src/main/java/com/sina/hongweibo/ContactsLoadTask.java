@@ -45,17 +45,17 @@ class ContactsLoadTask extends AsyncTask
     try{
       // With no current user, the result is null and error stays null, so handleError receives a
       // null error.
-      if (owner.currentUser == null){
+      if (owner.accountInfo == null){
         userinfo = null;
         } else {
         // Looks the user up by uid when known, otherwise by screen name.
-        if (owner.currentUser.uid != null){
+        if (owner.accountInfo.uid != null){
           userinfo = NetEngineFactory.getInstance(owner.getApplication()).
-              getUserInfo((AccountInfo) owner.currentUser, 
-                  owner.currentUser.uid, null);
+              fetchUserInfo((AccountInfo) owner.accountInfo, 
+                  owner.accountInfo.uid, null);
           } else {
             userinfo = NetEngineFactory.getInstance(owner.getApplication()).
-                getUserInfo((AccountInfo) owner.currentUser, null, owner.currentUser.screenName);
+                fetchUserInfo((AccountInfo) owner.accountInfo, null, owner.accountInfo.screenName);
         }
           
         // Only successful results are written to cachePath.

@@ -15,6 +15,6 @@ implements android.widget.PopupWindow.OnDismissListener
 	 */
 	public void onDismiss()
 	{
-		activity.resetTitle();
+		activity.dismissPopup();
 	}
 }

@@ -33,7 +33,7 @@ class ContactsScrollListener implements android.widget.AbsListView.OnScrollListe
 				// while fewer recent contacts than listCount are held.
 				atBottom = false;
 				if (AppState.pageSizes != null && activity.recentContacts.size() < activity.listCount)
-					activity.sidebarController.loadMore();
+					activity.sidebar.loadMore();
 			}
 	}
 }

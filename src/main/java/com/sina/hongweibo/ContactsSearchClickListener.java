@@ -21,11 +21,11 @@ class ContactsSearchClickListener implements android.view.View.OnClickListener
 			if (!activity.showingGroups)
 			{
 				activity.popupHelper.setItems(activity.allItems, 1, activity.getString(2131559216));
-				activity.popupHelper.show(activity.headerView);
+				activity.popupHelper.showFor(activity.headerView);
 			} else
 			{
 				activity.popupHelper.setItems(activity.recentContacts, 0, "");
-				activity.popupHelper.show(activity.headerView);
+				activity.popupHelper.showFor(activity.headerView);
 			}
 	}
 }

@@ -14,6 +14,6 @@ class ContactsSortClickListener implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		// Reuses titleResId as last set, for example by ContactsAllClickListener.
-		activity.openEditGroup(false, activity.titleResId);
+		activity.startSyncWithTitle(false, activity.titleResId);
 	}
 }

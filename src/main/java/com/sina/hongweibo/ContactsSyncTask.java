@@ -23,19 +23,19 @@ class ContactsSyncTask implements Runnable {
 
 	public void run() {
 		try {
-			List serverData = NetEngineFactory.getInstance().fetchContacts(AppState.currentConfig).users;
-			List localData = activity.appCache.getContacts(AppState.currentConfig, activity.getApplication());
+			List serverData = NetEngineFactory.getInstance().fetchUserListResult(AppState.currentConfig).users;
+			List localData = activity.appCache.getNearbyList(AppState.currentConfig, activity.getApplication());
 			// The cache is updated only when comparing local data with the server list leaves
 			// entries over.
-			List list2 = activity.getNotExistInList(localData, serverData);
+			List list2 = activity.matchRemarks(localData, serverData);
 			if (!list2.isEmpty()) {
-				activity.appCache.updateContacts(AppState.currentConfig,	activity.getApplication(), list2);
+				activity.appCache.saveNearby(AppState.currentConfig,	activity.getApplication(), list2);
 			}
 			
 			List serverData2 = AppUtils.loadContacts(AppState.currentConfig, activity.getApplication());
 			// Saved contacts are compared with the same server list, and each leftover entry is
 			// saved on its own.
-			List localData2 = activity.getNotExistInList(serverData2,	serverData);
+			List localData2 = activity.matchRemarks(serverData2,	serverData);
 			if (!localData2.isEmpty()) {
 				for (Iterator iterator = localData2.iterator(); iterator.hasNext();) {
 					UserEntry userentry = (UserEntry) iterator.next();

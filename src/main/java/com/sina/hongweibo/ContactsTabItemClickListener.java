@@ -30,25 +30,25 @@ class ContactsTabItemClickListener implements android.widget.AdapterView.OnItemC
 			{
 				activity.currentList = activity.starredContacts;
 				activity.currentTab = activity.getString(2131559213);
-				activity.saveCurrentTab(activity.showingGroups);
+				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 1)
 			{
 				activity.currentList = activity.allItems;
 				activity.currentTab = activity.getString(2131559216);
-				activity.saveCurrentTab(activity.showingGroups);
+				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 2)
 			{
 				activity.currentList = activity.specialContacts;
 				activity.currentTab = activity.getString(2131559214);
-				activity.saveCurrentTab(activity.showingGroups);
+				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 3 + activity.groups.size())
 			{
 				activity.currentList = activity.filteredList;
 				activity.currentTab = activity.getString(2131559215);
-				activity.saveCurrentTab(activity.showingGroups);
+				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 1 + (3 + activity.groups.size()))
 			{
@@ -61,16 +61,16 @@ class ContactsTabItemClickListener implements android.widget.AdapterView.OnItemC
 					flag = true;
 				else
 					flag = false;
-				contactsactivity.toggleListMode(flag);
+				contactsactivity.showGroupList(flag);
 				if (activity.recentContacts.isEmpty())
-					activity.sidebarController.refresh();
+					activity.sidebar.refresh();
 			} else
 			{
 				// Group tabs start after the three fixed tabs, so tab i maps to group i - 3.
 				int j = i - 3;
 				activity.currentList = (List)activity.groupedLists.get(j);
 				activity.currentTab = ((Group)activity.groups.get(j)).title;
-				activity.saveCurrentTab(activity.showingGroups);
+				activity.showContactList(activity.showingGroups);
 			}
 			// The letter bar shows only for alphabetical contact lists, never for groups or
 			// starred contacts.
@@ -93,7 +93,7 @@ class ContactsTabItemClickListener implements android.widget.AdapterView.OnItemC
 		if (activity.popupWindow != null && activity.popupWindow.isShowing())
 		{
 			activity.popupWindow.dismiss();
-			activity.resetTitle();
+			activity.dismissPopup();
 		}
 	}
 }

@@ -14,6 +14,6 @@ class ContactsToggleClickListener implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		// The toggle opens the avatar popup through the activity.
-		activity.showPopupAvatar();
+		activity.showGroupPopup();
 	}
 }

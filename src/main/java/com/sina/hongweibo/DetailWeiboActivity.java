@@ -208,7 +208,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 	/**
 	 * 将加载得到的数据并入对应tab的列表，当前tab则刷新列表
 	 */
-	private void mergeTabData(List list, int tab) {
+	void mergeTabData(List list, int tab) {
+
 		if (list != null) {
 			if (tabLists[tab] != null && tabLists[tab].size() != 0) {
 				if (list.size() > 0) {
@@ -307,7 +308,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	}
 
 	private void loadSourceInfo(String sourceUrl) {
-		new Thread(new SourceInfoRunnable(this, sourceUrl)).start();
+		new Thread(new DetailLoadRunnable(this, sourceUrl)).start();
 	}
 
 	final void openForward() {
@@ -356,7 +357,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onTitleButtonClick(int button) {
+	protected void onAction(int button) {
 		switch (button) {
 		case 0:
 			backToHome();
@@ -404,8 +405,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// The ad margin is the dimension minus the status and title bars. For example, 200 - 25 -
 		// 48 = 127 px.
 		contentTopMargin = getResources().getDimensionPixelSize(2131361909) - statusBarHeight - titleBarHeight;
-		setContentLayout(2130903084);
-		setTitleBar(1, getString(2131558709), getString(2131558852), getString(2131558521));
+		initLayout(2130903084);
+		setButtons(1, getString(2131558709), getString(2131558852), getString(2131558521));
 		headerView = new DetailWeiboHeaderView(this);
 		headerView.setCheckedChangeListener(this);
 		headerView.setAttitudeBarClickListener(this);
@@ -468,7 +469,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		clipboard = (ClipboardManager) getSystemService("clipboard");
 		this.remarkEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("remark", false);
 		themeManager = ThemeManager.getInstance(getApplicationContext());
-		if (Constants.THEME_NAMES[0].equals(themeManager.getCurrentTheme())) {
+		if (Constants.THEME_NAMES[0].equals(themeManager.getThemeName())) {
 			themeName = "dark";
 		} else {
 			themeName = "normal";
@@ -485,12 +486,12 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// Theme is applied before any weibo is bound, so hasExtraTag is still false. bindMblogData
 		// applies it again.
 		applyTheme();
+		loadFromIntent();
 	}
 
 	/**
 	 * 有传入的微博时直接绑定数据，否则从外部链接中取微博id后加载
 	 */
-	@Override
 	protected void loadFromIntent() {
 		if (mblog == null) {
 			Intent intent = getIntent();
@@ -608,38 +609,38 @@ public class DetailWeiboActivity extends BaseActivity implements
 		for (int i = 0; i < tabContainers.length; i++) {
 			tabContainers[i].setBackgroundDrawable(AppUtils.getListBackground(getApplicationContext()));
 		}
-		shareTab.setButtonDrawable(themeManager.getDrawable(2130838854));
-		commentTab.setButtonDrawable(themeManager.getDrawable(2130838840));
+		shareTab.setButtonDrawable(themeManager.getDrawable2(2130838854));
+		commentTab.setButtonDrawable(themeManager.getDrawable2(2130838840));
 		if (isValidMblog) {
-			repostTab.setButtonDrawable(themeManager.getDrawable(2130838846));
+			repostTab.setButtonDrawable(themeManager.getDrawable2(2130838846));
 		} else {
-			repostTab.setButtonDrawable(themeManager.getDrawable(2130838848));
+			repostTab.setButtonDrawable(themeManager.getDrawable2(2130838848));
 		}
 		if (hasExtraTag) {
-			likeTab.setButtonDrawable(themeManager.getDrawable(2130838861));
+			likeTab.setButtonDrawable(themeManager.getDrawable2(2130838861));
 		} else {
-			likeTab.setButtonDrawable(themeManager.getDrawable(2130838843));
+			likeTab.setButtonDrawable(themeManager.getDrawable2(2130838843));
 		}
-		choiceTab.setButtonDrawable(themeManager.getDrawable(2130838850));
+		choiceTab.setButtonDrawable(themeManager.getDrawable2(2130838850));
 
 		// 按钮背景
-		shareTab.setBackgroundDrawable(themeManager.getDrawable(2130838831));
-		shareTab.setMode(themeManager.getMode());
-		commentTab.setBackgroundDrawable(themeManager.getDrawable(2130838834));
-		commentTab.setMode(themeManager.getMode());
-		repostTab.setBackgroundDrawable(themeManager.getDrawable(2130838834));
-		repostTab.setMode(themeManager.getMode());
-		likeTab.setBackgroundDrawable(themeManager.getDrawable(2130838834));
-		likeTab.setMode(themeManager.getMode());
-		choiceTab.setBackgroundDrawable(themeManager.getDrawable(2130838837));
-		choiceTab.setMode(themeManager.getMode());
+		shareTab.setBackgroundDrawable(themeManager.getDrawable2(2130838831));
+		shareTab.setMode(themeManager.getTabMode());
+		commentTab.setBackgroundDrawable(themeManager.getDrawable2(2130838834));
+		commentTab.setMode(themeManager.getTabMode());
+		repostTab.setBackgroundDrawable(themeManager.getDrawable2(2130838834));
+		repostTab.setMode(themeManager.getTabMode());
+		likeTab.setBackgroundDrawable(themeManager.getDrawable2(2130838834));
+		likeTab.setMode(themeManager.getTabMode());
+		choiceTab.setBackgroundDrawable(themeManager.getDrawable2(2130838837));
+		choiceTab.setMode(themeManager.getTabMode());
 
 		// 按钮文字
-		repostTab.setTextColor(themeManager.getColor(2131296325));
-		shareTab.setTextColor(themeManager.getColor(2131296325));
-		commentTab.setTextColor(themeManager.getColor(2131296325));
-		likeTab.setTextColor(themeManager.getColor(2131296325));
-		choiceTab.setTextColor(themeManager.getColor(2131296325));
+		repostTab.setTextColor(themeManager.getColor2(2131296325));
+		shareTab.setTextColor(themeManager.getColor2(2131296325));
+		commentTab.setTextColor(themeManager.getColor2(2131296325));
+		likeTab.setTextColor(themeManager.getColor2(2131296325));
+		choiceTab.setTextColor(themeManager.getColor2(2131296325));
 
 		choiceTab.setPadding(0, padding, 0, 0);
 		shareTab.setPadding(0, padding, 0, 0);
@@ -659,7 +660,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		if (readMode != t) {
 			readMode = t;
 		}
-		resetState();
+		applyTheme();
 	}
 
 	/**
@@ -907,7 +908,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 	private void openMblogLink() {
 		if (mblog == null)
 			return;
-		WeiboNavigator.openSourceLink(this, mblog.sourceUrl);
+		WeiboNavigator.openUrl(this, mblog.sourceUrl);
+
 	}
 
 	/**
@@ -1127,7 +1129,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	 * @param text
 	 *            提示文本的资源id，-1表示不显示文本
 	 */
-	private void showTabFooter(boolean showProgress, int text) {
+	void showTabFooter(boolean showProgress, int text) {
 		if (showProgress) {
 			// Each tab reuses a single progress bar. Clearing the container first matters, because
 			// adding a view that already has a parent throws.
@@ -1178,7 +1180,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 						: AbsListView.LayoutParams.FILL_PARENT, getResources()
 						.getDimensionPixelSize(2131361805));
 		tv.setLayoutParams(params);
-		tv.setTextColor(ThemeManager.getInstance(this).getColor(2131296311));
+		tv.setTextColor(ThemeManager.getInstance(this).getColor2(2131296311));
 		return tv;
 	}
 
@@ -1749,7 +1751,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	public void startRefresh(String weiboId) {
 		// Does nothing while isLoadingAll is set.
 		if (!isLoadingAll) {
-			Thread thread = new Thread(new DetailLoadRunnable(this));
+			Thread thread = new Thread(new DetailLoadTask(this));
 			thread.start();
 		}
 	}

@@ -42,13 +42,13 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
         } else {
         i = 5 + activity.recentContacts.size();
         // 列表末尾附加的占位项
-        if (activity.sidebarController.getState() > activity.tabIndex){
-          if (activity.getRecentListHeight() > 0)
+        if (activity.sidebar.getPage() > activity.tabIndex){
+          if (activity.getRecentFooterHeight() > 0)
             {
             i++;
             }
           } else {
-          if (activity.getSearchListHeight() > 0){
+          if (activity.getRecentFooterHeightAboveLoadBar() > 0){
             i += 2;
             } else {
             i++;
@@ -70,7 +70,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
     if ((position != 0) && (position != 1) && (position != 2)) {
       if (position == 3) {
         if (activity.groupInfo == null) {
-          entry = new UserEntry(activity.currentUser);
+          entry = new UserEntry(activity.accountInfo);
           } else {
           entry = new UserEntry(activity.groupInfo);
           }
@@ -95,12 +95,12 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
     // Trailing rows are tested first. Their positions depend on the recent list size, so
     // recentContacts must be non-null here.
     if (position == activity.recentContacts.size() + 4 + 1 + 1) {
-      followView = ContactsActivity.createSpacerView(activity, activity.getSearchListHeight());
+      followView = activity.createBlankView(activity.getRecentFooterHeightAboveLoadBar());
       } else if (position == activity.recentContacts.size() + 4 + 1) {
-        if (activity.sidebarController.getState() > activity.tabIndex){
-          followView = ContactsActivity.createSpacerView(activity, activity.getRecentListHeight()); 
+        if (activity.sidebar.getPage() > activity.tabIndex){
+          followView = activity.createBlankView(activity.getRecentFooterHeight()); 
         } else {
-          followView = activity.sidebarController.getFooterView();
+          followView = activity.sidebar.getFooterView();
           }
       } else {
         UserCounts usercounts = null;
@@ -114,10 +114,10 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
             entry = null;
             i = 0;
           } else if (position == 2) {
-            return ContactsActivity.createHeaderTextView(activity, activity.getString(2131558869));
+            return activity.createHintView(activity.getString(2131558869));
           } else if (position == 3) {
             if (activity.groupInfo == null) {
-              entry = new UserEntry(activity.currentUser);
+              entry = new UserEntry(activity.accountInfo);
               usercounts = new UserCounts();
               } else {
                 entry = new UserEntry(activity.groupInfo);
@@ -134,9 +134,9 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
           }
           } else if (position == 4) {
             if (activity.groupInfo == null || activity.groupInfo.friendsCount != 0) {
-              return ContactsActivity.createHeaderTextView(activity, activity.getString(2131558624));
+              return activity.createHintView(activity.getString(2131558624));
             } else {
-              return ContactsActivity.createSectionTextView(activity, activity.getString(2131559228));
+              return activity.createEmptyView(activity.getString(2131559228));
             }
             } else {
               int j = position - 4 - 1;

@@ -48,9 +48,9 @@ class GroupItemView extends LinearLayout
     {
         setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
         refreshCheckIcon();
-        titleText.setTextColor(activity.userManager.getColor(2131296284));
-        titleText.setHintTextColor(activity.userManager.getColor(2131296285));
-        arrowIcon.setBackgroundDrawable(activity.userManager.getDrawable(2130837769));
+        titleText.setTextColor(activity.themeManager.getColor2(2131296284));
+        titleText.setHintTextColor(activity.themeManager.getColor2(2131296285));
+        arrowIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130837769));
     }
 
     /**
@@ -59,9 +59,9 @@ class GroupItemView extends LinearLayout
     final void refreshCheckIcon()
     {
         if(group.selected)
-            checkIcon.setBackgroundDrawable(activity.userManager.getDrawable(2130838219));
+            checkIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130838219));
         else
-            checkIcon.setBackgroundDrawable(activity.userManager.getDrawable(2130838218));
+            checkIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130838218));
     }
 
     private void setGroup(GroupEntry groupentry)

@@ -38,7 +38,7 @@ class GuideCategoryTask
    */
   protected void onCancelled()
   {
-    activity.pageLoader.dismiss();
+    activity.pageLoader.cancel();
     super.onCancelled();
   }
   
@@ -94,7 +94,7 @@ class GuideCategoryTask
    */
   protected void showCategories(ItemList paramItemList)
   {
-    activity.pageLoader.dismiss();
+    activity.pageLoader.cancel();
     if (paramItemList != null) {
       try
       {

@@ -54,14 +54,14 @@ class GuideDetailAdapter
     }
     else if (paramInt == detail.items.size() + 1)
     {
-      localView = detail.createFooterView();
+      localView = detail.getFooterLayout();
     }
     else
     {
       if ((paramView != null) && ((paramView instanceof UserGuideItemView))) {
-        ((UserGuideItemView)paramView).bindItem((UserInfo)detail.items.get(paramInt - 1), true, true, true, detail.offset, false, false);
+        ((UserGuideItemView)paramView).onStateChanged((UserInfo)detail.items.get(paramInt - 1), true, true, true, detail.pageNumber, false, false);
       } else {
-        paramView = new UserGuideItemView(detail, detail.listView, (UserInfo)detail.items.get(paramInt - 1), true, true, detail.offset, detail.cacheKey + "_" + detail.title);
+        paramView = new UserGuideItemView(detail, detail.listView, (UserInfo)detail.items.get(paramInt - 1), true, true, detail.pageNumber, detail.cacheKey + "_" + detail.title);
       }
       localView = paramView;
     }

@@ -41,16 +41,16 @@ class GuideDetailScrollListener
       this.atBottom = false;
       if ((AppState.pageSizes != null) && (detail.hasMore))
       {
-        detail.lastItemCount = detail.items.size();
-        if (detail.canLoadMore)
+        detail.expectedItemCount = detail.items.size();
+        if (!detail.loading)
         {
-          detail.loadTask = new ListLoadTask(detail);
+          detail.loader = new ListLoadTask(detail);
           // The next page number and the link are the task's two string arguments.
-          String str = String.valueOf(++detail.pageIndex);
+          String str = String.valueOf(++detail.pageNumber);
           try
           {
             detail.showLoading(0);
-            detail.loadTask.execute(new String[] { str, detail.link });
+            detail.loader.execute(new String[] { str, detail.link });
           }
           catch (RejectedExecutionException localRejectedExecutionException)
           {

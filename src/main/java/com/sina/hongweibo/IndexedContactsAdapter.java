@@ -44,7 +44,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
     } else
     {
       i = 4 + activity.sectionItems.size();
-      if (activity.getGroupListHeight() > 0)
+      if (activity.getContactsFooterHeight() > 0)
         i++;
     }
     return i;
@@ -70,7 +70,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
           {
             if (activity.groupInfo == null)
             {
-              entry = new UserEntry(activity.currentUser);
+              entry = new UserEntry(activity.accountInfo);
             } else
             {
               entry = new UserEntry(activity.groupInfo);
@@ -117,13 +117,13 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
       {
         if (position == 2)
         {
-          return ContactsActivity.createHeaderTextView(activity, activity.getString(2131558869));
+          return activity.createHintView(activity.getString(2131558869));
         }
         if (position == 3)
         {
           if (activity.groupInfo == null)
           {
-            entry = new UserEntry(activity.currentUser);
+            entry = new UserEntry(activity.accountInfo);
             usercounts = new UserCounts();
           } else
           {
@@ -150,19 +150,19 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
             {
               if (activity.loadingFlag)
               {
-                return activity.createFooterView();
+                return activity.createNoContactsView();
               }
-              return ContactsActivity.createSectionTextView(activity, "");
+              return activity.createEmptyView("");
             }
             if (activity.currentList == activity.allItems)
             {
-              return ContactsActivity.createSectionTextView(activity, activity.getString(2131559226));
+              return activity.createEmptyView(activity.getString(2131559226));
             }
-            return ContactsActivity.createSectionTextView(activity, activity.getString(2131559227));
+            return activity.createEmptyView(activity.getString(2131559227));
           }
           if (position == 4 + activity.sectionItems.size())
           {
-            return ContactsActivity.createSpacerView(activity, activity.getGroupListHeight());
+            return activity.createBlankView(activity.getContactsFooterHeight());
           }
           
           //提取和显示字母头部信息
@@ -177,7 +177,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
               } else {
               titleStr = String.valueOf((char)(65 + listentry.section));   
               }
-            return ContactsActivity.createHeaderTextView(activity, titleStr);
+            return activity.createHintView(titleStr);
             }
           
           // letterGroups[section] holds the entries, and index is the position within that group.

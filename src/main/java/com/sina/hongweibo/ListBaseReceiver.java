@@ -19,7 +19,7 @@ class ListBaseReceiver extends BroadcastReceiver {
 		// Only the switch-user broadcast is handled. The constant-first equals copes with a null
 		// action.
 		if (Constants.actionSwitchUser.equals(action)) {
-			activity.resetList(activity.dataList);
+			activity.clearList(activity.items);
 		}
 	}
 

@@ -27,7 +27,7 @@ class LoadGroupsTask extends AsyncTask
         {
             // Only these three exceptions are caught and kept in error. The null result then tells
             // onPostExecute to report it.
-            list2 = activity.groupManager.execute(new AddGroupCommand(activity.getApplication(), groupName)).groups;
+            list2 = activity.businessFacade.convertGroup(new AddGroupCommand(activity.getApplication(), groupName)).groups;
         }
         catch(NetworkException networkexception)
         {
@@ -84,7 +84,7 @@ class LoadGroupsTask extends AsyncTask
     {
         if(obj != null)
         {
-            SelectGroupActivity.renderItems(activity, (List)obj);
+            activity.renderItems((List)obj);
         } else
         {
             Throwable throwable = error;

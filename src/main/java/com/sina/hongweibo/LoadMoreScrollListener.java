@@ -40,17 +40,17 @@ class LoadMoreScrollListener
       if ((AppState.pageSizes != null) && (this.activity.hasMore))
       {
         // pageStart takes the current item count even when a load is already running.
-        this.activity.pageStart = this.activity.items.size();
-        if (this.activity.idle)
+        this.activity.expectedItemCount = this.activity.items.size();
+        if (!this.activity.loading)
         {
-          this.activity.loadTask = new ListLoadTask(this.activity);
+          this.activity.loader = new ListLoadTask(this.activity);
           // pageIndex is advanced before the task runs. An empty result steps it back in
           // ListLoadTask.
-          String str = String.valueOf(++this.activity.pageIndex);
+          String str = String.valueOf(++this.activity.pageNumber);
           try
           {
             this.activity.onLoadStart(0);
-            this.activity.loadTask.execute(new String[] { str, this.activity.keyword });
+            this.activity.loader.execute(new String[] { str, this.activity.keyword });
           }
           catch (RejectedExecutionException localRejectedExecutionException)
           {

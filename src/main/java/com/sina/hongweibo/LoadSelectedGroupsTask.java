@@ -35,14 +35,14 @@ class LoadSelectedGroupsTask extends AsyncTask
             // the user's groups, and stays "-1" if that list is empty.
             if(activity.followInfo.gid.equals("-1"))
             {
-                list1 = AppUtils.loadUserGroups(activity.selectedAccount, activity, activity.followInfo.uid);
+                list1 = AppUtils.loadUserGroups(activity.account, activity, activity.followInfo.uid);
                 if(!list1.isEmpty())
                 {
                     UserEntry userentry = (UserEntry)list1.get(0);
                     activity.followInfo.gid = userentry.gid;
                 }
             }
-            list = activity.groupManager.execute(activity.selectedAccount, false, false).getGroups();
+            list = activity.businessFacade.getForum(activity.account, false, false).groupList.groups;
             list1 = new ArrayList();
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
@@ -97,7 +97,7 @@ class LoadSelectedGroupsTask extends AsyncTask
     {
         activity.canLoad = true;
         if(obj != null)
-            SelectGroupActivity.renderItems(activity, (List)obj);
+            activity.renderItems((List)obj);
         else
         {
             // On failure the activity is closed first, then the stored error goes to handleError.

@@ -259,7 +259,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 	}
 	
 
-	private TextView createLetterView(String indexName) {
+	TextView createLetterView(String indexName) {
         TextView tv = new TextView(this);
         tv.setOnClickListener(new ContactEmptyClickListener(this));
         tv.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.contact_selector));
@@ -354,7 +354,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
      * A running load is cancelled first; a new task is created only while idle, and searchPending
      * marks the request as a text search.
      */
-    private void startSearch(String keyword) {
+    void startSearch(String keyword) {
         searchPending = true;
         if (!idle) {
             if (searchTask != null) {
@@ -378,7 +378,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
         startActivity(intent);
     }
 
-    private void openContact(UserEntry contact) {
+    void openContact(UserEntry contact) {
         UserInfo info = new UserInfo(contact);
         Intent intent = AppUtils.getUserInfoIntent(this, info);
         startActivity(intent);
@@ -388,7 +388,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
      * end is inclusive, hence end + 1 in setSpan: start 2, end 4 colours characters 2 to 4.
      * Negative start or end, or start > end, leaves the text unchanged.
      */
-    private void highlightText(TextView tv, int start, int end, int color) {
+    void highlightText(TextView tv, int start, int end, int color) {
         if (color < 0) {
             color = Color.RED;
         }

@@ -244,7 +244,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     @Override
     protected void onDestroy() {
         if (controller != null) {
-            controller.destroy();
+            controller.cancelLoad();
         }
         super.onDestroy();
     }
@@ -669,7 +669,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
             if (pageUser != null) {
                 portrait = pageUser.getPortrait();
                 desc = pageUser.getDesc();
-                title = pageUser.getName();
+                title = pageUser.getNick();
                 if (TextUtils.isEmpty(title)) {
                     title = pageTitle;
                 }
@@ -713,7 +713,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
         }
     }
 
-    private void setLike(boolean action) {
+    void setLike(boolean action) {
         // The like type is saved right away when sync is enabled, without waiting for the task's
         // result.
         new PageFetchTask(this, action).execute(new String[0]);
@@ -726,14 +726,14 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     public boolean handleError(Throwable throwable, Context context) {
         // The common handler runs first. Only errors it leaves go to the verify dialog or a toast.
         // Always returns true.
-        if (!handleError(throwable, context)) {
-            if (throwable instanceof ServerException && ((ServerException) throwable).isVerifyRequired()) {
+        if (!handleServerError(throwable, context)) {
+            if (throwable instanceof ServerException && ((ServerException) throwable).hasPageInfo()) {
                 // Any open verify dialog is dismissed before the new one replaces it, so only one
                 // shows.
                 if (verifyDialog != null) {
                     verifyDialog.dismiss();
                 }
-                verifyInfo = ((ServerException) throwable).getVerifyInfo();
+                verifyInfo = ((ServerException) throwable).getPageInfo();
                 verifyDialog = new InputDialog(this, verifyInfo, this);
                 verifyDialog.show();
             } else {

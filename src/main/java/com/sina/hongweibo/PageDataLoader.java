@@ -36,7 +36,7 @@ class PageDataLoader extends PagedListPresenter {
     }
 
     @Override
-    public Object loadData(int index) {
+    public Object loadInBackground(int index) {
         // Without a current page or page id nothing is requested and null is returned.
         if (activity.currentPage == null
                 || activity.pageId == null) {
@@ -74,7 +74,7 @@ class PageDataLoader extends PagedListPresenter {
                 activity.saveOnStop = true;
                 activity.appListView.setCompare(activity.pendingRefresh);
                 activity.pendingRefresh = false;
-                activity.savePage(activity.pageData);
+                activity.startPageThread(activity.pageData);
                 activity.syncLikeEnabled = activity.isNotLiked();
             }
         }
@@ -107,7 +107,7 @@ class PageDataLoader extends PagedListPresenter {
         // Relies on the last loadData having returned a page, because pageResult is dereferenced
         // here.
         activity.pageData = pageResult;
-        dataList = pageResult.getCards();
+        items = pageResult.getCards();
     }
 
 }

@@ -50,7 +50,7 @@ class PageLoadTask extends BackgroundTask<Void, Void, CardList> {
                 }
             }
             page.setCards(cards);
-            activity.savePage(page);
+            activity.startPageThread(page);
             activity.pendingRefresh = true;
         }
 

@@ -34,7 +34,7 @@ public class PageStateObservable extends Observable {
                     Toast.LENGTH_SHORT);
         } else {
             setLoading(true);
-            activity.loadPage(true);
+            activity.setLike(true);
             activity.showShareDialog();
         }
     }
@@ -45,7 +45,7 @@ public class PageStateObservable extends Observable {
     public void ensureLoaded() {
         if (!loading) {
             setLoading(true);
-            activity.loadPage(true);
+            activity.setLike(true);
         }
 
         activity.showShareDialog();
@@ -53,7 +53,7 @@ public class PageStateObservable extends Observable {
 
     public void stopLoading() {
         setLoading(false);
-        activity.loadPage(false);
+        activity.setLike(false);
     }
 
     private void setLoading(boolean loading) {

@@ -25,7 +25,7 @@ public class RemoteServiceImpl extends RemoteServiceStub {
     public boolean searchBlogs(String query, int count, int page, int hasPicture, int sort,
             List result) {
         try {
-            UserProfileList usersList = NetEngineFactory.getInstance(appContext).searchUsers(
+            UserProfileList usersList = NetEngineFactory.getInstance(appContext).fetchQueryResult(
                     AppConfig.currentConfig, 0, query, count, null, page,
                     hasPicture, sort);
             if (usersList != null) {

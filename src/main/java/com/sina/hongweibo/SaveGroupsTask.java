@@ -47,7 +47,7 @@ class SaveGroupsTask extends AsyncTask
                 activity.followInfo.gid = s;
                 ArrayList arraylist = new ArrayList();
                 arraylist.add(activity.followInfo);
-                activity.groupManager.updateGroups(AppConfig.currentConfig, activity, arraylist);
+                activity.businessFacade.saveNearby(AppConfig.currentConfig, activity, arraylist);
             }
             // A false result is non-null too, so onPostExecute sends the group change notice for
             // it and shows no error.

@@ -1070,7 +1070,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		// Every path of this branch returns true, while other tabs use the base handling.
 		if (currentTab == tabAll) {
 			
-			if(handleError(throwable, context))
+			if(handleServerError(throwable, context))
 			{
 				return true;
 			}

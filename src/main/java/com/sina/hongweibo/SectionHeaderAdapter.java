@@ -93,13 +93,13 @@ import java.util.List;
     View contactView;
     // Any non-null recycled view is rebound. A new view replaces it if binding throws.
     if (view == null){
-      contactView = ContactsActivity.createContactView(activity, countStr, s1);
+      contactView = activity.createSettingItem(countStr, s1);
       } else {
       contactView = view;
       try{
         activity.bindContactView(view, countStr, s1);
         } catch (Exception exception){
-          contactView = ContactsActivity.createContactView(activity, countStr, s1);
+          contactView = activity.createSettingItem(countStr, s1);
         }
       }
     

@@ -51,7 +51,7 @@ public class SelectGroupActivity extends BaseActivity {
    /**
     * Rebuilds every row. At 20 or more groups, the add row is replaced by a hint row.
     */
-   private void renderItems(List groups) {
+   void renderItems(List groups) {
       this.items = groups;
       AppUtils.refreshGroupCache(this.getApplication());
       this.listContainer.removeAllViews();
@@ -84,9 +84,9 @@ public class SelectGroupActivity extends BaseActivity {
             this.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
             this.listContainer = (LinearLayout)this.findViewById(2131755379);
             this.titleView = (TextView)this.findViewById(2131755110);
-            this.titleView.setText(String.format(this.getString(2131559272), new Object[]{this.followInfo.screenName}));
+            this.titleView.setText(String.format(this.getString(2131559272), new Object[]{this.followInfo.nick}));
             this.startLoadTask();
-            this.applySkin();
+            this.applyTheme();
          }
       }
    }
@@ -111,9 +111,9 @@ public class SelectGroupActivity extends BaseActivity {
    }
 
    @Override
-   public void applySkin() {
-      super.applySkin();
-      this.titleBar.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable2(2130838783));
+   public void applyTheme() {
+      super.applyTheme();
+      this.baseLayout.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable2(2130838783));
       this.titleView.setBackgroundDrawable(this.themeManager.getDrawable2(2130837722));
       this.titleView.setTextColor(this.themeManager.getColor2(2131296352));
    }
@@ -169,7 +169,7 @@ public class SelectGroupActivity extends BaseActivity {
     * A null selectedNames means nothing changed, so the screen closes without saving. askFirst
     * shows the exit dialog instead of saving at once.
     */
-   private void onConfirmClose(boolean askFirst) {
+   void onConfirmClose(boolean askFirst) {
       this.collectSelection();
       if (this.selectedNames == null) {
          this.finish();
@@ -192,15 +192,15 @@ public class SelectGroupActivity extends BaseActivity {
       while(iterator.hasNext()) {
          GroupEntry entry = (GroupEntry)iterator.next();
          if (entry.selected) {
-            selectedIds.add(entry.group.id);
-            this.selectedNames.add(entry.group.id);
+            selectedIds.add(entry.group.groupId);
+            this.selectedNames.add(entry.group.groupId);
          }
       }
 
       // Example: groupIds "3,5" with 5 and 3 checked stays unchanged, while only 3 checked, or 3,
       // 5 and 7 checked, counts as changed. "-1" is unchanged only when nothing is checked.
       boolean unchanged = true;
-      String groupIds = this.followInfo.groupIds;
+      String groupIds = this.followInfo.gid;
       if (!groupIds.equals("-1")) {
          String[] ids = groupIds.split(",");
          int count = ids.length;
@@ -326,7 +326,7 @@ public class SelectGroupActivity extends BaseActivity {
     * Checks run in order: empty, longer than 16 units, then duplicate. Each failure shows its
     * message and keeps the dialog open.
     */
-   private void addGroup(String name) {
+   void addGroup(String name) {
       if (name.length() == 0) {
          this.groupNameError.setVisibility(0);
          this.groupNameError.setText(2131559220);
@@ -364,7 +364,7 @@ public class SelectGroupActivity extends BaseActivity {
             }
 
             entry = (GroupEntry)iterator.next();
-         } while(entry.group == null || TextUtils.isEmpty(entry.group.name) || !name.trim().toLowerCase().equals(entry.group.name.toLowerCase()));
+         } while(entry.group == null || TextUtils.isEmpty(entry.group.title) || !name.trim().toLowerCase().equals(entry.group.title.toLowerCase()));
 
          return true;
       }

@@ -11,7 +11,7 @@ class SelectGroupSearchListener
         // The name is trimmed before addGroup. An entry of only spaces arrives there as an empty
         // string.
         String name = activity.groupNameInput.getText().toString().trim();
-        SelectGroupActivity.addGroup(activity, name);
+        activity.addGroup(name);
     }
 
     final SelectGroupActivity activity;

@@ -11,7 +11,7 @@ class SelectGroupSyncListener
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        SelectGroupActivity.onConfirmClose(activity, true);
+        activity.onConfirmClose(true);
         dialog.dismiss();
     }
 

@@ -34,7 +34,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
       i = 5;
       } else {
       i = 5 + activity.starredContacts.size();
-      if (activity.getGroupListHeight() > 0){
+      if (activity.getContactsFooterHeight() > 0){
         i++;
         }
       }
@@ -49,7 +49,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
     if ((position != 0) && (position != 1) && (position != 2)) {
       if (position == 3) {
         if (activity.groupInfo == null) {
-          entry  = new UserEntry(activity.currentUser);
+          entry  = new UserEntry(activity.accountInfo);
           } else {
           entry = new UserEntry(activity.groupInfo);
           }
@@ -85,10 +85,10 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
           flag = false;
           entry = null;
         } else if (position == 2) {        
-          return ContactsActivity.createHeaderTextView(activity, activity.getString(2131558869));
+          return activity.createHintView(activity.getString(2131558869));
         } else if (position == 3) {
           if (activity.groupInfo == null) {
-            entry = new UserEntry(activity.currentUser);
+            entry = new UserEntry(activity.accountInfo);
             usercounts = new UserCounts();
             } else {
               entry = new UserEntry(activity.groupInfo);
@@ -105,14 +105,14 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
         } else if (position == 4) {
             // Row 4 shows a title when there are starred contacts, otherwise the empty message.
             if (activity.starredContacts != null && !activity.starredContacts.isEmpty()) {
-              return ContactsActivity.createHeaderTextView(activity, 
+              return activity.createHintView(
                   activity.getString(2131559213));
               } else {
-                return ContactsActivity.createSectionTextView(activity, 
+                return activity.createEmptyView(
                     activity.getString(2131559225));
               }
         } else if (position == 5 + activity.starredContacts.size()){         
-          return ContactsActivity.createSpacerView(activity, activity.getFriendListHeight());
+          return activity.createBlankView(activity.getStarredFooterHeight());
         } else {
           // Starred rows always show a divider.
           entry = (UserEntry) activity.starredContacts.get(position - 5);

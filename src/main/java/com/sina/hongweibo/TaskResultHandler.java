@@ -26,7 +26,7 @@ class TaskResultHandler extends Handler {
             if (result != null) {
                 String key = (String) result[1];
                 Object[] data = (Object[]) result[0];
-                activity.topicHelper.handleResult((Integer) result[2], data, key);
+                activity.topicHelper.handleResults((Integer) result[2], data, key);
             }
         }
     }

@@ -50,13 +50,12 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 				: ((Integer) CategoryIdMap.categoryIds.get(categoryLink)).intValue();
 		setButtons(1, getString(R.string.guide_btn_last), title, null);
 		pullDownView.setEnable(false);
-		listView = contentListView;
 		listAdapter = new GuideDetailAdapter(this);
 		listView.setAdapter(listAdapter);
-		contentListView.setOnScrollListener(new GuideDetailScrollListener(this));
+		listView.setOnScrollListener(new GuideDetailScrollListener(this));
 		applyTheme();
-		if (dataList == null)
-			refresh();
+		if (items == null)
+			reloadData();
 	}
 
 	@Override
@@ -85,11 +84,11 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onMessage(String msg) {
+	protected void onLoadError(String msg) {
 	}
 
 	@Override
-	protected Object[] loadPageData(int page, int type, String key) {
+	protected Object[] fetchData(int page, int type, String key) {
 		// Slot 0 holds the total count and slot 1 the UserInfo list. On an error, slot 1 holds
 		// Boolean.FALSE and the count is 0. Pages are 20 users.
 		Object[] result = new Object[2];
@@ -133,49 +132,49 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onPageEnd(int index) {
-		int p = loadPosition;
+	protected void onLoadStart(int index) {
+		int p = expectedItemCount;
 		switch (index) {
 		case 1:
 			// Loads only when the scroll position is one past the loaded items. For example, with
 			// 20 users the position must be 21.
-			if (p == dataList.size() + 1)
-				loadNextPage(p);
+			if (p == items.size() + 1)
+				onLoadComplete(p);
 			break;
 		}
 	}
 
 	@Override
-	protected void onDataLoaded(List users, String key) {
+	protected void bindItems(List users, String key) {
 		if (users != null && users.size() >= 0) {
 			// The first result becomes the list itself. Later pages are appended, skipping uids
 			// already present (compared case-insensitively).
-			if (dataList == null)
-				dataList = users;
+			if (items == null)
+				items = users;
 			else if (users.size() > 0) {
 				// append only users that are not in the list yet
 				next: for (Iterator iterator = users.iterator(); iterator.hasNext();) {
 					UserInfo build = (UserInfo) iterator.next();
-					for (Iterator i = dataList.iterator(); i.hasNext();) {
+					for (Iterator i = items.iterator(); i.hasNext();) {
 						UserInfo ui = (UserInfo) i.next();
 						if (build.uid.equalsIgnoreCase(ui.uid)) {
 							continue next;
 						}
 					}
-					dataList.add(build);
+					items.add(build);
 				}
 			} else {
-				// An empty page moves currentPage back, so the next request asks for the same page
+				// An empty page moves pageNumber back, so the next request asks for the same page
 				// again.
-				currentPage -= 1;
+				pageNumber -= 1;
 			}
-			if (dataList.size() > 0) {
+			if (items.size() > 0) {
 				// hasMore turns off once the list holds exactly totalCount users.
-				if (dataList.size() == totalCount)
+				if (items.size() == totalCount)
 					hasMore = false;
 				ListView lt = listView;
 				((GuideDetailAdapter) lt.getAdapter()).notifyDataSetChanged();
-				if (loadPosition != 0) {
+				if (expectedItemCount != 0) {
 
 				}
 				listView.setVisibility(View.VISIBLE);
@@ -186,13 +185,13 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 				listView.setVisibility(4);
 			}
 		} else {
-			currentPage -= 1;
+			pageNumber -= 1;
 			ToastHelper.showToast(this, R.string.no_more_user_load, 0);
 		}
 	}
 
 	@Override
-	protected void initHeaderView() {
+	protected void prepareLoad() {
 
 	}
 
@@ -207,68 +206,68 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 	@Override
 	protected void showLoading(int position) {
 		super.showLoading(position);
-		if (dataList == null || dataList.size() == 0) {
+		if (items == null || items.size() == 0) {
 			// Hidden while nothing is loaded, so an empty list is not shown under the loading
 			// view.
-			contentListView.setVisibility(4);
+			listView.setVisibility(4);
 		}
 	}
 
 	@Override
 	protected void hideLoading(int position) {
 		super.hideLoading(position);
-		contentListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void loadNextPage(int current) {
+	protected void onLoadComplete(int current) {
 		showLoading(0);
-		loadPosition = current;
-		loadTask = new ListLoadTask(this);
-		// Incremented before the request. For example, with currentPage 1 the task asks for page
+		expectedItemCount = current;
+		loader = new ListLoadTask(this);
+		// Incremented before the request. For example, with pageNumber 1 the task asks for page
 		// "2".
-		String d2 = String.valueOf(++currentPage);
+		String d2 = String.valueOf(++pageNumber);
 		try {
-			loadTask.execute(d2, link);
+			loader.execute(d2, link);
 		} catch (RejectedExecutionException ree) {
 			AppUtils.logException(ree);
 		} catch (Exception e) {
 			// An AsyncTask runs only once, so the retry needs a fresh task.
-			loadTask = new ListLoadTask(this);
-			loadTask.execute(d2, link);
+			loader = new ListLoadTask(this);
+			loader.execute(d2, link);
 		}
 	}
 
 	@Override
-	protected String getRefreshUrl() {
+	protected String getPrefKey() {
 		return null;
 	}
 
 	@Override
-	protected void inflateContentLayout() {
+	protected void initViews() {
 		initLayout(R.layout.stuff_default_list);
 	}
 
 	@Override
-	protected void refresh() {
+	protected void reloadData() {
 		// Blocks overlapping refreshes. A refresh always restarts at page 1.
-		if (isLoading)
+		if (isPaging)
 			return;
 		showLoading(1);
-		isLoading = true;
-		currentPage = 1;
-		lastRefreshTime = 0;
+		isPaging = true;
+		pageNumber = 1;
+		latestItemTime = 0;
 		try {
-			if (loadEnabled) {
-				String nt = String.valueOf(currentPage);
-				loadTask = new ListLoadTask(this);
-				loadTask.execute(nt, link);
+			if (hasMore) {
+				String nt = String.valueOf(pageNumber);
+				loader = new ListLoadTask(this);
+				loader.execute(nt, link);
 			}
 		} catch (RejectedExecutionException ree) {
 			AppUtils.logException(ree);
 		}
 		// Position 0 marks a full refresh, unlike loadNextPage, which records the scroll position
 		// it was called at.
-		loadPosition = 0;
+		expectedItemCount = 0;
 	}
 }

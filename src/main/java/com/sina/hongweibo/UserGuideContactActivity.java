@@ -90,7 +90,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	}
 
 	private void initViews() {
-		headerTitle = (TextView) titleBar.findViewById(R.id.head_titleTv);
+		headerTitle = (TextView) baseLayout.findViewById(R.id.head_titleTv);
 		headerTitle.setVisibility(View.VISIBLE);
 
 		backgroundLayout = (FrameLayout) findViewById(R.id.stuff_list_body);
@@ -172,7 +172,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		titleBar.findViewById(R.id.head_title).setBackgroundDrawable(
+		baseLayout.findViewById(R.id.head_title).setBackgroundDrawable(
 				resourceManager.getDrawable2(R.drawable.global_title_bar_bg2));
 		Drawable d = AppUtils.getListBackground(this);
 		pullDownView.refreshTheme();
@@ -210,7 +210,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 				}
 			}
 			else {
-				contactLoader.load();
+				contactLoader.refresh();
 			}
 		}
 		else {
@@ -246,7 +246,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 		if (hintPopup != null) {
 			hintPopup.dismiss();
 		}
-		contactLoader.release();
+		contactLoader.cancelLoad();
 		onLoadStart();
 		super.onDestroy();
 	}
@@ -280,7 +280,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	@Override
 	public void onItemRemoved(PageInfo user) {
 		currentUser = user;
-		contactLoader.load();
+		contactLoader.refresh();
 	}
 
 	@Override
@@ -304,13 +304,13 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	}
 
 	@Override
-	public void onRetry() {
+	public void onUpdated() {
 		// Retry and refresh both save the current contacts with uploadFlag; neither reloads them.
 		saveContacts();
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onDeleted() {
 		saveContacts();
 	}
 

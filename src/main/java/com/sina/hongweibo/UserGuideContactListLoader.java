@@ -41,7 +41,7 @@ class UserGuideContactListLoader extends PagedListPresenter
     @Override
     public Object loadInBackground(int i)
     {
-        return owner.contactCache.loadContacts(owner, AppState.currentConfig, owner.currentUser, "").items;
+        return owner.contactCache.uploadPhoto(owner, AppState.currentConfig, owner.currentUser, "").items;
     }
 
     @Override
@@ -54,9 +54,9 @@ class UserGuideContactListLoader extends PagedListPresenter
         super.showLoadState(i);
         // The hint popup and currentUser are cleared only after a successful load. After a
         // failure, a retry reuses the same currentUser.
-        if(!hasFailed() && owner.hintPopup != null)
+        if(!isLoadFailed() && owner.hintPopup != null)
         {
-            owner.hintPopup.close();
+            owner.hintPopup.dismiss();
             owner.currentUser = null;
         }
         owner.updateEmptyState();

@@ -19,11 +19,11 @@ class UserGuideContactSyncTask
 
     public void run()
     {
-        java.util.List list = owner.contactCache.getCachedContacts(AppState.currentConfig, owner.getApplication());
+        java.util.List list = owner.contactCache.getNearbyList(AppState.currentConfig, owner.getApplication());
         List list1 = owner.findNewContacts(list, owner.contacts);
         // Saving is skipped when there is nothing new.
         if(!list1.isEmpty())
-            owner.contactCache.saveContacts(AppState.currentConfig, owner.getApplication(), list1);
+            owner.contactCache.saveNearby(AppState.currentConfig, owner.getApplication(), list1);
         java.util.List list2 = AppUtils.loadUserEntries(AppState.currentConfig, owner.getApplication());
         List list3 = owner.findNewContacts(list2, owner.contacts);
         if(!list3.isEmpty()) {

@@ -56,11 +56,10 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
 	      sourceExtParam=localUri.getQueryParameter("extparam");
        setButtons(1, resolveTitle(exitEnabled), getString(R.string.ub_user_welcome),getString(R.string.action));
        pullDownView.setEnable(false);
-       listView=contentListView;
        adapter=new UserGuideWelcomAdapter(this);
        listView.setAdapter(adapter);
        items=new ArrayList<>();
-       contentListView.setOnScrollListener(new UserGuideWelcomScrollListener(this));
+       listView.setOnScrollListener(new UserGuideWelcomScrollListener(this));
        applyTheme();
     }
     private String resolveTitle(boolean paramBoolean)
@@ -178,41 +177,40 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
 	      return  adapter;
      }
     @Override
-    protected void onSearch(String text){}
+    protected void onLoadError(String text){}
     @Override
-    protected Object[] loadItems(int page, int size, String pageInfo){
+    protected Object[] fetchData(int page, int size, String pageInfo){
 	   return null;
      }
     @Override
-    protected void onListItemClick(int count){ }
+    protected void onLoadStart(int count){ }
     @Override
-    protected void onItemsLoaded(List list, String tip){}
+    protected void bindItems(List list, String tip){}
     @Override
-    protected void onRefreshList() {}
+    protected void reloadData() {}
    @Override 
    public boolean onCreateOptionsMenu(Menu paramMenu)  {
      return false;
    }
     @Override
-    protected void onListItemLongClick(int count){}
+    protected void onLoadComplete(int count){}
     @Override
-    protected String getEmptyText() {
+    protected String getPrefKey() {
 	 return null;
      }
     @Override
-    protected void onListReset() {}
+    protected void prepareLoad() {}
    @Override
-   protected void onLoadStart(int count)    {
-     super.onLoadStart(count);
+   protected void showLoading(int count)    {
+     super.showLoading(count);
      // 4 is View.INVISIBLE. The list is hidden only while it has no items, so items already shown
      // stay visible during a reload.
-     if ((items == null) || (items.size() == 0))   contentListView.setVisibility(4);
-     showProgress(1);
+     if ((items == null) || (items.size() == 0))   listView.setVisibility(4);
    }
    
    @Override
-   protected void onLoadFinish(int count)   {
-     super.onLoadFinish(count);
+   protected void hideLoading(int count)   {
+     super.hideLoading(count);
      contentLoaded=true;
      // 0 is View.VISIBLE.
      listView.setVisibility(0);
@@ -220,7 +218,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
      listView.setFocusableInTouchMode(true);
    }
    @Override
-   protected void setupContentView() {
+   protected void initViews() {
 	     initLayout(2130903106);
 	   }
     

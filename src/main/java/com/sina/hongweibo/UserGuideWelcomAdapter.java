@@ -23,10 +23,10 @@ class UserGuideWelcomAdapter extends BaseAdapter
     public int getCount()
     {
         // A null list gives no rows. An empty list gives the header only.
-        if(owner.users == null)
+        if(owner.items == null)
             return 0;
         else
-            return 1 + owner.users.size();
+            return 1 + owner.items.size();
     }
 
     public Object getItem(int i)
@@ -45,14 +45,14 @@ class UserGuideWelcomAdapter extends BaseAdapter
         {
             // The header is rebuilt on every call. Its key is "userguidrecommend_" followed by
             // sourceExtParam.
-            view = new UserGuideAttendAllView(owner, owner.listView, owner.users, null, (new StringBuilder("userguidrecommend_")).append(UserGuideWelcomActivity.sourceExtParam).toString());
+            view = new UserGuideAttendAllView(owner, owner.listView, owner.items, null, (new StringBuilder("userguidrecommend_")).append(UserGuideWelcomActivity.sourceExtParam).toString());
         } else
         {
             // A recycled item view is rebound instead of being recreated.
             if(view != null && (view instanceof UserGuideItemView))
-                ((UserGuideItemView)view).bindUser((UserInfo)owner.users.get(i - 1), true, true, true, owner.currentPage, false, false);
+                ((UserGuideItemView)view).onStateChanged((UserInfo)owner.items.get(i - 1), true, true, true, owner.pageNumber, false, false);
             else
-                view = new UserGuideItemView(owner, owner.listView, (UserInfo)owner.users.get(i - 1), true, true, owner.currentPage, (new StringBuilder("userguidrecommend_")).append(UserGuideWelcomActivity.sourceExtParam).toString());
+                view = new UserGuideItemView(owner, owner.listView, (UserInfo)owner.items.get(i - 1), true, true, owner.pageNumber, (new StringBuilder("userguidrecommend_")).append(UserGuideWelcomActivity.sourceExtParam).toString());
             return view;
         }
         return view;

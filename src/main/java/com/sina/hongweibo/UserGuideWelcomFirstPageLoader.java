@@ -19,7 +19,7 @@ class UserGuideWelcomFirstPageLoader
     {
         List list = owner.loadLocalUsers();
         if(list != null)
-            owner.users.addAll(list);
+            owner.items.addAll(list);
         owner.handler.sendEmptyMessage(1);
     }
 

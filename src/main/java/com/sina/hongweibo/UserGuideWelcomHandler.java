@@ -19,9 +19,9 @@ class UserGuideWelcomHandler extends Handler
         // Sent after local users load. The footer is hidden only when some users exist. The
         // background load starts either way.
         case 1:
-            if(owner.users != null && owner.users.size() > 0)
+            if(owner.items != null && owner.items.size() > 0)
             {
-                owner.hideFooterLoading(1);
+                owner.hideLoading(1);
                 owner.adapter.notifyDataSetChanged();
             }
             owner.startBackgroundLoad();
@@ -30,7 +30,7 @@ class UserGuideWelcomHandler extends Handler
         case 2:
             // The footer stays shown if content was already loaded.
             if(!owner.contentLoaded)
-                owner.hideFooterLoading(1);
+                owner.hideLoading(1);
             owner.adapter.notifyDataSetChanged();
             break;
 

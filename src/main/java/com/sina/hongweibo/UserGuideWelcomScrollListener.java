@@ -18,7 +18,7 @@ class UserGuideWelcomScrollListener
 
     public void onScroll(AbsListView abslistview, int i, int j, int k)
     {
-        if(owner.users != null && MainTabActivity.autoLoadMore) {
+        if(owner.items != null && MainTabActivity.autoLoadMore) {
             // With i first visible, j visible count and k total, the end is reached when i + j ==
             // k. For example, 10 + 5 == 15.
             if(i + j == k)
@@ -31,24 +31,24 @@ class UserGuideWelcomScrollListener
     public void onScrollStateChanged(AbsListView abslistview, int i)
     {
         // Loading is checked only once scrolling becomes idle (state 0) at the end of the list.
-        if(owner.users != null && MainTabActivity.autoLoadMore && i == 0)
+        if(owner.items != null && MainTabActivity.autoLoadMore && i == 0)
             if(atListEnd) {
                 // Cleared first so one idle event starts at most one page load.
                 atListEnd = false;
-                if(AppState.pageSizes != null && owner.canLoadMore) {
-                    owner.lastCount = owner.users.size();
-                    if(owner.hasNextPage) {
-                        owner.loadTask = new ListLoadTask(owner);
+                if(AppState.pageSizes != null && owner.hasMore) {
+                    owner.expectedItemCount = owner.items.size();
+                    if(!owner.loading) {
+                        owner.loader = new ListLoadTask(owner);
                         UserGuideWelcomActivity userguidewelcomactivity = owner;
                         // pageIndex is advanced before execute and stays advanced if the executor
                         // rejects the task.
-                        int j = 1 + owner.pageIndex;
-                        userguidewelcomactivity.pageIndex = j;
+                        int j = 1 + owner.pageNumber;
+                        userguidewelcomactivity.pageNumber = j;
                         String s = String.valueOf(j);
                         try {
                             // The footer is shown before the task is submitted.
-                            owner.showFooterLoading(0);
-                            owner.loadTask.execute(new String[] {
+                            owner.showLoading(0);
+                            owner.loader.execute(new String[] {
                                     s, owner.extraText
                             });
                         }

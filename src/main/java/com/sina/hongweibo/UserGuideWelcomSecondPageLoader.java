@@ -19,7 +19,7 @@ class UserGuideWelcomSecondPageLoader
     {
         List list = owner.fetchRecommendedUsers();
         if(list != null)
-            owner.users.addAll(list);
+            owner.items.addAll(list);
         owner.handler.sendEmptyMessage(2);
     }
 

@@ -7,6 +7,7 @@ import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.Timeline;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.AppUtils;
 
@@ -36,7 +37,8 @@ class WeiboOpenTask extends AsyncTask {
         String mid = params[0];
         try
         {
-            NetEngineFactory factory = NetEngineFactory.getInstance();
+            ContactsSession factory = NetEngineFactory.getInstance();
+
             timeline = factory.getWeiboById(AppConfig.currentConfig, mid, MainTabActivity.screenDpi, null);
         }
         catch (NetworkException e)
@@ -61,15 +63,15 @@ class WeiboOpenTask extends AsyncTask {
     @Override
     protected void onCancelled()
     {
-        activity.opening[activity.currentTab] = true;
+        activity.tabCanRefresh[activity.currentTab] = true;
     }
     
     protected void onWeiboLoaded(Timeline timeline) 
     {
-        activity.opening[activity.currentTab] = true;
-        if (activity.progress != null)
+        activity.tabCanRefresh[activity.currentTab] = true;
+        if (activity.loadingToast != null)
         {
-            activity.progress.dismiss();
+            activity.loadingToast.cancel();
         }
         
         if (timeline != null && timeline.mblogs.size() > 0)
@@ -84,7 +86,7 @@ class WeiboOpenTask extends AsyncTask {
     @Override
     protected void onPreExecute()
     {
-        activity.opening[activity.currentTab] = false;
-        activity.showLoadingView();
+        activity.tabCanRefresh[activity.currentTab] = false;
+        activity.showLoading();
     }
 }

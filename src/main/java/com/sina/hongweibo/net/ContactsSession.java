@@ -41,6 +41,7 @@ import com.sina.hongweibo.model.QrCodeResult;
 import com.sina.hongweibo.model.QueryResult;
 import com.sina.hongweibo.model.SearchHotWordList;
 import com.sina.hongweibo.model.SearchResult;
+import com.sina.hongweibo.model.SendResult;
 import com.sina.hongweibo.model.SpeedTestConfig;
 import com.sina.hongweibo.model.StringListResult;
 import com.sina.hongweibo.model.Timeline;
@@ -123,6 +124,7 @@ public interface ContactsSession {
     public WeiboSendResult fetchWeiboSendResult12(AccountInfo account,String itemId, String siBlock, String postAction, String text, boolean isCheckinBiz, String checkinId, PageInfo pageInfo, TransferCallback transferCallback);
     public WeiboSendResult fetchWeiboSendResult13(AccountInfo account,String itemId, String tabId, String categoryId, boolean isFetch, String friendId, PageInfo pageInfo, TransferCallback transferCallback);
     public WeiboSendResult fetchWeiboSendResult3(Context context, String url);
+    public SendResult sendAttachment(AccountInfo account, String senderId, String receiverId, String content, String fid, int width, int height, int duration, String extra);
     public WeiboSendResult fetchWeiboSendResult();
     public WeiboSendResult fetchWeiboSendResult5(AccountInfo account,int flag, String itemId);
     /**

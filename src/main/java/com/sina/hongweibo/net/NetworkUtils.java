@@ -19,6 +19,11 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Locale;
 
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -126,7 +131,13 @@ public class NetworkUtils {
 	public static HttpClient createHttpClient(Context context) {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT)
 				.setConnectionRequestTimeout(TIMEOUT).build();
-		return HttpClientBuilder.create().useSystemProperties().setDefaultRequestConfig(config).build();
+		// A connection manager of our own keeps the builder off its default SSL factory, whose
+		// classes clash with the platform's older org.apache.http copies.
+		Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		return HttpClientBuilder.create().useSystemProperties()
+				.setConnectionManager(new PoolingHttpClientConnectionManager(schemes))
+				.setDefaultRequestConfig(config).build();
 	}
 
 	public static HttpClient getHttpClient(Context context) {

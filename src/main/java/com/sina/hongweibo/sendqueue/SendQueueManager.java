@@ -243,7 +243,7 @@ public class SendQueueManager extends SendServiceStub {
         queue.restart();
     }
 
-    private void postWeibo(LocationInfo task, PageInfo accessEntity) {
+    void postWeibo(LocationInfo task, PageInfo accessEntity) {
         if (null != task) {
             String text = task.getUrl();
 
@@ -320,7 +320,7 @@ public class SendQueueManager extends SendServiceStub {
         }
     }
 
-    private void postComment(SettingItem task, PageInfo accessEntity) {
+    void postComment(SettingItem task, PageInfo accessEntity) {
         if (null != task) {
             String text = task.getUrl();
             String mid = task.getTitle2();
@@ -461,7 +461,7 @@ public class SendQueueManager extends SendServiceStub {
         notifier.showNotification(0, progressNotification);
     }
 
-    private void updateProgress(int progress) {
+    void updateProgress(int progress) {
         // The notification is redrawn only when progress has moved more than 1 since the last
         // redraw. For example, with a last value of 10, a progress of 11 is skipped and 12 is
         // shown.

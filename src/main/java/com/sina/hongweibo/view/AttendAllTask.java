@@ -90,14 +90,14 @@ class AttendAllTask extends AsyncTask {
             BusinessFacade facade = BusinessFacade.getInstance(owner.activity);
             // The owner's listener carries the input request set by an earlier failed attempt, if
             // any.
-            result = facade.uploadPictures(owner.activity, AppState.currentConfig,
+            result = facade.addFanUserList(owner.activity, AppState.currentConfig,
                     contacts, owner.listener, owner.title);
             // Only the contacts actually sent are marked, and this happens before the result is
             // checked.
             for (Object contact : contactList)
                 ((ContactMatch) contact).user.setFollowing(true);
-            if (result && owner.callback != null) {
-                owner.callback.onUpdated();
+            if (result && owner.voiceListener != null) {
+                owner.voiceListener.onUpdated();
             }
         } catch (NetworkException e) {
             AppUtils.logException(e);
@@ -148,7 +148,7 @@ class AttendAllTask extends AsyncTask {
             owner.helper = new InputDialog(owner.activity, owner.listener,
                     owner);
             // On confirmation the whole owner.contacts list is sent again by a new task.
-            owner.pendingAction = new AttendAllRetryRunnable(this);
+            owner.callback = new AttendAllRetryRunnable(this);
             owner.helper.show();
         }
         // Progress is hidden on every path.

@@ -73,7 +73,7 @@ class AttendContactTask extends AsyncTask {
             switch (mode) {
                 case 0:
                     facade = BusinessFacade.getInstance(owner.getContext());
-                    result = facade.deleteComment(owner.getContext(),
+                    result = facade.reportComment(owner.getContext(),
                             AppState.currentConfig, contact.user.getUserId());
                     // The flag is flipped once the call returns, whether it returned true or
                     // false.
@@ -84,7 +84,7 @@ class AttendContactTask extends AsyncTask {
                     break;
                 case 1:
                     facade = BusinessFacade.getInstance(owner.getContext());
-                    result = facade.uploadPicture(owner.getContext(),
+                    result = facade.addFanUserWithMark(owner.getContext(),
                             AppState.currentConfig, contact, owner.listener, owner.groupKey);
                     contact.user.setFollowing(!contact.user.isFollowing());
                     if (result && owner.callback != null) {
@@ -117,7 +117,7 @@ class AttendContactTask extends AsyncTask {
     protected void onCancelled() {
         // Ends the request state begun in onPreExecute when the task is cancelled.
         if (owner.requestHelper != null) {
-            owner.requestHelper.onRequestEnd();
+            owner.requestHelper.onLoadEnd();
         }
     }
     
@@ -167,14 +167,14 @@ class AttendContactTask extends AsyncTask {
         }
         // Request state ends on every path after onPreExecute started it.
         if (owner.requestHelper != null) {
-            owner.requestHelper.onRequestEnd();
+            owner.requestHelper.onLoadEnd();
         }
     }
     
     @Override
     protected void onPreExecute() {
         if (owner.requestHelper != null) {
-            owner.requestHelper.onRequestStart();
+            owner.requestHelper.onLoadStart();
         }
     }
 }

@@ -42,8 +42,8 @@ class AutoScrollController {
 		if (task != null) {
 			int index = board.getRealPosition(position);
 			AdItem item = null;
-			if (board.adData != null && index < board.adData.getItems().size()) {
-				item = (AdItem) board.adData.getItems().get(index);
+			if (board.adData != null && index < board.adData.getAds().size()) {
+				item = (AdItem) board.adData.getAds().get(index);
 			}
 			if (item != null) {
 				// display time is given in seconds

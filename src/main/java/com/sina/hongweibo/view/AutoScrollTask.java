@@ -21,7 +21,7 @@ class AutoScrollTask implements Runnable{
 			// Moves by one full screen width. The board's context must be an Activity for this
 			// cast.
 			int unitLength = -AppUtils.getScreenWidth((Activity) controller.board.getContext());
-			controller.board.gallery.scrollByDistance(unitLength);
+			controller.board.gallery.startFling(unitLength);
 			controller.scheduleNext(controller.board.getRealPosition(position));
 		}
 	}

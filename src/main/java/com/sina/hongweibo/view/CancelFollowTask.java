@@ -38,7 +38,7 @@ public class CancelFollowTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean cancelInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.activity).deleteComment(owner.activity,
+            result = BusinessFacade.getInstance(owner.activity).reportComment(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onCancelResult.

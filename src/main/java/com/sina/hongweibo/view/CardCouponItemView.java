@@ -72,14 +72,14 @@ public class CardCouponItemView extends BaseCardView implements Observer {
         if (cardInfo != null && (cardInfo instanceof com.sina.hongweibo.model.PicDescCard)) {
             com.sina.hongweibo.model.PicDescCard card = (com.sina.hongweibo.model.PicDescCard) cardInfo;
             if (card != null) {
-                String description = card.getDescription();
+                String description = card.getDesc();
                 // A null description leaves the previous text in the title.
                 if (description != null) {
                     SpannableString content = new SpannableString(description);
                     highlightSpans(content, card.getHighlights());
                     title.setText(content);
                 }
-                String url = card.getPicUrl();
+                String url = card.getPic();
                 if (!TextUtils.isEmpty(url)) {
                     icon.setVisibility(0);
                     // A cached bitmap is used only if it has not been recycled. Otherwise a task
@@ -98,7 +98,7 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                 } else {
                     icon.setVisibility(8);
                 }
-                applyAlignment(card.getAlign());
+                applyAlignment(card.getDescAlign());
             }
         }
     }
@@ -125,11 +125,11 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                 showChoices(uri.substring(uri.lastIndexOf("/") + 1, uri.length()).split(","));
             } else if (isLikeUri(uri)) {
                 if (likeOperation != null) {
-                    likeOperation.handleLike();
+                    likeOperation.startLoading();
                 }
             } else if (isMoreUri(uri)) {
                 if (likeOperation != null) {
-                    likeOperation.handleMore();
+                    likeOperation.ensureLoaded();
                 }
             } else {
                 super.openDetail();
@@ -216,8 +216,8 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                     && (cardInfo instanceof com.sina.hongweibo.model.PicDescCard)) {
                 com.sina.hongweibo.model.PicDescCard picDescCard = (com.sina.hongweibo.model.PicDescCard) cardInfo;
                 // The picture becomes the fixed image and the text the liked message.
-                picDescCard.setPicUrl("http://images.example/upload/2012/11/27/page_share.png");
-                picDescCard.setDescription(getResources().getString(R.string.coupon_item_liked));
+                picDescCard.setPic("http://images.example/upload/2012/11/27/page_share.png");
+                picDescCard.setDesc(getResources().getString(R.string.coupon_item_liked));
                 // The whole scheme is lowercased and type=2 becomes type=3. For example
                 // "...?type=2" becomes "...?type=3", so the next click is handled as more instead
                 // of like.

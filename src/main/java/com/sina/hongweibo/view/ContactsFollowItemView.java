@@ -391,13 +391,13 @@ public class ContactsFollowItemView extends LinearLayout
 	}
 
     // 查看联系人详细信息页面
-	private void viewContactDetail(UserEntry ui) 
+	void viewContactDetail(UserEntry ui) 
 	{
 		AppUtils.showContactDetail(getContext(), ui.uid, ui.nick);
 	}
 
     // 编辑联系人页面
-	private void editContact(UserEntry sui) 
+	void editContact(UserEntry sui) 
 	{
 		AppUtils.showEditContact(getContext(), sui.uid, sui.nick);
 	}
@@ -410,7 +410,7 @@ public class ContactsFollowItemView extends LinearLayout
     /**
      * ACTION_DIAL only opens the dialer with the number filled in. It places no call.
      */
-    private void dialNumber(String phoneno)
+    void dialNumber(String phoneno)
 	{
         Uri uri = Uri.parse("tel:" + phoneno);
         Intent intent = new Intent("android.intent.action.DIAL", uri);
@@ -420,7 +420,7 @@ public class ContactsFollowItemView extends LinearLayout
 	/**
 	 * ACTION_SENDTO with an smsto: URI opens the system SMS composer addressed to phoneno.
 	 */
-	private void sendSms(String phoneno) {
+	void sendSms(String phoneno) {
 		Intent intent = new Intent(context, MessageList.class);
 		Uri uri = Uri.parse("smsto:" + phoneno);
 		intent = new Intent(Intent.ACTION_SENDTO, uri);

@@ -38,13 +38,13 @@ class FollowItemAvatarTask extends AsyncTask {
    protected Object[] loadAvatar(Object... params) {
       UserEntry entry = (UserEntry)params[0];
       // the URL goes in first, so the result can be matched even when loading fails.
-      Object[] result = new Object[]{entry.portraitUrl, null};
+      Object[] result = new Object[]{entry.portrait, null};
 
       try {
-         Bitmap bitmap = AppUtils.loadPortrait(entry.portraitUrl, this.itemView.cacheDirPath, this.itemView.context, true, true, Constants.portraitDir);
+         Bitmap bitmap = AppUtils.loadPortrait(entry.portrait, this.itemView.cacheDirPath, this.itemView.context, true, true, Constants.portraitDir);
          result[1] = bitmap;
          if(bitmap != null && !bitmap.isRecycled()) {
-            BitmapCache.getInstance().put(entry.portraitUrl, bitmap);
+            BitmapCache.getInstance().put(entry.portrait, bitmap);
          }
       } catch (OutOfMemoryError e) {
          result[1] = null;
@@ -62,9 +62,9 @@ class FollowItemAvatarTask extends AsyncTask {
       // the URL leaves the loading set on every outcome, so a later bind can request it again.
       ContactsFollowItemView.avatarLoadingUrls.remove(url);
       // skip rows that were rebound to another portrait or have none.
-      if(this.itemView.contact != null && !TextUtils.isEmpty(this.itemView.contact.portraitUrl) && this.itemView.contact.portraitUrl.equals(url)) {
+      if(this.itemView.contact != null && !TextUtils.isEmpty(this.itemView.contact.portrait) && this.itemView.contact.portrait.equals(url)) {
          if(bitmap != null && !bitmap.isRecycled()) {
-            AppUtils.setVerifiedBadge(this.itemView.statusIcon, this.itemView.contact.verified, this.itemView.contact.enterprise, this.itemView.contact.vip);
+            AppUtils.setVerifiedBadge(this.itemView.statusIcon, this.itemView.contact.verified, this.itemView.contact.verifiedType, this.itemView.contact.vip);
             this.itemView.avatarView.setImageBitmap(bitmap);
             this.itemView.avatarView.setVisibility(0);
             this.itemView.badgeView.setVisibility(0);

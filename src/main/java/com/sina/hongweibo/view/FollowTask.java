@@ -45,7 +45,7 @@ class FollowTask extends AsyncTask {
          boolean success;
          switch(this.action) {
          case 0:
-            success = BusinessFacade.getInstance(this.itemView.getContext()).deleteComment(this.itemView.getContext(), AppState.currentConfig, this.item.user.getUserId());
+            success = BusinessFacade.getInstance(this.itemView.getContext()).reportComment(this.itemView.getContext(), AppState.currentConfig, this.item.user.getUserId());
             // the followed flag flips whenever the call returns, even when it returns false; it
             // does not flip when an exception is thrown.
             this.item.user.setFollowing(!this.item.user.isFollowing());

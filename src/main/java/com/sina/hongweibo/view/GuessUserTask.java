@@ -57,7 +57,7 @@ class GuessUserTask extends AsyncTask<Object, Void, Boolean> {
         try {
             switch(actionType) {
                 case 0:
-                    return BusinessFacade.getInstance(itemView.getContext()).deleteComment(itemView.getContext(), AppConfig.currentConfig, guessUser.uid);
+                    return BusinessFacade.getInstance(itemView.getContext()).reportComment(itemView.getContext(), AppConfig.currentConfig, guessUser.uid);
                 case 1:
                     return BusinessFacade.getInstance(itemView.getContext()).addFanUser(itemView.getContext(), AppConfig.currentConfig, guessUser, itemView.callbackData);
             }

@@ -60,7 +60,7 @@ class GuideItemTask extends AsyncTask<Object, Void, Boolean> {
         try {
             switch (requestType) {
                 case 0:
-                    ret = BusinessFacade.getInstance(owner.getContext()).deleteComment(owner.getContext(),
+                    ret = BusinessFacade.getInstance(owner.getContext()).reportComment(owner.getContext(),
                             AppState.currentConfig, guideItem.uid);
                     break;
                 case 1:

@@ -13,10 +13,10 @@ class PageHeaderToggleListener implements View.OnClickListener {
    public void onClick(View view) {
       // Flips the like state, and does nothing when likeOperation is null.
       if(this.header.likeOperation != null) {
-         if(this.header.likeOperation.isLiked()) {
-            this.header.likeOperation.unlike();
+         if(this.header.likeOperation.isLoading()) {
+            this.header.likeOperation.stopLoading();
          } else {
-            this.header.likeOperation.like();
+            this.header.likeOperation.startLoading();
          }
       }
 

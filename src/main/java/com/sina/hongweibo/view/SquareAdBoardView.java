@@ -64,7 +64,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
 				int index = getRealPosition(i);
 				if (index < items.size()) {
-					String s = ((AdItem) items.get(index)).getLinkUrl();
+					String s = ((AdItem) items.get(index)).getAdLink();
 					openUrl(s);
 				}
 

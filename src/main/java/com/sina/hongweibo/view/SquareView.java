@@ -192,7 +192,7 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 
 	private void refreshPages() {
 		for (int i = 0; i < pageCount; i++) {
-			((SquareItemAdapter) ((MyGridView) getChildAt(i)).getGridAdapter()).notifyDataSetChanged();
+			((SquareItemAdapter) ((MyGridView) getChildAt(i)).getAdapter()).notifyDataSetChanged();
 		}
 	}
 

@@ -346,7 +346,15 @@ public class TouchImageView extends ImageView implements GestureDetector.OnDoubl
     /**
      * Offsets savedMatrix, then saves the result back, so successive calls add up.
      */
-    private void translateBy(final int distanceX, final int distanceY) {
+    /**
+     * True while a two-finger zoom is in progress.
+     */
+    boolean isScaling() {
+        return mode == 2;
+    }
+
+    void translateBy(final int distanceX, final int distanceY) {
+
         matrix.set(savedMatrix);
         matrix.postTranslate(distanceX, distanceY);
         fixTrans(true, true);

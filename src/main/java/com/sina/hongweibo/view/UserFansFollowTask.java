@@ -45,7 +45,7 @@ class UserFansFollowTask extends AsyncTask {
 		try {
 			switch (actionType) {
 			case 0:
-				return BusinessFacade.getInstance(this.itemView.getContext()).deleteComment(
+				return BusinessFacade.getInstance(this.itemView.getContext()).reportComment(
 						this.itemView.getContext(), AppState.currentConfig,
 						this.user.uid);
 			case 1:

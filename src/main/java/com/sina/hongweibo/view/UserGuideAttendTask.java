@@ -58,7 +58,7 @@ class UserGuideAttendTask extends AsyncTask {
 			this.users = this.users.subList(0, 20);
 		}
 		try {
-			return BusinessFacade.getInstance(this.view.activity).uploadPhotos(
+			return BusinessFacade.getInstance(this.view.activity).addFanList(
 					this.view.activity, AppState.currentConfig, this.users,
 					this.view.data, this.view.tag);
 		}

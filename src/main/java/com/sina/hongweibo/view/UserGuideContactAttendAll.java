@@ -24,7 +24,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Header row that offers to follow every matched contact at once. The button reflects whether any
  * contact in the list is still not followed.
  */
-public class UserGuideContactAttendAll extends RelativeLayout implements View.OnClickListener, AppCounters {
+public class UserGuideContactAttendAll extends RelativeLayout implements View.OnClickListener, MessageActionListener {
     private Dialog progressDialog;
     private boolean allChecked = true;
     TextView actionButton;

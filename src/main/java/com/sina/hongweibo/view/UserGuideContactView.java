@@ -39,7 +39,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Row for one phone contact. A matched user gets a follow button; a contact with no user gets an
  * invite button, and its photo is loaded by name and phone.
  */
-public class UserGuideContactView extends LinearLayout implements View.OnClickListener, AppCounters {
+public class UserGuideContactView extends LinearLayout implements View.OnClickListener, MessageActionListener {
     /**
      * Static and shared by every row: it records the keys of avatar loads already started, so a
      * rebound row does not start the same load again. Hashtable makes each access synchronized.

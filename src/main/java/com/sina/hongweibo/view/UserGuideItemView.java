@@ -32,7 +32,7 @@ import java.util.concurrent.RejectedExecutionException;
  * Row for one suggested user in the guide. It shows a follow button and either a school/detail
  * block or a plain id/info block.
  */
-public class UserGuideItemView extends LinearLayout implements View.OnClickListener, ItemBindable, AppCounters {
+public class UserGuideItemView extends LinearLayout implements View.OnClickListener, ItemBindable, MessageActionListener {
     /**
      * Static and shared across rows: avatar URLs whose download has started, so rebinding does not
      * start duplicates.

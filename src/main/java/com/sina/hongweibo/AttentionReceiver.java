@@ -41,7 +41,7 @@ class AttentionReceiver extends BroadcastReceiver
             }
             else
               ((UserInfo)this.activity.items.get(j)).followState = 0;
-            this.activity.listAdapter.notifyDataSetChanged();
+            this.activity.adapter.notifyDataSetChanged();
             return;
           }
         }

@@ -46,7 +46,7 @@ public class AttentionToggleTask extends AsyncTask<Void, Void, Object[]> {
           int cntRun = 0;
           while (cntRun < Constants.listPageSize) {
             SearchHotWordList searchHotWordList = NetEngineFactory.getInstance(
-                    owner.getApplicationContext()).getTopicList(
+                    owner.getApplicationContext()).fetchSearchHotWordList(
                     owner.account, owner.uid, cntRun, 20, null);
             if (searchHotWordList == null || searchHotWordList.count <= 0)
               break;
@@ -66,10 +66,10 @@ public class AttentionToggleTask extends AsyncTask<Void, Void, Object[]> {
         }
 
         // If no page matched, favId is still null or empty when sent.
-        result = NetEngineFactory.getInstance(owner.getApplicationContext()).updateTopicAttention(owner.account, 1, owner.favId);
+        result = NetEngineFactory.getInstance(owner.getApplicationContext()).fetchWeiboSendResult5(owner.account, 1, owner.favId);
         res = new Object[]{Integer.valueOf(1), Boolean.valueOf(result.isSuccess())};
       } else {
-        result = NetEngineFactory.getInstance(owner.getApplicationContext()).updateTopicAttention(owner.account, 0, owner.topicName);
+        result = NetEngineFactory.getInstance(owner.getApplicationContext()).fetchWeiboSendResult5(owner.account, 0, owner.topicName);
         res = new Object[]{Integer.valueOf(0), Boolean.valueOf(result.isSuccess())};
       }
 

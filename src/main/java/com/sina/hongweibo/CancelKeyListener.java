@@ -21,8 +21,8 @@ class CancelKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
             handled = true;
-            if (task.activity.saveTask != null) {
-                task.activity.saveTask.cancel(true);
+            if (task.activity.loadTask != null) {
+                task.activity.loadTask.cancel(true);
             }
             dialog.cancel();
         }

@@ -39,7 +39,7 @@ class ContactListHandler extends PagedListPresenter {
 		super.showLoadState(state);
 		// While a load is running, an open bind popup is closed and currentContactInfo cleared, so
 		// later page requests no longer send it
-		if ((!this.isIdle()) && (this.activity.bindPopup != null)) {
+		if ((!this.idle) && (this.activity.bindPopup != null)) {
 			this.activity.bindPopup.dismiss();
 			this.activity.currentContactInfo = null;
 		}

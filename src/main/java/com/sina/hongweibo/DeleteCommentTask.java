@@ -99,7 +99,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, Boolean> {
         // can start.
         if (owner.activity.repostLoader != null)
         {
-            owner.activity.repostLoader.dismiss();
+            owner.activity.repostLoader.cancel();
         }
         owner.activity.autoRefresh = true;
     }

@@ -27,6 +27,6 @@ class DetailDialogClickListener
   public void onClick(DialogInterface dialoginterface, int i)
   {
     String s = (String)items.get(i);
-    DetailWeiboActivity.handleItemAction(activity, s);
+    DetailWeiboActivity.access$4200(activity, s);
   }
 }

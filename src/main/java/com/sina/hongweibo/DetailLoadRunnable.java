@@ -19,14 +19,14 @@ class DetailLoadRunnable implements Runnable
   }
 
   /**
-   * Fetches content for keyword through getAdContent. Network and server errors are printed and
+   * Fetches content for keyword through fetchChatMessage. Network and server errors are printed and
    * dropped, while other exceptions propagate.
    */
   public void run() {
     ChatMessage chatmsg = null;
     try {
       chatmsg = NetEngineFactory.getInstance(activity.getApplicationContext()).
-          getAdContent("content", "pos4fcf18d171f3f", keyword, activity.themeManager.getThemeName());
+          fetchChatMessage("content", "pos4fcf18d171f3f", keyword, activity.themeManager.getThemeName());
     } catch (NetworkException networkexception){
       networkexception.printStackTrace();
     } catch (NetworkException2 networkexception2){

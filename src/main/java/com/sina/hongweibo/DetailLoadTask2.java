@@ -49,23 +49,23 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
         try {
             // Without a current user that has a non-empty defaultConfig, nothing is fetched. The
             // null result then goes to handleError with no stored exception.
-            if (activity.currentUser != null &&
-                !TextUtils.isEmpty(activity.currentUser.defaultConfig)) {
+            if (activity.currentInfo != null &&
+                !TextUtils.isEmpty(activity.currentInfo.defaultConfig)) {
 
                 switch (tabIndex) {
                 case 0:
                     // Reposts and comments are requested 20 per page. The likes call below passes
                     // 35.
                     result = NetEngineFactory.getInstance()
-                                             .loadReposts(activity.mblog.mid,
+                                             .fetchUserPage(activity.mblog.mid,
                                                           Constants.sessionKey,
-                                                          activity.currentUser,
+                                                          activity.currentInfo,
                                                           page,
                                                           20);
                     break;
                 case 1:
                     result = NetEngineFactory.getInstance()
-                                             .loadComments(activity.currentUser,
+                                             .fetchPagedList(activity.currentInfo,
                                                            activity.mblog.uid,
                                                            activity.mblog.id,
                                                            page,
@@ -73,13 +73,13 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
                     break;
                 case 2:
                     result = NetEngineFactory.getInstance()
-                                             .loadLikes(4,
+                                             .fetchAttitudeUserList(4,
                                                         1,
                                                         activity.mblog.mid,
                                                         page,
-                                                        activity.defaultTab,
+                                                        activity.lastMaxIdInt,
                                                         35,
-                                                        activity.currentUser);
+                                                        activity.currentInfo);
                     break;
                 default:
                     result = null;
@@ -130,9 +130,9 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
                     activity.lastMaxId = rl.nextCursor;
 
                     activity.tabTotals[0] = rl.total;
-                    activity.headerView.setTotal(rl.total);
-                    activity.middleTab.setTotal(rl.total);
-                    activity.mergeTabList(rl.reposts, 0);
+                    activity.headerView.setRepostCount(rl.total);
+                    activity.middleTab.setFirstCount(rl.total);
+                    activity.mergeTabData(rl.reposts, 0);
                 }
             }
             break;
@@ -140,9 +140,9 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
                 if (result instanceof CommentList) {
                     CommentList cl = (CommentList) result;
                     activity.tabTotals[1] = cl.total;
-                    activity.headerView.setCount(activity.tabTotals[1]);
-                    activity.middleTab.setCount(activity.tabTotals[1]);
-                    activity.mergeTabList(cl.comments, 1);
+                    activity.headerView.setCommentCount(activity.tabTotals[1]);
+                    activity.middleTab.setSecondCount(activity.tabTotals[1]);
+                    activity.mergeTabData(cl.comments, 1);
 
                     // The cast is unchecked. A non-CommentItem element would throw
                     // ClassCastException here, after the list has already been merged.
@@ -157,23 +157,24 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
                     AttitudeUserList aul = (AttitudeUserList) result;
 
                     activity.tabTotals[2] = aul.totalNumber;
-                    activity.headerView.setExtra(aul.totalNumber);
-                    activity.middleTab.setExtra(aul.totalNumber);
+                    activity.headerView.setLikeCount(aul.totalNumber);
+                    activity.middleTab.setThirdCount(aul.totalNumber);
 
-                    activity.mergeTabList(aul.users, 2);
+                    activity.mergeTabData(aul.users, 2);
 
                     // Attitudes are saved and the header is refreshed only when users is non-empty
                     // and getTotalNumber() differs from defaultTab. The adapter is refreshed only
                     // in the wrapped-adapter case.
                     if (aul.attitudes != null) {
                         activity.pendingStatus = aul.attitudes;
-                        List users = activity.pendingStatus.getUsers();
+                        List users = activity.pendingStatus.getAttitudeList();
                         if (users != null && users.size() > 0) {
-                            int latestCount = activity.pendingStatus.getTotalNumber();
-                            if (activity.defaultTab != latestCount) {
+                            int latestCount = activity.pendingStatus.getVer();
+                            if (activity.lastMaxIdInt != latestCount) {
                                 BusinessFacade.getInstance(activity.getApplication())
-                                .saveAttitudeUsers(activity.pendingStatus);
-                                activity.headerView.updateAttitudes(users, latestCount);
+                                .saveAccount(activity.pendingStatus);
+                                activity.headerView.setExpressList(users, latestCount);
+
                                 if (activity.listView.getAdapter() instanceof HeaderViewListAdapter) {
                                     ((DetailWeiboAdapter) ((HeaderViewListAdapter) activity.listView.getAdapter())
                                     .getWrappedAdapter())
@@ -194,7 +195,7 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
             activity.handleError(error, activity);
         }
         if (activity.commentLoader != null) {
-            activity.commentLoader.dismiss();
+            activity.commentLoader.cancel();
         }
     }
 

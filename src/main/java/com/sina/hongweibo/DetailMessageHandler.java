@@ -39,11 +39,11 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                         break;
 
                     case 1001:
-                        activity.openRepostActivity();
+                        activity.openForward();
                         break;
 
                     case 1002:
-                        activity.openCommentActivity();
+                        activity.openComment();
                         break;
 
                     case 1006:
@@ -59,13 +59,13 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                         break;
 
                     case 1008:
-                        activity.loadRelationInfo();
+                        AppUtils.executeTask(new LoadConfigTask(activity), new Object[0]);
                         break;
 
                     case 1009:
                         if (activity.mblog != null) {
-                            activity.headerView.setUiDisplay(activity.mblog, activity.currentUser, true);
-                            activity.countsView.setCounts(activity.mblog.repostCount, activity.mblog.commentCount, activity.mblog.likeCount);
+                            activity.headerView.setUiDisplay(activity.mblog, activity.currentInfo, true);
+                            activity.middleTab.setUiDisplay(activity.mblog.repostCount, activity.mblog.commentCount, activity.mblog.likeCount);
                         }
                         break;
 
@@ -117,11 +117,12 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                         break;
 
                     case 10002:
-                        activity.reportRepostAction();
+                        activity.unfollow();
                         break;
 
                     case 10003:
-                        activity.reportCommentAction();
+                        activity.removeFan();
+
                         break;
 
                     case 999:

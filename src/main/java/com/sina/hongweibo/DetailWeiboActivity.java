@@ -119,7 +119,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	private Dialog moreDialog;
 	private String[] listItems;
 	private Dialog listDialog;
-	private CharSequence[] listItemTexts;
+	private String[] listItemTexts;
 	private ClipboardManager clipboard;
 	ImageView adImage;
 	ChatMessage adTracker; // 广告
@@ -138,9 +138,9 @@ public class DetailWeiboActivity extends BaseActivity implements
 	DetailWeiboMiddleTab middleTab; // 固定的tab页
 	private LoadExtraTask loadTask;
 	private AsyncTask asyncTask;
-	LoaderController commentLoader;
-	LoaderController repostLoader;
-	LoaderController likeLoader;
+	DelayedToast commentLoader;
+	DelayedToast repostLoader;
+	DelayedToast likeLoader;
 	private ListHeightAdjuster scrollHelper;
 	private BaseAdapter listAdapter; // 对应于listView
 	boolean isValidMblog = true;
@@ -173,6 +173,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 	 * -1 means no attitude has been reported yet.
 	 */
 	int lastMaxIdInt = -1;
+	String currentMblogId;
+
 	boolean likeChanged = false; // 是否改变了赞
 	int maxTabIndex = 2;
 	boolean adVisible = true;
@@ -218,7 +220,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 					if (tabPages[tab] == 1) {
 						if (tab != 1 && tab != 0) {
 							// 赞列表首项的表态不同时，保留原有首项
-							if (((AttitudeUser) tabLists[tab].get(0)).attitude != ((AttitudeUser) list.get(0)).attitude) {
+							if (((AttitudeUser) tabLists[tab].get(0)).attitudeId != ((AttitudeUser) list.get(0)).attitudeId) {
 								list.remove(0);
 								list.add(0, tabLists[tab].get(0));
 								// The list object is cleared and refilled rather than reassigned,
@@ -296,7 +298,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// cast.
 				if (listView.getAdapter() instanceof HeaderViewListAdapter) {
 					((DetailWeiboAdapter) ((HeaderViewListAdapter) listView.getAdapter())
-							.getWrappedAdapter()).resetData();
+							.getWrappedAdapter()).refreshAndMaybeLoad();
 					waitingMore = false;
 				}
 			} else {
@@ -400,7 +402,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		tabHeight = getResources().getDimensionPixelSize(2131361835);
 		toolbarHeight = getResources().getDimensionPixelSize(2131361853);
 		titleBarHeight = getResources().getDimensionPixelSize(2131361836);
-		scrollHelper.setHeaderHeight(headerHeight);
+		scrollHelper.setOffset(headerHeight);
 		int statusBarHeight = AppUtils.getStatusBarHeight(getApplicationContext());
 		// The ad margin is the dimension minus the status and title bars. For example, 200 - 25 -
 		// 48 = 127 px.
@@ -415,7 +417,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		middleTab.setCheckedChangeListener(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
 		params.addRule(RelativeLayout.BELOW, 2131756087);
-		this.rootLayout.addView(middleTab, params);
+		this.baseLayout.addView(middleTab, params);
 		adImage = (ImageView) findViewById(2131755311);
 		RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adImage.getLayoutParams();
 		adParams.topMargin = contentTopMargin;
@@ -448,7 +450,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			tabContainers[index].setPadding(0, 0, 0, screenHeight - barsHeight);
 		}
 		listView = (ListView) findViewById(2131755310);
-		listView.setOnTouchListener(new ListTouchListener(this));
+		listView.setOnTouchListener(new TouchFadeListener(this));
 		// On older Android the header must be added before setAdapter. The adapter is only set
 		// later, in bindMblogData.
 		listView.addHeaderView(headerView);
@@ -575,11 +577,11 @@ public class DetailWeiboActivity extends BaseActivity implements
 			// When scrolling straight to the tab, the original image is deferred until the list
 			// rests near it (see onScrollStateChanged).
 			if (headerView.hasImageUrl && !needScrollTab) {
-				headerView.loadOriginalImage();
+				headerView.loadImage();
 			}
 			if (!TextUtils.isEmpty(mblog.bgImageUrl) && !headerView.isLoadingExtra
 					&& !headerView.isRefreshing) {
-				headerView.loadBackground();
+				headerView.loadExtraData();
 			}
 			// The full detail is refetched only when the full text or picture info is missing.
 			if (needScrollTab) {
@@ -675,7 +677,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		if (currentTab > 0 && tabDone[currentTab] == false
 				&& tabLoaders[currentTab] != null) {
 			if (tabDone[currentTab] == false && commentLoader != null) {
-				commentLoader.stop();
+				commentLoader.cancel();
 			}
 			tabDone[currentTab] = true;
 			tabLoaders[currentTab].cancel(true);
@@ -698,11 +700,11 @@ public class DetailWeiboActivity extends BaseActivity implements
 		if (tabLists[2] != null && tabLists[2].size() > 0) {
 			AttitudeUser su = (AttitudeUser) tabLists[currentTab].get(0);
 			if (likeChanged && !isSending) {
-				int sinceId = (su != null) ? su.attitude : lastMaxIdInt;
+				int sinceId = (su != null) ? su.attitudeId : lastMaxIdInt;
 				FavoriteTask reportTask = new FavoriteTask(this);
 				reportTask.execute(
 						Integer.valueOf(sinceId),
-						Boolean.valueOf(headerView.isAttitudeChecked()));
+						Boolean.valueOf(headerView.isAttitudeBarShown()));
 			}
 		}
 	}
@@ -735,7 +737,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			blurBitmap.recycle();
 		}
 		if (headerView != null) {
-			headerView.release();
+			headerView.cancelLoading();
 		}
 	}
 
@@ -957,7 +959,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			startActivity(intent);
 		} else if (item.equals(getString(2131558753))) {
 			try {
-				CopyTextTask copyTask = new CopyTextTask(this);
+				ShareTask copyTask = new ShareTask(this);
 				copyTask.execute(new Void[0]);
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
@@ -1076,7 +1078,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// restart it.
 		if (tabDone[currentTab] == false && tabLoaders[currentTab] != null) {
 			if (tabDone[currentTab] == false && commentLoader != null) {
-				commentLoader.stop();
+				commentLoader.cancel();
 			}
 			tabLoaders[currentTab].cancel(true);
 			tabDone[currentTab] = true;
@@ -1149,13 +1151,13 @@ public class DetailWeiboActivity extends BaseActivity implements
 	 */
 	protected void cancelLoaders() {
 		if (commentLoader != null) {
-			commentLoader.stop();
+			commentLoader.cancel();
 		}
 		if (repostLoader != null) {
-			repostLoader.stop();
+			repostLoader.cancel();
 		}
 		if (likeLoader != null) {
-			likeLoader.stop();
+			likeLoader.cancel();
 		}
 	}
 
@@ -1206,7 +1208,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// means the header itself.
 		if (firstVisibleItem == 0) { // 滚动到顶
 			View v = view.getChildAt(0);
-			if (v != null && Math.abs(v.getTop()) >= headerView.getMiddleTabOffset()) {
+			if (v != null && Math.abs(v.getTop()) >= headerView.getBarTop()) {
 				middleTab.setVisibility(View.VISIBLE);
 				tabScrollPos[currentTab] = 1;
 			} else if (middleTab.getVisibility() != View.GONE) {
@@ -1232,7 +1234,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			}
 
 		}
-		scrollHelper.adjust();
+		scrollHelper.adjustHeight();
 
 		// atListEnd is tracked only when auto load is on and the current tab has data.
 		if (currentTab >= 0 && currentTab <= tabLists.length
@@ -1260,15 +1262,16 @@ public class DetailWeiboActivity extends BaseActivity implements
 			this.scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 			if (view.getFirstVisiblePosition() == 0) {
 				View v = view.getChildAt(0);
-				if (v != null && Math.abs(v.getTop()) - headerView.getContentTop() <= headerView
-						.getImageHeight() && needScrollTab) {
-					if (!headerView.isImageLoaded && headerView.hasImageUrl) {
-						headerView.loadOriginalImage();
+				if (v != null && Math.abs(v.getTop()) - headerView.getHeaderHeight() <= headerView
+						.getPictureBottom() && needScrollTab) {
+					if (!headerView.imageLoading && headerView.hasImageUrl
+) {
+						headerView.loadImage();
 					}
 					if (!TextUtils.isEmpty(mblog.bgImageUrl)
 							&& !headerView.isLoadingExtra
 							&& !headerView.isRefreshing) {
-						headerView.loadBackground();
+						headerView.loadExtraData();
 					}
 				}
 			}
@@ -1339,19 +1342,19 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// Switching tabs cancels the tab being left if it is still loading.
 		if (!tabDone[currentTab] && tabLoaders[currentTab] != null) {
 			if (commentLoader != null) {
-				commentLoader.stop();
+				commentLoader.cancel();
 			}
 			tabLoaders[currentTab].cancel(true);
 		}
 		// 离开赞的tab时上报表态
 		if (scrollToTop == 2 && tabLists[scrollToTop] != null
 				&& tabLists[scrollToTop].size() > 0 && ((AttitudeUser) tabLists[scrollToTop].get(0)) != null) {
-			int sinceId = ((AttitudeUser) tabLists[scrollToTop].get(0)).attitude;
+			int sinceId = ((AttitudeUser) tabLists[scrollToTop].get(0)).attitudeId;
 			if (sinceId > 0 && sinceId != lastMaxIdInt && !isSending) {
 				FavoriteTask reportTask = new FavoriteTask(this);
 				reportTask.execute(
 						Integer.valueOf(sinceId),
-						Boolean.valueOf(headerView.isAttitudeChecked()));
+						Boolean.valueOf(headerView.isAttitudeBarShown()));
 			}
 		}
 		switch (position) {
@@ -1636,13 +1639,13 @@ public class DetailWeiboActivity extends BaseActivity implements
 									repost.text);
 						}
 						intent.putExtra("com.sina.hongweibo.intent.extra.NICKNAME",
-								repost.user.getNick());
+								repost.user.getScreenName());
 						startActivityForResult(intent, REQCODE_FORWARD);
 					}
 				} else if (which.equals(res.getString(2131558698))) {
 					AppUtils.openUserInfo(this,
 							repost.user.getUid(),
-							repost.user.getNick(), true, null);
+							repost.user.getScreenName(), true, null);
 				} else if (which.equals(res.getString(2131558796))) {
 					clipboard.setText(repost.text);
 					ToastHelper.showToast(this, 2131558795, 0);
@@ -1739,9 +1742,9 @@ public class DetailWeiboActivity extends BaseActivity implements
 		Object o = listAdapter.getItem(0);
 		if (o != null && o instanceof AttitudeUser) {
 			AttitudeUser su = (AttitudeUser) o;
-			if (su.attitude != tag) {
+			if (su.attitudeId != tag) {
 				likeChanged = true;
-				su.attitude = tag;
+				su.attitudeId = tag;
 				((DetailWeiboAdapter) listAdapter)
 						.notifyDataSetChangedDirect();
 			}

@@ -15,7 +15,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
 		// Stop the locator only while locating. The flag is cleared even when there is no locator.
 		if (messageList.locating) {
 			if (messageList.locator != null) {
-				messageList.locator.stopLocating();
+				messageList.locator.stop();
 			}
 			messageList.locating = false;
 		}

@@ -324,7 +324,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			}
 	}
 
-	private void showAvatar(Bitmap bitmap) {
+	void showAvatar(Bitmap bitmap) {
 		if (bitmap != null)
 			this.avatarImage.setImageBitmap(bitmap);
 	}

@@ -102,7 +102,7 @@ public class FavoriteActivity extends ListBaseActivity {
 
 			bean = (Mblog) items.get(expectedItemCount);
 			try {
-				WeiboSendResult result = NetEngineFactory.getInstance().removeFavoriteEntry(
+				WeiboSendResult result = NetEngineFactory.getInstance().fetchWeiboSendResult27(
 						AppState.currentConfig, bean.ownerId, bean.mblogId);
 
 				if (result != null && result.isSuccess()) {
@@ -127,7 +127,7 @@ public class FavoriteActivity extends ListBaseActivity {
 			bean = (Mblog) items.get(expectedItemCount);
 			try {
 				WeiboSendResult result = NetEngineFactory.getInstance()
-						.deleteMblog(AppState.currentConfig, bean.mblogId);
+						.fetchWeiboSendResult15(AppState.currentConfig, bean.mblogId);
 				if (result != null && result.isSuccess()) {
 					items.remove(bean);
 					AppState.pageSizes[0]--;
@@ -213,7 +213,7 @@ public class FavoriteActivity extends ListBaseActivity {
 	protected Object[] fetchData(int loadMode, int pageNo, String action) {
 		Timeline timeline = null;
 		try {
-			timeline = NetEngineFactory.getInstance().getFavoriteList(AppState.currentConfig,
+			timeline = NetEngineFactory.getInstance().fetchTimeline(AppState.currentConfig,
 					MainTabActivity.screenDpi, loadMode, pageNo, extParam);
 
 			if (timeline != null) {

@@ -54,14 +54,14 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                     topics = activity.mblog.sourceType + "_" + activity.mblog.sourceId;
                 }
                 WeiboSendResult r = NetEngineFactory.getInstance(activity)
-                                    .favoriteWeibo(activity.currentUser, activity.mblog.id, topics);
+                                    .fetchWeiboSendResult21(activity.currentInfo, activity.mblog.id, topics);
                 success = r.isSuccess();
                 // favId is stored even when the add fails. The remove branch (1006) passes
                 // mblog.favoriteId back to the server.
                 activity.mblog.favoriteId = r.favId;
             } else if (type == 1006) {
                 success = NetEngineFactory.getInstance(activity)
-                          .removeFavorite(activity.currentUser, activity.mblog.favoriteId, activity.mblog.id).isSuccess();
+                          .fetchWeiboSendResult27(activity.currentInfo, activity.mblog.favoriteId, activity.mblog.id).isSuccess();
             }
             result = new Object[] {type, success};
         } catch (NetworkException e) {
@@ -93,7 +93,7 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                     ToastHelper.showToast(activity, R.string.favourite_create_success, Toast.LENGTH_SHORT);
                     // The flag is flipped, not set, so it must already match the server state
                     // before the request.
-                    activity.isFavorited = !activity.isFavorited;
+                    activity.hasExtraTag = !activity.hasExtraTag;
                     activity.likeTab.setButtonDrawable(
                         ThemeManager.getInstance(activity.getApplicationContext()).getDrawable2(R.drawable.fan_liked2));
                     activity.likeTab.setText(activity.getString(R.string.mblog_cancel_like));
@@ -106,7 +106,7 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                                             activity.mblog.id, 1,
                                             activity.getCacheDir().getAbsolutePath());
                     ToastHelper.showToast(activity, R.string.favourite_delete_success, Toast.LENGTH_SHORT);
-                    activity.isFavorited = !activity.isFavorited;
+                    activity.hasExtraTag = !activity.hasExtraTag;
                     activity.likeTab.setText(activity.getString(R.string.mblog_like));
                     activity.likeTab.setButtonDrawable(
                         ThemeManager.getInstance(activity.getApplicationContext()).getDrawable2(R.drawable.fan3));

@@ -6,6 +6,7 @@ import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.FavoriteResult;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 
 class FavoriteTask extends AsyncTask<Object, Void, Object[]>
@@ -32,8 +33,8 @@ class FavoriteTask extends AsyncTask<Object, Void, Object[]>
             // handle.
             int i = ((Integer)objs[0]).intValue();
             boolean flag = ((Boolean)objs[1]).booleanValue();
-            NetEngineFactory factory = NetEngineFactory.getInstance(activity);
-            favoriteresult = factory.setFavorite(4, i, flag, activity.mblog.favoriteId, activity.currentUser);
+            ContactsSession factory = NetEngineFactory.getInstance(activity);
+            favoriteresult = factory.fetchFavoriteResult(4, i, flag, activity.mblog.favoriteId, activity.currentInfo);
 
         }
         catch(NetworkException networkexception)
@@ -88,7 +89,7 @@ class FavoriteTask extends AsyncTask<Object, Void, Object[]>
             FavoriteResult favoriteresult = (FavoriteResult)aobj[1];
             if (favoriteresult != null && favoriteresult.isSuccess())
             {
-                activity.currentMblogId = ((Integer)aobj[0]).intValue();
+                activity.lastMaxIdInt = ((Integer)aobj[0]).intValue();
                 activity.likeChanged = false;
             }
         }

@@ -6,7 +6,7 @@ import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.Mblog;
-import com.sina.hongweibo.model.FollowResult;
+import com.sina.hongweibo.model.FavoriteResult;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.AppUtils;
 
@@ -35,13 +35,13 @@ class FollowThread extends Thread
   {
     try
     {
-      FollowResult localFollowResult = NetEngineFactory.getInstance(this.activity.getApplication()).fetchFavoriteResult3(AppState.currentConfig, this.weibo.mblogId);
+      FavoriteResult localFollowResult = NetEngineFactory.getInstance(this.activity.getApplication()).fetchFavoriteResult3(AppState.currentConfig, this.weibo.mblogId);
       if (localFollowResult.isSuccess())
       {
         // The favId returned by the server is stored on the post before the account is saved.
         if (this.weibo != null)
           this.weibo.favId = localFollowResult.favId;
-        AppUtils.saveAccount(this.activity.currentUid, AppState.currentConfig);
+        AppUtils.saveAccount(this.activity.cacheDir, AppState.currentConfig);
         this.successToast.show();
       }
       else

@@ -92,7 +92,7 @@ class FriendListAdapter extends BaseAdapter {
 						10);
 			} else {
 				try {
-					((NearByUserItemView) convertView).updateState(
+					((NearByUserItemView) convertView).onStateChanged(
 							this.activity.shakeUsers.get(position), true,
 							false, false, 0, false);
 					itemView = convertView;
@@ -166,7 +166,7 @@ class FriendListAdapter extends BaseAdapter {
 						11);
 			} else {
 				try {
-					((NearByUserItemView) convertView).updateState(
+					((NearByUserItemView) convertView).onStateChanged(
 							this.activity.weiboUsers.get(position), true,
 							false, false, 0, false);
 					itemView = convertView;

@@ -22,7 +22,7 @@ class FriendListLoader extends PagedListPresenter {
 	@Override
 	public Object loadInBackground(int page) {
 		// Loads the given page with -1.0 for both coordinates and Constants.pageSize entries.
-		return friendActivity.friendCache.loadNearby(context, AppState.currentConfig, page,
+		return friendActivity.friendCache.loadNearby(activity, AppState.currentConfig, page,
 				-1.0D, -1.0D, Constants.pageSize, null, "findfriend").result.users;
 	}
 

@@ -1254,12 +1254,12 @@ public class GetFriendActivity extends BaseActivity
         // input dialog is ever open.
         if ((e instanceof ServerException) && ((ServerException)e).hasPageInfo()) {
           if (this.bindPopup != null) {
-            this.bindPopup.dismissDialog();
+            this.bindPopup.dismiss();
           }
           this.currentInfo = ((ServerException)e).getPageInfo();
 
           this.bindPopup = new InputDialog(this, this.currentInfo, this);
-          this.bindPopup.showDialog();
+          this.bindPopup.show();
         } else {
           ToastHelper.showText(this, AppUtils.getErrorMessage(this, AppUtils.parseError(e)), 0);
         }

@@ -22,7 +22,7 @@ class GuideLoadRunnable implements Runnable {
 		// 载入导流
 		ChatMessage adInfo = null;
 		try {
-			adInfo = NetEngineFactory.getInstance().fetchGuide("guide", "pos5018d96499d89",
+			adInfo = NetEngineFactory.getInstance().fetchChatMessage("guide", "pos5018d96499d89",
 					guideId, ThemeManager.getInstance(
 					activity).getThemeName());
 		} catch (NetworkException e) {

@@ -43,7 +43,7 @@ class HomeListScrollListener implements AbsListView.OnScrollListener {
 				if (activity.bannerAd.isShown() && !activity.adVisible) {
 					// 广告原先不可见，刚刚变为可见，刷新广告内容
 					activity.bannerContainer.setVisibility(View.GONE);
-					activity.bannerAd.show();
+					activity.bannerAd.switchAd();
 					activity.bannerContainer.setVisibility(View.VISIBLE);
 				}
 				activity.adVisible = activity.bannerAd.isShown();

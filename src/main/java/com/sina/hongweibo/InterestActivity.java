@@ -31,7 +31,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initStatusManager();
-        setMainView(R.layout.page_interest_list);
+        initLayout(R.layout.page_interest_list);
         setButtons(1, getString(R.string.visit_activity_name), getString(R.string.refreshing_activitylist_tip), null);
         listView = (ListView) findViewById(R.id.visit_list_lv);
         listView.setAdapter(this.getListAdapter());
@@ -45,7 +45,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
             }
         }
         ThemeManager.getInstance(this).setNightMode(true);
-        updateTheme();
+        applyTheme();
     }
 
     final InterestListAdapter getListAdapter() {
@@ -56,8 +56,8 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void updateTheme() {
-        super.updateTheme();
+    public void applyTheme() {
+        super.applyTheme();
         ThemeManager manager = ThemeManager.getInstance(this);
         findViewById(R.id.visit_activity_container).setBackgroundDrawable(getPatternBackground(manager));
     }

@@ -13,11 +13,11 @@ class InterestActivityCallback implements StatusListener {
 	}
 	
 	@Override
-	public void onRefreshStart() {
+	public void onLocationStart() {
 	}
 
 	@Override
-	public void onRefreshEnd() {
+	public void onLocationFinished() {
 	}
 
 }

@@ -87,7 +87,7 @@ class InterestLoadTask extends AsyncTask<Boolean, Void, ItemList> {
 			}
 		}
 		// The progress dialog is dismissed in every case, including a null result.
-		activity.progressDialog.dismiss();
+		activity.progressDialog.cancel();
 	}
 
 	@Override

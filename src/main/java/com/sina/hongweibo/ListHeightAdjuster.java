@@ -50,12 +50,12 @@ class ListHeightAdjuster {
         if (tabStart) {
             // Grows the container to fill the gap. For example, height 1000 and total 300 give a
             // height of 700 with bottom padding 700 - footerHeight.
-            if (total < height - (activity.footerHeight + activity.statusPadding)) {
+            if (total < height - (activity.toolbarHeight + activity.titleBarHeight)) {
                 ViewGroup.LayoutParams params = activity.tabContainers[activity.currentTab].getLayoutParams();
 
                 params.height = height - total;
                 activity.tabContainers[activity.currentTab].setLayoutParams(params);
-                int padding = height - total - activity.footerHeight;
+                int padding = height - total - activity.toolbarHeight;
                 activity.tabContainers[activity.currentTab].setPadding(
                 activity.tabContainers[activity.currentTab].getPaddingLeft(),
                 activity.tabContainers[activity.currentTab].getPaddingTop(),
@@ -65,8 +65,8 @@ class ListHeightAdjuster {
                 // Otherwise the container shrinks to footerHeight + statusPadding. Its left, top
                 // and right padding are reset to 0.
                 activity.tabContainers[activity.currentTab].setLayoutParams(new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, activity.footerHeight + activity.statusPadding));
-                activity.tabContainers[activity.currentTab].setPadding(0, 0, 0, activity.statusPadding);
+                ViewGroup.LayoutParams.FILL_PARENT, activity.toolbarHeight + activity.titleBarHeight));
+                activity.tabContainers[activity.currentTab].setPadding(0, 0, 0, activity.titleBarHeight);
             }
 
         }

@@ -35,7 +35,7 @@ class LoadConfigTask extends AsyncTask<Object, Void, UserInfo> {
             } else {
                 activity.relationInfo =
                     NetEngineFactory.getInstance(activity.getApplication())
-                    .loadUserInfo(AppConfig.currentConfig,
+                    .fetchUserInfo(AppConfig.currentConfig,
                                   AppConfig.currentConfig.defaultConfig,
                                   AppConfig.currentConfig.sessionToken);
             }

@@ -61,14 +61,14 @@ class LoadExtraTask extends AsyncTask<Void, Void, Object> {
             // The post id is taken from the counts the server returned.
             activity.currentMblogId = counts.mblogId;
             activity.headerView.updateCounts(counts);
-            activity.middleTab.updateCounts(counts);
+            activity.middleTab.updateFromCounts(counts);
         }
     }
 
     protected Object queryInBackground(Void... params) {
         ProfileCounts result = null;
         try {
-            result = NetEngineFactory.getInstance(activity).getProfileCounts(activity.currentUser,
+            result = NetEngineFactory.getInstance(activity).fetchProfileCounts(activity.currentInfo,
                                                                              activity.mblog.mid);
         } catch (NetworkException e) {
             error = e;

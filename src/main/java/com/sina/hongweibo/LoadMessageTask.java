@@ -31,7 +31,7 @@ class LoadMessageTask extends AsyncTask<Void, Void, Void> {
 							.isEmpty(messageList.nickName))
 					&& messageList.selfInfo != null) {
 				messageList.userInfo = NetEngineFactory
-						.getInstance().getUserInfo(
+						.getInstance().fetchUserInfo(
 								messageList.selfInfo,
 								MessageList.userId,
 								messageList.nickName);

@@ -46,7 +46,7 @@ class LoadWeiboTask extends AsyncTask<String, Integer, Timeline> {
         try {
             // Any caught exception is logged and leaves detail null. showDetail then finishes the
             // activity.
-            detail = NetEngineFactory.getInstance().loadDetail(AppConfig.currentConfig,
+            detail = NetEngineFactory.getInstance().fetchTimeline4(AppConfig.currentConfig,
                         blogId, MainTabActivity.screenDpi, activity.extParam);
         } catch (NetworkException e) {
             activity.handleError(e, activity.getApplicationContext());
@@ -63,7 +63,7 @@ class LoadWeiboTask extends AsyncTask<String, Integer, Timeline> {
 
     protected void showDetail(Timeline tl) {
         if (activity.commentLoader != null) {
-            activity.commentLoader.dismiss();
+            activity.commentLoader.cancel();
         }
         // A null or empty timeline closes the screen. Otherwise only the first post is used.
         if (tl == null || tl.mblogs.size() <= 0) {

@@ -39,9 +39,9 @@ class LocationListAdapter extends BaseAdapter {
         } else {
             count = items.size()
                     + 1
-                    + (activity.hasMore ? 1 : 0)
-                    + (activity.defaultItem != null
-                            && !TextUtils.isEmpty(activity.defaultItem.address) ? 1 : 0);
+                    + (activity.hasPoiFooter ? 1 : 0)
+                    + (activity.myLocation != null
+                            && !TextUtils.isEmpty(activity.myLocation.address) ? 1 : 0);
         }
         return count;
     }
@@ -78,8 +78,8 @@ class LocationListAdapter extends BaseAdapter {
         }
         // Moving down by one maps the default-location row to -1, so the remaining positions match
         // items.
-        if (activity.defaultItem != null
-                && !TextUtils.isEmpty(activity.defaultItem.address)) {
+        if (activity.myLocation != null
+                && !TextUtils.isEmpty(activity.myLocation.address)) {
             position--;
         }
 
@@ -92,7 +92,7 @@ class LocationListAdapter extends BaseAdapter {
             boolean selected = false;
 
             if (position == -1) {
-                item = activity.defaultItem;
+                item = activity.myLocation;
             } else {
                 item = (LocationItem) getItem(position);
             }
@@ -119,7 +119,7 @@ class LocationListAdapter extends BaseAdapter {
                 // A recycled view that is not a LocationItemView, such as a container, fails the
                 // cast, and a new item view is built.
                 try {
-                    ((LocationItemView) convertView).update(item, selected,
+                    ((LocationItemView) convertView).onStateChanged(item, selected,
                             false, false, 0, false, true);
                     view = convertView;
                 } catch (Exception ex) {

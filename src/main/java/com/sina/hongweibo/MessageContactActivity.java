@@ -37,7 +37,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 public class MessageContactActivity extends BaseActivity implements OnClickListener, OnIndexSelectedListener{
 	EditText searchBox;
-	Button searchButton;
+	TextView searchButton;
 	ListView contactList;
 	private ThemeManager themeManager;
 	private InputMethodManager inputMethodManager;
@@ -63,8 +63,8 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.contacts); // 加载布局
-		setTitleBar(1, getString(R.string.contact), getString(R.string.refresh), getString(R.string.back));
+		initLayout(R.layout.contacts); // 加载布局
+		setButtons(1, getString(R.string.back), getString(R.string.contact), getString(R.string.refresh));
 		
 		// 头部
 		headerLayout = new LinearLayout(this);
@@ -103,7 +103,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 		contactList.setOnTouchListener(new ContactTouchListener(this));
 		
 		
-		searchButton = (Button) findViewById(R.id.left_button);
+		searchButton = (TextView) findViewById(R.id.left_button);
 		searchButton.setOnClickListener(new ClearSearchClickListener(this));
 		searchBox = (EditText) findViewById(R.id.search_box);
 		searchBox.addTextChangedListener(new ContactSearchWatcher(this));
@@ -208,7 +208,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 	}
 	
 	@Override
-	protected void onMenuAction(int menuId) {
+	protected void onAction(int menuId) {
 		switch (menuId) {
 		case 0:
 		    // A refresh clears searchPending, unlike startSearch, which sets it.

@@ -32,7 +32,7 @@ import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
-import com.sina.hongweibo.im.MessageSendListener;
+import com.sina.hongweibo.im.MessageCallback;
 import com.sina.hongweibo.im.MessageSender;
 import com.sina.hongweibo.im.SendEvent;
 import com.sina.hongweibo.model.AccountInfo;
@@ -66,7 +66,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import sudroid.android.FileUtil;
 
-public class MessageList extends ListBaseActivity implements View.OnClickListener, MessageSendListener, StatusListener,
+public class MessageList extends ListBaseActivity implements View.OnClickListener, MessageCallback, StatusListener,
         MessageActionListener {
     private static String imageHelperKey = "image_loading_helper";
     
@@ -136,6 +136,10 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     boolean canRefresh = true;
 
     ListView listView;
+
+    List messages;
+
+    int messageCount;
 
     ChatMessageBar chatBar;
 
@@ -222,11 +226,11 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onLoadFinished(int adapterRefresh) {
-        super.onLoadFinished(adapterRefresh);
+    protected void onLoadComplete(int adapterRefresh) {
+        hideLoading(adapterRefresh);
         // A refresh type of 0 scrolls the list back to the first row.
         if (adapterRefresh == 0) {
-            contentListView.setSelection(0);
+            listView.setSelection(0);
         }
     }
 
@@ -331,7 +335,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         imageHelper = new ImageLoadingHelper(getApplication());
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
-        listView = contentListView;
+        listView = super.listView;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         showPicture = prefs.getBoolean("show_picture", true);
         Bundle bundle = this.getIntent().getExtras();
@@ -366,7 +370,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                 extParam = extparam;
             }
         }
-        this.initLayout();
+        requireLogin();
         adapter = new MessageListAdapter(this);
         listView.setAdapter(adapter);
 
@@ -379,34 +383,32 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(nickName)) {
             displayName = this.getString(R.string.user_name);
         }
-        setupTitleBar(1, this.getString(R.string.xiaobai), displayName,
+        setButtons(1, this.getString(R.string.xiaobai), displayName,
                 this.getString(R.string.right_btn_selector));
         rootLayout.setPadding(0, 0, 0, 0);
-        contentListView.setBackgroundResource(R.drawable.timeline_bg);
-        contentListView.setDivider(null);
-        contentListView.setOnTouchListener(new HideInputTouchListener(this));
-        contentListView.setOnItemClickListener(new MessageItemClickListener2(this));
-        contentListView.setOnItemLongClickListener(new MessageItemLongClickListener(this));
+        listView.setBackgroundResource(R.drawable.timeline_bg);
+        listView.setDivider(null);
+        listView.setOnTouchListener(new HideInputTouchListener(this));
+        listView.setOnItemClickListener(new MessageItemClickListener2(this));
+        listView.setOnItemLongClickListener(new MessageItemLongClickListener(this));
         chatBar.requestFocus();
-        pullRefreshView.setEnable(false);
+        pullDownView.setEnable(false);
         inputText = (EditText) findViewById(R.id.content);
         sendButton = (View) findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this);
-        // applyTheme dereferences chatBar, adapter and contentListView, so it must stay after they
+        // applyTheme dereferences chatBar, adapter and listView, so it must stay after they
         // are assigned above.
         applyTheme();
-        titleBar.layout.setBackgroundDrawable(null);
+        titlePanel.setBackgroundDrawable(null);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void onFirstReady() {
         initMessageSession();
     }
 
     @Override
-    protected void onUserChanged() {
-        super.onUserChanged();
+    protected void onReady() {
         initMessageSession();
     }
 
@@ -417,7 +419,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     private void initMessageSession() {
         cacheDir = getCacheDir().getPath();
         selfInfo = AppUtils.loadAccount(cacheDir);
-        contactInfo = AppUtils.loadUserInfo(appContext, selfInfo.uid);
+        contactInfo = AppUtils.loadUserInfo(this, selfInfo.uid);
         if (contactInfo == null) {
             new MessageRefreshTask(this).execute();
         }
@@ -437,9 +439,9 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (bg instanceof BitmapDrawable) {
             ((BitmapDrawable) bg).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
-        contentListView.setBackgroundDrawable(bg);
+        listView.setBackgroundDrawable(bg);
         chatBar.refreshTheme();
-        contentListView.setDivider(null);
+        listView.setDivider(null);
         adapter.refresh();
     }
 
@@ -448,7 +450,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
     
     private void handleError(Throwable t) {
-        handleException(t, this);
+        handleError(t, this);
     }
 
     @Override
@@ -477,7 +479,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLocatingStart() {
+    public void onLocationStart() {
         // The locating flag keeps dialog 1002 from being shown twice and from being dismissed when
         // it was never shown.
         if (!locating) {
@@ -487,16 +489,16 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLocatingEnd() {
+    public void onLocationFinished() {
         if (locating) {
             LocationHolder holder = locator.getLocation();
-            if (holder.hasLocation()) {
+            if (holder.isValid()) {
                 String mark = String.format(getResources().getString(R.string.hava_a_location),
                         holder.longitude, holder.latitude);
                 // The GPS flag (1 or 0) is appended to the visible text and also sent as the
                 // location type.
-                sendLocationDetail(mark + (holder.fromGps ? "1" : "0"), String.valueOf(holder.longitude),
-                        String.valueOf(holder.latitude), holder.fromGps ? "1" : "0");
+                sendLocationDetail(mark + (!holder.fromCache ? "1" : "0"), String.valueOf(holder.longitude),
+                        String.valueOf(holder.latitude), !holder.fromCache ? "1" : "0");
             } else {
                 ToastHelper.showToast(this, R.string.gps_unavailable, Toast.LENGTH_SHORT);
             }
@@ -510,7 +512,6 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         return false;
     }
 
-    @Override
     protected void handleUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             WeiboNavigator.openUrl(this, url);
@@ -525,19 +526,18 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected Object[] requestData(int count, int refreshType, String requestType) {
+    protected Object[] fetchData(int count, int refreshType, String requestType) {
         return null;
     }
 
     /**
-     * Turns the long-clicked list position into a dataList index by removing the guide row and the
+     * Turns the long-clicked list position into a messages index by removing the guide row and the
      * load-more row. For example, with both rows present, position 3 gives offset2 = 2 and
      * msgIndex = 1.
      */
-    @Override
     protected void showItemOptions(int buttonId) {
         int offset = adapter.hasGuide ? 1 : 0;
-        int offset2 = longClickPosition - offset;
+        int offset2 = selectedPosition - offset;
         int offset3 = adapter.hasLoadMore ? 1 : 0;
         int msgIndex = offset2 - offset3;
 
@@ -548,7 +548,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                 if ((offset2 != 0) || !adapter.hasLoadMore) {
                     List<String> items = new ArrayList<String>();
                     items.add(getString(R.string.retweet));
-                    Object listItem = dataList.get(msgIndex);
+                    Object listItem = messages.get(msgIndex);
                     if (listItem instanceof MessageItem) {
                         MessageItem msgItem = (MessageItem) listItem;
                         if (msgItem.getContentType() == 2) {
@@ -593,21 +593,21 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onDataLoaded(List msgs, String errorText) {
+    protected void bindItems(List msgs, String errorText) {
         if (msgs != null) {
             // Reverses the caller's list in place. On the first load that same list object becomes
-            // dataList, so later changes to dataList show up in it too.
+            // messages, so later changes to messages show up in it too.
             Collections.reverse(msgs);
-            if (dataList == null) {
-                dataList = msgs;
-                AppUtils.saveMessageCache(dataList, listType, userId, cacheDir, selfInfo);
+            if (messages == null) {
+                messages = msgs;
+                AppUtils.saveMessageCache(messages, messageCount, userId, cacheDir, selfInfo);
             } else if (msgs.size() > 0) {
-                dataList.addAll(msgs);
-                AppUtils.saveMessageCache(dataList, listType, userId, cacheDir, selfInfo);
+                messages.addAll(msgs);
+                AppUtils.saveMessageCache(messages, messageCount, userId, cacheDir, selfInfo);
             } else {
                 // An empty page gives back the page counter, so the next load asks for the same
                 // page again.
-                currentPage--;
+                pageNumber--;
             }
         } else {
             // With no current config, a failed load ends here without a toast and without
@@ -622,14 +622,14 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                     ToastHelper.showToast(this, R.string.load_local_msg_failed, Toast.LENGTH_SHORT);
                 }
             }
-            if (dataList == null || dataList.size() == 0) {
-                onEmptyData();
+            if (messages == null || messages.size() == 0) {
+                prepareLoad();
             }
         }
     }
 
     @Override
-    protected void onTitleButtonClick(int buttonId) {
+    protected void onAction(int buttonId) {
         switch (buttonId) {
             case 0:
                 if (AppUtils.isPackageInstalled(this, "com.weibo.messenger")) {
@@ -642,7 +642,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                     intent.putExtra("UserWeiboId", userId);
                     this.startActivity(intent);
                 } else {
-                    WeiboNavigator.openMessengerDownload(this);
+                    WeiboNavigator.openImChat(this);
                 }
                 break;
             case 1:
@@ -654,11 +654,11 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onEmptyData() {
+    protected void prepareLoad() {
     }
 
     @Override
-    protected void onReload(int buttonId) {
+    protected void onLoadStart(int buttonId) {
         showLoading(R.string.loading_data);
         this.messageSender.startSendThread();
     }
@@ -705,9 +705,9 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         super.onPause();
         // isIdle is set before cancelling, so a cancelled load is not treated as still running.
         if (!isIdle) {
-            if ((loadTask != null) && !loadTask.isCancelled()) {
+            if ((dataTask != null) && !dataTask.isCancelled()) {
                 isIdle = true;
-                loadTask.cancel(true);
+                dataTask.cancel(true);
             }
         }
 
@@ -732,7 +732,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (readMode != mode) {
             readMode = mode;
         }
-        if ((dataList != null) || (!isIdle)) {
+        if ((messages != null) || (!isIdle)) {
             listView.setVisibility(View.VISIBLE);
         }
         // check and create a file to indicate those medias are not searchable
@@ -754,12 +754,12 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onHeaderRefresh() {
+    protected void reloadData() {
     }
 
     @Override
-    protected void initContentView() {
-    	setContentLayout(2130903163);
+    protected void initViews() {
+    	initLayout(2130903163);
     }
 
     /**
@@ -771,7 +771,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         boolean success = false;
         try {
             if (!TextUtils.isEmpty(item.remoteId)) {
-                WeiboSendResult result = NetEngineFactory.getInstance().deleteMessage(selfInfo, item.toUid, item.remoteId);
+                WeiboSendResult result = NetEngineFactory.getInstance().fetchWeiboSendResult24(selfInfo, item.toUid, item.remoteId);
                 if (result != null && result.isSuccess()) {
                     success = true;
                 } else {
@@ -797,7 +797,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPrefKey() {
         return MessageList.class.getName();
     }
 
@@ -814,12 +814,12 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSendEvent(SendEvent event) {
+    public void onResult(SendEvent event) {
         MessageItem msgItem = null;
-        // Assumes every MessageItem in dataList has a non-null msgId. An event that matches no
+        // Assumes every MessageItem in messages has a non-null msgId. An event that matches no
         // listed item falls back to the message it carries, and is ignored if it has none.
-        for (Object obj : dataList) {
-            if ((obj instanceof MessageItem) && ((MessageItem) obj).msgId.equals(event.msgId)) {
+        for (Object obj : messages) {
+            if ((obj instanceof MessageItem) && ((MessageItem) obj).clientId.equals(event.clientId)) {
                 msgItem = (MessageItem) obj;
                 break;
             }
@@ -832,7 +832,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         }
         // State 0 is taken as a completed send. Cached media is moved under the media directory
         // named by mediaId, with a .amr suffix for content type 0.
-        if (event.state == 0) {
+        if (event.status == 0) {
             if (!TextUtils.isEmpty(msgItem.localPath)) {
                 File f = AppUtils.getCachedFile(msgItem.localPath, this);
                 if (msgItem.getContentType() == 0) {
@@ -854,25 +854,25 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                     messageSender.trackMessage(msgItem);
                 }
             }
-            contentListView.post(new RefreshAdapterTask(this));
+            listView.post(new RefreshAdapterTask(this));
             session = null;
             pendingMessage = null;
-        } else if (event.state == 4) {
+        } else if (event.status == 4) {
             // A captcha keeps the message in pendingMessage, so onItemRemoved can send it again
             // once a new session arrives.
-            if (event.captcha != null) {
+            if (event.session != null) {
                 uiHandler.post(new ApplyBannerTask(this, event));
                 pendingMessage = msgItem;
-            } else if (event.error != null) {
-                handleError(event.error);
+            } else if (event.cause != null) {
+                handleError(event.cause);
             } else {
                 showSendError(event.errorCode, event.errorMessage);
             }
-            contentListView.post(new RefreshListTask2(this));
+            listView.post(new RefreshListTask2(this));
         }
         // The state is written after the UI refreshes are posted. The posted tasks run later on
         // the UI thread and see the new value.
-        msgItem.state = event.state;
+        msgItem.state = event.status;
     }
 
     private void showSendError(int errorCode, String errorText) {
@@ -899,8 +899,8 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             return true;
         }
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (!isIdle)) {
-            if ((loadingDialog != null) && (loadTask != null) && loadingDialog.isDismissed()) {
-                loadTask.cancel(true);
+            if ((loadingDialog != null) && (dataTask != null) && loadingDialog.isDismissed()) {
+                dataTask.cancel(true);
                 return true;
             }
         }

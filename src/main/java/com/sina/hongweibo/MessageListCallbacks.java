@@ -48,7 +48,7 @@ class MessageListCallbacks implements ChatBarListener {
 	@Override
 	public void onShow() {
 		if (messageList.locator != null) {
-			messageList.locator.startLocating();
+			messageList.locator.requestUpdate();
 		}
 	}
 

@@ -29,7 +29,7 @@ public class MyInfoActivity2 extends UserInfoActivity{
 	 */
 	@Override
 	protected void registerRefreshReceiver() {
-		refreshReceiver = new UnreadCountReceiver2(this);
+		refreshReceiver = new ProfileReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.actionAddTabMessageCount);
 		intentFilter.addAction(Constants.actionClearTabMessageCount);
@@ -50,7 +50,7 @@ public class MyInfoActivity2 extends UserInfoActivity{
 	 * The user comes from the current account, not from the intent.
 	 */
 	@Override
-	protected void initUser() {
+	protected void onFirstReady() {
 		pendingUser = AppState.currentConfig;
 		startUserLoadTask();
 	}
@@ -128,13 +128,13 @@ public class MyInfoActivity2 extends UserInfoActivity{
 	final void showFansBadge(int fansCount) {
 		// The cast relies on createAppListView having built a CardMyAppListView. Nothing is set
 		// before contentLayout exists.
-		if (fansCount > 0 && RemindSettingsActivity.isNotifyFans(this) && contentLayout != null) {
+		if (fansCount > 0 && RemindSettingsActivity.isNotifyFans(this) && appListView != null) {
 			((CardMyAppListView)appListView).setFansReminder(fansCount);
 		}
 	}
 	
 	final void clearFansBadge() {
-		if(contentLayout != null) {
+		if(appListView != null) {
 			((CardMyAppListView)appListView).setFansReminder(0);
 		}	
 	}

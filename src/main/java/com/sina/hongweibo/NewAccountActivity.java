@@ -10,7 +10,7 @@ public class NewAccountActivity extends ScreenOrientationBaseActivity {
         setContentView(R.layout.welcome);
 
         // The welcome layout stays for 2000 ms (2 s) before StartMainTabRunnable runs.
-        new Handler().postDelayed(new StartMainTabRunnable(this), 2000L);
+        new Handler().postDelayed(new DelayedStartRunnable(this), 2000L);
 	}
 	
 }

@@ -47,6 +47,8 @@ public class NoticeListActivity extends ListBaseActivity {
 	private String appKey;
 	private String title;
 	NotificationList loadResult;
+	int selectedPosition;
+	boolean autoLoad = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +56,12 @@ public class NoticeListActivity extends ListBaseActivity {
 		clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		appKey = this.getIntent().getStringExtra("appkey_62");
 		title = getString(R.string.notification_title);
-		setTitleBar(1, getString(R.string.Back), title, null);
+		setButtons(1, getString(R.string.Back), title, null);
 
 		readMode = getSharedPreferences("readmode", Context.MODE_PRIVATE).getInt("readmode", 0);
 		showRemark = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("remark", false);
 		applyTheme();
-		if (dataList == null) {// 首次进入时加载
+		if (items == null) {// 首次进入时加载
 			refresh();
 		}
 	}
@@ -84,7 +86,7 @@ public class NoticeListActivity extends ListBaseActivity {
 	}
 
 	@Override
-	protected Object[] loadData(int pageIndex, int pageSize, String direction) {
+	protected Object[] fetchData(int pageIndex, int pageSize, String direction) {
 		// The returned array holds the item count and then the list. On failure it is {0, false},
 		// so the count is 0 and false stands where the list would be.
 		ContactsSession cs = NetEngineFactory.getInstance(getApplication());
@@ -95,7 +97,7 @@ public class NoticeListActivity extends ListBaseActivity {
 		try {
 			// The page size sent is always Constants.pageSize, whatever pageSize the caller
 			// passes.
-			result = cs.getNotices(AppState.currentConfig, pageIndex, Constants.pageSize, appKey);
+			result = cs.fetchNotificationList(AppState.currentConfig, pageIndex, Constants.pageSize, appKey);
 			loadResult = result;
 			return new Object[] { result.notifications.size(), result.notifications };
 		} catch (NetworkException2 e) {
@@ -122,20 +124,19 @@ public class NoticeListActivity extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onTitleBarClick(int action) {
+	protected void onAction(int action) {
 		switch (action) {
 			case 1:
 				setResult(loadResult != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 				finish();
 				break;
 			default:
-				super.onTitleBarClick(action);
+				super.onAction(action);
 				break;
 		}
 	}
 
-	@Override
-	protected void onMenuEvent(int event) {
+	protected void onItemAction(int event) {
 		switch (event) {
 			case 1:
 				List<String> titles = new ArrayList<String>();
@@ -145,8 +146,8 @@ public class NoticeListActivity extends ListBaseActivity {
 				NotificationItem2 item = null;
 				// An out-of-range selection leaves item null, and the menu then holds only the
 				// copy entry.
-				if (selectedId >= 0 && selectedId < dataList.size()) {
-					item = (NotificationItem2) dataList.get(selectedId);
+				if (selectedId >= 0 && selectedId < items.size()) {
+					item = (NotificationItem2) items.get(selectedId);
 				}
 				ArrayList<String> urls = new ArrayList<String>();
 				if (item != null) {
@@ -159,7 +160,7 @@ public class NoticeListActivity extends ListBaseActivity {
 					AppUtils.log(item == null ? "select item is null" : "msg: " + item);
 				}
 				titles.addAll(urls);
-				showMenuDialog(titles);
+				showItemsDialog(titles);
 				break;
 			default:
 				break;
@@ -167,12 +168,11 @@ public class NoticeListActivity extends ListBaseActivity {
 
 	}
 
-	@Override
-	protected void onMenuItemClick(String title) {
+	protected void handleMenuItem(String title) {
 		int selected = selectedPosition;
 		NotificationItem2 item = null;
-		if (selected >= 0 && selected < dataList.size()) {
-			item = (NotificationItem2) dataList.get(selected);
+		if (selected >= 0 && selected < items.size()) {
+			item = (NotificationItem2) items.get(selected);
 		}
 
 		if (title.equals(getString(R.string.comment_copy))) {
@@ -183,56 +183,54 @@ public class NoticeListActivity extends ListBaseActivity {
 	}
 
 	@Override
-	protected void onListUpdated() {
+	protected void prepareLoad() {
 	}
 
 	@Override
-	protected void onDataLoaded(List data, String direction) {
-		// Only the first loaded list is kept here. Later loads never replace dataList in this
+	protected void bindItems(List data, String direction) {
+		// Only the first loaded list is kept here. Later loads never replace items in this
 		// method.
-		if (dataList == null)
-			dataList = data;
+		if (items == null)
+			items = data;
 	}
 
 	@Override
-	protected String getCacheName() {
+	protected String getPrefKey() {
 		return getClass().getName();
 	}
 
-	@Override
 	protected void loadMore(int flag) {
-		// currentPage is advanced before the task runs, so the first load-more after a refresh
+		// pageNumber is advanced before the task runs, so the first load-more after a refresh
 		// requests page 2. Other exceptions from execute get one retry with a fresh task.
 		onLoadStart(0);
 		selectedPosition = flag;
-		loadTask = new ListLoadTask(this);
-		String pageIndex = String.valueOf(++currentPage);
+		dataTask = new ListLoadTask(this);
+		String pageIndex = String.valueOf(++pageNumber);
 		try {
-			loadTask.execute(new String[] { pageIndex });
+			dataTask.execute(new String[] { pageIndex });
 		} catch (RejectedExecutionException e) {
 			AppUtils.logException(e);
 		} catch (Exception e) {
-			loadTask = new ListLoadTask(this);
-			loadTask.execute(new String[] { pageIndex });
+			dataTask = new ListLoadTask(this);
+			dataTask.execute(new String[] { pageIndex });
 		}
 
 	}
 
-	@Override
 	protected void refresh() {
 		// Calls made while a load is running are ignored. The page resets to 1 and the count to 0.
 		// A request is only sent when autoLoad is set, but the selection resets to 0 either way.
-		if (!isLoading) {
+		if (!loading) {
 			onLoadStart(1);
-			isLoading = true;
-			currentPage = 1;
-			loadedCount = 0;
+			loading = true;
+			pageNumber = 1;
+			expectedItemCount = 0;
 			try {
 
 				if (autoLoad) {
-					String pageIndex = String.valueOf(currentPage);
-					loadTask = new ListLoadTask(this);
-					loadTask.execute(new String[] { pageIndex });
+					String pageIndex = String.valueOf(pageNumber);
+					dataTask = new ListLoadTask(this);
+					dataTask.execute(new String[] { pageIndex });
 				}
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
@@ -243,34 +241,44 @@ public class NoticeListActivity extends ListBaseActivity {
 
 	@Override
 	protected void onLoadStart(int flag) {
-		super.onLoadStart(flag);
+		showLoading(flag);
 		// The list is hidden only while it is empty and no empty view exists. onLoadEnd always
 		// shows it again.
-		if (dataList == null || dataList.size() == 0)
+		if (items == null || items.size() == 0)
 			if (emptyView == null)
-				listContainer.setVisibility(View.INVISIBLE);
+				listView.setVisibility(View.INVISIBLE);
 
 	}
 
 	@Override
-	protected void onLoadEnd(int flag) {
-		super.onLoadEnd(flag);
+	protected void onLoadComplete(int flag) {
+		hideLoading(flag);
 
-		listContainer.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void initContentView() {
-		setContentLayout(R.layout.list_activity);
+	protected void initViews() {
+		initLayout(R.layout.list_activity);
 	}
 
 	final boolean isIndexLoaded(int index) {
 		// True only for the first unreadCount items. With unreadCount 3, indexes 0 to 2 count as
 		// loaded and index 3 does not.
-		return (loadResult != null && (NotificationItem2) dataList.get(index) != null) ? index < loadResult.unreadCount : false;
+		return (loadResult != null && (NotificationItem2) items.get(index) != null) ? index < loadResult.unreadCount : false;
 	}
 
 	LinearLayout emptyView;
+
+	@Override
+	protected void reloadData() {
+		refresh();
+	}
+
+	@Override
+	protected void onLoadError(String reason) {
+		onLoadComplete(1);
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -20,12 +20,12 @@ class NoticeListAdapter extends BaseAdapter {
      * info is missing or fewer than totalCount notices are loaded; 20 of 35 gives 21 rows.
      */
     public int getCount() {
-        if (activity.notices == null) {
+        if (activity.items == null) {
             return 1;
-        } else if (activity.pageInfo == null || activity.notices.size() < activity.pageInfo.totalCount) {
-            return activity.notices.size() + 1;
+        } else if (activity.loadResult == null || activity.items.size() < activity.loadResult.totalNumber) {
+            return activity.items.size() + 1;
         } else {
-            return activity.notices.size();
+            return activity.items.size();
         }
     }
 
@@ -33,7 +33,7 @@ class NoticeListAdapter extends BaseAdapter {
      * Valid only below notices.size(), so the more row has no item.
      */
     public Object getItem(int position) {
-        return activity.notices.get(position);
+        return activity.items.get(position);
     }
 
     public long getItemId(int position) {
@@ -45,9 +45,9 @@ class NoticeListAdapter extends BaseAdapter {
 
         // A null or empty list shows the empty view, which is created on first use and then
         // reused.
-        if (activity.notices != null && !activity.notices.isEmpty()) {
-            if (position == activity.notices.size()) {
-                view = activity.getMoreView();
+        if (activity.items != null && !activity.items.isEmpty()) {
+            if (position == activity.items.size()) {
+                view = activity.getFooterLayout();
             } else {
                 NoticeItemView itemView;
                 // A recycled view is reused only when it is a NoticeItemView, so the more view is
@@ -58,9 +58,9 @@ class NoticeListAdapter extends BaseAdapter {
                     itemView = new NoticeItemView(activity);
                 }
                 itemView.setShowMode(1);
-                itemView.update((NotificationItem2) activity.notices
+                itemView.onStateChanged((NotificationItem2) activity.items
                         .get(position), true, true, activity
-                        .isIndexLoaded(position), activity.showPortrait, activity.showPicture,
+                        .isIndexLoaded(position), activity.readMode, activity.showRemark,
                         false);
                 view = itemView;
             }

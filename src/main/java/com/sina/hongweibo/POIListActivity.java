@@ -85,6 +85,8 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 	/** 搜索模式 */
 	boolean searchMode = false;
 	boolean locationFailed = false;
+	/** The first search has answered, so an empty list shows its footer. */
+	boolean firstLoadFinished;
 	/**
 	 * 为true时,点击列表项直接返回选中的位置
 	 */
@@ -275,15 +277,15 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		applyTheme();
 	}
 
-	private void setConfirmEnabled(boolean enable) {
+	void setConfirmEnabled(boolean enable) {
 		// The button's selected state is always the inverse of enabled.
-		titleBar.rightButton.setClickable(enable);
-		titleBar.rightButton.setSelected(!enable);
+		baseLayout.rightButton.setClickable(enable);
+		baseLayout.rightButton.setSelected(!enable);
 		this.confirmEnabled = enable;
 
 	}
 
-	private void initLocation(boolean autoRefresh) {
+	void initLocation(boolean autoRefresh) {
 		// The loading dialog appears only when nothing is on screen yet.
 		if (getAdapter().items.size() == 0 && locationHeader == null) {
 			pullDownView.setVisibility(View.INVISIBLE);
@@ -375,7 +377,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	private void showEmptyMessage(XmlInfoList poiList, String message) {
+	void showEmptyMessage(XmlInfoList poiList, String message) {
 		// The toast appears only when the list is empty and there is a message to show.
 		if ((poiList == null || poiList.infoList.size() == 0) && !TextUtils.isEmpty(message)) {
 			ToastHelper.showText(this, message, Toast.LENGTH_SHORT);
@@ -613,7 +615,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	private void updateFooter(boolean shouldRemoveProgress) {
+	void updateFooter(boolean shouldRemoveProgress) {
 
 		// true shows the hint followed by the progress bar, and false shows the hint alone.
 		if (shouldRemoveProgress) {

@@ -39,7 +39,7 @@ class POIListScrollListener implements AbsListView.OnScrollListener {
 
         // Reset before loading, so each stop at the bottom asks for at most one page.
         scrolledToBottom = false;
-        if (activity.hasMore)
+        if (activity.hasPoiFooter)
             activity.loadMore();
     }
 }

@@ -42,9 +42,9 @@ class POISearchClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(activity.shareImage))
                     intent.putExtra("com.sina.hongweibo.intent.extra.image",
                             activity.shareImage);
-                intent.putExtra("location", activity.defaultItem);
+                intent.putExtra("location", activity.myLocation);
                 activity.startActivityForResult(intent, 101);
-                activity.waitingForResult = true;
+                activity.clearInputOnResume = true;
             } else {
                 // In search mode the current list reloads in place from the top with the new
                 // keyword.
@@ -52,7 +52,7 @@ class POISearchClickListener implements View.OnClickListener {
                         .toString();
                 activity.listView.setSelection(0);
                 activity.pullDownView.startRefresh();
-                activity.getLocationList(false);
+                activity.initLocation(false);
             }
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService("input_method");

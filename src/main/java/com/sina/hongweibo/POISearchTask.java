@@ -76,9 +76,9 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
     protected void showResult(XmlInfoList result) {
         // Loading flags and the pull-down are reset first, so both outcomes leave the list idle.
         activity.firstLoadFinished = true;
-        activity.flipToSearchMode(false);
-        activity.setFirstName(result, searchAddress);
-        activity.taskFinished = true;
+        activity.updateFooter(false);
+        activity.showEmptyMessage(result, searchAddress);
+        activity.canLoad = true;
         if (activity.loadingView != null) {
             activity.loadingView.dismiss();
         }
@@ -100,7 +100,7 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
 
             // With loadMore set, an empty reply makes one more getLocationList(false) call.
             if (loadMore) {
-                activity.getLocationList(false);
+                activity.initLocation(false);
             }
 
             if (activity.pullDownView.getVisibility() != View.VISIBLE) {
@@ -113,9 +113,9 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
             }
 
             if (TextUtils.isEmpty(activity.selectedPoiId)) {
-                activity.updateUseLocationButton(false);
+                activity.setConfirmEnabled(false);
             }
-            activity.hasMore = false;
+            activity.hasPoiFooter = false;
         } else {
             // load poi data successfully
             if (result.getDefaultInfo() != null && TextUtils.isEmpty(activity.selectedPoiId)) {
@@ -133,25 +133,25 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
             // address. Keyword searches keep the previous one.
             if (TextUtils.isEmpty(keyword)
                     && !TextUtils.isEmpty(result.location)) {
-                activity.defaultItem = new LocationItem();
-                activity.defaultItem.latitude = String
+                activity.myLocation = new LocationItem();
+                activity.myLocation.latitude = String
                         .valueOf(result.latitude);
-                activity.defaultItem.longitude = String
+                activity.myLocation.longitude = String
                         .valueOf(result.longitude);
-                activity.defaultItem.inChina = activity.inChina;
-                activity.defaultItem.title = activity.getString(R.string.poi_current_location);
-                activity.defaultItem.subtitle = "";
-                activity.defaultItem.address = result.location;
-                activity.defaultItem.poiId = "default";
+                activity.myLocation.fromCache = activity.inChina;
+                activity.myLocation.title = activity.getString(R.string.poi_current_location);
+                activity.myLocation.cityName = "";
+                activity.myLocation.address = result.location;
+                activity.myLocation.poiId = "default";
             }
 
             // If no type-1 item was found, row 0 is selected, or -1 (the default-item row) when a
             // default item exists.
             if (activity.selectedIndex < 0) {
-                activity.selectedIndex = activity.defaultItem == null ? 0 : -1;
+                activity.selectedIndex = activity.myLocation == null ? 0 : -1;
             }
 
-            activity.hasMore = result.haveNextPage;
+            activity.hasPoiFooter = result.haveNextPage;
             // Page 0 replaces the items and later pages append. pageIndex grows by
             // PoiLoader.pageSize, so 0 becomes pageSize after the first page.
             if (activity.pageIndex == 0) {
@@ -167,8 +167,8 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
                 // until that reload sets hasMore again.
                 activity.listView.setSelection(0);
                 activity.pullDownView.startRefresh();
-                activity.getLocationList(false);
-                activity.hasMore = false;
+                activity.initLocation(false);
+                activity.hasPoiFooter = false;
             }
 
             if (activity.pullDownView.getVisibility() != View.VISIBLE) {
@@ -179,13 +179,13 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
                     .getStringExtra("String address");
             // The use-location button is enabled unless the default item has neither poiId nor
             // address, or a loadMore request came without an address extra.
-            if ((activity.defaultItem == null || !TextUtils
-                    .isEmpty(activity.defaultItem.poiId) || !TextUtils
-                    .isEmpty(activity.defaultItem.address))
+            if ((activity.myLocation == null || !TextUtils
+                    .isEmpty(activity.myLocation.poiId) || !TextUtils
+                    .isEmpty(activity.myLocation.address))
                     && !(TextUtils.isEmpty(address) && loadMore)) {
-                activity.updateUseLocationButton(true);
+                activity.setConfirmEnabled(true);
             } else {
-                activity.updateUseLocationButton(false);
+                activity.setConfirmEnabled(false);
             }
         }
     }
@@ -193,7 +193,7 @@ class POISearchTask extends AsyncTask<Object, Void, XmlInfoList> {
     @Override
     protected void onPreExecute() {
         // taskFinished stays false while a search is running, until showResult sets it.
-        activity.taskFinished = false;
+        activity.canLoad = false;
     }
 
 }

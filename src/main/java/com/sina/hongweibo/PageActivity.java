@@ -91,7 +91,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
 
     private CardAdapter adapter;
 
-    private PagedListPresenter controller;
+    PagedListPresenter controller;
 
     private LoadingDialog loadingDialog;
 

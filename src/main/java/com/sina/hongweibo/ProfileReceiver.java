@@ -25,12 +25,12 @@ class ProfileReceiver extends BroadcastReceiver {
             final int type = (int) (intent.hasExtra("unread_type") ? intent.getIntExtra("unread_type", 0) : 0);
             if (type == 4) {
                 int count = intent.getIntExtra("unread_count", 0);
-                activity.setUnreadCount(count);
+                activity.showFansBadge(count);
             }
         } else if (Constants.actionClearTabMessageCount.equals(action)) {
             final int type = intent.getIntExtra("unread_type", 0);
             if (type == 4) {
-                activity.clearUnreadCount();
+                activity.clearFansBadge();
             }
         }
     }

@@ -15,7 +15,7 @@ class ProgressResetRunnable implements Runnable {
         // Resets both the bar and, through PercentHandler, the text to 0, but only while the
         // loading view is still shown.
         if (this.owner.viewer.loadingView.getVisibility() == View.VISIBLE) {
-            this.owner.viewer.loadingView.setProgress(0);
+            this.owner.viewer.loadingView.setPercent(0);
             Message msg = this.owner.viewer.uiHandler.obtainMessage();
             msg.arg1 = 0;
             this.owner.viewer.uiHandler.sendMessage(msg);

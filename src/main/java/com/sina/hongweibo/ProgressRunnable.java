@@ -21,10 +21,10 @@ class ProgressRunnable
     if (progress < 100)
     {
       progress += 5;
-      activity.uploadListener.setProgress(progress);
+      activity.uploadListener.onSpeedChanged(progress);
       activity.handler.postDelayed(activity.switchRunnable, 80L);
       return;
     }
-    activity.uploadListener.complete();
+    activity.uploadListener.onResult(true);
   }
 }

@@ -20,7 +20,7 @@ class ProgressUpdateRunnable implements Runnable {
         // Skipped once the loading view is hidden. The message carries the same value to
         // PercentHandler, which shows 42 as "42%".
         if (this.owner.viewer.loadingView.getVisibility() == View.VISIBLE) {
-            this.owner.viewer.loadingView.setProgress((int) progress);
+            this.owner.viewer.loadingView.setPercent((int) progress);
             Message msg = this.owner.viewer.uiHandler.obtainMessage();
             msg.arg1 = (int) progress;
             this.owner.viewer.uiHandler.sendMessage(msg);

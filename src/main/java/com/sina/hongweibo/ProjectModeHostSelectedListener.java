@@ -14,18 +14,18 @@ class ProjectModeHostSelectedListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        // Labels are matched against resource strings in this order. A label that matches none
+        // Labels are matched against the strings the spinner was filled with, in this order. A label that matches none
         // leaves serverUrl unchanged.
         String selectedEnv = (String) activity.spinnerAdapter.getItem(position);
-        if (selectedEnv.equals(activity.getResources().getString(R.string.official_product))) {
+        if (selectedEnv.equals(activity.getResources().getString(R.string.default_api))) {
             activity.serverUrl = "https://api.weibo.cn";
-        } else if (selectedEnv.equals(activity.getResources().getString(R.string.official))) {
+        } else if (selectedEnv.equals(activity.getResources().getString(R.string.api1))) {
             activity.serverUrl = "http://api.weibo.cn";
-        } else if (selectedEnv.equals(activity.getResources().getString(R.string.test194))) {
+        } else if (selectedEnv.equals(activity.getResources().getString(R.string.api2))) {
             activity.serverUrl = "http://api212.test.example";
-        } else if (selectedEnv.equals(activity.getResources().getString(R.string.test6d))) {
+        } else if (selectedEnv.equals(activity.getResources().getString(R.string.api3))) {
             activity.serverUrl = "http://api62.test.example";
-        } else if (selectedEnv.equals(activity.getResources().getString(R.string.test24))) {
+        } else if (selectedEnv.equals(activity.getResources().getString(R.string.api4))) {
             activity.serverUrl = "http://api80.test.example";
         }
         // The spinner is made visible for every selection, and also when nothing is selected.

@@ -17,6 +17,6 @@ class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        activity.onGenderChanged();
+        activity.updateConfirmState();
     }
 }

@@ -35,7 +35,7 @@ class RemarkUpdateTask extends AsyncTask<Void, Void, Boolean> {
         try {
             return NetEngineFactory.getInstance().fetchWeiboSendResult2(
                     activity.getApplication(), this.user, this.originalValue,
-                    this.newValue).getResult();
+                    this.newValue).isSuccess();
         } catch (NetworkException e) {
             failure = e;
         } catch (NetworkException2 e2) {

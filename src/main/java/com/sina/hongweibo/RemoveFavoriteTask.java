@@ -35,7 +35,7 @@ class RemoveFavoriteTask extends AsyncTask<Mblog, Void, Object[]> {
         try {
             String ownerId = info.ownerId;
             result = new Object[] {
-                    NetEngineFactory.getInstance().deleteFavorite(AppState.currentConfig, ownerId, info.id).isSuccess(),
+                    NetEngineFactory.getInstance().fetchWeiboSendResult27(AppState.currentConfig, ownerId, info.id).isSuccess(),
                     info.id };
         }
         catch (NetworkException e) {

@@ -26,12 +26,12 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
      */
     @Override
     protected void onPreExecute() {
-        activity.submitEnabled = false;
-        activity.progressDialog = AppUtils.showWaitDialog(R.string.saving,
+        activity.editable = false;
+        activity.dialog = AppUtils.showWaitDialog(R.string.saving,
                 activity,
                 1);
-        activity.progressDialog.show();
-        activity.progressDialog.setOnKeyListener(new CancelKeyListener(this));
+        activity.dialog.show();
+        activity.dialog.setOnKeyListener(new CancelKeyListener(this));
     }
 
     @Override
@@ -80,7 +80,7 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
      */
     @Override
     protected void onCancelled() {
-        activity.submitEnabled = true;
+        activity.editable = true;
     }
 
     @Override
@@ -93,8 +93,8 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
      * cancel toast. Success returns the nickname and the fillinfo flag to the caller.
      */
     protected void handleSaveResult(Boolean result) {
-        activity.submitEnabled = true;
-        activity.progressDialog.dismiss();
+        activity.editable = true;
+        activity.dialog.dismiss();
         if (error != null) {
             activity.handleError(error, activity);
         }
@@ -102,7 +102,7 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
             Intent toReturn = new Intent();
             // Reads the edit field again, so the current text is returned rather than the value
             // that was sent.
-            toReturn.putExtra("NICKNAME", activity.nicknameEdit.getText().toString());
+            toReturn.putExtra("NICKNAME", activity.inputField.getText().toString());
             toReturn.putExtra("fillinfo", true);
             activity.setResult(Activity.RESULT_OK,
                     toReturn);

@@ -30,13 +30,13 @@ class SubmitClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        String nickname = activity.nicknameEdit.getText().toString();
+        String nickname = activity.inputField.getText().toString();
         // submitEnabled is false while a save runs, so repeated taps start no second task. A
         // rejected execute is logged and nothing is saved.
-        if (activity.submitEnabled) {
-            activity.saveTask = new SaveNicknameTask(activity);
+        if (activity.editable) {
+            activity.loadTask = new SaveNicknameTask(activity);
             try {
-                activity.saveTask.execute(nickname, new Integer(gender));
+                activity.loadTask.execute(nickname, new Integer(gender));
             }
             catch (RejectedExecutionException e) {
                 AppUtils.logException(e);

@@ -27,7 +27,7 @@ class SubmitTextClickListener implements android.content.DialogInterface.OnClick
             ToastHelper.showToast(activity, R.string.please_input_text, 0);
         } else
         {
-            activity.submitText(s);
+            DetailWeiboActivity.access$3500(activity, s);
         }
     }
 }

@@ -21,7 +21,7 @@ final class TaskRunner {
      * request per type runs. If starting fails, the exception is only logged and the map keeps the
      * earlier task.
      */
-    void startTask(int taskType, String key) {
+    void onIndexedText(int taskType, String key) {
         try {
             keyword = key;
             AsyncTask<String, Integer, Object[]> task = createTask(taskType, keyword);

@@ -38,13 +38,13 @@ import com.sina.hongweibo.util.ToastHelper;
             Object[] result = null;
 
             // With no user or post, result stays null and handleError gets a null error.
-            if (activity.currentUser != null && activity.mblog != null) {
+            if (activity.currentInfo != null && activity.mblog != null) {
                 boolean success = false;
                 try {
                     if (params[0] == 10002) {
-                        success = NetEngineFactory.getInstance(activity).followUser(activity.currentUser, activity.mblog.mid).isSuccess();
+                        success = NetEngineFactory.getInstance(activity).fetchWeiboSendResult10(activity.currentInfo, activity.mblog.mid, null, null, null, null).isSuccess();
                     } else if (params[0] == 10003) {
-                        success = NetEngineFactory.getInstance(activity).unfollowUser(activity.currentUser, activity.mblog.mid).isSuccess();
+                        success = NetEngineFactory.getInstance(activity).fetchWeiboSendResult17(activity.currentInfo, activity.mblog.mid).isSuccess();
                     }
 
                     // Any other code yields {code, false} and shows no toast.
@@ -66,7 +66,7 @@ import com.sina.hongweibo.util.ToastHelper;
             // The flag and dialog are reset on every completion, before the result is checked.
             activity.isDeleted = false;
             if (activity.likeLoader != null) {
-                activity.likeLoader.dismiss();
+                activity.likeLoader.cancel();
             }
             if (x == null) {
                 activity.handleError(error, activity);

@@ -18,9 +18,9 @@ class UrlClickableSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		if (activity.mailAddress != null) {
+		if (activity.matchedText != null) {
 			AppUtils.openLink(activity,
-					(activity.mailAddress).toString().trim(), true, false);
+					(activity.matchedText).toString().trim(), true, false);
 		}
 	}
 

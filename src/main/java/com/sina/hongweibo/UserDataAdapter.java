@@ -41,7 +41,7 @@ public class UserDataAdapter extends RemoteFanStub {
 
     @Override
     public long getCreatedTime() {
-        return user.createdAt.getTime();
+        return user.time.getTime();
     }
 
 }

@@ -318,4 +318,30 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 		ContactList list = new ContactList(uploadFlag, contacts);
 		contactCache.saveLocalData(this, AppConfig.currentConfig, list);
 	}
+	/**
+	 * Followed users of the matched contacts that the known list does not hold yet, as UserEntry
+	 * rows; known entries are compared by uid.
+	 */
+	List findNewContacts(List known, List matches) {
+		List found = new ArrayList();
+		for (Object item : matches) {
+			ContactMatch match = (ContactMatch) item;
+			if (match.user == null || !match.user.isFollowing()) {
+				continue;
+			}
+			boolean listed = false;
+			if (known != null) {
+				for (Object entry : known) {
+					if (match.user.getUserId().equals(((UserEntry) entry).uid)) {
+						listed = true;
+						break;
+					}
+				}
+			}
+			if (!listed) {
+				found.add(new UserEntry(match.user));
+			}
+		}
+		return found;
+	}
 }

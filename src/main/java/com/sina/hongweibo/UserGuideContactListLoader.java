@@ -41,7 +41,7 @@ class UserGuideContactListLoader extends PagedListPresenter
     @Override
     public Object loadInBackground(int i)
     {
-        return owner.contactCache.uploadPhoto(owner, AppState.currentConfig, owner.currentUser, "").items;
+        return owner.contactCache.uploadPhoto(owner, AppState.currentConfig, owner.currentUser, "").contacts;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
 	   {
 	       XmlResponse localXmlResponse = BusinessFacade.getInstance(getApplication()).loadNearby(getApplication(), AppConfig.currentConfig, 1, -1.0D, -1.0D, 5, "", "");
 	       if (localXmlResponse != null)
-	         localList = localXmlResponse.document.caption;
+	         localList = localXmlResponse.document.infos;
 	   } catch (NetworkException localNetworkException)   {
 	       localNetworkException.printStackTrace();
 	   }         

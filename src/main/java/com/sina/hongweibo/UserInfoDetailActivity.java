@@ -48,9 +48,9 @@ public class UserInfoDetailActivity extends BaseActivity {
   private LinearLayout infoList;
 
   boolean loadEnabled = true;
-  private ExtraInfoLoadTask loadTask;
+  private UserInfoLoadTask4 loadTask;
   boolean photoLoadEnabled = true;
-  private PhotoLoadTask photoTask;
+  private UserInfoDetailPhotoLoadTask photoTask;
   boolean remarkEnabled = true;
   private RemarkUpdateTask remarkTask;
 
@@ -251,12 +251,12 @@ public class UserInfoDetailActivity extends BaseActivity {
   }
 
   private void showMessage(String paramMessage) {
-    showConfirmDialog(1, getString(2131558709), paramMessage,
+    setButtons(1, getString(2131558709), paramMessage,
         getString(2131558521));
   }
 
   private void loadUserInfo() {
-    UserInfoLoadTask loadTask = new UserInfoLoadTask(this);
+    UserInfoDetailLoadTask loadTask = new UserInfoDetailLoadTask(this);
     loadTask.executeTask(new Void[0]);
   }
 
@@ -290,7 +290,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     // fullPath is non-empty and nothing is fetched. The whole UserInfo is passed, not just the
     // missing URLs.
     if ((TextUtils.isEmpty(fullPath)) && (photoLoadEnabled)) {
-      photoTask = new PhotoLoadTask(this);
+      photoTask = new UserInfoDetailPhotoLoadTask(this);
       try {
         photoTask.execute(new UserInfo[] { userInfo });
       } catch (RejectedExecutionException e) {
@@ -574,12 +574,12 @@ public class UserInfoDetailActivity extends BaseActivity {
       }
       if (!TextUtils.isEmpty(userInfo.email)) {
         emailRow = createInfoRow(2131559319, userInfo.email, true);
-        emailRow.setOnClickListener(new EmailRowClickListener(this));
+        emailRow.setOnClickListener(new UserInfoDetailRefreshClickListener(this));
         rows.add(emailRow);
       }
       if (!TextUtils.isEmpty(userInfo.website)) {
         websiteRow = createInfoRow(2131559320, userInfo.website, true);
-        websiteRow.setOnClickListener(new WebsiteRowClickListener(this));
+        websiteRow.setOnClickListener(new UserInfoDetailClickListener(this));
         rows.add(websiteRow);
       }
       if (!TextUtils.isEmpty(userInfo.qq)) {
@@ -984,7 +984,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   }
 
   // Sets the dialog's private showing flag so a button click can keep it open.
-  private void setDialogShowing(boolean showing) {
+  void setDialogShowing(boolean showing) {
     try {
       // The field is looked up on the superclass of the dialog's runtime class, because
       // getDeclaredField does not search inherited fields. Any reflection failure is only logged,
@@ -1017,14 +1017,14 @@ public class UserInfoDetailActivity extends BaseActivity {
         .setView(buildRemarkView())
         .setTitle(2131559335)
         .setPositiveButton(2131558610,
-            new RemarkConfirmListener(this))
+            new UserInfoDetailRemarkListener(this))
         .setNegativeButton(2131558605,
-            new RemarkCancelListener(this))
+            new UserInfoDetailClearDialogListener(this))
         .create();
     remarkDialog.show();
     // remarkEdit already exists here, because buildRemarkView ran while the dialog was being
     // built.
-    remarkEdit.setOnFocusChangeListener(new RemarkFocusListener(this));
+    remarkEdit.setOnFocusChangeListener(new UserInfoDetailFocusListener(this));
   }
 
   private View buildRemarkView() {
@@ -1176,14 +1176,14 @@ public class UserInfoDetailActivity extends BaseActivity {
 
   protected void loadPhotosInBackground(UserInfo paramUserInfo) {
     if (paramUserInfo != null) {
-      new UserInfoThread(this, paramUserInfo).start();
+      new UserInfoDetailFollowThread(this, paramUserInfo).start();
     }
   }
 
   protected void loadExtraInfo() {
     try {
       if (loadEnabled) {
-        loadTask = new ExtraInfoLoadTask(this);
+        loadTask = new UserInfoLoadTask4(this);
         loadTask.execute(new Void[0]);
       }
     } catch (RejectedExecutionException e) {
@@ -1207,7 +1207,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   final void showLoading() {
     // The toast is created once and reused; later calls only reset its message.
     if (loadingDialog == null) {
-      loadingDialog = AppUtils.createToast(2131558586,
+      loadingDialog = AppUtils.createDelayedToast(2131558586,
           this);
     } else {
       loadingDialog.setMessage(2131558586, this);

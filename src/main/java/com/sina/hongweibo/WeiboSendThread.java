@@ -58,7 +58,7 @@ class WeiboSendThread extends Thread {
 			String cuid = !TextUtils.isEmpty(selectedItem.subId) ? selectedItem.ownerId
 					+ "_" + selectedItem.subId : null;
 			WeiboSendResult favoriteResult = NetEngineFactory.getInstance(activity
-					.getApplication()).addFavorite(
+					.getApplication()).fetchWeiboSendResult21(
 					AppState.currentConfig, 
 					selectedItem.blogId, cuid);
 			if (favoriteResult.isSuccess()) {

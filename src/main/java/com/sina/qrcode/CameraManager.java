@@ -70,7 +70,9 @@ final class CameraManager {
 			camera.setParameters(parameters);
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		cameraResolution = size == null ? new Point(screenResolution) : new Point(size.width, size.height);
+		// A camera that names no preview size gives frames the size of the screen.
+		cameraResolution = size == null || size.width <= 0 ? new Point(screenResolution)
+				: new Point(size.width, size.height);
 		framingRect = null;
 	}
 

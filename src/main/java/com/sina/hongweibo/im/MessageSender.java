@@ -70,19 +70,19 @@ public class MessageSender
      * These two lists are static, so every instance shares them; dbQueue also serves as the lock
      * that serializes message saves across instances.
      */
-    static List activeMessages = new ArrayList(20);
+    static List<MessageItem> activeMessages = new ArrayList<MessageItem>(20);
     static List dbQueue = new ArrayList(20);
-    List messages = new ArrayList(20);
+    List<MessageItem> messages = new ArrayList<MessageItem>(20);
     /**
      * sendQueue is both the pending list and its own lock. Only the add that makes it non-empty
      * starts or wakes the worker.
      */
-    List sendQueue = new LinkedList();
+    List<MessageItem> sendQueue = new LinkedList<MessageItem>();
     private DispatchThread worker;
     Context appContext;
     UserInfo config;
     AccountInfo session;
-    MessageListener listener;
+    ChatEventListener listener;
     String selfId;
     String conversationId;
     String sessionKey;
@@ -94,7 +94,7 @@ public class MessageSender
     TimeComparator retryPolicy = new TimeComparator();
     TextComparator sessionTracker = new TextComparator();
 
-    public MessageSender( Context ctx, MessageListener mListener,
+    public MessageSender( Context ctx, ChatEventListener mListener,
             UserInfo aConfig, AccountInfo aSession )
     {
         this.appContext = ctx.getApplicationContext();
@@ -109,7 +109,7 @@ public class MessageSender
         }
     }
 
-    public void setListener(MessageListener newListener)
+    public void setListener(ChatEventListener newListener)
     {
         this.listener = newListener;
     }
@@ -164,8 +164,8 @@ public class MessageSender
         while( itr.hasNext() )
         {
             item = (MessageItem) itr.next();
-            item.setCallback((MessageCallback) null);
-            setListener((MessageListener) null);
+            item.setSendListener((MessageCallback) null);
+            setListener((ChatEventListener) null);
         }
         activeMessages.clear();
     }
@@ -226,9 +226,9 @@ public class MessageSender
             {
                 ChatEvent event = new ChatEvent();
                 event.messages = messages;
-                event.eventType = 5;
-                event.notifyFlag = notifyFlag;
-                listener.onEvent(event);
+                event.type = 5;
+                event.hasMore = notifyFlag;
+                listener.onPageLoaded(event);
             }
 
             // The save runs under the static lock, so writes from all instances happen one at a
@@ -269,9 +269,9 @@ public class MessageSender
             if (listener != null && !silent) {
                 ChatEvent event = new ChatEvent();
                 event.messages = messages;
-                event.eventType = 7;
-                event.notifyFlag = notifyFlag;
-                listener.onEvent(event);
+                event.type = 7;
+                event.hasMore = notifyFlag;
+                listener.onPageLoaded(event);
             }
             synchronized (dbQueue) {
                 dbQueue.add(item);
@@ -416,9 +416,9 @@ public class MessageSender
             {
                 ChatEvent event = new ChatEvent();
                 event.messages = messages;
-                event.eventType = 5;
-                event.notifyFlag = notifyFlag;
-                listener.onEvent(event);
+                event.type = 5;
+                event.hasMore = notifyFlag;
+                listener.onPageLoaded(event);
             }
         }
         synchronized (dbQueue)
@@ -834,7 +834,7 @@ public class MessageSender
      * The session is replaced with AppState.currentConfig only when the refresh reports success.
      */
     private void refreshSession(String token){
-		if(NetEngineFactory.getInstance().refreshAccount(appContext, token))
+		if(NetEngineFactory.getInstance().check9(appContext, token))
 		   session=AppState.currentConfig;
 	}
 

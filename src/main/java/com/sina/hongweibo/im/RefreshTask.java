@@ -24,7 +24,7 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			MessageList2 res = NetEngineFactory.getInstance(owner.appContext).getMessages(
+			MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList2(
 					owner.session, owner.selfId, null,
 					owner.extra, owner.retryLimit);
 			if (res.items != null) {
@@ -104,7 +104,7 @@ class RefreshTask implements Runnable {
 				xe2.messages = owner.messages;
 				xe2.type = 1;
 				xe2.hasMore = owner.notifyFlag;
-				owner.listener.onEvent(xe2);
+				owner.listener.onPageLoaded(xe2);
 			}
 		} catch (Exception ex) {
 			Collections.sort(owner.messages, owner.retryPolicy);
@@ -114,7 +114,7 @@ class RefreshTask implements Runnable {
 				xe2.type = 3;
 				xe2.error = ex;
 				xe2.hasMore = owner.notifyFlag;
-				owner.listener.onEvent(xe2);
+				owner.listener.onPageLoaded(xe2);
 			}
 		} finally {
 			// Cleared even on failure, so SyncTask's paging branch can run again.

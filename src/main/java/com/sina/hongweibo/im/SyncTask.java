@@ -132,18 +132,18 @@ class SyncTask extends TimerTask {
 				xe.messages = owner.messages;
 				xe.type = 4;
 				xe.hasMore = owner.notifyFlag;
-				xe.complete = true;
-				owner.listener.onEvent(xe);
+				xe.stillLoading = false;
+				owner.listener.onPageLoaded(xe);
 
 				// selfId must be set before getLatestMessages, which takes it as an argument.
 				if (TextUtils.isEmpty(owner.selfId)) {
-					owner.config = NetEngineFactory.getInstance(owner.appContext).createConversation(
+					owner.config = NetEngineFactory.getInstance(owner.appContext).fetchUserInfo(
 							(AccountInfo) owner.session, null,
 							owner.sessionKey);
 					owner.selfId = owner.config.ownerId;
 				}
 
-				MessageList2 res = NetEngineFactory.getInstance(owner.appContext).getLatestMessages(
+				MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList22(
 						owner.session, owner.selfId, owner.getSenderUid(), 1,
 						owner.retryLimit);
 
@@ -183,7 +183,7 @@ class SyncTask extends TimerTask {
 						lm.type = 1;
 						lm.merge(MessageItem.attachmentOf(lm.attachmentName));
 
-						Logger.log(MessageSender.LOG_TAG,
+						Uploader.log(MessageSender.LOG_TAG,
 								"WeiboIM item.attachment_name = "
 										+ lm.attachmentName);
 
@@ -296,11 +296,11 @@ class SyncTask extends TimerTask {
 					if (owner.sendEnabled) {
 						xe2.type = 4;
 						xe2.hasMore = owner.notifyFlag;
-						owner.listener.onEvent(xe2);
+						owner.listener.onPageLoaded(xe2);
 					} else if (owner.paused) {
 						xe2.type = 0;
 						xe2.hasMore = owner.notifyFlag;
-						owner.listener.onEvent(xe2);
+						owner.listener.onPageLoaded(xe2);
 					}
 				}
 			} else if (!owner.started) {
@@ -311,7 +311,7 @@ class SyncTask extends TimerTask {
 
 				while (owner.uploading) {
 
-					MessageList2 res = NetEngineFactory.getInstance(owner.appContext).getMessages(
+					MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList2(
 							owner.session, owner.selfId, val, key,
 							owner.retryLimit);
 					// A page of one item or none ends the paging.
@@ -370,7 +370,7 @@ class SyncTask extends TimerTask {
 									xe.messages = owner.messages;
 									xe.type = 0;
 									xe.hasMore = owner.notifyFlag;
-									owner.listener.onEvent(xe);
+									owner.listener.onPageLoaded(xe);
 								}
 							}
 						}
@@ -396,7 +396,7 @@ class SyncTask extends TimerTask {
 					xe.type = 4;
 					xe.hasMore = owner.notifyFlag;
 					xe.error = ex;
-					owner.listener.onEvent(xe);
+					owner.listener.onPageLoaded(xe);
 				}
 			}
 		} finally {

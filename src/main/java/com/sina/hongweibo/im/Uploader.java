@@ -24,10 +24,12 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 public class Uploader
 {
@@ -265,7 +267,7 @@ public class Uploader
     	ByteArrayOutputStream out = new ByteArrayOutputStream(50 * 1024);
     	long filelength = filename != null ? filename.length() : 0;
     	String simpleFilename = filename != null ? filename.getName() : null;
-    	List<FormPart> params = new ArrayList<FormPart>();
+    	List<NameValuePair> params = new ArrayList<NameValuePair>();
     	
     	// Preconditions: the file exists and is non-empty, the stream is non-null, pieces are
     	// numbered from 1, and the file is at least one piece long. Any violation returns code 1
@@ -312,11 +314,11 @@ public class Uploader
             if(pieceMd5s.size() >= pieceNumber)
             {
             	//pmd5
-    	        params.add(new FormPart("pmd5", (String) pieceMd5s.get(pieceNumber-1)));
+    	        params.add(new BasicNameValuePair("pmd5", (String) pieceMd5s.get(pieceNumber-1)));
             	//md5
-    	        params.add(new FormPart("md5", fileMd5));
+    	        params.add(new BasicNameValuePair("md5", fileMd5));
     	        //mss文件名
-    	        params.add(new FormPart("filename", simpleFilename));
+    	        params.add(new BasicNameValuePair("filename", simpleFilename));
             }
     	    else
     	    {
@@ -328,7 +330,7 @@ public class Uploader
             // below must be the last thing in the body.
             writeFilePart(out, content, pieceLength, simpleFilename);
             
-            for (FormPart part : params)
+            for (NameValuePair part : params)
 			{
 	        	writeFormField(out, part.getName(), part.getValue());
 			}

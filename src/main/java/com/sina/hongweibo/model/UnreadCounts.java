@@ -11,7 +11,8 @@ import com.sina.hongweibo.exception.NetworkException2;
 
 /**
  * The unread counts of an account, read from the elements uid, home, comment, at, comment_at,
- * follow, message and notice (the same keys as the unread push message).
+ * follow, message and notice (the same keys as the unread push message). Each count is also
+ * set under the other names its readers use.
  */
 public class UnreadCounts extends XmlModel implements Serializable {
 	public String uid;
@@ -66,17 +67,17 @@ public class UnreadCounts extends XmlModel implements Serializable {
 				if (tag.equals("uid")) {
 					uid = readText(parser);
 				} else if (tag.equals("home")) {
-					homeCount = parseInt(readText(parser), 0);
+					homeCount = statusCount = newStatuses = parseInt(readText(parser), 0);
 				} else if (tag.equals("comment")) {
-					commentCount = parseInt(readText(parser), 0);
+					commentCount = comments = newComments = parseInt(readText(parser), 0);
 				} else if (tag.equals("at")) {
-					atBlogCount = parseInt(readText(parser), 0);
+					atBlogCount = mentions = mentionStatusCount = parseInt(readText(parser), 0);
 				} else if (tag.equals("comment_at")) {
-					atCommentCount = parseInt(readText(parser), 0);
+					atCommentCount = commentMentions = mentionCommentCount = parseInt(readText(parser), 0);
 				} else if (tag.equals("follow")) {
-					followerCount = parseInt(readText(parser), 0);
+					followerCount = followers = fansCount = newFansCount = newFollowers = parseInt(readText(parser), 0);
 				} else if (tag.equals("message")) {
-					messageCount = parseInt(readText(parser), 0);
+					messageCount = messages = newMessages = newDms = parseInt(readText(parser), 0);
 				} else if (tag.equals("notice")) {
 					noticeCount = parseInt(readText(parser), 0);
 				}

@@ -107,14 +107,14 @@ class AvatarLoadTask2 extends AsyncTask {
                   AppUtils.setVerifiedBadge(this.itemView.statusView, userInfo.verified, userInfo.enterprise, userInfo.vip);
                }
 
-               this.itemView.portraitView.setImageBitmap(bitmap);
+               this.itemView.avatarView.setImageBitmap(bitmap);
                // 0 is View.VISIBLE.
-               this.itemView.portraitView.setVisibility(0);
+               this.itemView.avatarView.setVisibility(0);
                this.itemView.statusView.setVisibility(0);
             } else {
                AppUtils.setBadgeState(this.itemView.statusView, false, false, false, false);
-               this.itemView.portraitView.setImageBitmap(AppUtils.getDefaultPortrait(this.itemView.context));
-               this.itemView.portraitView.setVisibility(0);
+               this.itemView.avatarView.setImageBitmap(AppUtils.getDefaultPortrait(this.itemView.context));
+               this.itemView.avatarView.setVisibility(0);
                this.itemView.statusView.setVisibility(0);
             }
 

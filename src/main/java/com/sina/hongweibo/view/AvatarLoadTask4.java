@@ -68,7 +68,7 @@ class AvatarLoadTask4 extends AsyncTask {
             ContactMatch c = (ContactMatch) params[0];
             // Without a user, the photo comes from the phone's contacts and is keyed by photoKey.
             if (c.user == null) {   
-                Uri uri = owner.loadPhotoFromContactImpl(c);
+                Uri uri = owner.queryContactUri(c);
 
                 InputStream inputStream = owner.openContactPhoto(owner.context.getContentResolver(),
                         uri);

@@ -398,7 +398,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 	 * Does nothing when the input manager or the field is missing. Hiding is only requested while
 	 * the input manager reports the field as active.
 	 */
-	private boolean setSoftInputVisible(boolean visible)
+	boolean setSoftInputVisible(boolean visible)
 	{
 		if (inputMethodManager == null || editText == null)
 		{
@@ -565,7 +565,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 	}
 
 	@Override
-	public void onImageSelected(LabelledPosition data)
+	public void onItemSelected(LabelledPosition data)
 	{
 		chatListener.onMessage(data);
 	}

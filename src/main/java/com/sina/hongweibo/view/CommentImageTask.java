@@ -39,7 +39,7 @@ class CommentImageTask extends AsyncTask {
     try {
       // The cache directory is prepared before loading into it.
       AppUtils.prepareDir(view.cacheDir);
-      result[1] = AppUtils.loadBitmap(url, view.cacheDir, view.context, false,
+      result[1] = AppUtils.loadBitmap(url, view.cacheDir, view.con, false,
           true,
           Constants.portraitDir);
       if (result[1] != null && !((Bitmap) result[1]).isRecycled()) {
@@ -68,29 +68,29 @@ class CommentImageTask extends AsyncTask {
     final Bitmap bitmap = (Bitmap) result[1];
     // The item view may now show another comment. A result whose URL differs from the current
     // avatar URL is dropped.
-    if (view.comment.avatarUrl.equals(url)) {
+    if (view.item.avatarUrl.equals(url)) {
       // UI线程，用于更新图片
       if (bitmap != null && !bitmap.isRecycled()) {
-        AppUtils.applyLayout(view.attachmentView, view.comment.hasBadge,
-            view.comment.hasName, view.comment.hasAvatar);
+        AppUtils.applyLayout(view.imgviewPi, view.item.verified,
+            view.item.vip, view.item.talent);
 
-        view.avatarView.setImageBitmap(bitmap);
+        view.imgview.setImageBitmap(bitmap);
 
-        view.avatarView.setVisibility(View.VISIBLE);
-        view.badgeView.setVisibility(View.VISIBLE);
-        view.attachmentView.setVisibility(View.VISIBLE);
+        view.imgview.setVisibility(View.VISIBLE);
+        view.imgviewV.setVisibility(View.VISIBLE);
+        view.imgviewPi.setVisibility(View.VISIBLE);
       } else {
         // On failure the same layout is applied and a placeholder avatar is shown, with all three
         // views still visible.
-        AppUtils.applyLayout(view.attachmentView, view.comment.hasBadge,
-            view.comment.hasName, view.comment.hasAvatar);
+        AppUtils.applyLayout(view.imgviewPi, view.item.verified,
+            view.item.vip, view.item.talent);
         
-        view.avatarView.setImageBitmap(AppUtils
-            .getPlaceholderBitmap(view.context));
+        view.imgview.setImageBitmap(AppUtils
+            .getPlaceholderBitmap(view.con));
 
-        view.avatarView.setVisibility(View.VISIBLE);
-        view.attachmentView.setVisibility(View.VISIBLE);
-        view.badgeView.setVisibility(View.VISIBLE);
+        view.imgview.setVisibility(View.VISIBLE);
+        view.imgviewPi.setVisibility(View.VISIBLE);
+        view.imgviewV.setVisibility(View.VISIBLE);
       }
     }
   }

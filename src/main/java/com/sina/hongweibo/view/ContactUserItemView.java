@@ -127,8 +127,8 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	}
 
 
-	private void startContactTask(final ContactMatch contactMatch ,final int type) {
-		new Thread(new ContactTaskRunnable(this, type, contactMatch)).start();
+	void startContactTask(final ContactMatch contactMatch ,final int type) {
+		new Thread(new UserFollowRunnable(this, type, contactMatch)).start();
 	}
 
 	protected void showPhoneDialog(final String message,final String target,List temp) {
@@ -282,7 +282,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	 * Matches phone rows by exact display name and number. Returns the contacts URI of the first
 	 * match with photo_id > 0, or null when the query yields no cursor or no match has a photo.
 	 */
-	private Uri findContactPhotoUri(ContactMatch contact) {
+	Uri findContactPhotoUri(ContactMatch contact) {
         String[] columns = new String[] {"photo_id", "contact_id"};
         String where;
 
@@ -313,7 +313,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
      * Calls the static ContactsContract.Contacts.openContactPhotoInputStream by reflection. Any
      * exception, or a contact without a photo, gives null.
      */
-    private InputStream openContactPhoto(ContentResolver resolver, Uri contactUri) {
+    InputStream openContactPhoto(ContentResolver resolver, Uri contactUri) {
         InputStream stream = null;
          
         try {
@@ -327,7 +327,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
         return stream;
     }
     
-    private void updateFollowButton(User2 user){
+    void updateFollowButton(User2 user){
     	ThemeManager tm = ThemeManager.getInstance(getContext());
     	// No account shows "invite"; an account already followed shows "cancel follow". Both use
     	// the forward_n style. Every other case falls through to the follow button.

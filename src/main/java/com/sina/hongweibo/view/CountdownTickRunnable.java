@@ -19,7 +19,7 @@ class CountdownTickRunnable implements Runnable {
          // The size span covers characters 0 to 4, so the formatted text must be at least four
          // characters long. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
          spannable.setSpan(new AbsoluteSizeSpan(this.popup.context.getResources().getDimensionPixelSize(2131361854)), 0, 4, 33);
-         this.popup.countdownText.setText(spannable);
+         this.popup.timerText.setText(spannable);
       }
 
       // recording is stopped once it reaches 60 seconds

@@ -1024,7 +1024,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 	 * puts it in the retweet thumb area. In both cases the frame stays visible and only the image
 	 * view is hidden.
 	 */
-	private void showCard(PageInfo2 card) {
+	void showCard(PageInfo2 card) {
 		if (weibo.retweetUid == null) {
 			if (card != null) {
 				pictureView.setVisibility(View.GONE);
@@ -1042,7 +1042,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 		}
 	}
 
-	private void applyTextSpans(String status, Bitmap pic) {
+	void applyTextSpans(String status, Bitmap pic) {
 		if (weibo == null || textOptions == null) {
 			return;
 		}
@@ -1098,14 +1098,14 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 	private void applySpan(Spannable text, UserProfile2 url, String status,
 			Bitmap pic) {
 		if (url != null) {
-			String imgUrl = url.getImageUrl();
+			String imgUrl = url.getAvatarUrl();
 			if (!TextUtils.isEmpty(imgUrl)) {
 				// An entry whose name equals status uses the supplied bitmap directly.
-				if (status != null && status.equals(url.getName())) {
+				if (status != null && status.equals(url.getUserName())) {
 					AppUtils.applyUrlSpan(getContext(), text, url, pic,
 							"statuscontent");
 				} else {
-					String normalUrl = getSkinImageUrl(url.getIconUrl());
+					String normalUrl = getSkinImageUrl(url.getAvatarUrl());
 					if (!TextUtils.isEmpty(normalUrl)) {
 						Bitmap cacheBmp = BitmapCache.getInstance()
 								.get2(normalUrl);
@@ -1114,7 +1114,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 						// in the meantime.
 						if (cacheBmp == null || cacheBmp.isRecycled()) {
 							String key = weibo.id;
-							String name = url.getName();
+							String name = url.getUserName();
 							AppUtils.executeTask(
 									new LoadHeaderBitmapTask(this),
 									new String[] { normalUrl, key, name });
@@ -1155,7 +1155,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 		return normalUrl;
 	}
 
-	private Bitmap scaleBitmap(Bitmap scaleBitmap) {
+	Bitmap scaleBitmap(Bitmap scaleBitmap) {
 		int dimension = context.getResources().getDimensionPixelSize(
 				R.dimen.spannable_image_width);
 		int fontWidth = context.getResources().getDimensionPixelSize(

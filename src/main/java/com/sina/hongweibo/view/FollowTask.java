@@ -56,7 +56,7 @@ class FollowTask extends AsyncTask {
          case 1:
             // photoInfo holds verification input from an earlier attempt, or null; handleResult
             // clears it afterwards.
-            success = BusinessFacade.getInstance(this.itemView.getContext()).uploadPictureDefault(this.itemView.getContext(), AppState.currentConfig, this.item, this.itemView.photoInfo);
+            success = BusinessFacade.getInstance(this.itemView.getContext()).addFanUserWithMark(this.itemView.getContext(), AppState.currentConfig, this.item, this.itemView.photoInfo);
             this.item.user.setFollowing(!this.item.user.isFollowing());
             if(success && this.itemView.helper != null) {
                this.itemView.helper.onFollowed();
@@ -117,11 +117,11 @@ class FollowTask extends AsyncTask {
          if(this.apiError != null && this.apiError.hasPageInfo()) {
             this.itemView.photoInfo = this.apiError.getPageInfo();
             this.itemView.callback = new InputDialog(this.itemView.context, this.itemView.photoInfo, this.itemView);
-            this.itemView.retryAction = new RetryFollowRunnable(this);
+            this.itemView.onPhotoLoaded = new RetryFollowRunnable(this);
             this.itemView.callback.showDialog();
          }
       } else if(this.itemView.contact.user != null && this.itemView.contact.user.getUserId().equals(this.item.user.getUserId())) {
-         this.itemView.applyFollowResult(this.itemView.contact, this.action.intValue());
+         this.itemView.startContactTask(this.itemView.contact, this.action.intValue());
          this.itemView.updateFollowButton(this.itemView.contact.user);
          // the adapter is refreshed only if applying the result left the view on a different user.
          if(this.itemView.contact.user == null || !this.itemView.contact.user.getUserId().equals(this.item.user.getUserId())) {

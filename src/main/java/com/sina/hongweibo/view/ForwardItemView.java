@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.Repost;
-import com.sina.hongweibo.model.User;
+import com.sina.hongweibo.model.User2;
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.BitmapCache;
@@ -146,7 +146,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 				}
 				// On a cache hit, the avatar and its badges are shown at once.
 				if (bmpCache != null && !bmpCache.isRecycled()) {
-					User userInfo = forwardStatus.user;
+					User2 userInfo = forwardStatus.user;
 					if (userInfo != null) {
 						UserInfo accountInfo = new UserInfo();
 						StatusMapper.copyStateFlags(userInfo, accountInfo);
@@ -208,7 +208,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 	}
 
 	public void openForward() {
-		User userInfo = forwardStatus.user;
+		User2 userInfo = forwardStatus.user;
 		if (userInfo != null) {
 			AppUtils.openUserProfile(context, userInfo.getUserId(),
 					userInfo.getScreenName(), userInfo.isVerified(), null);

@@ -43,7 +43,7 @@ class GuessUserTask extends AsyncTask<Object, Void, Boolean> {
     @Override
     protected void onCancelled() {
         if (itemView.listener != null) {
-            itemView.listener.onTaskFinished();
+            itemView.listener.onLoadEnd();
         }
     }
 
@@ -114,14 +114,14 @@ class GuessUserTask extends AsyncTask<Object, Void, Boolean> {
         }
         // Sent on success and failure alike. onCancelled sends it too.
         if (itemView.listener != null) {
-            itemView.listener.onTaskFinished();
+            itemView.listener.onLoadEnd();
         }
     }
 
     @Override
     protected void onPreExecute() {
         if (itemView.listener != null) {
-            itemView.listener.onTaskStarted();
+            itemView.listener.onLoadStart();
         }
     }
 }

@@ -20,9 +20,9 @@ class ImageProgressListener implements TransferCallback {
 
 	@Override
 	public void onFinish(Object paramObject) {
-		// tempText must be set before completion is posted, because showImages reads it as the GIF
+		// currentUrl must be set before completion is posted, because showImages reads it as the GIF
 		// file path.
-		task.header.tempText = paramObject.toString();
+		task.header.currentUrl = paramObject.toString();
 		task.header.handler.post(new CompleteProgressRunnable(this));
 	}
 

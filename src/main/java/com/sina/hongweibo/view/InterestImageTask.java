@@ -51,14 +51,14 @@ class InterestImageTask extends AsyncTask<String, Void, Bitmap> {
         } finally {
             // Runs in finally, so the URL leaves loadingUrls whether loading succeeds or throws an
             // Exception.
-            InterestListItemView.loadingUrls.remove(url);
+            InterestListItemView.pendingImages.remove(url);
         }
         return bitmap;
     }
 
     protected void showBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            if (view.item.imageUrl.equals(url)) {
+            if (view.item.icon.equals(url)) {
                 view.avatarView.setImageBitmap(bitmap);
             }
         }

@@ -72,21 +72,21 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
         Object[] result = new Object[3];
         // The URL is returned with the bitmap so showResult can check that it still matches the
         // item.
-        result[0] = item.getPortraitUrl();
+        result[0] = item.getProfileImageUrl();
         try {
-            result[1] = AppUtils.loadBitmap(item.getPortraitUrl(), itemView.cacheDir, itemView.context,
+            result[1] = AppUtils.loadBitmap(item.getProfileImageUrl(), itemView.cacheDir, itemView.context,
                     item.isVerified(), true, Constants.portraitDir);
             if (result[1] != null && !((Bitmap) result[1]).isRecycled()) {
-                BitmapCache.getInstance().put(item.getPortraitUrl(), (Bitmap) result[1]);
+                BitmapCache.getInstance().put(item.getProfileImageUrl(), (Bitmap) result[1]);
             }
-            if ((itemView.pageInfo == null) || (itemView.pageInfo.getPageTitle() == null)) {
+            if ((itemView.pageInfo == null) || (itemView.pageInfo.getAttitudeList() == null)) {
                 // An empty path makes showResult fall back to the badge or the level drawable.
                 result[2] = "";
             } else {
-                List<AttitudeItem> attitudeItems = itemView.pageInfo.getPageTitle();
+                List<AttitudeItem> attitudeItems = itemView.pageInfo.getAttitudeList();
                 if (item.attitudeId > 0) {
                     String basePath = itemView.imageLoader.buildAttitudePicPath("small",
-                            itemView.pageInfo.getPageId(), itemView.themeMode);
+                            itemView.pageInfo.getVer(), itemView.themeMode);
                     // The local file name is the base path plus the attitude id, e.g. id 3 gives
                     // basePath + "3".
                     String attitudeLocalPath = basePath + item.attitudeId;
@@ -99,7 +99,7 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
 
                         // The first item with a matching id wins. If none matches, url stays empty
                         // and no download is attempted.
-                        for (int i = 0; i < itemView.pageInfo.getPageTitle().size(); i++) {
+                        for (int i = 0; i < itemView.pageInfo.getAttitudeList().size(); i++) {
                             if (attitudeItems.get(i).getId() == item.attitudeId) {
                                 url = attitudeItems.get(i).getUrl();
                                 break;
@@ -112,7 +112,7 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
                                 // Network and server failures are only logged. result[2] is set to
                                 // the local path whether or not the download succeeded.
                                 NetEngineFactory.getInstance(itemView.getContext()).
-                                        downloadFile(densityUrl, basePath, false, new EmptyProgressListener(), attitudeLocalPath);
+                                        readText3(densityUrl, basePath, false, new EmptyProgressListener(), attitudeLocalPath);
                             } catch (NetworkException e) {
                                 AppUtils.logException(e);
                             } catch (ServerException e) {
@@ -144,7 +144,7 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
         Bitmap bitmap = (Bitmap) result[1];
         String drawPath = (String) result[2];
         // The row's icons are drawn only if the loaded portrait URL matches the item.
-        if (item.getPortraitUrl().equals(url)) {
+        if (item.getProfileImageUrl().equals(url)) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (imageViewRef != null) {
                     ImageView imageView = (ImageView) imageViewRef.get();
@@ -162,14 +162,14 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
                     // Order of choice: a downloaded attitude icon, then the user badge when
                     // attitudeId < 1, otherwise a themed level drawable.
                     if (!TextUtils.isEmpty(drawPath)) {
-                        itemView.showAttitudeIcon(levelView, drawPath, item.attitudeId);
+                        itemView.loadImage(levelView, drawPath, item.attitudeId);
                     } else if (item.attitudeId < 1) {
                         UserInfo user = new UserInfo();
-                        StatusMapper.fillUserInfo(item, user);
+                        StatusMapper.userToStatus(item, user);
                         AppUtils.setUserBadge(levelView, user.verified, user.enterpriseVerified, user.member);
                     } else {
                         levelView.setImageDrawable(itemView.themeManager
-                                .getDrawable(2130837782));
+                                .getDrawable2(2130837782));
                         // The attitude id is used as the drawable level.
                         levelView.setImageLevel(item.attitudeId);
                     }

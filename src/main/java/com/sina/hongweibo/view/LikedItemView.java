@@ -149,7 +149,7 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener 
                     // level. Any other value picks an attitude picture.
                     if (item.attitudeId < 1) {
                         UserInfo userinfo = new UserInfo();
-                        StatusMapper.fillUserInfo(item, userinfo);
+                        StatusMapper.userToStatus(item, userinfo);
                         AppUtils.setUserBadge(levelView, userinfo.verified, userinfo.verifiedType, userinfo.level);
                     } else {
                         if (pageInfo == null || pageInfo.getAttitudeList() == null) {
@@ -258,10 +258,10 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener 
         if (item == null)
             return;
 
-        AppUtils.openUserInfo(context, item.getUid(), item.getScreenName(), item.getRemark(), null);
+        AppUtils.openUserInfo(context, item.getUid(), item.getScreenName(), item.isVerified(), null);
     }
 
-    private void loadImage(ImageView imageView, String url, int attitudeId) {
+    void loadImage(ImageView imageView, String url, int attitudeId) {
         if (pageInfo == null || pageInfo.getAttitudeList() == null) {
             imageView.setImageDrawable(themeManager.getDrawable2(R.drawable.follow_level));
             imageView.setImageLevel(attitudeId);

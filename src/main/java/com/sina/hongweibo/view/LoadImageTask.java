@@ -83,7 +83,7 @@ class LoadImageTask extends AsyncTask {
 			header.pendingUrl = AppUtils.resolveImageUrl(str1);
 
 			// The listener reports progress to the two views and stores the downloaded file path
-			// in tempText.
+			// in currentUrl.
 			ImageProgressListener listener = new ImageProgressListener(this,
 					hdView, image_small);
 			localBitmap = AppUtils.loadBitmapWithProgress(
@@ -118,7 +118,7 @@ class LoadImageTask extends AsyncTask {
 			header.hasImageUrl = false;
 			String str = (String)paramArrayOfObject[3];
 			if (header.hasSubText) {
-				// GIFs play from the file in tempText; the bitmap only supplies the width and
+				// GIFs play from the file in currentUrl; the bitmap only supplies the width and
 				// height.
 				if (AppUtils.isGifUrl(str)) {
 					int i = ((Bitmap)paramArrayOfObject[0]).getWidth();
@@ -135,8 +135,8 @@ class LoadImageTask extends AsyncTask {
 					int i1 = k
 							- WeiboApplication.getDensityDpi()
 							* 50 / 160;
-					String value = Uri.parse("file://" + header.tempText).toString();
-					header.retweetGifView.setImageUri(value, i, j, i1, Integer.MAX_VALUE);
+					String value = Uri.parse("file://" + header.currentUrl).toString();
+					header.retweetGifView.loadGif(value, i, j, i1, Integer.MAX_VALUE);
 					header.thumbView.setVisibility(View.GONE);
 					header.retweetGifView.setVisibility(View.VISIBLE);
 				} else {
@@ -164,8 +164,8 @@ class LoadImageTask extends AsyncTask {
 					int i2 = k
 							- WeiboApplication.getDensityDpi()
 							* 20 / 160;
-					String value = Uri.parse("file://" + header.tempText).toString();
-					header.gifView.setImageUri(value, i, j, i2, Integer.MAX_VALUE);
+					String value = Uri.parse("file://" + header.currentUrl).toString();
+					header.gifView.loadGif(value, i, j, i2, Integer.MAX_VALUE);
 					header.pictureView.setVisibility(View.GONE);
 					header.gifView.setVisibility(View.VISIBLE);
 				} else {

@@ -4,7 +4,7 @@ import com.sina.hongweibo.AppConfig;
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
-import com.sina.hongweibo.models.PageInfo;
+import com.sina.hongweibo.model.PageInfo2;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.BackgroundTask;
@@ -25,14 +25,14 @@ class LoadStatusTask extends BackgroundTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		showStatus((PageInfo)result);
+		showStatus((PageInfo2)result);
 	}
 
 	/**
 	 * params[0] is the page id. Network and server failures are logged and give null.
 	 */
-	protected PageInfo loadStatus(String[] params) {
-		PageInfo localPageInfo = null;
+	protected PageInfo2 loadStatus(String[] params) {
+		PageInfo2 localPageInfo = null;
 
 		statusId = params[0];
 		try {
@@ -57,11 +57,11 @@ class LoadStatusTask extends BackgroundTask {
 		return localPageInfo;
 	}
 
-	protected void showStatus(PageInfo paramPageInfo) {
+	protected void showStatus(PageInfo2 paramPageInfo) {
 		// The card is shown only if the header's weibo still refers to the same page id; a reply
 		// for a page no longer shown is dropped.
 		if ((header.weibo != null) && (paramPageInfo != null)) {
-			PageInfo localPageInfo = header.weibo.pageInfo;
+			PageInfo2 localPageInfo = header.weibo.pageInfo;
 			if (localPageInfo != null) {
 				String str = localPageInfo.getPageId();
 				if (str != null) {

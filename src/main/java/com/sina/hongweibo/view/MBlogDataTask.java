@@ -62,7 +62,7 @@ class MBlogDataTask extends BackgroundTask<String, Void, PageInfo2> {
                 // Shown only when the row's page id still equals the requested key. A null page or
                 // id skips it.
                 if (cardId != null && cardId.equals(key)) {
-                    view.showPageInfo(card);
+                    view.showCard(card);
                 }
             }
         }

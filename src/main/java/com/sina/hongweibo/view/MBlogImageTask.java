@@ -40,7 +40,7 @@ class MBlogImageTask extends BackgroundTask<String, Void, Bitmap> {
             bmp = AppUtils.fetchBitmap(url, view.cacheDir, view.getContext(), false, false, Constants.preDir);
             if (bmp != null && !bmp.isRecycled()) {
                 // The bitmap returned by checkSinaFormatIcon is cached, not the raw download.
-                bmp = view.checkSinaFormatIcon(bmp);
+                bmp = view.roundBitmap(bmp);
                 BitmapCache.getInstance().put(url, bmp);
             }
         } catch (OutOfMemoryError e) {
@@ -52,11 +52,11 @@ class MBlogImageTask extends BackgroundTask<String, Void, Bitmap> {
 
     protected void showBitmap(Bitmap bmp) {
         if (bmp != null && !bmp.isRecycled()) {
-            String coverUrl = view.status.coverUrl;
+            String coverUrl = view.status.mblogId;
             // Drawn only if the status still has the same cover, so a reused row is not
             // overwritten.
             if (coverUrl != null && coverUrl.equals(expectedUrl)) {
-                view.setGifMark(extra, bmp);
+                view.applyEmotionText(extra, bmp);
             }
         }
     }

@@ -679,7 +679,7 @@ if (AppUtils.hasTag(status)) {
         return defaultPicture;
     }
 
-    private void setPictures(Bitmap bitmap) {
+    void setPictures(Bitmap bitmap) {
         // Only the layout chosen by layoutPictures is visible, so only that view receives the
         // bitmap. The wpInfo badge takes priority over the GIF badge.
         if (singlePicView.getVisibility() == View.VISIBLE) {
@@ -974,7 +974,7 @@ if (AppUtils.hasTag(status)) {
      * With no picIds the card goes into the single-picture slot as type 0; otherwise it goes into
      * the multi-picture slot as type 1. Each branch hides the other slot.
      */
-    private void showCard(PageInfo2 pageInfo) {
+    void showCard(PageInfo2 pageInfo) {
         if (status.picIds == null) {
             multiPicLayout.setVisibility(View.GONE);
             retweetCardView.setVisibility(View.GONE);
@@ -1005,7 +1005,7 @@ if (AppUtils.hasTag(status)) {
      * emotionTemplate. Movement method, focus and visibility set by onStateChanged are left as
      * they are.
      */
-    private void applyEmotionText(String authorId, Bitmap emotionTemplate) {
+    void applyEmotionText(String authorId, Bitmap emotionTemplate) {
         if (status != null) {
             Spannable content;
             // 转发微博内容
@@ -1187,7 +1187,7 @@ if (AppUtils.hasTag(status)) {
         return width;
     }
 
-    private Bitmap roundBitmap(Bitmap source) {
+    Bitmap roundBitmap(Bitmap source) {
         Bitmap bitmap = AppUtils
                 .roundCorner(source, context.getResources().getDimensionPixelSize(
                         R.dimen.avatar_size), context.getResources()

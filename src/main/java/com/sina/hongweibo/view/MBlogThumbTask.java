@@ -75,7 +75,7 @@ class MBlogThumbTask extends BackgroundTask<Object, Void, Object[]> {
             }
             Bitmap bitmap = (Bitmap) result[0];
             if (bitmap != null && !bitmap.isRecycled()) {
-                view.showThumbnail(bitmap);
+                view.setPictures(bitmap);
             }
         }
     }

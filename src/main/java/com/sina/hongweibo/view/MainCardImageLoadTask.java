@@ -63,7 +63,7 @@ class MainCardImageLoadTask extends BackgroundTask {
 	}
 	
 	protected void showBitmap(Bitmap bitmap) {
-		String newKey = cardView.data.getImageKey();
+		String newKey = cardView.data.getPageId();
 		// The card may have been rebound while loading; a stale key drops the result.
 		if(cacheKey == null || !cacheKey.equals(newKey)) {
 			return;

@@ -53,10 +53,10 @@ class MblogImageLoadTask extends BackgroundTask {
       String url = (String)result[1];
       String picUrl = null;
       // The post's own picture takes priority over the retweet's.
-      if(this.owner.mblog.getPicUrl() != null) {
-         picUrl = this.owner.mblog.getPicUrl();
-      } else if(this.owner.retweet != null && this.owner.retweet.getPicUrl() != null) {
-         picUrl = this.owner.retweet.getPicUrl();
+      if(this.owner.mblog.getThumbnailPic() != null) {
+         picUrl = this.owner.mblog.getThumbnailPic();
+      } else if(this.owner.retweet != null && this.owner.retweet.getThumbnailPic() != null) {
+         picUrl = this.owner.retweet.getThumbnailPic();
       }
 
       // The image is applied only if the view still shows the same picture url, since it may have

@@ -31,13 +31,13 @@ public class MyInfoHeaderView extends UserInfoHeaderView{
 		// With no user info loaded, a toast is shown instead of opening an editor with nothing in
 		// it. Request code 100 identifies the editor's result.
 		if (getUserInfo() == null) {
-			ToastHelper.showToast(context, R.string.error_note, 1);
+			ToastHelper.showToast(activity, R.string.error_note, 1);
 			return;
 		}
 
-		Intent intent = new Intent(context,	EditUserInfoActivity.class);
+		Intent intent = new Intent(activity,	EditUserInfoActivity.class);
 		intent.putExtra("userinfo", getUserInfo());
-		context.startActivityForResult(intent, 100);
+		activity.startActivityForResult(intent, 100);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class MyInfoHeaderView extends UserInfoHeaderView{
 		// Returns null when no user info is loaded, so callers must handle null.
 		if (userInfo != null) {
 			intent = new Intent();
-			intent.setClass(context, ChoiceActivity.class);
+			intent.setClass(activity, ChoiceActivity.class);
 			intent.putExtra("com.sina.hongweibo.ChoiceActivity.EXTRA_LAUCH_MODE", 3);
 			intent.putExtra("EXTRA_ISMYSELF", true);
 		}
@@ -82,6 +82,6 @@ public class MyInfoHeaderView extends UserInfoHeaderView{
 	
 	@Override
 	protected void sendMessage() {
-		WeiboNavigator.openSelectedItem(context, 0);
+		WeiboNavigator.openSelectedItem(activity, 0);
 	}
 }

@@ -21,7 +21,7 @@ class MyInfoLoadThread extends Thread {
 	@Override
 	public void run() {
 		AppUtils.saveUserInfo(header.cacheDir, info);
-		AppUtils.refreshView(header.loadingView);
+		AppUtils.refreshView(header.loadingLayout);
 	}
 
 }

@@ -11,7 +11,7 @@ class PageHeaderRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Each click starts the header's asynchronous card load again.
-		this.header.loadAsyncCard();
+		// Each click opens the header card's own link.
+		this.header.openCardScheme();
 	}
 }

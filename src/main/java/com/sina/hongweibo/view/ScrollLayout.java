@@ -136,7 +136,7 @@ public class ScrollLayout extends ViewGroup {
 
 		// Fires even when the page was already aligned and no animation started.
 		if (onItemSelectedListener != null) {
-			onItemSelectedListener.onItemSelected(this.getParent(),
+			onItemSelectedListener.onItemAction(this.getParent(),
 					this.getChildAt(whichScreen), whichScreen, 0);
 		}
 

@@ -17,13 +17,13 @@ class TrendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A running follow task is cancelled first, so only one is in flight.
-		if (view.followTask != null) {
-			view.followTask.cancel(true);
-			view.followTask = null;
+		if (view.listener != null) {
+			view.listener.cancel(true);
+			view.listener = null;
 		}
-		view.followTask = new TrendItemFollowTask(view, view.card, view.data);
+		view.listener = new TrendItemFollowTask(view, view.channel, view.data);
 		try {
-			view.followTask.execute(new Void[0]);
+			view.listener.execute(new Void[0]);
 		}catch (RejectedExecutionException ree) {
 			AppUtils.logException(ree);
 		}

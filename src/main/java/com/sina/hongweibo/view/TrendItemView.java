@@ -293,7 +293,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
                 .getDimensionPixelSize(2131361939));
     }
 
-    private void setAvatarBitmap(ImageView imageView, Bitmap bitmap) {
+    void setAvatarBitmap(ImageView imageView, Bitmap bitmap) {
         if (data == null || imageView == null || bitmap == null) {
             return;
         }
@@ -310,7 +310,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
     private void setRankIcon(int v, int type) {
         rankIcon.setVisibility(View.VISIBLE);
         // Subtypes 200 and 220 pass 7 as the third argument; all others pass -1.
-        UserBadge badge = StatusMapper.createFrom(v, type,
+        UserBadge badge = StatusMapper.resolveBadge(v, type,
                 type == 200 || type == 220 ? 7 : -1);
         switch (badge) {
             case Yellow:

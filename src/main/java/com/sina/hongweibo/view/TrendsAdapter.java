@@ -71,7 +71,7 @@ class TrendsAdapter extends BaseAdapter {
 					.onStateChanged(
 							new Object[] { this.trendsView.trend,
 									this.trendsView.items.get(realPosition) },
-							this.trendsView.bel15, this.trendsView.flagH,
+							this.trendsView.firstFlag, this.trendsView.flagH,
 							this.trendsView.firstFlag, this.trendsView.sizeValue,
 							this.trendsView.flagK, this.trendsView.flagL);
 		}

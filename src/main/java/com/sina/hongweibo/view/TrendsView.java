@@ -235,7 +235,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 	/**
 	 * Selects only the dot at position. A position outside the dot count selects none.
 	 */
-	private void updateIndicator(int position) {
+	void updateIndicator(int position) {
 		int i = 0;
 		while (true) {
 			if (i >= this.indicatorLayout.getChildCount())
@@ -294,7 +294,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 	 * "a.png" at 240 becomes "a_h_android.png". xxhigh also gets the "_h" suffix, since only
 	 * DENSITY_XHIGH maps to "_2x".
 	 */
-	private String getImageUrlForDensity(String imageUrl) {
+	String getImageUrlForDensity(String imageUrl) {
 		if (android.text.TextUtils.isEmpty(imageUrl))
 			return null;
 		int targetDensity = getTargetDensity();
@@ -390,7 +390,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 		return super.dispatchTouchEvent(event);
 	}
 
-	private void setItemWidth(View view) {
+	void setItemWidth(View view) {
 		int width = getScreenWidth()
 				- getResources().getDimensionPixelSize(2131361935);
 		view

@@ -67,7 +67,7 @@ class UserBlacksImageTask extends AsyncTask {
 		String avatarUrl = (String) result[0];
 		Bitmap bitmap = (Bitmap) result[1];
 		// Rows are reused, so nothing changes when the row now shows another user's avatar.
-		if (this.itemView.item.avatarUrl.equals(avatarUrl)) {
+		if (this.itemView.item.portrait.equals(avatarUrl)) {
 			if (bitmap != null) {
 				if (!bitmap.isRecycled()) {
 					this.itemView.avatarView.setImageBitmap(bitmap);

@@ -49,7 +49,7 @@ class UserFansFollowTask extends AsyncTask {
 						this.itemView.getContext(), AppState.currentConfig,
 						this.user.uid);
 			case 1:
-				return BusinessFacade.getInstance(this.itemView.getContext()).forwardStatus(
+				return BusinessFacade.getInstance(this.itemView.getContext()).addFanUserByInfo(
 						this.itemView.getContext(), AppState.currentConfig,
 						this.user, this.itemView.data);
 			case 2:
@@ -83,7 +83,7 @@ class UserFansFollowTask extends AsyncTask {
 	@Override
 	protected void onCancelled() {
 		if (this.itemView.callbackHolder != null) {
-			this.itemView.callbackHolder.onFinish();
+			this.itemView.callbackHolder.onLoadEnd();
 		}
 	}
 
@@ -135,14 +135,14 @@ class UserFansFollowTask extends AsyncTask {
 		// onFinish runs after every result, pairing with onStart in onPreExecute; onCancelled
 		// calls it too.
 		if (this.itemView.callbackHolder != null) {
-			this.itemView.callbackHolder.onFinish();
+			this.itemView.callbackHolder.onLoadEnd();
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
 		if (this.itemView.callbackHolder != null) {
-			this.itemView.callbackHolder.onStart();
+			this.itemView.callbackHolder.onLoadStart();
 		}
 	}
 }

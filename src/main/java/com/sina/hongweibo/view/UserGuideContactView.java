@@ -285,7 +285,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
      * of the first matching row with a photo (photo_id > 0), or null if no row has one or the
      * query returns no cursor.
      */
-    private Uri queryContactUri(ContactMatch contact) {
+    Uri queryContactUri(ContactMatch contact) {
         Uri contactUri = null;
 
         ContentResolver resolver = this.context.getContentResolver();

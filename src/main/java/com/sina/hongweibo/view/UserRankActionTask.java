@@ -79,19 +79,19 @@ class UserRankActionTask extends AsyncTask {
    @Override
    protected void onCancelled() {
       if (this.rankView.owner != null) {
-         this.rankView.owner.hideProgress();
+         this.rankView.owner.onLoadEnd();
       }
    }
 
    protected void onRankActionResult(Boolean result) {
       this.rankView.listener = null;
       if (this.rankView.dialog != null) {
-         this.rankView.dialog.dismissDialog();
+         this.rankView.dialog.dismiss();
       }
 
       // Errors are reported only when no verification is pending, because the dialog below handles
       // that case. They are also reported only if the context is a BaseActivity.
-      if (result == null && (this.serviceError == null || !this.serviceError.needsVerification())
+      if (result == null && (this.serviceError == null || !this.serviceError.hasPageInfo())
             && this.rankView.context instanceof BaseActivity) {
          ((BaseActivity) this.rankView.context).handleError(this.error, this.rankView.context);
       }
@@ -120,25 +120,25 @@ class UserRankActionTask extends AsyncTask {
          if (this.actionType.intValue() == 1) {
             AppUtils.notifyUserFollowed(this.rankView.getContext(), new UserEntry(this.userProfile));
          }
-      } else if (this.serviceError != null && this.serviceError.needsVerification()) {
+      } else if (this.serviceError != null && this.serviceError.hasPageInfo()) {
          // ask for verification and retry the same action afterwards
-         this.rankView.listener = this.serviceError.getVerification();
+         this.rankView.listener = this.serviceError.getPageInfo();
          this.rankView.dialog = new InputDialog(this.rankView.context, this.rankView.listener, this.rankView);
          // After verification, the retry reruns the same action type on the same user.
          this.rankView.pendingAction = new RankActionRetryRunnable(this);
-         this.rankView.dialog.showDialog();
+         this.rankView.dialog.show();
       }
 
       // Progress is hidden on every outcome, matching showProgress in onPreExecute.
       if (this.rankView.owner != null) {
-         this.rankView.owner.hideProgress();
+         this.rankView.owner.onLoadEnd();
       }
    }
 
    @Override
    protected void onPreExecute() {
       if (this.rankView.owner != null) {
-         this.rankView.owner.showProgress();
+         this.rankView.owner.onLoadStart();
       }
    }
 }

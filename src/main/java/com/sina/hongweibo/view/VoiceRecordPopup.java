@@ -98,9 +98,9 @@ public class VoiceRecordPopup extends PopupWindow implements
     
     private long stopTime;
     
-    private TextView hintText;
+    TextView hintText;
     
-    private TextView timerText;
+    TextView timerText;
     
     /**
      * Posted on handler when recording starts and removed when it stops or fails.
@@ -291,7 +291,7 @@ public class VoiceRecordPopup extends PopupWindow implements
      * @param resId
      *            The string resource id.
      */
-    private void showToast(int resId) {
+    void showToast(int resId) {
         ToastHelper.showToastCentered(context, resId, Toast.LENGTH_SHORT);
     }
     

@@ -28,7 +28,7 @@ class ReportStatisticsTask extends ResultTask{
 	protected TaskResult reportStatistics(ParamMap...params){
 		try {
 			if (AppState.currentConfig == null)return null;
-			NetEngineFactory.getInstance(host.context).reportAppStatistics(AppState.currentConfig,packageName,0.0,0.0,"","","","","",false,false,null,null);
+			NetEngineFactory.getInstance(host.context).fetchWeiboSendResult7(AppState.currentConfig,packageName,0.0,0.0,"","","","","",false,false,null,null);
 		} catch (NetworkException e) {
 		} catch (RequestException e) {
 		} catch (ServerException e) {

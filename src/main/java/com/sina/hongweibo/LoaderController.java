@@ -1,8 +1,0 @@
-package com.sina.hongweibo;
-
-/**
- * A tab loader that can be stopped before it finishes.
- */
-interface LoaderController {
-	void stop();
-}

@@ -6,6 +6,7 @@ import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.BackgroundTask;
 import com.sina.hongweibo.util.ContactExporter;
@@ -119,7 +120,7 @@ class BindTask extends BackgroundTask {
 				// With zero exported contacts nothing is uploaded, and noData makes handleResult
 				// show the no-data toast
 				if (successCount != 0) {
-					NetEngineFactory nef = NetEngineFactory.getInstance();
+					ContactsSession nef = NetEngineFactory.getInstance();
 					AccountInfo currentUserInfo = this.activity.currentUser;
 					String exportPath = path;
 					BindProgressListener worker = this.worker2;

@@ -28,7 +28,7 @@ class ContactListHandler extends PagedListPresenter {
 	public Object loadInBackground(int resultStartIndex) {
 		return this.activity.friendCache.loadContactPage(
 				this.activity, this.activity.currentUser,
-				this.activity.currentContactInfo, this.activity.extParam).items;
+				this.activity.currentInfo, this.activity.extParam).items;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -41,7 +41,7 @@ class ContactListHandler extends PagedListPresenter {
 		// later page requests no longer send it
 		if ((!this.idle) && (this.activity.bindPopup != null)) {
 			this.activity.bindPopup.dismiss();
-			this.activity.currentContactInfo = null;
+			this.activity.currentInfo = null;
 		}
 		this.activity.updateContactView();
 	}

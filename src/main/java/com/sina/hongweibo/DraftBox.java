@@ -130,6 +130,8 @@ public class DraftBox extends BaseActivity {
 
 		Intent intent = new Intent();
 		intent.setAction("com.sina.hongweibo.action.SEND_QUEUE");
+		intent.setPackage(getPackageName());
+
 		// BIND_AUTO_CREATE starts the service if needed. onDestroy unbinds only when
 		// sendQueueService is non-null.
 		this.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);

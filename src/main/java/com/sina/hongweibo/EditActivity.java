@@ -773,7 +773,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		// 消息发送队列
 		Intent i = new Intent();
 		i.setAction("com.sina.hongweibo.action.SEND_QUEUE");
+		i.setPackage(getPackageName());
 		bindService(i, sendQueueConnection, BIND_AUTO_CREATE);
+
 
 
 		new Thread(new EditActivityInitRunnable(this)).start();

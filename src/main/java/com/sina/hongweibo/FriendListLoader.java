@@ -23,7 +23,7 @@ class FriendListLoader extends PagedListPresenter {
 	public Object loadInBackground(int page) {
 		// Loads the given page with -1.0 for both coordinates and Constants.pageSize entries.
 		return friendActivity.friendCache.loadNearby(activity, AppState.currentConfig, page,
-				-1.0D, -1.0D, Constants.pageSize, null, "findfriend").result.users;
+				-1.0D, -1.0D, Constants.pageSize, null, "findfriend").document.infos;
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class GetFriendActivity extends BaseActivity
   private LinearLayout recommendEmptyPanel;
   private TextView recommendEmptyHint;
   ListView recommendList;
-  private ShakeTask shakeTask;
+  private ShakeSensorManager shakeTask;
   private FriendListAdapter[] listAdapters;
   List shakeUsers = new ArrayList();
   ListLoader shakeHandler;
@@ -136,8 +136,8 @@ public class GetFriendActivity extends BaseActivity
   private final int TAB_RECOMMEND = 3;
   private final int TAB_CARD = 4;
   private BindTask bindTask;
-  private SyncTask syncTask;
-  private SyncTask pollTask;
+  private FriendSyncTask syncTask;
+  private FriendSyncTask pollTask;
   BusinessFacade friendCache;
   private ThemeManager themeManager;
   String cacheDirPath;
@@ -148,7 +148,7 @@ public class GetFriendActivity extends BaseActivity
   boolean contactsAuthorized;
   private boolean weiboBound;
   boolean weiboRefreshing;
-  private boolean refreshing;
+  boolean refreshing;
   com.sina.hongweibo.model.AccountInfo currentUser;
   InputDialog bindPopup;
 
@@ -163,10 +163,10 @@ public class GetFriendActivity extends BaseActivity
     // -1 means no tab is chosen yet. onCreate may set 0 or 1 from the launch URI; otherwise
     // onInitContent falls back to the last saved tab.
     this.currentTab = -1;
-    this.bindResultListener = new BindResultAdapter(this);
+    this.bindResultListener = new FriendPageCallback(this);
   }
 
-  private BindResultListener bindResultListener;
+  private LoadCallback bindResultListener;
 
   /**
    * The old qrcode.png is cleared before the new bitmap is shown. Save stays disabled from
@@ -233,7 +233,7 @@ public class GetFriendActivity extends BaseActivity
 
     this.themeManager = ThemeManager.getInstance(getApplication());
 
-    this.shakeTask = new ShakeTask(this, this);
+    this.shakeTask = new ShakeSensorManager(this, this);
 
     initViews();
 
@@ -295,7 +295,6 @@ public class GetFriendActivity extends BaseActivity
   /**
    * Shake listeners are registered only when the shake tab is current.
    */
-  @Override
   protected void onContentShown() {
     if (this.currentTab == 0)
       this.shakeTask.registerListeners();
@@ -308,7 +307,7 @@ public class GetFriendActivity extends BaseActivity
 
   private void initViews()
   {
-    this.refreshButton = ((TextView)this.titleBar.findViewById(R.id.btn_refresh));
+    this.refreshButton = ((TextView)this.baseLayout.findViewById(R.id.btn_refresh));
 
     this.shakeTabIcon = ((ImageView)findViewById(R.id.shake_tab_icon));
     this.shakeTabPanel = ((LinearLayout)findViewById(R.id.shake_tab_panel));
@@ -390,13 +389,13 @@ public class GetFriendActivity extends BaseActivity
     this.recommendPanel.setVisibility(8);
 
     initLists();
-    refreshTheme();
+    applyTheme();
   }
 
   private void initLists()
   {
     this.shakeList = ((ListView)findViewById(R.id.shake_list));
-    this.shakeList.setOnItemClickListener(new ShakeItemClickListener(this));
+    this.shakeList.setOnItemClickListener(new FriendItemClickListener(this));
 
     this.contactPullDown = ((PullDownView)findViewById(R.id.contact_pull_down));
     this.contactList = ((ListView)findViewById(R.id.contact_list));
@@ -404,13 +403,13 @@ public class GetFriendActivity extends BaseActivity
 
     this.weiboPullDown = ((PullDownView)findViewById(R.id.weibo_pull_down));
     this.weiboList = ((ListView)findViewById(R.id.weibo_list));
-    this.weiboList.setOnItemClickListener(new WeiboItemClickListener(this));
-    this.weiboList.setOnScrollListener(new WeiboScrollListener(this));
+    this.weiboList.setOnItemClickListener(new NearbyItemClickListener(this));
+    this.weiboList.setOnScrollListener(new NearbyScrollListener(this));
 
     this.recommendPullDown = ((PullDownView)findViewById(R.id.recommend_pull_down));
     this.recommendList = ((ListView)findViewById(R.id.recommend_list));
-    this.recommendList.setOnItemClickListener(new RecommendItemClickListener(this));
-    this.recommendList.setOnScrollListener(new RecommendScrollListener(this));
+    this.recommendList.setOnItemClickListener(new GuessItemClickListener(this));
+    this.recommendList.setOnScrollListener(new GuessScrollListener(this));
 
     // Adapter indexes match the tab numbers 0 to 3. The card tab (4) has no list.
     this.listAdapters = new FriendListAdapter[4];
@@ -428,7 +427,7 @@ public class GetFriendActivity extends BaseActivity
     // these lists rather than replacing them.
     this.shakeHandler = new ShakeListHandler(this, this, this.shakeUsers, this.shakeList, this.listAdapters[0]);
     this.contactHandler = new ContactListHandler(this, this, this.contactUsers, this.contactPullDown, this.contactList, this.listAdapters[1]);
-    this.weiboHandler = new WeiboListHandler(this, this, this.weiboUsers, this.weiboPullDown, this.weiboList, this.listAdapters[2]);
+    this.weiboHandler = new FriendListLoader(this, this, this.weiboUsers, this.weiboPullDown, this.weiboList, this.listAdapters[2]);
     this.recommendHandler = new RecommendListHandler(this, this, this.recommendUsers, this.recommendPullDown, this.recommendList, this.listAdapters[3]);
   }
 
@@ -442,7 +441,7 @@ public class GetFriendActivity extends BaseActivity
 
   // Copies the name of the first matching local contact onto each server user
   // and returns the users whose contact name changed.
-  private List mergeContactNames(List serverContacts, List localContacts)
+  List mergeContactNames(List serverContacts, List localContacts)
   {
     // Each server user is compared against every local match, so the cost is server size times
     // local size.
@@ -515,13 +514,13 @@ public class GetFriendActivity extends BaseActivity
    * comes only from the show*Tab methods.
    */
   @Override
-  public void refreshTheme()
+  public void applyTheme()
   {
-    super.refreshTheme();
+    super.applyTheme();
 
-    this.titleBar.findViewById(R.id.header_container).setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_top_bg));
+    this.baseLayout.findViewById(R.id.header_container).setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_top_bg));
 
-    this.titleBar.findViewById(R.id.btn_refresh).setVisibility(8);
+    this.baseLayout.findViewById(R.id.btn_refresh).setVisibility(8);
 
     Drawable background = AppUtils.getListBackground(this);
 
@@ -614,7 +613,7 @@ public class GetFriendActivity extends BaseActivity
       if (this.contactsAuthorized) {
         Log.e("link", "contact hide");
         UnbindTask task = new UnbindTask(this);
-        new UnbindRunnable(this, task).start();
+        new CheckLoginThread(this, task).start();
       } else {
         Log.e("link", "contact");
         showBindPanel();
@@ -679,7 +678,7 @@ public class GetFriendActivity extends BaseActivity
       textId = 0;
     }
 
-    this.confirmDialog = new AlertDialog.Builder(this).setMessage(textId).setPositiveButton(R.string.ok, new ConfirmPositiveListener(this, index)).setNegativeButton(R.string.cancel, new ConfirmNegativeListener(this)).create();
+    this.confirmDialog = new AlertDialog.Builder(this).setMessage(textId).setPositiveButton(R.string.ok, new ActionDialogListener(this, index)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
 
     this.confirmDialog.show();
   }
@@ -725,7 +724,7 @@ public class GetFriendActivity extends BaseActivity
       this.shakeEmptyPanel.setVisibility(8);
     } else if (this.shakeHandler.isIdle()) {
       if (this.firstTabVisit) {
-        new Handler().postDelayed(new ShakeDelayRunnable(this), 50L);
+        new Handler().postDelayed(new LoadingAnimationRunnable(this), 50L);
       } else {
         // The anim resources must be animation-list drawables, or the AnimationDrawable cast
         // fails.
@@ -815,7 +814,7 @@ public class GetFriendActivity extends BaseActivity
               if ((list.contacts == null) || (list.contacts.isEmpty())) {
                 this.refreshing = true;
                 setRefreshDisabled();
-                this.contactHandler.load();
+                this.contactHandler.refresh();
               } else {
                 // From here contactUsers is the cached list object, and saveCache writes this list
                 // back.
@@ -848,7 +847,7 @@ public class GetFriendActivity extends BaseActivity
 
             this.refreshing = true;
             setRefreshDisabled();
-            this.contactHandler.load();
+            this.contactHandler.refresh();
           }
         } else {
           this.refreshButton.setVisibility(8);
@@ -949,7 +948,7 @@ public class GetFriendActivity extends BaseActivity
 
     this.refreshing = true;
     setRefreshDisabled();
-    this.contactHandler.load();
+    this.contactHandler.refresh();
   }
 
   /**
@@ -986,7 +985,7 @@ public class GetFriendActivity extends BaseActivity
       this.weiboPullDown.setVisibility(0);
       this.weiboEmptyPanel.setVisibility(8);
       if (this.weiboUsers.isEmpty())
-        this.weiboHandler.load();
+        this.weiboHandler.refresh();
     }
     else {
       this.weiboPullDown.setVisibility(8);
@@ -1015,7 +1014,7 @@ public class GetFriendActivity extends BaseActivity
     this.weiboEmptyPanel.setVisibility(8);
     this.weiboEmptyText.setVisibility(8);
 
-    this.weiboHandler.load();
+    this.weiboHandler.refresh();
   }
 
   /**
@@ -1076,7 +1075,7 @@ public class GetFriendActivity extends BaseActivity
     // A load happens only when the list is empty; updateRecommendView then picks the list or the
     // empty panel.
     if (this.recommendUsers.isEmpty())
-      this.recommendHandler.load();
+      this.recommendHandler.refresh();
   }
 
   private void hideRecommendTab() {
@@ -1105,7 +1104,7 @@ public class GetFriendActivity extends BaseActivity
     this.cardTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
     this.cardPanel.setVisibility(0);
     // An AsyncTask can run only once, so each visit to the card tab builds a new one.
-    UserStatsTask task = new UserStatsTask(this);
+    UserInfoLoadTask task = new UserInfoLoadTask(this);
     task.execute(new Void[0]);
   }
 
@@ -1151,9 +1150,9 @@ public class GetFriendActivity extends BaseActivity
   protected void onDestroy()
   {
     this.shakeHandler.cancelLoad();
-    this.contactHandler.cancel();
-    this.weiboHandler.cancel();
-    this.recommendHandler.cancel();
+    this.contactHandler.cancelLoad();
+    this.weiboHandler.cancelLoad();
+    this.recommendHandler.cancelLoad();
 
     cancelSync();
     cancelPoll();
@@ -1176,7 +1175,7 @@ public class GetFriendActivity extends BaseActivity
    */
   final void startSync() {
     if (this.syncEnabled) {
-      this.syncTask = new SyncTask(this, 1);
+      this.syncTask = new FriendSyncTask(this, 1);
       this.syncTask.execute(new com.sina.hongweibo.model.AccountInfo[] { com.sina.hongweibo.AppState.currentConfig });
     }
   }
@@ -1199,7 +1198,7 @@ public class GetFriendActivity extends BaseActivity
 
   final void startPoll() {
     if (this.pollEnabled) {
-      this.pollTask = new SyncTask(this, 2);
+      this.pollTask = new FriendSyncTask(this, 2);
       // The AsyncTask executor throws RejectedExecutionException when it cannot accept more work.
       // The poll is then logged and skipped, not retried.
       try {
@@ -1284,7 +1283,7 @@ public class GetFriendActivity extends BaseActivity
   public void onItemRemoved(com.sina.hongweibo.model.PageInfo page)
   {
     this.currentInfo = page;
-    this.contactHandler.load();
+    this.contactHandler.refresh();
   }
 
   /**

@@ -12,7 +12,7 @@ class HideInputTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		this.messageList.inputBar.hideSoftInput();
+		this.messageList.chatBar.setSoftInputVisible(false);
 		// Returning false leaves the touch unconsumed, so the list still scrolls and clicks after
 		// hiding the keyboard.
 		return false;

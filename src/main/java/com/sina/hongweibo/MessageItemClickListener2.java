@@ -26,20 +26,20 @@ class MessageItemClickListener2 implements AdapterView.OnItemClickListener {
 				&& !messageList.adapter.hasTopItem && position == 0) ||
 						(messageList.adapter.hasTopItem && position == 1)) {
 			if (messageList.isIdle) {
-				messageList.onHeaderClicked(position);
+				messageList.onLoadStart(position);
 			}
 		} else {
 			messageList.selectedPosition = position;
 			// Extra rows beyond the messages shift the index down by one, e.g. 11 rows for 10
 			// messages makes row 3 message 2.
-			if (messageList.listAdapter.getCount() > messageList.messages.size()) {
+			if (messageList.adapter.getCount() > messageList.messages.size()) {
 				messageList.selectedPosition--;
 			}
 			// Position -1 requests a reload, but only while idle.
 			if (position == -1) {
 				if (messageList.isIdle) {
-					messageList.reloadRequested = true;
-					messageList.reload();
+					messageList.canRefresh = true;
+					messageList.reloadData();
 				}
 			} else {
 				messageList.showItemOptions(1);

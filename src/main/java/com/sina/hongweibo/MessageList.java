@@ -164,13 +164,13 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         }
     }
 
-    private void sendText(String text) {
+    void sendText(String text) {
         // Content type 0 is the type onSendEvent stores as a .amr file. The second argument ends
         // up in localPath.
         sendMessage(getString(2131559110), text, 0);
     }
 
-    private void sendImage(String picPath) {
+    void sendImage(String picPath) {
         // Typed text is consumed as the caption; an empty bar falls back to the stock share text.
         String text = chatBar.consumeText();
         if (!text.equals("")) {
@@ -181,7 +181,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
 
     }
 
-    private void sendLocation(String text) {
+    void sendLocation(String text) {
         // Blank or whitespace-only text sends nothing.
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())) {
             sendMessage(AppUtils.formatContent(text.trim(), Constants.CONTENT_FORMAT), "", 2);
@@ -536,16 +536,16 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
      * msgIndex = 1.
      */
     protected void showItemOptions(int buttonId) {
-        int offset = adapter.hasGuide ? 1 : 0;
+        int offset = adapter.hasTopItem ? 1 : 0;
         int offset2 = selectedPosition - offset;
-        int offset3 = adapter.hasLoadMore ? 1 : 0;
+        int offset3 = adapter.hasMoreHeader ? 1 : 0;
         int msgIndex = offset2 - offset3;
 
         switch (buttonId) {
             case 0:
                 // offset2 of 0 with a load-more row means the load-more row itself was pressed, so
                 // no menu opens.
-                if ((offset2 != 0) || !adapter.hasLoadMore) {
+                if ((offset2 != 0) || !adapter.hasMoreHeader) {
                     List<String> items = new ArrayList<String>();
                     items.add(getString(R.string.retweet));
                     Object listItem = messages.get(msgIndex);
@@ -751,6 +751,11 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             }
         }
         chatBar.invalidate();
+    }
+
+    @Override
+    protected void onLoadError(String reason) {
+        bindItems(null, reason);
     }
 
     @Override

@@ -20,7 +20,7 @@ class MessageListCallbacks implements ChatBarListener {
 	@Override
 	public void onMessage(LabelledPosition l) {
 		String text = l.label;
-		messageList.sendLabelMessage(text);
+		messageList.sendText(text);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class MessageListCallbacks implements ChatBarListener {
 		// An image path takes priority: when one is set the text is not sent. The image helper is
 		// reset after sending.
 		if (TextUtils.isEmpty(imagePath)) {
-			messageList.sendTextMessage(text);
+			messageList.sendLocation(text);
 		} else {
 			messageList.sendImage(imagePath);
 			messageList.resetImageHelper();

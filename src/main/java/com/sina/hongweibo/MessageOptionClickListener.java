@@ -67,7 +67,7 @@ class MessageOptionClickListener implements
 				.equals(items.get(which))) {
 			// Looks up by adapter position, not by index.
 			MessageItem data = messageList.adapter
-					.getMessage(position);
+					.getMessageAt(position);
 			// Only state 0 opens the contact screen, whose result returns under request code 103.
 			if (data.state == 0) {
 				Intent intent = new Intent();
@@ -80,9 +80,9 @@ class MessageOptionClickListener implements
 		} else if (messageList.getString(R.string.resend)
 				.equals(items.get(which))) {
 			MessageItem data = messageList.adapter
-					.getMessage(position);
+					.getMessageAt(position);
 			data.bindContext(messageList);
-			messageList.messageSender.resend(data);
+			messageList.messageSender.resendMessage(data);
 		} else if (messageList.getString(
 				R.string.remove).equals(items.get(which))) {
 			// Uses the item captured when the dialog was built, resets its state to 0 and redraws.

@@ -87,6 +87,6 @@ class SaveDraftTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected void onPreExecute() {
-		this.messageList.showLoadingDialog(R.string.applying);
+		this.messageList.showLoading(R.string.applying);
 	}
 }

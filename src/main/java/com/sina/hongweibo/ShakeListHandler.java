@@ -43,7 +43,7 @@ class ShakeListHandler extends ListLoader {
 
 	public Object loadData() {
 		// the first request is sent and discarded; the result is fetched again after a pause
-		this.activity.friendCache.getLocation(this.context,
+		this.activity.friendCache.getLocation(this.activity,
 				AppState.currentConfig, -1.0D, -1.0D,
 				Constants.pageSize, this.activity.extParam);
 
@@ -58,7 +58,7 @@ class ShakeListHandler extends ListLoader {
 		FriendResponse response;
 
 		response = this.activity.friendCache.getLocation(
-				this.context, AppState.currentConfig,
+				this.activity, AppState.currentConfig,
 				-1.0D, -1.0D, Constants.pageSize,
 				this.activity.extParam);
 		return toFriendList(response).infos;

@@ -87,14 +87,14 @@ class FollowTask extends AsyncTask {
 
    protected void onCancelled() {
       if(this.itemView.owner != null) {
-         this.itemView.owner.hideProgress();
+         this.itemView.owner.onLoadEnd();
       }
 
    }
 
    protected void onPreExecute() {
       if(this.itemView.owner != null) {
-         this.itemView.owner.showProgress();
+         this.itemView.owner.onLoadStart();
       }
 
    }
@@ -103,7 +103,7 @@ class FollowTask extends AsyncTask {
       // verification info is used once and cleared before a new challenge may set it again.
       this.itemView.photoInfo = null;
       if(this.itemView.callback != null) {
-         this.itemView.callback.dismissDialog();
+         this.itemView.callback.dismiss();
       }
 
       // generic error handling is skipped when verification is needed, because that case shows the
@@ -118,7 +118,7 @@ class FollowTask extends AsyncTask {
             this.itemView.photoInfo = this.apiError.getPageInfo();
             this.itemView.callback = new InputDialog(this.itemView.context, this.itemView.photoInfo, this.itemView);
             this.itemView.onPhotoLoaded = new RetryFollowRunnable(this);
-            this.itemView.callback.showDialog();
+            this.itemView.callback.show();
          }
       } else if(this.itemView.contact.user != null && this.itemView.contact.user.getUserId().equals(this.item.user.getUserId())) {
          this.itemView.startContactTask(this.itemView.contact, this.action.intValue());
@@ -136,7 +136,7 @@ class FollowTask extends AsyncTask {
 
       // progress is hidden on every outcome, including errors and verification.
       if(this.itemView.owner != null) {
-         this.itemView.owner.hideProgress();
+         this.itemView.owner.onLoadEnd();
       }
 
    }

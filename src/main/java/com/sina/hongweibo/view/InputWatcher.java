@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.sina.hongweibo.sendqueue.TextLengthCalculator;
+import com.sina.hongweibo.sendqueue.SendHelper;
 import com.sina.hongweibo.util.Constants;
 
 class InputWatcher implements TextWatcher {
@@ -33,7 +33,7 @@ class InputWatcher implements TextWatcher {
 		String text = s.toString();
 		// remaining = avatarSize - 10 - extraLength - text length; a reserve of 7 lowers it by 7.
 		owner.remaining = Constants.avatarSize - 10
-				- owner.extraLength - TextLengthCalculator.calculate(text);
+				- owner.extraLength - SendHelper.countWeiboLength(text);
 		// the counter is shown only while the text is over the limit
 		if (owner.remaining < 0) {
 			// Below -99 the counter is not updated and keeps its last state.

@@ -26,9 +26,9 @@ class ContactListHandler extends PagedListPresenter {
 	}
 
 	public Object loadInBackground(int resultStartIndex) {
-		return this.activity.friendCache.loadContactPage(
+		return this.activity.friendCache.uploadPhoto(
 				this.activity, this.activity.currentUser,
-				this.activity.currentInfo, this.activity.extParam).items;
+				this.activity.currentInfo, this.activity.extParam).contacts;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -15,9 +15,9 @@ class ListBaseChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Ignored when no row is selected (-1). Each entry of items is cast to String.
-		if (activity.selectedPosition != -1) {
+		if (activity.expectedItemCount != -1) {
 			String w = (String) items.get(which);
-			activity.handleMenuItem(w);
+			activity.onLoadError(w);
 		}
 	}
 

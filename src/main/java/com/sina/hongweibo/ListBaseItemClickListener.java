@@ -13,28 +13,27 @@ class ListBaseItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// With no data, only the header row (-1) gets past this check.
-		if ((activity.dataList == null) || activity.dataList.size() == 0) {
+		if ((activity.items == null) || activity.items.size() == 0) {
 			if (position != -1)
 				return;
 		}
 		// the position just past the last item is the "load more" footer
-		if (position == activity.dataList.size()) {
-			if (activity.canLoad) {
-				activity.loadMore(position);
+		if (position == activity.items.size()) {
+			if (!activity.loading) {
+				activity.onLoadComplete(position);
 			}
 			return;
 		}
 		// Stored before refresh or onItemAction so they can read the chosen row.
-		activity.selectedPosition = position;
+		activity.expectedItemCount = position;
 		// -1 is the header row, which triggers a refresh
 		if (position == -1) {
-			if (activity.canLoad) {
-				activity.isRefreshing = true;
-				activity.refresh();
+			if (!activity.loading) {
+				activity.invoke();
 			}
 		} else {
 			// 1 marks a click. The long-click listener passes 0.
-			activity.onItemAction(1);
+			activity.onLoadStart(1);
 		}
 	}
 

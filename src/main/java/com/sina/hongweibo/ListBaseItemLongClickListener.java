@@ -16,15 +16,15 @@ class ListBaseItemLongClickListener implements AdapterView.OnItemLongClickListen
 		
 		activity.getResources();
 		// Header row or no data returns false, so the long press is not consumed.
-		if (activity.dataList == null || position == -1) {
+		if (activity.items == null || position == -1) {
 			return false;
 		}
 		// The footer row consumes the long press without acting.
-		if (activity.dataList.size() == position) {
+		if (activity.items.size() == position) {
 			return true;
 		}
-		activity.selectedPosition = position;
-		activity.onItemAction(0);
+		activity.expectedItemCount = position;
+		activity.onLoadStart(0);
 		return true;
 	}
 

@@ -18,7 +18,7 @@ class ListBaseScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		if (null != activity.dataList && MainTabActivity.autoLoadMore) {
+		if (null != activity.items && MainTabActivity.autoLoadMore) {
 			// True when the last row is visible. For example, first 10 + 5 visible == 15 total.
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
 				this.atBottom = true;
@@ -30,22 +30,22 @@ class ListBaseScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (null != activity.dataList && MainTabActivity.autoLoadMore) {
+		if (null != activity.items && MainTabActivity.autoLoadMore) {
 			// Loads only once scrolling stops at the bottom. Resetting atBottom limits each stop
 			// to one load.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& this.atBottom) {
 				this.atBottom = false;
 				if (AppConfig.pageSizes != null
-						&& activity.dataList.size() < activity.totalCount) {
-					activity.selectedPosition = activity.dataList.size();
-					if (activity.canLoad) {
-						activity.setFooterState(0);
-						activity.loadTask = new ListLoadTask(activity);
+						&& activity.items.size() < activity.totalCount) {
+					activity.expectedItemCount = activity.items.size();
+					if (!activity.loading) {
+						activity.showLoading(0);
+						activity.loader = new ListLoadTask(activity);
 						// The page is incremented even if execution is then rejected.
-						String p = String.valueOf(++activity.page);
+						String p = String.valueOf(++activity.pageNumber);
 						try {
-							activity.loadTask.execute(new String[] { p });
+							activity.loader.execute(new String[] { p });
 						} catch (RejectedExecutionException e) {
 							AppUtils.logError(e);
 						}

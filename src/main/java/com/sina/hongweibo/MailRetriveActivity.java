@@ -19,7 +19,7 @@ public class MailRetriveActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.retrive_mail_layout);
-		setupLayout(R.layout.retrive_mail_layout);
+		initLayout(R.layout.retrive_mail_layout);
 		setButtons(1, getString(R.string.btn_back), getString(R.string.title_message), null);		
 		contentView = (TextView) findViewById(R.id.tt_content);
 		// The cast needs the layout to give tt_content spannable text.

@@ -1282,7 +1282,7 @@ public class MainTabActivity extends TabActivity implements
 
 	private SharedPreferences pageSharedPrefs;
 
-	private void clearMoreTip(boolean isEnabled) {
+	void clearMoreTip(boolean isEnabled) {
 		AppUtils.setMoreTip(getApplication(), isEnabled);
 		tabViews[4].setNewTipMsg(false);
 		updateTabTheme();

@@ -42,7 +42,7 @@ class OfficialAttentionTask extends AsyncTask<Void, Void, Boolean> {
 		boolean st = false;
 		if (AppState.currentConfig != null) {
 			try {
-				st = BusinessFacade.getInstance(this.activity.getApplication()).login(
+				st = BusinessFacade.getInstance(this.activity.getApplication()).requestFollowById(
 						activity.getApplication(), AppState.currentConfig,
 						Constants.appKey, activity.sessionCallback);
 			} catch (NetworkException e) {

@@ -476,7 +476,7 @@ public class PicFilterActivity extends MobClientActivity implements
      * but show a toast when there is no SD card or editing is unavailable.
      */
     public static void launchEditor(Activity context, int requestCode,
-            String resultPath, ImageLoadingHelper loadingHelper) {
+            String resultPath, FilterPicture loadingHelper) {
         if (!FileUtil.hasSDCardMounted()) {
             ToastHelper.showToast(context.getApplication(),
                     2131558791, 0);
@@ -500,7 +500,7 @@ public class PicFilterActivity extends MobClientActivity implements
      * Same checks as launchEditor, but starts in convert mode, which opens the gallery picker.
      */
     public static void launchPreview(Activity context, int requestCode,
-            String resultPath, ImageLoadingHelper loadingHelper) {
+            String resultPath, FilterPicture loadingHelper) {
         if (!FileUtil.hasSDCardMounted()) {
             ToastHelper.showToast(context.getApplication(),
                     2131558791, 0);
@@ -560,7 +560,7 @@ public class PicFilterActivity extends MobClientActivity implements
     private int startUpMode;
     RemoteImageUtil filterParams;
     private ProgressDialog progressDialog;
-    private ImageLoadingHelper loadingHelper;
+    private FilterPicture loadingHelper;
 
     private ServiceConnection serviceConnection;
 
@@ -776,7 +776,7 @@ public class PicFilterActivity extends MobClientActivity implements
                     View.VISIBLE);
             startUpMode = intent.getIntExtra(CVT_MODE,
                     START_UP_PREVIEW);
-            loadingHelper = (ImageLoadingHelper) intent
+            loadingHelper = (FilterPicture) intent
                     .getSerializableExtra("image_loading_helper");
             if (loadingHelper != null) {
                 loadingHelper.context = getApplication();

@@ -32,7 +32,7 @@ class RecommendListHandler extends PagedListPresenter {
 	}
 
 	public Object loadInBackground(int resultStartIndex) {
-		return StatusMapper.toListItems(NetEngineFactory.getInstance(
+		return StatusMapper.fillSortKeys(NetEngineFactory.getInstance(
 				activity.getApplication()).fetchXmlInfoList25(AppState.currentConfig).infos);
 	}
 

@@ -17,7 +17,7 @@ class UserInfoRefreshThread extends Thread {
     @Override
     public void run() {
         try {
-            task.activity.facade.deleteDraft(task.activity, AppConfig.currentConfig,
+            task.activity.facade.saveRecentUser(task.activity, AppConfig.currentConfig,
                     task.activity.user);
         } catch (NetworkException e) {
             AppUtils.logException(e);

@@ -103,7 +103,7 @@ class AvatarLoadTask2 extends AsyncTask {
                   AppUtils.setBadgeState(this.itemView.statusView, false, false, false, false);
                } else {
                   userInfo = new UserInfo();
-                  StatusMapper.fromListItem(this.itemView.contact.user, userInfo);
+                  StatusMapper.userToStatus(this.itemView.contact.user, userInfo);
                   AppUtils.setVerifiedBadge(this.itemView.statusView, userInfo.verified, userInfo.enterprise, userInfo.vip);
                }
 

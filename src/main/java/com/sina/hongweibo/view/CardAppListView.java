@@ -90,7 +90,7 @@ public class CardAppListView extends BaseCardView {
                 item.getTitle(),
                 count,
                 this.compare
-                        && item.isNewFlagEnabled()
+                        && item.isNewFlag()
                         && isCountIncreased(item),
                 new AppItemClickListener(this, item));
     }
@@ -138,7 +138,7 @@ public class CardAppListView extends BaseCardView {
         Bundle bundle = new Bundle();
         bundle.putString("interest_title", item.getTitle());
         bundle.putString("sourcetype", sourceType);
-        AppUtils.openScheme(getContext(), item.getUrl(), null, false, bundle, item.getExtra());
+        AppUtils.openScheme(getContext(), item.getScheme(), null, false, bundle, item.getOpenUrl());
     }
 
     protected void addItemView(View view) {

@@ -57,7 +57,7 @@ public class CardMyAppListView extends CardAppListView {
     }
 
     @Override
-    protected void onBindItem(View itemView, RecommendItem item) {
+    protected void bindItem(View itemView, RecommendItem item) {
         // Keeps the FANS item so setFansReminder can update it later. A reminder set before this
         // bind is applied here.
         if (item.getItemType() == ItemType.FANS) {
@@ -68,12 +68,12 @@ public class CardMyAppListView extends CardAppListView {
         if (item.getItemType() == ItemType.LIKE) {
             likeItemView = itemView;
         }
-        super.onBindItem(itemView, item);
+        super.bindItem(itemView, item);
     }
 
     @Override
-    protected void onBindInfo(RecommendItem itemInfo) {
-        super.onBindInfo(itemInfo);
+    protected void openItem(RecommendItem itemInfo) {
+        super.openItem(itemInfo);
         // Opening the LIKE item moves shown entries (2) to seen (3) and hides the badge. Entries
         // still at 1 are left as they are.
         if (itemInfo.getItemType() == ItemType.LIKE) {

@@ -353,7 +353,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				emotionView.setVisibility(View.GONE);
 				expandButton.setImageDrawable(ThemeManager
 						.getInstance(getContext())
-						.getDrawable(R.drawable.ic_arrow_right));
+						.getDrawable2(R.drawable.ic_arrow_right));
 				contentPanel.setPadding(contentLeftPadding, 0, 0,
 						contentBottomPadding);
 			} else

@@ -21,7 +21,7 @@ class DataSendThread extends Thread {
     @Override
     public void run() {
         try {
-            owner.repository.deleteDraft(owner.activity, AppState.currentConfig, userInfo);
+            owner.repository.saveRecentUser(owner.activity, AppState.currentConfig, userInfo);
         } catch (NetworkException e) {
             AppUtils.logException(e);
         }

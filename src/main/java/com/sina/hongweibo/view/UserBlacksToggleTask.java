@@ -35,7 +35,7 @@ class UserBlacksToggleTask extends SafeTask {
 		try {
 			// The call made depends on the current flag: one while the user is blacked, the other
 			// while not.
-			if (this.itemView.item.black) {
+			if (this.itemView.item.valid) {
 				return Boolean.valueOf(BusinessFacade.getInstance(
 						this.itemView.getContext()).reportComment(this.itemView.getContext(),
 						AppState.currentConfig, this.itemView.item.uid));
@@ -70,7 +70,7 @@ class UserBlacksToggleTask extends SafeTask {
 						this.itemView.context);
 			}
 		} else if (result.booleanValue()) {
-			this.itemView.item.black = !this.itemView.item.black;
+			this.itemView.item.valid = !this.itemView.item.valid;
 			this.itemView.updateButton(this.itemView.item);
 		}
 	}

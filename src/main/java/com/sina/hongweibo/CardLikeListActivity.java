@@ -62,23 +62,23 @@ public class CardLikeListActivity extends ListBaseActivity{
 		readMode = preference.getInt("readmode", 0);
 		preference = PreferenceManager.getDefaultSharedPreferences(this);
 		showRemark = preference.getBoolean("remark", false);
-		setupListView();
-		AppCounters.rootView.setBackgroundDrawable(null);
+		applyTheme();
+		baseLayout.setBackgroundDrawable(null);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		restoreListState();
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	protected void onWindowShown() {
-		super.onWindowShown();
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Items stay null until the first load, so loading starts only once and later window
 		// events keep the loaded list.
 		if(items == null){
-			refresh();
+			reloadData();
 		}
 	}
 	
@@ -101,11 +101,11 @@ public class CardLikeListActivity extends ListBaseActivity{
 		extParam = uri.getQueryParameter("extparam");
 
 		// Missing, zero, negative or non-numeric values keep the defaults. For example,
-		// page=3&count=50 gives pageIndex 3 and pageSize 50.
+		// page=3&count=50 gives pageNumber 3 and pageSize 50.
 		if(!TextUtils.isEmpty(sPage)){
 			page = AppUtils.parseIntOrDefault(sPage, 0);
 			if(page > 0){
-				pageIndex = page;
+				pageNumber = page;
 			}
 		}
 		if(!TextUtils.isEmpty(sCount)){
@@ -132,7 +132,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 	}
 
 	@Override
-	protected void handleAction(int type) {
+	protected void onAction(int type) {
 		switch (type) {
 		case 0:
 			openUrl();
@@ -150,7 +150,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 	}
 	
 	@Override
-	protected void onQueryChanged(String query) {	
+	protected void onLoadError(String query) {	
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 	}
 
 	@Override
-	protected Object[] loadPage(int page, int advance, String query) {
+	protected Object[] fetchData(int page, int advance, String query) {
 		ContactsSession session = NetEngineFactory.getInstance(getApplication());
 		Exception ex = null;
 		List<LikedItem> items = null;
@@ -200,14 +200,14 @@ public class CardLikeListActivity extends ListBaseActivity{
 	}
 
 	@Override
-	protected void onItemAction(int type) {
-		int opos = position;
+	protected void onLoadStart(int type) {
+		int opos = expectedItemCount;
 		switch (type) {
 		case 0:
 			break;
 		case 1:{
-			position = opos;
-			LikedItem b = (LikedItem) items.get(position);
+			expectedItemCount = opos;
+			LikedItem b = (LikedItem) items.get(expectedItemCount);
 			if(b != null){
 				String scheme = b.getScheme();
 				if(!TextUtils.isEmpty(scheme)){
@@ -224,19 +224,19 @@ public class CardLikeListActivity extends ListBaseActivity{
 
 
 	@Override
-	protected void onDataLoaded(List newItems, String query) {
+	protected void bindItems(List newItems, String query) {
 		// Null means the load produced no list. During a refresh the old rows are cleared rather
 		// than left in view.
 		if(newItems == null){
 			ToastHelper.showToast(this, R.string.network_problem, 0);
-			if(refreshing && items != null)
+			if(isPaging && items != null)
 				items.clear();
 		}else{
 			// Only called after a successful load, when cardStyle holds the fetched value.
 			updateBadge();
 			if(items == null){
 				items = newItems;
-			}else if(refreshing){
+			}else if(isPaging){
 				items = null;
 				items = newItems;
 			}else{
@@ -246,62 +246,62 @@ public class CardLikeListActivity extends ListBaseActivity{
 	}
 
 	@Override
-	protected void onPrepareRefresh() {
+	protected void prepareLoad() {
 	}
 	@Override
-	protected String getQuery() {
+	protected String getPrefKey() {
 		return null;
 	}
 
 	@Override
-	protected void loadMore(int pos) {
-		onLoadStart(0);
-		position = pos;
-		loadTask = new ListLoadTask(this);
+	protected void onLoadComplete(int pos) {
+		showLoading(0);
+		expectedItemCount = pos;
+		loader = new ListLoadTask(this);
 		// The page number advances before the task runs, so each call asks for the next page.
-		pageIndex = pageIndex + 1;
-		String pageStr = String.valueOf(pageIndex);
+		pageNumber = pageNumber + 1;
+		String pageStr = String.valueOf(pageNumber);
 		try {
-			loadTask.execute(pageStr);
+			loader.execute(pageStr);
 		} catch (RejectedExecutionException e) {
 			AppUtils.logException(e);
 		} catch (Exception e) {
 			// Any other failure retries once with a new task for the same page.
-			loadTask = new ListLoadTask(this);
-			loadTask.execute(pageStr);
+			loader = new ListLoadTask(this);
+			loader.execute(pageStr);
 		}
 	}
 	
 	@Override
-	protected void refresh() {
+	protected void reloadData() {
 		// Refresh requests are ignored while one is running. A refresh always restarts from page 1
 		// and offset 0.
-		if(!refreshing){
-			onLoadStart(1);
-			refreshing = true;
-			pageIndex = 1;
-			listOffset = 0;
+		if(!isPaging){
+			showLoading(1);
+			isPaging = true;
+			pageNumber = 1;
+			expectedItemCount = 0;
 			try {
-				if(autoLoad){
-					String start = String.valueOf(pageIndex);
-					loadTask = new ListLoadTask(this);
-					loadTask.execute(start);
+				if(hasMore){
+					String start = String.valueOf(pageNumber);
+					loader = new ListLoadTask(this);
+					loader.execute(start);
 				}
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
 			}
-			position = 0;
+			expectedItemCount = 0;
 		}
 	}
 
 	@Override
-	protected void initLayout() {
-		setContentLayout(R.layout.list_base);
+	protected void initViews() {
+		initLayout(R.layout.list_base);
 	}
 
 	@Override
-	protected void onLoadStart(int type) {
-		super.onLoadStart(type);
+	protected void showLoading(int type) {
+		super.showLoading(type);
 		// Hides the list while it has no rows and no header. onLoadEnd always shows it again.
 		if(items == null || items.size() == 0){
 			if(headerLayout == null){
@@ -311,8 +311,8 @@ public class CardLikeListActivity extends ListBaseActivity{
 	}
 
 	@Override
-	protected void onLoadEnd(int type) {
-		super.onLoadEnd(type);
+	protected void hideLoading(int type) {
+		super.hideLoading(type);
 		listView.setVisibility(View.VISIBLE);
 	}
 	
@@ -322,7 +322,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 		
 		if(!TextUtils.isEmpty(title))
 			bar_title = title;
-		configureTitleBar(1, default_title, bar_title, subtitle);
+		setButtons(1, default_title, bar_title, subtitle);
 	}
 	
 	private void updateBadge(){
@@ -330,15 +330,15 @@ public class CardLikeListActivity extends ListBaseActivity{
 		ThemeManager tm = ThemeManager.getInstance(context);
 		// Style 1 gives a blue badge and 2 a red one. Any other value hides the shared badge.
 		if(cardStyle == 1){
-			AppCounters.badgeView.setVisibility(View.VISIBLE);
+			findViewById(R.id.title_bar_badge_image).setVisibility(View.VISIBLE);
 			Drawable drawable = tm.getDrawable2(R.drawable.csl_badge_blue);
-			AppCounters.badgeView.setBackgroundDrawable(drawable);
+			findViewById(R.id.title_bar_badge_image).setBackgroundDrawable(drawable);
 		}else if(cardStyle == 2){
-			AppCounters.badgeView.setVisibility(View.VISIBLE);
+			findViewById(R.id.title_bar_badge_image).setVisibility(View.VISIBLE);
 			Drawable drawable = tm.getDrawable2(R.drawable.csl_badge_red);
-			AppCounters.badgeView.setBackgroundDrawable(drawable);
+			findViewById(R.id.title_bar_badge_image).setBackgroundDrawable(drawable);
 		}else{
-			AppCounters.badgeView.setVisibility(View.GONE);
+			findViewById(R.id.title_bar_badge_image).setVisibility(View.GONE);
 		}
 	}
 	

@@ -24,7 +24,7 @@ class DownloadStateReceiver extends BroadcastReceiver
         String s = intent.getAction();
         String s1 = intent.getStringExtra("key_download_pkg");
         // Broadcasts for packages not found in the skin list are ignored.
-        ShareInfo shareinfo = SkinListActivity.findSkinByPackage(activity, s1);
+        ShareInfo shareinfo = activity.findSkinByPackage(s1);
         if(shareinfo != null)
         {
             if("com.sina.hongweibo.download.fail".equals(s))

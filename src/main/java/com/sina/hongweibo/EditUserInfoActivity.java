@@ -815,7 +815,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	 * m is the picker's zero-based month, so m < 9 means m + 1 is a single digit. y=1990, m=2, d=5
 	 * gives "1990-03-05".
 	 */
-	private void applyBirthday(int y, int m, int d) {
+	void applyBirthday(int y, int m, int d) {
 		StringBuilder bi = new StringBuilder();
 		bi.append(y).append("-");
 		if (m < 9)

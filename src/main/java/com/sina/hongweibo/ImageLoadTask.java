@@ -40,7 +40,7 @@ class ImageLoadTask extends AsyncTask<Object, Void, Object[]> {
 	protected Object[] loadImage(Object... params) {
 		if (AppUtils.useSmallImages(activity)) {
 			NetEngineFactory.getInstance(activity.getApplication())
-					.setImageQuality("small");
+					.apply("small");
 
 		}
 		{
@@ -136,7 +136,7 @@ class ImageLoadTask extends AsyncTask<Object, Void, Object[]> {
 			activity.imageView.setImageBitmap(activity.bitmap);
 		}
 		activity.rootLayout.setBackgroundDrawable(ThemeManager
-				.getInstance(activity).getThemeDrawable(
+				.getInstance(activity).getDrawable2(
 						R.drawable.bg_black));
 		// Set only after a bitmap was actually displayed.
 		activity.isDownloaded = true;

@@ -85,7 +85,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
 
     AccountInfo selfInfo;
 
-    ImageLoadingHelper imageHelper;
+    FilterPicture imageHelper;
 
     private String tempPicPath;
 
@@ -333,7 +333,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageHelper = new ImageLoadingHelper(getApplication());
+        imageHelper = new FilterPicture(getApplication());
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         listView = super.listView;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -459,7 +459,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         // The restored helper replaces the one made in onCreate, and the application context is
         // set on it again.
         if (bundle != null) {
-            imageHelper = (ImageLoadingHelper) bundle.getSerializable(imageHelperKey);
+            imageHelper = (FilterPicture) bundle.getSerializable(imageHelperKey);
         }
         if (imageHelper != null) {
             imageHelper.context = getApplication();
@@ -947,7 +947,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
 
     final void resetImageHelper() {
         if (imageHelper != null) {
-            imageHelper = new ImageLoadingHelper(this);
+            imageHelper = new FilterPicture(this);
         }
     }
 

@@ -67,15 +67,15 @@ class MessageListCallbacks implements ChatBarListener {
 		// Reopens the filter screen with the current picture state only when both a result path
 		// and an original URI exist. The result returns under request code 104.
 		if (!TextUtils.isEmpty(messageList.resultPicPath)
-				&& messageList.imageHelper.getOriginalUri() != null) {
+				&& messageList.imageHelper.getOriginUri() != null) {
 			Intent intent = new Intent().setClass(
 					messageList.getApplicationContext(),
 					PicFilterActivity.class);
 			intent.putExtra("orgin_picture_uri",
-					Uri.parse(messageList.imageHelper.getOriginalUri()));
+					Uri.parse(messageList.imageHelper.getOriginUri()));
 			intent.putExtra("result_picture_path",
 					messageList.imageHelper.getResultPath());
-			intent.putExtra("default_button_id", messageList.imageHelper.getDefaultButtonId());
+			intent.putExtra("default_button_id", messageList.imageHelper.getFilterButtonId());
 			intent.putExtra("rotate_angle", messageList.imageHelper.getRotateAngle());
 			messageList.startActivityForResult(intent, 104);
 		}

@@ -67,10 +67,10 @@ public class MyInfoActivity2 extends UserInfoActivity{
 					final UserEditInfo userEditInfo=(UserEditInfo)data.getSerializableExtra("editinfo");
 					if(userEditInfo!=null) {
 						if (!TextUtils.isEmpty(userEditInfo.getAvatarPath())) {
-							dataController.refreshAvatar();
+							dataController.refresh();
 						}
 						
-						User2 newManager = userInfoResult.getUser();
+						User2 newManager = userInfoResult.getUserInfo();
 						
 						if(newManager != null) {
 							if (!TextUtils.isEmpty(userEditInfo.getBirthday())) {
@@ -96,12 +96,12 @@ public class MyInfoActivity2 extends UserInfoActivity{
 							// For bio, website, email and signature, null means unchanged and an
 							// empty string clears the field.
 							if (!TextUtils.isEmpty(userEditInfo.getBio())) {
-								newManager.setBio(userEditInfo.getBio());
+								newManager.setDescription(userEditInfo.getBio());
 							} else if (userEditInfo.getBio() !=null) {
 								newManager.setDescription("");
 							}
 							if (!TextUtils.isEmpty(userEditInfo.getWebsite())) {
-								newManager.setWebsite(userEditInfo.getWebsite());
+								newManager.setUrl(userEditInfo.getWebsite());
 							} else if (userEditInfo.getWebsite() !=null) {
 								newManager.setUrl("");
 							}
@@ -111,12 +111,12 @@ public class MyInfoActivity2 extends UserInfoActivity{
 								newManager.setEmail("");
 							}
 							if (!TextUtils.isEmpty(userEditInfo.getSignature())) {
-								newManager.setSignature(userEditInfo.getSignature());
+								newManager.setDescription(userEditInfo.getSignature());
 							} else if (userEditInfo.getSignature() !=null) {
-								newManager.setSignature("");
+								newManager.setDescription("");
 							}
 						}
-						userInfoResult.setUser(newManager);
+						userInfoResult.setUserInfo(newManager);
 						applyUserData();
 					}
 					break;

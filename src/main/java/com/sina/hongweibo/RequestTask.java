@@ -8,7 +8,7 @@ import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.business.UserInfoCache;
 import com.sina.hongweibo.model.UserInfo;
-import com.sina.hongweibo.model.UserInfoList;
+import com.sina.hongweibo.model.XmlInfoList2;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.Constants;
 
@@ -89,19 +89,19 @@ class RequestTask extends AsyncTask<String, Integer, Object[]> {
                 // With no first result, all 3 stay open.
                 int totalCount = 3;
                 if (data0 != null && data0[0] != null) {
-                    totalCount = 3 - ((UserInfoList) data0[0]).infos.size();
+                    totalCount = 3 - ((XmlInfoList2) data0[0]).infos.size();
                 }
                 Object[] data1 = facade.loadNewMentions(owner.activity,
                         AppState.currentConfig,
                         3,
                         param);
 
-                UserInfoList list = new UserInfoList();
+                XmlInfoList2 list = new XmlInfoList2();
                 List statuses = new ArrayList();
 
                 if (data0 != null) {
                     if (data0[0] != null) {
-                        list.infos.addAll(((UserInfoList) data0[0]).infos);
+                        list.infos.addAll(((XmlInfoList2) data0[0]).infos);
                     }
                     if (data0[1] != null) {
                         statuses.addAll((List) data0[1]);
@@ -111,8 +111,8 @@ class RequestTask extends AsyncTask<String, Integer, Object[]> {
                 // The second lookup is merged only when its users and statuses have equal length,
                 // because the two lists are paired by index.
                 if (data1 != null && data1[0] != null && data1[1] != null
-                        && ((UserInfoList) data1[0]).infos.size() == ((List) data1[1]).size()) {
-                    int mBlogCount = ((UserInfoList) data1[0]).infos.size();
+                        && ((XmlInfoList2) data1[0]).infos.size() == ((List) data1[1]).size()) {
+                    int mBlogCount = ((XmlInfoList2) data1[0]).infos.size();
                     int loopCount = 0;
                     // i counts entries scanned, not entries added, so a skipped duplicate still
                     // uses up a slot. For example, with 2 slots and the first new user already
@@ -123,13 +123,13 @@ class RequestTask extends AsyncTask<String, Integer, Object[]> {
                         // passes.
                         for (Object item : list.infos) {
                             if (((UserInfo) item).screenName
-                                    .equals(((UserInfo) ((UserInfoList) data1[0]).infos.get(i)).screenName)) {
+                                    .equals(((UserInfo) ((XmlInfoList2) data1[0]).infos.get(i)).screenName)) {
                                 isContain = true;
                                 break;
                             }
                         }
                         if (!isContain) {
-                            list.infos.add(((UserInfoList) data1[0]).infos.get(i));
+                            list.infos.add(((XmlInfoList2) data1[0]).infos.get(i));
                             statuses.add(((List) data1[1]).get(i));
                         }
                     }
@@ -148,7 +148,7 @@ class RequestTask extends AsyncTask<String, Integer, Object[]> {
                 result[1] = param;
             }
             else if (2004 == type) {
-                Object[] data = facade.loadFollowers(owner.activity,
+                Object[] data = facade.searchUsers(owner.activity,
                         AppState.currentConfig,
                         param);
 
@@ -195,7 +195,7 @@ class RequestTask extends AsyncTask<String, Integer, Object[]> {
 
             Object[] data = (Object[]) result[0];
 
-            owner.activity.topicHelper.handleResult((Integer) result[2], data, key);
+            owner.activity.topicHelper.handleResults((Integer) result[2], data, key);
         }
     }
 }

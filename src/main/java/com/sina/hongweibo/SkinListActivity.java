@@ -395,7 +395,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
     public void onLoadStart() {
     }
 
-    private ShareInfo findSkinByPackage(String packageName) {
+    ShareInfo findSkinByPackage(String packageName) {
         ShareInfo matched = null;
         if (skinList != null) {
             Iterator iterator = skinList.iterator();

@@ -9,27 +9,25 @@ public class UserDataAdapter extends RemoteFanStub {
         this.user = user;
     }
 
-    @Override
     public int getFollowCount() {
         return user.followCount;
     }
 
     @Override
-    public int getFansCount() {
+    public int getFanCount() {
         return user.fansCount;
     }
 
     @Override
-    public String getNick() {
+    public String getNickname() {
         return user.nick;
     }
 
     @Override
-    public String getPortrait() {
+    public String getAvatarUrl() {
         return user.portrait;
     }
 
-    @Override
     public String getUid() {
         return user.uid;
     }
@@ -40,8 +38,18 @@ public class UserDataAdapter extends RemoteFanStub {
     }
 
     @Override
-    public long getCreatedTime() {
+    public long getLastActiveTime() {
         return user.time.getTime();
+    }
+
+    @Override
+    public int getLevel() {
+        return user.level;
+    }
+
+    @Override
+    public String getRegion() {
+        return user.location;
     }
 
 }

@@ -58,7 +58,7 @@ public class UserInfoSaveTask extends AsyncTask<String[], Boolean, Boolean> {
             // The avatar file is saved before the update request. If either throws a caught
             // exception, error holds it and false is returned.
             activity.saveAvatarFile(new File(avatarPath));
-            saved = NetEngineFactory.getInstance(activity.getApplication()).updateUserInfo(
+            saved = NetEngineFactory.getInstance(activity.getApplication()).fetchWeiboSendResult6(
                                        AppState.currentConfig, gender, name, location, avatarPath, provinceId).isSuccess();
         } catch (NetworkException ne) {
             error = ne;
@@ -139,11 +139,11 @@ public class UserInfoSaveTask extends AsyncTask<String[], Boolean, Boolean> {
 
             activity.setResult(Activity.RESULT_OK);
             ToastHelper.showToast(activity, R.string.setting_save_success, Toast.LENGTH_SHORT);
-            AEditUserInfo.progressHelper.refresh();
+            AEditUserInfo.stateHolder.refresh();
             activity.finish();
         } else {
             // error is null when the request returned without success and without an exception.
-            activity.showError(error, activity);
+            activity.handleError(error, activity);
         }
         activity.saving = false;
     }

@@ -53,6 +53,8 @@ public class User2 extends BaseModel implements Serializable, Cloneable {
     private String url;
     private String qq;
     private String msn;
+    private String company;
+    private String school;
 
     private String extdesc;
 
@@ -303,6 +305,14 @@ public class User2 extends BaseModel implements Serializable, Cloneable {
      */
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
     }
 
     /**

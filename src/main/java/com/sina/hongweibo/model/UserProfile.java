@@ -28,6 +28,7 @@ public class UserProfile extends XmlModel implements Serializable
     public int privacyMessage;
     public String domain;
     public String description;
+    public String location;
     public int verified;
     public int verifiedType;
     public int verifiedLevel;
@@ -119,6 +120,8 @@ public class UserProfile extends XmlModel implements Serializable
                             vipSubtype = Integer.parseInt(readText(parser));
                         else if (parser.getName().equals("level"))
                             level = Integer.parseInt(readText(parser));
+                        else if (parser.getName().equals("location"))
+                            location = readText(parser);
                         else if (parser.getName().equals("privacy_message"))
                             privacyMessage  = Integer.parseInt(readText(parser));
                         break;

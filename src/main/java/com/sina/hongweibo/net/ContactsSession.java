@@ -33,6 +33,7 @@ import com.sina.hongweibo.model.MessageList2;
 import com.sina.hongweibo.model.NearbyBlogResult;
 import com.sina.hongweibo.model.NotificationList;
 import com.sina.hongweibo.model.PageInfo;
+import com.sina.hongweibo.model.PageInfo2;
 import com.sina.hongweibo.model.PagedList;
 import com.sina.hongweibo.model.PicListCard;
 import com.sina.hongweibo.model.ProfileCounts;
@@ -191,6 +192,7 @@ public interface ContactsSession {
     public boolean check12(AccountInfo account, String value);
     
     public PageInfo fetchPageInfo(AccountInfo account, String token);
+    public PageInfo2 getPageInfo(AccountInfo account, String pageId);
     
     public HotWordList fetchHotWordList(AccountInfo account, int relationship, int categoryType, int nCount);
     

@@ -61,7 +61,7 @@ public abstract class PagedDataLoader {
      * 分页加载成功后
      * @param aItems
      */
-    void onDataLoaded(List aItems){
+    protected void onDataLoaded(List aItems){
     	if(!aItems.isEmpty()){
     		hasMore = true;
     		

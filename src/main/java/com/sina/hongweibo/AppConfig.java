@@ -12,7 +12,7 @@ public class AppConfig {
 	public static AccountInfo defaultConfig = new AccountInfo();
 
 	static {
-		defaultConfig.accessToken = "YOUR_ACCESS_TOKEN";
-		defaultConfig.userId = "YOUR_USER_ID";
+		defaultConfig.token = "YOUR_ACCESS_TOKEN";
+		defaultConfig.uid = "YOUR_USER_ID";
 	}
 }

@@ -31,12 +31,12 @@ public class BlogDataAdapter extends RemoteBlogStub {
 
     @Override
     public String getPortrait() {
-        return blog.portrait;
+        return blog.portraitUrl;
     }
 
     @Override
     public String getRetweetNick() {
-        return blog.retweetNick;
+        return blog.rtRootNick;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BlogDataAdapter extends RemoteBlogStub {
 
     @Override
     public String getId() {
-        return blog.id;
+        return blog.mblogId;
     }
 
     @Override

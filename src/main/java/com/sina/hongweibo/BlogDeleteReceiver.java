@@ -29,7 +29,7 @@ class BlogDeleteReceiver extends BroadcastReceiver {
 			synchronized (HomeListActivity.lock) {
 				if (activity.items != null) {
 					for (int i = activity.items.size()-1; i >= 0; i--) {
-						if (((Mblog) activity.items.get(i)).blogId.equals(id)) {
+						if (((Mblog) activity.items.get(i)).mblogId.equals(id)) {
 							activity.items.remove(i);
 							break;
 						}

@@ -23,7 +23,7 @@ class BlogDeleteReceiver2 extends BroadcastReceiver {
             && (owner.items != null)) {
       String deletedBlogId = intent.getStringExtra("com.sina.hongweibo.intent.extra.BLOG_ID");
       for (int i = 0; i < owner.items.size(); i++) {
-        if (((Mblog) owner.items.get(i)).blogId.equals(deletedBlogId)) {
+        if (((Mblog) owner.items.get(i)).mblogId.equals(deletedBlogId)) {
           owner.items.remove(i);
           owner.totalCount -= 1;
           owner.needRefresh = true;

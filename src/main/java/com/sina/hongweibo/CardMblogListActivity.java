@@ -406,7 +406,7 @@ public class CardMblogListActivity extends ListBaseActivity{
 	void removeMblog(Mblog mb){
 		if(mb == null)
 			return ;
-		// Only the first post whose id equals mb.mid is removed. Rows that are null or have an
+		// Only the first post whose id equals mb.mblogId is removed. Rows that are null or have an
 		// empty id are skipped.
 		int index = -1;
 		if(items != null){
@@ -414,7 +414,7 @@ public class CardMblogListActivity extends ListBaseActivity{
 				Status status = (Status)items.get(i);
 				if(status != null){
 					String id = status.getMblogId();
-					if(!TextUtils.isEmpty(id) && id.equals(mb.mid)){
+					if(!TextUtils.isEmpty(id) && id.equals(mb.mblogId)){
 						index = i;
 						break;
 					}

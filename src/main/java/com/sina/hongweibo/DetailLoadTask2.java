@@ -50,14 +50,14 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
             // Without a current user that has a non-empty defaultConfig, nothing is fetched. The
             // null result then goes to handleError with no stored exception.
             if (activity.currentInfo != null &&
-                !TextUtils.isEmpty(activity.currentInfo.defaultConfig)) {
+                !TextUtils.isEmpty(activity.currentInfo.uid)) {
 
                 switch (tabIndex) {
                 case 0:
                     // Reposts and comments are requested 20 per page. The likes call below passes
                     // 35.
                     result = NetEngineFactory.getInstance()
-                                             .fetchUserPage(activity.mblog.mid,
+                                             .fetchUserPage(activity.mblog.mblogId,
                                                           Constants.sessionKey,
                                                           activity.currentInfo,
                                                           page,
@@ -67,7 +67,7 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
                     result = NetEngineFactory.getInstance()
                                              .fetchPagedList(activity.currentInfo,
                                                            activity.mblog.uid,
-                                                           activity.mblog.id,
+                                                           activity.mblog.mblogId,
                                                            page,
                                                            20);
                     break;
@@ -75,7 +75,7 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
                     result = NetEngineFactory.getInstance()
                                              .fetchAttitudeUserList(4,
                                                         1,
-                                                        activity.mblog.mid,
+                                                        activity.mblog.mblogId,
                                                         page,
                                                         activity.lastMaxIdInt,
                                                         35,

@@ -536,7 +536,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		}
 		isSelf = currentInfo.uid.equals(mblog.uid);
 		hasExtraTag = !TextUtils.isEmpty(mblog.favoriteId);
-		isRetweet = !TextUtils.isEmpty(mblog.rootId);
+		isRetweet = !TextUtils.isEmpty(mblog.rtRootId);
 
 		headerView.setUiDisplay(mblog, currentInfo, false);
 		headerView.setInfoMode(currentTab);
@@ -544,14 +544,14 @@ public class DetailWeiboActivity extends BaseActivity implements
 			headerView.setIsHiddenRedirect(true);
 			middleTab.setIsHiddenRedirect(true);
 		}
-		middleTab.setUiDisplay(mblog.repostCount, mblog.commentCount, mblog.attitudeCount);
+		middleTab.setUiDisplay(mblog.repostCount, mblog.commentCount, mblog.likeCount);
 		middleTab.setSelectedTab(currentTab);
 		// The adapter is only created once a weibo exists, so the list shows nothing before that.
 		this.listAdapter = new DetailWeiboAdapter(this, 1);
 		listView.setAdapter(this.listAdapter);
 		// Scrolls to position 1, the first row below the header.
 		if (needScrollTab) {
-			startRefresh(mblog.id);
+			startRefresh(mblog.mblogId);
 			scrollToTab(1);
 		}
 		if (hasExtraTag) {
@@ -585,8 +585,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 			}
 			// The full detail is refetched only when the full text or picture info is missing.
 			if (needScrollTab) {
-				if (TextUtils.isEmpty(mblog.fullText) || mblog.pictureInfo == null) {
-					startRefresh(mblog.id);
+				if (TextUtils.isEmpty(mblog.content) || mblog.pictureInfo == null) {
+					startRefresh(mblog.mblogId);
 				}
 			}
 			loadSupplementData();
@@ -938,9 +938,9 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// then the prefix, "@rootNick " and the content. Any empty part is left out.
 				String s = TextUtils.isEmpty(mblog.reason) ? "" : (mblog.reason + "\n\n");
 				String summary = TextUtils.isEmpty(mblog.content) ? "" : ((TextUtils
-						.isEmpty(mblog.rootNick) ? "" : getResources().getString(
+						.isEmpty(mblog.rtRootNick) ? "" : getResources().getString(
 						2131559502)
-						+ "@" + mblog.rootNick + " ") + mblog.content.trim());
+						+ "@" + mblog.rtRootNick + " ") + mblog.content.trim());
 				reason += summary;
 				body += String.format("@%s : %s%s", mblog.nick, s, reason);
 			} else {
@@ -987,10 +987,10 @@ public class DetailWeiboActivity extends BaseActivity implements
 		if (isRetweet) {
 			String reason = "";
 			String s = TextUtils.isEmpty(mblog.reason) ? "" : (mblog.reason + "\n\n");
-			String standby = TextUtils.isEmpty(mblog.rootNick) ? "" : ((getResources()
+			String standby = TextUtils.isEmpty(mblog.rtRootNick) ? "" : ((getResources()
 					.getString(2131559502)
 					+ "@"
-					+ mblog.rootNick + " "));
+					+ mblog.rtRootNick + " "));
 			reason = TextUtils.isEmpty(mblog.content) ? "" : (standby + mblog.content
 					.trim());
 			// With nick "a", reason "r", root nick "b" and content "c", the text is the share
@@ -1582,7 +1582,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				CommentItem commentItem = (CommentItem) selectedItem;
 				if (which.equals(res.getString(2131558689))) {
 					Intent intent = AppUtils.buildReplyIntent(this,
-							mblog.id, mblog.uid, commentItem, isValidMblog);
+							mblog.mblogId, mblog.uid, commentItem, isValidMblog);
 					startActivityForResult(intent, REQCODE_COMMENT);
 					break;
 				}
@@ -1775,7 +1775,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			// Setting 1 maps to reposts, 2 to likes, and 3 to likes when the weibo has any
 			// attitudes, otherwise comments. Any other value gives comments. This relies on mblog
 			// having been read earlier in onCreate.
-			if (mblog != null && mblog.attitudeCount > 0) {
+			if (mblog != null && mblog.likeCount > 0) {
 				tabIndex = 2;
 			} else {
 				tabIndex = 1;

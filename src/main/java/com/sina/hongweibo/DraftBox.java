@@ -239,7 +239,7 @@ public class DraftBox extends BaseActivity {
 			// The confirm dialog appears only when isEmotionAvailable is true. Otherwise edit does
 			// nothing.
 			if (facade.isEmotionAvailable(this.getApplicationContext(),
-					AppState.currentConfig.cacheSuffix)) {
+					AppState.currentConfig.uid)) {
 				showDialog(10001);
 			}
 		}

@@ -1206,7 +1206,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	/** 删除草稿箱中的缓存 */
 	private boolean deleteDraftCache() {
 		AppUtils.log("删除文字缓存");
-		String cacheKey = AppConfig.currentConfig.cacheSuffix;
+		String cacheKey = AppConfig.currentConfig.uid;
 		if (!draftDir.contains(cacheKey)) {
 			draftDir += cacheKey + ".dat";
 		}
@@ -1240,7 +1240,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 	/** 文字缓存 */
 	private boolean draftFileExists() {
-		String cacheKey = AppConfig.currentConfig.cacheSuffix;
+		String cacheKey = AppConfig.currentConfig.uid;
 		if (!draftDir.contains(cacheKey)) {
 			draftDir += cacheKey + ".dat";
 		}
@@ -1768,7 +1768,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			item.setTitle(timestamp + "_" + UUID.randomUUID());
 		}
 		item.setTimestamp(timestamp);
-		item.setContent(AppConfig.currentConfig.cacheSuffix);
+		item.setContent(AppConfig.currentConfig.uid);
 		// title有可能在回复的时候出现null
 		if (!TextUtils.isEmpty(title)) {
 			item.setSummary(title);

@@ -44,8 +44,8 @@ public class EditGroupActivity extends BaseActivity {
 	
 	List groupItems = new ArrayList();
 	
-	private LoadGroupsTask loadGroupsTask;
-	private SaveGroupsTask saveGroupsTask;
+	private EditGroupLoadTask loadGroupsTask;
+	private EditGroupSaveTask saveGroupsTask;
 	
 	boolean loadPending = Boolean.TRUE;				
 	boolean savePending = Boolean.TRUE;				
@@ -101,11 +101,11 @@ public class EditGroupActivity extends BaseActivity {
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		titleBar.findViewById(R.id.titleLayout).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_title_bar));
+		baseLayout.findViewById(R.id.title_panel).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_title_bar));
 	}
 		
 	private View createItemView(GroupItemHolder itemHolder) {
-		return new GroupItemView(this, this, itemHolder);
+		return new EditGroupItemView(this, this, itemHolder);
 	}
 
 	final View createAddView() {
@@ -266,7 +266,7 @@ public class EditGroupActivity extends BaseActivity {
 	
 	private void loadGroups() {
 		if (loadPending) {
-			loadGroupsTask = new LoadGroupsTask(this);
+			loadGroupsTask = new EditGroupLoadTask(this);
 			try {
 				loadGroupsTask.execute(new Void[0]);			
 			} catch (RejectedExecutionException e) {
@@ -280,7 +280,7 @@ public class EditGroupActivity extends BaseActivity {
 		saving = Boolean.TRUE;
 		// The save task starts only when every name is valid and no save is already running.
 		if (!validateNames() && savePending) {
-			saveGroupsTask = new SaveGroupsTask(this);
+			saveGroupsTask = new EditGroupSaveTask(this);
 			try {
 				saveGroupsTask.execute(new Void[0]);
 			} catch (RejectedExecutionException e) {
@@ -341,7 +341,7 @@ public class EditGroupActivity extends BaseActivity {
 		errMsg.setVisibility(View.GONE);
 	}
 	
-	private void restoreItemName(GroupItemView itemView) {
+	private void restoreItemName(EditGroupItemView itemView) {
 		EditText name = (EditText)itemView.findViewById(R.id.appText);
 		TextView errMsg = (TextView)itemView.findViewById(R.id.error);
 		String text = name.getText().toString();

@@ -103,7 +103,7 @@ public class FavoriteActivity extends ListBaseActivity {
 			bean = (Mblog) items.get(expectedItemCount);
 			try {
 				WeiboSendResult result = NetEngineFactory.getInstance().fetchWeiboSendResult27(
-						AppState.currentConfig, bean.ownerId, bean.mblogId);
+						AppState.currentConfig, bean.uid, bean.mblogId);
 
 				if (result != null && result.isSuccess()) {
 					items.remove(bean);
@@ -155,13 +155,13 @@ public class FavoriteActivity extends ListBaseActivity {
 
 			bean = (Mblog) items.get(expectedItemCount);
 			AppUtils.openUserInfo(this, bean.uid, bean.nick, bean.verified,
-					AppState.currentConfig.cacheSuffix);
+					AppState.currentConfig.uid);
 
 		} else if (action.equals(res.getString(R.string.menu_removeImage))) { // 删除图片缓存
 
 			bean = (Mblog) items.get(expectedItemCount);
 			try {
-				(new File(AppUtils.getCachePath(cacheDir, bean.picUrl))).delete();
+				(new File(AppUtils.getCachePath(cacheDir, bean.pic))).delete();
 				((FavoriteListAdapter) listView2.getAdapter()).refreshList();
 			} catch (final NullPointerException e) {
 			}
@@ -178,7 +178,7 @@ public class FavoriteActivity extends ListBaseActivity {
 		} else if (action.startsWith("@")) { // 查看用户
 
 			AppUtils.openUserInfo(this, null, action.substring(1), false,
-					AppState.currentConfig.cacheSuffix);
+					AppState.currentConfig.uid);
 
 		} else if (action.startsWith("#")) {
 			action.substring(1, action.length() - 1);
@@ -435,7 +435,7 @@ public class FavoriteActivity extends ListBaseActivity {
 
 	protected void initData() {
 		String loginName = AppState.currentConfig == null ? null
-				: AppState.currentConfig.loginName;
+				: AppState.currentConfig.username;
 		titleView.setText(getString(R.string.menuTab_Favorite));
 		applyTheme();
 		Intent intent = getIntent();

@@ -54,14 +54,14 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                     topics = activity.mblog.sourceType + "_" + activity.mblog.sourceId;
                 }
                 WeiboSendResult r = NetEngineFactory.getInstance(activity)
-                                    .fetchWeiboSendResult21(activity.currentInfo, activity.mblog.id, topics);
+                                    .fetchWeiboSendResult21(activity.currentInfo, activity.mblog.mblogId, topics);
                 success = r.isSuccess();
                 // favId is stored even when the add fails. The remove branch (1006) passes
                 // mblog.favoriteId back to the server.
                 activity.mblog.favoriteId = r.favId;
             } else if (type == 1006) {
                 success = NetEngineFactory.getInstance(activity)
-                          .fetchWeiboSendResult27(activity.currentInfo, activity.mblog.favoriteId, activity.mblog.id).isSuccess();
+                          .fetchWeiboSendResult27(activity.currentInfo, activity.mblog.favoriteId, activity.mblog.mblogId).isSuccess();
             }
             result = new Object[] {type, success};
         } catch (NetworkException e) {
@@ -103,7 +103,7 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
             } else if (type == 1006) {
                 if (success) {
                     AppUtils.saveCacheState(activity.getApplicationContext(),
-                                            activity.mblog.id, 1,
+                                            activity.mblog.mblogId, 1,
                                             activity.getCacheDir().getAbsolutePath());
                     ToastHelper.showToast(activity, R.string.favourite_delete_success, Toast.LENGTH_SHORT);
                     activity.hasExtraTag = !activity.hasExtraTag;

@@ -28,7 +28,7 @@ class FavoriteResultHandler extends Handler {
                 activity.listView.setVisibility(4);
                 for (int i = 0; i < activity.items.size(); ++i) {
                     Mblog tmpInfo = (Mblog) activity.items.get(i);
-                    if (tmpInfo.id.equals(info.id)) {
+                    if (tmpInfo.mblogId.equals(info.mblogId)) {
                         activity.items.remove(i);
                         break;
                     }

@@ -62,7 +62,7 @@ class FetchAttentionTask extends AsyncTask<Void, Void, Integer> {
 				activity.sendQueueFlag = true;
 			} else {
 				PreferenceManager.getDefaultSharedPreferences(activity).edit()
-						.putBoolean("MAIN_ATTENT_TO_OFFICAL_NO_FIRST_" + AppState.currentConfig.userId, true).commit();
+						.putBoolean("MAIN_ATTENT_TO_OFFICAL_NO_FIRST_" + AppState.currentConfig.uid, true).commit();
 			}
 		}
 	}

@@ -73,8 +73,8 @@ public final class FilterPicture implements Serializable {
         final String basePath = this.context.getFilesDir().getAbsolutePath() + "/draft/bitmap_temp/";
         // Without a current config or cacheSuffix, statusPath stays null and the cache file
         // methods get a null path.
-        if (AppConfig.currentConfig != null && AppConfig.currentConfig.cacheSuffix != null) {
-            statusPath = basePath + AppConfig.currentConfig.cacheSuffix + "filter_pic_status.bat";
+        if (AppConfig.currentConfig != null && AppConfig.currentConfig.uid != null) {
+            statusPath = basePath + AppConfig.currentConfig.uid + "filter_pic_status.bat";
         }
     }
 
@@ -352,8 +352,8 @@ public final class FilterPicture implements Serializable {
      */
     private void clearLocation() {
         SharedPreferences preferences = context.getSharedPreferences("draft", 0);
-        String latKey = AppConfig.currentConfig.cacheSuffix + "_" + "lat";
-        String lonKey = AppConfig.currentConfig.cacheSuffix + "_" + "lon";
+        String latKey = AppConfig.currentConfig.uid + "_" + "lat";
+        String lonKey = AppConfig.currentConfig.uid + "_" + "lon";
         preferences.edit()
                 .putString(latKey, "0")
                 .putString(lonKey, "0")

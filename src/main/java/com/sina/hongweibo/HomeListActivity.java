@@ -465,8 +465,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		if(!TextUtils.isEmpty(customTitle)) {
 			str = customTitle;
 		} else {
-			if(AppConfig.currentConfig != null && !TextUtils.isEmpty(AppConfig.currentConfig.screenName)) {
-				str = AppConfig.currentConfig.screenName;
+			if(AppConfig.currentConfig != null && !TextUtils.isEmpty(AppConfig.currentConfig.nick)) {
+				str = AppConfig.currentConfig.nick;
 			}
 		}
 		return str + " ";
@@ -632,8 +632,8 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 			// empty list sends null.
 			if(!TextUtils.isEmpty(blog.cursorId)) {
 				sinceId = blog.cursorId;
-			} else if(!TextUtils.isEmpty(blog.id)) {
-				sinceId = blog.id;
+			} else if(!TextUtils.isEmpty(blog.mblogId)) {
+				sinceId = blog.mblogId;
 			}
 		}
 		if (canStartTask) {
@@ -706,7 +706,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		} else if (action.equals(res.getString(R.string.sina_s))) {
 			Mblog blogInfo = selectedBlog;
 			try {
-				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.id).isSuccess()) {
+				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
 					//after deleting items from service,then refresh in the listview
 					items.remove(blogInfo);
 					AppConfig.pageSizes[5] --;
@@ -722,7 +722,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		} else if (action.equals(res.getString(R.string.comment))) {
 			Mblog blogInfo = selectedBlog;
 			try {
-				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.id).isSuccess()) {
+				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
 					items.remove(blogInfo);
 					AppConfig.pageSizes[0] --;
 					((HomeListAdapter) listView.getAdapter()).refresh();
@@ -742,7 +742,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		} else if (action.equals(res.getString(R.string.save_image))) {
 			Mblog mblog = selectedBlog;
 			try {
-				new File(AppUtils.getCachePath(cacheDir, mblog.picUrl)).delete();
+				new File(AppUtils.getCachePath(cacheDir, mblog.pic)).delete();
 				((HomeListAdapter) listView.getAdapter()).refresh();
 			}catch(NullPointerException e) {
 			}

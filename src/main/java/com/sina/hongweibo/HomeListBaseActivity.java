@@ -367,7 +367,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 				// before any tab cache is read, because the reads depend on them.
 				AccountInfo ai = AppUtils.loadAccount((String) null);
 				if (ai != null)
-					AppState.currentToken = ai.userName;
+					AppState.currentToken = ai.username;
 				if (AppState.currentConfig == null) {
 					AppState.currentConfig = AppUtils.loadAccount(cacheDir);
 				}
@@ -682,7 +682,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 			if (group != null && !isAllTab(group) && !isPinnedTab(group)) {
 				currentTitle = group.title;
 			} else {
-				currentTitle = AppState.currentConfig.screenName;
+				currentTitle = AppState.currentConfig.nick;
 			}
 		}
 		return currentTitle;

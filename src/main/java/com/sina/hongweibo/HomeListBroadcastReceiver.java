@@ -31,8 +31,8 @@ class HomeListBroadcastReceiver extends BroadcastReceiver {
 				String nickname = intent.getStringExtra("nickname");
 				// The nickname is replaced and the account saved only when the current account
 				// already has a nickname. The new value may itself be null.
-				if (AppState.currentConfig != null && AppState.currentConfig.nickname != null) {
-					AppState.currentConfig.nickname = nickname;
+				if (AppState.currentConfig != null && AppState.currentConfig.nick != null) {
+					AppState.currentConfig.nick = nickname;
 					AppUtils.saveAccountInfo(AppState.currentConfig, activity.getCacheDir().getAbsolutePath(),
 							activity);
 			}

@@ -133,7 +133,7 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
             if (activity.items != null && activity.items.size() > 0 && mblogs.size() > 0) {
                 Mblog last = activity.items.get(activity.items.size() - 1);
                 Mblog first = mblogs.get(0);
-                if (last.id.equals(first.id)) {
+                if (last.mblogId.equals(first.mblogId)) {
                     mblogs.remove(0);
                 }
             }

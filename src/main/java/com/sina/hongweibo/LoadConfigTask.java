@@ -36,8 +36,8 @@ class LoadConfigTask extends AsyncTask<Object, Void, UserInfo> {
                 activity.relationInfo =
                     NetEngineFactory.getInstance(activity.getApplication())
                     .fetchUserInfo(AppConfig.currentConfig,
-                                  AppConfig.currentConfig.defaultConfig,
-                                  AppConfig.currentConfig.sessionToken);
+                                  AppConfig.currentConfig.uid,
+                                  AppConfig.currentConfig.nick);
             }
             ui = activity.relationInfo;
         } catch (NetworkException e) {

@@ -69,7 +69,7 @@ class LoadExtraTask extends AsyncTask<Void, Void, Object> {
         ProfileCounts result = null;
         try {
             result = NetEngineFactory.getInstance(activity).fetchProfileCounts(activity.currentInfo,
-                                                                             activity.mblog.mid);
+                                                                             activity.mblog.mblogId);
         } catch (NetworkException e) {
             error = e;
         } catch (NetworkException2 e) {

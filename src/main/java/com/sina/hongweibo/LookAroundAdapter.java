@@ -102,12 +102,12 @@ class LookAroundAdapter extends BaseAdapter
       if (this.activity.mode == 5)
         localView2 = new View(this.activity);
       else
-        localView2 = this.activity.createTopView();
+        localView2 = this.activity.getHeaderLayout();
     }
     else if (paramInt == this.activity.items.size())
     {
       // A position equal to items.size() is the extra footer row that getCount adds when hasMore.
-      localView2 = this.activity.createFooterView();
+      localView2 = this.activity.getFooterLayout();
     }
     else
     {
@@ -167,7 +167,7 @@ class LookAroundAdapter extends BaseAdapter
         }
         try
         {
-          ((UserRankItemView)paramView).bindUser(this.activity.items.get(paramInt), true, true, false, this.activity.readMode, false, false);
+          ((UserRankItemView)paramView).onStateChanged(this.activity.items.get(paramInt), true, true, false, this.activity.readMode, false, false);
           localView2 = paramView;
         }
         catch (Exception localException3)
@@ -292,7 +292,7 @@ class LookAroundAdapter extends BaseAdapter
         }
         try
         {
-          ((NearByUserItemView)paramView).bindNearByUser(this.activity.items.get(paramInt), true, true, false, this.activity.readMode, false);
+          ((NearByUserItemView)paramView).onStateChanged(this.activity.items.get(paramInt), true, true, false, this.activity.readMode, false);
           localView2 = paramView;
         }
         catch (Exception localException2)

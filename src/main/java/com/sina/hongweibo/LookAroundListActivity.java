@@ -121,12 +121,12 @@ public class LookAroundListActivity extends ListBaseActivity implements
 
 	/**
 	 * Menu entries are matched by comparing against localized strings, so a renamed resource
-	 * silently falls through to the link branch. pos is read once from position.
+	 * silently falls through to the link branch. pos is read once from expectedItemCount.
 	 */
 	@Override
-	protected void handleMenuAction(final String str) {
+	protected void onLoadError(final String str) {
 		Resources res = getResources();
-		int pos = position;
+		int pos = expectedItemCount;
 		if (str.equals(res.getString(R.string.mmenu_retweet))) {
 			Mblog msgInfo = (Mblog) items.get(pos);
 			this.startActivity(AppUtils.createRetweetIntent(this, msgInfo));
@@ -148,9 +148,9 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				// shows nothing, because only exceptions reach handleError.
 				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult27(AppState.currentConfig, msgInfo.favoriteId,msgInfo.id).isSuccess()){
 					items.remove(msgInfo);
-					// position is reset because the removed row may have been the one selected.
-					total--;
-					position=0;
+					// expectedItemCount is reset because the removed row may have been the one selected.
+					totalCount--;
+					expectedItemCount=0;
 					adapter.notifyDataSetChanged();
 				}
 			} catch (NetworkException e) {
@@ -174,8 +174,8 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			try {
 				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult15(AppState.currentConfig, msgInfo.id).isSuccess()){
 					items.remove(msgInfo);
-					total--;
-					position=0;
+					totalCount--;
+					expectedItemCount=0;
 					((LookAroundAdapter) listView.getAdapter())
 					.refresh();
 				}
@@ -246,7 +246,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	 * is returned, so slot 1 is not a list in that case.
 	 */
 	@Override
-	protected Object[] loadItems(int page, int size, String payload) {
+	protected Object[] fetchData(int page, int size, String payload) {
 		Object[] result = null;
 		XmlInfoList2 list=null ;
 		HotWordList hotList = null ;
@@ -329,7 +329,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				if (list != null) {
 					// Unfollowers are passed through StatusMapper before the count and list are
 					// handed back.
-					list.infos = StatusMapper.map(list.infos);
+					list.infos = StatusMapper.fillSortKeys(list.infos);
 					result = new Object[] { list.count, list.infos };
 				}
 				break;
@@ -342,7 +342,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						page, -1.0, -1.0, Constants.pageSize, extParam, sourceType);
 				if (response != null) {
 					result = new Object[] { response.count,
-							response.document.list };
+							response.document.infos };
 				}				
 				break;
 			// 附近的微博
@@ -362,14 +362,14 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						sourceType);
 				if (nearbyBlogResult != null) {
 					result = new Object[] { nearbyBlogResult.count,
-							nearbyBlogResult.data.list };
+							nearbyBlogResult.timeline.mblogs };
 				}
 				break;
 			}
 		
-			// total keeps its previous value when no branch produced a result. Otherwise it takes
+			// totalCount keeps its previous value when no branch produced a result. Otherwise it takes
 			// the count from slot 0, which every branch fills with an Integer.
-			total = result == null ? total : (Integer) result[0];
+			totalCount = result == null ? totalCount : (Integer) result[0];
 
 		} catch (NetworkException e) {
 			if (e != null) {
@@ -401,9 +401,9 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	 * no current account.
 	 */
 	@Override
-	protected void onItemAction(final int action) {
+	protected void onLoadStart(final int action) {
 		Resources res = getResources();
-		int pos = position;
+		int pos = expectedItemCount;
 		Mblog selectedItem =null ;
 		switch (action) {
 		// 长按
@@ -422,7 +422,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 					menu.add(res.getString(R.string.mmenu_replay));
 					menu.add(res.getString(R.string.mmenu_onekey));// 一键关注
 					menu.add(res.getString(R.string.mmenu_forward));
-					showMenu(menu);
+					showItemsDialog(menu);
 					break;
 				default:
 					break;
@@ -492,12 +492,12 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	/**
-	 * A null result rolls pageIndex back by one, so the next load asks for the same page again.
+	 * A null result rolls pageNumber back by one, so the next load asks for the same page again.
 	 */
 	@Override
-	protected void onDataLoaded(List newItems, String fromRequest) {
+	protected void bindItems(List newItems, String fromRequest) {
 		if (newItems == null || newItems.size() < 0) {
-			pageIndex -= 1;
+			pageNumber -= 1;
 			ToastHelper.showToast(this, R.string.notify_failed_item, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -544,7 +544,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						items.add(newInfo);
 					}
 				} else {
-					pageIndex -= 1;
+					pageNumber -= 1;
 				}
 				break;
 			// 关注的人,粉丝
@@ -561,14 +561,14 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						items.add(newInfo);
 					}
 				} else {
-					pageIndex -= 1;
+					pageNumber -= 1;
 				}
 				break;
 			case 9:
 			case 11:
 			case 14:
 			case 18:
-				// Mblog modes never roll pageIndex back. Duplicates are filtered by
+				// Mblog modes never roll pageNumber back. Duplicates are filtered by
 				// AppUtils.isNewMblog.
 				for (Mblog newInfo : (List<Mblog>) newItems) {
 					  if (AppUtils.isNewMblog(newInfo,items))
@@ -597,7 +597,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 					}
 					AppUtils.saveHotestList(items, cacheDir);
 				} else {
-					pageIndex -= 1;
+					pageNumber -= 1;
 				}
 				break;
 			// 搜索话题
@@ -613,7 +613,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						items.add(newInfo);
 					}
 				} else {
-					pageIndex -= 1;
+					pageNumber -= 1;
 				}
 				break;
 			// 取消关注
@@ -629,7 +629,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						items.add(newInfo);
 					}
 				} else {
-					pageIndex -= 1;
+					pageNumber -= 1;
 				}
 				break;
 			}
@@ -639,10 +639,10 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		// a stale list is not restored later.
 		if (items.size() > 0) {
 			((LookAroundAdapter )listView.getAdapter()).refresh();
-			// position holds the page argument from loadPage and is reset to 0 by the menu actions
+			// expectedItemCount holds the page argument from loadPage and is reset to 0 by the menu actions
 			// that remove rows.
-			if(position!=0)
-			listView.setSelection(position);
+			if(expectedItemCount!=0)
+			listView.setSelection(expectedItemCount);
 			listView.setVisibility(View.VISIBLE);
 			listView.setFocusable(true);
 			listView.setFocusableInTouchMode(true);
@@ -667,11 +667,11 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			progressDialog.dismiss();
 		}
 		needsReload = true;
-		dismissLocationDialog();
+		onLoadEnd();
 	}
 
 	@Override
-	protected void onDialogButton(int which) {
+	protected void onAction(int which) {
 		// Button 0 opens the POI picker in mode 18 and asks to confirm a refresh in mode 17. In
 		// other modes it finishes with RESULT_OK. Button 1 just finishes.
 		switch (which) {
@@ -700,26 +700,26 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	@Override
-	protected void onExtraAction() {
+	protected void prepareLoad() {
 	}
 
 	/**
-	 * pageIndex is incremented before the task starts and is not rolled back if execution is
+	 * pageNumber is incremented before the task starts and is not rolled back if execution is
 	 * rejected. Any other failure is retried once with a fresh task and the same page id.
 	 */
 	@Override
-	protected void loadPage(int page) {
-		onLoadStart(0);
-		position = page;
-		loadTask = new ListLoadTask(this);
-		String id = String.valueOf(++pageIndex);
+	protected void onLoadComplete(int page) {
+		showLoading(0);
+		expectedItemCount = page;
+		loader = new ListLoadTask(this);
+		String id = String.valueOf(++pageNumber);
 		try {
-			loadTask.execute(new String[] { id, keyword });
+			loader.execute(new String[] { id, keyword });
 		} catch (RejectedExecutionException ex) {
 			AppUtils.logException(ex);
 		} catch (Exception ex) {
-			loadTask = new ListLoadTask(this);
-			loadTask.execute(new String[] { id, keyword });
+			loader = new ListLoadTask(this);
+			loader.execute(new String[] { id, keyword });
 		}
 	}
 
@@ -728,7 +728,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		super.onCreate(savedInstanceState);
 		needsReload = true;
 		password="";
-		listView = baseListView;
+		listView = super.listView;
 		Intent intent = getIntent();
 		// Mode defaults to 9. A hierarchical data URI with host nearbypeople or nearbyweibo
 		// overrides it with 17 or 18.
@@ -767,7 +767,6 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		// Only modes 9, 10 and 11 run initMode here and refresh in onResume. Every other mode
 		// calls loadList on each resume.
 		usesLocalData = (!(mode == 9 || mode == 10 || mode==11));
-		initViews();
 
 		if (!usesLocalData) {
 			initMode();
@@ -785,7 +784,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		if (!usesLocalData) {
 			refreshView();
 		} else {
-			loadList();
+			reload();
 		}
 	}
 
@@ -796,37 +795,37 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		switch (mode) {
 		// 搜索用户
 		case 5:
-			this.baseListView.setCacheColorHint(0);
-			this.baseListView.setDivider(ThemeManager.getInstance(this).getDrawable2(
+			super.listView.setCacheColorHint(0);
+			super.listView.setDivider(ThemeManager.getInstance(this).getDrawable2(
 					R.drawable.attation_list_divider));
 			AbsListView.LayoutParams contentParams = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					getResources().getDimensionPixelSize(
 							R.dimen.atuser_header_height));
 			newTitle = getString(R.string.search_user);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick : null);
 			break;
 		// 关注的人
 		case 7:
 			newTitle = getString(R.string.wb_attentions);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick : null);
 			break;
 		// 粉丝
 		case 8:
 			newTitle = getString(R.string.wb_fans);
 			if ((getIntent().getIntExtra("regist", -1) == 0)) {
-				setTitleBar(1, null, newTitle, getString(R.string.label_atf));
+				setButtons(1, null, newTitle, getString(R.string.label_atf));
 			} else {
-				setTitleBar(1, this.getString(R.string.back), newTitle, null);
+				setButtons(1, this.getString(R.string.back), newTitle, null);
 			}
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick : null);
 			break;
 		// 发现
 		case 9:
 			newTitle = this.getString(R.string.wb_discovery);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
 
@@ -834,41 +833,41 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		// 最热门
 		case 10:
 			newTitle = this.getString(R.string.wb_hotest);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
 			break;
 		case 11:
 			newTitle = this.getString(R.string.wb_timeline);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
 			break;
 		// 话题搜索
 		case 13:
 			newTitle = this.getString(R.string.wb_topic);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
 			break;
 		// 被收藏
 		case 14:
 			newTitle = this.getString(R.string.wb_hotisfav);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
 			break;
 		// 取消关注
 		case 16:
 			newTitle = this.getString(R.string.wb_fans_cancel);
-			setTitleBar(1, this.getString(R.string.back), newTitle, null);
+			setButtons(1, this.getString(R.string.back), newTitle, null);
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
 			break;
 		// 附近的人
 		case 17:
 			newTitle = this.getString(R.string.wb_near_people);
-			setTitleBar(1, this.getString(R.string.back), newTitle,
+			setButtons(1, this.getString(R.string.back), newTitle,
 					this.getString(R.string.wb_near_people_refresh));
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
 					: null);
@@ -884,7 +883,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		// 附近的微博
 		case 18:
 			newTitle = this.getString(R.string.wb_near_weibo);
-			setTitleBar(1, this.getString(R.string.back), newTitle,
+			setButtons(1, this.getString(R.string.back), newTitle,
 					newTitle);
 			
 			setTitleInfo(newTitle, (AppState.currentConfig != null) ? AppState.currentConfig.nick
@@ -892,21 +891,19 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			
 			break;
 		}
-		this.baseListView.setOnScrollListener(new LoadMoreScrollListener(this));
+		super.listView.setOnScrollListener(new LoadMoreScrollListener(this));
 	}
 
-	@Override
 	protected void reload() {
 		initMode();
 		refreshView();
 	}
 
-	@Override
 	protected void refreshView() {
 		// The first page is requested only while nothing is loaded. A changed readmode preference
 		// triggers a redraw.
 		if (items == null) {
-			loadFirstPage();
+			reloadData();
 		}
 		int rm = getSharedPreferences("readmode",0).getInt("readmode", 0);
 		if (readMode != rm) {
@@ -923,11 +920,9 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(attentionReceiver);
-		// The running load task is cancelled at most once. The cancelled flag records that it was
-		// done.
-		if (!this.cancelled && loadTask!=null &&!loadTask.isCancelled()) {
-			this.cancelled = true;
-			loadTask.cancel(true);
+		// The running load task is cancelled at most once.
+		if (loader!=null &&!loader.isCancelled()) {
+			loader.cancel(true);
 
 		}
 		// Each location mode stops its own background work before the activity is torn down.
@@ -959,38 +954,38 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	@Override
-    protected void onLoadStart(int phase) {
-    	super.onLoadStart(phase);
+    protected void showLoading(int phase) {
+    	super.showLoading(phase);
 		// The list is hidden during loading only when it is empty and no header exists.
 		if ((items==null || items.size() == 0) && (headerView==null)) {
-			baseListView.setVisibility(View.INVISIBLE);
+			super.listView.setVisibility(View.INVISIBLE);
 		}
     }
     
     @Override
-	protected void onLoadEnd(int phase) {
-    	super.onLoadEnd(phase);
-		baseListView.setVisibility(View.VISIBLE);
+	protected void hideLoading(int phase) {
+    	super.hideLoading(phase);
+		super.listView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	protected void loadFirstPage() {
+	protected void reloadData() {
 		if (!loading) {
-			onLoadStart(1);
+			showLoading(1);
 			loading = true;
-			this.pageIndex = 1;
-			offset = 0;
+			this.pageNumber = 1;
+			expectedItemCount = 0;
 			// 如果已经取消了
 		    try {
-			if (this.cancelled ) {
-				String id = String.valueOf(pageIndex);
-				loadTask = new ListLoadTask(this);
-				loadTask.execute(new String[] { id, keyword });
+			if (hasMore ) {
+				String id = String.valueOf(pageNumber);
+				loader = new ListLoadTask(this);
+				loader.execute(new String[] { id, keyword });
 			}
 		    } catch (RejectedExecutionException ex) {
 		    	AppUtils.logException(ex);
 		    }
-			position = 0;
+			expectedItemCount = 0;
 		}
 	}
 
@@ -1012,8 +1007,8 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	@Override
-	protected void setContentLayout() {
-		setMainView(R.layout.recommend_list);
+	protected void initViews() {
+		initLayout(R.layout.recommend_list);
 	}
 
 	private void clearCache() {
@@ -1031,7 +1026,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 	
 	@Override
-	protected String getCacheKey() {
+	protected String getPrefKey() {
 		// One cache key per mode, for example the class name followed by 9.
 		return LookAroundListActivity.class.getName() + mode;
 	}
@@ -1058,7 +1053,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	@Override
-	public void dismissLocationDialog() {
+	public void onLoadEnd() {
 		 if (loadingDialog != null && loadingDialog.isShowing()) {
              loadingDialog.cancel();
             
@@ -1066,7 +1061,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	@Override
-	public void showLocationDialog() {
+	public void onLoadStart() {
 		  // The location dialog is created once and shown again on later calls.
 		  if (loadingDialog == null) {
               loadingDialog = AppUtils.createLoadingDialog(R.string.loading_location_warning, this, 1);
@@ -1075,6 +1070,10 @@ public class LookAroundListActivity extends ListBaseActivity implements
 	}
 
 	private String extParam;
+
+	private void setTitleInfo(String title, String nick) {
+		setTitle(title);
+	}
 
 	@Override
 	public void onPageLoaded(final int phase, final String error) {

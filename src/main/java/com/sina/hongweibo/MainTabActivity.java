@@ -238,7 +238,7 @@ public class MainTabActivity extends TabActivity implements
 				AccountInfo dt = AppUtils.loadAccount((String) null);
 				if (dt != null) {
 					AppState.currentToken = dt.token;
-					MainTabActivity.userName = dt.name;
+					MainTabActivity.userName = dt.username;
 					MainTabActivity.userPassword = dt.password;
 				}
 				if (MainTabActivity.userName != null
@@ -951,7 +951,7 @@ public class MainTabActivity extends TabActivity implements
 		AccountInfo dt = AppUtils.loadAccount((String) null);
 		if (dt != null) {
 			AppState.currentToken = dt.token;
-			MainTabActivity.userName = dt.name;
+			MainTabActivity.userName = dt.username;
 			MainTabActivity.userPassword = dt.password;
 		}
 	}
@@ -968,14 +968,14 @@ public class MainTabActivity extends TabActivity implements
 				&& !MainTabActivity.userPassword.equals("")) {
 			try {
 				AccountInfo dt = new AccountInfo();
-				dt.name = MainTabActivity.userName;
+				dt.username = MainTabActivity.userName;
 				dt.password = MainTabActivity.userPassword;
 				AppState.currentConfig = NetEngineFactory.getInstance()
 						.fetchAccountInfo(dt);
 
 				// The name and password are copied into the config returned by login before it is
 				// saved.
-				AppState.currentConfig.name = MainTabActivity.userName;
+				AppState.currentConfig.username = MainTabActivity.userName;
 				AppState.currentConfig.password = MainTabActivity.userPassword;
 				AppUtils.saveAccount(AppState.currentConfig, cacheDir, this);
 			} catch (NetworkException2 e) {
@@ -992,7 +992,7 @@ public class MainTabActivity extends TabActivity implements
 			try {
 
 				AccountInfo dt = new AccountInfo();
-				dt.name = MainTabActivity.userName;
+				dt.username = MainTabActivity.userName;
 				dt.password = MainTabActivity.userPassword;
 				AppState.currentConfig = NetEngineFactory.getInstance()
 						.fetchAccountInfo(dt);

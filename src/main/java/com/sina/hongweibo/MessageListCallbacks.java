@@ -67,16 +67,16 @@ class MessageListCallbacks implements ChatBarListener {
 		// Reopens the filter screen with the current picture state only when both a result path
 		// and an original URI exist. The result returns under request code 104.
 		if (!TextUtils.isEmpty(messageList.resultPicPath)
-				&& messageList.imageHelper.getOriginUri() != null) {
+				&& messageList.imageHelper.getUriString() != null) {
 			Intent intent = new Intent().setClass(
 					messageList.getApplicationContext(),
 					PicFilterActivity.class);
 			intent.putExtra("orgin_picture_uri",
-					Uri.parse(messageList.imageHelper.getOriginUri()));
+					Uri.parse(messageList.imageHelper.getUriString()));
 			intent.putExtra("result_picture_path",
-					messageList.imageHelper.getResultPath());
-			intent.putExtra("default_button_id", messageList.imageHelper.getFilterButtonId());
-			intent.putExtra("rotate_angle", messageList.imageHelper.getRotateAngle());
+					messageList.imageHelper.getLocalPath());
+			intent.putExtra("default_button_id", messageList.imageHelper.getWidth());
+			intent.putExtra("rotate_angle", messageList.imageHelper.getHeight());
 			messageList.startActivityForResult(intent, 104);
 		}
 	}

@@ -81,7 +81,7 @@ class MessageOptionClickListener implements
 				.equals(items.get(which))) {
 			MessageItem data = messageList.adapter
 					.getMessageAt(position);
-			data.bindContext(messageList);
+			data.setSendListener(messageList);
 			messageList.messageSender.resendMessage(data);
 		} else if (messageList.getString(
 				R.string.remove).equals(items.get(which))) {

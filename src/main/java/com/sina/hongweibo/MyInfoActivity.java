@@ -56,7 +56,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * 加载过程对话框
      */
     DelayedToast loadingDialog;
-    MyInfoLoadTask loadTask;
+    UserInfoTask loadTask;
 
     String 	uid, nick;
     UserInfo userInfo;//个人用户资料
@@ -276,7 +276,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		applyTheme();
 	}
 	
-	private void showFansBadge(int fansCount) {
+	final void showFansBadge(int fansCount) {
 		if (fansCount > 0 && RemindSettingsActivity.isNotifyFans(this)) {
 			badgeText.setVisibility(View.VISIBLE);
 			badgeText.setText(String.valueOf(fansCount));
@@ -377,10 +377,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case 0:
 			nick = AppState.currentConfig.nick==null?nick:AppState.currentConfig.nick;
 			uid = AppState.currentConfig.uid==null?uid:AppState.currentConfig.uid;
-			this.titleBar.progressBar.setVisibility(View.VISIBLE);
-			this.titleBar.rightButton.setVisibility(View.GONE);
+			findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+			this.baseLayout.rightButton.setVisibility(View.GONE);
 			try{
-				(loadTask = new MyInfoLoadTask(this)).execute();
+				(loadTask = new UserInfoTask(this)).execute();
 			} 
 	        catch (RejectedExecutionException e) 
 	        {
@@ -500,7 +500,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				// The network load starts only when there is no cached copy and no task is already
 				// running.
 				if (this.idle) {
-					(loadTask = new MyInfoLoadTask(this)).execute();
+					(loadTask = new UserInfoTask(this)).execute();
 				}
 			} else {
 				applyUserInfo(userInfo);
@@ -554,7 +554,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// without it is returned unchanged. The argument must not be null.
 		return url.replace("/50/", "/180/");
 	}
-    private void applyUserInfo(UserInfo userInfo) {
+    final void applyUserInfo(UserInfo userInfo) {
 		avatarView.setVisibility(View.VISIBLE);
 		String url = "";
 		if (userInfo!=null && userInfo.profileImageUrl!=null) {

@@ -24,7 +24,7 @@ class PageLoadListener2 implements ChatEventListener {
 	public void onPageLoaded(ChatEvent event) {
 		for (MessageItem mi : (List<MessageItem>) event.messages) {
 			// Items get their context before the UI update is posted.
-			mi.bindContext(messageList);
+			mi.setSendListener(messageList);
 		}
 		messageList.uiHandler.post(new UpdateListTask(this, event));
 	}

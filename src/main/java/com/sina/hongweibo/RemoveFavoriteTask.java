@@ -33,10 +33,10 @@ class RemoveFavoriteTask extends AsyncTask<Mblog, Void, Object[]> {
         Object[] result = null;
         Mblog info = params[0];
         try {
-            String ownerId = info.ownerId;
+            String ownerId = info.uid;
             result = new Object[] {
-                    NetEngineFactory.getInstance().fetchWeiboSendResult27(AppState.currentConfig, ownerId, info.id).isSuccess(),
-                    info.id };
+                    NetEngineFactory.getInstance().fetchWeiboSendResult27(AppState.currentConfig, ownerId, info.mblogId).isSuccess(),
+                    info.mblogId };
         }
         catch (NetworkException e) {
             error = e;

@@ -114,10 +114,10 @@ public class SplashActivity extends Activity implements AdListener{
 		// The account-bound extras are sent only when a config with a non-empty defaultConfig
 		// exists. The extras after this block are always sent.
 		if (AppConfig.currentConfig != null
-				&& !TextUtils.isEmpty(AppConfig.currentConfig.defaultConfig)) {
+				&& !TextUtils.isEmpty(AppConfig.currentConfig.uid)) {
 			adRequest.addExtra("gsid", AppConfig.currentConfig.pageSizes);
 			adRequest.addExtra("s",
-					Utils.getSign(AppConfig.currentConfig.defaultConfig));// uid的sign
+					Utils.getSign(AppConfig.currentConfig.uid));// uid的sign
 			CellWifiInfoCollector cw = new CellWifiInfoCollector(this);
 			adRequest.addExtra("info", cw.getCellTowers() + "+"
 					+ cw.getWifiTowers());

@@ -22,13 +22,13 @@ class TopicListAdapter extends BaseAdapter {
   final UserTopicAttentionList owner;
 
   public int getCount() {
-    if (owner.blogs == null)
+    if (owner.items == null)
       return 0;
     // For example, 20 blogs loaded of totalCount 35 gives 21 rows, the last being the footer.
-    if (owner.blogs.size() < owner.totalCount) {
-      return owner.blogs.size() + 1;
+    if (owner.items.size() < owner.totalCount) {
+      return owner.items.size() + 1;
     }
-    return owner.blogs.size();
+    return owner.items.size();
   }
 
   public Object getItem(int position) {
@@ -41,20 +41,20 @@ class TopicListAdapter extends BaseAdapter {
 
   private void refreshItems() {
     this.items.clear();
-    if (owner.blogs == null)
+    if (owner.items == null)
       return;
-    for (Object item : owner.blogs) {
+    for (Object item : owner.items) {
       this.items.add(item);
     }
   }
 
   public View getView(int position, View convertView, ViewGroup parent) {
-    if (owner.blogs == null)
+    if (owner.items == null)
       return null;
     // Footer height is the loading height plus card padding, and card padding is also applied as
     // bottom padding.
-    if (position == owner.blogs.size()) {
-      View emptyView = owner.getFooterView();
+    if (position == owner.items.size()) {
+      View emptyView = owner.getFooterLayout();
       emptyView.setLayoutParams(new AbsListView.LayoutParams(-1,
               owner.getResources().getDimensionPixelSize(
                       R.dimen.bottom_loading_height) + owner.getResources()
@@ -67,16 +67,16 @@ class TopicListAdapter extends BaseAdapter {
     int type = owner.topicType;
 
     if (convertView == null) {
-      convertView = new MBlogListItemView(this.context,owner.currentUser, (Mblog) owner.blogs.get(position), true, true,
+      convertView = new MBlogListItemView(this.context,owner.listView, (Mblog) owner.items.get(position), true, true,
               false, false, owner.cardOptions, owner.showPicture, false);
     } else {
       // A recycled view that is not a CardStateCallback, or fails to rebind, is replaced by a new
       // item view.
       try {
-        ((CardStateCallback) convertView).onStateChanged(owner.blogs.get(position), true, true, false,
+        ((CardStateCallback) convertView).onStateChanged(owner.items.get(position), true, true, false,
                 owner.cardOptions, owner.showPicture, false);
       } catch (Exception e) {
-        convertView = new MBlogListItemView(this.context,owner.currentUser, (Mblog) owner.blogs.get(position), true,
+        convertView = new MBlogListItemView(this.context,owner.listView, (Mblog) owner.items.get(position), true,
                 true, false, false, owner.cardOptions, owner.showPicture, false);
       }
     }

@@ -38,16 +38,16 @@ class UserInfoTask extends AsyncTask<Void, Void, UserInfo> {
         try {
             // Without an account nothing is fetched and null comes back with error unset. The
             // lookup uses uid when present and nick otherwise.
-            if (activity.account != null) {
+            if (activity.accountInfo != null) {
                 if (activity.uid != null)
                     activity.userInfo = NetEngineFactory.getInstance(
                             activity.getApplication()).fetchUserInfo(
-                            (AccountInfo) activity.account, activity.uid,
+                            (AccountInfo) activity.accountInfo, activity.uid,
                             null);
                 else
                     activity.userInfo = NetEngineFactory.getInstance(
                             activity.getApplication()).fetchUserInfo(
-                            (AccountInfo) activity.account, null,
+                            (AccountInfo) activity.accountInfo, null,
                             activity.nick);
             } else {
                 return null;
@@ -56,7 +56,7 @@ class UserInfoTask extends AsyncTask<Void, Void, UserInfo> {
             // profile.
             if (activity.userInfo != null) {
                 AppUtils
-                        .saveUserInfo(activity.cacheKey, activity.userInfo);
+                        .saveUserInfo(activity.cacheDir, activity.userInfo);
             }
             return activity.userInfo;
         } catch (NetworkException2 e) {
@@ -71,23 +71,23 @@ class UserInfoTask extends AsyncTask<Void, Void, UserInfo> {
 
     @Override
     protected void onCancelled() {
-        activity.loadFinished = true;
-        if (activity.loadingView != null) {
-            activity.loadingView.dismiss();
+        activity.idle = true;
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.cancel();
         }
     }
 
     protected void showData(UserInfo userInfo) {
         // The header and loading state are restored before branching, so the refresh button comes
         // back on both success and failure.
-        activity.header.progressBar.setVisibility(View.GONE);
-        activity.header.refreshButton.setVisibility(View.VISIBLE);
-        activity.loadFinished = true;
-        if (activity.loadingView != null) {
-            activity.loadingView.dismiss();
+        activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
+        activity.baseLayout.rightButton.setVisibility(View.VISIBLE);
+        activity.idle = true;
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.cancel();
         }
         if (userInfo != null) {
-            activity.updateUI(userInfo);
+            activity.applyUserInfo(userInfo);
         } else {
             activity.handleError(error, activity);
         }
@@ -95,9 +95,9 @@ class UserInfoTask extends AsyncTask<Void, Void, UserInfo> {
 
     @Override
     protected void onPreExecute() {
-        // loadFinished stays false while a load is running, until showData or onCancelled sets it
+        // idle stays false while a load is running, until showData or onCancelled sets it
         // again.
-        activity.loadFinished = false;
-        activity.showProgress(R.string.progress_message_get_user_info);
+        activity.idle = false;
+        activity.showLoadingDialog(R.string.progress_message_get_user_info);
     }
 }

@@ -55,17 +55,17 @@ class WeiboSendThread extends Thread {
 			Mblog selectedItem = activity.selectedBlog;
 			// cuid is ownerId_subId: owner 12 and subId 34 give "12_34". It is null when subId is
 			// empty.
-			String cuid = !TextUtils.isEmpty(selectedItem.subId) ? selectedItem.ownerId
+			String cuid = !TextUtils.isEmpty(selectedItem.subId) ? selectedItem.uid
 					+ "_" + selectedItem.subId : null;
 			WeiboSendResult favoriteResult = NetEngineFactory.getInstance(activity
 					.getApplication()).fetchWeiboSendResult21(
 					AppState.currentConfig, 
-					selectedItem.blogId, cuid);
+					selectedItem.mblogId, cuid);
 			if (favoriteResult.isSuccess()) {
 				// Re-reads the field, not selectedItem. The favorite id is stored only if the
 				// field is still non-null.
 				if(activity.selectedBlog != null){
-					activity.selectedBlog.favId = favoriteResult.favId;
+					activity.selectedBlog.favoriteId = favoriteResult.favId;
 				}
 				AppUtils.saveFavCache(activity.cacheDir,	AppState.currentConfig);
 				toastWords = activity.getString(R.string.tip_favorite_success);

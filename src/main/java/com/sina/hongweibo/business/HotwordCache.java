@@ -41,7 +41,7 @@ public class HotwordCache {
 		rtv[0] = null;
 		rtv[1] = null;
 				
-		FileCacheDataSource topicCacheDataSource = new FileCacheDataSource(context, null, networkTopicCachePath+account.userId, true, 2);
+		FileCacheDataSource topicCacheDataSource = new FileCacheDataSource(context, null, networkTopicCachePath+account.uid, true, 2);
 		HotWordList hotwords = (HotWordList)topicCacheDataSource.load(null);
 		long time = System.currentTimeMillis();
 		
@@ -113,8 +113,8 @@ public class HotwordCache {
 		Object[] rtv = null;
 		HotWordList hotwords = null;
 		
-		FileCacheDataSource topicCacheDataSource = new FileCacheDataSource(context, null, topicCachePath+account.userId, true, 2);
-		File topicCacheFile = new File(context.getCacheDir().getAbsolutePath() + topicCachePath+account.userId);
+		FileCacheDataSource topicCacheDataSource = new FileCacheDataSource(context, null, topicCachePath+account.uid, true, 2);
+		File topicCacheFile = new File(context.getCacheDir().getAbsolutePath() + topicCachePath+account.uid);
 		if(topicCacheFile.exists())
 		{
 			HotWordList chosen = new HotWordList();
@@ -190,8 +190,8 @@ public class HotwordCache {
 	public boolean saveTopic(Context context, AccountInfo account, HotWord word)
 	{
 		HotWordList hotwords = null;
-		FileCacheDataSource topicCacheDataSource = new FileCacheDataSource(context, null, topicCachePath+account.userId, true, 2);
-		File topicCacheFile = new File(context.getCacheDir().getAbsolutePath() + topicCachePath+account.userId);
+		FileCacheDataSource topicCacheDataSource = new FileCacheDataSource(context, null, topicCachePath+account.uid, true, 2);
+		File topicCacheFile = new File(context.getCacheDir().getAbsolutePath() + topicCachePath+account.uid);
 		int count = 0;
 		
 		if(topicCacheFile.exists())

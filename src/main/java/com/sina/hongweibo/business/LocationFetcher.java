@@ -96,7 +96,7 @@ public class LocationFetcher {
 
             // make sure there is no withself
             for (int i = response.users.size() - 1; i >= 0; i--) {
-                if (((User2) response.users.get(i)).getUserId().equals(user.userId)) {
+                if (((User2) response.users.get(i)).getUserId().equals(user.uid)) {
                     response.users.remove(i);
                     break;
                 }

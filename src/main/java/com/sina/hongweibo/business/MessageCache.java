@@ -113,7 +113,7 @@ public class MessageCache {
 	private String atMeCacheName(int filterType) {
 		return "/at_me_comment_cache"
 				+ String.format("_%s_%d",
-						AppState.currentConfig.cacheSuffix, filterType);
+						AppState.currentConfig.uid, filterType);
 	}
 
 	private String commentCacheName(int boxType, int role) {
@@ -121,12 +121,12 @@ public class MessageCache {
 		switch (boxType) {
 		case 2:
 			result = "/outbox_comment_cache"
-					+ AppState.currentConfig.cacheSuffix;
+					+ AppState.currentConfig.uid;
 			break;
 		default:
 			result = "/inbox_comment_cache"
 					+ String.format("_%s_%d",
-							AppState.currentConfig.cacheSuffix, role);
+							AppState.currentConfig.uid, role);
 			break;
 		}
 

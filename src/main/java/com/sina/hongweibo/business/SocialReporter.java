@@ -71,7 +71,7 @@ public class SocialReporter {
 	}
 
 	private String getUid() {
-		return null != AppState.currentConfig ? AppState.currentConfig.cacheSuffix : "";
+		return null != AppState.currentConfig ? AppState.currentConfig.uid : "";
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class SocialReporter {
 		StringBuilder sb = new StringBuilder();
 
 		if (null != AppState.currentConfig) {
-			sb.append(AppState.currentConfig.cacheSuffix);
+			sb.append(AppState.currentConfig.uid);
 		}
 
 		sb.append(Constants.accountAppId);

@@ -42,9 +42,9 @@ public class UserInfoCache {
 	 */
 	public Object[] loadRecentUsers(Context context, AccountInfo account, int pagesize, String searchkey)
 	{
-		String filename = recentCachePath + account.userId;
+		String filename = recentCachePath + account.uid;
 		FileCacheDataSource recentUserCacheDataSource = new FileCacheDataSource(context, null, filename, true, 2);
-		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + recentCachePath+account.userId);
+		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + recentCachePath+account.uid);
 		if(cacheFile.exists())
 		{
 			XmlInfoList2 users = null;
@@ -133,9 +133,9 @@ public class UserInfoCache {
 	 */
 	public Object[] loadHomeUsers(Context context, AccountInfo account, int pagesize, String searchkey)
 	{
-		String namePrefix = homeCachePath + account.userId;
+		String namePrefix = homeCachePath + account.uid;
 		FileCacheDataSource homeUserCacheDataSource = new FileCacheDataSource(context, null, namePrefix, true, 2);
-		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + homeCachePath+account.userId);
+		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + homeCachePath+account.uid);
 		if(cacheFile.exists())
 		{
 			XmlInfoList2 users = null;
@@ -223,9 +223,9 @@ public class UserInfoCache {
 			return null;
 		}
 		
-		String namePrefix = homeCachePath + account.userId;
+		String namePrefix = homeCachePath + account.uid;
 		FileCacheDataSource homeUserCacheDataSource = new FileCacheDataSource(context, null, namePrefix, true, 2);
-		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + homeCachePath+account.userId);
+		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + homeCachePath+account.uid);
 		if(!cacheFile.exists())
 		{
 			return null;
@@ -347,8 +347,8 @@ public class UserInfoCache {
 	{
 		XmlInfoList2 users = null;
 		
-		FileCacheDataSource recentUserCacheDataSource = new FileCacheDataSource(context, null, recentCachePath+account.userId, true, 2);
-		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + recentCachePath+account.userId);
+		FileCacheDataSource recentUserCacheDataSource = new FileCacheDataSource(context, null, recentCachePath+account.uid, true, 2);
+		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + recentCachePath+account.uid);
 		int count = 0;	
 		if(cacheFile.exists())
 		{
@@ -418,8 +418,8 @@ public class UserInfoCache {
 		XmlInfoList2 userinfolist = null;
 		int count = 0;
 		
-		FileCacheDataSource homeUserCacheDataSource = new FileCacheDataSource(context, null, homeCachePath+account.userId, true, 2);
-		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + homeCachePath+account.userId);
+		FileCacheDataSource homeUserCacheDataSource = new FileCacheDataSource(context, null, homeCachePath+account.uid, true, 2);
+		File cacheFile = new File(context.getCacheDir().getAbsolutePath() + homeCachePath+account.uid);
 		if(cacheFile.exists())
 		{			
 			try 
@@ -496,12 +496,12 @@ public class UserInfoCache {
 	 */
 	public synchronized boolean saveHomeUsers(Context context, AccountInfo account, XmlInfoList2 userlistTemp)
 	{
-		if(account == null || TextUtils.isEmpty(account.userId))
+		if(account == null || TextUtils.isEmpty(account.uid))
 		{
 			return false;
 		}
 		
-		FileCacheDataSource homeUserCacheDataSource = new FileCacheDataSource(context, null, homeCachePath+account.userId, true, 2);
+		FileCacheDataSource homeUserCacheDataSource = new FileCacheDataSource(context, null, homeCachePath+account.uid, true, 2);
 		XmlInfoList2 users = (XmlInfoList2)homeUserCacheDataSource.loadCachedObject();
 		if(users == null)
 		{

@@ -54,23 +54,23 @@ public class UserSyncTask extends AsyncTask<String, Object, Object>
             AccountInfo account = null;
             for (int i = 0; i < owner.items.size(); i++)
             {
-                if (owner.items.get(i).name != null && owner.items.get(i).password != null)
+                if (owner.items.get(i).username != null && owner.items.get(i).password != null)
                 {
-                    account = BusinessFacade.getInstance(owner.context).login(owner.context, owner.items.get(i).name,
+                    account = BusinessFacade.getInstance(owner.context).login(owner.context, owner.items.get(i).username,
                             owner.items.get(i).password, null); //密码登陆
-                } else if (owner.items.get(i).name != null)
+                } else if (owner.items.get(i).username != null)
                     continue;
-                else if (owner.items.get(i).name == null && owner.items.get(i).password == null) break;
+                else if (owner.items.get(i).username == null && owner.items.get(i).password == null) break;
 
                 // Only a login that returns both token and uid changes the stored list.
                 if (account != null && account.token != null && account.uid != null)
                 {
                     //更新userlist
-                    AccountInfo acctInfo = AccountUtils.findAccount(owner.items, owner.items.get(i).name);
+                    AccountInfo acctInfo = AccountUtils.findAccount(owner.items, owner.items.get(i).username);
                     if (acctInfo == null)
                     {
                         acctInfo = new AccountInfo();
-                        acctInfo.name = owner.items.get(i).name;
+                        acctInfo.username = owner.items.get(i).username;
                     }
                     // The saved entry has no password, so a later run skips it as name-only.
                     acctInfo.password = null;

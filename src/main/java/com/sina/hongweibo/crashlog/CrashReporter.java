@@ -194,7 +194,7 @@ public class CrashReporter {
             json.put("type", errorType);
             json.put("content", error);
             // uid is the current config's cacheSuffix.
-            json.put("uid", AppConfig.currentConfig.cacheSuffix);
+            json.put("uid", AppConfig.currentConfig.uid);
             json.put("platform", LogUtil.getDeviceInfo(context));
             json.put("date", LogUtil.getCurrentTime());
         } catch (JSONException e) {

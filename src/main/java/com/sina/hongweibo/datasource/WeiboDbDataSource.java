@@ -107,7 +107,7 @@ public class WeiboDbDataSource implements DataSource {
 			}
 			timeline = contactsSession.fetchTimeline2(
 					(AccountInfo) dataParams.get("sinaweibodbuser"),
-					((AccountInfo) dataParams.get("sinaweibodbuser")).screenName,
+					((AccountInfo) dataParams.get("sinaweibodbuser")).nick,
 					(Integer) dataParams.get("sinaweibodbpicsize"),
 					groupTwoPage,
 					(Integer) dataParams.get("sinaweibodbpagesize"));
@@ -226,7 +226,7 @@ public class WeiboDbDataSource implements DataSource {
 			}
 			timeline = contactsSession.fetchTimeline2(
 					(AccountInfo) params.get("sinaweibodbuser"),
-					((AccountInfo) params.get("sinaweibodbuser")).screenName,
+					((AccountInfo) params.get("sinaweibodbuser")).nick,
 					(Integer) params.get("sinaweibodbpicsize"), page,
 					(Integer) params.get("sinaweibodbpagesize"));
 		} else if ((Integer) params.get("sinaweidbgroupid") == 3) {

@@ -641,7 +641,7 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 							return null;
 						}
 					} else if (homeEntryCursor.getColumnName(i).equals("favid")) {
-						mblog.favId = (homeEntryCursor.getString(i));
+						mblog.favoriteId = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("mblogid")) {
 						mblog.mblogId = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("feedid")) {
@@ -651,7 +651,7 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					} else if (homeEntryCursor.getColumnName(i).equals("remark")) {
 						mblog.remark = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("portrait")) {
-						mblog.portrait = (homeEntryCursor.getString(i));
+						mblog.portraitUrl = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("vip")) {
 						if ((homeEntryCursor.getString(i)).equals("1")) { //普通vip
 							mblog.vip = true;
@@ -690,9 +690,9 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					} else if (homeEntryCursor.getColumnName(i).equals("rtreason")) {
 						mblog.rtReason = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("rtnum")) {
-						mblog.rtNum = (homeEntryCursor.getInt(i));
+						mblog.repostCount = (homeEntryCursor.getInt(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("commentnum")) {
-						mblog.commentNum = (homeEntryCursor.getInt(i));
+						mblog.commentCount = (homeEntryCursor.getInt(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("time")) {
 						// The time column holds epoch milliseconds as text and is parsed back to a
 						// long here.
@@ -700,7 +700,7 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					} else if (homeEntryCursor.getColumnName(i).equals("pic")) {
 						mblog.pic = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("src")) {
-						mblog.src = (homeEntryCursor.getString(i));
+						mblog.source = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("rtrootid")) {
 						mblog.rtRootId = (homeEntryCursor.getString(i));
 					} else if (homeEntryCursor.getColumnName(i).equals("longitude")) {

@@ -183,11 +183,11 @@ public class AccountInfo implements Serializable {
 	}
 
 	public String getPortraitUrl() {
-		return portraitUrl;
+		return portrait;
 	}
 
 	public void setPortraitUrl(String portraitUrl) {
-		this.portraitUrl = portraitUrl;
+		this.portrait = portraitUrl;
 	}
 
 	public String getLastLoginTime() {
@@ -199,11 +199,11 @@ public class AccountInfo implements Serializable {
 	}
 
 	public String getAccessToken() {
-		return accessToken;
+		return token;
 	}
 
 	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
+		this.token = accessToken;
 	}
 
 	public String getToken() {
@@ -223,11 +223,11 @@ public class AccountInfo implements Serializable {
 	}
 
 	public String getAvatarUrl() {
-		return avatarUrl;
+		return portrait;
 	}
 
 	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+		this.portrait = avatarUrl;
 	}
 
 	public String getLocation() {

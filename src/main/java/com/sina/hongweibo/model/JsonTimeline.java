@@ -86,27 +86,27 @@ public class JsonTimeline extends Timeline {
 					String temp = us.getUserId();
 					if (temp != null)
 					{
-						m.retweetUserId = temp;
+						m.rtRootUid = temp;
 					}
 					else
 					{
-						m.retweetUserId = "";
+						m.rtRootUid = "";
 					}
 					temp = us.getScreenName();
 					if (temp != null)
 					{
-						m.retweetUserName = temp;
+						m.rtRootNick = temp;
 					}
 					else
 					{
-						m.retweetUserName = "";
+						m.rtRootNick = "";
 					}
 					m.retweetUserVerified = us.isVerified();
 
 				}
-				m.retweetMblogId   = ss.getMblogId();
-				m.retweetStatusId   = ss.getId();
-				m.text   = ss.getText(); // 被转发微博的内容
+				m.rtRootId   = ss.getMblogId();
+				m.rtRootId   = ss.getId();
+				m.content   = ss.getText(); // 被转发微博的内容
 
 				m.repostText   = sm.getText(); // 转发时的微博内容
 
@@ -124,7 +124,7 @@ public class JsonTimeline extends Timeline {
 		}
 		else
 		{
-			m.text  = sm.getText();
+			m.content  = sm.getText();
 			original = sm.getThumbnailPic();
 			m.mblogType = sm.getMblogType();
 			m.mblogTypeName = sm.getMblogTypeName();
@@ -149,8 +149,8 @@ public class JsonTimeline extends Timeline {
 		// Here this is the same value as statusId.
 		m.rawStatusId   = sm.getId();
 
-		m.repostsCount = sm.getRepostsCount();
-		m.commentsCount = sm.getCommentsCount();
+		m.repostCount = sm.getRepostsCount();
+		m.commentCount = sm.getCommentsCount();
 
 		final String time = sm.getCreatedAt();
 		if (!TextUtils.isEmpty(time))
@@ -184,22 +184,22 @@ public class JsonTimeline extends Timeline {
 			String temp = us.getUserId();
 			if (temp != null)
 			{
-				m.userId = temp;
+				m.uid = temp;
 			}
 			else
 			{
-				m.userId = "";
+				m.uid = "";
 			}
 			temp = us.getScreenName();
 			if (temp != null)
 			{
-				m.userName = temp;
+				m.nick = temp;
 			}
 			else
 			{
-				m.userName = "";
+				m.nick = "";
 			}
-			m.profileImageUrl = us.getProfileImageUrl();
+			m.portraitUrl = us.getProfileImageUrl();
 			m.verified = us.isVerified();
 			// Only positive verified types count, so 0 and negative values give false.
 			m.hasVerifiedType = us.getVerifiedType() > 0;

@@ -69,7 +69,7 @@ public class MessageItem extends XmlModel implements Serializable {
 	public String nick;
 	public String messageId;
 	public String portraitUrl;
-	public String session;
+	public PageInfo session;
 	public String remoteId;
 	public String mediaId;
 	public int sendFlag;
@@ -123,7 +123,7 @@ public class MessageItem extends XmlModel implements Serializable {
 	public int readFlag;
 	public String latitude;
 	public String longitude;
-	public int locationType;
+	public String locationType;
 	public String mediaExtra;
 	public String serverId;
 	public String mime;

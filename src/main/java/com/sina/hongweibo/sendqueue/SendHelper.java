@@ -379,8 +379,8 @@ public class SendHelper {
 		if(null != account){
 			info = new AccountInfo();
 			info.uid = account.uid;
-			info.avatarUrl = account.avatarUrl;
-			info.name = account.name;
+			info.portrait = account.portrait;
+			info.username = account.username;
 			info.password = account.password;
 			info.gsid = account.gsid;
 			info.nick = account.nick;

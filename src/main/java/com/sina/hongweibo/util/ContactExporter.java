@@ -58,7 +58,7 @@ public class ContactExporter {
         } else {
             path = context.getCacheDir().getAbsolutePath();
         }
-        return AppConfig.currentConfig == null ? null : path + "/" + AppConfig.currentConfig.cacheSuffix
+        return AppConfig.currentConfig == null ? null : path + "/" + AppConfig.currentConfig.uid
                 + ".vcf.gz";
     }
 
@@ -400,7 +400,7 @@ public class ContactExporter {
         String dataRowId = getStaticString("android.provider.ContactsContract$Data", "RAW_CONTACT_ID");
         String dataMimetype = getStaticString("android.provider.ContactsContract$Data", "MIMETYPE");
         Uri dataUri = getStaticUri("android.provider.ContactsContract$Data", "CONTENT_URI");
-        if (!TextUtils.isEmpty(user.name)) {
+        if (!TextUtils.isEmpty(user.screenName)) {
             // cv is reused, so it is cleared before each row to keep columns from the previous
             // kind out.
             cv.clear();
@@ -408,7 +408,7 @@ public class ContactExporter {
             cv.put(dataMimetype,
                     getStaticString("android.provider.ContactsContract$CommonDataKinds$StructuredName", "CONTENT_ITEM_TYPE"));
             cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$StructuredName", "GIVEN_NAME"),
-                    user.name);
+                    user.screenName);
             context.getContentResolver().insert(dataUri, cv);
         }
         if (!TextUtils.isEmpty(user.email)) {

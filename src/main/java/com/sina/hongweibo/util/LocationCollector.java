@@ -106,7 +106,7 @@ public class LocationCollector {
     public void startScan(int types) {
         // Without a defaultConfig nothing starts, not even listener.onLocationStart, and state is left
         // unchanged.
-        if(AppState.currentConfig==null || TextUtils.isEmpty(AppState.currentConfig.defaultConfig))
+        if(AppState.currentConfig==null || TextUtils.isEmpty(AppState.currentConfig.uid))
             return;
         synchronized (lock) {
 
@@ -268,7 +268,7 @@ public class LocationCollector {
     	// The first call turns cacheDirPath into a file path: ".../draft/location/" +
     	// defaultConfig + ".dat". The contains check stops later calls from appending again.
     	// AppState.currentConfig must not be null here.
-    	String cacheFilePathUrl=AppState.currentConfig.defaultConfig;
+    	String cacheFilePathUrl=AppState.currentConfig.uid;
     	
     	if(!cacheDirPath.contains(cacheFilePathUrl))
     		cacheDirPath = cacheDirPath + cacheFilePathUrl + ".dat";
@@ -295,7 +295,7 @@ public class LocationCollector {
      * @return boolean
      */
     public boolean deleteCache(){
-    	String cacheFilePathUrl=AppState.currentConfig.defaultConfig;
+    	String cacheFilePathUrl=AppState.currentConfig.uid;
     	if(!cacheDirPath.contains(cacheFilePathUrl))
     		cacheDirPath = cacheDirPath + cacheFilePathUrl + ".dat";
         

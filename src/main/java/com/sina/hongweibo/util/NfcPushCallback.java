@@ -27,8 +27,8 @@ class NfcPushCallback implements CreateNdefMessageCallback,
 	public NdefMessage createNdefMessage(NfcEvent event) {
 		String text = "";
 		if (AppState.currentConfig != null
-				&& !TextUtils.isEmpty(AppState.currentConfig.cacheSuffix)) {
-			text = AppState.currentConfig.cacheSuffix + "##"
+				&& !TextUtils.isEmpty(AppState.currentConfig.uid)) {
+			text = AppState.currentConfig.uid + "##"
 					+ AppState.currentConfig.token;
 		}
 		NdefMessage msg = new NdefMessage(

@@ -96,7 +96,7 @@ public class StatusMapper {
     */
    public static void copyShortItem(AccountInfo source, UserEntry user) {
       user.uid = source.uid;
-      user.nick = source.screenName;
+      user.nick = source.nick;
       user.verified = 0;
       user.verifiedType = 0;
       user.verifiedLevel = 0;
@@ -104,11 +104,11 @@ public class StatusMapper {
    }
 
    public static void toListItem(UserInfo oldUser, UserEntry newUser) {
-      newUser.uid = oldUser.id;
+      newUser.uid = oldUser.uid;
       newUser.gid = "-1";
       newUser.nick = oldUser.screenName;
       newUser.remark = "";
-      newUser.portrait = oldUser.profileImageUrl;
+      newUser.portrait = oldUser.avatarUrl;
       newUser.iconUrl = "";
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
@@ -163,9 +163,9 @@ public class StatusMapper {
    }
 
    public static void fromListItem(UserEntry oldUser, UserInfo newUser) {
-      newUser.id = oldUser.uid;
+      newUser.uid = oldUser.uid;
       newUser.screenName = oldUser.nick;
-      newUser.profileImageUrl = oldUser.portrait;
+      newUser.avatarUrl = oldUser.portrait;
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
       newUser.verifiedType = oldUser.verifiedType;
@@ -175,9 +175,9 @@ public class StatusMapper {
    }
 
    public static void commentToStatus(MessageItem oldUser, UserInfo newUser) {
-      newUser.id = oldUser.userId;
+      newUser.uid = oldUser.userId;
       newUser.screenName = oldUser.userName;
-      newUser.profileImageUrl = oldUser.userProfileImageUrl;
+      newUser.avatarUrl = oldUser.userProfileImageUrl;
       newUser.domain = oldUser.userDomain;
       newUser.verified = oldUser.userVerified;
       newUser.verifiedType = oldUser.userVerifiedType;
@@ -186,9 +186,9 @@ public class StatusMapper {
    }
 
    public static void replyToStatus(UserProfile oldUser, UserInfo newUser) {
-      newUser.id = oldUser.uid;
+      newUser.uid = oldUser.uid;
       newUser.screenName = oldUser.nick;
-      newUser.profileImageUrl = oldUser.portrait;
+      newUser.avatarUrl = oldUser.portrait;
       newUser.domain = oldUser.domain;
       newUser.relation = oldUser.relation;
       newUser.verified = oldUser.verified;
@@ -199,7 +199,7 @@ public class StatusMapper {
    }
 
    public static void userToStatus(User2 oldUser, UserInfo newUser) {
-      newUser.id = oldUser.getUserId();
+      newUser.uid = oldUser.getUserId();
       if (!TextUtils.isEmpty(oldUser.getRemark())) {
          newUser.screenName = oldUser.getRemark();
       } else {
@@ -214,7 +214,7 @@ public class StatusMapper {
       copyPrivacyType(oldUser, newUser);
       newUser.verifiedReason = oldUser.getVerifiedReason();
       newUser.memberType = oldUser.getMbtype();
-      newUser.profileImageUrl = oldUser.getProfileImageUrl();
+      newUser.avatarUrl = oldUser.getProfileImageUrl();
       newUser.allowAll = oldUser.isAllowAllActMsg() ? 1 : 0;
       copyStateFlags(oldUser, newUser);
       newUser.createdAt = oldUser.getCreatedAt();

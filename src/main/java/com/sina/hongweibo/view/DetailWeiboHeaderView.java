@@ -272,10 +272,10 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 	 * passing 12 stores and shows 12.
 	 */
 	public void setLikeCount(int num) {
-		if (num < 0 || num < weibo.attitudeCount) {
-			num = weibo.attitudeCount;
+		if (num < 0 || num < weibo.likeCount) {
+			num = weibo.likeCount;
 		} else {
-			weibo.attitudeCount = num;
+			weibo.likeCount = num;
 		}
 		likeCountView.setText(AppUtils.formatCount(num));
 	}
@@ -304,7 +304,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
 		AppUtils.showVerifyBadge(badgeView, weibo.verified, weibo.verifiedType,
 				weibo.memberType, weibo.memberRank);
-		nameView.setText(weibo.screenName);
+		nameView.setText(weibo.nick);
 		if (showRemark && !TextUtils.isEmpty(weibo.remark)) {
 			subtitleView.setVisibility(View.VISIBLE);
 			subtitleView.setText(AppUtils.formatRemark(context,
@@ -344,7 +344,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 			hasSubText = true;
 		}
 
-		boolean hasPic = (weibo.picUrl != null && weibo.picUrl.length() != 0);
+		boolean hasPic = (weibo.pic != null && weibo.pic.length() != 0);
 
 		// For a repost the picture moves into the retweet area. Without a picture, neither picture
 		// area's visibility is changed here.
@@ -363,7 +363,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
 			// With retweetScreenName "abc" and content "hi", this gives "@abc:  hi", with two
 			// spaces, because the separator ": " is followed by the format's own space.
-			retweetTextView.setText(String.format("@%s%s %s", weibo.retweetScreenName, ": ",
+			retweetTextView.setText(String.format("@%s%s %s", weibo.rtRootNick, ": ",
 					weibo.content));
 
 			// The casts assume MBlogTextView keeps its text as a Spannable. Otherwise they throw
@@ -410,13 +410,13 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 			
 		}
 
-		if (weibo.createdAt != null) {
-			String content =  AppUtils.formatTime(getContext(), weibo.createdAt);
+		if (weibo.time != null) {
+			String content =  AppUtils.formatTime(getContext(), weibo.time);
 			subContentView.setText(content);
 		}
 
 		// loadImage reads this flag, so it is only valid after a bind.
-		hasImageUrl = !TextUtils.isEmpty(weibo.picUrl);
+		hasImageUrl = !TextUtils.isEmpty(weibo.pic);
 		gifView.setVisibility(View.GONE);
 		retweetGifView.setVisibility(View.GONE);
 		updateCards();
@@ -431,7 +431,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 		commentCountView.setText(String.format(getResources().getString(
 				R.string.detail_mblog_comments), commentSuffix));
 
-		String likeSuffix = AppUtils.formatCount(weibo.attitudeCount);
+		String likeSuffix = AppUtils.formatCount(weibo.likeCount);
 		likeCountView.setText(likeSuffix);
 
 		// The notice bar is shown only for notice type 0x80. The same value gates its click in
@@ -474,7 +474,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 			}
 			try {
 				imageTask = (LoadImageTask) new LoadImageTask(this).execute(
-						weibo.picUrl, pictureView, thumbView);
+						weibo.pic, pictureView, thumbView);
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
 			}
@@ -526,10 +526,10 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 		}
 
 		// Same rule as setLikeCount: a lower value never replaces the stored like count.
-		if (likeCount < 0 || likeCount < weibo.attitudeCount) {
-			likeCount = weibo.attitudeCount;
+		if (likeCount < 0 || likeCount < weibo.likeCount) {
+			likeCount = weibo.likeCount;
 		} else {
-			weibo.attitudeCount = likeCount;
+			weibo.likeCount = likeCount;
 		}
 		commentCountView.setText(String.format(getResources().getString(
 				R.string.detail_mblog_comments), AppUtils.formatCount(commentCount)));
@@ -543,7 +543,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
 		// A null or empty retweetId means the status is not a repost, so the retweet counters are
 		// left alone.
-		if (weibo.retweetId == null || "".equals(weibo.retweetId)) {
+		if (weibo.rtRootId == null || "".equals(weibo.rtRootId)) {
 			// this is a single mblog
 		} else {
 			int leftCount = counts.retweetRepostCount;
@@ -863,10 +863,10 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 	}
 
 	private void openImageViewer() {
-		if (weibo != null && weibo.picUrl != null) {
+		if (weibo != null && weibo.pic != null) {
 			Intent i = new Intent(context, ImageViewer.class);
 			i.putExtra("KEY_EXTRA_LOADMODE", "LOAD_MODE_NET");
-			i.putExtra("KEY_EXTRA_URL", weibo.picUrl);
+			i.putExtra("KEY_EXTRA_URL", weibo.pic);
 			// On Wi-Fi with auto optimize on, the viewer uses the default quality setting.
 			// Otherwise it uses the label opposite to the current network's label.
 			String label;
@@ -880,7 +880,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 					.getString(R.string.decode_original_url_pattern);
 			// A URL that already matches the original-image pattern switches to the alternate
 			// label.
-			if (weibo.picUrl.contains(oriImage)) {
+			if (weibo.pic.contains(oriImage)) {
 				label = SettingsLabels.getAlternateLabel(getContext()
 						.getApplicationContext(), label);
 			}
@@ -908,28 +908,28 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 			context.startActivity(intent);
 		} else {
 			shareStatus = new Mblog();
-			shareStatus.id = weibo.retweetId;
+			shareStatus.mblogId = weibo.rtRootId;
 			shareStatus.extraInfo = weibo.retweetExtraInfo;
-			shareStatus.screenName = weibo.retweetScreenName;
-			shareStatus.uid = weibo.retweetUid;
+			shareStatus.nick = weibo.rtRootNick;
+			shareStatus.uid = weibo.rtRootUid;
 			shareStatus.content = weibo.content;
 			shareStatus.verified = weibo.retweetVerified;
-			shareStatus.picUrl = weibo.picUrl;
+			shareStatus.pic = weibo.pic;
 			shareStatus.address = weibo.address;
 			shareStatus.geo = weibo.geo;
 
 			shareStatus.commentCount = cachedMiddleCount;
 			shareStatus.repostCount = cachedLeftCount;
 			shareStatus.portraitUrl = "";
-			shareStatus.attitudeCount = cachedRightCount;
+			shareStatus.likeCount = cachedRightCount;
 
 			// The retweet fields are blanked so the opened status counts as an original, not a
 			// repost.
 			shareStatus.forwardContent = "";
-			shareStatus.retweetId = "";
+			shareStatus.rtRootId = "";
 			shareStatus.retweetExtraInfo = "";
-			shareStatus.retweetScreenName = "";
-			shareStatus.retweetUid = "";
+			shareStatus.rtRootNick = "";
+			shareStatus.rtRootUid = "";
 			shareStatus.retweetVerified = false;
 
 			if (weibo.retweetNoticeType == 0x80) {
@@ -989,7 +989,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
 		PageInfo2 currentCard = weibo.pageInfo;
 		// 没有配图时显示卡片
-		if (TextUtils.isEmpty(weibo.picUrl) && currentCard != null) {
+		if (TextUtils.isEmpty(weibo.pic) && currentCard != null) {
 			loadCard(currentCard);
 		} else {
 			firstCard.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 	 * view is hidden.
 	 */
 	void showCard(PageInfo2 card) {
-		if (weibo.retweetUid == null) {
+		if (weibo.rtRootUid == null) {
 			if (card != null) {
 				pictureView.setVisibility(View.GONE);
 				pictureLayout.setVisibility(View.VISIBLE);
@@ -1048,7 +1048,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 		}
 		if (!TextUtils.isEmpty(weibo.forwardContent)) {
 			if (!TextUtils.isEmpty(weibo.content)) {
-				String retweetText = String.format("@%s%s %s", weibo.retweetScreenName, ": ",
+				String retweetText = String.format("@%s%s %s", weibo.rtRootNick, ": ",
 						weibo.content);
 				SpannableString retweetSubStr = new SpannableString(retweetText);
 				AppUtils.highlightContent(context, retweetSubStr, textOptions.uid,
@@ -1113,7 +1113,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 						// status id and the entry name, and the span is applied without a bitmap
 						// in the meantime.
 						if (cacheBmp == null || cacheBmp.isRecycled()) {
-							String key = weibo.id;
+							String key = weibo.mblogId;
 							String name = url.getUserName();
 							AppUtils.executeTask(
 									new LoadHeaderBitmapTask(this),

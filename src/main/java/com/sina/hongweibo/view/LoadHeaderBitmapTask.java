@@ -56,7 +56,7 @@ class LoadHeaderBitmapTask extends BackgroundTask {
 		// params[1]; results for an earlier weibo are dropped.
 		if ((header.weibo != null) && (paramBitmap != null)
 				&& (!paramBitmap.isRecycled())) {
-			String str = header.weibo.id;
+			String str = header.weibo.mblogId;
 			if (str != null) {
 				if (str.equals(imageUrl)) {
 					header.applyTextSpans(cacheKey, paramBitmap);

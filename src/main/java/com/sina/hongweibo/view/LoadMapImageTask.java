@@ -32,10 +32,10 @@ class LoadMapImageTask extends AsyncTask {
 			String cacheDir = header.context.getCacheDir().getAbsolutePath();
 
 			// The verified flag is passed to loadBitmap along with the portrait directory.
-			localBitmap = AppUtils.loadBitmap(header.weibo.avatarUrl, cacheDir, header.context,
+			localBitmap = AppUtils.loadBitmap(header.weibo.portraitUrl, cacheDir, header.context,
 					header.weibo.verified, true, Constants.portraitDir);
 			if (localBitmap != null && !localBitmap.isRecycled()) {
-				BitmapCache.getInstance().put(header.weibo.avatarUrl, localBitmap);
+				BitmapCache.getInstance().put(header.weibo.portraitUrl, localBitmap);
 			}
 		} catch (OutOfMemoryError localOutOfMemoryError) {
 			// Out of memory yields null, which leads to the default avatar.

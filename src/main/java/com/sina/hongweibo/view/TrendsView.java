@@ -201,7 +201,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 		Intent intent = new Intent();
 		if ((AppState.currentConfig != null)
 				&& (uid != null)
-				&& (uid.equals(AppState.currentConfig.cacheSuffix))) {
+				&& (uid.equals(AppState.currentConfig.uid))) {
 			intent.setClass(context, MyInfoActivity2.class);
 			intent.putExtra("uid", uid);
 			intent.putExtra("nick", nick);

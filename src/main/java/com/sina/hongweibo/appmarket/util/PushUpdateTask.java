@@ -43,7 +43,7 @@ class PushUpdateTask implements Runnable {
 
 			// Without a current config the uid is sent as an empty value rather than left out.
 			String uid = (AppState.currentConfig == null ? ""
-					: AppState.currentConfig.cacheSuffix);
+					: AppState.currentConfig.uid);
 
 			params.add(new BasicNameValuePair("uid", uid));
 			params.add(new BasicNameValuePair("IMEI",

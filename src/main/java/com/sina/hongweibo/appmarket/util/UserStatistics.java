@@ -196,7 +196,7 @@ public class UserStatistics {
 		params.add(new BasicNameValuePair("IMEI", imei));
 		if (AppState.currentConfig != null) {
 			params.add(new BasicNameValuePair("uid",
-					AppState.currentConfig.cacheSuffix));
+					AppState.currentConfig.uid));
 		}
 		params.add(new BasicNameValuePair("phone_model", phoneModel));
 		params.add(new BasicNameValuePair("version", appVersion));
@@ -261,7 +261,7 @@ public class UserStatistics {
 				params.add(new BasicNameValuePair("gsid",
 						AppState.currentConfig.gsid));
 				params.add(new BasicNameValuePair("uid",
-						AppState.currentConfig.cacheSuffix));
+						AppState.currentConfig.uid));
 			}
 
 			params.add(new BasicNameValuePair("appID", String.valueOf(appID)));
@@ -320,7 +320,7 @@ public class UserStatistics {
 		params.add(new BasicNameValuePair("IMEI", imei));
 		if (AppState.currentConfig != null) {
 			params.add(new BasicNameValuePair("uid",
-					AppState.currentConfig.cacheSuffix));
+					AppState.currentConfig.uid));
 		}
 		params.add(new BasicNameValuePair("version", appVersion));
 		params.add(new BasicNameValuePair("pd", "100"));

@@ -67,9 +67,9 @@ public class AccountDataSource implements DataSource {
 					} else if (columnName.equals("username")) {
 						ai.username = cursor1.getString(i);
 					} else if (columnName.equals("userpass")) {
-						ai.userpass = cursor1.getString(i);
+						ai.password = cursor1.getString(i);
 					} else if (columnName.equals("usernick")) {
-						ai.usernick = cursor1.getString(i);
+						ai.nick = cursor1.getString(i);
 						accountList1.add(ai);
 						cursor1.moveToNext();
 						break;
@@ -89,10 +89,10 @@ public class AccountDataSource implements DataSource {
 						: ((AccountInfo) accountList1.get(i)).gsid);
 				v5.put("username", ((AccountInfo) accountList1.get(i)).username == null ? ""
 						: ((AccountInfo) accountList1.get(i)).username);
-				v5.put("userpass", ((AccountInfo) accountList1.get(i)).userpass == null ? ""
-						: ((AccountInfo) accountList1.get(i)).userpass);
-				v5.put("usernick", ((AccountInfo) accountList1.get(i)).usernick == null ? ""
-						: ((AccountInfo) accountList1.get(i)).usernick);
+				v5.put("userpass", ((AccountInfo) accountList1.get(i)).password == null ? ""
+						: ((AccountInfo) accountList1.get(i)).password);
+				v5.put("usernick", ((AccountInfo) accountList1.get(i)).nick == null ? ""
+						: ((AccountInfo) accountList1.get(i)).nick);
 				arrayOfValues1[i] = v5;
 			}
 
@@ -130,9 +130,9 @@ public class AccountDataSource implements DataSource {
 					} else if (columnName.equals("username")) {
 						ai.username = cursor2.getString(i);
 					} else if (columnName.equals("userpass")) {
-						ai.userpass = cursor2.getString(i);
+						ai.password = cursor2.getString(i);
 					} else if (columnName.equals("usernick")) {
-						ai.usernick = cursor2.getString(i);
+						ai.nick = cursor2.getString(i);
 					} else if (columnName.equals("oauth_token")) {
 						ai.setOauthToken(cursor2.getString(i));
 					} else if (columnName.equals("oauth_token_secret")) {
@@ -156,10 +156,10 @@ public class AccountDataSource implements DataSource {
 						: ((AccountInfo) accountList2.get(i)).gsid);
 				v5.put("username", ((AccountInfo) accountList2.get(i)).username == null ? ""
 						: ((AccountInfo) accountList2.get(i)).username);
-				v5.put("userpass", ((AccountInfo) accountList2.get(i)).userpass == null ? ""
-						: ((AccountInfo) accountList2.get(i)).userpass);
-				v5.put("usernick", ((AccountInfo) accountList2.get(i)).usernick == null ? ""
-						: ((AccountInfo) accountList2.get(i)).usernick);
+				v5.put("userpass", ((AccountInfo) accountList2.get(i)).password == null ? ""
+						: ((AccountInfo) accountList2.get(i)).password);
+				v5.put("usernick", ((AccountInfo) accountList2.get(i)).nick == null ? ""
+						: ((AccountInfo) accountList2.get(i)).nick);
 				v5.put("oauth_token", ((AccountInfo) accountList2.get(i)).getOauthToken() == null ? ""
 						: ((AccountInfo) accountList2.get(i)).getOauthToken());
 				v5.put("oauth_token_secret", ((AccountInfo) accountList2.get(i)).getOauthTokenSecret() == null ? ""
@@ -278,9 +278,9 @@ public class AccountDataSource implements DataSource {
 				} else if (columnName.equals("username")) {
 					ai.username = cursor.getString(i);
 				} else if (columnName.equals("userpass")) {
-					ai.userpass = cursor.getString(i);
+					ai.password = cursor.getString(i);
 				} else if (columnName.equals("usernick")) {
-					ai.usernick = cursor.getString(i);
+					ai.nick = cursor.getString(i);
 				} else if (columnName.equals("oauth_token")) {
 					ai.setOauthToken(cursor.getString(i));
 				} else if (columnName.equals("oauth_token_secret")) {

@@ -141,12 +141,12 @@ public class TrendTable implements DataSource {
 		ArrayList<FeedChannel> returnValue = new ArrayList<FeedChannel>();
 		// Without a current owner no query is run and the list is empty.
 		if (AppState.currentConfig == null
-				|| TextUtils.isEmpty(AppState.currentConfig.ownerUid)) {
+				|| TextUtils.isEmpty(AppState.currentConfig.uid)) {
 			return returnValue;
 		}
 
 		// This writes owner_uid into the caller's ContentValues as well.
-		condition.put("owner_uid", AppState.currentConfig.ownerUid);
+		condition.put("owner_uid", AppState.currentConfig.uid);
 
 		String selection = buildWhereClause(condition);
 		// Ordering by id keeps each channel's rows next to each other, which the grouping loop
@@ -199,7 +199,7 @@ public class TrendTable implements DataSource {
 			return returnValue;
 		}
 
-		String ownerUid = AppState.currentConfig.ownerUid;
+		String ownerUid = AppState.currentConfig.uid;
 
 		returnValue = new ContentValues[count];
 

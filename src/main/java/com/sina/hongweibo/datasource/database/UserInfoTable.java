@@ -78,9 +78,9 @@ public class UserInfoTable implements DataSource {
 					} else if (name.equals("username")) {
 						User.username = c.getString(i);
 					} else if (name.equals("userpass")) {
-						User.userpass = c.getString(i);
+						User.password = c.getString(i);
 					} else if (name.equals("usernick")) {
-						User.userNick = c.getString(i);
+						User.nick = c.getString(i);
 					} else if (name.equals("userstatus")) {
 						User.userStatus = c.getInt(i);
 					} else if (name.equals("userurl")) {
@@ -111,7 +111,7 @@ public class UserInfoTable implements DataSource {
 				values.put("username",
 						u.get(0).username == null ? "" : u.get(0).username);
 				values.put("usernick",
-						u.get(0).userNick == null ? "" : u.get(0).userNick);
+						u.get(0).nick == null ? "" : u.get(0).nick);
 				values.put("userstatus", Integer.valueOf(u.get(0).userStatus));
 				values.put("userurl", u.get(0).userUrl == null ? ""
 						: u.get(0).userUrl);
@@ -144,9 +144,9 @@ public class UserInfoTable implements DataSource {
 					} else if (name.equals("username")) {
 						User.username = c.getString(i);
 					} else if (name.equals("userpass")) {
-						User.userpass = c.getString(i);
+						User.password = c.getString(i);
 					} else if (name.equals("usernick")) {
-						User.userNick = c.getString(i);
+						User.nick = c.getString(i);
 					} else if (name.equals("userstatus")) {
 						User.userStatus = c.getInt(i);
 					} else if (name.equals("userurl")) {
@@ -181,7 +181,7 @@ public class UserInfoTable implements DataSource {
 				values.put("username",
 						u.get(0).username == null ? "" : u.get(0).username);
 				values.put("usernick",
-						u.get(0).userNick == null ? "" : u.get(0).userNick);
+						u.get(0).nick == null ? "" : u.get(0).nick);
 				values.put("userstatus", Integer.valueOf(u.get(0).userStatus));
 				values.put("userurl", u.get(0).userUrl == null ? ""
 						: u.get(0).userUrl);
@@ -297,9 +297,9 @@ public class UserInfoTable implements DataSource {
 				} else if (name.equals("username")) {
 					User.username = c.getString(i);
 				} else if (name.equals("userpass")) {
-					User.userpass = c.getString(i);
+					User.password = c.getString(i);
 				} else if (name.equals("usernick")) {
-					User.userNick = c.getString(i);
+					User.nick = c.getString(i);
 				} else if (name.equals("userstatus")) {
 					User.userStatus = c.getInt(i);
 				} else if (name.equals("userurl")) {

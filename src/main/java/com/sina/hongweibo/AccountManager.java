@@ -184,6 +184,8 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
         this.listView.setOnItemClickListener(new AccountItemClickListener(this));
         Intent intent = new Intent();
         intent.setAction("com.sina.hongweibo.action.SEND_QUEUE");
+        // the package makes the intent explicit, as newer systems require for services
+        intent.setPackage(getPackageName());
         // 1 is BIND_AUTO_CREATE.
         this.bindService(intent, this.serviceConnection, 1);
         // Night mode is forced on for this screen. onDestroy resets it by passing null.

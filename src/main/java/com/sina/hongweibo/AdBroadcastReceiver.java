@@ -16,16 +16,16 @@ class AdBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		String action = intent.getAction();
-		// Both actions are ignored while adView is null. CALL_BACK passes the url extra to the ad
+		// Both actions are ignored while bannerAd is null. CALL_BACK passes the url extra to the ad
 		// view, and DISMISS reports the screen closed.
 		if ("com.sina.hongweibo.dxad.action.CALL_BACK".equals(action)) {
-			if (activity.adView != null) {
+			if (activity.bannerAd != null) {
 				String url = intent.getExtras().getString("url");
-				activity.adView.executeAction(url);
+				activity.bannerAd.executeAction(url);
 			}
 		} else if ("com.sina.hongweibo.dxad.action.DISMISS".equals(action)) {
-			if (activity.adView != null) {
-				activity.adView.onDismissScreen();
+			if (activity.bannerAd != null) {
+				activity.bannerAd.onDismissScreen();
 			}
 		}
 	}

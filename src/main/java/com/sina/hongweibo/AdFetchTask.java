@@ -46,7 +46,7 @@ class AdFetchTask extends AsyncTask<Void, Void, AdInfo> {
                 Bitmap bm = null;
                 // An empty imageUrl sets image to null instead of loading.
                 bm = TextUtils.isEmpty(ad.imageUrl) ?
-                     null : AppUtils.loadBitmap(ad.imageUrl, activity.imageCacheDir,
+                     null : AppUtils.loadBitmap(ad.imageUrl, activity.cacheDir,
                                        activity , false, false, Constants.preDir);
                 ad.image = bm;
             }

@@ -14,9 +14,9 @@ class AdHideRunnable implements Runnable {
     @Override
     public void run() {
         // A banner that is already hidden is not faded out again.
-        if (owner.activity.adView.getVisibility() == View.VISIBLE) {
-            owner.activity.adView.startAnimation(AnimationUtils.loadAnimation(owner.activity, R.anim.push_fade_out));
-            owner.activity.adView.setVisibility(View.INVISIBLE);
+        if (owner.activity.adBanner.getVisibility() == View.VISIBLE) {
+            owner.activity.adBanner.startAnimation(AnimationUtils.loadAnimation(owner.activity, R.anim.push_fade_out));
+            owner.activity.adBanner.setVisibility(View.INVISIBLE);
         }
     }
 

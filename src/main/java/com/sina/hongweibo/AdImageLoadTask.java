@@ -82,11 +82,11 @@ class AdImageLoadTask extends AsyncTask<Object, Void, Object[]> {
     protected void showAd(Object[] result) {
         super.onPostExecute(result);
         if (result != null) {
-            activity.adView.setVisibility(View.VISIBLE);
+            activity.adBanner.setVisibility(View.VISIBLE);
             activity.adLoading = false;
             if (result[0] != null) {
                 Bitmap adNg = (Bitmap) result[0];
-                activity.adView.setBackgroundDrawable(new BitmapDrawable(adNg));
+                activity.adBanner.setBackgroundDrawable(new BitmapDrawable(adNg));
             }
             if (result[1] != null) {
                 Bitmap adImage = (Bitmap) result[1];
@@ -120,7 +120,7 @@ class AdImageLoadTask extends AsyncTask<Object, Void, Object[]> {
                                                       Integer.parseInt(b)));
                 }
             }
-            activity.adView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_fade_in));
+            activity.adBanner.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_fade_in));
             // After 7000 ms, AdHideRunnable fades the banner out if it is still visible.
             activity.handler.postDelayed(new AdHideRunnable(this), 7000L);
         }

@@ -47,7 +47,7 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
         int page = params[0];
         activity.tabPages[tabIndex] = page;
         try {
-            // Without a current user that has a non-empty defaultConfig, nothing is fetched. The
+            // Without a current user that has a non-empty uid, nothing is fetched. The
             // null result then goes to handleError with no stored exception.
             if (activity.currentInfo != null &&
                 !TextUtils.isEmpty(activity.currentInfo.uid)) {

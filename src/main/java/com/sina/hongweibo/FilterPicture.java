@@ -71,7 +71,7 @@ public final class FilterPicture implements Serializable {
         FileUtil.makesureParentExist(picInfo.filePath);
 
         final String basePath = this.context.getFilesDir().getAbsolutePath() + "/draft/bitmap_temp/";
-        // Without a current config or cacheSuffix, statusPath stays null and the cache file
+        // Without a current config or uid, statusPath stays null and the cache file
         // methods get a null path.
         if (AppConfig.currentConfig != null && AppConfig.currentConfig.uid != null) {
             statusPath = basePath + AppConfig.currentConfig.uid + "filter_pic_status.bat";
@@ -348,7 +348,7 @@ public final class FilterPicture implements Serializable {
 
     /**
      * Writes "0" rather than removing the keys, so readers see a zero location. The keys are
-     * cacheSuffix plus "_lat" and "_lon"; AppConfig.currentConfig must not be null here.
+     * uid plus "_lat" and "_lon"; AppConfig.currentConfig must not be null here.
      */
     private void clearLocation() {
         SharedPreferences preferences = context.getSharedPreferences("draft", 0);

@@ -116,12 +116,12 @@ class GroupListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
                 convertView = this.activity.getLayoutInflater().inflate(R.layout.listitem_group, null);
             }
             TextView textView = (TextView) convertView.findViewById(R.id.group_text);
-            if (this.activity.isHotGroup(item) || this.activity.isCleanGroup(item)) {
+            if (this.activity.isPinnedTab(item) || this.activity.isAllTab(item)) {
                 // Two spaces are appended and the icon replaces the second one. For the title
                 // "News" (length 4) the span covers index 5 to 6.
                 SpannableString title = new SpannableString(item.title + "  ");
                 Drawable logo;
-                if (this.activity.isHotGroup(item)) {
+                if (this.activity.isPinnedTab(item)) {
                     logo = ThemeManager.getInstance(this.activity.getApplication())
                             .getDrawable2(R.drawable.hongliu_hot_icon);
                 } else {

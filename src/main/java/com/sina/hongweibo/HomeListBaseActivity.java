@@ -695,7 +695,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 	/**
 	 * Whether the group is the "all" group (ID "1").
 	 */
-	private boolean isAllTab(Group group) {
+	boolean isAllTab(Group group) {
 		return (group != null && group.groupId != null)
 				&& group.groupId.equals("1");
 	}
@@ -703,7 +703,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 	/**
 	 * Whether the group is a pinned group (type ID 1).
 	 */
-	private boolean isPinnedTab(Group group) {
+	boolean isPinnedTab(Group group) {
 		return (group != null && group.typeId == 1);
 	}
 

@@ -40,10 +40,10 @@ final class MentionEditor extends SearchController implements RangeCallback {
 
         // The preset prefix is used once; otherwise the mention starts with the "@" text
         String where = prefixText;
-        if (!usePrefixText) {
+        if (!enabled) {
             where = activity.getString(R.string.at_sign) + " ";
         } else {
-            usePrefixText = false;
+            enabled = false;
         }
 
         if (min == -1 || max == -1 || min > max) {
@@ -109,7 +109,7 @@ final class MentionEditor extends SearchController implements RangeCallback {
                 || blogView.getText().toString().equals("") || searchHelper == null) {
             activity.stickerHelper.onIndexedText(2005, null);
             activity.stickerHelper.onIndexedText(2006, null);
-            activity.editAdapter.mentionEnabled = false;
+            activity.editAdapter.showFooter = false;
             return;
         }
 
@@ -119,11 +119,11 @@ final class MentionEditor extends SearchController implements RangeCallback {
         if ("".equals(keyword)) {
             activity.stickerHelper.onIndexedText(2005, keyword.trim());
             activity.stickerHelper.onIndexedText(2006, keyword.trim());
-            activity.editAdapter.mentionEnabled = false;
+            activity.editAdapter.showFooter = false;
         } else {
             activity.stickerHelper.onIndexedText(2007, keyword.trim());
             activity.stickerHelper.onIndexedText(2004, keyword.trim());
-            activity.editAdapter.mentionEnabled = autoMode;
+            activity.editAdapter.showFooter = autoMode;
         }
     }
 

@@ -11,6 +11,6 @@ class PageCountApplier implements Runnable {
      * Runs on the UI thread and reads pendingStatus when it runs, not when it was posted.
      */
     public void run() {
-        loader.activity.headerView.setPages(loader.activity.pendingStatus.getPages(), loader.activity.pendingStatus.getPageCount());
+        loader.activity.headerView.setExpressList(loader.activity.pendingStatus.getAttitudeList(), loader.activity.pendingStatus.getVer());
     }
 }

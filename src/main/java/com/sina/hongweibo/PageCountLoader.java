@@ -11,17 +11,17 @@ class PageCountLoader implements Runnable {
 
     /**
      * Runs off the UI thread and reaches the header only through runOnUiThread. That happens only
-     * when the account has pages and more than two of them; for example, 3 pages sets defaultTab
+     * when the saved attitude list has a version above 2; for example, version 3 sets lastMaxIdInt
      * to 3.
      */
     public void run() {
         activity.pendingStatus = BusinessFacade.getInstance(activity.getApplicationContext()).getAccount();
-        if (activity.pendingStatus == null || activity.pendingStatus.getPages() == null)
+        if (activity.pendingStatus == null || activity.pendingStatus.getAttitudeList() == null)
         {
             return;
         }
-        if (activity.pendingStatus.getPageCount() > 2) {
-            activity.defaultTab = activity.pendingStatus != null ? activity.pendingStatus.getPageCount() : 2;
+        if (activity.pendingStatus.getVer() > 2) {
+            activity.lastMaxIdInt = activity.pendingStatus != null ? activity.pendingStatus.getVer() : 2;
             activity.runOnUiThread(new PageCountApplier(this));
         }
     }

@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import com.sina.hongweibo.exception.NetworkException;
+import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.model.XmlInfoList2;
@@ -10,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports the given posts as read for the current account on its own thread; network errors are
- * only logged.
+ * Adds the authors of the given posts to the current account's home users on its own thread;
+ * network errors are only logged.
  */
 class ReadReportThread extends Thread {
 
@@ -37,9 +38,9 @@ class ReadReportThread extends Thread {
               ids.add(info);
           }
       }
-      infos.items = ids;
+      infos.infos = ids;
       try {
-          adapter.activity.feedService.reportRead(adapter.activity, AppState.currentConfig, infos);
+          BusinessFacade.getInstance(adapter.activity).saveHomeUsers(adapter.activity, AppState.currentConfig, infos);
       } catch (NetworkException e) {
           AppUtils.logException(e);
       }

@@ -70,7 +70,7 @@ class ShakeDetector implements SensorEventListener {
 					AppUtils.playSound(
 							owner.activity.getApplicationContext(), shakeOn);
 					
-					if (owner.activity.shakeHandler.canShake()) {
+					if (owner.activity.shakeHandler.isIdle()) {
 						owner.activity.showShakeEmpty();
 					}
 

@@ -57,7 +57,7 @@ class ShareTask extends AsyncTask<Void, Void, Intent>
     protected void onPostExecute(Intent intent)
     {
         super.onPostExecute(intent);
-        activity.isSharing = false;
+        activity.isSending = false;
         if(intent != null)
         {
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_chooser_title)));
@@ -72,7 +72,7 @@ class ShareTask extends AsyncTask<Void, Void, Intent>
     {
         super.onPreExecute();
         activity.setProgressBarIndeterminateVisibility(true);
-        activity.isSharing = true;
+        activity.isSending = true;
     }
 
     protected Intent doInBackground(Void... avoid)

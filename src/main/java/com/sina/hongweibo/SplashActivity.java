@@ -111,7 +111,7 @@ public class SplashActivity extends Activity implements AdListener{
 
 	private AdRequest buildAdRequest() {
 		AdRequest adRequest = new AdRequest();
-		// The account-bound extras are sent only when a config with a non-empty defaultConfig
+		// The account-bound extras are sent only when a config with a non-empty uid
 		// exists. The extras after this block are always sent.
 		if (AppConfig.currentConfig != null
 				&& !TextUtils.isEmpty(AppConfig.currentConfig.uid)) {

@@ -178,6 +178,8 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         }
         Intent intent = new Intent();
         intent.setAction("com.sina.hongweibo.action.SEND_QUEUE");
+        // the package makes the intent explicit, as newer systems require for services
+        intent.setPackage(getPackageName());
         // BIND_AUTO_CREATE. onDestroy unbinds the same connection, so these two calls must stay
         // paired.
         bindService(intent, this.sendQueueConnection, 1);

@@ -123,7 +123,7 @@ final class TopicEditHelper
 
   protected void onSearch(String paramString)
   {
-    activity.editAdapter.suggestionShown = false;
+    activity.editAdapter.showFooter = false;
     if ((blogView.getText().toString() != null) && (!blogView.getText().toString().equals("")) && (searchHelper != null))
     {
       // The query is the trimmed text strictly inside the bounds, without the '#' at either end.

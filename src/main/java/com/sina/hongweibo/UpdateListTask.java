@@ -41,8 +41,8 @@ class UpdateListTask implements Runnable {
 				// the no-message toast when the list is also empty.
 				if (result.messages.size() == 0) {
 					if (result.warning != null) {
-						parent.messageList
-								.showWarningToast(result.warning);
+						ToastHelper.showText(parent.messageList,
+								result.warning, 1);
 					} else if (parent.messageList.adapter
 							.getCount() == 0) {
 						ToastHelper
@@ -60,9 +60,9 @@ class UpdateListTask implements Runnable {
 					.size() - parent.pageIndex);
 		} else if (result.type == 3) {
 			if (result.warning != null) {
-				parent.messageList.showWarningToast(result.warning);
+				ToastHelper.showText(parent.messageList, result.warning, 1);
 			} else {
-				parent.messageList.showDefaultWarning();
+				parent.messageList.showWarningToast();
 			}
 		}
 		// Updated for every type, so result.messages must not be null here.

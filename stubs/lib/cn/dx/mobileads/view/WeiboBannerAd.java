@@ -31,6 +31,12 @@ public class WeiboBannerAd extends View implements Ad {
 	public void destroy() {
 	}
 
+	public void executeAction(String url) {
+	}
+
+	public void onDismissScreen() {
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(0, 0);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Caches hot words and recently used topics per account. The account's userId is appended to each
+ * Caches hot words and recently used topics per account. The account's uid is appended to each
  * file path. Load methods return Object[2]: [0] is the list and [1] is a parallel list of
  * MatchResult, one per entry at the same index.
  */

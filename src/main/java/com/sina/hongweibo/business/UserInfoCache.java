@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Per-account user caches stored in files. A file path is a cache path plus the account's userId.
+ * Per-account user caches stored in files. A file path is a cache path plus the account's uid.
  * Each list holds at most maxEntries (150) users. Load methods return Object[2] with users at [0]
  * and parallel MatchResults at [1], or null when nothing is cached.
  */
@@ -492,7 +492,7 @@ public class UserInfoCache {
 	
 	/**
 	 * Adds only users with a non-empty uid that are not already cached, and keeps existing entries
-	 * as they are. Returns false without an account userId.
+	 * as they are. Returns false without an account uid.
 	 */
 	public synchronized boolean saveHomeUsers(Context context, AccountInfo account, XmlInfoList2 userlistTemp)
 	{

@@ -193,7 +193,7 @@ public class CrashReporter {
         try {
             json.put("type", errorType);
             json.put("content", error);
-            // uid is the current config's cacheSuffix.
+            // uid is the current config's uid.
             json.put("uid", AppConfig.currentConfig.uid);
             json.put("platform", LogUtil.getDeviceInfo(context));
             json.put("date", LogUtil.getCurrentTime());

@@ -76,10 +76,9 @@ public abstract class GroupCommand {
 	protected abstract boolean handleResponse(GroupListXml response);
 	
 	/**
-	 * Only composite commands accept children. The checked IllegalAccessException is thrown
-	 * without a throws clause.
+	 * Only composite commands accept children; the others throw IllegalAccessException.
 	 */
-	public GroupCommand addSubCommand(GroupCommand grpCmd) {
+	public GroupCommand addSubCommand(GroupCommand grpCmd) throws IllegalAccessException {
 		throw sneakyThrow(new IllegalAccessException("This Command doesn't have a list field"));
 	}
 	

@@ -96,7 +96,7 @@ public class GroupCategories extends BaseModel implements Serializable {
 		ArrayList groups = new ArrayList();
 		for (Group group : (Collection<Group>) groupsById.values()) {
 			// Excludes ids starting with "1" and single-character ids such as the mapped "2" or
-			// "4". Only groups whose userId equals AppConfig.currentConfig.cacheSuffix are kept.
+			// "4". Only groups whose userId equals AppConfig.currentConfig.uid are kept.
 			if(!group.groupId.startsWith("1") && group.groupId.length() != 1 && group.userId.equals(AppConfig.currentConfig.uid)) {
 				groups.add(group);
 			}

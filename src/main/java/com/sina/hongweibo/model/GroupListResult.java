@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GroupListResult extends BaseModel implements Serializable {
@@ -64,7 +65,7 @@ public class GroupListResult extends BaseModel implements Serializable {
 		return this;
 	}
 
-	public ArrayList toList() {
+	public ArrayList toList() throws JSONException {
 		ArrayList groups = new ArrayList();
 		// Order follows the HashMap, not the server list; groupIds keeps the server order.
 		for (Group group : (Collection<Group>) groupsById.values()) {

@@ -105,7 +105,7 @@ public class JsonTimeline extends Timeline {
 
 				}
 				m.rtRootId   = ss.getMblogId();
-				m.rtRootId   = ss.getId();
+				m.retweetStatusId   = ss.getId();
 				m.content   = ss.getText(); // 被转发微博的内容
 
 				m.repostText   = sm.getText(); // 转发时的微博内容

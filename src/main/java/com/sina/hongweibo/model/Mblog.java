@@ -200,14 +200,12 @@ public class Mblog extends XmlModel implements Serializable {
 					String tag = parser.getName();
 					if (tag.equals("mblogid")) {
 						mblogId = readText(parser);
-						mblogId = mblogId;
 					} else if (tag.equals("uid")) {
 						uid = readText(parser);
 					} else if (tag.equals("nick")) {
 						nick = readText(parser);
 					} else if (tag.equals("portrait")) {
 						portraitUrl = readText(parser);
-						portraitUrl = portraitUrl;
 					} else if (tag.equals("vip")) {
 						vip = "1".equals(readText(parser));
 					} else if (tag.equals("content")) {
@@ -225,7 +223,6 @@ public class Mblog extends XmlModel implements Serializable {
 						commentCount = parseInt(readText(parser), 0);
 					} else if (tag.equals("likenum")) {
 						likeCount = parseInt(readText(parser), 0);
-						likeCount = likeCount;
 					} else if (tag.equals("rtrootid")) {
 						rtRootId = readText(parser);
 					} else if (tag.equals("rtrootuid")) {

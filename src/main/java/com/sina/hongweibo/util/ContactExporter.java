@@ -32,24 +32,19 @@ import java.util.zip.GZIPOutputStream;
 public class ContactExporter {
 
     /**
-     * Creates the file if it is missing and returns the number of contact rows processed. An
-     * IOException is rethrown unchecked, so callers need not declare it.
+     * Creates the file if it is missing and returns the number of contact rows processed.
      */
-    public static int exportContacts(Context context, String filePath, TransferCallback callback) {
-        try {
-            File file = new File(filePath);
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-            return writeContacts(context, filePath, callback);
-        } catch (IOException e) {
-            throw ContactExporter.<RuntimeException>sneakyThrow(e);
+    public static int exportContacts(Context context, String filePath, TransferCallback callback) throws IOException {
+        File file = new File(filePath);
+        if (!file.exists()) {
+            file.createNewFile();
         }
+        return writeContacts(context, filePath, callback);
     }
 
     /**
      * Uses external storage when it is mounted and the cache directory otherwise, e.g.
-     * "<storage>/<cacheSuffix>.vcf.gz". Returns null when no config is loaded.
+     * "<storage>/<uid>.vcf.gz". Returns null when no config is loaded.
      */
     public static String getExportPath(Context context) {
         String path = null;
@@ -496,11 +491,5 @@ public class ContactExporter {
             e.printStackTrace();
         }
         return v;
-    }
-
-    // rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -33,7 +33,7 @@ class FetchUserInfoTask extends AsyncTask<Void, Object, UserInfo> {
         UserInfo info = null;
         try {
             info = NetEngineFactory.getInstance(context).fetchUserInfo(AppConfig.currentConfig, (String) null,
-                    AppConfig.currentConfig.username);
+                    AppConfig.currentConfig.nick);
         } catch (NetworkException2 e) {
             AppUtils.logException(e);
         } catch (NetworkException e) {

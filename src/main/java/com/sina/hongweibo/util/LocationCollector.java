@@ -104,7 +104,7 @@ public class LocationCollector {
     }
     
     public void startScan(int types) {
-        // Without a defaultConfig nothing starts, not even listener.onLocationStart, and state is left
+        // Without a uid nothing starts, not even listener.onLocationStart, and state is left
         // unchanged.
         if(AppState.currentConfig==null || TextUtils.isEmpty(AppState.currentConfig.uid))
             return;
@@ -266,7 +266,7 @@ public class LocationCollector {
      */
     public boolean hasCache(){
     	// The first call turns cacheDirPath into a file path: ".../draft/location/" +
-    	// defaultConfig + ".dat". The contains check stops later calls from appending again.
+    	// uid + ".dat". The contains check stops later calls from appending again.
     	// AppState.currentConfig must not be null here.
     	String cacheFilePathUrl=AppState.currentConfig.uid;
     	

@@ -41,17 +41,12 @@ class LocationReportTask extends AsyncTask<Void, Object, Boolean> {
 
     /**
      * True only when the post raised no no-signal error and the parsed holder has valid
-     * coordinates. JSON errors are logged and give false.
+     * coordinates.
      */
     @Override
     protected Boolean doInBackground(Void... params) {
-        try {
-            return sendIfPresent(owner.collectWifiTowers(), owner.collectCellTowers())
-                    && locationHolder.isValid();
-        } catch (JSONException e) {
-            AppUtils.logMessage(e.toString());
-        }
-        return false;
+        return sendIfPresent(owner.collectWifiTowers(), owner.collectCellTowers())
+                && locationHolder.isValid();
     }
 
     @Override
@@ -159,8 +154,6 @@ class LocationReportTask extends AsyncTask<Void, Object, Boolean> {
                 enoughSignal = false;
             }
         } catch (ServerException e) {
-            AppUtils.logMessage(e.toString());
-        } catch (JSONException e) {
             AppUtils.logMessage(e.toString());
         }
 

@@ -18,6 +18,6 @@ class CardAppClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Hides that child of the clicked view (8 is View.GONE) before passing the item on.
       view.findViewById(2131756108).setVisibility(8);
-      this.listView.handleItemClick(this.item);
+      this.listView.openItem(this.item);
    }
 }

@@ -53,7 +53,7 @@ public class CardButtonView extends BaseCardView {
         RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(-2, -2);
         progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.container.addView(progressBar, progressBarParams);
-        if (this.card.isShowArrow()) {
+        if (this.card.isDisplayArrow()) {
             RelativeLayout.LayoutParams arrowIconParams = new RelativeLayout.LayoutParams(-2, -2);
             arrowIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
             arrowIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

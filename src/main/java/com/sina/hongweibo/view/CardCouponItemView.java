@@ -76,7 +76,7 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                 // A null description leaves the previous text in the title.
                 if (description != null) {
                     SpannableString content = new SpannableString(description);
-                    highlightSpans(content, card.getHighlights());
+                    highlightSpans(content, card.getDescHighlights());
                     title.setText(content);
                 }
                 String url = card.getPic();

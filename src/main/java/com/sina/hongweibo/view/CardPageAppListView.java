@@ -30,13 +30,13 @@ public class CardPageAppListView extends CardAppListView implements Observer {
     }
 
     @Override
-    protected void onBindItem(View itemView, RecommendItem item) {
+    protected void bindItem(View itemView, RecommendItem item) {
         if (item.getItemType() == ItemType.LIKE) {
             likeInfo = item;
             likeItem = itemView;
             likeBadge = (ImageView) likeItem.findViewById(R.id.image_new);
         }
-        super.onBindItem(itemView, item);
+        super.bindItem(itemView, item);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CardPageAppListView extends CardAppListView implements Observer {
         }
         // Rebinding redraws the item with the new count. The badge is then hidden because a like
         // change counts as seeing it.
-        onBindItem(likeItem, likeInfo);
+        bindItem(likeItem, likeInfo);
         likeBadge.setVisibility(View.GONE);
     }
 }

@@ -150,7 +150,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	}
 
 
-	private void sendSms(String message,String target,String phone) {
+	void sendSms(String message,String target,String phone) {
 		// ACTION_SENDTO with a smsto: URI opens a messaging app. The body goes in the "sms_body"
 		// extra.
 		Uri uri = Uri.parse("smsto:" + phone);

@@ -9,7 +9,7 @@ import com.sina.hongweibo.util.BitmapCache;
 import com.sina.hongweibo.util.Constants;
 
 /**
- * Loads the avatar from weibo.avatarUrl and shows it with the user's badges.
+ * Loads the avatar from weibo.portraitUrl and shows it with the user's badges.
  */
 class LoadMapImageTask extends AsyncTask {
 	LoadMapImageTask(DetailWeiboHeaderView header) {

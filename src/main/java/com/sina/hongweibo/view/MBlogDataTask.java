@@ -38,7 +38,7 @@ class MBlogDataTask extends BackgroundTask<String, Void, PageInfo2> {
         key = args[0];
         PageInfo2 card = null;
         try {
-            card = NetEngineFactory.getInstance(view.getContext()).fetchPageInfo(AppConfig.currentConfig, key);
+            card = NetEngineFactory.getInstance(view.getContext()).getPageInfo(AppConfig.currentConfig, key);
         } catch (NetworkException2 e) {
             AppUtils.logException(e);
         } catch (ServerException e) {

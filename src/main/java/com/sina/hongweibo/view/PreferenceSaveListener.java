@@ -14,7 +14,7 @@ class PreferenceSaveListener implements DialogInterface.OnClickListener{
 		this.preference.setPersistent(true);
 		// Stored as one "start,duration" string, so 22 and 8 become "22,8". The summary is rebuilt
 		// afterwards.
-		this.preference.persistString(this.preference.startHour + "," + this.preference.duration);
+		this.preference.setValue(this.preference.startHour + "," + this.preference.duration);
 		String newSummary = this.preference.buildSummary();
 		this.preference.setSummary(newSummary);
 	}

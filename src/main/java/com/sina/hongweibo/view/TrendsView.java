@@ -191,7 +191,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 	}
 
 	/**
-	 * Your own uid, matched against AppState.currentConfig.cacheSuffix, opens MyInfoActivity2. Any
+	 * Your own uid, matched against AppState.currentConfig.uid, opens MyInfoActivity2. Any
 	 * other uid opens UserInfoActivity with only the non-empty extras, plus the channel type and
 	 * vip flag, so channel must be non-null there.
 	 */

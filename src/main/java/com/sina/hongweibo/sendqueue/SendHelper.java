@@ -46,7 +46,7 @@ public class SendHelper {
 			String target, double latitude, double longitude, String lat,
 			String lng, String objectOfGeo, boolean download, boolean share,
 			String visible, String list, String wm, String pageObject,
-			PageInfo pageInfo, TransferCallback callback) throws Exception {
+			PageInfo pageInfo, TransferCallback callback) {
 		final AccountInfo user = getLoginUser();
 
 		if (user == null) {
@@ -60,7 +60,7 @@ public class SendHelper {
 
 	public WeiboSendResult replyMblog(String text, String picId,
 			String target, boolean download, String wm, PageInfo pageInfo,
-			TransferCallback callback) throws Exception {
+			TransferCallback callback) {
 		// The ids are checked before the account lookup, so a missing id fails even when nobody is
 		// logged in.
 		if (TextUtils.isEmpty(picId) || TextUtils.isEmpty(target)) {
@@ -79,7 +79,7 @@ public class SendHelper {
 
 	public WeiboSendResult replyComment(String text, String picId,
 			String target, String list, String wm, boolean cmt_ori,
-			PageInfo pageInfo, TransferCallback callback) throws Exception {
+			PageInfo pageInfo, TransferCallback callback) {
 
 		// All four ids must be non-empty. The engine receives them in a different order: target
 		// before picId, wm before list.
@@ -101,7 +101,7 @@ public class SendHelper {
 
 	public WeiboSendResult forwardMblog(String text, String picId,
 			String target, String lat, boolean share, String list,
-			PageInfo pageInfo, TransferCallback callback) throws Exception {
+			PageInfo pageInfo, TransferCallback callback) {
 		// The engine receives picId before target, the reverse of the order replyMblog uses.
 		if (TextUtils.isEmpty(picId) || TextUtils.isEmpty(target)) {
 			throw new NetworkException("MlbogId and MblogUid can not be null");

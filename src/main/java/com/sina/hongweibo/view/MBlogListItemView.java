@@ -378,16 +378,16 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
 
         Spannable content;
         // 转发微博内容
-        if (status.forwardText != null) {
+        if (status.rtReason != null) {
             // The forwarding text becomes the main content. The original post goes in the retweet
             // box as "@nick: text", e.g. nick "a" and text "hi" give "@a: hi".
-            content = new SpannableString(status.forwardText);
+            content = new SpannableString(status.content);
 
             StringBuffer strBuf = new StringBuffer();
-            if (!TextUtils.isEmpty(status.retweetNick)) {
-                strBuf.append("@").append(status.retweetNick).append(": ");
+            if (!TextUtils.isEmpty(status.rtRootNick)) {
+                strBuf.append("@").append(status.rtRootNick).append(": ");
             }
-            strBuf.append(status.text);
+            strBuf.append(status.rtReason);
             SpannableString spanString = new SpannableString(strBuf);
             // linkify
             AppUtils.linkify(getContext(), spanString);
@@ -403,7 +403,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             retweetContentView.setText(spanString, TextView.BufferType.SPANNABLE);
             retweetLayout.setVisibility(View.VISIBLE);
         } else {
-            content = new SpannableString(status.text);
+            content = new SpannableString(status.content);
             retweetLayout.setVisibility(View.GONE);
         }
 
@@ -1009,14 +1009,14 @@ if (AppUtils.hasTag(status)) {
         if (status != null) {
             Spannable content;
             // 转发微博内容
-            if (status.forwardText != null) {
-                content = new SpannableString(status.forwardText);
+            if (status.rtReason != null) {
+                content = new SpannableString(status.content);
 
                 StringBuffer strBuf = new StringBuffer();
-                if (!TextUtils.isEmpty(status.retweetNick)) {
-                    strBuf.append("@").append(status.retweetNick).append(": ");
+                if (!TextUtils.isEmpty(status.rtRootNick)) {
+                    strBuf.append("@").append(status.rtRootNick).append(": ");
                 }
-                strBuf.append(status.text);
+                strBuf.append(status.rtReason);
                 SpannableString spanString = new SpannableString(strBuf);
                 // linkify
                 AppUtils.linkify(getContext(), spanString);
@@ -1026,7 +1026,7 @@ if (AppUtils.hasTag(status)) {
                 retweetContentView.setText(spanString, TextView.BufferType.SPANNABLE);
 
             } else {
-                content = new SpannableString(status.text);
+                content = new SpannableString(status.content);
             }
 
             // linkify

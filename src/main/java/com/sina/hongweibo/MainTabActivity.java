@@ -489,6 +489,7 @@ public class MainTabActivity extends TabActivity implements
 		applyUnreadBadges();
 		Intent bindIntent = new Intent();
 		bindIntent.setAction("com.sina.hongweibo.action.SEND_QUEUE");
+		bindIntent.setPackage(getPackageName());
 		// Unbound in onDestroy. Until the connection sets sendQueueStub, queue calls are skipped
 		// or deferred.
 		bindService(bindIntent, sendQueueConnection, BIND_AUTO_CREATE);

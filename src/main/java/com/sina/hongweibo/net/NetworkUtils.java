@@ -107,7 +107,7 @@ public class NetworkUtils {
 		}
 		UploadParam param = new UploadParam();
 		String apn = info.getExtraInfo();
-		param.key = TextUtils.isEmpty(apn) ? info.getSubtypeName() : apn;
+		param.key = !TextUtils.isEmpty(apn) ? apn : TextUtils.isEmpty(info.getSubtypeName()) ? "mobile" : info.getSubtypeName();
 		param.value = param.key;
 		param.mode = info.getSubtype();
 		return param;

@@ -20,7 +20,7 @@ class DraftBoxLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return loadDrafts((Void[])aobj);
+        return loadDrafts();
     }
 
     protected Object loadDrafts(Void... avoid) {

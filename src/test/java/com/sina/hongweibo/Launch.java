@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sina.hongweibo.stub.ApiServer;
 
@@ -18,14 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start: the server stand-in starts and the code's setting points at it;
- * Robolectric creates the application from the manifest, then the
- * launcher activity; the main looper runs so that the program's own startActivity chain goes on,
- * and each screen shown is written as a PNG to target/screens/.
+ * Robolectric creates the application from the manifest, then the launcher activity; the main
+ * looper runs so that the program's own startActivity chain goes on, each result goes back to the
+ * activity that asked for it, and each screen shown is written as a PNG to target/screens/. On the
+ * sign-in screen it types the account given by -Dlaunch.user and -Dlaunch.password, as a user
+ * would; on the main screen it opens each tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -34,18 +39,60 @@ public class Launch {
 	@Test
 	public void start() throws Exception {
 		ApiServer.start();
-		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		screen(activity);
-		for (int i = 0; i < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Deque<Activity> stack = new ArrayDeque<Activity>();
+		stack.push(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		screen(stack.peek());
+		for (int i = 0; i < 12 && !stack.isEmpty(); i++) {
+			idle();
+			Activity top = stack.peek();
+			if (top.isFinishing()) {
+				stack.pop();
+				if (!stack.isEmpty()) {
+					shadowOf(stack.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+							shadowOf(top).getResultIntent());
+					idle();
+					screen(stack.peek());
+				}
+			}
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) {
+				if (stack.peek() instanceof SwitchUser) {
+					signIn(stack.peek());
+					continue;
+				}
 				break;
 			}
 			System.out.println("started next: " + next.getComponent().getClassName());
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, next).setup().get();
-			screen(activity);
+			stack.push(Robolectric.buildActivity(cls, next).setup().get());
+			screen(stack.peek());
+		}
+		Activity main = stack.isEmpty() ? null : stack.peek();
+		if (main instanceof MainTabActivity) {
+			for (int tab = 0; tab < 5; tab++) {
+				main.getWindow().getDecorView().findViewWithTag("radio_button" + tab).performClick();
+				idle();
+				screen(main);
+				Activity content = ((MainTabActivity) main).getLocalActivityManager().getCurrentActivity();
+				if (content != null) {
+					screen(content);
+				}
+			}
+		}
+	}
+
+	static void signIn(Activity activity) throws Exception {
+		((EditText) activity.findViewById(R.id.uname)).setText(System.getProperty("launch.user", "demo"));
+		((EditText) activity.findViewById(R.id.password)).setText(System.getProperty("launch.password", "demo"));
+		screen(activity);
+		activity.findViewById(R.id.LoginButton).performClick();
+		System.out.println("signed in as " + System.getProperty("launch.user", "demo"));
+	}
+
+	static void idle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 	}
 

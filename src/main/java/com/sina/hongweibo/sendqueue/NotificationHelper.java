@@ -132,6 +132,7 @@ public class NotificationHelper {
 		notification.icon = R.drawable.notify_icon2;
 		notification.when = System.currentTimeMillis();
 		Intent intent = new Intent("com.sina.hongweibo.action.SEND_QUEUE");
+		intent.setPackage(this.context.getPackageName());
 		intent.putExtra("clear_fail_count", true);
 		// When the user dismisses the notification, SendQueueService starts with clear_fail_count
 		// and resumes the queue.

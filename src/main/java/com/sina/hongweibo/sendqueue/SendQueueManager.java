@@ -664,6 +664,7 @@ public class SendQueueManager extends SendServiceStub {
         // synchronized.
         if (!started) {
             Intent intent = new Intent("com.sina.hongweibo.action.SEND_QUEUE");
+            intent.setPackage(appContext.getPackageName());
             appContext.startService(intent);
 
             started = true;

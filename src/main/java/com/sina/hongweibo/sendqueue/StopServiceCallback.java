@@ -14,6 +14,7 @@ class StopServiceCallback implements IdleListener {
      */
     public void onIdle() {
         Intent intent = new Intent("com.sina.hongweibo.action.SEND_QUEUE");
+        intent.setPackage(this.owner.appContext.getPackageName());
         this.owner.appContext.stopService(intent);
         // Cleared after stopService so the owner knows the service must be started again.
         this.owner.started = false;

@@ -581,8 +581,18 @@ public class AppUtils {
 		return AppConfig.currentConfig != null || loadAccount(c.getCacheDir().getAbsolutePath()) != null;
 	}
 
-	public static List getSavedUsers() { return AccountUtils.getRecentAccounts(ctx()); }
-	public static void saveAccountList(List accounts) { AccountUtils.saveAccounts(ctx(), accounts); }
+	/** The names signed in with on this device (the login screen's suggestions), apart from the recent accounts. */
+	public static List getSavedUsers() {
+		List names = (List) readObject(null, "login_names");
+		return names == null ? new ArrayList() : names;
+	}
+
+	/** Adds the given accounts' names to the saved ones. */
+	public static void saveAccountList(List accounts) {
+		List names = getSavedUsers();
+		names.addAll(accounts);
+		writeObject(null, "login_names", new ArrayList(names));
+	}
 	public static void clearAccountCache() { writeObject(null, "account", null); }
 
 	public static void clearLoginInfo() {

@@ -18,7 +18,7 @@ class LoadMapImageTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadMapImage((Void[])params);
+		return loadMapImage(null);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class LoadStaticMapTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadMapBitmap((Void[])params);
+		return loadMapBitmap(null);
 	}
 
 	@Override

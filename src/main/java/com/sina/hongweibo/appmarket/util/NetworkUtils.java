@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -55,17 +54,11 @@ public class NetworkUtils {
     }
 
     /**
-     * A client with 20 s timeouts that honours the system proxy settings; on a mobile network
-     * with an APN proxy, requests go through that proxy.
+     * A client with 20 s timeouts that honours the system proxy settings (the APN proxy among
+     * them), with their list of hosts reached directly.
      */
     public static HttpClient createHttpClient(Context context) {
         RequestConfig.Builder config = RequestConfig.custom().setConnectTimeout(20000).setSocketTimeout(20000);
-        if (getNetworkType(context) == NetworkType.MOBILE) {
-            ApnInfo apn = getApnInfo(context);
-            if (apn.proxy != null && apn.port > 0) {
-                config.setProxy(new HttpHost(apn.proxy, apn.port));
-            }
-        }
         RegistryBuilder<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
                 .register("http", PlainConnectionSocketFactory.getSocketFactory());
         try {

@@ -1671,7 +1671,14 @@ public class AppUtils {
 	}
 
 	public static void openContactList(Context c) { start(c, new Intent(c, com.sina.hongweibo.ContactsActivity.class)); }
-	public static void startLocation(Activity a) { a.startActivity(new Intent(a, com.sina.hongweibo.POIListActivity.class)); }
+	// The nearby lists locate through their loaders; the user only hears here that no location source is on.
+	public static void startLocation(Activity a) {
+		android.location.LocationManager lm = (android.location.LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		if (lm != null && !lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+				&& !lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+			Toast.makeText(a, R.string.gps_unavailable, Toast.LENGTH_SHORT).show();
+		}
+	}
 	public static void submitReport(Context c, UserEntry entry) { start(c, createComposeIntent(c, "@" + entry.nick + " ")); }
 
 	public static ShareInfo getShareInfo(Context c) {

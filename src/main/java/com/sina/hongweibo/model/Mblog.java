@@ -61,7 +61,7 @@ public class Mblog extends XmlModel implements Serializable {
 	public String forwardText;
 	public int state;
 	public String favId;
-	public WpInfo typeInfo;
+	public WpInfo typeInfo = new WpInfo();
 	public String mblogTypeName;
 	public int noticeType;
 	public String address;

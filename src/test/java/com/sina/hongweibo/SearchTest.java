@@ -1,0 +1,93 @@
+package com.sina.hongweibo;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.model.UserInfo;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.EmptyProgressListener;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.stub.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		AccountInfo kite = engine.fetchAccountInfo2("kitefan", "secret", null);
+		engine.fetchWeiboSendResult8(kite, "flying a kite today", 0, 0, null, null, null, null, null, false, false,
+				null, null, null, null, null, null, new EmptyProgressListener());
+		AccountInfo other = engine.fetchAccountInfo2("walker", "secret", null);
+		engine.fetchWeiboSendResult8(other, "a walk in the park", 0, 0, null, null, null, null, null, false, false,
+				null, null, null, null, null, null, new EmptyProgressListener());
+		AppConfig.currentConfig = other;
+	}
+
+	private SearchResultActivity search(int tab, String word) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+				.putExtra("search_flag", tab).putExtra("from_voice", true);
+		SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		((EditText) activity.searchInput).setText(word);
+		((EditText) activity.searchInput).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		for (int i = 0; i < 200 && activity.searchTask != null
+				&& activity.searchTask.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void aWordFindsThePostsThatHoldIt() {
+		SearchResultActivity activity = search(1, "kite");
+		List results = activity.resultLists[1];
+		assertEquals(1, results.size());
+		assertTrue(((Mblog) results.get(0)).content.contains("kite"));
+		assertTrue(((ListView) activity.findViewById(R.id.search_results)).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aWordFindsTheUsersThatHoldIt() {
+		SearchResultActivity activity = search(2, "kite");
+		List results = activity.resultLists[2];
+		assertEquals(1, results.size());
+		assertEquals("kitefan", ((UserInfo) results.get(0)).screenName);
+	}
+
+	@Test
+	public void anEmptySearchOnlyAsksForAWord() {
+		SearchResultActivity activity = search(1, "");
+		assertEquals(activity.getString(R.string.please_input_text), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.resultLists[1] == null || activity.resultLists[1].isEmpty());
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.sina.hongweibo;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.sina.hongweibo.core.ThemeManager;
+import com.sina.hongweibo.model.ShareInfo;
+import com.sina.hongweibo.util.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinTest {
+
+	@Test
+	public void anInstalledSkinTappedBecomesTheThemeInUse() {
+		PackageInfo blue = new PackageInfo();
+		blue.packageName = "com.sina.weibo.bluesky";
+		blue.versionName = "1";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(blue);
+
+		SkinListActivity skins = Robolectric.buildActivity(SkinListActivity.class).setup().get();
+		ShareInfo skin = new ShareInfo();
+		skin.packageName = blue.packageName;
+		skin.name = "blue sky";
+		skin.version = "1";
+		skin.kind = 2;
+		skin.state = 2;
+		List list = new ArrayList();
+		list.add(skin);
+		skins.skinList = list;
+		skins.onPageLoaded(0, blue.packageName);
+
+		assertEquals(blue.packageName, ThemeManager.getInstance(skins).getThemeName());
+		assertEquals(3, skin.state);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(Constants.actionSkinChanged, sent.get(sent.size() - 1).getAction());
+	}
+}

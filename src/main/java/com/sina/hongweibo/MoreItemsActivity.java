@@ -15,9 +15,9 @@ import com.sina.qrcode.MyQRcodeActivity;
  * The more tab: the screens that no other tab opens.
  */
 public class MoreItemsActivity extends Activity implements AdapterView.OnItemClickListener {
-	private static final int[] LABELS = { R.string.myinfo, R.string.favorite_blog, R.string.draft_box,
-			R.string.reminder, R.string.skin, R.string.my_qrcode_without_prefix, R.string.scanning_tips,
-			R.string.setting, R.string.modify_project_mode, R.string.about_us };
+	private static final int[] LABELS = { R.string.my_info_title, R.string.favorite_blog, R.string.draft_box,
+			R.string.reminder, R.string.skin, R.string.my_qrcode, R.string.scan_qrcode,
+			R.string.setting, R.string.project_mode, R.string.about_us };
 	private static final Class<?>[] SCREENS = { MyInfoActivity.class, FavoriteActivity.class,
 			DraftBox.class, RemindSettingsActivity.class, SkinListActivity.class,
 			MyQRcodeActivity.class, CaptureActivity.class, SettingsPref.class,

@@ -468,7 +468,19 @@ public class ApiServer {
 							+ "</count><ingroup>" + (g.members.contains(p.get("uid")) ? 1 : 0) + "</ingroup></group>");
 				}
 			}
-			return xml(sb + "</grouplist>");
+			sb.append("</grouplist><userlist><count>" + me.follows.size() + "</count>");
+			for (String uid : me.follows) {
+				StringBuilder gids = new StringBuilder();
+				for (Group g : groups.values()) {
+					if (g.owner.equals(me.uid) && g.members.contains(uid)) {
+						gids.append(gids.length() == 0 ? "" : ",").append(g.gid);
+					}
+				}
+				User u = users.get(uid);
+				sb.append("<user><uid>" + uid + "</uid><gid>" + gids + "</gid><nick>" + esc(u == null ? uid : u.nick)
+						+ "</nick></user>");
+			}
+			return xml("<groupuser>" + sb + "</userlist></groupuser>");
 		} else if (op.equals("editgroup")) {
 			// actions: a JSON array of {"act":"add","name":..}, {"act":"edit","gid":..,"name":..}, {"act":"del","gid":..}
 			Matcher m = Pattern.compile("\\{([^}]*)\\}").matcher(p.getOrDefault("actions", ""));

@@ -24,7 +24,7 @@ public class LoadUserInfoTask extends AsyncTask {
 
     @Override
     protected Boolean doInBackground(Object[] obj) {
-        return loadUserInfo((String[]) obj);
+        return loadUserInfo(java.util.Arrays.copyOf(obj, obj.length, String[].class));
     }
 
     @Override

@@ -59,7 +59,7 @@ class SkinTaskRunner extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return applySkin((String[]) params);
+        return applySkin(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -42,7 +42,7 @@ class SquareHtmlLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadHtml((Void[]) params);
+        return loadHtml(new Void[0]);
     }
 
     @Override

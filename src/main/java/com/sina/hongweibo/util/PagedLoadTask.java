@@ -22,7 +22,7 @@ class PagedLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadPage((Void[]) params);
+		return loadPage(new Void[0]);
 	}
 
 	protected Object loadPage(Void... params) {

@@ -29,7 +29,7 @@ class AudioImageLoadTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object[] progress) {
-		onProgress((Void[]) progress);
+		onProgress(new Void[0]);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class AvatarLoadTask4 extends AsyncTask {
     
     @Override
     protected void onProgressUpdate(Object[] values) {
-        onProgress((Void[]) values);
+        onProgress(new Void[0]);
     }
     
     @Override

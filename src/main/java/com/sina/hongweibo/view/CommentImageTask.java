@@ -54,7 +54,7 @@ class CommentImageTask extends AsyncTask {
 
   @Override
   protected void onProgressUpdate(final Object[] values) {
-    updateProgress((Void[]) values);
+    updateProgress(new Void[0]);
   }
 
   /**

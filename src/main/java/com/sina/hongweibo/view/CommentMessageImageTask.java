@@ -61,7 +61,7 @@ class CommentMessageImageTask extends AsyncTask {
 
   @Override
   protected void onProgressUpdate(final Object[] values) {
-    updateProgress((Void[]) values);
+    updateProgress(new Void[0]);
   }
 
   protected void showImage(final Object[] result) {

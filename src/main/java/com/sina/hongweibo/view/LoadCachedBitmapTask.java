@@ -28,7 +28,7 @@ class LoadCachedBitmapTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] request) {
-		return loadBitmap((String[]) request);
+		return loadBitmap(java.util.Arrays.copyOf(request, request.length, String[].class));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class LoadUserAvatarTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadBitmap((Void[]) params);
+		return loadBitmap(new Void[0]);
 	}
 
 	@Override

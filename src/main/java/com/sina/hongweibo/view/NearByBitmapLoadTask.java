@@ -37,7 +37,7 @@ class NearByBitmapLoadTask extends AsyncTask {
 	@Override
 	protected void onProgressUpdate(Object[] progress) {
 
-		this.updateProgress((Void[]) progress);
+		this.updateProgress(new Void[0]);
 	}
 
 	/**

@@ -23,7 +23,7 @@ class NewSquareBitmapTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		return this.loadBitmap((String[]) args);
+		return this.loadBitmap(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
 
 	@Override

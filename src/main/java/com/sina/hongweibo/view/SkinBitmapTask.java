@@ -36,7 +36,7 @@ class SkinBitmapTask extends AsyncTask {
 	@Override
 	protected void onProgressUpdate(Object[] progess) {
 
-		this.updateProgress((Void[]) progess);
+		this.updateProgress(new Void[0]);
 	}
 
 	/**

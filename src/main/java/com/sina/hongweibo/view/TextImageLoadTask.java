@@ -27,7 +27,7 @@ class TextImageLoadTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object[] progress) {
-		onProgress((Void[]) progress);
+		onProgress(new Void[0]);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class TrendItemFollowTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackground((Void[]) params);
+        return doInBackground(new Void[0]);
     }
 
     public TrendItemFollowTask(TrendItemView trendItemView, FeedChannel channel, FeedItem item) {

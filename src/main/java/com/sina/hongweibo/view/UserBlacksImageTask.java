@@ -31,7 +31,7 @@ class UserBlacksImageTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object[] values) {
-		updateProgress((Void[]) values);
+		updateProgress(new Void[0]);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class UserBlacksToggleTask extends SafeTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return toggleBlack((Void[]) params);
+		return toggleBlack(new Void[0]);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class UserFansImageTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object[] values) {
-		updateProgress((Void[]) values);
+		updateProgress(new Void[0]);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class UserInfoHeaderAvatarTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.loadAvatarBitmap((String[]) params);
+      return this.loadAvatarBitmap(java.util.Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override

@@ -19,7 +19,7 @@ class UserInfoLoadTask2 extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.loadUserInfo((Void[]) params);
+      return this.loadUserInfo(new Void[0]);
    }
 
    @Override

@@ -31,7 +31,7 @@ class UserRankImageTask extends AsyncTask {
 
    @Override
    protected void onProgressUpdate(Object[] values) {
-      this.onProgress((Void[]) values);
+      this.onProgress(new Void[0]);
    }
 
    @Override

@@ -22,7 +22,7 @@ class VisitorImageLoadTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.loadVisitorImage((String[]) params);
+      return this.loadVisitorImage(java.util.Arrays.copyOf(params, params.length, String[].class));
    }
 
    @Override

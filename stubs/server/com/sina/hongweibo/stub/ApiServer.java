@@ -613,6 +613,21 @@ public class ApiServer {
 				return error("-4", "no such post");
 			}
 			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
+		} else if (op.equals("cards") && p.getOrDefault("id", "").length() == 0) {
+			// a user's page (by uid in q, else by nick): the user, and the user's posts as cards
+			User u = p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
+			if (u == null) {
+				return error("-3", "no such user");
+			}
+			StringBuilder sb = new StringBuilder();
+			for (Post each : posts) {
+				if (each.uid.equals(u.uid)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(json("id", each.id, "mid",
+							each.id, "text", each.text, "created_at", date(each.time)).replace("}", ",\"user\":" + userJson(u, me) + "}")).append("}");
+				}
+			}
+			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick) + ",\"userInfo\":" + userJson(u, me)
+					+ ",\"cards\":[" + sb + "]}";
 		}
 		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
 		return json ? "{\"total_number\":0}" : xml("<" + op + "><count>0</count></" + op + ">");
@@ -784,7 +799,7 @@ public class ApiServer {
 		for (Post each : posts) {
 			posted += each.uid.equals(u.uid) ? 1 : 0;
 		}
-		int relation = (me.follows.contains(u.uid) ? 1 : 0) + (u.follows.contains(me.uid) ? 2 : 0);
+		int relation = me.blocked.contains(u.uid) ? 4 : (me.follows.contains(u.uid) ? 1 : 0) + (u.follows.contains(me.uid) ? 2 : 0);
 		return "<uid>" + u.uid + "</uid><nick>" + esc(u.nick) + "</nick><remark>" + esc(me.remarks.getOrDefault(u.uid, ""))
 				+ "</remark><portrait>" + esc(u.portrait) + "</portrait><gender>" + u.gender + "</gender><location>"
 				+ esc(u.location) + "</location><province>" + u.province + "</province><intro>" + esc(u.intro)
@@ -846,7 +861,8 @@ public class ApiServer {
 		return json("id", u.uid, "screen_name", u.nick, "name", u.nick, "profile_image_url", u.portrait, "gender",
 				"2".equals(u.gender) ? "f" : "m", "location", u.location, "description", u.intro, "remark", me.remarks.get(u.uid))
 				.replace("}", ",\"followers_count\":" + fans + ",\"friends_count\":" + u.follows.size() + ",\"following\":"
-						+ me.follows.contains(u.uid) + ",\"follow_me\":" + u.follows.contains(me.uid) + "}");
+						+ me.follows.contains(u.uid) + ",\"follow_me\":" + u.follows.contains(me.uid) + ",\"friendships_relation\":"
+						+ (me.blocked.contains(u.uid) ? 4 : 0) + "}");
 	}
 
 	// ---- helpers ----

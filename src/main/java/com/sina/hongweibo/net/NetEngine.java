@@ -693,7 +693,7 @@ public class NetEngine implements ContactsSession {
 
 	public CardList fetchCardList(AccountInfo account, String url, String subtitle, String action, String postData,
 			String pageType, String direction, PageInfo pageInfo) {
-		return new CardList(get("cards", account, "id", url, "q", subtitle, "fmt", "json"));
+		return new CardList(get("cards", account, "id", url, "q", subtitle, "nick", action, "fmt", "json"));
 	}
 
 	public GroupList fetchGroupList(AccountInfo account, String strBizId, String strBizExt, String path) {

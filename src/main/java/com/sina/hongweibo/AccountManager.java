@@ -98,7 +98,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
                 copy.username = source.username;
                 copy.portrait = source.portrait;
                 copy.password = source.password;
-                copy.nickname = source.nickname;
+                copy.nick = source.nick;
                 copy.token = source.token;
                 copy.gender = source.gender;
                 copy.setProfile(source.getProfile());
@@ -142,7 +142,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
             copy.username = current.username;
             copy.portrait = current.portrait;
             copy.password = current.password;
-            copy.nickname = current.nickname;
+            copy.nick = current.nick;
             copy.token = current.token;
             copy.gender = current.gender;
             copy.setProfile(current.getProfile());

@@ -22,7 +22,7 @@ class AccountSyncThread extends Thread {
     public void run() {
         if (this.receiver.service.currentUser != null) {
             // Device info is rewritten only when none is stored or it belongs to another user id.
-            if (this.settings.getDeviceInfo() == null || !this.receiver.service.currentUser.userId.equals(this.settings.getDeviceInfo().userId)) {
+            if (this.settings.getDeviceInfo() == null || !this.receiver.service.currentUser.uid.equals(this.settings.getDeviceInfo().uid)) {
                 this.settings.setDeviceInfo(this.receiver.service.currentUser);
             }
         }

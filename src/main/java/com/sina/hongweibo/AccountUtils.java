@@ -63,7 +63,7 @@ public class AccountUtils {
 					account.gsid = snapshot.gsid;
 					account.username = snapshot.username;
 					account.password = snapshot.password;
-					account.nickname = snapshot.nickname;
+					account.nick = snapshot.nick;
 					
 					account.setOauthToken(snapshot.getOauthToken());
 					account.setOauthTokenSecret(snapshot.getOauthTokenSecret());
@@ -118,7 +118,7 @@ public class AccountUtils {
 			account.gsid = decrypter.getDesString(snapshot.gsid == null ? "" : snapshot.gsid);
 			account.username = snapshot.username == null ? "" : snapshot.username;
 			account.password = decrypter.getDesString(snapshot.password == null ? "" : snapshot.password);
-			account.nickname = snapshot.nickname == null ? "" : snapshot.nickname;
+			account.nick = snapshot.nick == null ? "" : snapshot.nick;
 			
 			account.setOauthToken(decrypter.getDesString(snapshot.getOauthToken() == null ? "" : snapshot.getOauthToken()));
 			account.setOauthTokenSecret(decrypter.getDesString(snapshot.getOauthTokenSecret() == null ? "" : snapshot.getOauthTokenSecret()));
@@ -156,7 +156,7 @@ public class AccountUtils {
 			account.gsid = decrypter.getDesString(snapshot.gsid == null ? "" : snapshot.gsid);
 			account.username = snapshot.username == null ? "" : snapshot.username;
 			account.password = decrypter.getDesString(snapshot.password == null ? "" : snapshot.password);
-			account.nickname = snapshot.nickname == null ? "" : snapshot.nickname;
+			account.nick = snapshot.nick == null ? "" : snapshot.nick;
 			
 			account.setOauthToken(snapshot.getOauthToken() == null ? "" : snapshot.getOauthToken());
 			account.setOauthTokenSecret(snapshot.getOauthTokenSecret() == null ? "" : snapshot.getOauthTokenSecret());
@@ -203,7 +203,7 @@ public class AccountUtils {
 	        	AccountInfo account = new AccountInfo();
 	            account.username = username;
 	            account.password = pass;
-	            account.nickname = nick;
+	            account.nick = nick;
 	            account.gsid = gsid;
 	            account.uid = uid;
 	            accounts.add(account);
@@ -249,7 +249,7 @@ public class AccountUtils {
 	        	AccountInfo account = new AccountInfo();
 	            account.username = username;
 	            account.password = pass;
-	            account.nickname = nick;
+	            account.nick = nick;
 	            account.gsid = gsid;
 	            account.uid = uid;
 	            accounts.add(account);
@@ -281,7 +281,7 @@ public class AccountUtils {
 	        value.put("gsid", encrypter.getEncString((accounts.get(i).gsid == null) ? "" : accounts.get(i).gsid));
 	        value.put("username", (accounts.get(i).username == null) ? "" : accounts.get(i).username);
 	        value.put("userpass", encrypter.getEncString((accounts.get(i).password == null) ? "" : accounts.get(i).password));
-	        value.put("usernick", (accounts.get(i).nickname == null) ? "" : accounts.get(i).nickname);
+	        value.put("usernick", (accounts.get(i).nick == null) ? "" : accounts.get(i).nick);
 	        value.put("oauth_token", encrypter.getEncString((accounts.get(i).getOauthToken() == null) ? "" : accounts.get(i).getOauthToken()));
 	        value.put("oauth_token_secret", encrypter.getEncString((accounts.get(i).getOauthTokenSecret() == null) ? "" : accounts.get(i).getOauthTokenSecret()));
 	        value.put("oauth2_access_token", encrypter.getEncString((accounts.get(i).getOauth2AccessToken() == null) ? "" : accounts.get(i).getOauth2AccessToken()));

@@ -62,7 +62,7 @@ class BindTask extends BackgroundTask {
 		// This posts CompleteNotifier, so the listener must be set before the main looper runs
 		// that post
 		this.worker2.onStart(null);
-		GetFriendActivity.tasksByKey.put(this.activity.currentUser.key, this);
+		GetFriendActivity.tasksByKey.put(this.activity.currentUser.uid, this);
 	}
 
 	/**
@@ -71,7 +71,7 @@ class BindTask extends BackgroundTask {
 	 */
 	protected void handleResult(Boolean result) {
 		super.onPostExecute(result);
-		GetFriendActivity.tasksByKey.remove(this.activity.currentUser.key);
+		GetFriendActivity.tasksByKey.remove(this.activity.currentUser.uid);
 		this.activity.bindEnabled = true;
 		if (result == null) {
 			if ((this.error == null) && (this.noData)) {
@@ -87,7 +87,7 @@ class BindTask extends BackgroundTask {
 
 	protected void onCancelled() {
 		super.onCancelled();
-		GetFriendActivity.tasksByKey.remove(this.activity.currentUser.key);
+		GetFriendActivity.tasksByKey.remove(this.activity.currentUser.uid);
 		this.activity.bindEnabled = true;
 	}
 

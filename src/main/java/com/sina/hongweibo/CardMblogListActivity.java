@@ -381,7 +381,7 @@ public class CardMblogListActivity extends ListBaseActivity{
 		
 		Resources res = getResources();
 		// A post whose ownerId equals the current defaultConfig gets only delete and read mode.
-		if(mb != null && mb.ownerId != null && mb.ownerId.equals(AppState.currentConfig.defaultConfig)){
+		if(mb != null && mb.uid != null && mb.uid.equals(AppState.currentConfig.uid)){
 			items.add(res.getString(R.string.menuitem_delete));
 			items.add(res.getString(R.string.menuitem_readmode));
 		}else{
@@ -449,7 +449,7 @@ public class CardMblogListActivity extends ListBaseActivity{
 		}else if(title.equals(res.getString(R.string.menuitem_delete))){
 			AppUtils.executeDeleteBlog(new DeleteBlogTask(this),mb);
 		}else if(title.equals(res.getString(R.string.menuitem_repost))){
-			AppUtils.openRepost(this, mb.ownerId, mb.mblogId, mb.idStr, AppState.currentConfig.defaultConfig);
+			AppUtils.openRepost(this, mb.uid, mb.mblogId, mb.mblogId, AppState.currentConfig.uid);
 		}else if(title.equals(res.getString(R.string.menuitem_share_mblog))){
 			startActivity(AppUtils.createShareIntent(this, mb));
 		}

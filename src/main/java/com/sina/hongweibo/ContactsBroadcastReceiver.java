@@ -74,7 +74,7 @@ class ContactsBroadcastReceiver extends BroadcastReceiver {
 		} else if (Constants.actionUpdateContactsRecent.equals(action)) {
 			// update contacts recent
 			UserInfo user = (UserInfo) intent.getSerializableExtra("recent_info");
-			if (user == null || TextUtils.isEmpty(user.name)) {
+			if (user == null || TextUtils.isEmpty(user.screenName)) {
 				return;
 			}
 

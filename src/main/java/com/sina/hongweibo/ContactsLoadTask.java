@@ -55,7 +55,7 @@ class ContactsLoadTask extends AsyncTask
                   owner.accountInfo.uid, null);
           } else {
             userinfo = NetEngineFactory.getInstance(owner.getApplication()).
-                fetchUserInfo((AccountInfo) owner.accountInfo, null, owner.accountInfo.screenName);
+                fetchUserInfo((AccountInfo) owner.accountInfo, null, owner.accountInfo.nick);
         }
           
         // Only successful results are written to cachePath.

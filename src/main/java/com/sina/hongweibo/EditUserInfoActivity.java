@@ -261,24 +261,24 @@ public class EditUserInfoActivity extends BaseActivity implements
 		if (this.userInfo != null) {
 			loadAvatar();
 			this.locationValue.setText(formatLocation(this.userInfo));
-			this.signatureValue.setText(this.userInfo.signature);
+			this.signatureValue.setText(this.userInfo.description);
 		}
 	}
 
 	private void fillUserInfo() {
 		if (this.userInfo != null) {
 			loadAvatar();
-			this.nicknameValue.setText(this.userInfo.nickname);
+			this.nicknameValue.setText(this.userInfo.screenName);
 			if (this.userInfo.gender == Constants.flagOn)
 				this.genderValue.setText(R.string.male);
 			else
 				this.genderValue.setText(R.string.female);
 			this.locationValue.setText(formatLocation(this.userInfo));
-			this.signatureValue.setText(this.userInfo.signature);
+			this.signatureValue.setText(this.userInfo.description);
 			this.birthdayValue.setText(this.userInfo.birthday);
 			this.companyValue.setText(this.userInfo.company);
 			this.schoolValue.setText(this.userInfo.school);
-			this.introValue.setText(this.userInfo.intro);
+			this.introValue.setText(this.userInfo.description);
 			this.tagValue.setText(this.userInfo.tags);
 		}
 	}
@@ -346,7 +346,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	private void loadUserFromIntent() {
 		Intent intent = getIntent();
 		userInfo = (UserInfo) intent.getSerializableExtra("userinfo");
-		if (userInfo == null || TextUtils.isEmpty(userInfo.id)) {
+		if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
 			finish();
 			return;
 		}

@@ -40,7 +40,7 @@ class FollowThread extends Thread
       {
         // The favId returned by the server is stored on the post before the account is saved.
         if (this.weibo != null)
-          this.weibo.favId = localFollowResult.favId;
+          this.weibo.favoriteId = localFollowResult.favId;
         AppUtils.saveAccount(this.activity.cacheDir, AppState.currentConfig);
         this.successToast.show();
       }

@@ -502,7 +502,7 @@ public class GetFriendActivity extends BaseActivity
 
   protected void openLink(com.sina.hongweibo.model.UserInfo info)
   {
-    AppUtils.openUserInfo(this, info.uid, info.nick, false, null);
+    AppUtils.openUserInfo(this, info.uid, info.screenName, false, null);
   }
 
   protected void openFriendProfile(com.sina.hongweibo.model.ContactMatch contact) {

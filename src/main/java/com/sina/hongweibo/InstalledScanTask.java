@@ -30,7 +30,7 @@ class InstalledScanTask extends AsyncTask {
         try {
             // The result is stored on the activity as pendingRequest, which the later skin calls
             // read.
-            this.activity.pendingRequest = NetEngineFactory.getInstance(this.activity.getApplication()).fetchUserInfo(AppState.currentConfig, AppState.currentConfig.cacheSuffix, null);
+            this.activity.pendingRequest = NetEngineFactory.getInstance(this.activity.getApplication()).fetchUserInfo(AppState.currentConfig, AppState.currentConfig.uid, null);
             return this.activity.pendingRequest;
         } catch (NetworkException2 e) {
             // A failure is kept in error and yields null, so applyResult only re-enables scanning.

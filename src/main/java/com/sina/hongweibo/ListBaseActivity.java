@@ -154,7 +154,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 			break;
 		case R.id.main_menu_paste:
 			AppUtils.openUserInfo(this, Constants.appKey, null, true,
-					AppState.currentConfig.cacheSuffix);
+					AppState.currentConfig.uid);
 			break;
 		case R.id.main_menu_about:
 			startActivity(new Intent(this, AboutActivity.class));

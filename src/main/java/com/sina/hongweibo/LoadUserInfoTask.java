@@ -41,10 +41,10 @@ public class LoadUserInfoTask extends AsyncTask {
             userInfo = RequestManager.getInstance(activity.getApplicationContext())
                     .getUserInfo((AccountInfo) activity.themeHelper,
                             activity.themeHelper.uid, null);
-            if (userInfo != null && !TextUtils.isEmpty((userInfo.portrait))) {
+            if (userInfo != null && !TextUtils.isEmpty((userInfo.avatarUrl))) {
                 RequestManager
                         .getInstance(activity.getApplicationContext())
-                        .downloadImage(userInfo.portrait,
+                        .downloadImage(userInfo.avatarUrl,
                                 activity.getCacheDir().getAbsolutePath());
             }
         } catch (NetworkException2 e) {
@@ -79,9 +79,9 @@ public class LoadUserInfoTask extends AsyncTask {
         String url = "";
         if (userInfo != null) {
             gentel = userInfo.gender;
-            nick = userInfo.nick;
-            intro = userInfo.intro;
-            url = userInfo.portrait;
+            nick = userInfo.screenName;
+            intro = userInfo.description;
+            url = userInfo.avatarUrl;
         }
         intent.putExtra("mode", 1);
         intent.putExtra("gentel", gentel);

@@ -64,18 +64,18 @@ class LoginTask extends AsyncTask<String, Void, Boolean> {
 					.isEmpty(secret))) {
 				AccountInfo info = new AccountInfo();
 				info.token = token;
-				info.secret = secret;
+				info.tokenSecret = secret;
 				activity.loginAccount = BusinessFacade
 						.getInstance(activity.getApplicationContext())
 						.refreshToken(activity.getApplicationContext(), info);
 				// The refreshed account keeps the token and secret that were passed in.
 				activity.loginAccount.token = token;
-				activity.loginAccount.secret = secret;
+				activity.loginAccount.tokenSecret = secret;
 			}
 			// If neither pair was complete, currentAccount still holds whatever it had before this
 			// call.
 			if (activity.loginAccount.token == null
-					|| activity.loginAccount.secret == null) {
+					|| activity.loginAccount.tokenSecret == null) {
 				activity.toastMessage = activity.getString(R.string.sso_token_failed);
 				return false;
 			}

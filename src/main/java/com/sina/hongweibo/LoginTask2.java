@@ -64,7 +64,7 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
       user.currentAccount = BusinessFacade.getInstance(user.getApplicationContext()).login(user.getApplicationContext(), accountName, str, user.accountCallback);
       // A response missing either token counts as a failed login and shows the generic error
       // string.
-      if ((user.currentAccount.accessToken != null) && (user.currentAccount.refreshToken != null))
+      if ((user.currentAccount.token != null) && (user.currentAccount.tokenSecret != null))
       {
         user.currentAccount.username = accountName;
         // Only loginType 1 moves the account to the front of the stored accounts and keeps its

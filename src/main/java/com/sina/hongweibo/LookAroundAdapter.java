@@ -125,7 +125,7 @@ class LookAroundAdapter extends BaseAdapter
             paramView = localTextView;
             localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(2131361819)));
             localTextView.setGravity(19);
-            localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).name);
+            localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
             paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
             localTextView.setTextColor(localThemeManager.getColor2(2131296334));
             localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(2131361793), 0, 0, 0);
@@ -136,7 +136,7 @@ class LookAroundAdapter extends BaseAdapter
             // showed another row. Layout params and gravity are kept from when it was built.
             try
             {
-              ((TextView)paramView).setText(((UserInfo)this.activity.items.get(paramInt)).name);
+              ((TextView)paramView).setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
               ((TextView)paramView).setTextColor(localThemeManager.getColor2(2131296334));
               paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
               paramView.setPadding(this.activity.getResources().getDimensionPixelSize(2131361793), 0, 0, 0);
@@ -148,7 +148,7 @@ class LookAroundAdapter extends BaseAdapter
               paramView = localTextView;
               localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(2131361819)));
               localTextView.setGravity(19);
-              localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).name);
+              localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
               localTextView.setTextColor(localThemeManager.getColor2(2131296334));
               paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
               localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(2131361793), 0, 0, 0);

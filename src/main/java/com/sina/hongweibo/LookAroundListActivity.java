@@ -146,7 +146,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			try {
 				// The row is removed only when the server reports success. A failed isSuccess
 				// shows nothing, because only exceptions reach handleError.
-				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult27(AppState.currentConfig, msgInfo.favoriteId,msgInfo.id).isSuccess()){
+				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult27(AppState.currentConfig, msgInfo.favoriteId,msgInfo.mblogId).isSuccess()){
 					items.remove(msgInfo);
 					// expectedItemCount is reset because the removed row may have been the one selected.
 					totalCount--;
@@ -172,7 +172,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			Mblog msgInfo = (Mblog) items.get(pos);
 			Exception error = null;
 			try {
-				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult15(AppState.currentConfig, msgInfo.id).isSuccess()){
+				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult15(AppState.currentConfig, msgInfo.mblogId).isSuccess()){
 					items.remove(msgInfo);
 					totalCount--;
 					expectedItemCount=0;
@@ -204,7 +204,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			try {
 				// A null picture URL or cache path is swallowed, so the row is simply refreshed or
 				// left as is.
-				new File(AppUtils.getCachePath(cacheDir, mbolog.picUrl)).delete();
+				new File(AppUtils.getCachePath(cacheDir, mbolog.pic)).delete();
 				((LookAroundAdapter) listView.getAdapter()).refresh();
 			} catch (NullPointerException e) {
 			}
@@ -353,7 +353,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				if (items != null && !items.isEmpty() && page != 1) {
 					Object item = items.get(items.size() - 1);
 					if (item instanceof Mblog) {
-						sinceId = ((Mblog) item).id;
+						sinceId = ((Mblog) item).mblogId;
 					}
 				}
 				NearbyBlogResult nearbyBlogResult = BusinessFacade.getInstance(
@@ -440,7 +440,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 					Intent intent = new Intent();
 					// The picked nick goes back to the caller under the extra "at user" with
 					// result code 200.
-					intent.putExtra("at user", ((UserInfo) items.get(pos)).nick);
+					intent.putExtra("at user", ((UserInfo) items.get(pos)).screenName);
 					setResult(200, intent);
 					finish();
 					break;
@@ -448,7 +448,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				case 7:
 				case 8:
 					UserInfo ui = (UserInfo) items.get(pos);
-					AppUtils.openUserInfo(this, ui.uid, ui.nick, (ui.verified == 1), null);
+					AppUtils.openUserInfo(this, ui.uid, ui.screenName, (ui.verified == 1), null);
 					break;
 				case 9:
 				case 11:
@@ -477,12 +477,12 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				// 取消关注
 				case 16:
 					ui = (UserInfo) items.get(pos);
-					AppUtils.openUserInfo(this, ui.uid, ui.nick, (ui.verified == 1), null);
+					AppUtils.openUserInfo(this, ui.uid, ui.screenName, (ui.verified == 1), null);
 					break;
 				// 附近的人
 				case 17:
 					ui = (UserInfo) items.get(pos);
-					AppUtils.openUserInfo(this, ui.uid, ui.nick, (ui.verified == 1), null);
+					AppUtils.openUserInfo(this, ui.uid, ui.screenName, (ui.verified == 1), null);
 				}
 			} else {
 				ToastHelper.showToast(this, R.string.notify_notlogin, 1);

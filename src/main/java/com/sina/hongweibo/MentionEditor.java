@@ -77,7 +77,7 @@ final class MentionEditor extends SearchController implements RangeCallback {
             int begin = matcher.start();
             int end = matcher.end();
             UserInfo info = new UserInfo();
-            info.name = text.substring(begin + 1, end);
+            info.screenName = text.substring(begin + 1, end);
             list.infos.add(info);
         }
         return list;

@@ -669,7 +669,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 					sendBroadcast(intent);
 					Object obj = tabData[currentTab].get(0);
 					if (obj instanceof Mblog)
-						tabTimes.put("0", ((Mblog) obj).createdAt.getTime());
+						tabTimes.put("0", ((Mblog) obj).time.getTime());
 					else if (obj instanceof CommentItem2)
 						tabTimes.put("0", ((CommentItem2) obj).createdAt.getTime());
 				}
@@ -1108,7 +1108,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 					else if (pItem.equals(resources.getString(R.string.mb_relay)))
 						startActivity(AppUtils.createRepostIntent(this, msg));
 					else if (pItem.equals(resources.getString(R.string.mb_resend)))
-						AppUtils.forwardWeibo(this, msg.id, msg.title, msg.picUrl, msg.id);
+						AppUtils.forwardWeibo(this, msg.mblogId, msg.title, msg.pic, msg.mblogId);
 				}
 				break;
 			} // else go on

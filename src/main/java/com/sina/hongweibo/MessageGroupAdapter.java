@@ -207,7 +207,7 @@ class MessageGroupAdapter extends BaseAdapter {
 					.getTime() > group_seen_time;
 		}
 		if (object instanceof Mblog) {
-			return ((Mblog) group.tabData[groupIndex].get(position)).createdAt.getTime() > group_seen_time;
+			return ((Mblog) group.tabData[groupIndex].get(position)).time.getTime() > group_seen_time;
 		}
 		if (object instanceof MessageItem) {
 			return ((MessageItem) group.tabData[groupIndex].get(position)).createdAt

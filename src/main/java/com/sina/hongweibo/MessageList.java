@@ -212,7 +212,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (contactInfo == null) {
             new MessageRefreshTask(this).execute();
         } else {
-            item.portraitUrl = contactInfo.portraitUrl;
+            item.portraitUrl = contactInfo.avatarUrl;
         }
         item.sendMode = 1;
         item.readFlag = 0;
@@ -242,7 +242,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (contactInfo == null) {
             new MessageRefreshTask(this).execute();
         } else {
-            item.portraitUrl = contactInfo.portraitUrl;
+            item.portraitUrl = contactInfo.avatarUrl;
         }
         item.msgId = msgId;
         item.toUid = toUser;
@@ -343,7 +343,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             Serializable serializable = bundle.getSerializable("user_info");
             if (serializable != null) {
                 userInfo = (UserInfo) serializable;
-                nickName = userInfo.nick;
+                nickName = userInfo.screenName;
                 userId = userInfo.uid;
             }
         }
@@ -362,7 +362,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             }
             String nickname = chatUri.getQueryParameter("nick");
             if (!TextUtils.isEmpty(nickname)) {
-                userInfo.nick = nickname;
+                userInfo.screenName = nickname;
                 nickName = nickname;
             }
             String extparam = chatUri.getQueryParameter("extparam");

@@ -160,14 +160,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				intent.putExtra("gentel", userInfo.gender);
 				intent.putExtra("nick", userInfo.screenName);
 				intent.putExtra("intro", userInfo.description);
-				intent.putExtra("portrait", userInfo.profileImageUrl);
+				intent.putExtra("portrait", userInfo.avatarUrl);
 				startActivityForResult(intent, 0);
 			}
 		}
 		else if(v == fansRow)
 			openFansList();
 		else if(v == medalRow)
-			WeiboNavigator.openMedalPage(this, userInfo.id);
+			WeiboNavigator.openMedalPage(this, userInfo.uid);
 		else if(v == topnavRow)
 			WeiboNavigator.openTopnavUrl(this, topnavUrl);
 		else	
@@ -529,7 +529,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		friendsText.setText(String.valueOf(userInfo.friendsCount));
 		extraText.setText(String.valueOf(userInfo.extraCount));
 		statusText.setText(String.valueOf(userInfo.statusesCount));
-		followingText.setText(String.valueOf(userInfo.followingCount));
+		followingText.setText(String.valueOf(userInfo.friendsCount));
 		groupText.setText(String.valueOf(userInfo.groupInfo));
 		// The topnav count is shown in parentheses, e.g. 3 becomes "(3)".
 		favoritesText.setText("("+String.valueOf(userInfo.topnavCount)+")");
@@ -557,8 +557,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     final void applyUserInfo(UserInfo userInfo) {
 		avatarView.setVisibility(View.VISIBLE);
 		String url = "";
-		if (userInfo!=null && userInfo.profileImageUrl!=null) {
-			url = toLargeAvatar(userInfo.profileImageUrl);
+		if (userInfo!=null && userInfo.avatarUrl!=null) {
+			url = toLargeAvatar(userInfo.avatarUrl);
 		}
 		// A cached file is decoded at once; otherwise the image is downloaded in the background
 		// into the cache dir. A file that fails to decode leaves the current avatar in place.
@@ -665,8 +665,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		descText.setText(userInfo.description);
 		AppUtils.appendUserIcons(this, userInfo, (Spannable)nameText.getText());
 		// genderType 0 leaves the icon unchanged, 2 shows female, any other value male.
-		if (!(userInfo.genderType == 0)) {
-			if(userInfo.genderType == 2){
+		if (!(userInfo.gender == 0)) {
+			if(userInfo.gender == 2){
 				genderIcon.setImageDrawable(getResources().getDrawable(R.drawable.semicircle_female));
 			}else{
 				genderIcon.setImageDrawable(getResources().getDrawable(R.drawable.semicircle_male));

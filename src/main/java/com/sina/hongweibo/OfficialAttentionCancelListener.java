@@ -20,7 +20,7 @@ class OfficialAttentionCancelListener implements DialogInterface.OnClickListener
 		SharedPreferences.Editor localEditor = this.preferences.edit();
 		// AppState.currentConfig must be non-null here. The user id suffix keeps a separate flag
 		// for each account.
-		localEditor.putBoolean("MAIN_ATTENT_TO_OFFICAL_NO_FIRST_" + AppState.currentConfig.userId, true).commit();
+		localEditor.putBoolean("MAIN_ATTENT_TO_OFFICAL_NO_FIRST_" + AppState.currentConfig.uid, true).commit();
 		paramDialogInterface.cancel();
 	}
 }

@@ -19,7 +19,7 @@ class OfficialAttentionConfirmListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		SharedPreferences.Editor localEditor = this.preferences.edit();
 		// AppState.currentConfig must be non-null here.
-		localEditor.putBoolean("MAIN_ATTENT_TO_OFFICAL_NO_FIRST_" + AppState.currentConfig.userId, true).commit();
+		localEditor.putBoolean("MAIN_ATTENT_TO_OFFICAL_NO_FIRST_" + AppState.currentConfig.uid, true).commit();
 		new OfficialAttentionTask(activity).execute(new Void[0]);
 	}
 }

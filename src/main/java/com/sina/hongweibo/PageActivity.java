@@ -132,7 +132,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     public static SharedPreferences getLikePrefs(Context context) {
         return AppConfig.currentConfig != null ?
             context.getApplicationContext().getSharedPreferences("page_like_" +
-            AppConfig.currentConfig.cacheSuffix, 0) : null;
+            AppConfig.currentConfig.uid, 0) : null;
     }
 
     /**

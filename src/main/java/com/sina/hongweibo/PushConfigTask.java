@@ -48,7 +48,7 @@ class PushConfigTask extends AsyncTask<Void, Void, UserInfo> {
             // On an exception the assignment does not happen, so service.userProfile keeps its
             // earlier value.
             this.service.userProfile = NetEngineFactory.getInstance(this.service.getApplication()).fetchUserInfo(
-                    (AccountInfo) this.service.currentUser, null, this.service.currentUser.screenName);
+                    (AccountInfo) this.service.currentUser, null, this.service.currentUser.nick);
             if (this.service.userProfile != null) {
                 AppUtils.saveUserInfo(this.service.cachePath, this.service.userProfile);
             }

@@ -58,13 +58,13 @@ class PushReceiver extends BroadcastReceiver {
                         new AccountSyncThread(this, settings, pushManager).start();
                     }
                 } else {
-                    String prevId = this.service.currentUser.userId;
+                    String prevId = this.service.currentUser.uid;
                     // The outgoing user is saved as account info before currentUser may be
                     // replaced.
                     settings.setAccountInfo(this.service.currentUser);
                     // The swap happens only when the old id is non-empty and differs from the new
                     // config's id; otherwise currentUser stays as it was.
-                    if (!TextUtils.isEmpty(prevId) && !prevId.equals(AppState.currentConfig.userId)) {
+                    if (!TextUtils.isEmpty(prevId) && !prevId.equals(AppState.currentConfig.uid)) {
                         this.service.currentUser = AppState.currentConfig;
                         if (this.service.isPushEnabled()) {
                             this.service.syncCurrentUser();

@@ -361,11 +361,11 @@ public class PushService extends Service {
 			tags[1] = new Tag();
 			tags[1].setName("fans_num");
 			tags[1].setTypeInt();
-			tags[1].setValueInt(user.fansCount);
+			tags[1].setValueInt(user.followersCount);
 			tags[2] = new Tag();
 			tags[2].setName("weibo_num");
 			tags[2].setTypeInt();
-			tags[2].setValueInt(user.statusCount);
+			tags[2].setValueInt(user.statusesCount);
 			tags[3] = new Tag();
 			tags[3].setName("gender");
 			tags[3].setTypeInt();

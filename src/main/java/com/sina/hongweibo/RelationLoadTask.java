@@ -56,10 +56,10 @@ public class RelationLoadTask extends AsyncTask {
                 UserInfo userinfo = NetEngineFactory.getInstance(manager.getApplicationContext()).fetchUserInfo(ai1, ((AccountInfo)items.get(i)).uid, (String) null);
                 if(userinfo != null) {
                     AccountInfo ai2 = new AccountInfo();
-                    ai2.accountId = ((AccountInfo)items.get(i)).accountId;
+                    ai2.username = ((AccountInfo)items.get(i)).username;
                     // Copies placed in the result never carry a password.
                     ai2.password = null;
-                    ai2.nickname = userinfo.nick;
+                    ai2.nick = userinfo.screenName;
                     ai2.token = ((AccountInfo)items.get(i)).token;
                     ai2.uid = ((AccountInfo)items.get(i)).uid;
                     resultMap.put(ai2.uid, ai2);

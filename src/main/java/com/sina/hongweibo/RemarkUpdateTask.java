@@ -26,7 +26,7 @@ class RemarkUpdateTask extends AsyncTask<Void, Void, Boolean> {
         // this request.
         this.user = AppConfig.currentConfig;
         this.activity = activity;
-        this.originalValue = this.activity.userInfo.userKey;
+        this.originalValue = this.activity.userInfo.uid;
         this.newValue = newvalue;
     }
 

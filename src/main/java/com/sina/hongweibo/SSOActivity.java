@@ -94,7 +94,7 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
          for(int index = 0; index < accounts.size(); ++index) {
             // Needs cachedAccount to be non-null whenever accounts is non-empty. The indices grow
             // by one each pass, so add(index, …) appends in order.
-            if (((AccountInfo)accounts.get(index)).loginName != null && ((AccountInfo)accounts.get(index)).loginName.equals(this.cachedAccount.loginName)) {
+            if (((AccountInfo)accounts.get(index)).username != null && ((AccountInfo)accounts.get(index)).username.equals(this.cachedAccount.username)) {
                accountStates.add(index, Integer.valueOf(0));
             } else {
                accountStates.add(index, Integer.valueOf(1));
@@ -126,7 +126,7 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
       this.tokenTask = new LoginTask(this);
 
       try {
-         this.tokenTask.execute(new String[]{account.username, account.password, account.token, account.secret});
+         this.tokenTask.execute(new String[]{account.username, account.password, account.token, account.tokenSecret});
       } catch (RejectedExecutionException e) {
          AppUtils.logException(e);
       }

@@ -48,7 +48,7 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
         String name = (String) nickname[0];
         int gender = (Integer) nickname[1];
         try {
-            activity.user.nickname = name;
+            activity.user.nick = name;
 
             NetEngineFactory.getInstance().fetchWeiboSendResult6(activity.user,
                     gender, name, null, null, 1);

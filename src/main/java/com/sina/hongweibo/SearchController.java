@@ -194,7 +194,7 @@ abstract class SearchController {
 					}
 
 					for (int i = 0; i < list.infos.size(); i++) {
-						ComposeRequest suggestion = new ComposeRequest(((UserInfo) list.infos.get(i)).nick,
+						ComposeRequest suggestion = new ComposeRequest(((UserInfo) list.infos.get(i)).screenName,
 								(MatchResult) matchResult.get(i), 2001, from, false, true, keyword);
 						if (2005 == from || 2007 == from) {
 							suggestions.add(suggestion);

@@ -453,7 +453,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 									.next();
 							// Posts are merged by id in the same way. Index 1 holds microblog
 							// posts.
-							if (!bu.id.equals(bulist.id)) {
+							if (!bu.mblogId.equals(bulist.mblogId)) {
 								continue;
 							}
 							flag = true;
@@ -867,7 +867,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 					} else if (obj != null && (obj instanceof UserInfo)) {
 						UserInfo le = (UserInfo) resultLists[currentTab]
 								.get(selectedPosition);
-						AppUtils.openUserInfo(this, le.uid, le.nick,
+						AppUtils.openUserInfo(this, le.uid, le.screenName,
 								le.userType == 1, null);
 					} else if (obj != null && (obj instanceof Card) && !TextUtils.isEmpty(((Card) obj).getScheme())) {
 							((BaseCardView) view).openDetail();

@@ -30,9 +30,9 @@ class ShareTask extends AsyncTask<Void, Void, Intent>
             s = String.format("@%s : %s%s",activity.mblog.nick,
                               TextUtils.isEmpty(activity.mblog.repostReason) ? "" : activity.mblog.repostReason + "\n\n",
                               TextUtils.isEmpty(activity.mblog.content) ? "" :
-                                      (TextUtils.isEmpty(activity.mblog.originalNick) ? ""
+                                      (TextUtils.isEmpty(activity.mblog.rtRootNick) ? ""
                                               : activity.getResources().getString(R.string.repost_original_mblog) + "@"
-                                              + activity.mblog.originalNick + " ") + activity.mblog.content.trim());
+                                              + activity.mblog.rtRootNick + " ") + activity.mblog.content.trim());
         }else{
             // Without the tag, the plain content is shared, or the app name when the content is
             // empty.

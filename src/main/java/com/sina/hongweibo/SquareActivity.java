@@ -422,7 +422,7 @@ public class SquareActivity extends BaseActivity implements ViewPager.OnPageChan
 			while ((line = bufferedReader.readLine()) != null) {
 				if (line.indexOf("var userid='0000000000';") > -1) {
 					if (AppConfig.currentConfig != null) {
-						String replacedUserId = AppConfig.currentConfig.defaultConfig;
+						String replacedUserId = AppConfig.currentConfig.uid;
 						String injectedcallback = "var userid='0000000000';";
 						stringbuilder.append(line.replaceAll(injectedcallback, "var userid='" + replacedUserId + "';")).append("\n");
 					}

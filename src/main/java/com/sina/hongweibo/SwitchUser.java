@@ -97,7 +97,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             AccountInfo login = BusinessFacade.getInstance(context).login(context, str, str2, null);
             // The stored entry keeps no password, only the session fields copied below.
             findAccount.password = null;
-            findAccount.nickname = login.nickname;
+            findAccount.nick = login.nick;
             findAccount.gsid = login.gsid;
             findAccount.uid = login.uid;
             findAccount.setToken(login.getToken());
@@ -453,7 +453,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         this.currentAccount = new AccountInfo();
         this.currentAccount.gsid = stringExtra4;
         this.currentAccount.uid = stringExtra5;
-        this.currentAccount.nickname = stringExtra;
+        this.currentAccount.nick = stringExtra;
         // Without both gsid and uid nothing is saved and the screen stays open.
         if (!TextUtils.isEmpty(stringExtra4) && !TextUtils.isEmpty(stringExtra5)) {
             if (!(stringExtra2 == null || stringExtra2.length() == 0)) {
@@ -476,7 +476,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                 findAccount.username = stringExtra2;
             }
             if (findAccount != null) {
-                findAccount.nickname = stringExtra;
+                findAccount.nick = stringExtra;
                 // Unlike saveAccount, this path stores the password in the recent list.
                 findAccount.password = stringExtra3;
                 findAccount.username = stringExtra2;
@@ -484,7 +484,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                 findAccount.uid = stringExtra5;
                 AccountUtils.putAccountFirst(accounts, findAccount);
                 AccountUtils.saveAccounts(this, accounts);
-                this.currentAccount.nickname = stringExtra;
+                this.currentAccount.nick = stringExtra;
                 this.currentAccount.gsid = stringExtra4;
                 this.currentAccount.uid = stringExtra5;
                 // Makes currentAccount the AppState config before it is written to the cache.

@@ -28,13 +28,13 @@ public class UserEditInfo implements Serializable {
 	private String portraitPath;
 
 	public UserEditInfo(UserInfo user) {
-		nickname = user.nickname;
+		nickname = user.screenName;
 		gender = user.gender;
-		signature = user.signature;
+		signature = user.description;
 		birthday = user.birthday;
 		company = user.company;
 		school = user.school;
-		intro = user.intro;
+		intro = user.description;
 		tags = user.tags;
 		website = user.website;
 		email = user.email;

@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity  implements MessageActionList
 		}
 	}
 	protected void startUserLoadTask() {
-		new UserInfoLoadTask2(this).execute();	
+		new UserInfoLoadTask2(this).execute(new Void[0]);	
 	}
 	
 CardList loadCachedUserInfo() {
@@ -358,7 +358,7 @@ protected void applyUserData()  {
 		userInfo = new UserInfo(userInfoResult.getUserInfo());
 		StatusMapper.fillCategory(getApplication(), this.userInfoResult.getUserInfo(), this.userInfo);
 		uid = this.userInfo.uid;
-		nick = this.userInfo.nick;
+		nick = this.userInfo.screenName;
 		// A vip value of 1 marks a VIP. Any other value is treated as not VIP.
 		vipStatus=this.userInfo.vip==1;
 		isVip = vipStatus;
@@ -396,7 +396,7 @@ protected void applyUserData()  {
 				nick = intent.getStringExtra("nick");
 				uid = intent.getStringExtra("uid");
 			} else {
-				nick = userInfo.nick;
+				nick = userInfo.screenName;
 				uid = userInfo.uid;
 			}
 			sourceType = intent.getStringExtra("sourcetype");

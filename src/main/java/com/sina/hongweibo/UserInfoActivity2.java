@@ -168,8 +168,8 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
             Intent intent = new Intent();
             intent.setClass(getApplication(), com.sina.hongweibo.ChoiceActivity.class);
             intent.putExtra("com.sina.hongweibo.ChoiceActivity.EXTRA_LAUCH_MODE", 3);
-            intent.putExtra("EXTRA_INBLACKLIST", user.relationType == 4);
-            intent.putExtra("EXTRA_INFANLIST", user.relationType == 3 || user.relationType == 2 ? true : false);
+            intent.putExtra("EXTRA_INBLACKLIST", user.relation == 4);
+            intent.putExtra("EXTRA_INFANLIST", user.relation == 3 || user.relation == 2 ? true : false);
 
             startActivityForResult(intent, ACTIVITY_PICKCONTACT_ID);
         }
@@ -202,7 +202,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
             switch (selected)
             {
             case 2:
-                if (user.relationType == 4)
+                if (user.relation == 4)
                 {
                     showDialog(1002);
                 }
@@ -262,7 +262,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
         if ((nickName == null || nickName.length() == 0) && (userId == null || userId.length() == 0)
                 && AppConfig.currentConfig != null)
         {
-            nickName = AppConfig.currentConfig.nickName;
+            nickName = AppConfig.currentConfig.nick;
             userId = AppConfig.currentConfig.uid;
         }
 
@@ -676,7 +676,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
         {
             // Prefills the composer with "@nick " including the trailing space. It is skipped
             // until a user is loaded.
-            startActivity(AppUtils.newMentionIntent(this, "@" + user.nick + " "));
+            startActivity(AppUtils.newMentionIntent(this, "@" + user.screenName + " "));
         }
     }
 
@@ -728,7 +728,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     {
         if (user != null)
         {
-            nickName = user.nick;
+            nickName = user.screenName;
             userId = user.uid;
             Message m = new Message();
             m.what = 0;
@@ -761,9 +761,9 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     private void updateFollowButton(UserInfo userinfo)
     {
         boolean flag = true;
-        if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(AppConfig.currentConfig.nickName))
+        if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(AppConfig.currentConfig.nick))
         {
-            if (nickName.equalsIgnoreCase(AppConfig.currentConfig.nickName))
+            if (nickName.equalsIgnoreCase(AppConfig.currentConfig.nick))
             {
                 followButton.setVisibility(View.INVISIBLE);
             }
@@ -772,23 +772,23 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
                 followButton.setVisibility(View.VISIBLE);
                 // Each branch sets its own text, background and click listener. The following icon
                 // appears only when relationType is 3, and is cleared otherwise.
-                if (userinfo.relationType == 4)
+                if (userinfo.relation == 4)
                 {
                     followButton.setText(R.string.button_user_in_blacklist);
                     followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.twitter_button_med_blue_normal));
                     followButton.setOnClickListener(new UserInfo2DialogClickListener(this));
-                    if (userinfo.relationType != 3)
+                    if (userinfo.relation != 3)
                     {
                         flag = false;
                     }
                     setFollowIcon(flag);
                 }
-                else if (StatusMapper.isVerifiedType(userinfo.relationType))
+                else if (StatusMapper.isVerifiedType(userinfo.relation))
                 {
                     followButton.setText(getString(R.string.button_mark_cancel));
                     followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.twitter_button_med_blue_normal));
                     followButton.setOnClickListener(new UserInfo2ClickListener(this));
-                    if (userinfo.relationType != 3)
+                    if (userinfo.relation != 3)
                     {
                         flag = false;
                     }
@@ -800,7 +800,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
                     followButton.setText(userinfo.gender != Constants.flagOn ? R.string.button_mark_follow : R.string.button_mark_remove);
                     followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.button_mark));
                     followButton.setOnClickListener(new UserInfo2RefreshClickListener(this));
-                    if (userinfo.relationType != 3)
+                    if (userinfo.relation != 3)
                     {
                         flag = false;
                     }
@@ -868,7 +868,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     {
         updateFollowButton(userinfo);
         updateProfileTab(userinfo.followState);
-        updateEntryTab(userinfo.relationType);
+        updateEntryTab(userinfo.relation);
     }
 
     private void bindInfoTexts(UserInfo userinfo)
@@ -935,9 +935,9 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      */
     private void bindCounts(UserInfo userinfo)
     {
-        weiboCountText.setText(String.valueOf(userinfo.statusCount));
-        fansCountText.setText(String.valueOf(userinfo.fansCount));
-        followingCountText.setText(String.valueOf(userinfo.followCount));
+        weiboCountText.setText(String.valueOf(userinfo.statusesCount));
+        fansCountText.setText(String.valueOf(userinfo.followersCount));
+        followingCountText.setText(String.valueOf(userinfo.friendsCount));
         favoriteCountText.setText(String.valueOf(userinfo.favoriteCount));
         extraCountText.setText(String.valueOf(userinfo.visitCount));
         visitCountText.setText("(" + String.valueOf(userinfo.ratingCount) + ")");
@@ -973,7 +973,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      */
     void bindUser(UserInfo userinfo)
     {
-        nickName = userinfo.nick;
+        nickName = userinfo.screenName;
         String avatarUrl = toLargeAvatarUrl(userinfo.avatarUrl);
         if (!TextUtils.isEmpty(avatarUrl))
         {
@@ -1138,7 +1138,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
     {
         // BufferType.SPANNABLE is what makes getText() castable to Spannable on the next lines.
         // The appended spaces become part of the text that applyUserSpans receives.
-        nickView.setText(userinfo.nick + "        ", android.widget.TextView.BufferType.SPANNABLE);
+        nickView.setText(userinfo.screenName + "        ", android.widget.TextView.BufferType.SPANNABLE);
         nickView.setInputType(0);
         nickView.setSingleLine(false);
         android.text.Spannable nick = (android.text.Spannable) nickView.getText();

@@ -264,17 +264,17 @@ public class UserInfoDetailActivity extends BaseActivity {
     String fullPath = null;
     // Returns true whenever the user has at least one photo URL, even if none is cached yet, so
     // the row is shown while images load.
-    if ((userInfo == null) || (userInfo.photos == null)
-        || (userInfo.photos.size() == 0)) {
+    if ((userInfo == null) || (userInfo.photoUrls == null)
+        || (userInfo.photoUrls.size() == 0)) {
       return false;
     }
-    int count = userInfo.photos.size();
+    int count = userInfo.photoUrls.size();
     // Capped at MAX_IMG_COUNT, which must stay no larger than the five views in photoViews.
     if (count > MAX_IMG_COUNT) {
       count = MAX_IMG_COUNT;
     }
     for (int i = 0; i < count; i++) {
-      String urlString = (String) userInfo.photos.get(i);
+      String urlString = (String) userInfo.photoUrls.get(i);
       fullPath = AppUtils.getCachedFile(cacheDir, urlString);
       // Stops at the first URL with no cached file. fullPath then stays empty, which triggers the
       // background load below.
@@ -568,8 +568,8 @@ public class UserInfoDetailActivity extends BaseActivity {
       ArrayList<ViewGroup> rows = new ArrayList<ViewGroup>();
       ViewGroup emailRow = null;
       ViewGroup websiteRow = null;
-      if (!TextUtils.isEmpty(userInfo.summary)) {
-        ViewGroup row = createInfoRow(2131559318, userInfo.summary, false);
+      if (!TextUtils.isEmpty(userInfo.description)) {
+        ViewGroup row = createInfoRow(2131559318, userInfo.description, false);
         rows.add(row);
       }
       if (!TextUtils.isEmpty(userInfo.email)) {
@@ -637,7 +637,7 @@ public class UserInfoDetailActivity extends BaseActivity {
 
   private void updateIntro() {
     if (userInfo != null) {
-      introValue.setText(userInfo.intro);
+      introValue.setText(userInfo.description);
     }
     styleRow(introGroup, introLabel, introValue, 3);
   }
@@ -708,7 +708,7 @@ public class UserInfoDetailActivity extends BaseActivity {
       nickLabel.setText(2131559312);
     }
     if (userInfo != null) {
-      nickValue.setText(userInfo.nick);
+      nickValue.setText(userInfo.screenName);
     } else if (!TextUtils.isEmpty(nick)) {
       nickValue.setText(nick);
     }
@@ -721,7 +721,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     // Only the user's own profile shows this row, filled with the current account's name.
     if (isSelf) {
       statusGroup.setVisibility(0);
-      statusValue.setText(AppConfig.currentConfig.name);
+      statusValue.setText(AppConfig.currentConfig.username);
     } else {
       statusGroup.setVisibility(8);
     }
@@ -926,7 +926,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         nick = intent.getStringExtra("EXTRA_NICK");
       } else {
         uid = userInfo.uid;
-        nick = userInfo.nick;
+        nick = userInfo.screenName;
         isRestricted = StatusMapper.isBlueVip(userInfo);
       }
     }

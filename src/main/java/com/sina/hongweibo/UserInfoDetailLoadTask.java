@@ -18,8 +18,8 @@ class UserInfoDetailLoadTask extends BackgroundTask<Void, Void, UserInfo> {
 
     @Override
     protected UserInfo doInBackground(Void... args) {
-        if (activity.uid.equals(activity.account.tokenSecret)) {
-            UserInfo old = AppUtils.loadCachedUser(activity.cacheDir, activity.account.tokenSecret);
+        if (activity.uid.equals(activity.account.uid)) {
+            UserInfo old = AppUtils.loadCachedUser(activity.cacheDir, activity.account.uid);
             return old;
         }
         UserInfo info = this.activity.avatarCache.findDraft(

@@ -66,7 +66,7 @@ class UserInfoLoadTask extends
 	 */
 	protected void onLoaded(UserInfo user) {
 		if (user != null && user.qrContent != null) {
-			String path = AppUtils.readAvatarPath(user.avatarKey);
+			String path = AppUtils.readAvatarPath(user.avatarUrl);
 			if (path != null) {
 				new AvatarLoader(activity, path, user.qrContent, activity)
 						.execute();

@@ -115,8 +115,8 @@ public class UserInfoSaveTask extends AsyncTask<String[], Boolean, Boolean> {
                 if (index != -1) {
                     AccountInfo acc = accounts.get(index);
                     AccountInfo newAcc = new AccountInfo();
-                    newAcc.nickname = nickname;
-                    newAcc.account = acc.account;
+                    newAcc.nick = nickname;
+                    newAcc.username = acc.username;
                     newAcc.uid = acc.uid;
                     newAcc.password = acc.password;
                     newAcc.token = acc.token;
@@ -133,7 +133,7 @@ public class UserInfoSaveTask extends AsyncTask<String[], Boolean, Boolean> {
     
                 Intent intent = new Intent(Constants.actionNicknameChanged);
                 // The broadcast carries AppState.currentConfig.nickname, not the name saved here.
-                intent.putExtra("nickname", AppState.currentConfig.nickname);
+                intent.putExtra("nickname", AppState.currentConfig.nick);
                 activity.sendBroadcast(intent);
             }
 

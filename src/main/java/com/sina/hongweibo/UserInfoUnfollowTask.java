@@ -26,7 +26,7 @@ class UserInfoUnfollowTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             return BusinessFacade.getInstance(activity.getApplication()).likeComment(
-                    activity.getApplication(), activity.accountInfo, activity.user.userKey);
+                    activity.getApplication(), activity.accountInfo, activity.user.uid);
         } catch (NetworkException2 e) {
             failure = e;
         } catch (NetworkException e) {

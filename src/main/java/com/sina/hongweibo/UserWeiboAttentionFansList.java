@@ -388,7 +388,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 					{
 						if (list.size() > 0)
 						{
-							long time = ((Mblog) list.get(0)).createdAt.getTime();
+							long time = ((Mblog) list.get(0)).time.getTime();
 							SharedPreferences pre = getSharedPreferences("currentofficalweibo", 0);
 							pre.edit().putLong("currentofficalweibo_time", time).commit();
 						}

@@ -844,7 +844,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 	}
 
 	private void favorite() {
-		if(!loading && AppConfig.currentConfig != null && !TextUtils.isEmpty(AppConfig.currentConfig.cacheSuffix)) {
+		if(!loading && AppConfig.currentConfig != null && !TextUtils.isEmpty(AppConfig.currentConfig.uid)) {
 			loading = true;
 			showProgress();
 			loader.subscribe(AppConfig.currentConfig, AppUtils.encodeUrl(url), this);

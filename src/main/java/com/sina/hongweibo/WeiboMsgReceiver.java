@@ -61,7 +61,7 @@ public class WeiboMsgReceiver extends BroadcastReceiver implements MessageManage
 							cacheSuffix = ((UnreadCounts)model).uid;
 						}
 						if (isOfflineReceiveEnabled(context) && AppConfig.currentConfig != null
-								&& AppConfig.currentConfig.cacheSuffix != null && AppConfig.currentConfig.cacheSuffix.equals(cacheSuffix)) {
+								&& AppConfig.currentConfig.uid != null && AppConfig.currentConfig.uid.equals(cacheSuffix)) {
 							notifier.dispatchNotice(model, 0, true);
 						}
 					} else {

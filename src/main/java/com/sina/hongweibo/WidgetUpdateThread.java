@@ -24,7 +24,7 @@ class WidgetUpdateThread extends Thread {
             WeiboWidgetService.appWidgetManager.updateAppWidget(
                     WeiboWidgetService.widgetComponent, widgetView);
         } else {
-            AppUtils.logDebug((CharSequence) (WeiboWidgetService.currentUser.name
+            AppUtils.logDebug((CharSequence) (WeiboWidgetService.currentUser.username
                     + "'s blog list was empty? ---- Widget"));
             RemoteViews widgetView = service.buildRetryViews();
             WeiboWidgetService.appWidgetManager.updateAppWidget(

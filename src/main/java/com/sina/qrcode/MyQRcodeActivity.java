@@ -30,7 +30,7 @@ public class MyQRcodeActivity extends BaseActivity {
         getString(R.string.qrcode_activity_title),
         "");
 
-    String value = AppState.currentConfig.cacheSuffix;
+    String value = AppState.currentConfig.uid;
     String qrcodeConents = AppUtils.createQrcodeContent(value);
     // Null content leaves the bitmap null. verifyQrGenerated then shows a toast, and the ImageView
     // gets no image.

@@ -55,10 +55,8 @@ public class TimelineTest {
 		context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
 		account = engine.fetchAccountInfo2("tl" + System.nanoTime() + "@example.org", "pw", null);
-		account.cacheSuffix = account.uid;
-		account.defaultConfig = account.uid;
 		AppState.currentConfig = account;
-		AppState.currentToken = account.userName;
+		AppState.currentToken = account.username;
 	}
 
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

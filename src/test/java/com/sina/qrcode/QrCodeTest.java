@@ -38,7 +38,6 @@ public class QrCodeTest {
 	public void myQrCodeIsReadByTheScanner() throws Exception {
 		AccountInfo me = new AccountInfo();
 		me.uid = "1234";
-		me.cacheSuffix = "1234";
 		AppConfig.currentConfig = me;
 		MyQRcodeActivity mine = Robolectric.buildActivity(MyQRcodeActivity.class).setup().get();
 		Bitmap code = mine.qrBitmap;

@@ -140,7 +140,7 @@ class SyncTask extends TimerTask {
 					owner.config = NetEngineFactory.getInstance(owner.appContext).fetchUserInfo(
 							(AccountInfo) owner.session, null,
 							owner.sessionKey);
-					owner.selfId = owner.config.ownerId;
+					owner.selfId = owner.config.uid;
 				}
 
 				MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList22(

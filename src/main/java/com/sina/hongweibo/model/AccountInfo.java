@@ -7,41 +7,19 @@ import java.io.Serializable;
  */
 public class AccountInfo implements Serializable {
 	public String uid;
-	public String userId;
 	public String gsid;
-	public String cacheSuffix;
 	public String username;
-	public String userName;
-	public String loginName;
-	public String accountName;
-	public String account;
 	public String password;
-	public String userpass;
 	public String token;
 	public String tokenSecret;
-	public String secret;
-	public String accessToken;
-	public String refreshToken;
-	public String sessionToken;
 	public String sessionId;
-	public String name;
 	public String nick;
-	public String nickname;
-	public String nickName;
-	public String userNick;
-	public String usernick;
-	public String screenName;
 	public String userUrl;
 	public String userMsgUrl;
 	public int userStatus;
 	public String location;
 	public String portrait;
-	public String avatarUrl;
 	public String gender;
-	public String accountId;
-	public String key;
-	public String ownerUid;
-	public String defaultConfig;
 	public String loginTime;
 	public int loginType;
 	public int profileState;
@@ -67,7 +45,6 @@ public class AccountInfo implements Serializable {
 	private String sessionKey;
 	private String refreshKey;
 	private int loginMode;
-	private String portraitUrl;
 	private String lastLoginTime;
 
 	public String getOauthToken() {

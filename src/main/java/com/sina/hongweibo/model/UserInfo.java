@@ -18,28 +18,16 @@ import com.sina.hongweibo.util.StatusMapper;
  */
 public class UserInfo extends XmlModel implements Serializable {
 	public String uid;
-	public String id;
 	public String gid;
-	public String nick;
-	public String nickname;
-	public String name;
 	public String screenName;
 	public String remark;
-	public String portrait;
-	public String portraitUrl;
 	public String avatarUrl;
-	public String avatarKey;
-	public String profileImageUrl;
 	public String coverUrl;
 	public String picUrl;
 	public int picWidth;
 	public int picHeight;
 	public int gender;
-	public int genderType;
 	public String description;
-	public String intro;
-	public String summary;
-	public String signature;
 	public String detail;
 	public String subtitle;
 	public String statusText;
@@ -76,16 +64,12 @@ public class UserInfo extends XmlModel implements Serializable {
 	public String sortKey;
 	public String rawSortKey;
 	public String sessionKey;
-	public String userKey;
-	public String ownerId;
 	public String mblogId;
-	public List photos;
 	public List photoUrls;
 	public List levelIconUrls;
 	public List educations;
 	public List works;
 	public int relation;
-	public int relationType;
 	public int relationState;
 	public int followState;
 	public int followFlag;
@@ -127,12 +111,8 @@ public class UserInfo extends XmlModel implements Serializable {
 	public int onlineState;
 	public int onlineStatus;
 	public int friendsCount;
-	public int followingCount;
-	public int followCount;
 	public int followersCount;
-	public int fansCount;
 	public int statusesCount;
-	public int statusCount;
 	public int favoriteCount;
 	public int mediaCount;
 	public int extraCount;
@@ -256,6 +236,8 @@ public class UserInfo extends XmlModel implements Serializable {
 		} finally {
 			parser = null;
 		}
+		// the profile screens read the relation as followState too
+		followState = relation;
 		return this;
 	}
 }

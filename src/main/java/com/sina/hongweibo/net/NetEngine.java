@@ -288,11 +288,7 @@ public class NetEngine implements ContactsSession {
 		account.gsid = t.get("gsid");
 		account.token = t.get("token");
 		account.tokenSecret = account.gsid;
-		// the sign-in (LoginTask2) reads the pair as accessToken and refreshToken
-		account.accessToken = account.token;
-		account.refreshToken = account.tokenSecret;
 		account.nick = t.get("nick");
-		account.nickname = account.nick;
 		account.profileState = 1;
 		account.loginType = 1;
 		account.portrait = t.get("portrait");

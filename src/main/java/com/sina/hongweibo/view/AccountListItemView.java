@@ -36,7 +36,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
         // 5.
         if (v == actionView) {
             if (item != null) {
-                listener.onPageLoaded(0, item.accountId);
+                listener.onPageLoaded(0, item.username);
             }
         }
     }

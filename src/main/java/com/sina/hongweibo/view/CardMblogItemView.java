@@ -113,7 +113,7 @@ public class CardMblogItemView extends RelativeLayout
       if (AppState.currentConfig != null)
       {
         // isSelf is left at its earlier value when there is no current config.
-        this.isSelf = this.mblog.getUser().getUserId().equals(AppState.currentConfig.cacheSuffix);
+        this.isSelf = this.mblog.getUser().getUserId().equals(AppState.currentConfig.uid);
       }
       // The remark replaces the name only when the config allows it and the remark is non-empty.
       if ((!this.config.showRemark) || (TextUtils.isEmpty(this.statusInfo.getRemark())))

@@ -118,14 +118,14 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 			  // A null replyUserId, or one equal to AppState.currentConfig.cacheSuffix, picks the
 			  // "from me" string. Any other id is formatted with replyUserName.
 			  String string=cmt.replyUserId
-					  !=null&&!cmt.replyUserId.equals(AppState.currentConfig.cacheSuffix)
+					  !=null&&!cmt.replyUserId.equals(AppState.currentConfig.uid)
 					  ?String.format(getResources().getString(R.string.approve_from_who), cmt.replyUserName)
 					  :getResources().getString(R.string.approve_from_me);
 			  quoteString.append(string).append(": \" ").append(cmt.replyText).append(" \"");
 		  }
 		  else{
 			  String string=cmt.statusUserId
-					  !=null&&!cmt.statusUserId.equals(AppState.currentConfig.cacheSuffix)
+					  !=null&&!cmt.statusUserId.equals(AppState.currentConfig.uid)
 					  ?String.format(getResources().getString(R.string.comment_to_who), cmt.statusUserName)
 					  :getResources().getString(R.string.comment_to_me);
 			  quoteString.append(string).append(": \" ").append(cmt.statusText).append("....  \""); 
@@ -162,7 +162,7 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 		  if(cmt.replyText!=null){
 			  // The prefix is added only for a reply whose own userId equals cacheSuffix.
 			  // Otherwise it is empty and the text is shown alone.
-			  quoteString.append(cmt.userId!=null&&cmt.userId.equals(AppState.currentConfig.cacheSuffix)
+			  quoteString.append(cmt.userId!=null&&cmt.userId.equals(AppState.currentConfig.uid)
 					    ?getContext().getString(R.string.reply_to_me)+String.format("@%s:" , cmt.replyUserName)
 					    :"");
 		  }

@@ -107,7 +107,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 			try {
 				if(contact.user == null)
 				{
-					sendSms(AppState.currentConfig.nickName, contact.name, contact.smsPhone);
+					sendSms(AppState.currentConfig.nick, contact.name, contact.smsPhone);
 				}
 				else if(!contact.user.isFollowing())
 				{   

@@ -70,7 +70,7 @@ class GuessUserImageTask extends AsyncTask<Object, Void, Object[]> {
         String url = (String) result[0];
         Bitmap bitmap = (Bitmap) result[1];
         // A late result is ignored if the view now shows another user's portrait.
-        if (view.userInfo.portraitUrl.equals(url)) {
+        if (view.userInfo.avatarUrl.equals(url)) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 AppUtils.setUserBadge(view.vipIcon, view.userInfo.verified,
                         view.userInfo.enterpriseVerified, view.userInfo.member);

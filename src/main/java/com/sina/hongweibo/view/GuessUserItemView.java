@@ -115,7 +115,7 @@ implements View.OnClickListener, CardStateCallback, MessageActionListener {
 		}
 		
 		infoView.setText(context.getString(R.string.text_user_inparty) 
-				+ userInfo.fansCount + context.getString(R.string.text_people_fans));
+				+ userInfo.followersCount + context.getString(R.string.text_people_fans));
 		nameView.setText(userInfo.screenName);
 		// vipType 0 or 2 hides the VIP level icon. Any other value shows it.
 		if (userInfo.vipType == 0 || userInfo.vipType == 2) {

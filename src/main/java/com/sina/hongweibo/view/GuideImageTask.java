@@ -66,7 +66,7 @@ class GuideImageTask extends AsyncTask<Object, Void, Object[]> {
         Bitmap b = (Bitmap) resultSet[1];
         // The view may have been reused for another user while loading, so a result for a
         // different URL is dropped.
-        if (owner.item.portrait.equals(url)) {
+        if (owner.item.avatarUrl.equals(url)) {
             if (b != null && !b.isRecycled()) {
                 AppUtils.setUserBadge(owner.statusIcon, owner.item.relation, owner.item.vip,
                         owner.item.vipSubtype);

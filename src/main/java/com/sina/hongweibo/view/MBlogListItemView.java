@@ -742,7 +742,7 @@ if (AppUtils.hasTag(status)) {
             if (AppUtils.hasWpInfo(status.wpInfo)) {
                 if (AppConfig.currentConfig != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("mid", status.mid);
+                    bundle.putString("mid", status.mblogId);
                     Bundle appOptions = new Bundle();
                     appOptions.putSerializable("com_sina_weibo_weibobrowser_wpinfo", status.wpInfo);
                     AppUtils.openBrowser(getContext(), status.wpInfo.url, bundle, false, appOptions);

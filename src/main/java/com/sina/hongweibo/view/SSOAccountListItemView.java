@@ -49,7 +49,7 @@ public class SSOAccountListItemView extends LinearLayout implements View.OnClick
         nameView = (TextView) findViewById(R.id.item_name_txt);
         nameView.setTextColor(getResources().getColor(R.color.navigation_text_color));
         // account must be non-null here, even though onClick checks it.
-        nameView.setText(account.name);
+        nameView.setText(account.username);
 
     }
 
@@ -61,7 +61,7 @@ public class SSOAccountListItemView extends LinearLayout implements View.OnClick
         if (v == actionView) {
 
             if (account != null)
-                listener.onPageLoaded(0, account.accountId);
+                listener.onPageLoaded(0, account.username);
         }
 
     }

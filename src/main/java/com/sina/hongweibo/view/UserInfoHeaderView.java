@@ -753,7 +753,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	protected void sendMessage() {
 		if(!StatusMapper.isVerifiedAccount(this.userInfo)) {
 			// With no userInfo, the id passed is an empty string.
-			VipPromptManager.openVipPage(this.activity, 1, this.userInfo != null ? this.userInfo.id : "");
+			VipPromptManager.openVipPage(this.activity, 1, this.userInfo != null ? this.userInfo.uid : "");
 		} else {
 			WeiboNavigator.openSelectedItem(this.activity, 1);
 		}

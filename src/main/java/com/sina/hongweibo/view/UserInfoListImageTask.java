@@ -69,7 +69,7 @@ class UserInfoListImageTask extends AsyncTask {
       String url = (String) result[0];
       Bitmap bitmap = (Bitmap) result[1];
       // the view may have been rebound to another user meanwhile
-      if (this.itemView.userInfo.profileImageUrl.equals(url)) {
+      if (this.itemView.userInfo.avatarUrl.equals(url)) {
          // A null or recycled bitmap falls back to the default portrait with every badge flag
          // cleared. Both branches make the avatar, chevron and badge visible.
          if (bitmap != null && !bitmap.isRecycled()) {

@@ -82,14 +82,14 @@ public class UserInfoListItemView extends LinearLayout {
 		if(AppUtils.isEnglishLanguage(this.context)) {
 			// Counts above 1 use microblog_list_status. A count of 0 or 1 uses
 			// microblog_detail_status, for example "1 " plus that string.
-			if(userInfo.statusCount > 1) {
+			if(userInfo.statusesCount > 1) {
 				suffix = this.context.getString(R.string.microblog_list_status);
 			} else {
 				suffix = this.context.getString(R.string.microblog_detail_status);
 			}
-			this.countText.setText(userInfo.statusCount + " " + suffix);
+			this.countText.setText(userInfo.statusesCount + " " + suffix);
 		} else {
-			suffix = this.context.getString(R.string.microblog_detail_status) + userInfo.statusCount + this.context.getString(R.string.microblog_end);
+			suffix = this.context.getString(R.string.microblog_detail_status) + userInfo.statusesCount + this.context.getString(R.string.microblog_end);
 			this.countText.setText(suffix);
 		}
 		

@@ -67,7 +67,7 @@ class UserRankImageTask extends AsyncTask {
       String url = (String) result[0];
       Bitmap bitmap = (Bitmap) result[1];
       // the view may have been rebound to another user meanwhile
-      if (this.itemView.user.profileImageUrl.equals(url)) {
+      if (this.itemView.user.avatarUrl.equals(url)) {
          // A missing or recycled bitmap shows the default portrait with badges cleared. Both
          // branches make the avatar and picture views visible.
          if (bitmap != null && !bitmap.isRecycled()) {

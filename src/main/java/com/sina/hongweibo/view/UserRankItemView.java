@@ -126,15 +126,15 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
 
 		avatarView.setVisibility(View.VISIBLE);
 
-		Bitmap avatar = BitmapCache.getInstance().get2(user.profileImageUrl);
+		Bitmap avatar = BitmapCache.getInstance().get2(user.avatarUrl);
 
         // start a download only if no other view is already loading this url
-        if (user.profileImageUrl != null && (avatar == null || avatar.isRecycled()) && !loadingImages.containsKey(user.profileImageUrl)) {
+        if (user.avatarUrl != null && (avatar == null || avatar.isRecycled()) && !loadingImages.containsKey(user.avatarUrl)) {
             try {
-                new UserRankImageTask(this).execute(user.profileImageUrl);
+                new UserRankImageTask(this).execute(user.avatarUrl);
                 // The url is marked as loading only after execute returns. A rejected task
                 // therefore leaves the url free for a later attempt.
-                loadingImages.put(user.profileImageUrl, listView);
+                loadingImages.put(user.avatarUrl, listView);
             } catch (RejectedExecutionException rex) {
                 AppUtils.logException(rex);
             }

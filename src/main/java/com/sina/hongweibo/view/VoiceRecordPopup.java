@@ -333,7 +333,7 @@ public class VoiceRecordPopup extends PopupWindow implements
                 + Constants.chatDir;
         // Example: {root}{chatDir}{cacheSuffix}_1700000000000.amr.
         filePath.append(dirVoice)
-                .append(AppState.currentConfig.cacheSuffix).append("_")
+                .append(AppState.currentConfig.uid).append("_")
                 .append(System.currentTimeMillis()).append(fileSuffix);
         return filePath.toString();
     }

@@ -31,7 +31,7 @@ class MessageLoadTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchPage((Integer[])params);
+		return fetchPage(java.util.Arrays.copyOf(params, params.length, Integer[].class));
 	}
 	
 	MessageLoadTask(MessageGroup group, int tabIndex, int subTab) {

@@ -41,6 +41,7 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		SettingsPref.applyTheme(this);
 		super.onCreate(savedInstanceState);
+		listView = super.listView;
 
 		String categoryLink = getIntent().getStringExtra("link");
 		title = getIntent().getStringExtra("title");

@@ -44,6 +44,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
 	protected void onCreate(Bundle savedInstanceState)  {
 		SettingsPref.applyTheme(this);
 		super.onCreate(savedInstanceState);
+		listView = super.listView;
 	    Intent localIntent = getIntent();
 	    // sourceExtParam is static, so the value read here is shared by every instance and is what
 	    // loadLocalUsers later sends.

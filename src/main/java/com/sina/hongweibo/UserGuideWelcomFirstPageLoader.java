@@ -18,9 +18,8 @@ class UserGuideWelcomFirstPageLoader
     public void run()
     {
         List list = owner.loadLocalUsers();
-        if(list != null)
-            owner.items.addAll(list);
-        owner.handler.sendEmptyMessage(1);
+        // the handler adds them on the main thread, where the list's adapter reads them
+        owner.handler.obtainMessage(1, list).sendToTarget();
     }
 
     final UserGuideWelcomActivity owner;

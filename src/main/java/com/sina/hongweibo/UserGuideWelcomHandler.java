@@ -3,6 +3,8 @@ package com.sina.hongweibo;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.List;
+
 class UserGuideWelcomHandler extends Handler
 {
 
@@ -14,6 +16,8 @@ class UserGuideWelcomHandler extends Handler
 
     public void handleMessage(Message message)
     {
+        if(message.obj != null)
+            owner.items.addAll((List) message.obj);
         switch(message.what)
         {
         // Sent after local users load. The footer is hidden only when some users exist. The

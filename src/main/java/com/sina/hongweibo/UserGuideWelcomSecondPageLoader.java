@@ -18,9 +18,7 @@ class UserGuideWelcomSecondPageLoader
     public void run()
     {
         List list = owner.fetchRecommendedUsers();
-        if(list != null)
-            owner.items.addAll(list);
-        owner.handler.sendEmptyMessage(2);
+        owner.handler.obtainMessage(2, list).sendToTarget();
     }
 
     final UserGuideWelcomActivity owner;

@@ -25,7 +25,7 @@ class UserInfoFollowTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            return BusinessFacade.getInstance(activity.getApplication()).reportComment(
+            return BusinessFacade.getInstance(activity.getApplication()).deleteReply(
                     activity.getApplication(), activity.accountInfo, activity.user.uid);
         } catch (NetworkException2 e) {
             failure = e;

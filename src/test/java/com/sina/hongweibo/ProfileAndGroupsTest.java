@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Group;
 import com.sina.hongweibo.model.UserEntry;
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -99,5 +104,26 @@ public class ProfileAndGroupsTest {
 		assertNotNull(group);
 		assertEquals(1, group.count);
 		assertTrue(select.isFinishing());
+	}
+
+	@Test
+	public void groupsRenamedAndAddedOnTheEditScreenAreSaved() throws Exception {
+		engine.fetchGroupListResult(account, "[{\"act\":\"add\",\"name\":\"old\"}]");
+		// the contacts list has fetched the groups, as it does before its edit button is shown
+		BusinessFacade.getInstance(RuntimeEnvironment.getApplication()).getForum(account, false, true);
+		final EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class).setup().get();
+		waitFor(() -> edit.groupItems.size() == 1);
+		((EditText) edit.groupContainer.getChildAt(0).findViewById(R.id.appText)).setText("renamed");
+		View addRow = edit.groupContainer.getChildAt(edit.groupContainer.getChildCount() - 1);
+		addRow.findViewById(R.id.hint).performClick();
+		((EditText) edit.groupContainer.getChildAt(1).findViewById(R.id.appText)).setText("fresh");
+		edit.baseLayout.rightButton.performClick();
+		waitFor(edit::isFinishing);
+
+		Set<String> names = new HashSet<String>();
+		for (Object each : engine.fetchGroupCategories(account, true).groupsById.values()) {
+			names.add(((Group) each).title);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("renamed", "fresh")), names);
 	}
 }

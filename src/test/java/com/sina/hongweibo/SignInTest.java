@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.stub.ApiServer;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +79,9 @@ public class SignInTest {
 		Intent add = new Intent("com.sina.hongweibo.action.add_new_account");
 		signIn(add, "dora@example.org", "two");
 		assertEquals("dora@example.org", AppState.currentConfig.username);
-		assertEquals(2, AccountUtils.getRecentAccounts(Robolectric.buildActivity(Activity.class).get()).size());
+		// the newest account first, the one before it next
+		List<AccountInfo> recent = AccountUtils.getRecentAccounts(Robolectric.buildActivity(Activity.class).get());
+		assertEquals("dora@example.org", recent.get(0).username);
+		assertEquals("carl@example.org", recent.get(1).username);
 	}
 }

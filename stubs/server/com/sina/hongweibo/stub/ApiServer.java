@@ -441,7 +441,8 @@ public class ApiServer {
 				for (User u : page(list, page, count)) {
 					String one = userJson(u, me);
 					sb.append(sb.length() == 0 ? "" : ",").append(key.equals("contacts")
-							? "{\"name\":\"" + esc(u.nick) + "\",\"status\":1,\"user\":" + one + "}" : one);
+							? "{\"name\":\"" + esc(u.nick) + "\",\"status\":1,\"user\":" + one + "}"
+							: key.equals("user_list") ? "{\"unread_count\":\"0\",\"user\":" + one + "}" : one);
 				}
 				return "{\"total_number\":" + list.size() + ",\"totalNumber\":" + list.size() + ",\"authorized\":true,\"" + key + "\":[" + sb + "]}";
 			}

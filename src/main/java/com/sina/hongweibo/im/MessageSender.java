@@ -387,7 +387,7 @@ public class MessageSender
                 item.content = itm.content;
                 item.attachmentId = itm.attachmentId;
                 item.thumbUrl = itm.thumbUrl;
-                item.filePath = itm.filePath;
+                item.localPath = itm.localPath;
                 item.mediaHeight = itm.mediaHeight;
                 item.mediaWidth = itm.mediaWidth;
                 item.mediaDuration = itm.mediaDuration;
@@ -624,7 +624,7 @@ public class MessageSender
 	 */
 	private String resolveFilePath(MessageItem item){
 		String targetPath="";
-		Uri uri = Uri.parse(item.filePath);
+		Uri uri = Uri.parse(item.localPath);
         	if(uri!=null&&uri.getScheme()!=null){
         		if(uri.getScheme().equals("content")){
         			try{
@@ -638,8 +638,8 @@ public class MessageSender
         				Uploader.log(LOG_TAG,e.getMessage());
         			}
                 }else
-                	targetPath=uri.getScheme().equals("file") ? uri.getPath() : item.filePath;
-			}else targetPath=item.filePath;
+                	targetPath=uri.getScheme().equals("file") ? uri.getPath() : item.localPath;
+			}else targetPath=item.localPath;
         	return targetPath;
 	}
 	

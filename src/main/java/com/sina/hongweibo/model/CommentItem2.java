@@ -33,9 +33,6 @@ public class CommentItem2 extends CommentItem {
 	public String srcId;
 	public String srcUid;
 	public String srcContent;
-	public String statusUserId;
-	public String statusUserName;
-	public String statusText;
 	public int type;
 	public int kind;
 	public int count;

@@ -26,7 +26,6 @@ public class MessageItem extends XmlModel implements Serializable {
 	public String localPath;
 	public String clientId;
 	public int audioState;
-	public String filePath;
 	public int state;
 	public String ownerId;
 	public int playState;
@@ -157,7 +156,6 @@ public class MessageItem extends XmlModel implements Serializable {
 	public String picUrl;
 
 	private int contentType;
-	private int sendPhase;
 	private transient MessageCallback callback;
 
 	public MessageItem() {
@@ -212,7 +210,7 @@ public class MessageItem extends XmlModel implements Serializable {
 		if (other.key != null) {
 			status = other.status;
 			state = other.state;
-			sendPhase = other.sendPhase;
+			contentType = other.contentType;
 		}
 	}
 
@@ -228,7 +226,6 @@ public class MessageItem extends XmlModel implements Serializable {
 		item.timestamp = timestamp;
 		item.status = status;
 		item.state = state;
-		item.sendPhase = sendPhase;
 		item.callback = callback;
 		return item;
 	}
@@ -245,12 +242,15 @@ public class MessageItem extends XmlModel implements Serializable {
 		this.messageType = messageType;
 	}
 
+	/**
+	 * The send phase is the content type: voice (0) and picture (1) upload first, text (2) is sent at once.
+	 */
 	public int getSendPhase() {
-		return sendPhase;
+		return contentType;
 	}
 
 	public void setSendPhase(int sendPhase) {
-		this.sendPhase = sendPhase;
+		this.contentType = sendPhase;
 	}
 
 	public MessageCallback getCallback() {

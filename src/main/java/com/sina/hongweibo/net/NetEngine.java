@@ -641,7 +641,9 @@ public class NetEngine implements ContactsSession {
 	 */
 	public SendResult sendAttachment(AccountInfo account, String senderId, String receiverId, String content, String fid,
 			int width, int height, int duration, String extra) {
-		return new SendResult(post("sendmsg", account, "uid", receiverId, "content", content, "fid", fid, "width", width,
+		// MessageSender passes the conversation's uid as senderId and no receiver; when senderId is the account's own, receiverId is the recipient
+		String to = senderId != null && !senderId.equals(account.uid) ? senderId : receiverId;
+		return new SendResult(post("sendmsg", account, "uid", to, "content", content, "fid", fid, "width", width,
 				"height", height, "duration", duration, "fmt", "json"));
 	}
 

@@ -48,7 +48,7 @@ public class ScrollAnimator implements Runnable {
       this.scroller.startScroll(0, 0, dx, 0, 300);
       // The scroller starts at 0, so each frame applies only the change since the previous frame.
       this.lastScrollX = 0;
-      this.view.post(this);
+      this.view.postOnAnimation(this);
    }
 
    public void run() {
@@ -60,7 +60,7 @@ public class ScrollAnimator implements Runnable {
       this.scrollByDelta(delta);
       if (moved) {
          this.lastScrollX = currentX;
-         this.view.post(this);
+         this.view.postOnAnimation(this);
       } else {
          this.view.removeCallbacks(this);
          // Lands exactly on the page, clearing any drift left by the per-frame deltas.

@@ -38,7 +38,7 @@ class BlockUserTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean blockInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.activity).reportComment(owner.activity,
+            result = BusinessFacade.getInstance(owner.activity).deleteReply(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onBlockResult.

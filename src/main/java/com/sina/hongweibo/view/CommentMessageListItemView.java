@@ -124,11 +124,11 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 			  quoteString.append(string).append(": \" ").append(cmt.replyText).append(" \"");
 		  }
 		  else{
-			  String string=cmt.statusUserId
-					  !=null&&!cmt.statusUserId.equals(AppState.currentConfig.uid)
-					  ?String.format(getResources().getString(R.string.comment_to_who), cmt.statusUserName)
+			  String string=cmt.mblogUid
+					  !=null&&!cmt.mblogUid.equals(AppState.currentConfig.uid)
+					  ?String.format(getResources().getString(R.string.comment_to_who), cmt.mblogNick)
 					  :getResources().getString(R.string.comment_to_me);
-			  quoteString.append(string).append(": \" ").append(cmt.statusText).append("....  \""); 
+			  quoteString.append(string).append(": \" ").append(cmt.srcContent).append("....  \""); 
 		  }
 		  // memberType 0 or 2 gives no badge. Any other value shows the arrow and makes the name
 		  // and arrow clickable in onClick.

@@ -158,7 +158,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 					item.audioState = 4;
 					statusIcon.setVisibility(View.VISIBLE);
 					statusIcon.setImageDrawable(ThemeManager.getInstance(this.getContext()).getDrawable2(R.drawable.layer_msg_ic_error_state));
-				} else if ((item.filePath == null) || (!(new File(item.filePath).exists()))) {
+				} else if ((item.localPath == null) || (!(new File(item.localPath).exists()))) {
 					String srcFileName;
 					String audioName;
 					
@@ -179,7 +179,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 					srcFileName = AppUtils.getStoragePath()
 							+ Constants.weiboChatDir
 							+ item.audioId + audioName;
-					item.filePath = srcFileName;
+					item.localPath = srcFileName;
 					File audioFile = new File(srcFileName);
 					// An existing file counts as ready only if it is non-empty. An empty file is
 					// deleted before downloading again. Items already in state 4 are not retried
@@ -239,7 +239,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 					srcFileName = AppUtils.getStoragePath()
 							+ Constants.weiboChatDir
 							+ item.audioId + audioName;
-					item.filePath = srcFileName;
+					item.localPath = srcFileName;
 					File audioFile = new File(srcFileName);
 					if (!(audioFile.exists())) {
 						try {

@@ -37,11 +37,11 @@ class UserBlacksToggleTask extends SafeTask {
 			// while not.
 			if (this.itemView.item.valid) {
 				return Boolean.valueOf(BusinessFacade.getInstance(
-						this.itemView.getContext()).reportComment(this.itemView.getContext(),
+						this.itemView.getContext()).deleteReply(this.itemView.getContext(),
 						AppState.currentConfig, this.itemView.item.uid));
 			}
 			return Boolean.valueOf(BusinessFacade.getInstance(
-					this.itemView.getContext()).deleteReply(this.itemView.getContext(),
+					this.itemView.getContext()).addToBlacklist(this.itemView.getContext(),
 					AppState.currentConfig, this.itemView.item.uid));
 		}
 		catch (NetworkException e) {

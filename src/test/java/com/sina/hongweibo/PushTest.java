@@ -1,0 +1,89 @@
+package com.sina.hongweibo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sina.hongweibo.i.push.PullScheduler;
+import com.sina.hongweibo.i.push.SourceRegistry;
+import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.UnreadCounts;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.stub.ApiServer;
+import com.sina.hongweibo.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The push service, its unread poller and the counts it hands on, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private Context context;
+	private ContactsSession engine;
+	private AccountInfo me;
+	private AccountInfo other;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+		context = RuntimeEnvironment.getApplication();
+		engine = NetEngineFactory.getInstance(context);
+		other = engine.fetchAccountInfo2("po" + System.nanoTime() + "@example.org", "pw", null);
+		me = engine.fetchAccountInfo2("pm" + System.nanoTime() + "@example.org", "pw", null);
+		AppState.currentConfig = me;
+		AppState.currentToken = me.username;
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 60 && !done.call(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent lastUnreadBroadcast(int type) {
+		Intent found = null;
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (Intent i : sent) {
+			if (Constants.actionAddTabMessageCount.equals(i.getAction()) && i.getIntExtra("unread_type", -1) == type)
+				found = i;
+		}
+		return found;
+	}
+
+	@Test
+	public void startedServicePollsTheStandInAndBroadcastsTheUnreadTotal() throws Exception {
+		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hi there", null, 0, 0, 0, null).isSuccess());
+		PushService.serviceEnabled = true;
+		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		waitFor(() -> lastUnreadBroadcast(6) != null);
+		Intent total = lastUnreadBroadcast(6);
+		assertNotNull("no unread total was broadcast", total);
+		assertEquals(1, total.getIntExtra("unread_count", 0));
+		assertEquals(1, NotifyManager.getInstance().getCounters().messageCount);
+		UnreadCounts cached = (UnreadCounts) SourceRegistry.getInstance(context).getCache().get(me.uid);
+		assertEquals(1, cached.messageCount);
+	}
+
+	@Test
+	public void pullWithoutAnAccountAsksNothing() {
+		AppState.currentConfig = null;
+		assertEquals(null, new PullScheduler(context).doPullWork());
+	}
+}

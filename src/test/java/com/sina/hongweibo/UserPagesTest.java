@@ -1,0 +1,152 @@
+package com.sina.hongweibo;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.UserProfile;
+import com.sina.hongweibo.model.UserProfileResult;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.stub.ApiServer;
+import com.sina.hongweibo.view.UserBlacksItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Another user's profile, following them and the follow list, the detail page's remark and the
+ * blacklist, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPagesTest {
+	private ContactsSession engine;
+	private AccountInfo me, other;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		engine = NetEngineFactory.getInstance(context);
+		me = engine.fetchAccountInfo2("up" + System.nanoTime() + "@example.org", "pw", null);
+		other = engine.fetchAccountInfo2("upo" + System.nanoTime() + "@example.org", "pw", null);
+		AppState.currentConfig = me;
+		AppState.currentToken = me.username;
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 60 && !done.call(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void profileShowsTheUserAndFollowingPutsThemInTheFollowList() throws Exception {
+		final UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("uid", other.uid).putExtra("nick", other.nick)).setup().get();
+		waitFor(() -> page.headerView.getUserInfo() != null);
+		assertEquals(other.nick, ((TextView) page.findViewById(R.id.screen_name_text)).getText().toString());
+
+		page.findViewById(R.id.relation_layout).performClick();
+		waitFor(() -> page.headerView.getUserInfo().relation == 1);
+		assertEquals(1, engine.fetchUserInfo(me, other.uid, null).relation);
+
+		final UserWeiboAttentionFansList follows = Robolectric.buildActivity(UserWeiboAttentionFansList.class,
+				new Intent().putExtra("uid", me.uid).putExtra("mode", 12)).setup().get();
+		waitFor(() -> follows.items != null);
+		assertEquals(1, follows.items.size());
+		assertEquals(other.uid, ((UserProfile) follows.items.get(0)).uid);
+
+		page.findViewById(R.id.relation_layout).performClick();
+		waitFor(() -> page.headerView.getUserInfo().relation == 0);
+		assertEquals(0, engine.fetchUserInfo(me, other.uid, null).relation);
+	}
+
+	@Test
+	public void remarkSetOnTheDetailPageIsSavedOnTheStandIn() throws Exception {
+		engine.check2(me, other.uid, 1);
+		final UserInfoDetailActivity detail = Robolectric.buildActivity(UserInfoDetailActivity.class,
+				new Intent().putExtra("EXTRA_UID", other.uid)).setup().get();
+		waitFor(() -> detail.userInfo != null && detail.userInfo.relation == 1);
+		View remarkRow = detail.findViewById(R.id.user_info_detail_remark_group);
+		assertEquals(View.VISIBLE, remarkRow.getVisibility());
+
+		remarkRow.performClick();
+		detail.remarkEdit.setText("pal");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "pal".equals(detail.remarkValue.getText().toString()));
+		assertEquals("pal", engine.fetchUserInfo(me, other.uid, null).remark);
+	}
+
+	@Test
+	public void blacklistRowTogglesTheBlockOnTheStandIn() throws Exception {
+		engine.fetchWeiboSendResult25(me, other.uid);
+		final UserWeiboAttentionFansList blacks = Robolectric.buildActivity(UserWeiboAttentionFansList.class,
+				new Intent().putExtra("uid", me.uid).putExtra("mode", 15)).setup().get();
+		waitFor(() -> blacks.items != null);
+		assertEquals(1, blacks.items.size());
+		final UserBlacksItemView row = findRow(blacks.listView3);
+
+		row.findViewById(R.id.user_blacks_item_action_view).performClick();
+		waitFor(() -> engine.fetchBlacklistPage(me, 1, 20).items.isEmpty());
+		assertEquals(0, engine.fetchBlacklistPage(me, 1, 20).items.size());
+		assertEquals(0, engine.fetchUserInfo(me, other.uid, null).relation);
+
+		waitFor(() -> !((UserProfileResult) blacks.items.get(0)).valid);
+		row.findViewById(R.id.user_blacks_item_action_view).performClick();
+		waitFor(() -> !engine.fetchBlacklistPage(me, 1, 20).items.isEmpty());
+		assertEquals(4, engine.fetchUserInfo(me, other.uid, null).relation);
+	}
+
+	@Test
+	public void profileScreensChoicesBlockAndUnblockTheUser() throws Exception {
+		engine.check2(other, me.uid, 1);
+		final UserInfoActivity2 page = Robolectric.buildActivity(UserInfoActivity2.class,
+				new Intent().putExtra("uid", other.uid)).setup().get();
+		waitFor(() -> page.user != null);
+		assertEquals("0", ((TextView) page.findViewById(R.id.fans_count)).getText().toString());
+		assertEquals("1", ((TextView) page.findViewById(R.id.follow_count)).getText().toString());
+
+		choose(page, 1);
+		waitFor(() -> page.user.relation == 4);
+		assertEquals(4, engine.fetchUserInfo(me, other.uid, null).relation);
+		choose(page, 2);
+		waitFor(() -> page.user.relation == 0);
+		assertEquals(0, engine.fetchUserInfo(me, other.uid, null).relation);
+	}
+
+	/** Picks an entry of the profile's blacklist menu and confirms its dialog. */
+	private static void choose(UserInfoActivity2 page, int entry) {
+		page.findViewById(R.id.send_blacklist).performClick();
+		Intent menu = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(menu, android.app.Activity.RESULT_OK, new Intent().putExtra("EXTRA_RESULT_SELECTED", entry));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static UserBlacksItemView findRow(ViewGroup list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof UserBlacksItemView) {
+				return (UserBlacksItemView) list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no blacklist row shown");
+	}
+}

@@ -23,7 +23,7 @@ class ClearCacheTask extends AsyncTask
 
     protected Object doInBackground(Object aobj[])
     {
-        return clearCache((Void[])aobj);
+        return clearCache(new Void[0]);
     }
 
     protected void onCacheCleared(Void void1)

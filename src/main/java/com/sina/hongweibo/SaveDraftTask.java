@@ -33,7 +33,7 @@ class SaveDraftTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doWork(Void... params) {
 		try {
 			Application application = messageList.getApplication();
-			return BusinessFacade.getInstance(application).deleteReply(
+			return BusinessFacade.getInstance(application).addToBlacklist(
 					application, AppState.currentConfig,
 					messageList.userInfo.uid);
 		} catch (NetworkException2 e) {

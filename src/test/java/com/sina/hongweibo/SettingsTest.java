@@ -79,4 +79,20 @@ public class SettingsTest {
 		((WeiboApplication) RuntimeEnvironment.getApplication()).refreshConfig();
 		assertEquals("http://api.weibo.cn:8089", Constants.apiBaseUrl);
 	}
+
+	@Test
+	public void clearingTheCacheEmptiesTheCacheDirectory() throws Exception {
+		SettingsPref settings = Robolectric.buildActivity(SettingsPref.class).setup().get();
+		java.io.File cached = new java.io.File(settings.getCacheDir(), "cached");
+		assertTrue(cached.createNewFile());
+		settings.onPreferenceClick(settings.getPreferenceScreen().findPreference("clear_cache"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50 && cached.exists(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(cached.exists());
+		assertEquals(settings.getString(R.string.setting_success_clear), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

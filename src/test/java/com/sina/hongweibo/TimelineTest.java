@@ -105,6 +105,26 @@ public class TimelineTest {
 	}
 
 	@Test
+	public void aPictureSharedToTheEditorIsPostedWithThePost() throws Exception {
+		java.io.File file = new java.io.File(context.getCacheDir(), "shot.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		EditActivity edit = compose(new Intent(context, EditActivity.class).setAction(Intent.ACTION_SEND)
+				.setType("image/png").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file)));
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("with a picture");
+		edit.findViewById(R.id.right_button).performClick();
+		waitFor(() -> !BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20,
+				"auto", false).mblogs.isEmpty());
+		Mblog blog = (Mblog) BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20,
+				"auto", false).mblogs.get(0);
+		assertEquals("with a picture", blog.content);
+		assertFalse(android.text.TextUtils.isEmpty(blog.pic));
+	}
+
+	@Test
 	public void anEmptyPostIsRefused() throws Exception {
 		EditActivity edit = compose(AppUtils.createComposeIntent(context));
 		edit.findViewById(R.id.right_button).performClick();

@@ -109,7 +109,7 @@ class SyncTask extends TimerTask {
 					for (Iterator<MessageItem> it = MessageSender.dbQueue
 							.iterator(); it.hasNext();) {
 						lm = it.next();
-						if (lm.ownerId.equals(owner.selfId)) {
+						if (lm.senderId.equals(owner.selfId)) {
 							if (owner.messages.indexOf(lm) < 0) {
 								owner.messages.add(lm);
 							}
@@ -250,7 +250,7 @@ class SyncTask extends TimerTask {
 							for (Iterator<MessageItem> it2 = MessageSender.dbQueue
 									.iterator(); it2.hasNext();) {
 								lm3 = it2.next();
-								if (lm3.ownerId.equals(owner.selfId)) {
+								if (lm3.senderId.equals(owner.selfId)) {
 									if (owner.messages.indexOf(lm3) < 0) {
 										owner.messages.add(lm3);
 									}

@@ -24,7 +24,7 @@ class SubmitClickListener implements View.OnClickListener {
         // flagOff.
         int gender = Constants.flagOff;
         switch (checkId) {
-            case R.id.man:
+            case R.id.radio_male:
                 gender = Constants.flagOn;
                 break;
             default:

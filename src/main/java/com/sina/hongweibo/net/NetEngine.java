@@ -740,7 +740,7 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public ChatMessage fetchChatMessage(String url, String query, String token, String extra) {
-		return new ChatMessage(get("adcontent", current(), "type", url, "pos", query, "q", token, "fmt", "json"));
+		return new ChatMessage(get("adcontent", current(), "type", url, "pos", query, "q", token));
 	}
 
 	public boolean check6(String first, String second, String verificationId, String third, String fourth, String fifth,

@@ -8,9 +8,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,18 +29,28 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.SSLSocket;
+
 /**
  * Stands in for the servers the app talks to: the microblog API (Constants.apiBaseUrl), the upload
  * (mss) API, the app market hosts and the version check. One HTTP server on 127.0.0.1 keeps the
  * accounts, posts, comments, favourites, follows, groups, private messages and uploads in memory
  * and answers in the XML and JSON that the app's parsers read. Hosts with no setting in the app
- * reach it through the JVM's http.proxyHost/http.proxyPort; it answers by the Host header.
+ * reach it through the JVM's http.proxyHost/http.proxyPort; it answers by the Host header. Their
+ * https requests come through https.proxyHost/https.proxyPort to a tunnel that ends TLS with a
+ * test certificate naming those hosts (src/test/resources/stub-tls.p12, which the JVM trusts).
  * A sign-in with a new name opens that account; a wrong password is refused.
  */
 public class ApiServer {
 	private static ApiServer running;
 
 	private final HttpServer server;
+	private ServerSocket tunnels;
+	private static final char[] TLS_PASS = "stubpass".toCharArray();
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final List<Post> posts = new ArrayList<Post>();
@@ -81,6 +96,11 @@ public class ApiServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();
+		try {
+			openTunnels();
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 		openMarket();
 	}
 
@@ -97,7 +117,104 @@ public class ApiServer {
 		base.set(null, "http://127.0.0.1:" + port);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(running.tunnels.getLocalPort()));
+		// the app's TLS trusts the test certificate, whatever made the default context before
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(ApiServer.class.getResourceAsStream("/stub-tls.p12"), TLS_PASS);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext trusting = SSLContext.getInstance("TLS");
+		trusting.init(null, tmf.getTrustManagers(), null);
+		SSLContext.setDefault(trusting);
+		// the JVM's own default check refuses every host; the platform's matches the certificate's dns names
+		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
+			try {
+				for (List<?> name : ((X509Certificate) session.getPeerCertificates()[0]).getSubjectAlternativeNames()) {
+					if (Integer.valueOf(2).equals(name.get(0)) && host.equalsIgnoreCase((String) name.get(1))) {
+						return true;
+					}
+				}
+			} catch (Exception e) {
+				// no certificate or names: refused
+			}
+			return false;
+		});
 		return running;
+	}
+
+	/** Accepts CONNECT tunnels, ends their TLS with the test certificate and hands them on to the server. */
+	private void openTunnels() throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(ApiServer.class.getResourceAsStream("/stub-tls.p12"), TLS_PASS);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, TLS_PASS);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(() -> {
+			while (true) {
+				try {
+					Socket client = tunnels.accept();
+					daemon(() -> tunnel(client, tls));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+	}
+
+	private void tunnel(Socket client, SSLContext tls) {
+		try {
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder();
+			for (int c; head.indexOf("\r\n\r\n") < 0 && (c = in.read()) >= 0;) {
+				head.append((char) c);
+			}
+			if (!head.toString().startsWith("CONNECT ")) {
+				client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				client.close();
+				return;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+			ssl.setUseClientMode(false);
+			Socket back = new Socket("127.0.0.1", port());
+			daemon(() -> pipe(ssl, back));
+			pipe(back, ssl);
+		} catch (IOException e) {
+			try {
+				client.close();
+			} catch (IOException ignored) {
+				// already closed
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] b = new byte[8192];
+			for (int n; (n = in.read(b)) > 0;) {
+				out.write(b, 0, n);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the other side closed
+		}
+		try {
+			from.close();
+			to.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public int port() {
@@ -106,6 +223,11 @@ public class ApiServer {
 
 	public void stop() {
 		server.stop(0);
+		try {
+			tunnels.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	// ---- HTTP ----

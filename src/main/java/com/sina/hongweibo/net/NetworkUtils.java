@@ -16,15 +16,24 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLContext;
 
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
@@ -33,6 +42,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Connection state, query strings and plain HTTP requests outside the API engine (downloads,
@@ -132,12 +142,41 @@ public class NetworkUtils {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT)
 				.setConnectionRequestTimeout(TIMEOUT).build();
 		// A connection manager of our own keeps the builder off its default SSL factory, whose
-		// classes clash with the platform's older org.apache.http copies.
+		// classes clash with the platform's older org.apache.http copies; https goes through TLS below.
 		Registry<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
-				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+				.register("http", PlainConnectionSocketFactory.getSocketFactory())
+				.register("https", new TlsSocketFactory()).build();
 		return HttpClientBuilder.create().useSystemProperties()
 				.setConnectionManager(new PoolingHttpClientConnectionManager(schemes))
 				.setDefaultRequestConfig(config).build();
+	}
+
+	/** The platform's TLS socket, with the platform's host name check after the handshake. */
+	private static class TlsSocketFactory implements LayeredConnectionSocketFactory {
+		public Socket createSocket(HttpContext context) {
+			return new Socket();
+		}
+
+		public Socket connectSocket(int timeout, Socket sock, HttpHost host, InetSocketAddress remote,
+				InetSocketAddress local, HttpContext context) throws IOException {
+			sock = PlainConnectionSocketFactory.getSocketFactory().connectSocket(timeout, sock, host, remote, local, context);
+			return createLayeredSocket(sock, host.getHostName(), remote.getPort(), context);
+		}
+
+		public Socket createLayeredSocket(Socket sock, String target, int port, HttpContext context) throws IOException {
+			SSLSocket ssl;
+			try {
+				ssl = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket(sock, target, port, true);
+			} catch (java.security.GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+			ssl.startHandshake();
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new SSLPeerUnverifiedException("certificate does not match " + target);
+			}
+			return ssl;
+		}
 	}
 
 	public static HttpClient getHttpClient(Context context) {

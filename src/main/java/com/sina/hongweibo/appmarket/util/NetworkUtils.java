@@ -12,13 +12,6 @@ import java.io.InputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * Network state, the market's HTTP client and stream reading.
@@ -53,22 +46,9 @@ public class NetworkUtils {
         return apnInfo;
     }
 
-    /**
-     * A client with 20 s timeouts that honours the system proxy settings (the APN proxy among
-     * them), with their list of hosts reached directly.
-     */
+    /** The app's HTTP client (timeouts, system proxy settings, http and https). */
     public static HttpClient createHttpClient(Context context) {
-        RequestConfig.Builder config = RequestConfig.custom().setConnectTimeout(20000).setSocketTimeout(20000);
-        RegistryBuilder<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
-                .register("http", PlainConnectionSocketFactory.getSocketFactory());
-        try {
-            schemes.register("https", SSLConnectionSocketFactory.getSystemSocketFactory());
-        } catch (LinkageError e) {
-            // the platform's older org.apache.http.conn.ssl classes come first: plain http only
-            LogUtil.warnThrowable("NetworkUtils", e);
-        }
-        return HttpClientBuilder.create().useSystemProperties().setDefaultRequestConfig(config.build())
-                .setConnectionManager(new PoolingHttpClientConnectionManager(schemes.build())).build();
+        return com.sina.hongweibo.net.NetworkUtils.createHttpClient(context);
     }
 
     public static HttpResponse executeRequest(HttpClient client, String url) throws IOException {

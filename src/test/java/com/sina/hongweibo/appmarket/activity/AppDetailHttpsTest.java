@@ -1,0 +1,41 @@
+package com.sina.hongweibo.appmarket.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sina.hongweibo.AppConfig;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.stub.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Signed in, an app's detail is fetched over https (TLS, certificate and host name checked).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailHttpsTest {
+
+	@Test
+	public void signedInDetailComesOverHttps() throws Exception {
+		ApiServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AppConfig.currentConfig = NetEngineFactory.getInstance(context)
+				.fetchAccountInfo2("ad" + System.nanoTime() + "@example.org", "pw", null);
+		// the stand-in's first app, "Notes", has id 1000
+		Intent intent = new Intent(context, AppDetailActivity.class).putExtra("ENTER_TYPE", 0).putExtra("APPID", 1000);
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && detail.appInfo == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Notes", detail.appInfo.getName());
+	}
+}

@@ -43,6 +43,15 @@ public class MainTabsTest {
 			assertNotNull("tab " + tab, content);
 			assertEquals(screens[tab], content.getClass());
 		}
+		// the home tab's title button opens the editor, as its user composes a post
+		main.getWindow().getDecorView().findViewWithTag("radio_button0").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeListActivity home = (HomeListActivity) main.getLocalActivityManager().getCurrentActivity();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		home.baseLayout.leftButton.performClick();
+		Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EditActivity.class.getName(), compose.getComponent().getClassName());
 	}
 
 	@Test

@@ -5,74 +5,59 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sina.hongweibo.appmarket.data.AppDetail;
 import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
-import com.sina.hongweibo.appmarket.data.dao.DownloadJob;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
-import com.sun.net.httpserver.HttpServer;
+import com.sina.hongweibo.appmarket.parser.AppDetailParser;
+import com.sina.hongweibo.appmarket.service.AppMarketService;
+import com.sina.hongweibo.stub.ApiServer;
 
 /**
- * A download job stored by the download records and run by the download manager to its apk file.
+ * An app's download, started through the market's service, runs from the stand-in to its apk file
+ * and leaves the finished notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketDownloadTest {
 
 	@Test
-	public void downloadRunsToTheApkFile() throws Exception {
-		final byte[] apk = new byte[30000];
-		for (int i = 0; i < apk.length; i++) {
-			apk[i] = (byte) i;
+	public void downloadRunsToTheApkFileWithNotification() throws Exception {
+		ApiServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Context context = RuntimeEnvironment.getApplication();
+		// the stand-in's first app, "Notes", has id 1000
+		AppDetail detail = (AppDetail) new AppDetailParser(context)
+				.parse(new URL("http://api.appmarket.example/sdk/appd.php?appID=1000").openStream());
+		Intent start = new Intent(context, AppMarketService.class).setAction("com_sina_appmarket_startservice_start_job")
+				.putExtra("com_sina_appmarket_downloadjob_key", new DownloadInfo(detail));
+		Robolectric.buildService(AppMarketService.class, start).create().startCommand(0, 1);
+		AppDownloadInfoDBManager records = new AppDownloadInfoDBManager(context);
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 200 && (shadowOf(nm).getNotification(6789) == null
+				|| (shadowOf(nm).getNotification(6789).flags & Notification.FLAG_AUTO_CANCEL) == 0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/calc.apk", exchange -> {
-			exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
-			exchange.sendResponseHeaders(200, apk.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(apk);
-			}
-		});
-		server.start();
-		try {
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-			Context context = RuntimeEnvironment.getApplication();
-			DownloadInfo info = new DownloadInfo();
-			info.setAppId(5);
-			info.setName("Calc");
-			info.setPackageName("org.example.calc");
-			info.setSize(30);
-			info.setVersionCode(1);
-			info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/calc.apk");
-			AppDownloadInfoDBManager records = new AppDownloadInfoDBManager(context);
-			records.save(info);
-			assertEquals(info.getDownloadUrl(), records.findDownloadUrl(5));
-
-			DownloadJob job = new DownloadJob(info, null);
-			DownloadManager2.getInstance(context).addJob(job);
-			for (int i = 0; i < 200 && job.getState() != 4; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-			assertEquals(4, job.getState());
-			assertArrayEquals(apk, Files.readAllBytes(new File(info.getFilePath()).toPath()));
-			assertEquals(info.getFilePath(), records.findFilePath(5));
-		} finally {
-			server.stop(0);
-		}
+		assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(nm).getNotification(6789).flags & Notification.FLAG_AUTO_CANCEL);
+		assertArrayEquals("package com.example.notes".getBytes("UTF-8"),
+				Files.readAllBytes(new File(records.findFilePath(1000)).toPath()));
 	}
 }

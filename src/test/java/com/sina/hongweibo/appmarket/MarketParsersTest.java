@@ -15,16 +15,14 @@ import android.content.Context;
 
 import com.sina.hongweibo.appmarket.data.AppDetail;
 import com.sina.hongweibo.appmarket.data.AppInfoBean;
-import com.sina.hongweibo.appmarket.data.AppItem;
 import com.sina.hongweibo.appmarket.data.PagedResult;
 import com.sina.hongweibo.appmarket.data.RecommendApp;
 import com.sina.hongweibo.appmarket.parser.AdAppListParser;
 import com.sina.hongweibo.appmarket.parser.AppDetailParser;
-import com.sina.hongweibo.appmarket.parser.AppListParser;
 import com.sina.hongweibo.appmarket.parser.CategoryParser;
 
 /**
- * The market's answers as its screens read them: home, category, search and detail.
+ * The market's answers as its screens read them: home, categories and detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketParsersTest {
@@ -48,21 +46,12 @@ public class MarketParsersTest {
 	}
 
 	@Test
-	public void categoryThenItsApps() throws Exception {
+	public void categories() throws Exception {
 		PagedResult cats = (PagedResult) new CategoryParser().parse(body("{\"total\":1,\"result\":"
 				+ "[{\"id\":\"12\",\"name\":\"Tools\",\"type\":\"0\"}]}"));
 		AppInfoBean cat = (AppInfoBean) cats.getItems().get(0);
 		assertEquals("12", cat.getTitle());
 		assertEquals("Tools", cat.getUrl());
-		PagedResult apps = (PagedResult) new AppListParser(context).parse(body("{\"total\":2,\"offset\":0,\"num\":10,"
-				+ "\"result\":[{\"id\":5,\"name\":\"Calc\",\"packageName\":\"org.example.calc\"},{\"id\":6,\"name\":\"Clock\"}]}"));
-		assertEquals(2, apps.getItems().size());
-		assertEquals("Clock", ((AppItem) apps.getItems().get(1)).getName());
-	}
-
-	@Test
-	public void searchWithoutResultGivesNothing() throws Exception {
-		assertNull(new AppListParser(context).parse(body("{\"total\":0,\"offset\":0,\"num\":10,\"result\":[]}")));
 	}
 
 	@Test

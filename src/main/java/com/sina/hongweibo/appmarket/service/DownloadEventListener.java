@@ -16,7 +16,7 @@ class DownloadEventListener implements DownloadJobListener {
     public void onFailed(DownloadJob job) {
         service.downloadRecords.update(job.getInfo());
         service.showDownloadResult(job, service.getApplicationContext());
-        NotificationSender.sendDownloadFinish(service.getApplicationContext(), job.getInfo());
+        NotificationSender.sendDownloadFailed(service.getApplicationContext(), job.getInfo());
     }
 
     @Override
@@ -36,7 +36,7 @@ class DownloadEventListener implements DownloadJobListener {
     public void onCompleted(DownloadJob job) {
         service.downloadRecords.update(job.getInfo());
         service.showDownloadStatus(job, service.getApplicationContext());
-        NotificationSender.sendDownloadFailed(service.getApplicationContext(), job.getInfo());
+        NotificationSender.sendDownloadFinish(service.getApplicationContext(), job.getInfo());
     }
 
     @Override

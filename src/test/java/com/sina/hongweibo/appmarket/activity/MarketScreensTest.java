@@ -1,0 +1,84 @@
+package com.sina.hongweibo.appmarket.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sina.hongweibo.R;
+import com.sina.hongweibo.appmarket.adapter.BaseListAdapter;
+import com.sina.hongweibo.appmarket.data.AppItem;
+import com.sina.hongweibo.stub.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The market's screens against the stand-in's catalogue: home, a category, search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketScreensTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void start() throws Exception {
+		ApiServer.start();
+	}
+
+	private static void await(BaseListAdapter adapter, int count) throws Exception {
+		for (int i = 0; i < 100 && adapter.getItemCount() < count; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static String name(BaseListAdapter adapter, int i) {
+		return ((AppItem) adapter.getItem(i)).getName();
+	}
+
+	@Test
+	public void homeListsTheApps() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		RecommendFragment recommend = (RecommendFragment) home.pagerAdapter.getItem(0);
+		await(recommend.adapter, 3);
+		assertEquals(3, recommend.adapter.getItemCount());
+		assertEquals("Notes", name(recommend.adapter, 0));
+	}
+
+	@Test
+	public void categoryListsItsApps() throws Exception {
+		Intent intent = new Intent(context, ApplicationsListActivity.class).putExtra("cateid", "21")
+				.putExtra("catetype", "1").putExtra("catename", "Games");
+		ApplicationsListActivity list = Robolectric.buildActivity(ApplicationsListActivity.class, intent).setup().get();
+		await(list.adapter, 1);
+		assertEquals(1, list.adapter.getItemCount());
+		assertEquals("Blocks", name(list.adapter, 0));
+	}
+
+	@Test
+	public void searchFindsByNameOrShowsEmpty() throws Exception {
+		AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class).setup().get();
+		EditText input = (EditText) search.findViewById(R.id.et_search_content);
+		input.setText("torch");
+		search.onSearchClick(input);
+		await(search.resultAdapter, 1);
+		assertEquals("Torch", name(search.resultAdapter, 0));
+
+		input.setText("nosuchapp");
+		search.onSearchClick(input);
+		View empty = search.findViewById(R.id.empty_search);
+		for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+}

@@ -86,6 +86,31 @@ public class ChatTest {
 	}
 
 	@Test
+	public void pictureSentFromTheChatBarShowsInTheConversationAndOnTheStandIn() throws Exception {
+		java.io.File file = new java.io.File(context.getCacheDir(), "chat.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MessageList chat = openChat();
+		chat.sendImage(file.getPath());
+		String caption = context.getString(R.string.share_pic);
+		waitFor(() -> standInPicture(caption) != null);
+		assertTrue(standInPicture(caption) != null);
+		MessageItem shown = chat.adapter.getMessageAt(chat.adapter.getCount() - 1);
+		assertEquals(caption, shown.content);
+		assertEquals(0, shown.state);
+	}
+
+	private String standInPicture(String text) {
+		for (MessageItem m : engine.fetchMessageList22(other, other.uid, me.uid, 1, 20).items) {
+			if (text.equals(m.content) && !android.text.TextUtils.isEmpty(m.attachmentId))
+				return m.attachmentId;
+		}
+		return null;
+	}
+
+	@Test
 	public void blankTextSendsNothing() throws Exception {
 		MessageList chat = openChat();
 		int before = chat.adapter.getCount();

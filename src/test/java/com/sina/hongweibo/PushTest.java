@@ -13,6 +13,7 @@ import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 import com.sina.hongweibo.util.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class PushTest {
 		AppState.currentToken = me.username;
 	}
 
+	@After
+	public void tearDown() {
+		// the push source outlives the test's application
+		SourceRegistry.getInstance(context).getDefaultSource().stop();
+	}
+
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 60 && !done.call(); i++) {
 			Thread.sleep(100);
@@ -79,6 +86,25 @@ public class PushTest {
 		assertEquals(1, NotifyManager.getInstance().getCounters().messageCount);
 		UnreadCounts cached = (UnreadCounts) SourceRegistry.getInstance(context).getCache().get(me.uid);
 		assertEquals(1, cached.messageCount);
+	}
+
+	@Test
+	public void unreadTotalFromTheStandInReachesTheMessagesTabBadge() throws Exception {
+		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hi there", null, 0, 0, 0, null).isSuccess());
+		com.sina.hongweibo.util.AppUtils.saveAccount(context.getCacheDir().getPath(), me);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		waitFor(() -> main.tabViews[1].getNewMessageCount() == 1);
+		assertEquals(1, main.tabViews[1].getNewMessageCount());
+	}
+
+	@Test
+	public void bootWithASavedAccountSchedulesThePushValueFetch() {
+		com.sina.hongweibo.util.AppUtils.saveAccount(context.getCacheDir().getPath(), me);
+		new BootCompletedReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent fired = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("com.sina.hongweibo.action.GET_PUSH_VALUE", fired.getAction());
 	}
 
 	@Test

@@ -626,8 +626,9 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count) {
-		// the conversation with uid, or with query when uid is the account's own
-		String with = uid != null && uid.equals(account.uid) ? query : uid;
+		// the conversation with uid, or with query when uid is the account's own uid or session (the
+		// messages tab passes its gsid, with no query, for all its messages)
+		String with = uid != null && (uid.equals(account.uid) || uid.equals(account.gsid)) ? query : uid;
 		return new MessageList2(get("messages", account, "uid", with, "page", stateId, "count", count));
 	}
 

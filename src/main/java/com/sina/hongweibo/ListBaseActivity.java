@@ -272,7 +272,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 			// only when none is set yet.
 			AccountInfo ai = AppUtils.loadAccount(null);
 			if (ai != null) {
-				AppState.currentToken = ai.token;
+				AppState.currentToken = ai.username;
 			}
 			if (AppState.currentConfig == null) {
 				AppState.currentConfig = AppUtils.loadAccount(cacheDir);

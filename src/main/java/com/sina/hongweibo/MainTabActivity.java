@@ -237,7 +237,7 @@ public class MainTabActivity extends TabActivity implements
 			} else {
 				AccountInfo dt = AppUtils.loadAccount((String) null);
 				if (dt != null) {
-					AppState.currentToken = dt.token;
+					AppState.currentToken = dt.username;
 					MainTabActivity.userName = dt.username;
 					MainTabActivity.userPassword = dt.password;
 				}
@@ -951,7 +951,7 @@ public class MainTabActivity extends TabActivity implements
 		// The static account fields are only overwritten when a stored account exists.
 		AccountInfo dt = AppUtils.loadAccount((String) null);
 		if (dt != null) {
-			AppState.currentToken = dt.token;
+			AppState.currentToken = dt.username;
 			MainTabActivity.userName = dt.username;
 			MainTabActivity.userPassword = dt.password;
 		}

@@ -65,6 +65,8 @@ public class ApiServer {
 
 	static class User {
 		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "";
+		// an account opened on the sign-up page has its profile unfilled until a nickname is saved
+		boolean filled = true;
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
@@ -387,7 +389,12 @@ public class ApiServer {
 		}
 		String gsid = "gs" + newId();
 		sessions.put(gsid, u.uid);
-		return xml("<user><gsid>" + gsid + "</gsid><token>" + gsid + "</token>" + userTags(u, u) + "</user>");
+		return xml("<user><gsid>" + gsid + "</gsid><token>" + gsid + "</token>" + signedIn(u) + userTags(u, u) + "</user>");
+	}
+
+	/** The signed-in account's own state: its profile filled (1) or not (0), and a password sign-in (login type 1). */
+	private static String signedIn(User u) {
+		return "<profilestate>" + (u.filled ? 1 : 0) + "</profilestate><logintype>1</logintype>";
 	}
 
 	private String api(String op, User me, Map<String, String> p) {
@@ -396,12 +403,13 @@ public class ApiServer {
 		int page = num(p.get("page"), 1), count = num(p.get("count"), 20);
 		boolean json = "json".equals(p.get("fmt"));
 		if (op.equals("relogin")) {
-			return xml("<user><gsid>" + p.get("gsid") + "</gsid><token>" + p.get("gsid") + "</token>" + userTags(me, me) + "</user>");
+			return xml("<user><gsid>" + p.get("gsid") + "</gsid><token>" + p.get("gsid") + "</token>" + signedIn(me) + userTags(me, me) + "</user>");
 		} else if (op.equals("user")) {
 			User u = p.containsKey("uid") && p.get("uid").length() > 0 ? users.get(p.get("uid")) : byNick(p.get("nick"));
 			return u == null ? error("-3", "no such user") : xml("<user>" + userTags(u, me) + "</user>");
 		} else if (op.equals("updateuser")) {
 			me.nick = p.getOrDefault("nick", me.nick);
+			me.filled |= p.containsKey("nick");
 			me.gender = p.getOrDefault("gender", me.gender);
 			me.location = p.getOrDefault("location", me.location);
 			me.province = p.getOrDefault("province", me.province);

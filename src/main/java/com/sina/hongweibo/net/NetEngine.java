@@ -289,8 +289,8 @@ public class NetEngine implements ContactsSession {
 		account.token = t.get("token");
 		account.tokenSecret = account.gsid;
 		account.nick = t.get("nick");
-		account.profileState = 1;
-		account.loginType = 1;
+		account.profileState = Integer.parseInt(t.getOrDefault("profilestate", "1"));
+		account.loginType = Integer.parseInt(t.getOrDefault("logintype", "1"));
 		account.portrait = t.get("portrait");
 		account.gender = t.get("gender");
 		account.location = t.get("location");

@@ -181,7 +181,11 @@ public class AppUtils {
 		prefs(c).edit().putInt("message_second_tab", tab.intValue()).commit();
 	}
 
-	public static void saveRemark(Context c, String remark) { prefs(c).edit().putString("remark", remark).commit(); }
+	/** The last remark set, kept per signed-in account apart from the "remark" setting. */
+	public static void saveRemark(Context c, String remark) {
+		String uid = AppState.currentConfig == null ? "" : AppState.currentConfig.uid;
+		prefs(c).edit().putString("remark_" + uid, remark).commit();
+	}
 
 	public static Set loadSet(String key) {
 		String s = prefs(ctx()).getString(key, "");

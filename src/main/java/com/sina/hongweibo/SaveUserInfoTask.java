@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
@@ -9,8 +10,12 @@ import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.City;
 import com.sina.hongweibo.model.Province;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sends the edited profile; on success the edits go back to the caller under "editinfo".
@@ -44,8 +49,23 @@ class SaveUserInfoTask extends AsyncTask<Void, Void, Boolean> {
 				location = location + " " + city.getName();
 			}
 		}
+		// the description is edited as the intro or as the signature; the city goes by its code
+		List more = new ArrayList();
+		String description = TextUtils.equals(edit.getBio(), activity.originalState.getBio()) ? edit.getSignature() : edit.getBio();
+		if (!TextUtils.equals(description, activity.originalState.getSignature())) {
+			more.add("intro");
+			more.add(description);
+		}
+		if (edit.getCityId() >= 0) {
+			more.add("city");
+			more.add(edit.getCityId());
+		}
 		try {
-			return NetEngineFactory.getInstance(activity.getApplication()).fetchWeiboSendResult6(AppState.currentConfig,
+			ContactsSession engine = NetEngineFactory.getInstance(activity.getApplication());
+			if (!more.isEmpty() && !engine.fetchWeiboSendResult14(AppState.currentConfig, more).isSuccess()) {
+				return false;
+			}
+			return engine.fetchWeiboSendResult6(AppState.currentConfig,
 					edit.getGender(), edit.getNickname(), location, edit.getAvatarPath(), edit.getProvinceId()).isSuccess();
 		} catch (NetworkException e) {
 			error = e;

@@ -64,7 +64,7 @@ public class ApiServer {
 	private static final String SOURCE = "hongweibo";
 
 	static class User {
-		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "";
+		String uid, name, pass, nick, gender = "1", location = "", province = "0", city = "0", portrait = "", intro = "";
 		// an account opened on the sign-up page has its profile unfilled until a nickname is saved
 		boolean filled = true;
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
@@ -413,6 +413,8 @@ public class ApiServer {
 			me.gender = p.getOrDefault("gender", me.gender);
 			me.location = p.getOrDefault("location", me.location);
 			me.province = p.getOrDefault("province", me.province);
+			me.city = p.getOrDefault("city", me.city);
+			me.intro = p.getOrDefault("intro", me.intro);
 			if (p.containsKey("pic")) {
 				me.portrait = fileUrl(p.get("pic"));
 			}
@@ -931,11 +933,21 @@ public class ApiServer {
 			posted += each.uid.equals(u.uid) ? 1 : 0;
 		}
 		int relation = me.blocked.contains(u.uid) ? 4 : (me.follows.contains(u.uid) ? 1 : 0) + (u.follows.contains(me.uid) ? 2 : 0);
+		int owned = 0;
+		for (Group each : groups.values()) {
+			owned += each.owner.equals(u.uid) ? 1 : 0;
+		}
 		return "<uid>" + u.uid + "</uid><nick>" + esc(u.nick) + "</nick><remark>" + esc(me.remarks.getOrDefault(u.uid, ""))
 				+ "</remark><portrait>" + esc(u.portrait) + "</portrait><gender>" + u.gender + "</gender><location>"
-				+ esc(u.location) + "</location><province>" + u.province + "</province><intro>" + esc(u.intro)
-				+ "</intro><relation>" + relation + "</relation><attentions>" + u.follows.size() + "</attentions><fans>"
+				+ esc(u.location) + "</location>" + place(u.location) + "<intro>" + esc(u.intro)
+				+ "</intro><groupinfo>" + owned + "</groupinfo><relation>" + relation + "</relation><attentions>" + u.follows.size() + "</attentions><fans>"
 				+ fans + "</fans><mblogs>" + posted + "</mblogs><favorites>" + u.favourites.size() + "</favorites>";
+	}
+
+	/** The province and city names of a location that the app sends as "province city". */
+	static String place(String location) {
+		String[] names = location.split(" ", 2);
+		return "<province>" + esc(names[0]) + "</province><city>" + esc(names.length > 1 ? names[1] : "") + "</city>";
 	}
 
 	String mblogXml(Post m) {
@@ -990,7 +1002,8 @@ public class ApiServer {
 			fans += each.follows.contains(u.uid) ? 1 : 0;
 		}
 		return json("id", u.uid, "screen_name", u.nick, "name", u.nick, "profile_image_url", u.portrait, "gender",
-				"2".equals(u.gender) ? "f" : "m", "location", u.location, "description", u.intro, "remark", me.remarks.get(u.uid))
+				"2".equals(u.gender) ? "f" : "m", "location", u.location, "description", u.intro, "remark", me.remarks.get(u.uid),
+				"province", u.province, "city", u.city)
 				.replace("}", ",\"followers_count\":" + fans + ",\"friends_count\":" + u.follows.size() + ",\"following\":"
 						+ me.follows.contains(u.uid) + ",\"follow_me\":" + u.follows.contains(me.uid) + ",\"friendships_relation\":"
 						+ (me.blocked.contains(u.uid) ? 4 : 0) + "}");

@@ -188,6 +188,8 @@ public class UserInfo extends XmlModel implements Serializable {
 						gender = parseInt(readText(parser), 0);
 					} else if (tag.equals("intro")) {
 						description = readText(parser);
+					} else if (tag.equals("groupinfo")) {
+						groupInfo = readText(parser);
 					} else if (tag.equals("location")) {
 						location = readText(parser);
 					} else if (tag.equals("province")) {

@@ -851,7 +851,10 @@ public class NetEngine implements ContactsSession {
 	public CheckinTopic fetchCheckinTopic(AccountInfo account, String url) { return null; }
 	public UploadResult fetchUploadResult(AccountInfo account, String biz_pic_ids, String save_filename, String item_id, String ext,
 			String businessType, String title, String desc, PageInfo pageInfo) { return null; }
-	public WeiboSendResult fetchWeiboSendResult14(AccountInfo account, List params) { return null; }
+	/** More of the profile: params holds names and values in turn. */
+	public WeiboSendResult fetchWeiboSendResult14(AccountInfo account, List params) {
+		return result(send("updateuser", account, true, null, null, null, params.toArray()));
+	}
 	public WeiboSendResult fetchWeiboSendResult() { return null; }
 	public WeiboSendResult fetchWeiboSendResult9(AccountInfo account, String text, String baseUrl, int type, String baidian,
 			String babyId, String lng, String lat, String pagelink, String forward, String imgUrisStr, String endFlag, int pageCount) { return null; }

@@ -62,6 +62,8 @@ public class ApiServer {
 	final Map<String, App> market = new LinkedHashMap<String, App>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
+	static final String[] CATEGORIES = { "entertainment", "physical", "art", "it", "event", "food", "star", "travel",
+			"finance", "education", "car", "fashion", "game", "beauty", "news", "healthy" };
 
 	static class User {
 		String uid, name, pass, nick, gender = "1", location = "", province = "0", city = "0", portrait = "", intro = "";
@@ -562,6 +564,11 @@ public class ApiServer {
 				boolean in = type.equals("1") ? u.follows.contains(of.uid) : type.equals("2") ? of.blocked.contains(u.uid)
 						: type.equals("3") ? u.nick.contains(q) : type.equals("4") ? u != me && !me.follows.contains(u.uid)
 						: of.follows.contains(u.uid);
+				// a category (1 to 16, as in the guide's links) holds the accounts whose intro names it
+				int category = num(p.get("category"), 0);
+				if (category > 0 && category <= CATEGORIES.length) {
+					in &= u.intro.toLowerCase().contains(CATEGORIES[category - 1]);
+				}
 				if (in && (q.length() == 0 || u.nick.contains(q))) {
 					list.add(u);
 				}
@@ -584,6 +591,14 @@ public class ApiServer {
 				sb.append("<" + tag + ">" + userTags(u, me) + "</" + tag + ">");
 			}
 			return xml(sb + "</" + tag + "list>");
+		} else if (op.equals("interests")) {
+			// the user categories of the guide and the home's interest list, each a "user_..." link
+			StringBuilder sb = new StringBuilder();
+			int n = Math.min(count, CATEGORIES.length);
+			for (int i = 0; i < n; i++) {
+				sb.append("<item><title>" + CATEGORIES[i] + "</title><icon></icon><link>user_" + CATEGORIES[i] + "</link></item>");
+			}
+			return xml("<list><count>" + n + "</count>" + sb + "</list>");
 		} else if (op.equals("groups") && json) {
 			StringBuilder sb = new StringBuilder();
 			for (Group g : groups.values()) {

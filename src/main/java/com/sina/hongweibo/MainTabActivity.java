@@ -1295,7 +1295,7 @@ public class MainTabActivity extends TabActivity implements
 		if (AppState.currentConfig != null) {
 			BusinessFacade sessionManager = BusinessFacade.getInstance(this);
 			final List<NotificationItem> entities = sessionManager
-					.getEmotionGroups(this, AppState.currentConfig.password);
+					.getEmotionGroups(this, AppState.currentConfig.uid);
 			// The dialog is shown only for a non-empty list.
 			if (entities != null && entities.size() > 0) {
 				showMessageDialog(entities);

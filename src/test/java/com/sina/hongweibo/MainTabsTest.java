@@ -108,16 +108,16 @@ public class MainTabsTest {
 		SignInTest.signIn(new Intent(), "jobs@example.org", "secret");
 		AccountInfo me = AppState.currentConfig;
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		assertTrue(engine.fetchWeiboSendResult8(me, "a post to open", 0, 0, null, null, null, null, null, false, false,
-				null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
+		for (String text : new String[] {"a post to open", "a second post"}) {
+			assertTrue(engine.fetchWeiboSendResult8(me, text, 0, 0, null, null, null, null, null, false, false,
+					null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
+		}
 		AccountInfo other = engine.fetchAccountInfo2("jo" + System.nanoTime() + "@example.org", "pw", null);
 		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hi there", null, 0, 0, 0, null).isSuccess());
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 
 		// timeline: a post row opens its detail
 		HomeListActivity home = (HomeListActivity) showTab(main, 0);
-		// Android's getParent gives the tab activity; Robolectric's shadow of it does not read mParent
-		home.tabActivity = main;
 		waitFor(() -> !home.homeAdapter.items.isEmpty());
 		assertEquals(DetailWeiboActivity.class.getName(), clickedRow(home.listView, 1));
 

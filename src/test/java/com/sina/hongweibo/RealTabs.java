@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +54,8 @@ public class RealTabs {
 				org.robolectric.android.controller.ActivityController<? extends Activity> controller =
 						Robolectric.buildActivity(cls, intent);
 				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+				// Robolectric's ShadowActivity answers getParent() from its own field, not mParent
+				((ShadowActivity) Shadow.extract(controller.get())).setParent(parent);
 				current = controller.setup().get();
 				activities.put(id, current);
 			}

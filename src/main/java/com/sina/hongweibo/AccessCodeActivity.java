@@ -56,6 +56,7 @@ public class AccessCodeActivity extends ScreenOrientationBaseActivity
 		loadEntities(getIntent());
 		Intent i = new Intent();
 		i.setAction("com.sina.hongweibo.action.SEND_QUEUE");
+		i.setPackage(getPackageName());
 		bindService(i, connection, BIND_AUTO_CREATE);
 		
 	}

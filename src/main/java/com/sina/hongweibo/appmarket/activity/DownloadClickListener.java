@@ -23,6 +23,7 @@ class DownloadClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("com_sina_appmarket_downloadjob_key", job);
         intent.setAction("com_sina_appmarket_startservice_start_job");
+        intent.setPackage(activity.getPackageName());
         activity.startService(intent);
         activity.titleBar.showBadge();
     }

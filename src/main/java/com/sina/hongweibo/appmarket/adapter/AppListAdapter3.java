@@ -246,6 +246,7 @@ public class AppListAdapter3 extends BaseAdapter {
         final String hash_key = "com_sina_appmarket_downloadjob_key";
         intent.putExtra(hash_key, downloadInfo);
         intent.setAction("com_sina_appmarket_startservice_start_job");
+        intent.setPackage(context.getPackageName());
         context.startService(intent);
     }
    

@@ -325,6 +325,7 @@ public class DownloadListAdapter extends BaseAdapter {
         Intent startIntent = new Intent();
         startIntent.putExtra("com_sina_appmarket_downloadjob_key", item);
         startIntent.setAction("com_sina_appmarket_startservice_start_job");
+        startIntent.setPackage(context.getPackageName());
         context.startService(startIntent);
 
     }
@@ -337,6 +338,7 @@ public class DownloadListAdapter extends BaseAdapter {
         Intent pauseIntent = new Intent();
         pauseIntent.putExtra("com_sina_appmarket_downloadjob_key", item);
         pauseIntent.setAction("com_sina_appmarket_startservice_pause_job");
+        pauseIntent.setPackage(context.getPackageName());
         context.startService(pauseIntent);
     }
 

@@ -85,6 +85,7 @@ class ItemButtonClickListener implements View.OnClickListener {
                 startServiceIntent.putExtra(
                         "com_sina_appmarket_downloadjob_key", downloadInfo);
                 startServiceIntent.setAction("com_sina_appmarket_startservice_start_job");
+                startServiceIntent.setPackage(adapter.context.getPackageName());
                 adapter.context.startService(startServiceIntent);
 
                 // The button is restyled and detached at once and the item is set to 1. Repeat

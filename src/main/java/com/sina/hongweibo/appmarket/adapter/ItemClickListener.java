@@ -52,6 +52,7 @@ class ItemClickListener implements View.OnClickListener {
                         Intent service = new Intent();
                         service.putExtra("com_sina_appmarket_downloadjob_key", job);
                         service.setAction("com_sina_appmarket_startservice_start_job");
+                        service.setPackage(adapter.context.getPackageName());
                         adapter.context.startService(service);
 
                         LinearLayout downloadLayout = (LinearLayout) v;

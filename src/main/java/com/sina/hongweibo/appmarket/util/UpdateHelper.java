@@ -84,6 +84,7 @@ public class UpdateHelper {
         Intent downlaodIntent = new Intent();
         downlaodIntent.putExtra("com_sina_appmarket_downloadjob_key", downloadInfo);
         downlaodIntent.setAction("com_sina_appmarket_startservice_start_job");
+        downlaodIntent.setPackage(context.getPackageName());
         context.startService(downlaodIntent);
     }
 

@@ -114,6 +114,7 @@ public class DownloadOptionsDialog extends AlertDialog implements DialogInterfac
             Intent intent = new Intent();
             intent.putExtra("com_sina_appmarket_downloadjob_key", job);
             intent.setAction("com_sina_appmarket_startservice_stop_job");
+            intent.setPackage(context.getPackageName());
             context.startService(intent);
         } else if (job.getSortIndex() == 6) {
             erroType = 101;

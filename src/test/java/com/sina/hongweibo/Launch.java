@@ -38,6 +38,22 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		Activity main = mainTabs();
+		if (main instanceof MainTabActivity) {
+			for (int tab = 0; tab < 5; tab++) {
+				main.getWindow().getDecorView().findViewWithTag("radio_button" + tab).performClick();
+				idle();
+				screen(main);
+				Activity content = ((MainTabActivity) main).getLocalActivityManager().getCurrentActivity();
+				if (content != null) {
+					screen(content);
+				}
+			}
+		}
+	}
+
+	/** The start as far as it goes by itself and the sign-in: the screen on top, the main tabs when all went well. */
+	static Activity mainTabs() throws Exception {
 		ApiServer.start();
 		Deque<Activity> stack = new ArrayDeque<Activity>();
 		stack.push(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -62,23 +78,18 @@ public class Launch {
 				}
 				break;
 			}
-			System.out.println("started next: " + next.getComponent().getClassName());
-			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			stack.push(Robolectric.buildActivity(cls, next).setup().get());
-			screen(stack.peek());
+			stack.push(open(next));
 		}
-		Activity main = stack.isEmpty() ? null : stack.peek();
-		if (main instanceof MainTabActivity) {
-			for (int tab = 0; tab < 5; tab++) {
-				main.getWindow().getDecorView().findViewWithTag("radio_button" + tab).performClick();
-				idle();
-				screen(main);
-				Activity content = ((MainTabActivity) main).getLocalActivityManager().getCurrentActivity();
-				if (content != null) {
-					screen(content);
-				}
-			}
-		}
+		return stack.isEmpty() ? null : stack.peek();
+	}
+
+	/** Creates and shows the activity that the program started, from the very intent it started. */
+	static Activity open(Intent next) throws Exception {
+		System.out.println("started next: " + next.getComponent().getClassName());
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+		screen(activity);
+		return activity;
 	}
 
 	static void signIn(Activity activity) throws Exception {

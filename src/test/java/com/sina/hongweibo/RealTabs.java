@@ -56,7 +56,8 @@ public class RealTabs {
 				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
 				// Robolectric's ShadowActivity answers getParent() from its own field, not mParent
 				((ShadowActivity) Shadow.extract(controller.get())).setParent(parent);
-				current = controller.setup().get();
+				// not made visible in a window of its own: the tab host shows its decor view
+				current = controller.create().start().postCreate(null).resume().get();
 				activities.put(id, current);
 			}
 			return current.getWindow();

@@ -1,0 +1,93 @@
+package com.sina.hongweibo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.EmptyProgressListener;
+import com.sina.hongweibo.net.NetEngineFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, from the start: a tab's screen has its tab activity as parent, the send queue
+ * binds with the service's own binder, and service intents reach their service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostTest {
+
+	/** The activity that the user's action starts, none before it counted. */
+	static Intent started(Runnable action) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		action.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens what the user's action starts, from the very intent the program started. */
+	static Activity opens(Runnable action) throws Exception {
+		return Launch.open(started(action));
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void homeRowOpensThePostAndTheMenuTheAccountsWithTheQueueBound() throws Exception {
+		MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+		assertNotNull("the send queue is bound", main.sendQueueStub);
+		AccountInfo me = AppState.currentConfig;
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		for (String text : new String[] {"first of two", "second of two"}) {
+			assertTrue(engine.fetchWeiboSendResult8(me, text, 0, 0, null, null, null, null, null, false, false,
+					null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
+		}
+		main.getWindow().getDecorView().findViewWithTag("radio_button0").performClick();
+		Launch.idle();
+		HomeListActivity home = (HomeListActivity) main.getLocalActivityManager().getCurrentActivity();
+		assertEquals(2, home.homeAdapter.items.size());
+		Launch.screen(main);
+
+		// the header row is no post
+		ListView list = home.listView;
+		assertEquals(null, started(() -> list.performItemClick(null, 0, 0)));
+		// the detail screen is drawn once its tabs have texts (the strings' issue)
+		Intent detail = started(() -> list.performItemClick(null, 2, 2));
+		assertEquals(DetailWeiboActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("first of two", ((Mblog) detail.getSerializableExtra("KEY_MBLOG")).content);
+
+		Activity accounts = opens(() -> shadowOf(home).clickMenuItem(R.id.menu_switch_user));
+		assertTrue(accounts instanceof AccountManager);
+		Launch.idle();
+		assertTrue(shows(accounts.getWindow().getDecorView(), me.nick));
+		assertFalse(main.isFinishing());
+	}
+}

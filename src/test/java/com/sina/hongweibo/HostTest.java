@@ -1,13 +1,17 @@
 package com.sina.hongweibo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
+import com.sina.hongweibo.appmarket.service.AppMarketService;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.net.ContactsSession;
@@ -16,9 +20,16 @@ import com.sina.hongweibo.net.NetEngineFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,5 +100,42 @@ public class HostTest {
 		Launch.idle();
 		assertTrue(shows(accounts.getWindow().getDecorView(), me.nick));
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void marketsDownloadButtonDownloadsTheApp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+		main.getWindow().getDecorView().findViewWithTag("radio_button3").performClick();
+		Activity square = main.getLocalActivityManager().getCurrentActivity();
+		Activity downloads = opens(() -> square.findViewById(R.id.square_top_search_close_btn).performClick());
+		Activity market = opens(
+				() -> downloads.findViewById(R.id.download_list_fragment_home_button).performClick());
+		ListView apps = (ListView) market.findViewById(R.id.app_list);
+		for (int i = 0; i < 10 && apps.getCount() <= apps.getHeaderViewsCount() + apps.getFooterViewsCount(); i++) {
+			Launch.idle();
+		}
+		Activity detail = opens(() -> apps.performItemClick(null, apps.getHeaderViewsCount(), 0));
+		Launch.idle();
+		Launch.screen(detail);
+		Intent service = startedService(() -> detail.findViewById(R.id.action_layout).performClick());
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(AppMarketService.class.getName(), app.getPackageManager().resolveService(service, 0).serviceInfo.name);
+		Robolectric.buildService(AppMarketService.class, service).create().startCommand(0, 1);
+		File apk = null;
+		for (int i = 0; i < 50 && (apk == null || !apk.exists()); i++) {
+			Launch.idle();
+			String path = new AppDownloadInfoDBManager(app).findFilePath(1000);
+			apk = path == null ? null : new File(path);
+		}
+		assertArrayEquals("package com.example.notes".getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
+	}
+
+	static Intent startedService(Runnable action) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		action.run();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
 }

@@ -1,12 +1,14 @@
 package com.sina.hongweibo;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import welvovo.activity.Search;
+import welvovo.activity.Settings;
+import welvovo.activity.VM_LookVideo;
+import welvovo.activity.VM_PickVideo;
+import welvovo.activity.notice.NoticeSystem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -137,5 +146,40 @@ public class HostTest {
 		}
 		action.run();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+
+	static Activity tab(Activity tabs, int index) {
+		((TabActivity) tabs).getTabWidget().getChildTabViewAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TabActivity) tabs).getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void videoAppsScreensOpenFromTheSquaresLink() throws Exception {
+		MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+		main.getWindow().getDecorView().findViewWithTag("radio_button3").performClick();
+		Activity square = main.getLocalActivityManager().getCurrentActivity();
+		WebView web = (WebView) square.findViewById(R.id.square_webview);
+		Activity welcome = opens(() -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "welvovo://"));
+		Activity login = opens(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)));
+		Activity tabs = opens(() -> login.findViewById(id(login, "btVisitor")).performClick());
+		Launch.idle();
+		Launch.screen(tabs);
+		Activity home = ((TabActivity) tabs).getLocalActivityManager().getCurrentActivity();
+		assertEquals(Search.class, opens(() -> home.findViewById(id(home, "search")).performClick()).getClass());
+
+		Activity more = tab(tabs, ((TabActivity) tabs).getTabWidget().getTabCount() - 1);
+		ListView rows = (ListView) more.findViewById(id(more, "listView"));
+		assertEquals(Settings.class, opens(() -> rows.performItemClick(null, 0, 0)).getClass());
+		assertEquals(NoticeSystem.class, opens(() -> rows.performItemClick(null, 1, 1)).getClass());
+
+		Activity videos = tab(tabs, ((TabActivity) tabs).getTabWidget().getTabCount() - 2);
+		assertEquals(VM_PickVideo.class, ((TabActivity) videos).getLocalActivityManager().getCurrentActivity().getClass());
+		assertEquals(VM_LookVideo.class, tab(videos, 2).getClass());
+		Launch.screen(tabs);
 	}
 }

@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,19 +15,25 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
 import com.sina.hongweibo.appmarket.service.AppMarketService;
+import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.EmptyProgressListener;
 import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.sendqueue.SendQueueManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +58,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
+
+	@Before
+	public void ownAccount() {
+		System.setProperty("launch.user", "host" + System.nanoTime());
+		// a new process: the send queue of an earlier test's application is gone
+		ReflectionHelpers.setStaticField(SendQueueManager.class, "instance", null);
+	}
+
+	@After
+	public void noAccount() {
+		System.clearProperty("launch.user");
+	}
 
 	/** The activity that the user's action starts, none before it counted. */
 	static Intent started(Runnable action) {
@@ -181,5 +200,42 @@ public class HostTest {
 		assertEquals(VM_PickVideo.class, ((TabActivity) videos).getLocalActivityManager().getCurrentActivity().getClass());
 		assertEquals(VM_LookVideo.class, tab(videos, 2).getClass());
 		Launch.screen(tabs);
+	}
+
+	@Test
+	public void aRepeatedPostOpensTheCaptchaScreenAndGoesOnWithTheCode() throws Exception {
+		MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+		HomeListActivity home = (HomeListActivity) main.getLocalActivityManager().getCurrentActivity();
+		Intent captcha = null;
+		for (int post = 0; post < 2; post++) {
+			Activity edit = opens(() -> home.baseLayout.leftButton.performClick());
+			((TextView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("said twice");
+			edit.findViewById(R.id.right_button).performClick();
+			for (int i = 0; i < 5 && captcha == null; i++) {
+				Launch.idle();
+				for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+					captcha = AccessCodeActivity.class.getName().equals(next.getComponent().getClassName()) ? next : captcha;
+				}
+			}
+			assertEquals(post == 1, captcha != null);
+		}
+		Launch.open(captcha);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String title = String.valueOf(shadowOf(dialog).getTitle());
+		// no code typed: the dialog stays
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(dialog.isShowing());
+		((TextView) dialog.findViewById(R.id.input_dialog_input_view)).setText(title.replaceAll("\\D", ""));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		int sent = 0;
+		for (int i = 0; i < 5 && sent < 2; i++) {
+			Launch.idle();
+			sent = 0;
+			for (Object each : BusinessFacade.getInstance(main).sendStatus(main, AppState.currentConfig, "1", null, 0,
+					null, 20, "auto", false).mblogs) {
+				sent += "said twice".equals(((Mblog) each).content) ? 1 : 0;
+			}
+		}
+		assertEquals(2, sent);
 	}
 }

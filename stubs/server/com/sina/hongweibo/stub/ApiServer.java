@@ -60,6 +60,8 @@ public class ApiServer {
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	final List<String> logs = new ArrayList<String>();
 	final Map<String, App> market = new LinkedHashMap<String, App>();
+	/** Access codes asked for, by the query that the answer carries back. */
+	final Map<String, String> accessCodes = new HashMap<String, String>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
 
@@ -419,6 +421,14 @@ public class ApiServer {
 			if (op.equals("repost") && post == null) {
 				return error("-4", "no such post");
 			}
+			// a post repeating the account's latest one waits for the access code that the message gives
+			if (op.equals("post") && repeats(me, p.getOrDefault("content", ""))
+					&& !p.getOrDefault("code", "").equals(accessCodes.remove(p.getOrDefault("q", "")))) {
+				String q = newId(), code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+				accessCodes.put(q, code);
+				return xml("<root><errno>-1006</errno><errmsg>Type " + code + " to post this again</errmsg><annotations><q>"
+						+ q + "</q></annotations></root>");
+			}
 			Post n = new Post();
 			n.id = newId();
 			n.uid = me.uid;
@@ -754,6 +764,15 @@ public class ApiServer {
 		}
 		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
 		return json ? "{\"total_number\":0}" : xml("<" + op + "><count>0</count></" + op + ">");
+	}
+
+	private boolean repeats(User me, String text) {
+		for (Post each : posts) {
+			if (each.uid.equals(me.uid)) {
+				return each.text.equals(text);
+			}
+		}
+		return false;
 	}
 
 	/** Posts a timeline asks for: home (own and followed, or a group), a user's, @mentions, favourites, one post, search, all. */

@@ -352,7 +352,8 @@ public class NetEngine implements ContactsSession {
 		// itemId is the text, longtitude/latitude the place, text the picture's path
 		return result(send("post", account, true, "pic", text, transferCallback, "content", itemId,
 				"lat", isSyncQzone ? longtitude : null, "lon", isSyncQzone ? latitude : null, "filter", source,
-				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo));
+				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo,
+				"code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query));
 	}
 
 	public WeiboSendResult fetchWeiboSendResult7(AccountInfo account, String itemId, double longtitude, double latitude,

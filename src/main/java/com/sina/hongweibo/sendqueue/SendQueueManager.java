@@ -212,14 +212,14 @@ public class SendQueueManager extends SendServiceStub {
             if (draft instanceof LocationInfo) {
                 LocationInfo task = (LocationInfo) draft;
 
-                // Only these statuses are re-queued. Any other status is dropped, though the queue
+                // Only these types are re-queued. Any other type is dropped, though the queue
                 // is still restarted below.
-                if (task.getStatus() == 1
-                        || task.getStatus() == 8
-                        || task.getStatus() == 3
-                        || task.getStatus() == 9
-                        || task.getStatus() == 10
-                        || task.getStatus() == 2) {
+                if (task.getTypeCode() == 1
+                        || task.getTypeCode() == 8
+                        || task.getTypeCode() == 3
+                        || task.getTypeCode() == 9
+                        || task.getTypeCode() == 10
+                        || task.getTypeCode() == 2) {
                     enqueueWeibo(task, accessEntity, true);
                 }
             } else if (draft instanceof SettingItem) {

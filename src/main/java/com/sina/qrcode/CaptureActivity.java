@@ -306,8 +306,8 @@ public final class CaptureActivity extends BaseActivity implements
 	 */
 	public void handleDecode(Result rawResult, Bitmap barcode) {
 		// Only the first decoded result is handled. Later calls return at once while the flag is
-		// set, and nothing here clears it. It is volatile so a write from one thread is seen by
-		// others.
+		// set; resetStatusView clears it when scanning resumes. It is volatile so a write from one
+		// thread is seen by others.
 		if (handlingResult) {
 			return;
 		}
@@ -475,11 +475,13 @@ public final class CaptureActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Clearing lastResult makes the back key leave the screen normally.
+	 * Clearing lastResult makes the back key leave the screen normally; clearing handlingResult
+	 * lets the next code read be handled.
 	 */
 	private void resetStatusView() {
 		viewfinderView.setVisibility(View.VISIBLE);
 		lastResult = null;
+		handlingResult = false;
 	}
 	
 	DelayedToast qrCodeTask;

@@ -1,7 +1,11 @@
 package com.sina.qrcode;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,11 +14,17 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.sina.hongweibo.AppConfig;
+import com.sina.hongweibo.AppState;
+import com.sina.hongweibo.MoreItemsActivity;
 import com.sina.hongweibo.R;
-import com.sina.hongweibo.WeiboBrowser;
+import com.sina.hongweibo.UserInfoActivity;
 import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.stub.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,58 +32,87 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// A 4:3 screen, as the camera's frames are, so the scan frame is square in both.
+@Config(qualifiers = "w640dp-h480dp-land-mdpi")
 public class QrCodeTest {
 
-	// A 4:3 screen, as the camera's frames are, so the scan frame is square in both.
-	@Config(qualifiers = "w640dp-h480dp-land-mdpi")
 	@Test
-	public void myQrCodeIsReadByTheScanner() throws Exception {
-		AccountInfo me = new AccountInfo();
-		me.uid = "1234";
-		AppConfig.currentConfig = me;
-		MyQRcodeActivity mine = Robolectric.buildActivity(MyQRcodeActivity.class).setup().get();
-		Bitmap code = mine.qrBitmap;
-		assertNotNull(code);
+	public void twoTextCodesInARowAreBothShown() throws Exception {
+		CaptureActivity scanner = openScanner();
+		// A frame with no code in it is passed over, and the scanner asks for the next one.
+		scan(scanner, null, () -> true);
+		AlertDialog first = shown(scanner, "first note");
+		assertEquals("first note", shadowOf(first).getMessage().toString());
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog second = shown(scanner, "second note");
+		assertEquals("second note", shadowOf(second).getMessage().toString());
+		assertFalse(scanner.isFinishing());
+	}
 
+	private static Activity openFromMoreTab(int row) {
+		MoreItemsActivity more = Robolectric.buildActivity(MoreItemsActivity.class).setup().get();
+		ListView list = (ListView) more.findViewById(R.id.more_items_list);
+		list.performItemClick(null, row, row);
+		Intent intent = shadowOf(more).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static CaptureActivity openScanner() {
 		// A silent ringer keeps the scanner from setting up its beep.
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		CaptureActivity scanner = (CaptureActivity) openFromMoreTab(6);
 		scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.preview_view)).getHolder());
+		return scanner;
+	}
+
+	private static AlertDialog shown(CaptureActivity scanner, String text) throws Exception {
+		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		scan(scanner, QrCodeEncoder.createQrcodeBitmap(text), () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The camera stand-in hands over one frame showing code (none when null) inside the scan frame. */
+	private static void scan(CaptureActivity scanner, Bitmap code, Callable<Boolean> done) throws Exception {
 		Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
 		android.graphics.Point size = ReflectionHelpers.getField(CameraManager.get(), "cameraResolution");
-
-		// The camera stand-in hands over one frame showing the code inside the scan frame.
 		Bitmap frame = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(Color.WHITE);
-		// The scan frame is in screen pixels; the scanner reads it scaled to the frame's size.
-		android.graphics.Point screen = ReflectionHelpers.getField(CameraManager.get(), "screenResolution");
-		Rect box = new Rect(CameraManager.get().getFramingRect());
-		box.set(box.left * size.x / screen.x, box.top * size.y / screen.y, box.right * size.x / screen.x,
-				box.bottom * size.y / screen.y);
-		new Canvas(frame).drawBitmap(code, null, box, null);
+		if (code != null) {
+			// The scan frame is in screen pixels; the scanner reads it scaled to the frame's size.
+			android.graphics.Point screen = ReflectionHelpers.getField(CameraManager.get(), "screenResolution");
+			Rect box = new Rect(CameraManager.get().getFramingRect());
+			box.set(box.left * size.x / screen.x, box.top * size.y / screen.y, box.right * size.x / screen.x,
+					box.bottom * size.y / screen.y);
+			new Canvas(frame).drawBitmap(code, null, box, null);
+		}
 		shadowOf(camera).invokePreviewCallback(nv21(frame));
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			idle();
+		}
+		idle();
+	}
 
-		for (int i = 0; i < 200 && !scanner.handlingResult; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WeiboBrowser.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getExtras().toString().contains("http://weibo.cn/qr/userinfo?uid=1234"));
-		assertTrue(scanner.isFinishing());
+	private static void idle() throws Exception {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static byte[] nv21(Bitmap bitmap) {

@@ -49,6 +49,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class QrCodeTest {
 
 	@Test
+	public void anotherAccountScanningMyCodeOpensMyProfile() throws Exception {
+		ApiServer.start();
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		AccountInfo me = engine.fetchAccountInfo2("qr" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo other = engine.fetchAccountInfo2("qro" + System.nanoTime() + "@example.org", "pw", null);
+		AppState.currentConfig = me;
+		MyQRcodeActivity mine = (MyQRcodeActivity) openFromMoreTab(5);
+		Bitmap code = mine.qrBitmap;
+		assertNotNull(code);
+
+		AppState.currentConfig = other;
+		AppState.currentToken = other.username;
+		CaptureActivity scanner = openScanner();
+		scan(scanner, code, () -> scanner.isFinishing());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("sinaweibo://userinfo?uid=" + me.uid, next.getDataString());
+		// Android resolves the link to the screen that declares it, and starts it from that intent.
+		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo;
+		assertEquals(UserInfoActivity.class.getName(), target.name);
+		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+		TextView name = (TextView) profile.findViewById(R.id.screen_name_text);
+		for (int i = 0; i < 60 && !me.nick.equals(name.getText().toString()); i++) {
+			idle();
+		}
+		assertEquals(me.nick, name.getText().toString());
+	}
+
+	@Test
 	public void twoTextCodesInARowAreBothShown() throws Exception {
 		CaptureActivity scanner = openScanner();
 		// A frame with no code in it is passed over, and the scanner asks for the next one.

@@ -1100,7 +1100,7 @@ public class AppUtils {
 
 	public static String computeSign(String uid) { return md5(uid + Constants.signKey).substring(0, 6); }
 	public static String computeSignature(String uid) { return computeSign(uid); }
-	public static String createQrcodeContent(String value) { return "http://weibo.cn/qr/userinfo?uid=" + value; }
+	public static String createQrcodeContent(String value) { return "sinaweibo://userinfo?uid=" + value; }
 
 	public static String buildQrCodeContent(String pageId, String title) {
 		return "http://weibo.cn/qr/page?pageid=" + pageId + "&title=" + encodeUrl(title);

@@ -47,7 +47,7 @@ public class test extends Activity
 			
 			// PopupLooper pops up only when the top activity's class name is in its registered
 			// set.
-			pad.registerPopupActivity("com.example.popupadsdkdemo.test");
+			pad.registerPopupActivity(test.class.getName());
 			pad.pause();
 			pad.resume();
 		}

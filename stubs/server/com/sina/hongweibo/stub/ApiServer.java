@@ -331,6 +331,9 @@ public class ApiServer {
 		if (host.contains("appmarket") || host.contains("appstore") || host.contains("apps.") || host.startsWith("market.")) {
 			return market(path, p);
 		}
+		if (host.startsWith("adserver.")) {
+			return ads(path, p);
+		}
 		String op = path.substring(path.lastIndexOf('/') + 1).replace(".php", "").replace(".json", "");
 		if (op.equals("login")) {
 			return login(p.get("u"), p.get("p"));
@@ -910,6 +913,52 @@ public class ApiServer {
 				"categorystr", "", "secondCatstr", "", "language", "")
 				.replace("}", ",\"id\":" + a.id + ",\"appID\":" + a.id + ",\"size\":1,\"versionCode\":1,\"rating\":4.0,\"islike\":"
 						+ (a.likes.contains(uid) ? 1 : 0) + ",\"downloadTimes\":0,\"category\":" + a.cat + ",\"secondCat\":0,\"isautoweibo\":0,\"isData\":false}");
+	}
+
+	// ---- the pop-up ad host ----
+
+	final List<String> adReports = new ArrayList<String>();
+
+	/**
+	 * The ad list (winad.php): two market apps offered, one in a dialog with an icon, one full screen,
+	 * and one whose time has ended; end times in seconds. Clicks reported (report.php) are kept.
+	 */
+	String ads(String path, Map<String, String> p) {
+		if (path.endsWith("report.php")) {
+			adReports.add(p.get("adid") + " " + p.get("action"));
+			return "{\"status\":1}";
+		}
+		long now = System.currentTimeMillis() / 1000;
+		List<App> apps = new ArrayList<App>(market.values());
+		String report = "http://adserver.example/interface/win/report.php";
+		return "{\"ads\":[" + ad("ad1", apps.get(0), picture(57, 57, 0x3366cc), "", "", 0, now + 86400, report) + ","
+				+ ad("ad2", apps.get(1), "", picture(288, 432, 0x339966), "", 1, now + 2 * 86400, report) + ","
+				+ ad("ad3", apps.get(2), picture(57, 57, 0xcc6633), "", "", 0, now - 86400, report) + "]}";
+	}
+
+	private String ad(String id, App app, String icon, String full, String dialog, int fullScreen, long end, String report) {
+		return json("adid", id, "pkgname", app.pkg, "apkurl", fileUrl(app.fid), "adword", app.name + "\\nA tool for every day",
+				"reporturl", report).replace("}", ",\"pics\":[\"" + icon + "\",\"" + full + "\",\"" + dialog
+				+ "\"],\"fullscreen\":" + fullScreen + ",\"endtime\":" + end + "}");
+	}
+
+	/** A picture of one colour, kept as an upload; its address. */
+	private String picture(int w, int h, int rgb) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		String fid = newId();
+		uploads.put(fid, out.toByteArray());
+		return fileUrl(fid);
 	}
 
 	// ---- formats ----

@@ -125,8 +125,9 @@ public class Ad extends TQTListDataListItem {
 		network().executeRequest(0, TQTNetwork.makeHttpArgs(mMainUrl, false, getMainFile()), null);
 	}
 
-	/** The download module fetches a file in one go; the dialog stops listening to it. */
+	/** Stops the download that downloadMain started, if it still waits or runs. */
 	public void cancelDownload() {
+		network().cancel(mMainUrl);
 	}
 
 	public void clickGo() {

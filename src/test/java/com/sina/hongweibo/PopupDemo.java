@@ -30,6 +30,11 @@ public class PopupDemo {
 	@Test
 	public void start() throws Exception {
 		ApiServer.start();
+		run();
+	}
+
+	/** Starts the demo, then each activity that the program starts, until the pop-up shows; gives the top one. */
+	public static Activity run() throws Exception {
 		Activity top = show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.sina.popupad.test"));
 		for (int i = 0; i < 12 && !(top instanceof PopupActivity); i++) {
 			Launch.idle();
@@ -39,6 +44,7 @@ public class PopupDemo {
 				top = show(next);
 			}
 		}
+		return top;
 	}
 
 	private static Activity show(Intent intent) throws Exception {

@@ -1,24 +1,46 @@
 package com.sina.popupad;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.hongweibo.PopupDemo;
+import com.sina.hongweibo.stub.ApiServer;
 import com.sina.popupad.service.datamanager.frm.TQTListDataListItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sina.hongweibo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The pop-up ad library on its own, without the app around it. */
+/** The pop-up ad library on its own, without the app around it; its demo is its start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PopupAdTest {
@@ -71,6 +93,83 @@ public class PopupAdTest {
 		list.delAd("a1");
 		assertNull(list.getAd("a1"));
 		assertEquals(1, list.getShowableAds().length);
+	}
+
+	@Test
+	public void theDemoPopsUpTheStandInsAdAndItsDownloadOpensTheInstaller() throws Exception {
+		ApiServer server = freshProcess();
+		PopupActivity popup = (PopupActivity) PopupDemo.run();
+		// of the ads in their time, the one that ends first
+		assertEquals("ad1", popup.getIntent().getStringExtra("ad"));
+		ViewGroup dialog = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Notes\nA tool for every day", ((TextView) dialog.getChildAt(dialog.getChildCount() - 1)).getText().toString());
+		TextView download = (TextView) popup.findViewById(3);
+		assertEquals("下载", download.getText().toString());
+
+		// without an SD card nothing is downloaded
+		download.performClick();
+		assertEquals("Sd卡不存在，无法下载。", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		download.performClick();
+		Intent install = null;
+		for (int i = 0; i < 50 && install == null; i++) {
+			idle();
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("package com.example.notes", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		assertTrue(popup.isFinishing());
+		assertTrue(server.adReports.toString(), server.adReports.contains("ad1 download"));
+	}
+
+	@Test
+	public void aCancelledDownloadLeavesNoFileAndStartsNoInstaller() throws Exception {
+		freshProcess();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PopupActivity popup = (PopupActivity) PopupDemo.run();
+		Looper network = null;
+		for (Looper l : ShadowLooper.getAllLoopers()) {
+			network = l.getThread().isAlive() && l.getThread().getName().equals("popupad-network") ? l : network;
+		}
+		// the download waits behind what the network thread is doing when it is cancelled
+		final CountDownLatch busy = new CountDownLatch(1);
+		new Handler(network).post(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				// go on
+			}
+		});
+		popup.findViewById(3).performClick();
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		busy.countDown();
+		for (int i = 0; i < 10; i++) {
+			idle();
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(0, GlobleAttr.getGlobelAttr().getSDApkDir().list().length);
+		assertFalse(popup.isFinishing());
+	}
+
+	/** As a new process: no settings built, no pop-up up; the stand-in serves the ad list. */
+	private static ApiServer freshProcess() throws Exception {
+		ReflectionHelpers.setStaticField(GlobleAttr.class, "gInstance", null);
+		PopupActivity.gPopupAd = null;
+		return ApiServer.start();
+	}
+
+	@After
+	public void stopDemo() {
+		if (test.pad != null) {
+			test.pad.destroy();
+			test.pad = null;
+		}
+	}
+
+	private static void idle() throws Exception {
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void touch(File f) throws Exception {

@@ -37,7 +37,7 @@ import javax.net.ssl.SSLSocket;
 
 /**
  * Stands in for the servers the app talks to: the microblog API (Constants.apiBaseUrl), the upload
- * (mss) API, the app market hosts and the version check. One HTTP server on 127.0.0.1 keeps the
+ * (mss) API, the app market hosts, the version check and the pop-up ad host. One HTTP server on 127.0.0.1 keeps the
  * accounts, posts, comments, favourites, follows, groups, private messages and uploads in memory
  * and answers in the XML and JSON that the app's parsers read. Hosts with no setting in the app
  * reach it through the JVM's http.proxyHost/http.proxyPort; it answers by the Host header. Their
@@ -917,7 +917,7 @@ public class ApiServer {
 
 	// ---- the pop-up ad host ----
 
-	final List<String> adReports = new ArrayList<String>();
+	public final List<String> adReports = new ArrayList<String>();
 
 	/**
 	 * The ad list (winad.php): two market apps offered, one in a dialog with an icon, one full screen,

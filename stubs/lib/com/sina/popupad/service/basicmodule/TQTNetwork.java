@@ -1,5 +1,5 @@
 // Stand-in for the pop-up ad framework's download module: fetches a URL into a file (reporting
-// progress by local broadcast) or into memory.
+// progress by local broadcast) or into memory; a fetch waiting or under way can be cancelled.
 package com.sina.popupad.service.basicmodule;
 
 import android.content.Context;
@@ -18,6 +18,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TQTNetwork extends TQTModule {
 	public static final String DOWNLOAD_STEP_ACTION = "com.sina.tianqitong.INTENT_BC_ACTION_DOWNLOADSTEP_UPDATE";
@@ -29,8 +32,28 @@ public class TQTNetwork extends TQTModule {
 	/** Request flag: fetch only over wifi. */
 	public static final String KEY_ONLY_IN_WIFI = "jd_in_wifi";
 
+	private final Set<String> mPending = Collections.synchronizedSet(new HashSet<String>());
+	private final Set<String> mCancelled = Collections.synchronizedSet(new HashSet<String>());
+
 	public TQTNetwork(Looper looper, Context context, ModulesManagerInterface modules) {
 		super(looper, context, modules);
+	}
+
+	@Override
+	public void executeRequestDelayed(int what, Bundle args, TQTModule from, long delayMillis) {
+		if (args != null && args.getString(KEY_URL) != null) {
+			mPending.add(args.getString(KEY_URL));
+		}
+		super.executeRequestDelayed(what, args, from, delayMillis);
+	}
+
+	/** Stops the fetch of url that waits or is under way: it answers as failed and leaves no file. */
+	public void cancel(String url) {
+		synchronized (mPending) {
+			if (mPending.contains(url)) {
+				mCancelled.add(url);
+			}
+		}
 	}
 
 	/** Arguments of a GET of url: into memory, or else into file. */
@@ -47,6 +70,21 @@ public class TQTNetwork extends TQTModule {
 	@Override
 	protected void onExecuteRequest(int what, Bundle args) throws Exception {
 		String url = args.getString(KEY_URL);
+		try {
+			fetch(url, args);
+		} finally {
+			synchronized (mPending) {
+				mPending.remove(url);
+				mCancelled.remove(url);
+			}
+		}
+	}
+
+	private void fetch(String url, Bundle args) throws Exception {
+		if (mCancelled.contains(url)) {
+			sendResponseInOn(1, null);
+			return;
+		}
 		if (args.getBoolean(KEY_ONLY_IN_WIFI) && !AndroidSysAdapter.getEnv().isWifi(getContext())) {
 			sendResponseInOn(1, null);
 			return;
@@ -76,6 +114,10 @@ public class TQTNetwork extends TQTModule {
 				int step = 0;
 				int n;
 				while ((n = in.read(buf)) != -1) {
+					if (mCancelled.contains(url)) {
+						sendResponseInOn(1, null);
+						return;
+					}
 					out.write(buf, 0, n);
 					read += n;
 					if (!inMemory && total > 0 && read * 100L / total != step && read < total) {

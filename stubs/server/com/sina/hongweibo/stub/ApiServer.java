@@ -918,20 +918,25 @@ public class ApiServer {
 	// ---- the pop-up ad host ----
 
 	public final List<String> adReports = new ArrayList<String>();
+	private String adList;
 
 	/**
-	 * The ad list (winad.php): two market apps offered, one in a dialog with an icon, one full screen,
-	 * and one whose time has ended; end times in seconds. Clicks reported (report.php) are kept.
+	 * The ad list (winad.php), made at the first request: two market apps offered, one in a dialog
+	 * with an icon, one full screen, and one whose time has ended; end times in seconds. Clicks
+	 * reported (report.php) are kept.
 	 */
 	String ads(String path, Map<String, String> p) {
 		if (path.endsWith("report.php")) {
 			adReports.add(p.get("adid") + " " + p.get("action"));
 			return "{\"status\":1}";
 		}
+		if (adList != null) {
+			return adList;
+		}
 		long now = System.currentTimeMillis() / 1000;
 		List<App> apps = new ArrayList<App>(market.values());
 		String report = "http://adserver.example/interface/win/report.php";
-		return "{\"ads\":[" + ad("ad1", apps.get(0), picture(57, 57, 0x3366cc), "", "", 0, now + 86400, report) + ","
+		return adList = "{\"ads\":[" + ad("ad1", apps.get(0), picture(57, 57, 0x3366cc), "", "", 0, now + 86400, report) + ","
 				+ ad("ad2", apps.get(1), "", picture(288, 432, 0x339966), "", 1, now + 2 * 86400, report) + ","
 				+ ad("ad3", apps.get(2), picture(57, 57, 0xcc6633), "", "", 0, now - 86400, report) + "]}";
 	}

@@ -1,0 +1,138 @@
+package com.sina.hongweibo;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.widget.ListView;
+
+import com.sina.hongweibo.facade.BusinessFacade;
+import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.net.EmptyProgressListener;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.sendqueue.SendQueueManager;
+import com.sina.hongweibo.sendqueue.SendQueueService;
+import com.sina.hongweibo.stub.ApiServer;
+import com.sina.hongweibo.view.EditBlogView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Choices that the code matches by their text, and the mention prefix: each reached from the main
+ * tabs as its user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChoicesTest {
+	private MainTabActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		ApiServer.start();
+		SignInTest.signIn(new Intent(), "choices" + System.nanoTime() + "@example.org", "secret");
+		assertTrue(NetEngineFactory.getInstance(RuntimeEnvironment.getApplication()).fetchWeiboSendResult8(
+				AppState.currentConfig, "a post to pass on", 0, 0, null, null, null, null, null, false, false, null,
+				null, null, null, null, null, new EmptyProgressListener()).isSuccess());
+		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+	}
+
+	private HomeListActivity home() throws Exception {
+		main.getWindow().getDecorView().findViewWithTag("radio_button0").performClick();
+		HomeListActivity home = (HomeListActivity) main.getLocalActivityManager().getCurrentActivity();
+		TimelineTest.waitFor(() -> !home.homeAdapter.items.isEmpty());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		return home;
+	}
+
+	/** Long-presses the first post and picks the entry that reads word; gives the screen started. */
+	private static Intent pick(HomeListActivity home, String word) {
+		home.listView.getOnItemLongClickListener().onItemLongClick(home.listView, null, 1, 1);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		int which = Arrays.asList(shadowOf(menu).getItems()).indexOf(word);
+		assertTrue(word + " is offered", which >= 0);
+		shadowOf(menu).clickOnItem(which);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aHomeRowsMenuOpensTheForwardAndTheCommentEditor() throws Exception {
+		HomeListActivity home = home();
+		Intent forward = pick(home, "Forward");
+		assertEquals(EditActivity.class.getName(), forward.getComponent().getClassName());
+		assertEquals(ComposeType.FORWARD, forward.getSerializableExtra("com.sina.hongweibo.intent.extra.LAUCH_MODE"));
+		Intent comment = pick(home, "Comment");
+		assertEquals(ComposeType.SIMPLE_COMMENT,
+				comment.getSerializableExtra("com.sina.hongweibo.intent.extra.LAUCH_MODE"));
+		// a long press on the footer row offers nothing
+		ShadowAlertDialog.reset();
+		home.listView.getOnItemLongClickListener().onItemLongClick(home.listView, null, home.homeAdapter.items.size() + 1, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void theSearchPopupsPeopleShowsTheUsersTab() throws Exception {
+		main.getWindow().getDecorView().findViewWithTag("radio_button3").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SquareActivity square = (SquareActivity) main.getLocalActivityManager().getCurrentActivity();
+		com.sina.hongweibo.view.SearchBarView bar = (com.sina.hongweibo.view.SearchBarView) square
+				.findViewById(R.id.square_searchbar);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		bar.getSearchEdit().performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, opened).setup().get();
+		search.findViewById(R.id.search_select_txt).performClick();
+		android.view.ViewGroup pop = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		ListView rows = (ListView) pop.getChildAt(0);
+		assertEquals("Posts", rows.getItemAtPosition(1));
+		rows.performItemClick(null, 1, 1);
+		assertEquals(1, search.currentTab);
+		assertEquals("People", rows.getItemAtPosition(0));
+		rows.performItemClick(null, 0, 0);
+		assertEquals(2, search.currentTab);
+		// picking the entry that is already chosen changes nothing
+		rows.performItemClick(null, 0, 0);
+		assertEquals(2, search.currentTab);
+	}
+
+	@Test
+	public void aPickedMentionReachesTheStandInWithItsAt() throws Exception {
+		HomeListActivity home = home();
+		home.baseLayout.leftButton.performClick();
+		Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.sina.hongweibo.action.SEND_QUEUE").setPackage(home.getPackageName()),
+				new ComponentName(home, SendQueueService.class), SendQueueManager.getInstance(home));
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, compose).setup().get();
+		EditBlogView text = (EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg);
+		text.setText("hello ");
+		text.setSelection(text.length());
+		edit.findViewById(R.id.edit_at).performClick();
+		// the selected hint is typed over with the name
+		Editable typed = text.getText();
+		typed.replace(text.getSelectionStart(), text.getSelectionEnd(), "kitefan");
+		edit.findViewById(R.id.right_button).performClick();
+		TimelineTest.waitFor(() -> !BusinessFacade.getInstance(home).sendStatus(home, AppState.currentConfig, "1",
+				null, 0, null, 20, "auto", false).mblogs.isEmpty()
+				&& ((Mblog) BusinessFacade.getInstance(home).sendStatus(home, AppState.currentConfig, "1", null, 0,
+						null, 20, "auto", false).mblogs.get(0)).content.startsWith("hello"));
+		Mblog sent = (Mblog) BusinessFacade.getInstance(home).sendStatus(home, AppState.currentConfig, "1", null, 0,
+				null, 20, "auto", false).mblogs.get(0);
+		assertEquals("hello @kitefan", sent.content.trim());
+	}
+}

@@ -15,6 +15,7 @@ import com.sina.hongweibo.sendqueue.SendQueueManager;
 import com.sina.hongweibo.sendqueue.SendQueueService;
 import com.sina.hongweibo.stub.ApiServer;
 import com.sina.hongweibo.view.EditBlogView;
+import com.sina.hongweibo.view.TabView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +33,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Choices that the code matches by their text, and the mention prefix: each reached from the main
- * tabs as its user would.
+ * Choices that the code matches by their text, the mention prefix and the texts that screens draw:
+ * each reached from the main tabs as its user would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChoicesTest {
+public class TextsTest {
 	private MainTabActivity main;
 
 	@Before
@@ -52,6 +53,8 @@ public class ChoicesTest {
 	private HomeListActivity home() throws Exception {
 		main.getWindow().getDecorView().findViewWithTag("radio_button0").performClick();
 		HomeListActivity home = (HomeListActivity) main.getLocalActivityManager().getCurrentActivity();
+		// Android's getParent gives the tab activity; Robolectric's shadow of it does not read mParent
+		home.tabActivity = main;
 		TimelineTest.waitFor(() -> !home.homeAdapter.items.isEmpty());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -134,5 +137,23 @@ public class ChoicesTest {
 		Mblog sent = (Mblog) BusinessFacade.getInstance(home).sendStatus(home, AppState.currentConfig, "1", null, 0,
 				null, 20, "auto", false).mblogs.get(0);
 		assertEquals("hello @kitefan", sent.content.trim());
+	}
+	@Test
+	public void aPostsDetailAndMyProfileDrawTheirTabs() throws Exception {
+		HomeListActivity home = home();
+		home.listView.performItemClick(null, 1, 1);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get();
+		TimelineTest.waitFor(() -> detail.mblog != null);
+		Launch.screen(detail);
+		assertEquals("Forward", ((TabView) detail.findViewById(R.id.detail_weibo_repost_tab)).getText());
+
+		// my own profile page hands over to the profile screen with its tabs
+		Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
+		Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		UserInfoActivity2 page = Robolectric.buildActivity(UserInfoActivity2.class, mine).setup().get();
+		TimelineTest.waitFor(() -> page.user != null);
+		Launch.screen(page);
+		assertEquals("Blacklist", ((TabView) page.findViewById(R.id.send_blacklist)).getText());
 	}
 }

@@ -128,7 +128,7 @@ public class TextsTest {
 		edit.findViewById(R.id.edit_at).performClick();
 		// the selected hint is typed over with the name
 		Editable typed = text.getText();
-		typed.replace(text.getSelectionStart(), text.getSelectionEnd(), "kitefan");
+		typed.replace(text.getSelectionStart(), text.getSelectionEnd(), "lena");
 		edit.findViewById(R.id.right_button).performClick();
 		TimelineTest.waitFor(() -> !BusinessFacade.getInstance(home).sendStatus(home, AppState.currentConfig, "1",
 				null, 0, null, 20, "auto", false).mblogs.isEmpty()
@@ -136,7 +136,7 @@ public class TextsTest {
 						null, 20, "auto", false).mblogs.get(0)).content.startsWith("hello"));
 		Mblog sent = (Mblog) BusinessFacade.getInstance(home).sendStatus(home, AppState.currentConfig, "1", null, 0,
 				null, 20, "auto", false).mblogs.get(0);
-		assertEquals("hello @kitefan", sent.content.trim());
+		assertEquals("hello @lena", sent.content.trim());
 	}
 	@Test
 	public void aPostsDetailAndMyProfileDrawTheirTabs() throws Exception {

@@ -27,10 +27,11 @@ class EditMediaScanClient implements MediaScannerConnection.MediaScannerConnecti
 
     @Override
     public void onScanCompleted(String s, Uri uri) {
-        // If the scanned path matches the result path, it is replaced by the content URI. The
-        // connection is closed after every scan.
+        // If the scanned path is the result path, its content URI becomes the remote path, the
+        // media store entry that a discarded picture deletes. The connection is closed after
+        // every scan.
         if (s != null && s.equals(activity.imageHelper.getLocalPath()))
-            activity.imageHelper.setLocalPath(uri.toString());
+            activity.imageHelper.setRemotePath(uri.toString());
 
         scannerConnection.disconnect();
     }

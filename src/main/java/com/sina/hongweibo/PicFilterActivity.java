@@ -253,7 +253,8 @@ public class PicFilterActivity extends MobClientActivity implements
             if (vto != null && vto.isAlive()) {
                 vto.removeOnPreDrawListener(this);
             }
-            activity.loadImageFromUri(activity.originUri, true);
+            // The original stays: the save reads it again, and it is the user's photo.
+            activity.loadImageFromUri(activity.originUri, false);
             return true;
         }
     }
@@ -754,8 +755,11 @@ public class PicFilterActivity extends MobClientActivity implements
             break;
 
         case R.id.btn_ok:
-            setResult(1);
-            finish();
+            try {
+                task = new PicFilterSaveTask(this).execute(new Void[0]);
+            } catch (RejectedExecutionException e) {
+                AppUtils.logException(e);
+            }
             break;
 
         default:

@@ -880,16 +880,16 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
 			builder.setTitle(R.string.dialog_title_caution)
 					.setItems(
-							new CharSequence[] { getString(R.string.dialog_button_album),
-									getString(R.string.dialog_button_camera) },
+							new CharSequence[] { getString(R.string.dialog_button_camera),
+									getString(R.string.dialog_button_album) },
 							new EditSaveChoiceListener(EditActivity.this));
 			dialog = builder.create();
 		} else if (id == 1002) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
 			builder.setTitle(R.string.dialog_title_caution)
 					.setItems(
-							new CharSequence[] { getString(R.string.dialog_button_album),
-									getString(R.string.dialog_button_camera),
+							new CharSequence[] { getString(R.string.dialog_button_camera),
+									getString(R.string.dialog_button_album),
 									getString(R.string.dialog_button_delete) },
 							new EditExitChoiceListener(EditActivity.this));
 			dialog = builder.create();

@@ -5,9 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.sina.hongweibo.business.ImageUtilService;
 import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.CommentItem;
@@ -30,8 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,6 +60,26 @@ public class TimelineTest {
 	private Context context;
 	private ContactsSession engine;
 	private AccountInfo account;
+
+	/**
+	 * The device's media store, which Robolectric lacks: it indexes nothing, so a scanned file
+	 * keeps its own file uri, and a file uri handed to the camera stays one.
+	 */
+	public static class MediaStoreStandIn extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -179,5 +211,56 @@ public class TimelineTest {
 		FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 		waitFor(() -> favourites.items != null && !favourites.items.isEmpty());
 		assertEquals("worth keeping", ((Mblog) favourites.items.get(0)).content);
+	}
+
+	private PicFilterActivity pictureChoice(EditActivity edit, int item) {
+		edit.findViewById(R.id.edit_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return Robolectric.buildActivity(PicFilterActivity.class,
+				shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+	}
+
+	@Test
+	public void aPhotoTakenWithAFilterReachesTheStandInFiltered() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(context, ImageUtilService.class), new ComponentName(context, ImageUtilService.class),
+				Robolectric.setupService(ImageUtilService.class).onBind(null));
+		// the dialog's second choice, the album, opens the gallery; the first, the camera
+		assertEquals(Intent.ACTION_PICK,
+				shadowOf(pictureChoice(edit, 1)).getNextStartedActivityForResult().intent.getAction());
+		PicFilterActivity filter = pictureChoice(edit, 0);
+		Intent camera = shadowOf(filter).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra("output")).getPath())) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		shadowOf(filter).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> filter.originBitmap != null);
+		filter.filterTabView.findViewWithTag(1).performClick();
+		waitFor(() -> filter.defaultButtonId == 1);
+		filter.findViewById(R.id.btn_ok).performClick();
+		waitFor(filter::isFinishing);
+		shadowOf(edit).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(),
+				shadowOf(filter).getResultIntent());
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("filtered");
+		edit.findViewById(R.id.right_button).performClick();
+		waitFor(() -> !home().isEmpty());
+		Mblog blog = (Mblog) home().get(0);
+		assertEquals("filtered", blog.content);
+		// the first filter is greyscale: the picture the stand-in holds is grey, the photo was blue
+		try (InputStream in = new URL(blog.pic).openStream()) {
+			int pixel = BitmapFactory.decodeStream(in).getPixel(5, 5);
+			assertEquals(Color.red(pixel), Color.blue(pixel), 8);
+		}
+	}
+
+	private List home() {
+		return BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20, "auto",
+				false).mblogs;
 	}
 }

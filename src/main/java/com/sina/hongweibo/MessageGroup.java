@@ -407,14 +407,14 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 	 */
 	private void initViews() {
 		UnreadCounts unreadCounts = NotifyManager.getInstance().getCounters();
-		if (unreadCounts.blogCount + unreadCounts.commentCount > 0 && RemindSettingsActivity.isNotifyAt(this)) {
-			baseLayout.tabOne.setmNewMessageCount(unreadCounts.blogCount + unreadCounts.commentCount);
+		if (unreadCounts.atBlogCount + unreadCounts.atCommentCount > 0 && RemindSettingsActivity.isNotifyAt(this)) {
+			baseLayout.tabOne.setmNewMessageCount(unreadCounts.atBlogCount + unreadCounts.atCommentCount);
 		}
-		if (unreadCounts.messageCount > 0 && RemindSettingsActivity.isNotifyComment(this)) {
-			baseLayout.tabTwo.setmNewMessageCount(unreadCounts.messageCount);
+		if (unreadCounts.commentCount > 0 && RemindSettingsActivity.isNotifyComment(this)) {
+			baseLayout.tabTwo.setmNewMessageCount(unreadCounts.commentCount);
 		}
-		if (unreadCounts.fanCount > 0 && RemindSettingsActivity.isNotifyMessage(this)) {
-			baseLayout.tabThree.setmNewMessageCount(unreadCounts.fanCount);
+		if (unreadCounts.messageCount > 0 && RemindSettingsActivity.isNotifyMessage(this)) {
+			baseLayout.tabThree.setmNewMessageCount(unreadCounts.messageCount);
 		}
 		if (unreadCounts.noticeCount > 0 && RemindSettingsActivity.isNotifyNotice(this)) {
 			baseLayout.tabFour.setmNewMessageCount(unreadCounts.noticeCount);
@@ -435,11 +435,11 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		headerPanel.setListener(new HeaderRefreshListener(this));
 
 		// handle unread count
-		if (unreadCounts.blogCount > 0) {
-			headerPanel.setBlogUnreadCount(unreadCounts.blogCount);
+		if (unreadCounts.atBlogCount > 0) {
+			headerPanel.setBlogUnreadCount(unreadCounts.atBlogCount);
 		}
-		if (unreadCounts.commentCount > 0) {
-			headerPanel.setCommentUnreadCount(unreadCounts.commentCount);
+		if (unreadCounts.atCommentCount > 0) {
+			headerPanel.setCommentUnreadCount(unreadCounts.atCommentCount);
 		}
 
 		secondHeader = new CommentPopController(this);
@@ -447,8 +447,8 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		tabLists[1].addHeaderView(secondHeader.anchorView);
 		secondHeader.setEventListener(new HeaderLoadListener(this));
 
-		if (unreadCounts.messageCount > 0) {
-			secondHeader.setUnreadCount(unreadCounts.messageCount);
+		if (unreadCounts.commentCount > 0) {
+			secondHeader.setUnreadCount(unreadCounts.commentCount);
 		}
 
 		for (int i = 0; i < 4; i++) {
@@ -525,7 +525,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 				if (MainTabActivity.pendingContactsTab) {
 					currentTab = 0;
 					// With only unread comments, the first tab opens in mode 2 rather than mode 0.
-					if (counts.blogCount <= 0 && counts.commentCount > 0) {
+					if (counts.atBlogCount <= 0 && counts.atCommentCount > 0) {
 						target = 2;
 					}
 					headerPanel.selectTab(target);
@@ -542,26 +542,26 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 				} else if (MainTabActivity.pendingSearchAction) {
 					currentTab = 3;
 					needLoad = true;
-				} else if (counts.blogCount > 0 && autoRefreshEnabled
+				} else if (counts.atBlogCount > 0 && autoRefreshEnabled
 						&& AppUtils.isNetworkAvailable(getApplicationContext())) {
 					needLoad = true;
 					target = 0;
 					currentTab = 0;
 					headerPanel.selectTab(target);
 					AppUtils.saveFirstTabState(getApplication(), Integer.valueOf(target));
-				} else if (counts.commentCount > 0 && autoRefreshEnabled
+				} else if (counts.atCommentCount > 0 && autoRefreshEnabled
 						&& AppUtils.isNetworkAvailable(getApplicationContext())) {
 					needLoad = true;
 					currentTab = 0;
 					headerPanel.selectTab(2);
 					AppUtils.saveFirstTabState(getApplication(), Integer.valueOf(2));
-				} else if (counts.messageCount > 0 && autoRefreshEnabled
+				} else if (counts.commentCount > 0 && autoRefreshEnabled
 						&& AppUtils.isNetworkAvailable(getApplicationContext())) {
 					needLoad = true;
 					currentTab = 1;
 					secondHeader.setSelectedItemId(0);
 					AppUtils.saveSecondTabState(getApplication(), Integer.valueOf(0));
-				} else if (counts.fanCount > 0 && autoRefreshEnabled
+				} else if (counts.messageCount > 0 && autoRefreshEnabled
 						&& AppUtils.isNetworkAvailable(getApplicationContext())) {
 					needLoad = true;
 					currentTab = 2;

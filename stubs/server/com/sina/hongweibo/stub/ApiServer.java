@@ -971,9 +971,17 @@ public class ApiServer {
 	}
 
 	String messageXml(Message m, User me) {
+		User with = users.get(m.from.equals(me.uid) ? m.to : m.from);
 		return "<message><msgid>" + m.id + "</msgid><senderid>" + m.from + "</senderid><receiverid>" + m.to + "</receiverid><nick>"
-				+ esc(users.get(m.from).nick) + "</nick><content>" + esc(m.text) + "</content><time>" + m.time / 1000 + "</time><type>"
-				+ (m.fid == null ? 0 : 1) + "</type>" + (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
+				+ esc(users.get(m.from).nick) + "</nick><userid>" + with.uid + "</userid><username>" + esc(with.nick) + "</username><content>"
+				+ esc(m.text) + "</content><time>" + m.time / 1000 + "</time><type>" + kind(m) + "</type>"
+				+ (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
+	}
+
+	/** 0 text, 1 a picture, 2 a voice clip (its upload starts as an AMR file does). */
+	int kind(Message m) {
+		byte[] b = m.fid == null ? null : uploads.get(m.fid.split(",")[0]);
+		return b == null ? 0 : new String(b, 0, Math.min(b.length, 5), StandardCharsets.ISO_8859_1).equals("#!AMR") ? 2 : 1;
 	}
 
 	String userJson(User u, User me) {

@@ -26,8 +26,8 @@ public final class TimelineFetcher implements DataSource {
 
 		ContactsSession contactsSession = NetEngineFactory
 				.getInstance(context);
-		Timeline timeline = contactsSession.fetchTimeline3(user, uid, picSize,
-				page, pageSize, filterType);
+		Timeline timeline = contactsSession.fetchTimeline2(user, uid, picSize,
+				page, pageSize);
 
 		return timeline;
 	}

@@ -294,7 +294,8 @@ public class MessageItem extends XmlModel implements Serializable {
 	}
 
 	/**
-	 * Reads up to the closing "message" tag. time is in seconds; the key is the message id.
+	 * Reads up to the closing "message" tag. time is in seconds; the key is the message id; userid
+	 * and username name the other user of the conversation.
 	 */
 	protected MessageItem parseBody() {
 		try {
@@ -311,6 +312,10 @@ public class MessageItem extends XmlModel implements Serializable {
 						receiverId = readText(parser);
 					} else if (tag.equals("nick")) {
 						nick = readText(parser);
+					} else if (tag.equals("userid")) {
+						userId = readText(parser);
+					} else if (tag.equals("username")) {
+						userName = readText(parser);
 					} else if (tag.equals("content")) {
 						content = readText(parser);
 					} else if (tag.equals("time")) {
@@ -326,6 +331,11 @@ public class MessageItem extends XmlModel implements Serializable {
 				} else if (type == XmlPullParser.END_TAG && parser.getName().equals("message")) {
 					break;
 				}
+			}
+			// type 0 is text, 1 a picture, 2 a voice clip, whose file id leads its attachment id
+			contentType = attachmentId == null ? 2 : messageType == 2 ? 0 : 1;
+			if (contentType == 0) {
+				audioId = attachmentId.split(",")[0];
 			}
 		} catch (NumberFormatException e) {
 			throw new NetworkException2(rawText, e);

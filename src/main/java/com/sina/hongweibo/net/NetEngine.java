@@ -622,7 +622,7 @@ public class NetEngine implements ContactsSession {
 	// ---- private messages ----
 
 	public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count) {
-		return new MessageList2(get("messages", account, "sinceid", sinceId, "maxid", maxId, "count", count));
+		return new MessageList2(get("messages", account, "uid", uid, "sinceid", sinceId, "maxid", maxId, "count", count));
 	}
 
 	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count) {

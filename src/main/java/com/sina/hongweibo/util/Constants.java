@@ -29,7 +29,7 @@ public class Constants {
 	public static final String typeFirst = "1";
 	public static final String typeSecond = "2";
 	public static final String typeEighth = "8";
-	public static final String CONTENT_FORMAT = "#%s#";
+	public static final String CONTENT_FORMAT = "%s";
 
 	public static final String[] themePackages = { "com.sina.weibo.nightdream" };
 	public static final String[] THEME_NAMES = themePackages;

@@ -77,7 +77,7 @@ class AudioDownloadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object res) {
 		// Results for a row rebound to another file are ignored.
-		if (fileId.equals(audioView.item.fid)) {
+		if (fileId.equals(audioView.item.audioId)) {
 			if (res != null) {
 				// State 0 means ready and 4 failed; direction 0 hides the status icon, other
 				// directions show the normal dot.

@@ -46,7 +46,7 @@ class AudioPlayClickListener implements View.OnClickListener {
 							extension = imageName.substring(tailPos);
 						}
 					}
-					amrPath = AppUtils.getAudioDir() + Constants.weiboChatDir + audioView.item.fid + extension;
+					amrPath = AppUtils.getAudioDir() + Constants.weiboChatDir + audioView.item.audioId + extension;
 					File amrFile = new File(amrPath);
 					// A missing file is reported as broken audio and is not downloaded here.
 					if (amrFile.exists()) {
@@ -56,7 +56,7 @@ class AudioPlayClickListener implements View.OnClickListener {
 						AnimationDrawable anim = (AnimationDrawable)audioView.voiceIcon.getBackground();
 						anim.start();
 						AudioPlayer.getInstance().play(
-								AppUtils.getAudioDir() + Constants.weiboChatDir + audioView.item.fid + extension,
+								AppUtils.getAudioDir() + Constants.weiboChatDir + audioView.item.audioId + extension,
 								new AudioDownloadPlaybackCallback(AudioPlayClickListener.this));
 					} else {
 						ToastHelper.showToast(audioView.getContext(), R.string.audio_broken, Toast.LENGTH_SHORT);

@@ -830,7 +830,8 @@ public class ApiServer {
 		if (fid == null || !uploads.containsKey(fid)) {
 			return "{\"error_code\":20001,\"error\":\"no such file\"}";
 		}
-		return "{\"fid\":\"" + fid + "\",\"path\":\"" + fileUrl(fid) + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
+		return "{\"fid\":\"" + fid + "\",\"upload_key\":\"" + fid + "\",\"pid\":\"1\",\"path\":\""
+				+ fileUrl(fid) + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
 	}
 
 	// ---- the app market hosts ----

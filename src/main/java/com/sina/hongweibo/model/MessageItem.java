@@ -13,7 +13,7 @@ import com.sina.hongweibo.im.MessageCallback;
 
 /**
  * One private message of a conversation, read from a "message" element, with its attachment
- * and its local send and playback state. Two items are the same message when their keys match.
+ * and its local send and playback state. Two items are the same message when their server ids match.
  */
 public class MessageItem extends XmlModel implements Serializable {
 	public long timestamp;
@@ -266,15 +266,20 @@ public class MessageItem extends XmlModel implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (!(o instanceof MessageItem) || key == null) {
+		if (!(o instanceof MessageItem) || serverKey() == null) {
 			return false;
 		}
-		return key.equals(((MessageItem) o).key);
+		return serverKey().equals(((MessageItem) o).serverKey());
+	}
+
+	/** The server's id of the message: its key when read from the server, its serverId once sent from here. */
+	private String serverKey() {
+		return key != null ? key : serverId;
 	}
 
 	@Override
 	public int hashCode() {
-		return key == null ? 0 : key.hashCode();
+		return serverKey() == null ? 0 : serverKey().hashCode();
 	}
 
 	@Override

@@ -68,6 +68,14 @@ public class ApiServer {
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
+		final List<Notice> notices = new ArrayList<Notice>();
+	}
+
+	/** A notice to a user: kind is follow, mention or comment; from is the user who made it. */
+	static class Notice {
+		String id, kind, from, text;
+		long time;
+		boolean read;
 	}
 
 	static class Post {
@@ -85,6 +93,7 @@ public class ApiServer {
 	static class Message {
 		String id, from, to, text, fid;
 		long time;
+		boolean read;
 	}
 
 	static class Group {
@@ -434,6 +443,11 @@ public class ApiServer {
 				}
 			}
 			posts.add(0, n);
+			for (User u : users.values()) {
+				if (u != me && n.text.contains("@" + u.nick)) {
+					notice(u, "mention", me, n.text);
+				}
+			}
 			return ok("<mblogid>" + n.id + "</mblogid><mid>" + n.id + "</mid>");
 		} else if (op.equals("comment")) {
 			if (post == null) {
@@ -530,6 +544,7 @@ public class ApiServer {
 				}
 				if (op.equals("follow")) {
 					me.follows.add(uid);
+					notice(u, "follow", me, me.nick);
 				} else if (op.equals("unfollow")) {
 					me.follows.remove(uid);
 				} else if (op.equals("removefan")) {
@@ -677,6 +692,7 @@ public class ApiServer {
 			StringBuilder sb = new StringBuilder("<messages><total>" + list.size() + "</total>");
 			for (Message m : page(list, page, count)) {
 				sb.append(messageXml(m, me));
+				m.read |= with != null && with.length() > 0 && m.to.equals(me.uid);
 			}
 			return xml(sb + "</messages>");
 		} else if (op.equals("delmsg")) {
@@ -717,8 +733,13 @@ public class ApiServer {
 				sb.append("<item><word>" + esc(w.getKey()) + "</word><num>" + w.getValue() + "</num></item>");
 			}
 			return xml(sb + "</hotwords>");
+		} else if (op.equals("notices")) {
+			return notices(me, p.get("appkey"), page, count);
 		} else if (op.equals("unread")) {
-			int fans = 0, cmts = 0, msgs = 0;
+			int fans = 0, cmts = 0, msgs = 0, notes = 0;
+			for (Notice n : me.notices) {
+				notes += n.read ? 0 : 1;
+			}
 			for (User u : users.values()) {
 				fans += u.follows.contains(me.uid) ? 1 : 0;
 			}
@@ -727,10 +748,10 @@ public class ApiServer {
 				cmts += of != null && of.uid.equals(me.uid) && !c.uid.equals(me.uid) ? 1 : 0;
 			}
 			for (Message m : messages) {
-				msgs += m.to.equals(me.uid) ? 1 : 0;
+				msgs += m.to.equals(me.uid) && !m.read ? 1 : 0;
 			}
 			return xml("<unread><uid>" + me.uid + "</uid><home>0</home><comment>" + cmts + "</comment><at>0</at><comment_at>0</comment_at><follow>"
-					+ fans + "</follow><message>" + msgs + "</message><notice>0</notice></unread>");
+					+ fans + "</follow><message>" + msgs + "</message><notice>" + notes + "</notice></unread>");
 		} else if (op.equals("counts")) {
 			if (post == null) {
 				return error("-4", "no such post");
@@ -805,7 +826,47 @@ public class ApiServer {
 		c.replyTo = replyTo;
 		c.time = System.currentTimeMillis();
 		comments.add(0, c);
+		if (!post.uid.equals(me.uid)) {
+			notice(users.get(post.uid), "comment", me, text);
+		}
 		return c;
+	}
+
+	private void notice(User to, String kind, User from, String text) {
+		Notice n = new Notice();
+		n.id = newId();
+		n.kind = kind;
+		n.from = from.uid;
+		n.text = text;
+		n.time = System.currentTimeMillis();
+		to.notices.add(0, n);
+	}
+
+	/** The latest notice of each kind with its counts, or with appkey all notices of that kind, which are then read. */
+	private String notices(User me, String kind, int page, int count) {
+		Map<String, List<Notice>> byKind = new LinkedHashMap<String, List<Notice>>();
+		int unread = 0;
+		for (Notice n : me.notices) {
+			if (kind == null || kind.length() == 0 || kind.equals(n.kind)) {
+				byKind.computeIfAbsent(kind == null || kind.length() == 0 ? n.kind : n.id, k -> new ArrayList<Notice>()).add(n);
+				unread += n.read ? 0 : 1;
+			}
+		}
+		List<List<Notice>> rows = new ArrayList<List<Notice>>(byKind.values());
+		StringBuilder sb = new StringBuilder();
+		for (List<Notice> row : page(rows, page, count)) {
+			Notice n = row.get(0);
+			int rowUnread = 0;
+			for (Notice each : row) {
+				rowUnread += each.read ? 0 : 1;
+				each.read |= kind != null && kind.length() > 0;
+			}
+			sb.append(sb.length() == 0 ? "" : ",").append("{\"notification\":" + json("notification_id", n.id, "content", n.text,
+					"created_at", String.valueOf(n.time / 1000), "sender_uid", n.from).replace("}", ",\"sender_app\":"
+					+ json("appkey62", n.kind) + "}") + ",\"user\":" + userJson(users.get(n.from), me) + ",\"unread_count\":"
+					+ rowUnread + ",\"total_count\":" + row.size() + "}");
+		}
+		return "{\"total_number\":" + rows.size() + ",\"unread_count\":" + unread + ",\"notifications\":[" + sb + "]}";
 	}
 
 	// ---- the upload (mss) host ----

@@ -683,7 +683,8 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public NotificationList fetchNotificationList(AccountInfo account, int page, int count, String version) {
-		return new NotificationList(get("notices", account, "page", page, "count", count, "fmt", "json"));
+		// version is the app key of the notices asked for (NoticeListActivity), or null for one row per app
+		return new NotificationList(get("notices", account, "appkey", version, "page", page, "count", count, "fmt", "json"));
 	}
 
 	public NotificationList fetchNotificationList2(AccountInfo account, int page, int count) {

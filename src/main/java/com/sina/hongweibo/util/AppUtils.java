@@ -1085,9 +1085,10 @@ public class AppUtils {
 	public static String normalize(String s) { return s == null ? "" : s.trim(); }
 	public static String normalizeInput(String s) { return normalize(s); }
 
-	public static String toSortKey(String name, boolean upper) {
+	/** The name in pinyin, lower case when asked, as the contact lists group it by letter 'a' to 'z'. */
+	public static String toSortKey(String name, boolean lower) {
 		String key = PinyinMatcher.getInstance(ctx()).toPinyin(normalize(name));
-		return upper ? key.toUpperCase() : key;
+		return lower ? key.toLowerCase(java.util.Locale.US) : key;
 	}
 
 	public static int parseIntOrDefault(String s, int def) {

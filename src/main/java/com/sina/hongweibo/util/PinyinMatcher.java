@@ -99,7 +99,7 @@ public class PinyinMatcher {
 		for (int index = 0; index < length; index++) {
 			char c = src.charAt(index);
 			String pinyin = pinyinOf(c);
-			charsBuilder.append(pinyin);
+			charsBuilder.append(pinyin != null ? pinyin : String.valueOf(c));
 		}
 
 		return charsBuilder.toString();

@@ -13,7 +13,7 @@ import com.sina.hongweibo.im.MessageCallback;
 
 /**
  * One private message of a conversation, read from a "message" element, with its attachment
- * and its local send and playback state. Two items are the same message when their keys match.
+ * and its local send and playback state. Two items are the same message when their server ids match.
  */
 public class MessageItem extends XmlModel implements Serializable {
 	public long timestamp;
@@ -266,15 +266,20 @@ public class MessageItem extends XmlModel implements Serializable {
 		if (this == o) {
 			return true;
 		}
-		if (!(o instanceof MessageItem) || key == null) {
+		if (!(o instanceof MessageItem) || serverKey() == null) {
 			return false;
 		}
-		return key.equals(((MessageItem) o).key);
+		return serverKey().equals(((MessageItem) o).serverKey());
+	}
+
+	/** The server's id of the message: its key when read from the server, its serverId once sent from here. */
+	private String serverKey() {
+		return key != null ? key : serverId;
 	}
 
 	@Override
 	public int hashCode() {
-		return key == null ? 0 : key.hashCode();
+		return serverKey() == null ? 0 : serverKey().hashCode();
 	}
 
 	@Override
@@ -294,7 +299,8 @@ public class MessageItem extends XmlModel implements Serializable {
 	}
 
 	/**
-	 * Reads up to the closing "message" tag. time is in seconds; the key is the message id.
+	 * Reads up to the closing "message" tag. time is in seconds; the key is the message id; userid
+	 * and username name the other user of the conversation.
 	 */
 	protected MessageItem parseBody() {
 		try {
@@ -311,6 +317,10 @@ public class MessageItem extends XmlModel implements Serializable {
 						receiverId = readText(parser);
 					} else if (tag.equals("nick")) {
 						nick = readText(parser);
+					} else if (tag.equals("userid")) {
+						userId = readText(parser);
+					} else if (tag.equals("username")) {
+						userName = readText(parser);
 					} else if (tag.equals("content")) {
 						content = readText(parser);
 					} else if (tag.equals("time")) {
@@ -326,6 +336,11 @@ public class MessageItem extends XmlModel implements Serializable {
 				} else if (type == XmlPullParser.END_TAG && parser.getName().equals("message")) {
 					break;
 				}
+			}
+			// type 0 is text, 1 a picture, 2 a voice clip, whose file id leads its attachment id
+			contentType = attachmentId == null ? 2 : messageType == 2 ? 0 : 1;
+			if (contentType == 0) {
+				audioId = attachmentId.split(",")[0];
 			}
 		} catch (NumberFormatException e) {
 			throw new NetworkException2(rawText, e);

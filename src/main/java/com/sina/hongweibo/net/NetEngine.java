@@ -623,7 +623,7 @@ public class NetEngine implements ContactsSession {
 	// ---- private messages ----
 
 	public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count) {
-		return new MessageList2(get("messages", account, "sinceid", sinceId, "maxid", maxId, "count", count));
+		return new MessageList2(get("messages", account, "uid", uid, "sinceid", sinceId, "maxid", maxId, "count", count));
 	}
 
 	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count) {
@@ -684,7 +684,8 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public NotificationList fetchNotificationList(AccountInfo account, int page, int count, String version) {
-		return new NotificationList(get("notices", account, "page", page, "count", count, "fmt", "json"));
+		// version is the app key of the notices asked for (NoticeListActivity), or null for one row per app
+		return new NotificationList(get("notices", account, "appkey", version, "page", page, "count", count, "fmt", "json"));
 	}
 
 	public NotificationList fetchNotificationList2(AccountInfo account, int page, int count) {

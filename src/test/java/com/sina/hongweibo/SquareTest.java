@@ -4,11 +4,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.EmptyProgressListener;
+import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.stub.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +53,44 @@ public class SquareTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("search_flag", -1));
+	}
+
+	@Test
+	public void theHotRepostsListRanksPostsByTheirReposts() throws Exception {
+		ApiServer.start();
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		AccountInfo me = engine.fetchAccountInfo2("ranker", "secret", null);
+		AppConfig.currentConfig = me;
+		String loud = post(engine, me, "a loud post everyone shares");
+		String quiet = post(engine, me, "a quiet post nobody shares");
+		engine.fetchWeiboSendResult12(me, loud, null, null, "shared", false, null, null, null);
+		engine.fetchWeiboSendResult12(me, loud, null, null, "shared again", false, null, null, null);
+
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		WebView web = (WebView) square.findViewById(R.id.square_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hotforward://");
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		LookAroundListActivity hot = Robolectric.buildActivity(LookAroundListActivity.class, next).setup().get();
+		for (int i = 0; i < 200 && hot.items == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		List items = hot.items;
+		assertTrue(index(items, loud) < index(items, quiet));
+		assertEquals(2, ((Mblog) items.get(index(items, loud))).repostCount);
+	}
+
+	private static String post(ContactsSession engine, AccountInfo me, String text) {
+		return engine.fetchWeiboSendResult8(me, text, 0, 0, null, null, null, null, null, false, false,
+				null, null, null, null, null, null, new EmptyProgressListener()).mblogId;
+	}
+
+	private static int index(List items, String id) {
+		for (int i = 0; i < items.size(); i++) {
+			if (id.equals(((Mblog) items.get(i)).mblogId)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

@@ -481,7 +481,13 @@ public class ApiServer {
 			}
 			return ok("");
 		} else if (op.equals("timeline")) {
-			return timeline(select(me, p), p.get("maxid"), page, count);
+			List<Post> list = select(me, p);
+			if ("hot".equals(p.get("kind")) && !"1".equals(p.get("type"))) {
+				// the hot lists: 2 ranks by reposts, 8 by comments
+				final boolean byReposts = "2".equals(p.get("type"));
+				list.sort((a, b) -> tally(b, byReposts) - tally(a, byReposts));
+			}
+			return timeline(list, p.get("maxid"), page, count);
 		} else if (op.equals("comments")) {
 			List<Comment> list = new ArrayList<Comment>();
 			for (Comment c : comments) {
@@ -767,7 +773,7 @@ public class ApiServer {
 					: kind.equals("favourites") ? me.favourites.containsKey(each.id)
 					: kind.equals("one") ? each.id.equals(p.get("id"))
 					: kind.equals("search") ? each.text.contains(q)
-					: kind.equals("all") ? true
+					: kind.equals("all") || kind.equals("hot") ? true
 					: kind.equals("nearby") ? each.lat != null
 					: g != null ? g.members.contains(each.uid)
 					: each.uid.equals(me.uid) || me.follows.contains(each.uid);
@@ -776,6 +782,21 @@ public class ApiServer {
 			}
 		}
 		return list;
+	}
+
+	/** A post's reposts, or its comments. */
+	private int tally(Post m, boolean reposts) {
+		int n = 0;
+		if (reposts) {
+			for (Post each : posts) {
+				n += m.id.equals(each.rootId) ? 1 : 0;
+			}
+		} else {
+			for (Comment c : comments) {
+				n += c.mid.equals(m.id) ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	private String timeline(List<Post> list, String maxId, int page, int count) {

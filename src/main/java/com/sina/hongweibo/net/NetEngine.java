@@ -444,7 +444,11 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public Timeline fetchTimeline6(String uid, String query, int page, int offset, int count) {
-		return timeline(current(), "search".equals(query) ? "search" : "all", "q", uid, "page", offset, "count", count);
+		// query is "search" (uid the words) or a hot list's type: 1 look around, 2 reposts, 8 comments
+		if ("search".equals(query)) {
+			return timeline(current(), "search", "q", uid, "page", offset, "count", count);
+		}
+		return timeline(current(), "hot", "type", query, "page", offset, "count", count);
 	}
 
 	public NearbyBlogResult fetchNearbyBlogResult(AccountInfo account, String lat, String lng, int relationship, int page,

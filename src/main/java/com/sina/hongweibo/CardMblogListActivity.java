@@ -76,6 +76,7 @@ public class CardMblogListActivity extends ListBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		readMode = getSharedPreferences("readmode", MODE_PRIVATE).getInt("readmode", 0);
 		adapter.notifyDataSetChanged();
 	}
 	

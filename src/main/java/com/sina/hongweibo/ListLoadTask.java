@@ -93,7 +93,7 @@ public class ListLoadTask extends AsyncTask
 
   protected Object doInBackground(Object... paramVarArgs)
   {
-    return fetchPage((String[])paramVarArgs);
+    return fetchPage(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
   }
   
   /**

@@ -455,7 +455,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
      * The cover drawable is chosen by page category and is set only on the first load. Later
      * reloads keep it.
      */
-    private void onPageLoaded(CardList page) {
+    void onPageLoaded(CardList page) {
         if (!coverSet) {
             headerView.setCover(true);
             if (page.getCategory() == PageCategory.Loaction) {

@@ -71,6 +71,7 @@ class PageDataLoader extends PagedListPresenter {
             if (activity.pageData != null
                     && !TextUtils.isEmpty(activity.pageData
                             .getPageId())) {
+                activity.onPageLoaded(activity.pageData);
                 activity.saveOnStop = true;
                 activity.appListView.setCompare(activity.pendingRefresh);
                 activity.pendingRefresh = false;

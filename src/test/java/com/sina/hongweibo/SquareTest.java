@@ -1,9 +1,13 @@
 package com.sina.hongweibo;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.sina.hongweibo.appmarket.activity.AppDetailActivity;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.net.ContactsSession;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -92,5 +98,65 @@ public class SquareTest {
 			}
 		}
 		return -1;
+	}
+
+	@Test
+	public void anAppsReviewLinkListsItsPostsReadModeChangesTheRowsAndAPostsPageOpens() throws Exception {
+		ApiServer.start();
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		AccountInfo me = engine.fetchAccountInfo2("reviewer", "secret", null);
+		AppConfig.currentConfig = me;
+		post(engine, me, "Notes keeps my lists");
+		post(engine, me, "Notes syncs fast");
+		// the stand-in's first app, "Notes", has id 1000
+		Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
+				.putExtra("ENTER_TYPE", 0).putExtra("APPID", 1000);
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, detailIntent).setup().get();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		detail.findViewById(R.id.layoutcomment1).performClick();
+		ActivityController<CardMblogListActivity> card = Robolectric.buildActivity(CardMblogListActivity.class, next(CardMblogListActivity.class));
+		CardMblogListActivity list = card.setup().get();
+		for (int i = 0; i < 200 && list.items == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(2, list.items.size());
+		ListView rows = list.listView;
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.mblogitem_avatarlayout).getVisibility());
+
+		// the post's page card opens the writer's page
+		row(rows, 0).findViewById(R.id.card_panel).performClick();
+		PageActivity page = Robolectric.buildActivity(PageActivity.class, next(PageActivity.class)).setup().get();
+		for (int i = 0; i < 200 && page.pageData.getPrimaryCard() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("reviewer", page.pageData.getPrimaryCard().getNick());
+		ListView cards = (ListView) page.findViewById(R.id.page_list_view);
+		assertEquals(2, cards.getAdapter().getCount() - cards.getHeaderViewsCount());
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		// read mode is the menu's last choice
+		shadowOf(menu).clickOnItem(menu.getListView().getCount() - 1);
+		ReadModeActivity readMode = Robolectric.buildActivity(ReadModeActivity.class, next(ReadModeActivity.class)).setup().get();
+		ListView modes = (ListView) readMode.findViewById(R.id.read_mode_list_view);
+		modes.performItemClick(null, 2, 2);
+		card.pause().resume();
+		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.mblogitem_avatarlayout).getVisibility());
+	}
+
+	private static Intent next(Class<?> expected) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(next, 0).activityInfo.name);
+		return next;
+	}
+
+	private static View row(ListView rows, int position) {
+		return rows.getAdapter().getView(position, null, rows);
 	}
 }

@@ -742,21 +742,57 @@ public class ApiServer {
 				return error("-4", "no such post");
 			}
 			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
-		} else if (op.equals("cards") && p.getOrDefault("id", "").length() == 0) {
-			// a user's page (by uid in q, else by nick): the user, and the user's posts as cards
-			User u = p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
+		} else if (op.equals("cards") && (p.getOrDefault("id", "").length() == 0 || p.get("id").startsWith("user"))) {
+			// a user's page (by page id user<uid>, by uid in q, else by nick): the user, and the user's posts as cards
+			String pid = p.getOrDefault("id", "");
+			User u = pid.length() > 0 ? users.get(pid.substring(4))
+					: p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
 			if (u == null) {
 				return error("-3", "no such user");
 			}
 			StringBuilder sb = new StringBuilder();
+			if (pid.length() > 0) {
+				// the page's header card
+				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait).replace("{", "{\"card_type\":1,"));
+			}
 			for (Post each : posts) {
 				if (each.uid.equals(u.uid)) {
-					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(json("id", each.id, "mid",
-							each.id, "text", each.text, "created_at", date(each.time)).replace("}", ",\"user\":" + userJson(u, me) + "}")).append("}");
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(statusJson(each, me)).append("}");
 				}
 			}
-			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick) + ",\"userInfo\":" + userJson(u, me)
+			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_type_name", u.nick) + ",\"userInfo\":" + userJson(u, me)
 					+ ",\"cards\":[" + sb + "]}";
+		} else if (op.equals("card")) {
+			// a card of a page: a user's page (user<uid>) holds the user's posts and fans; another page's card
+			// (..._<word>) the posts that name the word and their writers
+			String pid = p.getOrDefault("id", ""), cid = p.getOrDefault("card", "");
+			User owner = pid.startsWith("user") ? users.get(pid.substring(4)) : null;
+			String about = cid.substring(cid.lastIndexOf('_') + 1);
+			List<Post> list = new ArrayList<Post>();
+			Set<User> people = new LinkedHashSet<User>();
+			for (Post each : posts) {
+				if (owner != null ? each.uid.equals(owner.uid) : about.length() > 0 && each.text.contains(about)) {
+					list.add(each);
+					people.add(users.get(each.uid));
+				}
+			}
+			if (owner != null) {
+				people.clear();
+				for (User u : users.values()) {
+					if (u.follows.contains(owner.uid)) {
+						people.add(u);
+					}
+				}
+			}
+			StringBuilder ms = new StringBuilder(), us = new StringBuilder();
+			for (Post each : page(list, page, count)) {
+				ms.append(ms.length() == 0 ? "" : ",").append(statusJson(each, me));
+			}
+			for (User u : page(new ArrayList<User>(people), page, count)) {
+				us.append(us.length() == 0 ? "" : ",").append(userJson(u, me));
+			}
+			return json("card_type_name", cid).replace("}", ",\"count\":" + Math.max(list.size(), people.size()) + ",\"mblogs\":[" + ms
+					+ "],\"users\":[" + us + "]}");
 		}
 		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
 		return json ? "{\"total_number\":0}" : xml("<" + op + "><count>0</count></" + op + ">");
@@ -995,6 +1031,14 @@ public class ApiServer {
 		return "<message><msgid>" + m.id + "</msgid><senderid>" + m.from + "</senderid><receiverid>" + m.to + "</receiverid><nick>"
 				+ esc(users.get(m.from).nick) + "</nick><content>" + esc(m.text) + "</content><time>" + m.time / 1000 + "</time><type>"
 				+ (m.fid == null ? 0 : 1) + "</type>" + (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
+	}
+
+	/** A post as JSON, with its writer and a card of the writer's page. */
+	String statusJson(Post m, User me) {
+		User u = users.get(m.uid);
+		return json("id", m.id, "mid", m.id, "text", m.text, "created_at", date(m.time)).replace("}", ",\"user\":" + userJson(u, me)
+				+ ",\"page_info\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_url", "sinaweibo://pageinfo?pageid=user" + u.uid)
+				+ "}");
 	}
 
 	String userJson(User u, User me) {

@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.model.MblogCard;
+import com.sina.hongweibo.model.UserCardInfo;
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.EmptyProgressListener;
@@ -66,6 +68,16 @@ public class SearchTest {
 		assertEquals(1, results.size());
 		assertTrue(((Mblog) results.get(0)).content.contains("kite"));
 		assertTrue(((ListView) activity.findViewById(R.id.search_results)).getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void theAllTabFindsUsersAndPostsAndShowsThem() throws Exception {
+		SearchResultActivity activity = search(0, "kite");
+		List results = activity.resultLists[0];
+		assertEquals("kitefan", ((UserCardInfo) results.get(0)).getUser().getName());
+		assertTrue(((MblogCard) results.get(1)).getMblog().getText().contains("kite"));
+		ListView list = (ListView) activity.findViewById(R.id.search_results);
+		assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
 	}
 
 	@Test

@@ -745,7 +745,25 @@ public class ApiServer {
 				return error("-4", "no such post");
 			}
 			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
-		} else if (op.equals("cards") && (p.getOrDefault("id", "").length() == 0 || p.get("id").startsWith("user"))) {
+		} else if (op.equals("cards") && p.getOrDefault("id", "").length() > 0
+				&& !(p.get("id").startsWith("user") && users.containsKey(p.get("id").substring(4)))) {
+			// the all search (id: a container, then q=the words): the users whose nick holds the words, then the
+			// posts that hold them, as cards
+			String q = p.get("id").substring(p.get("id").indexOf("q=") + 2);
+			StringBuilder sb = new StringBuilder();
+			for (User u : users.values()) {
+				if (u.nick.contains(q)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":10,\"user\":").append(userJson(u, me)).append("}");
+				}
+			}
+			for (Post each : posts) {
+				if (each.text.contains(q)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"show_type\":1,\"mblog\":").append(statusJson(each, me))
+							.append("}");
+				}
+			}
+			return "{\"cards\":[" + sb + "]}";
+		} else if (op.equals("cards")) {
 			// a user's page (by page id user<uid>, by uid in q, else by nick): the user, and the user's posts as cards
 			String pid = p.getOrDefault("id", "");
 			User u = pid.length() > 0 ? users.get(pid.substring(4))

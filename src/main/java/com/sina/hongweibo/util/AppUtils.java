@@ -57,6 +57,7 @@ import com.sina.hongweibo.MainTabActivity;
 import com.sina.hongweibo.MessageList;
 import com.sina.hongweibo.PushService;
 import com.sina.hongweibo.R;
+import com.sina.hongweibo.SettingsPref;
 import com.sina.hongweibo.UserInfoActivity;
 import com.sina.hongweibo.UserInfoActivity2;
 import com.sina.hongweibo.WeiboApplication;
@@ -1016,7 +1017,13 @@ public class AppUtils {
 			while (m.find()) text.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		Matcher m = URL_PATTERN.matcher(text);
-		while (m.find()) text.setSpan(new URLSpan(m.group()), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		while (m.find()) text.setSpan(new LinkSpan(m.group()), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	}
+
+	/** A link in a text: opened the app's way (openLink), not handed to the system. */
+	private static class LinkSpan extends URLSpan {
+		LinkSpan(String url) { super(url); }
+		@Override public void onClick(View widget) { openLink(widget.getContext(), getURL()); }
 	}
 
 	public static void linkify(Context c, Spannable text) { highlight(c, text); }
@@ -1380,7 +1387,7 @@ public class AppUtils {
 		url = normalizeUrl(url);
 		Intent i;
 		if (isSchemeUrl(url)) i = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(c.getPackageName());
-		else if (isWebUrl(url)) i = browserIntent(c, url).putExtra("com_sina_weibo_weibobrowser_normal", normal);
+		else if (isWebUrl(url) && SettingsPref.isUrlOpenInternal(c)) i = browserIntent(c, url).putExtra("com_sina_weibo_weibobrowser_normal", normal);
 		else i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		if (params != null) i.putExtras(params);
 		return start(c, i);

@@ -508,7 +508,13 @@ public class ApiServer {
 			}
 			return ok("");
 		} else if (op.equals("timeline")) {
-			return timeline(select(me, p), p.get("maxid"), page, count);
+			List<Post> list = select(me, p);
+			if ("hot".equals(p.get("kind")) && !"1".equals(p.get("type"))) {
+				// the hot lists: 2 ranks by reposts, 8 by comments
+				final boolean byReposts = "2".equals(p.get("type"));
+				list.sort((a, b) -> tally(b, byReposts) - tally(a, byReposts));
+			}
+			return timeline(list, p.get("maxid"), page, count);
 		} else if (op.equals("comments")) {
 			List<Comment> list = new ArrayList<Comment>();
 			for (Comment c : comments) {
@@ -770,21 +776,75 @@ public class ApiServer {
 				return error("-4", "no such post");
 			}
 			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
-		} else if (op.equals("cards") && p.getOrDefault("id", "").length() == 0) {
-			// a user's page (by uid in q, else by nick): the user, and the user's posts as cards
-			User u = p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
+		} else if (op.equals("cards") && p.getOrDefault("id", "").length() > 0
+				&& !(p.get("id").startsWith("user") && users.containsKey(p.get("id").substring(4)))) {
+			// the all search (id: a container, then q=the words): the users whose nick holds the words, then the
+			// posts that hold them, as cards
+			String q = p.get("id").substring(p.get("id").indexOf("q=") + 2);
+			StringBuilder sb = new StringBuilder();
+			for (User u : users.values()) {
+				if (u.nick.contains(q)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":10,\"user\":").append(userJson(u, me)).append("}");
+				}
+			}
+			for (Post each : posts) {
+				if (each.text.contains(q)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"show_type\":1,\"mblog\":").append(statusJson(each, me))
+							.append("}");
+				}
+			}
+			return "{\"cards\":[" + sb + "]}";
+		} else if (op.equals("cards")) {
+			// a user's page (by page id user<uid>, by uid in q, else by nick): the user, and the user's posts as cards
+			String pid = p.getOrDefault("id", "");
+			User u = pid.length() > 0 ? users.get(pid.substring(4))
+					: p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
 			if (u == null) {
 				return error("-3", "no such user");
 			}
 			StringBuilder sb = new StringBuilder();
+			if (pid.length() > 0) {
+				// the page's header card
+				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait).replace("{", "{\"card_type\":1,"));
+			}
 			for (Post each : posts) {
 				if (each.uid.equals(u.uid)) {
-					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(json("id", each.id, "mid",
-							each.id, "text", each.text, "created_at", date(each.time)).replace("}", ",\"user\":" + userJson(u, me) + "}")).append("}");
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(statusJson(each, me)).append("}");
 				}
 			}
-			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick) + ",\"userInfo\":" + userJson(u, me)
+			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_type_name", u.nick) + ",\"userInfo\":" + userJson(u, me)
 					+ ",\"cards\":[" + sb + "]}";
+		} else if (op.equals("card")) {
+			// a card of a page: a user's page (user<uid>) holds the user's posts and fans; another page's card
+			// (..._<word>) the posts that name the word and their writers
+			String pid = p.getOrDefault("id", ""), cid = p.getOrDefault("card", "");
+			User owner = pid.startsWith("user") ? users.get(pid.substring(4)) : null;
+			String about = cid.substring(cid.lastIndexOf('_') + 1);
+			List<Post> list = new ArrayList<Post>();
+			Set<User> people = new LinkedHashSet<User>();
+			for (Post each : posts) {
+				if (owner != null ? each.uid.equals(owner.uid) : about.length() > 0 && each.text.contains(about)) {
+					list.add(each);
+					people.add(users.get(each.uid));
+				}
+			}
+			if (owner != null) {
+				people.clear();
+				for (User u : users.values()) {
+					if (u.follows.contains(owner.uid)) {
+						people.add(u);
+					}
+				}
+			}
+			StringBuilder ms = new StringBuilder(), us = new StringBuilder();
+			for (Post each : page(list, page, count)) {
+				ms.append(ms.length() == 0 ? "" : ",").append(statusJson(each, me));
+			}
+			for (User u : page(new ArrayList<User>(people), page, count)) {
+				us.append(us.length() == 0 ? "" : ",").append(userJson(u, me));
+			}
+			return json("card_type_name", cid).replace("}", ",\"count\":" + Math.max(list.size(), people.size()) + ",\"mblogs\":[" + ms
+					+ "],\"users\":[" + us + "]}");
 		}
 		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
 		return json ? "{\"total_number\":0}" : xml("<" + op + "><count>0</count></" + op + ">");
@@ -810,7 +870,7 @@ public class ApiServer {
 					: kind.equals("favourites") ? me.favourites.containsKey(each.id)
 					: kind.equals("one") ? each.id.equals(p.get("id"))
 					: kind.equals("search") ? each.text.contains(q)
-					: kind.equals("all") ? true
+					: kind.equals("all") || kind.equals("hot") ? true
 					: kind.equals("nearby") ? each.lat != null
 					: g != null ? g.members.contains(each.uid)
 					: each.uid.equals(me.uid) || me.follows.contains(each.uid);
@@ -819,6 +879,21 @@ public class ApiServer {
 			}
 		}
 		return list;
+	}
+
+	/** A post's reposts, or its comments. */
+	private int tally(Post m, boolean reposts) {
+		int n = 0;
+		if (reposts) {
+			for (Post each : posts) {
+				n += m.id.equals(each.rootId) ? 1 : 0;
+			}
+		} else {
+			for (Comment c : comments) {
+				n += c.mid.equals(m.id) ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	private String timeline(List<Post> list, String maxId, int page, int count) {
@@ -1117,6 +1192,14 @@ public class ApiServer {
 	int kind(Message m) {
 		byte[] b = m.fid == null ? null : uploads.get(m.fid.split(",")[0]);
 		return b == null ? 0 : new String(b, 0, Math.min(b.length, 5), StandardCharsets.ISO_8859_1).equals("#!AMR") ? 2 : 1;
+	}
+
+	/** A post as JSON, with its writer and a card of the writer's page. */
+	String statusJson(Post m, User me) {
+		User u = users.get(m.uid);
+		return json("id", m.id, "mid", m.id, "text", m.text, "created_at", date(m.time)).replace("}", ",\"user\":" + userJson(u, me)
+				+ ",\"page_info\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_url", "sinaweibo://pageinfo?pageid=user" + u.uid)
+				+ "}");
 	}
 
 	String userJson(User u, User me) {

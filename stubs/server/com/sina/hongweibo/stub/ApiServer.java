@@ -37,7 +37,7 @@ import javax.net.ssl.SSLSocket;
 
 /**
  * Stands in for the servers the app talks to: the microblog API (Constants.apiBaseUrl), the upload
- * (mss) API, the app market hosts and the version check. One HTTP server on 127.0.0.1 keeps the
+ * (mss) API, the app market hosts, the version check and the pop-up ad host. One HTTP server on 127.0.0.1 keeps the
  * accounts, posts, comments, favourites, follows, groups, private messages and uploads in memory
  * and answers in the XML and JSON that the app's parsers read. Hosts with no setting in the app
  * reach it through the JVM's http.proxyHost/http.proxyPort; it answers by the Host header. Their
@@ -60,6 +60,8 @@ public class ApiServer {
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	final List<String> logs = new ArrayList<String>();
 	final Map<String, App> market = new LinkedHashMap<String, App>();
+	/** Access codes asked for, by the query that the answer carries back. */
+	final Map<String, String> accessCodes = new HashMap<String, String>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
 	static final String[] CATEGORIES = { "entertainment", "physical", "art", "it", "event", "food", "star", "travel",
@@ -72,6 +74,14 @@ public class ApiServer {
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
+		final List<Notice> notices = new ArrayList<Notice>();
+	}
+
+	/** A notice to a user: kind is follow, mention or comment; from is the user who made it. */
+	static class Notice {
+		String id, kind, from, text;
+		long time;
+		boolean read;
 	}
 
 	static class Post {
@@ -89,6 +99,7 @@ public class ApiServer {
 	static class Message {
 		String id, from, to, text, fid;
 		long time;
+		boolean read;
 	}
 
 	static class Group {
@@ -335,6 +346,9 @@ public class ApiServer {
 		if (host.contains("appmarket") || host.contains("appstore") || host.contains("apps.") || host.startsWith("market.")) {
 			return market(path, p);
 		}
+		if (host.startsWith("adserver.")) {
+			return ads(path, p);
+		}
 		String op = path.substring(path.lastIndexOf('/') + 1).replace(".php", "").replace(".json", "");
 		if (op.equals("login")) {
 			return login(p.get("u"), p.get("p"));
@@ -431,6 +445,14 @@ public class ApiServer {
 			if (op.equals("repost") && post == null) {
 				return error("-4", "no such post");
 			}
+			// a post repeating the account's latest one waits for the access code that the message gives
+			if (op.equals("post") && repeats(me, p.getOrDefault("content", ""))
+					&& !p.getOrDefault("code", "").equals(accessCodes.remove(p.getOrDefault("q", "")))) {
+				String q = newId(), code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+				accessCodes.put(q, code);
+				return xml("<root><errno>-1006</errno><errmsg>Type " + code + " to post this again</errmsg><annotations><q>"
+						+ q + "</q></annotations></root>");
+			}
 			Post n = new Post();
 			n.id = newId();
 			n.uid = me.uid;
@@ -446,6 +468,11 @@ public class ApiServer {
 				}
 			}
 			posts.add(0, n);
+			for (User u : users.values()) {
+				if (u != me && n.text.contains("@" + u.nick)) {
+					notice(u, "mention", me, n.text);
+				}
+			}
 			return ok("<mblogid>" + n.id + "</mblogid><mid>" + n.id + "</mid>");
 		} else if (op.equals("comment")) {
 			if (post == null) {
@@ -493,7 +520,13 @@ public class ApiServer {
 			}
 			return ok("");
 		} else if (op.equals("timeline")) {
-			return timeline(select(me, p), p.get("maxid"), page, count);
+			List<Post> list = select(me, p);
+			if ("hot".equals(p.get("kind")) && !"1".equals(p.get("type"))) {
+				// the hot lists: 2 ranks by reposts, 8 by comments
+				final boolean byReposts = "2".equals(p.get("type"));
+				list.sort((a, b) -> tally(b, byReposts) - tally(a, byReposts));
+			}
+			return timeline(list, p.get("maxid"), page, count);
 		} else if (op.equals("comments")) {
 			List<Comment> list = new ArrayList<Comment>();
 			for (Comment c : comments) {
@@ -542,6 +575,7 @@ public class ApiServer {
 				}
 				if (op.equals("follow")) {
 					me.follows.add(uid);
+					notice(u, "follow", me, me.nick);
 				} else if (op.equals("unfollow")) {
 					me.follows.remove(uid);
 				} else if (op.equals("removefan")) {
@@ -702,6 +736,7 @@ public class ApiServer {
 			StringBuilder sb = new StringBuilder("<messages><total>" + list.size() + "</total>");
 			for (Message m : page(list, page, count)) {
 				sb.append(messageXml(m, me));
+				m.read |= with != null && with.length() > 0 && m.to.equals(me.uid);
 			}
 			return xml(sb + "</messages>");
 		} else if (op.equals("delmsg")) {
@@ -742,8 +777,13 @@ public class ApiServer {
 				sb.append("<item><word>" + esc(w.getKey()) + "</word><num>" + w.getValue() + "</num></item>");
 			}
 			return xml(sb + "</hotwords>");
+		} else if (op.equals("notices")) {
+			return notices(me, p.get("appkey"), page, count);
 		} else if (op.equals("unread")) {
-			int fans = 0, cmts = 0, msgs = 0;
+			int fans = 0, cmts = 0, msgs = 0, notes = 0;
+			for (Notice n : me.notices) {
+				notes += n.read ? 0 : 1;
+			}
 			for (User u : users.values()) {
 				fans += u.follows.contains(me.uid) ? 1 : 0;
 			}
@@ -752,33 +792,96 @@ public class ApiServer {
 				cmts += of != null && of.uid.equals(me.uid) && !c.uid.equals(me.uid) ? 1 : 0;
 			}
 			for (Message m : messages) {
-				msgs += m.to.equals(me.uid) ? 1 : 0;
+				msgs += m.to.equals(me.uid) && !m.read ? 1 : 0;
 			}
 			return xml("<unread><uid>" + me.uid + "</uid><home>0</home><comment>" + cmts + "</comment><at>0</at><comment_at>0</comment_at><follow>"
-					+ fans + "</follow><message>" + msgs + "</message><notice>0</notice></unread>");
+					+ fans + "</follow><message>" + msgs + "</message><notice>" + notes + "</notice></unread>");
 		} else if (op.equals("counts")) {
 			if (post == null) {
 				return error("-4", "no such post");
 			}
 			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
-		} else if (op.equals("cards") && p.getOrDefault("id", "").length() == 0) {
-			// a user's page (by uid in q, else by nick): the user, and the user's posts as cards
-			User u = p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
+		} else if (op.equals("cards") && p.getOrDefault("id", "").length() > 0
+				&& !(p.get("id").startsWith("user") && users.containsKey(p.get("id").substring(4)))) {
+			// the all search (id: a container, then q=the words): the users whose nick holds the words, then the
+			// posts that hold them, as cards
+			String q = p.get("id").substring(p.get("id").indexOf("q=") + 2);
+			StringBuilder sb = new StringBuilder();
+			for (User u : users.values()) {
+				if (u.nick.contains(q)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":10,\"user\":").append(userJson(u, me)).append("}");
+				}
+			}
+			for (Post each : posts) {
+				if (each.text.contains(q)) {
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"show_type\":1,\"mblog\":").append(statusJson(each, me))
+							.append("}");
+				}
+			}
+			return "{\"cards\":[" + sb + "]}";
+		} else if (op.equals("cards")) {
+			// a user's page (by page id user<uid>, by uid in q, else by nick): the user, and the user's posts as cards
+			String pid = p.getOrDefault("id", "");
+			User u = pid.length() > 0 ? users.get(pid.substring(4))
+					: p.getOrDefault("q", "").length() > 0 ? users.get(p.get("q")) : byNick(p.get("nick"));
 			if (u == null) {
 				return error("-3", "no such user");
 			}
 			StringBuilder sb = new StringBuilder();
+			if (pid.length() > 0) {
+				// the page's header card
+				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait).replace("{", "{\"card_type\":1,"));
+			}
 			for (Post each : posts) {
 				if (each.uid.equals(u.uid)) {
-					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(json("id", each.id, "mid",
-							each.id, "text", each.text, "created_at", date(each.time)).replace("}", ",\"user\":" + userJson(u, me) + "}")).append("}");
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"card_type\":9,\"mblog\":").append(statusJson(each, me)).append("}");
 				}
 			}
-			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick) + ",\"userInfo\":" + userJson(u, me)
+			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_type_name", u.nick) + ",\"userInfo\":" + userJson(u, me)
 					+ ",\"cards\":[" + sb + "]}";
+		} else if (op.equals("card")) {
+			// a card of a page: a user's page (user<uid>) holds the user's posts and fans; another page's card
+			// (..._<word>) the posts that name the word and their writers
+			String pid = p.getOrDefault("id", ""), cid = p.getOrDefault("card", "");
+			User owner = pid.startsWith("user") ? users.get(pid.substring(4)) : null;
+			String about = cid.substring(cid.lastIndexOf('_') + 1);
+			List<Post> list = new ArrayList<Post>();
+			Set<User> people = new LinkedHashSet<User>();
+			for (Post each : posts) {
+				if (owner != null ? each.uid.equals(owner.uid) : about.length() > 0 && each.text.contains(about)) {
+					list.add(each);
+					people.add(users.get(each.uid));
+				}
+			}
+			if (owner != null) {
+				people.clear();
+				for (User u : users.values()) {
+					if (u.follows.contains(owner.uid)) {
+						people.add(u);
+					}
+				}
+			}
+			StringBuilder ms = new StringBuilder(), us = new StringBuilder();
+			for (Post each : page(list, page, count)) {
+				ms.append(ms.length() == 0 ? "" : ",").append(statusJson(each, me));
+			}
+			for (User u : page(new ArrayList<User>(people), page, count)) {
+				us.append(us.length() == 0 ? "" : ",").append(userJson(u, me));
+			}
+			return json("card_type_name", cid).replace("}", ",\"count\":" + Math.max(list.size(), people.size()) + ",\"mblogs\":[" + ms
+					+ "],\"users\":[" + us + "]}");
 		}
 		// Reads of things the stand-in keeps no state for: an empty list of the asked kind.
 		return json ? "{\"total_number\":0}" : xml("<" + op + "><count>0</count></" + op + ">");
+	}
+
+	private boolean repeats(User me, String text) {
+		for (Post each : posts) {
+			if (each.uid.equals(me.uid)) {
+				return each.text.equals(text);
+			}
+		}
+		return false;
 	}
 
 	/** Posts a timeline asks for: home (own and followed, or a group), a user's, @mentions, favourites, one post, search, all. */
@@ -792,7 +895,7 @@ public class ApiServer {
 					: kind.equals("favourites") ? me.favourites.containsKey(each.id)
 					: kind.equals("one") ? each.id.equals(p.get("id"))
 					: kind.equals("search") ? each.text.contains(q)
-					: kind.equals("all") ? true
+					: kind.equals("all") || kind.equals("hot") ? true
 					: kind.equals("nearby") ? each.lat != null
 					: g != null ? g.members.contains(each.uid)
 					: each.uid.equals(me.uid) || me.follows.contains(each.uid);
@@ -801,6 +904,21 @@ public class ApiServer {
 			}
 		}
 		return list;
+	}
+
+	/** A post's reposts, or its comments. */
+	private int tally(Post m, boolean reposts) {
+		int n = 0;
+		if (reposts) {
+			for (Post each : posts) {
+				n += m.id.equals(each.rootId) ? 1 : 0;
+			}
+		} else {
+			for (Comment c : comments) {
+				n += c.mid.equals(m.id) ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	private String timeline(List<Post> list, String maxId, int page, int count) {
@@ -830,7 +948,47 @@ public class ApiServer {
 		c.replyTo = replyTo;
 		c.time = System.currentTimeMillis();
 		comments.add(0, c);
+		if (!post.uid.equals(me.uid)) {
+			notice(users.get(post.uid), "comment", me, text);
+		}
 		return c;
+	}
+
+	private void notice(User to, String kind, User from, String text) {
+		Notice n = new Notice();
+		n.id = newId();
+		n.kind = kind;
+		n.from = from.uid;
+		n.text = text;
+		n.time = System.currentTimeMillis();
+		to.notices.add(0, n);
+	}
+
+	/** The latest notice of each kind with its counts, or with appkey all notices of that kind, which are then read. */
+	private String notices(User me, String kind, int page, int count) {
+		Map<String, List<Notice>> byKind = new LinkedHashMap<String, List<Notice>>();
+		int unread = 0;
+		for (Notice n : me.notices) {
+			if (kind == null || kind.length() == 0 || kind.equals(n.kind)) {
+				byKind.computeIfAbsent(kind == null || kind.length() == 0 ? n.kind : n.id, k -> new ArrayList<Notice>()).add(n);
+				unread += n.read ? 0 : 1;
+			}
+		}
+		List<List<Notice>> rows = new ArrayList<List<Notice>>(byKind.values());
+		StringBuilder sb = new StringBuilder();
+		for (List<Notice> row : page(rows, page, count)) {
+			Notice n = row.get(0);
+			int rowUnread = 0;
+			for (Notice each : row) {
+				rowUnread += each.read ? 0 : 1;
+				each.read |= kind != null && kind.length() > 0;
+			}
+			sb.append(sb.length() == 0 ? "" : ",").append("{\"notification\":" + json("notification_id", n.id, "content", n.text,
+					"created_at", String.valueOf(n.time / 1000), "sender_uid", n.from).replace("}", ",\"sender_app\":"
+					+ json("appkey62", n.kind) + "}") + ",\"user\":" + userJson(users.get(n.from), me) + ",\"unread_count\":"
+					+ rowUnread + ",\"total_count\":" + row.size() + "}");
+		}
+		return "{\"total_number\":" + rows.size() + ",\"unread_count\":" + unread + ",\"notifications\":[" + sb + "]}";
 	}
 
 	// ---- the upload (mss) host ----
@@ -855,7 +1013,8 @@ public class ApiServer {
 		if (fid == null || !uploads.containsKey(fid)) {
 			return "{\"error_code\":20001,\"error\":\"no such file\"}";
 		}
-		return "{\"fid\":\"" + fid + "\",\"path\":\"" + fileUrl(fid) + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
+		return "{\"fid\":\"" + fid + "\",\"upload_key\":\"" + fid + "\",\"pid\":\"1\",\"path\":\""
+				+ fileUrl(fid) + "\",\"url\":\"" + fileUrl(fid) + "\",\"size\":" + uploads.get(fid).length + "}";
 	}
 
 	// ---- the app market hosts ----
@@ -937,6 +1096,57 @@ public class ApiServer {
 						+ (a.likes.contains(uid) ? 1 : 0) + ",\"downloadTimes\":0,\"category\":" + a.cat + ",\"secondCat\":0,\"isautoweibo\":0,\"isData\":false}");
 	}
 
+	// ---- the pop-up ad host ----
+
+	public final List<String> adReports = new ArrayList<String>();
+	private String adList;
+
+	/**
+	 * The ad list (winad.php), made at the first request: two market apps offered, one in a dialog
+	 * with an icon, one full screen, and one whose time has ended; end times in seconds. Clicks
+	 * reported (report.php) are kept.
+	 */
+	String ads(String path, Map<String, String> p) {
+		if (path.endsWith("report.php")) {
+			adReports.add(p.get("adid") + " " + p.get("action"));
+			return "{\"status\":1}";
+		}
+		if (adList != null) {
+			return adList;
+		}
+		long now = System.currentTimeMillis() / 1000;
+		List<App> apps = new ArrayList<App>(market.values());
+		String report = "http://adserver.example/interface/win/report.php";
+		return adList = "{\"ads\":[" + ad("ad1", apps.get(0), picture(57, 57, 0x3366cc), "", "", 0, now + 86400, report) + ","
+				+ ad("ad2", apps.get(1), "", picture(288, 432, 0x339966), "", 1, now + 2 * 86400, report) + ","
+				+ ad("ad3", apps.get(2), picture(57, 57, 0xcc6633), "", "", 0, now - 86400, report) + "]}";
+	}
+
+	private String ad(String id, App app, String icon, String full, String dialog, int fullScreen, long end, String report) {
+		return json("adid", id, "pkgname", app.pkg, "apkurl", fileUrl(app.fid), "adword", app.name + "\\nA tool for every day",
+				"reporturl", report).replace("}", ",\"pics\":[\"" + icon + "\",\"" + full + "\",\"" + dialog
+				+ "\"],\"fullscreen\":" + fullScreen + ",\"endtime\":" + end + "}");
+	}
+
+	/** A picture of one colour, kept as an upload; its address. */
+	private String picture(int w, int h, int rgb) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		String fid = newId();
+		uploads.put(fid, out.toByteArray());
+		return fileUrl(fid);
+	}
+
 	// ---- formats ----
 
 	String userTags(User u, User me) {
@@ -1006,9 +1216,25 @@ public class ApiServer {
 	}
 
 	String messageXml(Message m, User me) {
+		User with = users.get(m.from.equals(me.uid) ? m.to : m.from);
 		return "<message><msgid>" + m.id + "</msgid><senderid>" + m.from + "</senderid><receiverid>" + m.to + "</receiverid><nick>"
-				+ esc(users.get(m.from).nick) + "</nick><content>" + esc(m.text) + "</content><time>" + m.time / 1000 + "</time><type>"
-				+ (m.fid == null ? 0 : 1) + "</type>" + (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
+				+ esc(users.get(m.from).nick) + "</nick><userid>" + with.uid + "</userid><username>" + esc(with.nick) + "</username><content>"
+				+ esc(m.text) + "</content><time>" + m.time / 1000 + "</time><type>" + kind(m) + "</type>"
+				+ (m.fid == null ? "" : "<attachmentid>" + m.fid + "</attachmentid>") + "</message>";
+	}
+
+	/** 0 text, 1 a picture, 2 a voice clip (its upload starts as an AMR file does). */
+	int kind(Message m) {
+		byte[] b = m.fid == null ? null : uploads.get(m.fid.split(",")[0]);
+		return b == null ? 0 : new String(b, 0, Math.min(b.length, 5), StandardCharsets.ISO_8859_1).equals("#!AMR") ? 2 : 1;
+	}
+
+	/** A post as JSON, with its writer and a card of the writer's page. */
+	String statusJson(Post m, User me) {
+		User u = users.get(m.uid);
+		return json("id", m.id, "mid", m.id, "text", m.text, "created_at", date(m.time)).replace("}", ",\"user\":" + userJson(u, me)
+				+ ",\"page_info\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_url", "sinaweibo://pageinfo?pageid=user" + u.uid)
+				+ "}");
 	}
 
 	String userJson(User u, User me) {

@@ -352,7 +352,8 @@ public class NetEngine implements ContactsSession {
 		// itemId is the text, longtitude/latitude the place, text the picture's path
 		return result(send("post", account, true, "pic", text, transferCallback, "content", itemId,
 				"lat", isSyncQzone ? longtitude : null, "lon", isSyncQzone ? latitude : null, "filter", source,
-				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo));
+				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo,
+				"code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query));
 	}
 
 	public WeiboSendResult fetchWeiboSendResult7(AccountInfo account, String itemId, double longtitude, double latitude,
@@ -444,7 +445,11 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public Timeline fetchTimeline6(String uid, String query, int page, int offset, int count) {
-		return timeline(current(), "search".equals(query) ? "search" : "all", "q", uid, "page", offset, "count", count);
+		// query is "search" (uid the words) or a hot list's type: 1 look around, 2 reposts, 8 comments
+		if ("search".equals(query)) {
+			return timeline(current(), "search", "q", uid, "page", offset, "count", count);
+		}
+		return timeline(current(), "hot", "type", query, "page", offset, "count", count);
 	}
 
 	public NearbyBlogResult fetchNearbyBlogResult(AccountInfo account, String lat, String lng, int relationship, int page,
@@ -622,7 +627,7 @@ public class NetEngine implements ContactsSession {
 	// ---- private messages ----
 
 	public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count) {
-		return new MessageList2(get("messages", account, "sinceid", sinceId, "maxid", maxId, "count", count));
+		return new MessageList2(get("messages", account, "uid", uid, "sinceid", sinceId, "maxid", maxId, "count", count));
 	}
 
 	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count) {
@@ -683,7 +688,8 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public NotificationList fetchNotificationList(AccountInfo account, int page, int count, String version) {
-		return new NotificationList(get("notices", account, "page", page, "count", count, "fmt", "json"));
+		// version is the app key of the notices asked for (NoticeListActivity), or null for one row per app
+		return new NotificationList(get("notices", account, "appkey", version, "page", page, "count", count, "fmt", "json"));
 	}
 
 	public NotificationList fetchNotificationList2(AccountInfo account, int page, int count) {

@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.hongweibo.model.AccountInfo;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -83,5 +85,51 @@ public class SignInTest {
 		List<AccountInfo> recent = AccountUtils.getRecentAccounts(Robolectric.buildActivity(Activity.class).get());
 		assertEquals("dora@example.org", recent.get(0).username);
 		assertEquals("carl@example.org", recent.get(1).username);
+	}
+
+	@Test
+	public void signOnWhileSignedInListsTheAccountsAndSignsInWithOne() throws Exception {
+		signIn(new Intent(), "sso@example.org", "secret");
+		SSOActivity sso = Robolectric.buildActivity(SSOActivity.class,
+				new Intent().putExtra("appKey", "key").putExtra("redirectUri", "http://127.0.0.1/back")).setup().get();
+		ListView rows = sso.findViewById(R.id.sso_account_list_view);
+		int last = rows.getAdapter().getCount() - 1;
+		assertEquals("sso@example.org", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_name_txt)).getText().toString());
+		assertEquals(sso.getString(R.string.sso_account_new),
+				((TextView) rows.getAdapter().getView(last, null, rows).findViewById(R.id.account_new_name)).getText().toString());
+		// the new-account row leads to the sign-in form, whose back button returns to the list
+		rows.performItemClick(rows.getAdapter().getView(last, null, rows), last, last);
+		assertNotNull(sso.findViewById(R.id.sso_login_button));
+		sso.baseLayout.leftButton.performClick();
+		assertTrue(!sso.isFinishing());
+		rows = sso.findViewById(R.id.sso_account_list_view);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Intent token = null;
+		for (int i = 0; i < 50 && token == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			token = shadowOf(sso).getNextStartedActivity();
+		}
+		assertEquals(GetAccessTokenActivity.class.getName(), token.getComponent().getClassName());
+		assertEquals("key", token.getStringExtra("clientId"));
+	}
+
+	@Test
+	public void backClosesTheAccountsScreenOfTheStoredAccount() throws Exception {
+		String name = "back" + System.nanoTime();
+		System.setProperty("launch.user", name);
+		try {
+			MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+			// the main tabs take the stored account's name
+			assertEquals(name, AppState.currentToken);
+			Activity home = HostTest.tab(main, 0);
+			AccountManager accounts = (AccountManager) HostTest.opens(
+					() -> home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_switch_user)));
+			accounts.baseLayout.leftButton.performClick();
+			assertTrue(accounts.isFinishing());
+			assertNull(accounts.loginTask);
+		} finally {
+			System.clearProperty("launch.user");
+		}
 	}
 }

@@ -479,7 +479,8 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                 findAccount.nick = stringExtra;
                 // Unlike saveAccount, this path stores the password in the recent list.
                 findAccount.password = stringExtra3;
-                findAccount.username = stringExtra2;
+                // the sign-up page names the account by its nickname alone
+                findAccount.username = TextUtils.isEmpty(stringExtra2) ? stringExtra : stringExtra2;
                 findAccount.gsid = stringExtra4;
                 findAccount.uid = stringExtra5;
                 AccountUtils.putAccountFirst(accounts, findAccount);
@@ -487,6 +488,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                 this.currentAccount.nick = stringExtra;
                 this.currentAccount.gsid = stringExtra4;
                 this.currentAccount.uid = stringExtra5;
+                this.currentAccount.username = findAccount.username;
                 // Makes currentAccount the AppState config before it is written to the cache.
                 storeCurrentAccount(findAccount.username, findAccount.password);
                 AppUtils.saveCurrentUser(this.currentAccount, getCacheDir().getPath(), this);

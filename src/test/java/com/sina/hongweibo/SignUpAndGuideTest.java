@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sina.hongweibo.business.WeiboService;
 import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
@@ -24,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +61,20 @@ public class SignUpAndGuideTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** What a browser gets for the address, posting the form when one is given: the page, or where it is sent on. */
+	static String browse(String address, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		String movedTo = c.getHeaderField("Location");
+		return movedTo != null ? movedTo : new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	@Test
-	public void registeredAccountComesBackFromTheSignUpPageAndIsSaved() throws Exception {
+	public void signUpFormOpensTheAccountSignedInByItsNameAndItsProfileIsFilledNext() throws Exception {
 		SwitchUser login = Robolectric.buildActivity(SwitchUser.class).setup().get();
 		login.findViewById(R.id.RegisterButton).performClick();
 		Intent open = shadowOf(login).getNextStartedActivity();
@@ -65,19 +83,34 @@ public class SignUpAndGuideTest {
 		RegisterHomeActivity page = Robolectric.buildActivity(RegisterHomeActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = page.findViewById(R.id.sina_nweibo828);
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/dpool/ttt/h5/reg.php"));
-		// the sign-up page ends on its home page, naming the new account
-		AccountInfo made = engine.fetchAccountInfo2("new" + System.nanoTime() + "@example.org", "pw", null);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://weibo.cn/dpool/ttt/h5/home.php?sid="
-				+ made.gsid + "&uid=" + made.uid + "&nickname=" + made.nick);
+		// the page's own browser part: load the form, fill it in, submit it
+		URL form = new URL(shadowOf(web).getLastLoadedUrl());
+		assertTrue(browse(form.toString(), null).contains("name=\"nickname\""));
+		String name = "neo" + System.nanoTime();
+		assertTrue(browse(new URL(form, "reg.php").toString(), "nickname=" + name).contains("a nickname and a password are needed"));
+		String home = browse(new URL(form, "reg.php").toString(), "nickname=" + name + "&password=pw");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, home));
 		assertTrue(page.isFinishing());
 
 		ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
 		shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-		assertEquals(made.uid, AppState.currentConfig.uid);
-		assertEquals(made.gsid, AppState.currentConfig.gsid);
+		assertEquals(name, AppState.currentConfig.nick);
+		assertEquals(name, AccountUtils.getRecentAccounts(login).get(0).username);
 		assertEquals(RegisterSquareActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the accounts screen knows the account as the current one: Back closes it
+		AccountManager accounts = Robolectric.buildActivity(AccountManager.class).setup().get();
+		accounts.baseLayout.leftButton.performClick();
+		assertTrue(accounts.isFinishing());
+
+		// the profile is still unfilled: signing in by the name opens the form that fills it
+		SwitchUser again = SignInTest.signIn(new Intent(), name, "pw");
+		Intent fill;
+		do {
+			// the home screen is started too, from the application
+			fill = shadowOf(again).getNextStartedActivity();
+		} while (fill != null && !FillInfoActivity.class.getName().equals(fill.getComponent().getClassName()));
+		assertEquals(name, ((AccountInfo) fill.getSerializableExtra("USER")).username);
 	}
 
 	@Test
@@ -134,6 +167,40 @@ public class SignUpAndGuideTest {
 		row.findViewById(R.id.follow_button).performClick();
 		waitFor(() -> engine.fetchUserInfo(me, other.uid, null).relation == 1);
 		assertEquals(1, engine.fetchUserInfo(me, other.uid, null).relation);
+	}
+
+	@Test
+	public void guideCategoriesListTheirAccountsAndFindingFriendsReachesTheContactsStep() throws Exception {
+		AccountInfo traveller = engine.fetchAccountInfo2("trav" + System.nanoTime() + "@example.org", "pw", null);
+		engine.fetchWeiboSendResult14(traveller, Arrays.asList("intro", "Travel and food"));
+		AccountInfo me = engine.fetchAccountInfo2("guidecat" + System.nanoTime() + "@example.org", "pw", null);
+		AppState.currentConfig = me;
+		AppState.currentToken = me.username;
+		final UserGuideCategoryActivity categories = Robolectric.buildActivity(UserGuideCategoryActivity.class).setup().get();
+		waitFor(() -> !categories.pages.isEmpty());
+		GridView grid = (GridView) categories.pages.get(0);
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		View travel = null;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if ("travel".equals(((TextView) grid.getChildAt(i).findViewById(R.id.visitor_grid_item_title_view)).getText().toString())) {
+				travel = grid.getChildAt(i);
+			}
+		}
+		travel.findViewById(R.id.visitor_grid_item_avatar_view).performClick();
+		final UserGuideCategoryDetail detail = (UserGuideCategoryDetail) Launch.open(shadowOf(categories).getNextStartedActivity());
+		waitFor(() -> detail.items != null);
+		assertEquals(1, detail.items.size());
+		assertEquals(traveller.uid, ((UserInfo) detail.items.get(0)).uid);
+
+		// the contacts upload finds a friend: the guide goes on to the contacts step
+		engine.check2(me, traveller.uid, 1);
+		final UserGuidFindFriendActivity find = Robolectric.buildActivity(UserGuidFindFriendActivity.class).setup().get();
+		Intent upload = HostTest.startedService(() -> find.findViewById(R.id.choose_interest).performClick());
+		Robolectric.buildService(WeiboService.class, upload).create().startCommand(0, 1);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(find).getNextStartedActivity()) != null);
+		assertEquals(UserGuideContactActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	private static UserGuideItemView findRow(ViewGroup list, String nick) {

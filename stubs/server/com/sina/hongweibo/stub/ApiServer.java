@@ -276,11 +276,19 @@ public class ApiServer {
 				ex.close();
 				return;
 			}
+			if (answer.startsWith("http://")) {
+				// the sign-up page's submit ends at the home page
+				ex.getResponseHeaders().set("Location", answer);
+				ex.sendResponseHeaders(302, -1);
+				ex.close();
+				return;
+			}
 		} catch (RuntimeException e) {
 			answer = error("-1", String.valueOf(e));
 		}
 		byte[] out = raw != null ? raw : answer.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+				: answer.startsWith("<html") ? "text/html; charset=utf-8"
 				: answer.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
 		OutputStream os = ex.getResponseBody();
@@ -353,6 +361,9 @@ public class ApiServer {
 		if (op.equals("login")) {
 			return login(p.get("u"), p.get("p"));
 		}
+		if (path.endsWith("/h5/reg.php")) {
+			return signUp(p);
+		}
 		if (op.equals("search_reviews")) {
 			// posts that name the app, for the market's detail page
 			StringBuilder sb = new StringBuilder();
@@ -381,6 +392,33 @@ public class ApiServer {
 			return error("-100", "not signed in");
 		}
 		return api(op, me, p);
+	}
+
+	/**
+	 * The sign-up page: its form, shown again with the reason when a submit is refused; a
+	 * submitted nickname and password open that account, signed in with its profile unfilled, and
+	 * the answer is the home page address that the app's page watches, with the session, the uid
+	 * and the nickname.
+	 */
+	private String signUp(Map<String, String> p) {
+		String nick = p.getOrDefault("nickname", "").trim(), pass = p.getOrDefault("password", "");
+		String refused = !p.containsKey("nickname") ? "" : nick.length() == 0 || pass.length() == 0
+				? "a nickname and a password are needed" : byNick(nick) != null ? "that nickname is taken" : null;
+		if (refused != null) {
+			return "<html><body><form method=\"post\" action=\"reg.php\"><p>" + esc(refused)
+					+ "</p><input name=\"nickname\"/><input name=\"password\" type=\"password\"/><input type=\"submit\"/></form></body></html>";
+		}
+		User u = new User();
+		u.uid = newId();
+		u.name = nick;
+		u.pass = pass;
+		u.nick = nick;
+		u.filled = false;
+		users.put(u.uid, u);
+		String gsid = "gs" + newId();
+		sessions.put(gsid, u.uid);
+		return "http://weibo.cn/dpool/ttt/h5/home.php?sid=" + gsid + "&uid=" + u.uid + "&nickname="
+				+ java.net.URLEncoder.encode(nick, StandardCharsets.UTF_8);
 	}
 
 	private String login(String name, String pass) {

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,10 +61,16 @@ public class UserPagesTest {
 
 	@Test
 	public void profileShowsTheUserAndFollowingPutsThemInTheFollowList() throws Exception {
+		engine.fetchWeiboSendResult8(other, "first post of the profile", 0, 0, null, null, null, null, null, false, false,
+				null, null, null, null, null, null, null);
 		final UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class,
 				new Intent().putExtra("uid", other.uid).putExtra("nick", other.nick)).setup().get();
 		waitFor(() -> page.headerView.getUserInfo() != null);
 		assertEquals(other.nick, ((TextView) page.findViewById(R.id.screen_name_text)).getText().toString());
+		// the header and the posts get the screen below the title bar
+		Launch.screen(page);
+		assertTrue(page.headerView.getHeight() > 0);
+		assertTrue(HostTest.shows(page.findViewById(R.id.list), "first post of the profile"));
 
 		page.findViewById(R.id.relation_layout).performClick();
 		waitFor(() -> page.headerView.getUserInfo().relation == 1);
@@ -94,6 +101,11 @@ public class UserPagesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "pal".equals(detail.remarkValue.getText().toString()));
 		assertEquals("pal", engine.fetchUserInfo(me, other.uid, null).remark);
+		// the next profile opened still reads the remark setting
+		final UserInfoActivity next = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("uid", me.uid).putExtra("nick", me.nick)).setup().get();
+		waitFor(() -> next.headerView.getUserInfo() != null);
+		assertEquals(me.nick, ((TextView) next.findViewById(R.id.screen_name_text)).getText().toString());
 	}
 
 	@Test

@@ -1,19 +1,24 @@
 package com.sina.hongweibo;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Group;
+import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.model.UserEntry;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
+import com.sina.hongweibo.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +130,67 @@ public class ProfileAndGroupsTest {
 			names.add(((Group) each).title);
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("renamed", "fresh")), names);
+	}
+
+	@Test
+	public void descriptionAndPlaceChosenInTheEditorAreSavedAndShown() throws Exception {
+		final MyInfoActivity2 profile = Robolectric.buildActivity(MyInfoActivity2.class,
+				new Intent().putExtra("uid", account.uid).putExtra("nick", account.nick)).setup().get();
+		waitFor(() -> profile.headerView.getUserInfo() != null);
+		profile.headerView.findViewById(R.id.sub_layout).performClick();
+		Intent open = shadowOf(profile).getNextStartedActivity();
+		final EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
+		edit.findViewById(R.id.signatureRow).performClick();
+		Intent text = shadowOf(edit).getNextStartedActivity();
+		// a cancelled text edit changes nothing
+		shadowOf(edit).receiveResult(text, Activity.RESULT_CANCELED, null);
+		assertEquals("", ((TextView) edit.findViewById(R.id.signatureValue)).getText().toString());
+		shadowOf(edit).receiveResult(text, Activity.RESULT_OK, new Intent().putExtra("edit_text", "likes maps"));
+		edit.findViewById(R.id.locationRow).performClick();
+		AlertDialog places = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) places.findViewById(R.id.province_select)).setCurrentItem(2);
+		((WheelView) places.findViewById(R.id.city_select)).setCurrentItem(1);
+		places.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("河北省 唐山市", ((TextView) edit.findViewById(R.id.locationValue)).getText().toString());
+		edit.baseLayout.rightButton.performClick();
+		waitFor(edit::isFinishing);
+		UserInfo saved = engine.fetchUserInfo(account, account.uid, null);
+		assertEquals("likes maps", saved.description);
+		assertEquals("河北省", saved.province);
+		assertEquals("唐山市", saved.city);
+
+		// my info, reloaded, shows them
+		final MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		info.baseLayout.rightButton.performClick();
+		waitFor(() -> "河北省 唐山市".equals(((TextView) info.findViewById(R.id.place_text)).getText().toString()));
+		assertEquals("likes maps", ((TextView) info.findViewById(R.id.desc_text)).getText().toString());
+		assertEquals(account.username, ((TextView) info.findViewById(R.id.siac_text)).getText().toString());
+		assertEquals("0", ((TextView) info.findViewById(R.id.groups_text)).getText().toString());
+	}
+
+	@Test
+	public void groupDeletedOnTheEditScreenIsGoneAtTheStandIn() throws Exception {
+		engine.fetchGroupListResult(account, "[{\"act\":\"add\",\"name\":\"one\"},{\"act\":\"add\",\"name\":\"two\"}]");
+		BusinessFacade.getInstance(RuntimeEnvironment.getApplication()).getForum(account, false, true);
+		for (int open = 0; open < 2; open++) {
+			// each opening lists each group once
+			final EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class).setup().get();
+			waitFor(() -> edit.groupItems.size() == 2);
+			assertEquals(3, edit.groupContainer.getChildCount());
+			if (open == 0) {
+				edit.baseLayout.rightButton.performClick();
+				assertTrue(edit.isFinishing());
+			} else {
+				edit.groupContainer.getChildAt(0).findViewById(R.id.icon).performClick();
+				edit.baseLayout.rightButton.performClick();
+				waitFor(edit::isFinishing);
+			}
+		}
+		Set<String> names = new HashSet<String>();
+		for (Object each : engine.fetchGroupCategories(account, true).groupsById.values()) {
+			names.add(((Group) each).title);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("two")), names);
 	}
 }

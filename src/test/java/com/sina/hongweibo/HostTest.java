@@ -118,10 +118,10 @@ public class HostTest {
 		// the header row is no post
 		ListView list = home.listView;
 		assertEquals(null, started(() -> list.performItemClick(null, 0, 0)));
-		// the detail screen is drawn once its tabs have texts (the strings' issue)
-		Intent detail = started(() -> list.performItemClick(null, 2, 2));
-		assertEquals(DetailWeiboActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("first of two", ((Mblog) detail.getSerializableExtra("KEY_MBLOG")).content);
+		Activity detail = opens(() -> list.performItemClick(null, 2, 2));
+		assertTrue(detail instanceof DetailWeiboActivity);
+		Launch.idle();
+		assertTrue(shows(detail.getWindow().getDecorView(), "first of two"));
 
 		Activity accounts = opens(() -> shadowOf(home).clickMenuItem(R.id.menu_switch_user));
 		assertTrue(accounts instanceof AccountManager);

@@ -50,6 +50,7 @@ class SkinListLoadTask extends AsyncTask {
         // The default skin entry is created once and reused by later loads.
         if (this.activity.defaultSkin == null) {
             this.activity.defaultSkin = new ShareInfo();
+            this.activity.defaultSkin.id = "";
             this.activity.defaultSkin.name = this.activity.getString(R.string.skin_name_default);
             this.activity.defaultSkin.kind = 2;
         }
@@ -109,7 +110,7 @@ class SkinListLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadItems((Boolean[]) params);
+        return loadItems(java.util.Arrays.copyOf(params, params.length, Boolean[].class));
     }
 
     @Override

@@ -783,6 +783,17 @@ public class ApiServer {
 			}
 			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_type_name", u.nick) + ",\"userInfo\":" + userJson(u, me)
 					+ ",\"cards\":[" + sb + "]}";
+		} else if (op.equals("useritems")) {
+			// the skins on offer, each a package to download
+			StringBuilder sb = new StringBuilder("<items>");
+			for (String[] skin : new String[][] { { "Blue sky", "com.example.skin.bluesky" }, { "Green field", "com.example.skin.greenfield" } }) {
+				String fid = "skin-" + skin[1];
+				uploads.putIfAbsent(fid, ("package " + skin[1]).getBytes(StandardCharsets.UTF_8));
+				sb.append("<item><id>" + fid + "</id><name>" + skin[0] + "</name><package>" + skin[1] + "</package><version>1</version><url>"
+						+ fileUrl(fid) + "</url><filename>" + skin[1] + "_1.apk</filename><size>" + uploads.get(fid).length
+						+ "</size><kind>2</kind></item>");
+			}
+			return xml(sb + "</items>");
 		} else if (op.equals("card")) {
 			// a card of a page: a user's page (user<uid>) holds the user's posts and fans; another page's card
 			// (..._<word>) the posts that name the word and their writers

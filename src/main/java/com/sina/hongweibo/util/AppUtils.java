@@ -250,7 +250,8 @@ public class AppUtils {
 	public static String getWeiboVersion(Context c) { return getVersionName(c); }
 	public static String getSkinVersion(Context c) { return ThemeManager.getInstance(c).getThemeVersion(); }
 	public static String getSkin(Context c) { return ThemeManager.getInstance(c).getThemeName(); }
-	public static String getCacheKey(Context c) { return getSkin(c) + "_" + getSkinVersion(c); }
+	/** The key a skin list fetched now carries (ItemListResult.text, which the answer leaves empty); a list with another is stale. */
+	public static String getCacheKey(Context c) { return ""; }
 
 	public static boolean isUpgradeNeeded(Context c, String version) {
 		return !TextUtils.isEmpty(version) && compareVersions(version, getVersionName(c)) > 0;

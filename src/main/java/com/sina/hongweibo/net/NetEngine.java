@@ -289,8 +289,8 @@ public class NetEngine implements ContactsSession {
 		account.token = t.get("token");
 		account.tokenSecret = account.gsid;
 		account.nick = t.get("nick");
-		account.profileState = 1;
-		account.loginType = 1;
+		account.profileState = Integer.parseInt(t.getOrDefault("profilestate", "1"));
+		account.loginType = Integer.parseInt(t.getOrDefault("logintype", "1"));
 		account.portrait = t.get("portrait");
 		account.gender = t.get("gender");
 		account.location = t.get("location");
@@ -352,7 +352,8 @@ public class NetEngine implements ContactsSession {
 		// itemId is the text, longtitude/latitude the place, text the picture's path
 		return result(send("post", account, true, "pic", text, transferCallback, "content", itemId,
 				"lat", isSyncQzone ? longtitude : null, "lon", isSyncQzone ? latitude : null, "filter", source,
-				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo));
+				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo,
+				"code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query));
 	}
 
 	public WeiboSendResult fetchWeiboSendResult7(AccountInfo account, String itemId, double longtitude, double latitude,
@@ -626,7 +627,7 @@ public class NetEngine implements ContactsSession {
 	// ---- private messages ----
 
 	public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count) {
-		return new MessageList2(get("messages", account, "sinceid", sinceId, "maxid", maxId, "count", count));
+		return new MessageList2(get("messages", account, "uid", uid, "sinceid", sinceId, "maxid", maxId, "count", count));
 	}
 
 	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count) {
@@ -687,7 +688,8 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public NotificationList fetchNotificationList(AccountInfo account, int page, int count, String version) {
-		return new NotificationList(get("notices", account, "page", page, "count", count, "fmt", "json"));
+		// version is the app key of the notices asked for (NoticeListActivity), or null for one row per app
+		return new NotificationList(get("notices", account, "appkey", version, "page", page, "count", count, "fmt", "json"));
 	}
 
 	public NotificationList fetchNotificationList2(AccountInfo account, int page, int count) {

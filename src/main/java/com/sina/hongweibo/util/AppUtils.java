@@ -182,7 +182,11 @@ public class AppUtils {
 		prefs(c).edit().putInt("message_second_tab", tab.intValue()).commit();
 	}
 
-	public static void saveRemark(Context c, String remark) { prefs(c).edit().putString("remark", remark).commit(); }
+	/** The last remark set, kept per signed-in account apart from the "remark" setting. */
+	public static void saveRemark(Context c, String remark) {
+		String uid = AppState.currentConfig == null ? "" : AppState.currentConfig.uid;
+		prefs(c).edit().putString("remark_" + uid, remark).commit();
+	}
 
 	public static Set loadSet(String key) {
 		String s = prefs(ctx()).getString(key, "");
@@ -1093,9 +1097,10 @@ public class AppUtils {
 	public static String normalize(String s) { return s == null ? "" : s.trim(); }
 	public static String normalizeInput(String s) { return normalize(s); }
 
-	public static String toSortKey(String name, boolean upper) {
+	/** The name in pinyin, lower case when asked, as the contact lists group it by letter 'a' to 'z'. */
+	public static String toSortKey(String name, boolean lower) {
 		String key = PinyinMatcher.getInstance(ctx()).toPinyin(normalize(name));
-		return upper ? key.toUpperCase() : key;
+		return lower ? key.toLowerCase(java.util.Locale.US) : key;
 	}
 
 	public static int parseIntOrDefault(String s, int def) {

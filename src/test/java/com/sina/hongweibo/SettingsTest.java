@@ -5,9 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sina.hongweibo.util.Constants;
 
@@ -57,6 +59,20 @@ public class SettingsTest {
 
 		RemindSettingsActivity again = Robolectric.buildActivity(RemindSettingsActivity.class).setup().get();
 		assertFalse(((CheckBox) again.findViewById(R.id.sina_weibo289)).isChecked());
+	}
+
+	@Test
+	public void theRemindRowsShowAndTheIntervalChosenIsShownAndSent() throws Exception {
+		RemindSettingsActivity remind = Robolectric.buildActivity(RemindSettingsActivity.class).setup().get();
+		Launch.screen(remind);
+		View interval = remind.findViewById(R.id.sina_weibo299);
+		assertTrue(interval.isShown() && interval.getHeight() > 0);
+		interval.performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		String first = remind.getResources().getStringArray(R.array.remind_settings_interval_items)[0];
+		assertEquals(first, ((TextView) remind.findViewById(R.id.sina_weibo610)).getText().toString());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(Constants.actionChangeRefreshInterval, sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test

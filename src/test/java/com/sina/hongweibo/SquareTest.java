@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.sina.hongweibo.appmarket.activity.AppDetailActivity;
 import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.LikedItem;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.EmptyProgressListener;
@@ -106,6 +107,8 @@ public class SquareTest {
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		AccountInfo me = engine.fetchAccountInfo2("reviewer", "secret", null);
 		AppConfig.currentConfig = me;
+		AccountInfo fan = engine.fetchAccountInfo2("reviewfan", "secret", null);
+		engine.check2(fan, me.uid, 1);
 		post(engine, me, "Notes keeps my lists");
 		post(engine, me, "Notes syncs fast");
 		// the stand-in's first app, "Notes", has id 1000
@@ -137,6 +140,14 @@ public class SquareTest {
 		assertEquals("reviewer", page.pageData.getPrimaryCard().getNick());
 		ListView cards = (ListView) page.findViewById(R.id.page_list_view);
 		assertEquals(2, cards.getAdapter().getCount() - cards.getHeaderViewsCount());
+		// the page's header opens the list of its fans
+		page.findViewById(R.id.footer).performClick();
+		CardLikeListActivity fans = Robolectric.buildActivity(CardLikeListActivity.class, next(CardLikeListActivity.class)).setup().get();
+		for (int i = 0; i < 200 && fans.items == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("reviewfan", ((LikedItem) fans.items.get(0)).getUser().getScreenName());
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -812,8 +812,9 @@ public class ApiServer {
 			}
 			StringBuilder sb = new StringBuilder();
 			if (pid.length() > 0) {
-				// the page's header card
-				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait).replace("{", "{\"card_type\":1,"));
+				// the page's header card, which opens the list of the user's fans
+				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait, "desc_scheme", "sinaweibo://pageuserlist?pageid=user" + u.uid
+						+ "&cardid=fans").replace("{", "{\"card_type\":1,"));
 			}
 			for (Post each : posts) {
 				if (each.uid.equals(u.uid)) {

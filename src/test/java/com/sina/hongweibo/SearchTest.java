@@ -33,16 +33,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+	/** The stand-in keeps its posts for the run, so they are posted once (a repeated post is refused). */
+	private static boolean posted;
+
 	@Before
 	public void setUp() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		AccountInfo kite = engine.fetchAccountInfo2("kitefan", "secret", null);
-		engine.fetchWeiboSendResult8(kite, "flying a kite today", 0, 0, null, null, null, null, null, false, false,
-				null, null, null, null, null, null, new EmptyProgressListener());
 		AccountInfo other = engine.fetchAccountInfo2("walker", "secret", null);
-		engine.fetchWeiboSendResult8(other, "a walk in the park", 0, 0, null, null, null, null, null, false, false,
-				null, null, null, null, null, null, new EmptyProgressListener());
+		if (!posted) {
+			engine.fetchWeiboSendResult8(kite, "flying a kite today", 0, 0, null, null, null, null, null, false, false,
+					null, null, null, null, null, null, new EmptyProgressListener());
+			engine.fetchWeiboSendResult8(other, "a walk in the park", 0, 0, null, null, null, null, null, false, false,
+					null, null, null, null, null, null, new EmptyProgressListener());
+			posted = true;
+		}
 		AppConfig.currentConfig = other;
 	}
 
@@ -74,6 +80,7 @@ public class SearchTest {
 	public void theAllTabFindsUsersAndPostsAndShowsThem() throws Exception {
 		SearchResultActivity activity = search(0, "kite");
 		List results = activity.resultLists[0];
+		assertEquals(2, results.size());
 		assertEquals("kitefan", ((UserCardInfo) results.get(0)).getUser().getName());
 		assertTrue(((MblogCard) results.get(1)).getMblog().getText().contains("kite"));
 		ListView list = (ListView) activity.findViewById(R.id.search_results);

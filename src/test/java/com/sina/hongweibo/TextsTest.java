@@ -43,7 +43,7 @@ public class TextsTest {
 	@Before
 	public void setUp() throws Exception {
 		ApiServer.start();
-		SignInTest.signIn(new Intent(), "choices" + System.nanoTime() + "@example.org", "secret");
+		SignInTest.signIn(new Intent(), "texts@example.org", "secret");
 		assertTrue(NetEngineFactory.getInstance(RuntimeEnvironment.getApplication()).fetchWeiboSendResult8(
 				AppState.currentConfig, "a post to pass on", 0, 0, null, null, null, null, null, false, false, null,
 				null, null, null, null, null, new EmptyProgressListener()).isSuccess());
@@ -52,9 +52,11 @@ public class TextsTest {
 
 	private HomeListActivity home() throws Exception {
 		main.getWindow().getDecorView().findViewWithTag("radio_button0").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		HomeListActivity home = (HomeListActivity) main.getLocalActivityManager().getCurrentActivity();
-		// Android's getParent gives the tab activity; Robolectric's shadow of it does not read mParent
-		home.tabActivity = main;
+		// the user pulls the list down to refresh it
+		TimelineTest.waitFor(() -> home.canStartTask);
+		home.invoke();
 		TimelineTest.waitFor(() -> !home.homeAdapter.items.isEmpty());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -157,3 +159,4 @@ public class TextsTest {
 		assertEquals("Blacklist", ((TabView) page.findViewById(R.id.send_blacklist)).getText());
 	}
 }
+

@@ -57,6 +57,7 @@ import com.sina.hongweibo.MainTabActivity;
 import com.sina.hongweibo.MessageList;
 import com.sina.hongweibo.PushService;
 import com.sina.hongweibo.R;
+import com.sina.hongweibo.SettingsPref;
 import com.sina.hongweibo.UserInfoActivity;
 import com.sina.hongweibo.UserInfoActivity2;
 import com.sina.hongweibo.WeiboApplication;
@@ -181,7 +182,11 @@ public class AppUtils {
 		prefs(c).edit().putInt("message_second_tab", tab.intValue()).commit();
 	}
 
-	public static void saveRemark(Context c, String remark) { prefs(c).edit().putString("remark", remark).commit(); }
+	/** The last remark set, kept per signed-in account apart from the "remark" setting. */
+	public static void saveRemark(Context c, String remark) {
+		String uid = AppState.currentConfig == null ? "" : AppState.currentConfig.uid;
+		prefs(c).edit().putString("remark_" + uid, remark).commit();
+	}
 
 	public static Set loadSet(String key) {
 		String s = prefs(ctx()).getString(key, "");
@@ -1016,7 +1021,13 @@ public class AppUtils {
 			while (m.find()) text.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		Matcher m = URL_PATTERN.matcher(text);
-		while (m.find()) text.setSpan(new URLSpan(m.group()), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		while (m.find()) text.setSpan(new LinkSpan(m.group()), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	}
+
+	/** A link in a text: opened the app's way (openLink), not handed to the system. */
+	private static class LinkSpan extends URLSpan {
+		LinkSpan(String url) { super(url); }
+		@Override public void onClick(View widget) { openLink(widget.getContext(), getURL()); }
 	}
 
 	public static void linkify(Context c, Spannable text) { highlight(c, text); }
@@ -1085,9 +1096,10 @@ public class AppUtils {
 	public static String normalize(String s) { return s == null ? "" : s.trim(); }
 	public static String normalizeInput(String s) { return normalize(s); }
 
-	public static String toSortKey(String name, boolean upper) {
+	/** The name in pinyin, lower case when asked, as the contact lists group it by letter 'a' to 'z'. */
+	public static String toSortKey(String name, boolean lower) {
 		String key = PinyinMatcher.getInstance(ctx()).toPinyin(normalize(name));
-		return upper ? key.toUpperCase() : key;
+		return lower ? key.toLowerCase(java.util.Locale.US) : key;
 	}
 
 	public static int parseIntOrDefault(String s, int def) {
@@ -1380,7 +1392,7 @@ public class AppUtils {
 		url = normalizeUrl(url);
 		Intent i;
 		if (isSchemeUrl(url)) i = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(c.getPackageName());
-		else if (isWebUrl(url)) i = browserIntent(c, url).putExtra("com_sina_weibo_weibobrowser_normal", normal);
+		else if (isWebUrl(url) && SettingsPref.isUrlOpenInternal(c)) i = browserIntent(c, url).putExtra("com_sina_weibo_weibobrowser_normal", normal);
 		else i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		if (params != null) i.putExtras(params);
 		return start(c, i);

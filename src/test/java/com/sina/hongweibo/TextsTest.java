@@ -43,7 +43,7 @@ public class TextsTest {
 	@Before
 	public void setUp() throws Exception {
 		ApiServer.start();
-		SignInTest.signIn(new Intent(), "texts@example.org", "secret");
+		SignInTest.signIn(new Intent(), "texts" + System.nanoTime() + "@example.org", "secret");
 		assertTrue(NetEngineFactory.getInstance(RuntimeEnvironment.getApplication()).fetchWeiboSendResult8(
 				AppState.currentConfig, "a post to pass on", 0, 0, null, null, null, null, null, false, false, null,
 				null, null, null, null, null, new EmptyProgressListener()).isSuccess());

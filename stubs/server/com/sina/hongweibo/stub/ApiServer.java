@@ -867,8 +867,9 @@ public class ApiServer {
 			}
 			StringBuilder sb = new StringBuilder();
 			if (pid.length() > 0) {
-				// the page's header card
-				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait).replace("{", "{\"card_type\":1,"));
+				// the page's header card, which opens the list of the user's fans
+				sb.append(json("nick", u.nick, "desc", u.intro, "portrait", u.portrait, "desc_scheme", "sinaweibo://pageuserlist?pageid=user" + u.uid
+						+ "&cardid=fans").replace("{", "{\"card_type\":1,"));
 			}
 			for (Post each : posts) {
 				if (each.uid.equals(u.uid)) {
@@ -877,6 +878,17 @@ public class ApiServer {
 			}
 			return "{\"pageInfo\":" + json("page_id", "user" + u.uid, "page_title", u.nick, "page_type_name", u.nick) + ",\"userInfo\":" + userJson(u, me)
 					+ ",\"cards\":[" + sb + "]}";
+		} else if (op.equals("useritems")) {
+			// the skins on offer, each a package to download
+			StringBuilder sb = new StringBuilder("<items>");
+			for (String[] skin : new String[][] { { "Blue sky", "com.example.skin.bluesky" }, { "Green field", "com.example.skin.greenfield" } }) {
+				String fid = "skin-" + skin[1];
+				uploads.putIfAbsent(fid, ("package " + skin[1]).getBytes(StandardCharsets.UTF_8));
+				sb.append("<item><id>" + fid + "</id><name>" + skin[0] + "</name><package>" + skin[1] + "</package><version>1</version><url>"
+						+ fileUrl(fid) + "</url><filename>" + skin[1] + "_1.apk</filename><size>" + uploads.get(fid).length
+						+ "</size><kind>2</kind></item>");
+			}
+			return xml(sb + "</items>");
 		} else if (op.equals("card")) {
 			// a card of a page: a user's page (user<uid>) holds the user's posts and fans; another page's card
 			// (..._<word>) the posts that name the word and their writers

@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sina.hongweibo.stub.ApiServer;
+import com.sina.hongweibo.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,12 @@ public class Launch {
 
 	/** The start as far as it goes by itself and the sign-in: the screen on top, the main tabs when all went well. */
 	static Activity mainTabs() throws Exception {
+		// a new process: no account signed in, no cache folder of an earlier test's application
+		AppState.currentConfig = null;
+		AppState.currentToken = null;
+		MainTabActivity.userName = null;
+		MainTabActivity.userPassword = null;
+		ReflectionHelpers.setStaticField(AppUtils.class, "cacheRoot", null);
 		ApiServer.start();
 		Deque<Activity> stack = new ArrayDeque<Activity>();
 		stack.push(Robolectric.buildActivity(SplashActivity.class).setup().get());

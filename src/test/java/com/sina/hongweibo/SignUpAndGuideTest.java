@@ -192,6 +192,10 @@ public class SignUpAndGuideTest {
 		waitFor(() -> detail.items != null);
 		assertEquals(1, detail.items.size());
 		assertEquals(traveller.uid, ((UserInfo) detail.items.get(0)).uid);
+		// the home's interest list shows the first of them
+		final InterestActivity interests = Robolectric.buildActivity(InterestActivity.class).setup().get();
+		waitFor(() -> interests.getListAdapter().getCount() == 5);
+		assertEquals(5, interests.getListAdapter().getCount());
 
 		// the contacts upload finds a friend: the guide goes on to the contacts step
 		engine.check2(me, traveller.uid, 1);

@@ -64,11 +64,13 @@ public class ApiServer {
 	private static final String SOURCE = "hongweibo";
 
 	static class User {
-		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "";
+		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "", phone;
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
 		final List<Notice> notices = new ArrayList<Notice>();
+		/** The phone book the user uploaded: name and number of each contact. */
+		final List<String[]> phoneBook = new ArrayList<String[]>();
 	}
 
 	/** A notice to a user: kind is follow, mention or comment; from is the user who made it. */
@@ -390,6 +392,8 @@ public class ApiServer {
 			u.name = name;
 			u.pass = pass;
 			u.nick = name.contains("@") ? name.substring(0, name.indexOf('@')) : name;
+			// an account opened with a phone number keeps it as its phone
+			u.phone = name.matches("\\+?[0-9]{5,}") ? name : null;
 			users.put(u.uid, u);
 		} else if (!u.pass.equals(pass)) {
 			return error("-1005", "wrong password");
@@ -571,15 +575,26 @@ public class ApiServer {
 					list.add(u);
 				}
 			}
+			if (json && "contacts".equals(p.get("list"))) {
+				// the phone book, each contact with the account its number belongs to
+				StringBuilder sb = new StringBuilder();
+				for (String[] c : me.phoneBook) {
+					User match = null;
+					for (User u : users.values()) {
+						match = c[1].equals(u.phone) ? u : match;
+					}
+					sb.append(sb.length() == 0 ? "" : ",").append(json("name", c[0], "phone", c[1]).replace("}", ",\"status\":"
+							+ (match == null ? 0 : 1) + (match == null ? "" : ",\"user\":" + userJson(match, me)) + "}"));
+				}
+				return "{\"total_number\":" + me.phoneBook.size() + ",\"authorized\":true,\"contacts\":[" + sb + "]}";
+			}
 			if (json) {
-				// the JSON user lists: users, user_list or contacts, as the model asks by "list"
+				// the JSON user lists: users or user_list, as the model asks by "list"
 				String key = p.getOrDefault("list", "users");
 				StringBuilder sb = new StringBuilder();
 				for (User u : page(list, page, count)) {
 					String one = userJson(u, me);
-					sb.append(sb.length() == 0 ? "" : ",").append(key.equals("contacts")
-							? "{\"name\":\"" + esc(u.nick) + "\",\"status\":1,\"user\":" + one + "}"
-							: key.equals("user_list") ? "{\"unread_count\":\"0\",\"user\":" + one + "}" : one);
+					sb.append(sb.length() == 0 ? "" : ",").append(key.equals("user_list") ? "{\"unread_count\":\"0\",\"user\":" + one + "}" : one);
 				}
 				return "{\"total_number\":" + list.size() + ",\"totalNumber\":" + list.size() + ",\"authorized\":true,\"" + key + "\":[" + sb + "]}";
 			}
@@ -733,6 +748,23 @@ public class ApiServer {
 				sb.append("<item><word>" + esc(w.getKey()) + "</word><num>" + w.getValue() + "</num></item>");
 			}
 			return xml(sb + "</hotwords>");
+		} else if (op.equals("contacts") && p.get("file") != null) {
+			// the uploaded phone book: vCard text, gzipped or not
+			byte[] b = uploads.get(p.get("file"));
+			try {
+				b = b.length > 1 && (b[0] & 0xff) == 0x1f && (b[1] & 0xff) == 0x8b
+						? new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(b)).readAllBytes() : b;
+			} catch (IOException e) {
+				return error("-2", "unreadable contacts");
+			}
+			me.phoneBook.clear();
+			for (String card : new String(b, StandardCharsets.UTF_8).split("BEGIN:VCARD")) {
+				Matcher fn = Pattern.compile("(?m)^FN[^:]*:(.*?)\r?$").matcher(card), tel = Pattern.compile("(?m)^TEL[^:]*:(.*?)\r?$").matcher(card);
+				while (fn.find() && tel.find()) {
+					me.phoneBook.add(new String[] { fn.group(1), tel.group(1).replaceAll("[^+0-9]", "") });
+				}
+			}
+			return ok("");
 		} else if (op.equals("notices")) {
 			return notices(me, p.get("appkey"), page, count);
 		} else if (op.equals("unread")) {

@@ -62,6 +62,10 @@ public class ApiServer {
 	final Map<String, App> market = new LinkedHashMap<String, App>();
 	/** Access codes asked for, by the query that the answer carries back. */
 	final Map<String, String> accessCodes = new HashMap<String, String>();
+	/** The push host: each client id's queued payloads, the account a device registered, its push flag, payloads by id. */
+	final Map<String, List<String[]>> pushQueues = new HashMap<String, List<String[]>>();
+	final Map<String, String> pushDevices = new HashMap<String, String>(), pushFlags = new HashMap<String, String>(),
+			payloads = new HashMap<String, String>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
 
@@ -348,6 +352,9 @@ public class ApiServer {
 		}
 		if (host.startsWith("adserver.")) {
 			return ads(path, p);
+		}
+		if (host.startsWith("sdk.push.")) {
+			return push(path, p);
 		}
 		String op = path.substring(path.lastIndexOf('/') + 1).replace(".php", "").replace(".json", "");
 		if (op.equals("login")) {
@@ -713,6 +720,8 @@ public class ApiServer {
 			m.fid = p.get("fid");
 			m.time = System.currentTimeMillis();
 			messages.add(m);
+			queuePush(m.to, json("type", "direct_message", "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.time)),
+					"text", m.text, "sender_id", me.uid, "sender_name", me.nick, "sender_pic", me.portrait, "mid", m.id, "receiver_id", m.to));
 			if (json) {
 				return json("senderId", m.from, "receiverId", m.to, "serverId", m.id, "content", m.text, "attachmentId", m.fid,
 						"mediaUrl", m.fid == null ? null : fileUrl(m.fid.split(",")[0])).replace("}", ",\"timestamp\":" + m.time / 1000
@@ -792,6 +801,15 @@ public class ApiServer {
 				}
 			}
 			return ok("");
+		} else if (op.equals("pushdevice")) {
+			// the app registers its push client id (gdid) for the signed-in account
+			pushDevices.put(p.get("gdid"), me.uid);
+			return "{\"result\":1}";
+		} else if (op.equals("pushsettings")) {
+			pushFlags.put(p.get("gdid"), p.getOrDefault("on", "1"));
+			return "{\"result\":100}";
+		} else if (op.equals("push")) {
+			return "{\"result\":1,\"push\":" + pushFlags.getOrDefault(p.get("gdid"), "1") + "}";
 		} else if (op.equals("notices")) {
 			return notices(me, p.get("appkey"), page, count);
 		} else if (op.equals("unread")) {
@@ -965,8 +983,46 @@ public class ApiServer {
 		comments.add(0, c);
 		if (!post.uid.equals(me.uid)) {
 			notice(users.get(post.uid), "comment", me, text);
+			int n = 0;
+			for (Comment each : comments) {
+				Post of = post(each.mid);
+				n += of != null && of.uid.equals(post.uid) && !each.uid.equals(post.uid) ? 1 : 0;
+			}
+			queuePush(post.uid, json("type", "unread", "uid", post.uid).replace("}", ",\"comment\":" + n + "}"));
 		}
 		return c;
+	}
+
+	/** Queues a payload, sealed as the app's push parser reads it, for each push client the account registered. */
+	private void queuePush(String uid, String payload) {
+		for (Map.Entry<String, String> d : pushDevices.entrySet()) {
+			if (d.getValue().equals(uid) && pushQueues.containsKey(d.getKey())) {
+				String id = newId();
+				payloads.put(id, new com.sina.weibo.security.DesEncrypt2().getEncString(payload));
+				pushQueues.get(d.getKey()).add(new String[] { id, payloads.get(id) });
+			}
+		}
+	}
+
+	/** The push SDK's host: register gives a new client id; payloads hands over and clears what is queued for one. */
+	private String push(String path, Map<String, String> p) {
+		if (path.endsWith("/register")) {
+			String cid = "cid" + newId();
+			pushQueues.put(cid, new ArrayList<String[]>());
+			return json("clientid", cid);
+		} else if (path.endsWith("/payload")) {
+			return payloads.containsKey(p.get("id")) ? json("data", payloads.get(p.get("id"))) : null;
+		}
+		List<String[]> queue = pushQueues.get(p.get("cid"));
+		if (queue == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String[] each : queue) {
+			sb.append(sb.length() == 0 ? "" : ",").append(json("id", each[0], "data", each[1]));
+		}
+		queue.clear();
+		return "{\"payloads\":[" + sb + "]}";
 	}
 
 	private void notice(User to, String kind, User from, String text) {

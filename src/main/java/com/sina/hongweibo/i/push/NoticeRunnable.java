@@ -22,6 +22,7 @@ class NoticeRunnable implements Runnable
     @Override
     public void run()
     {
-        Notifier.getInstance(context).dispatchNotice(counts, 1, false);
+        // as the first counts of a pull: badges, and a notification for unread messages
+        Notifier.getInstance(context).dispatchNotice(counts, 0, false);
     }
 }

@@ -55,12 +55,14 @@ public class PushSettings
         return clientId;
     }
 
+    /** The push client id is also the device id (gdid) the device is registered under. */
     public void setClientId(String id)
     {
         clientId = id;
         if (id != null)
         {
             prefs.edit().putString("client_ID", id).commit();
+            setGdid(id);
         }
     }
 

@@ -32,6 +32,7 @@ public class MessageManager {
 
 	private MessageManagerObserver observer;
 	private Thread poller;
+	private String pollingCid;
 
 	public static synchronized MessageManager getInstance() {
 		if (instance == null) {
@@ -60,13 +61,18 @@ public class MessageManager {
 		}).start();
 	}
 
+	/** One channel: a new client id replaces the one polled before. */
 	private synchronized void poll(final Context app, final String cid, final String appId, final String aidlAction) {
-		if (poller != null && poller.isAlive()) {
+		if (poller != null && poller.isAlive() && cid.equals(pollingCid)) {
 			return;
 		}
+		if (poller != null) {
+			poller.interrupt();
+		}
+		pollingCid = cid;
 		poller = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						JSONArray list = new JSONObject(get("payloads?cid=" + URLEncoder.encode(cid, "UTF-8"))).getJSONArray("payloads");
 						for (int i = 0; i < list.length(); i++) {

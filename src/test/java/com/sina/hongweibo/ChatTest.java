@@ -117,4 +117,51 @@ public class ChatTest {
 		chat.sendLocation("   ");
 		assertEquals(before, chat.adapter.getCount());
 	}
+
+	@Test
+	public void conversationOpenedFromTheMessagesTabSendsTextPictureAndVoiceToItsUserOnly() throws Exception {
+		AccountInfo third = engine.fetchAccountInfo2("ct" + System.nanoTime() + "@example.org", "pw", null);
+		assertTrue(engine.sendAttachment(third, third.uid, me.uid, "from another", null, 0, 0, 0, null).isSuccess());
+		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hello you", null, 0, 0, 0, null).isSuccess());
+		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
+		group.baseLayout.tabThree.performClick();
+		waitFor(() -> group.tabData[2] != null && group.tabData[2].size() == 2);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		// the newest row is the other account's message
+		group.tabLists[2].performItemClick(null, 1, 1);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MessageList chat = Robolectric.buildActivity(MessageList.class, open).setup().get();
+		waitFor(() -> chat.adapter.getCount() == 1);
+
+		((android.widget.EditText) chat.findViewById(R.id.chat_input_text)).setText("hi back");
+		chat.findViewById(R.id.tv_chat_send).performClick();
+		java.io.File pic = new java.io.File(context.getCacheDir(), "chat.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		chat.sendImage(pic.getPath());
+		// the voice popup hands its recorded AMR file to the chat bar
+		java.io.File clip = new java.io.File(context.getCacheDir(), "clip.amr");
+		java.nio.file.Files.write(clip.toPath(), "#!AMR\nsome voice".getBytes("ISO-8859-1"));
+		com.sina.hongweibo.view.LabelledPosition recorded = new com.sina.hongweibo.view.LabelledPosition();
+		recorded.label = clip.getPath();
+		chat.chatBar.onItemSelected(recorded);
+		waitFor(() -> engine.fetchMessageList22(other, other.uid, me.uid, 1, 20).items.size() == 4);
+
+		// the other account reads text as typed, a picture and a voice clip, each with its file
+		java.util.List<MessageItem> got = engine.fetchMessageList22(other, other.uid, me.uid, 1, 20).items;
+		assertEquals("hi back", got.get(2).content);
+		assertEquals(2, got.get(2).getContentType());
+		assertEquals(1, got.get(1).getContentType());
+		assertEquals(0, got.get(0).getContentType());
+		assertTrue(got.get(0).audioId.matches("\\d+"));
+		// the chat shows this conversation alone, each message once
+		for (int i = 0; i < chat.adapter.getCount(); i++) {
+			chat.adapter.getView(i, null, chat.listView);
+			assertTrue(!"from another".equals(chat.adapter.getMessageAt(i).content));
+		}
+		assertEquals(4, chat.adapter.getCount());
+	}
 }

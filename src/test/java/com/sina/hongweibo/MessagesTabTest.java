@@ -1,10 +1,17 @@
 package com.sina.hongweibo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.CommentItem2;
+import com.sina.hongweibo.model.ContactMatch;
+import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.model.NotificationItem2;
+import com.sina.hongweibo.model.UserEntry;
 import com.sina.hongweibo.model.WeiboSendResult;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.EmptyProgressListener;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -76,5 +84,97 @@ public class MessagesTabTest {
 		assertEquals(1 | (group.secondHeader.getCurrentStyle() << 8), group.getTabKey());
 		group.onAction(6);
 		assertEquals(3, group.getTabKey());
+	}
+
+	private WeiboSendResult post(AccountInfo as, String text) {
+		return engine.fetchWeiboSendResult8(as, text, 0, 0, null, null, null, null, null, false, false, null, null, null,
+				null, null, null, new EmptyProgressListener());
+	}
+
+	private static Intent clickedRow(ListView list, int position) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		list.performItemClick(null, position, position);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void atMeTabListsTheMentionsAndOpensThePost() throws Exception {
+		assertTrue(post(other, "hello @" + me.nick + " one").isSuccess());
+		assertTrue(post(other, "no mention here").isSuccess());
+		assertTrue(post(other, "hello @" + me.nick + " two").isSuccess());
+		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
+		group.baseLayout.tabOne.performClick();
+		waitFor(() -> group.tabData[0] != null && !group.tabData[0].isEmpty());
+		assertEquals(2, group.tabData[0].size());
+		Mblog first = (Mblog) group.tabData[0].get(0);
+		assertTrue(first.content, first.content.contains("@" + me.nick));
+		Intent detail = clickedRow(group.tabLists[0], 1);
+		assertEquals(DetailWeiboActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(first.mblogId, ((Mblog) detail.getSerializableExtra("KEY_MBLOG")).mblogId);
+	}
+
+	@Test
+	public void noticesTabListsAFollowAndACommentAndOpensTheirList() throws Exception {
+		WeiboSendResult mine = post(me, "my post");
+		assertTrue(engine.fetchWeiboSendResult19(me, mine.mblogId, "my own comment makes no notice").isSuccess());
+		assertTrue(engine.check2(other, me.uid, 1));
+		assertTrue(engine.fetchWeiboSendResult19(other, mine.mblogId, "nice post").isSuccess());
+		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
+		group.baseLayout.tabFour.performClick();
+		waitFor(() -> group.tabData[3] != null && !group.tabData[3].isEmpty());
+		assertEquals(2, group.tabData[3].size());
+		NotificationItem2 comment = (NotificationItem2) group.tabData[3].get(0);
+		assertEquals("nice post", comment.content);
+		Intent open = clickedRow(group.tabLists[3], 0);
+		assertEquals(NoticeListActivity.class.getName(), open.getComponent().getClassName());
+		NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class, open).setup().get();
+		waitFor(() -> list.items != null && !list.items.isEmpty());
+		assertEquals(1, list.items.size());
+		assertEquals(other.uid, ((NotificationItem2) list.items.get(0)).user.getUserId());
+	}
+
+	@Test
+	public void contactsAreFoundByNameAndGroupedByLetter() throws Exception {
+		AccountInfo bob = engine.fetchAccountInfo2("Bob" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo cat = engine.fetchAccountInfo2("Cat" + System.nanoTime() + "@example.org", "pw", null);
+		assertTrue(engine.check2(me, bob.uid, 1) && engine.check2(me, cat.uid, 1));
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		waitFor(() -> contacts.allItems.size() == 2);
+		contacts.searchView.performClick();
+		android.app.Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.fans_search_dialog_search_input)).setText("bob");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView found = (ListView) search.findViewById(R.id.fans_search_dialog_result_list);
+		assertEquals(bob.nick, ((UserEntry) found.getAdapter().getItem(0)).nick);
+		((EditText) search.findViewById(R.id.fans_search_dialog_search_input)).setText("dog");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, found.getAdapter().getItem(0));
+
+		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
+		group.baseLayout.tabThree.performClick();
+		Intent open = clickedRow(group.tabLists[2], 0);
+		MessageContactActivity screen = Robolectric.buildActivity(MessageContactActivity.class, open).setup().get();
+		waitFor(() -> screen.sections != null);
+		assertEquals(bob.nick, ((UserEntry) screen.sections['b' - 'a'].get(0)).nick);
+		assertEquals(cat.nick, ((UserEntry) screen.sections['c' - 'a'].get(0)).nick);
+	}
+
+	@Test
+	public void aPhoneContactsNumberMatchesItsAccount() throws Exception {
+		AccountInfo phone = engine.fetchAccountInfo2("1380" + System.nanoTime() % 10000000L, "pw", null);
+		assertTrue(engine.check2(me, phone.uid, 1) && engine.check2(me, other.uid, 1));
+		java.io.File book = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "book.vcf");
+		java.nio.file.Files.write(book.toPath(), ("BEGIN:VCARD\r\nFN:Bobby\r\nTEL;CELL:" + phone.username
+				+ "\r\nEND:VCARD\r\nBEGIN:VCARD\r\nFN:Nobody\r\nTEL;CELL:100\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+		assertTrue(engine.check3(me, book.getPath(), null));
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		waitFor(() -> contacts.allItems.size() == 2);
+		java.util.List matches = engine.fetchContactList2(me).contacts;
+		assertEquals(phone.uid, ((ContactMatch) matches.get(0)).user.getUserId());
+		assertEquals(null, ((ContactMatch) matches.get(1)).user);
+		java.util.List changed = contacts.matchRemarks(new java.util.ArrayList(contacts.allItems), matches);
+		assertEquals(1, changed.size());
+		assertEquals("Bobby", ((UserEntry) changed.get(0)).remark);
 	}
 }

@@ -112,4 +112,36 @@ public class PushTest {
 		AppState.currentConfig = null;
 		assertEquals(null, new PullScheduler(context).doPullWork());
 	}
+
+	@Test
+	public void aMessageToTheAccountReachesItsPushClientAndPostsANotification() throws Exception {
+		com.sina.hongweibo.util.AppUtils.saveAccount(context.getCacheDir().getPath(), me);
+		PushService.serviceEnabled = true;
+		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		// the push client answers its id, and the device registers it for the account
+		com.sina.hongweibo.i.push.PushSettings push = com.sina.hongweibo.i.push.PushSettings.getInstance(context);
+		String before = push.getGdid();
+		waitFor(() -> push.getGdid() != null && !push.getGdid().equals(before));
+		assertTrue(push.getGdid().startsWith("cid"));
+		android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		AccountInfo third = engine.fetchAccountInfo2("pt" + System.nanoTime() + "@example.org", "pw", null);
+		assertTrue(engine.sendAttachment(other, other.uid, third.uid, "not for me", null, 0, 0, 0, null).isSuccess());
+		waitFor(() -> false);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "ping", null, 0, 0, 0, null).isSuccess());
+		// the push receiver hands the payload to the service, which Android starts
+		waitFor(() -> pushedTo() != null);
+		Robolectric.buildService(PushService.class, pushedTo()).create().startCommand(0, 2);
+		waitFor(() -> shadowOf(nm).getNotification(10002) != null);
+		assertTrue(shadowOf(shadowOf(nm).getNotification(10002)).getContentText().toString().startsWith("1 "));
+	}
+
+	private Intent pushedTo() {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (i.getIntExtra("action_type", 0) == 10001)
+				return i;
+		}
+		return null;
+	}
 }

@@ -320,7 +320,8 @@ public class MessageItem extends XmlModel implements Serializable {
 					} else if (tag.equals("userid")) {
 						userId = readText(parser);
 					} else if (tag.equals("username")) {
-						userName = readText(parser);
+						// the conversation row's title is its user's name
+						userName = title = readText(parser);
 					} else if (tag.equals("content")) {
 						content = readText(parser);
 					} else if (tag.equals("time")) {

@@ -427,9 +427,7 @@ public class ApiServer {
 		Post post = id == null ? null : post(id);
 		int page = num(p.get("page"), 1), count = num(p.get("count"), 20);
 		boolean json = "json".equals(p.get("fmt"));
-		if (op.equals("relogin")) {
-			return xml("<user><gsid>" + p.get("gsid") + "</gsid><token>" + p.get("gsid") + "</token>" + signedIn(me) + userTags(me, me) + "</user>");
-		} else if (op.equals("user")) {
+		if (op.equals("user")) {
 			User u = p.containsKey("uid") && p.get("uid").length() > 0 ? users.get(p.get("uid")) : byNick(p.get("nick"));
 			return u == null ? error("-3", "no such user") : xml("<user>" + userTags(u, me) + "</user>");
 		} else if (op.equals("updateuser")) {

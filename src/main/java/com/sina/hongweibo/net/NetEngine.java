@@ -315,7 +315,7 @@ public class NetEngine implements ContactsSession {
 	}
 
 	public AccountInfo fetchAccountInfo(AccountInfo account) {
-		return account(get("relogin", account), account.username, account.password);
+		return account(post("login", null, "u", account.username, "p", account.password), account.username, account.password);
 	}
 
 	public UserInfo fetchUserInfo(AccountInfo account, String strBiz, String sign) {

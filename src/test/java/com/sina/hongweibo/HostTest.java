@@ -126,7 +126,7 @@ public class HostTest {
 		Activity accounts = opens(() -> shadowOf(home).clickMenuItem(R.id.menu_switch_user));
 		assertTrue(accounts instanceof AccountManager);
 		Launch.idle();
-		assertTrue(shows(accounts.getWindow().getDecorView(), me.nick));
+		assertTrue(shows(accounts.getWindow().getDecorView(), me.username));
 		assertFalse(main.isFinishing());
 	}
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.CommentItem;
 import com.sina.hongweibo.model.CommentList;
+import com.sina.hongweibo.model.LocationItem;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.model.Timeline;
 import com.sina.hongweibo.net.ContactsSession;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -262,5 +266,34 @@ public class TimelineTest {
 	private List home() {
 		return BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20, "auto",
 				false).mblogs;
+	}
+
+	@Test
+	public void aPlaceChosenNearbyIsPostedWithItsPosition() throws Exception {
+		ShadowLocationManager gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9901);
+		here.setLongitude(116.3101);
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		edit.findViewById(R.id.edit_local).performClick();
+		Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
+		POIListActivity places = Robolectric.buildActivity(POIListActivity.class, open).setup().get();
+		waitFor(() -> {
+			gps.simulateLocation(here);
+			return places.getAdapter().items.size() > 0;
+		});
+		// the places near the fix, nearest first, under the row of the current location
+		List near = places.getAdapter().items;
+		assertEquals(3, near.size());
+		assertEquals("Central Library", ((LocationItem) near.get(0)).title);
+		places.listView.performItemClick(null, 2, 2);
+		shadowOf(edit).receiveResult(open, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("at the station");
+		edit.findViewById(R.id.right_button).performClick();
+		waitFor(() -> !home().isEmpty());
+		// only posts that carry a position are in the nearby list
+		Timeline nearby = engine.fetchNearbyBlogResult(account, "39.99", "116.31", 1, 20, null, null).timeline;
+		assertEquals("at the station", ((Mblog) nearby.mblogs.get(0)).content);
 	}
 }

@@ -698,6 +698,8 @@ public class ApiServer {
 				me.topics.add(p.get("name"));
 			}
 			return ok("<favid>" + esc(p.get("name")) + "</favid>");
+		} else if (op.equals("poi")) {
+			return places(p);
 		} else if (op.equals("topics")) {
 			StringBuilder sb = new StringBuilder("<favhotwords><count>" + me.topics.size() + "</count>");
 			for (String t : me.topics) {
@@ -850,6 +852,46 @@ public class ApiServer {
 			uploads.put(app.fid, ("package " + app.pkg).getBytes(StandardCharsets.UTF_8));
 			market.put(app.id, app);
 		}
+	}
+
+	/** The places the poi call answers from: name, address, latitude, longitude. */
+	static final String[][] PLACES = { { "Central Library", "1 Library Road", "39.9900", "116.3100" },
+			{ "Station Square", "8 Station Street", "39.9930", "116.3150" },
+			{ "Riverside Park", "20 River Walk", "39.9850", "116.3050" },
+			{ "Harbour Pier", "3 Quay Lane", "31.2300", "121.4900" } };
+
+	/** The places within 5 km of lat/lon whose name holds q, nearest first (type 1), a page from start. */
+	String places(Map<String, String> p) {
+		final double lat, lon;
+		try {
+			lat = Double.parseDouble(p.get("lat"));
+			lon = Double.parseDouble(p.get("lon"));
+		} catch (RuntimeException e) {
+			return error("-1", "no point given");
+		}
+		String q = p.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+		List<String[]> near = new ArrayList<String[]>();
+		for (String[] each : PLACES) {
+			if (metres(lat, lon, each) < 5000 && each[0].toLowerCase(Locale.ROOT).contains(q)) {
+				near.add(each);
+			}
+		}
+		near.sort((a, b) -> Double.compare(metres(lat, lon, a), metres(lat, lon, b)));
+		int start = num(p.get("start"), 0), count = num(p.get("count"), 20);
+		StringBuilder sb = new StringBuilder("<pois><total>" + near.size() + "</total><location>"
+				+ (near.isEmpty() ? "" : esc(near.get(0)[1])) + "</location><havenextpage>" + (start + count < near.size()) + "</havenextpage>");
+		for (int i = start; i < near.size() && i < start + count; i++) {
+			String[] e = near.get(i);
+			sb.append("<info><poiid>P" + java.util.Arrays.asList(PLACES).indexOf(e) + "</poiid><title>" + esc(e[0]) + "</title><address>"
+					+ esc(e[1]) + "</address><lat>" + e[2] + "</lat><lon>" + e[3] + "</lon><type>" + (i == 0 ? 1 : 0) + "</type></info>");
+		}
+		return xml(sb + "</pois>");
+	}
+
+	static double metres(double lat, double lon, String[] place) {
+		double dLat = Math.toRadians(Double.parseDouble(place[2]) - lat);
+		double dLon = Math.toRadians(Double.parseDouble(place[3]) - lon) * Math.cos(Math.toRadians(lat));
+		return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
 	}
 
 	static class App {

@@ -26,6 +26,8 @@ public class PoiDataSource
     {
       poiList.latitude = poiLat;
       poiList.longitude = poiLong;
+      // read from the server, not back from the cache file
+      poiList.loaded = true;
     }
     return poiList;
   }

@@ -349,9 +349,10 @@ public class NetEngine implements ContactsSession {
 			String text, String source, String titleStr, String imgUrisStr, String channelId, boolean isSyncQzone,
 			boolean isKeepTopic, String extStr, String babyInfo, String postLatStr, String postLonStr, String poiInfo,
 			PageInfo pageInfo, TransferCallback transferCallback) {
-		// itemId is the text, longtitude/latitude the place, text the picture's path
+		// itemId is the text, longtitude/latitude the place (sent when isKeepTopic: a place is attached),
+		// text the picture's path
 		return result(send("post", account, true, "pic", text, transferCallback, "content", itemId,
-				"lat", isSyncQzone ? longtitude : null, "lon", isSyncQzone ? latitude : null, "filter", source,
+				"lat", isKeepTopic ? longtitude : null, "lon", isKeepTopic ? latitude : null, "filter", source,
 				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo));
 	}
 

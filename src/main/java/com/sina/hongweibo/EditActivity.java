@@ -1802,7 +1802,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			return false;
 		} else {
 			return BusinessFacade.getInstance(getApplicationContext())
-					.removeEmotionEntry(getApplicationContext(), item);
+					.addEmotion(getApplicationContext(), item);
 		}
 	}
 
@@ -1810,7 +1810,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		if (item == null) {
 			return false;
 		}
-		return BusinessFacade.getInstance(getApplicationContext()).addEmotion(
+		return BusinessFacade.getInstance(getApplicationContext()).removeEmotionEntry(
 				getApplicationContext(), item);
 	}
 

@@ -296,4 +296,25 @@ public class TimelineTest {
 		Timeline nearby = engine.fetchNearbyBlogResult(account, "39.99", "116.31", 1, 20, null, null).timeline;
 		assertEquals("at the station", ((Mblog) nearby.mblogs.get(0)).content);
 	}
+
+	@Test
+	public void aPostThatFailsWaitsInTheDraftBoxAndResendsFromThere() throws Exception {
+		com.sina.hongweibo.util.Constants.apiBaseUrl = "http://127.0.0.1:1"; // the server is unreachable
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("sent later");
+		edit.findViewById(R.id.right_button).performClick();
+		DraftBox box = Robolectric.buildActivity(DraftBox.class).setup().get();
+		waitFor(() -> box.drafts != null && !box.drafts.isEmpty());
+		assertEquals(1, box.drafts.size());
+
+		ApiServer.start(); // the server is back
+		((android.widget.ListView) box.findViewById(R.id.draftList)).performItemClick(null, 0, 0);
+		EditActivity again = compose(shadowOf(box).getNextStartedActivityForResult().intent);
+		again.findViewById(R.id.right_button).performClick();
+		waitFor(() -> !home().isEmpty());
+		assertEquals("sent later", ((Mblog) home().get(0)).content);
+		DraftBox after = Robolectric.buildActivity(DraftBox.class).setup().get();
+		waitFor(() -> after.drafts != null);
+		assertTrue(after.drafts.isEmpty());
+	}
 }

@@ -48,7 +48,7 @@ public class FriendCache {
 	}
 	
 	// The draft box and the send queue reach the drafts through the facade's emotion calls:
-	// removeEmotionEntry saves a draft, addEmotion deletes it, setEmotionSort moves a type.
+	// addEmotion saves a draft, removeEmotionEntry deletes it, setEmotionSort moves a type.
 
 	public List queryEmotions(String uid) {
 		return loadByUid(uid);
@@ -67,7 +67,7 @@ public class FriendCache {
 	}
 
 	public boolean insertEmotion(NotificationItem item) {
-		return deleteItem(item);
+		return saveItem(item);
 	}
 
 	public boolean updateEmotionSort(int toType, int fromType) {
@@ -75,7 +75,7 @@ public class FriendCache {
 	}
 
 	public boolean deleteEmotionEntry(NotificationItem item) {
-		return saveItem(item);
+		return deleteItem(item);
 	}
 
 	public int countEmotions(String uid) {

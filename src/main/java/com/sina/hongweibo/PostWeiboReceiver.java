@@ -26,13 +26,13 @@ class PostWeiboReceiver extends BroadcastReceiver {
 		// A pending message 7 is dropped first, so only the latest post id waits in the queue.
 		// Other actions leave mid empty and are ignored.
 		if (!TextUtils.isEmpty(mid)) {
-			if (activity.handler.hasMessages(7)) {
-				activity.handler.removeMessages(7);
+			if (activity.messageHandler.hasMessages(7)) {
+				activity.messageHandler.removeMessages(7);
 			}
 			Message msg = new Message();
 			msg.what = 7;
 			msg.obj = mid;
-			activity.handler.sendMessage(msg);
+			activity.messageHandler.sendMessage(msg);
 		}
 	}
 

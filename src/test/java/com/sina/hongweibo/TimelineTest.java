@@ -317,4 +317,16 @@ public class TimelineTest {
 		waitFor(() -> after.drafts != null);
 		assertTrue(after.drafts.isEmpty());
 	}
+
+	@Test
+	public void theHomeShowsANewPostOnceItIsSent() throws Exception {
+		post("already there");
+		HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+		waitFor(() -> !home.homeAdapter.items.isEmpty());
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("just sent");
+		edit.findViewById(R.id.right_button).performClick();
+		waitFor(() -> home.homeAdapter.items.size() == 2);
+		assertEquals("just sent", ((Mblog) home.homeAdapter.items.get(0)).content);
+	}
 }

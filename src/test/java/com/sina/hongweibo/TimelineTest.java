@@ -329,4 +329,18 @@ public class TimelineTest {
 		waitFor(() -> home.homeAdapter.items.size() == 2);
 		assertEquals("just sent", ((Mblog) home.homeAdapter.items.get(0)).content);
 	}
+
+	@Test
+	public void theEditorShowsItsTextFieldAndToolbarOnScreen() throws Exception {
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		android.view.View root = edit.getWindow().getDecorView();
+		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(edit.findViewById(R.id.edit_activity_etReplyMsg).getHeight() > 100);
+		android.view.View pic = edit.findViewById(R.id.edit_pic);
+		int[] at = new int[2];
+		pic.getLocationInWindow(at);
+		assertTrue(pic.getHeight() > 0 && at[1] + pic.getHeight() <= 800);
+	}
 }

@@ -237,7 +237,7 @@ public class MainTabActivity extends TabActivity implements
 			} else {
 				AccountInfo dt = AppUtils.loadAccount((String) null);
 				if (dt != null) {
-					AppState.currentToken = dt.token;
+					AppState.currentToken = dt.username;
 					MainTabActivity.userName = dt.username;
 					MainTabActivity.userPassword = dt.password;
 				}
@@ -951,7 +951,7 @@ public class MainTabActivity extends TabActivity implements
 		// The static account fields are only overwritten when a stored account exists.
 		AccountInfo dt = AppUtils.loadAccount((String) null);
 		if (dt != null) {
-			AppState.currentToken = dt.token;
+			AppState.currentToken = dt.username;
 			MainTabActivity.userName = dt.username;
 			MainTabActivity.userPassword = dt.password;
 		}
@@ -1295,7 +1295,7 @@ public class MainTabActivity extends TabActivity implements
 		if (AppState.currentConfig != null) {
 			BusinessFacade sessionManager = BusinessFacade.getInstance(this);
 			final List<NotificationItem> entities = sessionManager
-					.getEmotionGroups(this, AppState.currentConfig.password);
+					.getEmotionGroups(this, AppState.currentConfig.uid);
 			// The dialog is shown only for a non-empty list.
 			if (entities != null && entities.size() > 0) {
 				showMessageDialog(entities);

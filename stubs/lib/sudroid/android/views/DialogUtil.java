@@ -9,11 +9,11 @@ public final class DialogUtil {
 	private DialogUtil() {
 	}
 
-	/** A dialog with a title, a message and positive and negative buttons that share one listener. */
+	/** A dialog with a title, a message, a positive button that runs the listener and a negative one that only closes. */
 	public static AlertDialog getStdAlertDialog(Context context, String title, String message,
 			String positive, String negative, DialogInterface.OnClickListener listener) {
 		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(positive, listener).setNegativeButton(negative, listener).create();
+				.setPositiveButton(positive, listener).setNegativeButton(negative, null).create();
 	}
 
 	public static AlertDialog getStdListAlertDialog(Context context, String title, String[] items,

@@ -59,7 +59,7 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                         break;
 
                     case 1008:
-                        AppUtils.executeTask(new LoadConfigTask(activity), new Object[0]);
+                        activity.startDeleteTask();
                         break;
 
                     case 1009:

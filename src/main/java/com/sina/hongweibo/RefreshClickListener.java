@@ -10,8 +10,8 @@ class RefreshClickListener implements android.content.DialogInterface.OnClickLis
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        // 1008 makes the handler call loadRelationInfo; repeats queued within 500 ms are coalesced
-        // by the handler.
+        // 1008 makes the handler delete the post; repeats queued within 500 ms are coalesced by
+        // the handler.
         activity.handler.sendEmptyMessageDelayed(1008, 500L);
     }
 }

@@ -343,4 +343,33 @@ public class TimelineTest {
 		pic.getLocationInWindow(at);
 		assertTrue(pic.getHeight() > 0 && at[1] + pic.getHeight() <= 800);
 	}
+
+	private AlertDialog askToDelete(DetailWeiboActivity detail) {
+		detail.findViewById(2131755317).performClick(); // more
+		Intent more = shadowOf(detail).getNextStartedActivityForResult().intent;
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, more).setup().get();
+		choice.findViewById(R.id.delete).performClick();
+		shadowOf(detail).receiveResult(more, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void deletingMyOwnPostRemovesItAtTheStandInAndFromTheHome() throws Exception {
+		post("keep me");
+		post("delete me");
+		HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+		waitFor(() -> home.homeAdapter.items.size() == 2);
+		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", (Mblog) home.homeAdapter.items.get(0))
+				.putExtra("KEY_MUSR", account);
+		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get();
+		askToDelete(detail).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, home().size());
+		askToDelete(detail).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> home.homeAdapter.items.size() == 1);
+		// cancel kept the post; OK deleted it at the stand-in and from the list, and closed the detail
+		assertTrue(detail.isFinishing());
+		assertEquals(1, home().size());
+		assertEquals("keep me", ((Mblog) home.homeAdapter.items.get(0)).content);
+	}
 }

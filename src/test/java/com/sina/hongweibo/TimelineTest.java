@@ -372,4 +372,19 @@ public class TimelineTest {
 		assertEquals(1, home().size());
 		assertEquals("keep me", ((Mblog) home.homeAdapter.items.get(0)).content);
 	}
+
+	@Test
+	public void leavingTheLikesTabReportsTheNewestLikeSeen() throws Exception {
+		Mblog blog = postedBlog("like me");
+		AccountInfo fan = engine.fetchAccountInfo2("fan" + System.nanoTime() + "@example.org", "pw", null);
+		new URL(com.sina.hongweibo.util.Constants.apiBaseUrl + "/interface/f/ttt/v3/like.php?gsid=" + fan.gsid + "&id="
+				+ blog.mblogId).openStream().close();
+		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", blog)
+				.putExtra("KEY_MUSR", account).putExtra("KEY_TAB", 2);
+		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get();
+		waitFor(() -> detail.tabLists[2] != null && !detail.tabLists[2].isEmpty());
+		detail.findViewById(R.id.view_countbar_comment).performClick();
+		waitFor(() -> detail.lastMaxIdInt == 1);
+		assertEquals(1, detail.lastMaxIdInt);
+	}
 }

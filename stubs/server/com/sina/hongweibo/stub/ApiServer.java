@@ -73,6 +73,7 @@ public class ApiServer {
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
 		final List<Notice> notices = new ArrayList<Notice>();
+		int likesRead;
 	}
 
 	/** A notice to a user: kind is follow, mention or comment; from is the user who made it. */
@@ -554,6 +555,10 @@ public class ApiServer {
 				sb.append(n++ == 0 ? "" : ",").append(userJson(users.get(uid), me).replace("}", ",\"attitude_id\":" + n + "}"));
 			}
 			return "{\"total_number\":" + n + ",\"users\":[" + sb + "]}";
+		} else if (op.equals("likesread")) {
+			// the newest like the account has seen
+			me.likesRead = num(p.get("since"), 0);
+			return ok("");
 		} else if (op.equals("fav")) {
 			if (post == null) {
 				return error("-4", "no such post");

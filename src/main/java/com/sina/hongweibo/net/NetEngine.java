@@ -508,6 +508,12 @@ public class NetEngine implements ContactsSession {
 		return new FavoriteResult(post("fav", account, "id", value));
 	}
 
+	public FavoriteResult fetchFavoriteResult(int page, int count, boolean flag, String query, AccountInfo accountInfo) {
+		// the likes read report: count is the newest like seen, flag the attitude bar's repost toggle
+		return new FavoriteResult(post("likesread", accountInfo, "type", page, "since", count, "repost", flag ? "1" : "0",
+				"favid", query));
+	}
+
 	public WeiboSendResult fetchWeiboSendResult27(AccountInfo account, String value, String extra) {
 		return result(post("unfav", account, "id", extra));
 	}
@@ -863,7 +869,6 @@ public class NetEngine implements ContactsSession {
 	public WeiboSendResult fetchWeiboSendResult9(AccountInfo account, String text, String baseUrl, int type, String baidian,
 			String babyId, String lng, String lat, String pagelink, String forward, String imgUrisStr, String endFlag, int pageCount) { return null; }
 	public WeiboSendResult fetchWeiboSendResult29(AccountInfo account) { return null; }
-	public FavoriteResult fetchFavoriteResult(int page, int count, boolean flag, String query, AccountInfo accountInfo) { return null; }
 	public FavoriteResult fetchFavoriteResult4(AccountInfo account, String deviceId) { return null; }
 	public ApiResult fetchApiResult5(Context context, String url, String messageUUID, String extra, boolean needResend, AccountInfo accountInfo) { return null; }
 	public String readText5(String deviceId) { return null; }

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 
-import com.sina.hongweibo.business.ImageUtilService;
 import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.CommentItem;
@@ -229,9 +228,6 @@ public class TimelineTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		EditActivity edit = compose(AppUtils.createComposeIntent(context));
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(context, ImageUtilService.class), new ComponentName(context, ImageUtilService.class),
-				Robolectric.setupService(ImageUtilService.class).onBind(null));
 		// the dialog's second choice, the album, opens the gallery; the first, the camera
 		assertEquals(Intent.ACTION_PICK,
 				shadowOf(pictureChoice(edit, 1)).getNextStartedActivityForResult().intent.getAction());

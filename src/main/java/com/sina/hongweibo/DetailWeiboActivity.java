@@ -1716,19 +1716,19 @@ public class DetailWeiboActivity extends BaseActivity implements
 	public void onViewTap(View v) {
 		// Each attitude button stores its attitude type as an Integer tag.
 		switch (v.getId()) {
-		case R.id.detail_attitude_bar_but0:
+		case R.id.first_icon:
 			setAttitude(((Integer) v.getTag()).intValue());
 			break;
-		case R.id.detail_attitude_bar_but1:
+		case R.id.second_icon:
 			setAttitude(((Integer) v.getTag()).intValue());
 			break;
-		case R.id.detail_attitude_bar_but2:
+		case R.id.third_icon:
 			setAttitude(((Integer) v.getTag()).intValue());
 			break;
-		case R.id.detail_attitude_bar_but3:
+		case R.id.fourth_icon:
 			setAttitude(((Integer) v.getTag()).intValue());
 			break;
-		case R.id.detail_attitude_bar_but4:
+		case R.id.fifth_icon:
 			setAttitude(((Integer) v.getTag()).intValue());
 			break;
 		default:

@@ -370,17 +370,27 @@ public class TimelineTest {
 	}
 
 	@Test
-	public void leavingTheLikesTabReportsTheNewestLikeSeen() throws Exception {
+	public void theLikesReadPositionIsReportedOnLeavingTheTabAndWhenAChangedAttitudeStops() throws Exception {
 		Mblog blog = postedBlog("like me");
 		AccountInfo fan = engine.fetchAccountInfo2("fan" + System.nanoTime() + "@example.org", "pw", null);
 		new URL(com.sina.hongweibo.util.Constants.apiBaseUrl + "/interface/f/ttt/v3/like.php?gsid=" + fan.gsid + "&id="
 				+ blog.mblogId).openStream().close();
 		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", blog)
 				.putExtra("KEY_MUSR", account).putExtra("KEY_TAB", 2);
-		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get();
+		org.robolectric.android.controller.ActivityController<DetailWeiboActivity> shown = Robolectric
+				.buildActivity(DetailWeiboActivity.class, open).setup();
+		DetailWeiboActivity detail = shown.get();
 		waitFor(() -> detail.tabLists[2] != null && !detail.tabLists[2].isEmpty());
 		detail.findViewById(R.id.view_countbar_comment).performClick();
 		waitFor(() -> detail.lastMaxIdInt == 1);
 		assertEquals(1, detail.lastMaxIdInt);
+		// back on the likes tab, a changed attitude is reported when the screen stops
+		detail.findViewById(R.id.view_detail_like_button).performClick();
+		waitFor(() -> detail.currentTab == 2 && !detail.tabLists[2].isEmpty());
+		detail.findViewById(R.id.second_icon).performClick();
+		assertTrue(detail.likeChanged);
+		shown.pause().stop();
+		waitFor(() -> !detail.likeChanged);
+		assertEquals(2, detail.lastMaxIdInt);
 	}
 }

@@ -650,11 +650,11 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 				}
 			}
 
-		} else if (v.getId() == R.id.view_express_img_0
-				|| v.getId() == R.id.view_express_img_1
-				|| v.getId() == R.id.view_express_img_2
-				|| v.getId() == R.id.view_express_img_3
-				|| v.getId() == R.id.view_express_img_4) {
+		} else if (v.getId() == R.id.first_icon
+				|| v.getId() == R.id.second_icon
+				|| v.getId() == R.id.third_icon
+				|| v.getId() == R.id.fourth_icon
+				|| v.getId() == R.id.fifth_icon) {
 			if (attitudeClickListener != null) {
 				attitudeClickListener.onViewTap(v);
 			}

@@ -349,9 +349,10 @@ public class NetEngine implements ContactsSession {
 			String text, String source, String titleStr, String imgUrisStr, String channelId, boolean isSyncQzone,
 			boolean isKeepTopic, String extStr, String babyInfo, String postLatStr, String postLonStr, String poiInfo,
 			PageInfo pageInfo, TransferCallback transferCallback) {
-		// itemId is the text, longtitude/latitude the place, text the picture's path
+		// itemId is the text, longtitude/latitude the place (sent when isKeepTopic: a place is attached),
+		// text the picture's path
 		return result(send("post", account, true, "pic", text, transferCallback, "content", itemId,
-				"lat", isSyncQzone ? longtitude : null, "lon", isSyncQzone ? latitude : null, "filter", source,
+				"lat", isKeepTopic ? longtitude : null, "lon", isKeepTopic ? latitude : null, "filter", source,
 				"visible", isKeepTopic ? null : "1", "pageid", extStr, "poi", babyInfo,
 				"code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query));
 	}
@@ -505,6 +506,12 @@ public class NetEngine implements ContactsSession {
 
 	public FavoriteResult fetchFavoriteResult3(AccountInfo account, String value) {
 		return new FavoriteResult(post("fav", account, "id", value));
+	}
+
+	public FavoriteResult fetchFavoriteResult(int page, int count, boolean flag, String query, AccountInfo accountInfo) {
+		// the likes read report: count is the newest like seen, flag the attitude bar's repost toggle
+		return new FavoriteResult(post("likesread", accountInfo, "type", page, "since", count, "repost", flag ? "1" : "0",
+				"favid", query));
 	}
 
 	public WeiboSendResult fetchWeiboSendResult27(AccountInfo account, String value, String extra) {
@@ -862,7 +869,6 @@ public class NetEngine implements ContactsSession {
 	public WeiboSendResult fetchWeiboSendResult9(AccountInfo account, String text, String baseUrl, int type, String baidian,
 			String babyId, String lng, String lat, String pagelink, String forward, String imgUrisStr, String endFlag, int pageCount) { return null; }
 	public WeiboSendResult fetchWeiboSendResult29(AccountInfo account) { return null; }
-	public FavoriteResult fetchFavoriteResult(int page, int count, boolean flag, String query, AccountInfo accountInfo) { return null; }
 	public FavoriteResult fetchFavoriteResult4(AccountInfo account, String deviceId) { return null; }
 	public ApiResult fetchApiResult5(Context context, String url, String messageUUID, String extra, boolean needResend, AccountInfo accountInfo) { return null; }
 	public String readText5(String deviceId) { return null; }

@@ -68,9 +68,11 @@ public class ApiServer {
 			payloads = new HashMap<String, String>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
+	static final String[] CATEGORIES = { "entertainment", "physical", "art", "it", "event", "food", "star", "travel",
+			"finance", "education", "car", "fashion", "game", "beauty", "news", "healthy" };
 
 	static class User {
-		String uid, name, pass, nick, gender = "1", location = "", province = "0", portrait = "", intro = "", phone;
+		String uid, name, pass, nick, gender = "1", location = "", province = "0", city = "0", portrait = "", intro = "", phone;
 		// an account opened on the sign-up page has its profile unfilled until a nickname is saved
 		boolean filled = true;
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
@@ -281,11 +283,19 @@ public class ApiServer {
 				ex.close();
 				return;
 			}
+			if (answer.startsWith("http://")) {
+				// the sign-up page's submit ends at the home page
+				ex.getResponseHeaders().set("Location", answer);
+				ex.sendResponseHeaders(302, -1);
+				ex.close();
+				return;
+			}
 		} catch (RuntimeException e) {
 			answer = error("-1", String.valueOf(e));
 		}
 		byte[] out = raw != null ? raw : answer.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+				: answer.startsWith("<html") ? "text/html; charset=utf-8"
 				: answer.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
 		OutputStream os = ex.getResponseBody();
@@ -361,6 +371,9 @@ public class ApiServer {
 		if (op.equals("login")) {
 			return login(p.get("u"), p.get("p"));
 		}
+		if (path.endsWith("/h5/reg.php")) {
+			return signUp(p);
+		}
 		if (op.equals("search_reviews")) {
 			// posts that name the app, for the market's detail page
 			StringBuilder sb = new StringBuilder();
@@ -389,6 +402,33 @@ public class ApiServer {
 			return error("-100", "not signed in");
 		}
 		return api(op, me, p);
+	}
+
+	/**
+	 * The sign-up page: its form, shown again with the reason when a submit is refused; a
+	 * submitted nickname and password open that account, signed in with its profile unfilled, and
+	 * the answer is the home page address that the app's page watches, with the session, the uid
+	 * and the nickname.
+	 */
+	private String signUp(Map<String, String> p) {
+		String nick = p.getOrDefault("nickname", "").trim(), pass = p.getOrDefault("password", "");
+		String refused = !p.containsKey("nickname") ? "" : nick.length() == 0 || pass.length() == 0
+				? "a nickname and a password are needed" : byNick(nick) != null ? "that nickname is taken" : null;
+		if (refused != null) {
+			return "<html><body><form method=\"post\" action=\"reg.php\"><p>" + esc(refused)
+					+ "</p><input name=\"nickname\"/><input name=\"password\" type=\"password\"/><input type=\"submit\"/></form></body></html>";
+		}
+		User u = new User();
+		u.uid = newId();
+		u.name = nick;
+		u.pass = pass;
+		u.nick = nick;
+		u.filled = false;
+		users.put(u.uid, u);
+		String gsid = "gs" + newId();
+		sessions.put(gsid, u.uid);
+		return "http://weibo.cn/dpool/ttt/h5/home.php?sid=" + gsid + "&uid=" + u.uid + "&nickname="
+				+ java.net.URLEncoder.encode(nick, StandardCharsets.UTF_8);
 	}
 
 	private String login(String name, String pass) {
@@ -437,6 +477,8 @@ public class ApiServer {
 			me.gender = p.getOrDefault("gender", me.gender);
 			me.location = p.getOrDefault("location", me.location);
 			me.province = p.getOrDefault("province", me.province);
+			me.city = p.getOrDefault("city", me.city);
+			me.intro = p.getOrDefault("intro", me.intro);
 			if (p.containsKey("pic")) {
 				me.portrait = fileUrl(p.get("pic"));
 			}
@@ -608,6 +650,11 @@ public class ApiServer {
 				boolean in = type.equals("1") ? u.follows.contains(of.uid) : type.equals("2") ? of.blocked.contains(u.uid)
 						: type.equals("3") ? u.nick.contains(q) : type.equals("4") ? u != me && !me.follows.contains(u.uid)
 						: of.follows.contains(u.uid);
+				// a category (1 to 16, as in the guide's links) holds the accounts whose intro names it
+				int category = num(p.get("category"), 0);
+				if (category > 0 && category <= CATEGORIES.length) {
+					in &= u.intro.toLowerCase().contains(CATEGORIES[category - 1]);
+				}
 				if (in && (q.length() == 0 || u.nick.contains(q))) {
 					list.add(u);
 				}
@@ -641,6 +688,14 @@ public class ApiServer {
 				sb.append("<" + tag + ">" + userTags(u, me) + "</" + tag + ">");
 			}
 			return xml(sb + "</" + tag + "list>");
+		} else if (op.equals("interests")) {
+			// the user categories of the guide and the home's interest list, each a "user_..." link
+			StringBuilder sb = new StringBuilder();
+			int n = Math.min(count, CATEGORIES.length);
+			for (int i = 0; i < n; i++) {
+				sb.append("<item><title>" + CATEGORIES[i] + "</title><icon></icon><link>user_" + CATEGORIES[i] + "</link></item>");
+			}
+			return xml("<list><count>" + n + "</count>" + sb + "</list>");
 		} else if (op.equals("groups") && json) {
 			StringBuilder sb = new StringBuilder();
 			for (Group g : groups.values()) {
@@ -1286,11 +1341,21 @@ public class ApiServer {
 			posted += each.uid.equals(u.uid) ? 1 : 0;
 		}
 		int relation = me.blocked.contains(u.uid) ? 4 : (me.follows.contains(u.uid) ? 1 : 0) + (u.follows.contains(me.uid) ? 2 : 0);
+		int owned = 0;
+		for (Group each : groups.values()) {
+			owned += each.owner.equals(u.uid) ? 1 : 0;
+		}
 		return "<uid>" + u.uid + "</uid><nick>" + esc(u.nick) + "</nick><remark>" + esc(me.remarks.getOrDefault(u.uid, ""))
 				+ "</remark><portrait>" + esc(u.portrait) + "</portrait><gender>" + u.gender + "</gender><location>"
-				+ esc(u.location) + "</location><province>" + u.province + "</province><intro>" + esc(u.intro)
-				+ "</intro><relation>" + relation + "</relation><attentions>" + u.follows.size() + "</attentions><fans>"
+				+ esc(u.location) + "</location>" + place(u.location) + "<intro>" + esc(u.intro)
+				+ "</intro><groupinfo>" + owned + "</groupinfo><relation>" + relation + "</relation><attentions>" + u.follows.size() + "</attentions><fans>"
 				+ fans + "</fans><mblogs>" + posted + "</mblogs><favorites>" + u.favourites.size() + "</favorites>";
+	}
+
+	/** The province and city names of a location that the app sends as "province city". */
+	static String place(String location) {
+		String[] names = location.split(" ", 2);
+		return "<province>" + esc(names[0]) + "</province><city>" + esc(names.length > 1 ? names[1] : "") + "</city>";
 	}
 
 	String mblogXml(Post m) {
@@ -1361,7 +1426,8 @@ public class ApiServer {
 			fans += each.follows.contains(u.uid) ? 1 : 0;
 		}
 		return json("id", u.uid, "screen_name", u.nick, "name", u.nick, "profile_image_url", u.portrait, "gender",
-				"2".equals(u.gender) ? "f" : "m", "location", u.location, "description", u.intro, "remark", me.remarks.get(u.uid))
+				"2".equals(u.gender) ? "f" : "m", "location", u.location, "description", u.intro, "remark", me.remarks.get(u.uid),
+				"province", u.province, "city", u.city)
 				.replace("}", ",\"followers_count\":" + fans + ",\"friends_count\":" + u.follows.size() + ",\"following\":"
 						+ me.follows.contains(u.uid) + ",\"follow_me\":" + u.follows.contains(me.uid) + ",\"friendships_relation\":"
 						+ (me.blocked.contains(u.uid) ? 4 : 0) + "}");

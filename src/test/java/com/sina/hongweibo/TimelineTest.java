@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -15,11 +17,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 
-import com.sina.hongweibo.business.ImageUtilService;
 import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.CommentItem;
 import com.sina.hongweibo.model.CommentList;
+import com.sina.hongweibo.model.LocationItem;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.model.Timeline;
 import com.sina.hongweibo.net.ContactsSession;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -225,9 +228,6 @@ public class TimelineTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		EditActivity edit = compose(AppUtils.createComposeIntent(context));
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(context, ImageUtilService.class), new ComponentName(context, ImageUtilService.class),
-				Robolectric.setupService(ImageUtilService.class).onBind(null));
 		// the dialog's second choice, the album, opens the gallery; the first, the camera
 		assertEquals(Intent.ACTION_PICK,
 				shadowOf(pictureChoice(edit, 1)).getNextStartedActivityForResult().intent.getAction());
@@ -262,5 +262,135 @@ public class TimelineTest {
 	private List home() {
 		return BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20, "auto",
 				false).mblogs;
+	}
+
+	@Test
+	public void aPlaceChosenNearbyIsPostedWithItsPosition() throws Exception {
+		ShadowLocationManager gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9901);
+		here.setLongitude(116.3101);
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		edit.findViewById(R.id.edit_local).performClick();
+		Intent open = shadowOf(edit).getNextStartedActivityForResult().intent;
+		POIListActivity places = Robolectric.buildActivity(POIListActivity.class, open).setup().get();
+		waitFor(() -> {
+			gps.simulateLocation(here);
+			return places.getAdapter().items.size() > 0;
+		});
+		// the places near the fix, nearest first, under the row of the current location
+		List near = places.getAdapter().items;
+		assertEquals(3, near.size());
+		assertEquals("Central Library", ((LocationItem) near.get(0)).title);
+		places.listView.performItemClick(null, 2, 2);
+		shadowOf(edit).receiveResult(open, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("at the station");
+		edit.findViewById(R.id.right_button).performClick();
+		waitFor(() -> !home().isEmpty());
+		// only posts that carry a position are in the nearby list
+		Timeline nearby = engine.fetchNearbyBlogResult(account, "39.99", "116.31", 1, 20, null, null).timeline;
+		assertEquals("at the station", ((Mblog) nearby.mblogs.get(0)).content);
+	}
+
+	@Test
+	public void aPostThatFailsWaitsInTheDraftBoxAndResendsFromThere() throws Exception {
+		com.sina.hongweibo.util.Constants.apiBaseUrl = "http://127.0.0.1:1"; // the server is unreachable
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("sent later");
+		edit.findViewById(R.id.right_button).performClick();
+		DraftBox box = Robolectric.buildActivity(DraftBox.class).setup().get();
+		waitFor(() -> box.drafts != null && !box.drafts.isEmpty());
+		assertEquals(1, box.drafts.size());
+
+		ApiServer.start(); // the server is back
+		((android.widget.ListView) box.findViewById(R.id.draftList)).performItemClick(null, 0, 0);
+		EditActivity again = compose(shadowOf(box).getNextStartedActivityForResult().intent);
+		again.findViewById(R.id.right_button).performClick();
+		waitFor(() -> !home().isEmpty());
+		assertEquals("sent later", ((Mblog) home().get(0)).content);
+		DraftBox after = Robolectric.buildActivity(DraftBox.class).setup().get();
+		waitFor(() -> after.drafts != null);
+		assertTrue(after.drafts.isEmpty());
+	}
+
+	@Test
+	public void theHomeShowsANewPostOnceItIsSent() throws Exception {
+		post("already there");
+		HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+		waitFor(() -> !home.homeAdapter.items.isEmpty());
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		((EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg)).setText("just sent");
+		edit.findViewById(R.id.right_button).performClick();
+		waitFor(() -> home.homeAdapter.items.size() == 2);
+		assertEquals("just sent", ((Mblog) home.homeAdapter.items.get(0)).content);
+	}
+
+	@Test
+	public void theEditorShowsItsTextFieldAndToolbarOnScreen() throws Exception {
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		android.view.View root = edit.getWindow().getDecorView();
+		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(edit.findViewById(R.id.edit_activity_etReplyMsg).getHeight() > 100);
+		android.view.View pic = edit.findViewById(R.id.edit_pic);
+		int[] at = new int[2];
+		pic.getLocationInWindow(at);
+		assertTrue(pic.getHeight() > 0 && at[1] + pic.getHeight() <= 800);
+	}
+
+	private AlertDialog askToDelete(DetailWeiboActivity detail) {
+		detail.findViewById(2131755317).performClick(); // more
+		Intent more = shadowOf(detail).getNextStartedActivityForResult().intent;
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, more).setup().get();
+		choice.findViewById(R.id.delete).performClick();
+		shadowOf(detail).receiveResult(more, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void deletingMyOwnPostRemovesItAtTheStandInAndFromTheHome() throws Exception {
+		post("keep me");
+		post("delete me");
+		HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+		waitFor(() -> home.homeAdapter.items.size() == 2);
+		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", (Mblog) home.homeAdapter.items.get(0))
+				.putExtra("KEY_MUSR", account);
+		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get();
+		askToDelete(detail).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, home().size());
+		askToDelete(detail).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> home.homeAdapter.items.size() == 1);
+		// cancel kept the post; OK deleted it at the stand-in and from the list, and closed the detail
+		assertTrue(detail.isFinishing());
+		assertEquals(1, home().size());
+		assertEquals("keep me", ((Mblog) home.homeAdapter.items.get(0)).content);
+	}
+
+	@Test
+	public void theLikesReadPositionIsReportedOnLeavingTheTabAndWhenAChangedAttitudeStops() throws Exception {
+		Mblog blog = postedBlog("like me");
+		AccountInfo fan = engine.fetchAccountInfo2("fan" + System.nanoTime() + "@example.org", "pw", null);
+		new URL(com.sina.hongweibo.util.Constants.apiBaseUrl + "/interface/f/ttt/v3/like.php?gsid=" + fan.gsid + "&id="
+				+ blog.mblogId).openStream().close();
+		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", blog)
+				.putExtra("KEY_MUSR", account).putExtra("KEY_TAB", 2);
+		org.robolectric.android.controller.ActivityController<DetailWeiboActivity> shown = Robolectric
+				.buildActivity(DetailWeiboActivity.class, open).setup();
+		DetailWeiboActivity detail = shown.get();
+		waitFor(() -> detail.tabLists[2] != null && !detail.tabLists[2].isEmpty());
+		detail.findViewById(R.id.view_countbar_comment).performClick();
+		waitFor(() -> detail.lastMaxIdInt == 1);
+		assertEquals(1, detail.lastMaxIdInt);
+		// back on the likes tab, a changed attitude is reported when the screen stops
+		detail.findViewById(R.id.view_detail_like_button).performClick();
+		waitFor(() -> detail.currentTab == 2 && !detail.tabLists[2].isEmpty());
+		detail.findViewById(R.id.second_icon).performClick();
+		assertTrue(detail.likeChanged);
+		shown.pause().stop();
+		waitFor(() -> !detail.likeChanged);
+		assertEquals(2, detail.lastMaxIdInt);
 	}
 }

@@ -62,19 +62,26 @@ public class ApiServer {
 	final Map<String, App> market = new LinkedHashMap<String, App>();
 	/** Access codes asked for, by the query that the answer carries back. */
 	final Map<String, String> accessCodes = new HashMap<String, String>();
+	/** The push host: each client id's queued payloads, the account a device registered, its push flag, payloads by id. */
+	final Map<String, List<String[]>> pushQueues = new HashMap<String, List<String[]>>();
+	final Map<String, String> pushDevices = new HashMap<String, String>(), pushFlags = new HashMap<String, String>(),
+			payloads = new HashMap<String, String>();
 	private int nextId = 1000;
 	private static final String SOURCE = "hongweibo";
 	static final String[] CATEGORIES = { "entertainment", "physical", "art", "it", "event", "food", "star", "travel",
 			"finance", "education", "car", "fashion", "game", "beauty", "news", "healthy" };
 
 	static class User {
-		String uid, name, pass, nick, gender = "1", location = "", province = "0", city = "0", portrait = "", intro = "";
+		String uid, name, pass, nick, gender = "1", location = "", province = "0", city = "0", portrait = "", intro = "", phone;
 		// an account opened on the sign-up page has its profile unfilled until a nickname is saved
 		boolean filled = true;
 		final Set<String> follows = new LinkedHashSet<String>(), blocked = new LinkedHashSet<String>();
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
 		final List<Notice> notices = new ArrayList<Notice>();
+		int likesRead;
+		/** The phone book the user uploaded: name and number of each contact. */
+		final List<String[]> phoneBook = new ArrayList<String[]>();
 	}
 
 	/** A notice to a user: kind is follow, mention or comment; from is the user who made it. */
@@ -357,6 +364,9 @@ public class ApiServer {
 		if (host.startsWith("adserver.")) {
 			return ads(path, p);
 		}
+		if (host.startsWith("sdk.push.")) {
+			return push(path, p);
+		}
 		String op = path.substring(path.lastIndexOf('/') + 1).replace(".php", "").replace(".json", "");
 		if (op.equals("login")) {
 			return login(p.get("u"), p.get("p"));
@@ -437,6 +447,8 @@ public class ApiServer {
 			u.name = name;
 			u.pass = pass;
 			u.nick = name.contains("@") ? name.substring(0, name.indexOf('@')) : name;
+			// an account opened with a phone number keeps it as its phone
+			u.phone = name.matches("\\+?[0-9]{5,}") ? name : null;
 			users.put(u.uid, u);
 		} else if (!u.pass.equals(pass)) {
 			return error("-1005", "wrong password");
@@ -456,9 +468,7 @@ public class ApiServer {
 		Post post = id == null ? null : post(id);
 		int page = num(p.get("page"), 1), count = num(p.get("count"), 20);
 		boolean json = "json".equals(p.get("fmt"));
-		if (op.equals("relogin")) {
-			return xml("<user><gsid>" + p.get("gsid") + "</gsid><token>" + p.get("gsid") + "</token>" + signedIn(me) + userTags(me, me) + "</user>");
-		} else if (op.equals("user")) {
+		if (op.equals("user")) {
 			User u = p.containsKey("uid") && p.get("uid").length() > 0 ? users.get(p.get("uid")) : byNick(p.get("nick"));
 			return u == null ? error("-3", "no such user") : xml("<user>" + userTags(u, me) + "</user>");
 		} else if (op.equals("updateuser")) {
@@ -596,6 +606,10 @@ public class ApiServer {
 				sb.append(n++ == 0 ? "" : ",").append(userJson(users.get(uid), me).replace("}", ",\"attitude_id\":" + n + "}"));
 			}
 			return "{\"total_number\":" + n + ",\"users\":[" + sb + "]}";
+		} else if (op.equals("likesread")) {
+			// the newest like the account has seen
+			me.likesRead = num(p.get("since"), 0);
+			return ok("");
 		} else if (op.equals("fav")) {
 			if (post == null) {
 				return error("-4", "no such post");
@@ -645,15 +659,26 @@ public class ApiServer {
 					list.add(u);
 				}
 			}
+			if (json && "contacts".equals(p.get("list"))) {
+				// the phone book, each contact with the account its number belongs to
+				StringBuilder sb = new StringBuilder();
+				for (String[] c : me.phoneBook) {
+					User match = null;
+					for (User u : users.values()) {
+						match = c[1].equals(u.phone) ? u : match;
+					}
+					sb.append(sb.length() == 0 ? "" : ",").append(json("name", c[0], "phone", c[1]).replace("}", ",\"status\":"
+							+ (match == null ? 0 : 1) + (match == null ? "" : ",\"user\":" + userJson(match, me)) + "}"));
+				}
+				return "{\"total_number\":" + me.phoneBook.size() + ",\"authorized\":true,\"contacts\":[" + sb + "]}";
+			}
 			if (json) {
-				// the JSON user lists: users, user_list or contacts, as the model asks by "list"
+				// the JSON user lists: users or user_list, as the model asks by "list"
 				String key = p.getOrDefault("list", "users");
 				StringBuilder sb = new StringBuilder();
 				for (User u : page(list, page, count)) {
 					String one = userJson(u, me);
-					sb.append(sb.length() == 0 ? "" : ",").append(key.equals("contacts")
-							? "{\"name\":\"" + esc(u.nick) + "\",\"status\":1,\"user\":" + one + "}"
-							: key.equals("user_list") ? "{\"unread_count\":\"0\",\"user\":" + one + "}" : one);
+					sb.append(sb.length() == 0 ? "" : ",").append(key.equals("user_list") ? "{\"unread_count\":\"0\",\"user\":" + one + "}" : one);
 				}
 				return "{\"total_number\":" + list.size() + ",\"totalNumber\":" + list.size() + ",\"authorized\":true,\"" + key + "\":[" + sb + "]}";
 			}
@@ -753,6 +778,8 @@ public class ApiServer {
 			m.fid = p.get("fid");
 			m.time = System.currentTimeMillis();
 			messages.add(m);
+			queuePush(m.to, json("type", "direct_message", "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.time)),
+					"text", m.text, "sender_id", me.uid, "sender_name", me.nick, "sender_pic", me.portrait, "mid", m.id, "receiver_id", m.to));
 			if (json) {
 				return json("senderId", m.from, "receiverId", m.to, "serverId", m.id, "content", m.text, "attachmentId", m.fid,
 						"mediaUrl", m.fid == null ? null : fileUrl(m.fid.split(",")[0])).replace("}", ",\"timestamp\":" + m.time / 1000
@@ -796,6 +823,8 @@ public class ApiServer {
 				me.topics.add(p.get("name"));
 			}
 			return ok("<favid>" + esc(p.get("name")) + "</favid>");
+		} else if (op.equals("poi")) {
+			return places(p);
 		} else if (op.equals("topics")) {
 			StringBuilder sb = new StringBuilder("<favhotwords><count>" + me.topics.size() + "</count>");
 			for (String t : me.topics) {
@@ -815,6 +844,32 @@ public class ApiServer {
 				sb.append("<item><word>" + esc(w.getKey()) + "</word><num>" + w.getValue() + "</num></item>");
 			}
 			return xml(sb + "</hotwords>");
+		} else if (op.equals("contacts") && p.get("file") != null) {
+			// the uploaded phone book: vCard text, gzipped or not
+			byte[] b = uploads.get(p.get("file"));
+			try {
+				b = b.length > 1 && (b[0] & 0xff) == 0x1f && (b[1] & 0xff) == 0x8b
+						? new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(b)).readAllBytes() : b;
+			} catch (IOException e) {
+				return error("-2", "unreadable contacts");
+			}
+			me.phoneBook.clear();
+			for (String card : new String(b, StandardCharsets.UTF_8).split("BEGIN:VCARD")) {
+				Matcher fn = Pattern.compile("(?m)^FN[^:]*:(.*?)\r?$").matcher(card), tel = Pattern.compile("(?m)^TEL[^:]*:(.*?)\r?$").matcher(card);
+				while (fn.find() && tel.find()) {
+					me.phoneBook.add(new String[] { fn.group(1), tel.group(1).replaceAll("[^+0-9]", "") });
+				}
+			}
+			return ok("");
+		} else if (op.equals("pushdevice")) {
+			// the app registers its push client id (gdid) for the signed-in account
+			pushDevices.put(p.get("gdid"), me.uid);
+			return "{\"result\":1}";
+		} else if (op.equals("pushsettings")) {
+			pushFlags.put(p.get("gdid"), p.getOrDefault("on", "1"));
+			return "{\"result\":100}";
+		} else if (op.equals("push")) {
+			return "{\"result\":1,\"push\":" + pushFlags.getOrDefault(p.get("gdid"), "1") + "}";
 		} else if (op.equals("notices")) {
 			return notices(me, p.get("appkey"), page, count);
 		} else if (op.equals("unread")) {
@@ -1000,8 +1055,46 @@ public class ApiServer {
 		comments.add(0, c);
 		if (!post.uid.equals(me.uid)) {
 			notice(users.get(post.uid), "comment", me, text);
+			int n = 0;
+			for (Comment each : comments) {
+				Post of = post(each.mid);
+				n += of != null && of.uid.equals(post.uid) && !each.uid.equals(post.uid) ? 1 : 0;
+			}
+			queuePush(post.uid, json("type", "unread", "uid", post.uid).replace("}", ",\"comment\":" + n + "}"));
 		}
 		return c;
+	}
+
+	/** Queues a payload, sealed as the app's push parser reads it, for each push client the account registered. */
+	private void queuePush(String uid, String payload) {
+		for (Map.Entry<String, String> d : pushDevices.entrySet()) {
+			if (d.getValue().equals(uid) && pushQueues.containsKey(d.getKey())) {
+				String id = newId();
+				payloads.put(id, new com.sina.weibo.security.DesEncrypt2().getEncString(payload));
+				pushQueues.get(d.getKey()).add(new String[] { id, payloads.get(id) });
+			}
+		}
+	}
+
+	/** The push SDK's host: register gives a new client id; payloads hands over and clears what is queued for one. */
+	private String push(String path, Map<String, String> p) {
+		if (path.endsWith("/register")) {
+			String cid = "cid" + newId();
+			pushQueues.put(cid, new ArrayList<String[]>());
+			return json("clientid", cid);
+		} else if (path.endsWith("/payload")) {
+			return payloads.containsKey(p.get("id")) ? json("data", payloads.get(p.get("id"))) : null;
+		}
+		List<String[]> queue = pushQueues.get(p.get("cid"));
+		if (queue == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String[] each : queue) {
+			sb.append(sb.length() == 0 ? "" : ",").append(json("id", each[0], "data", each[1]));
+		}
+		queue.clear();
+		return "{\"payloads\":[" + sb + "]}";
 	}
 
 	private void notice(User to, String kind, User from, String text) {
@@ -1084,6 +1177,46 @@ public class ApiServer {
 			uploads.put(app.fid, ("package " + app.pkg).getBytes(StandardCharsets.UTF_8));
 			market.put(app.id, app);
 		}
+	}
+
+	/** The places the poi call answers from: name, address, latitude, longitude. */
+	static final String[][] PLACES = { { "Central Library", "1 Library Road", "39.9900", "116.3100" },
+			{ "Station Square", "8 Station Street", "39.9930", "116.3150" },
+			{ "Riverside Park", "20 River Walk", "39.9850", "116.3050" },
+			{ "Harbour Pier", "3 Quay Lane", "31.2300", "121.4900" } };
+
+	/** The places within 5 km of lat/lon whose name holds q, nearest first (type 1), a page from start. */
+	String places(Map<String, String> p) {
+		final double lat, lon;
+		try {
+			lat = Double.parseDouble(p.get("lat"));
+			lon = Double.parseDouble(p.get("lon"));
+		} catch (RuntimeException e) {
+			return error("-1", "no point given");
+		}
+		String q = p.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+		List<String[]> near = new ArrayList<String[]>();
+		for (String[] each : PLACES) {
+			if (metres(lat, lon, each) < 5000 && each[0].toLowerCase(Locale.ROOT).contains(q)) {
+				near.add(each);
+			}
+		}
+		near.sort((a, b) -> Double.compare(metres(lat, lon, a), metres(lat, lon, b)));
+		int start = num(p.get("start"), 0), count = num(p.get("count"), 20);
+		StringBuilder sb = new StringBuilder("<pois><total>" + near.size() + "</total><location>"
+				+ (near.isEmpty() ? "" : esc(near.get(0)[1])) + "</location><havenextpage>" + (start + count < near.size()) + "</havenextpage>");
+		for (int i = start; i < near.size() && i < start + count; i++) {
+			String[] e = near.get(i);
+			sb.append("<info><poiid>P" + java.util.Arrays.asList(PLACES).indexOf(e) + "</poiid><title>" + esc(e[0]) + "</title><address>"
+					+ esc(e[1]) + "</address><lat>" + e[2] + "</lat><lon>" + e[3] + "</lon><type>" + (i == 0 ? 1 : 0) + "</type></info>");
+		}
+		return xml(sb + "</pois>");
+	}
+
+	static double metres(double lat, double lon, String[] place) {
+		double dLat = Math.toRadians(Double.parseDouble(place[2]) - lat);
+		double dLon = Math.toRadians(Double.parseDouble(place[3]) - lon) * Math.cos(Math.toRadians(lat));
+		return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
 	}
 
 	static class App {

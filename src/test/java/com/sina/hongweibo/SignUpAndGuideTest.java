@@ -26,11 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -171,7 +175,8 @@ public class SignUpAndGuideTest {
 
 	@Test
 	public void guideCategoriesListTheirAccountsAndFindingFriendsReachesTheContactsStep() throws Exception {
-		AccountInfo traveller = engine.fetchAccountInfo2("trav" + System.nanoTime() + "@example.org", "pw", null);
+		String number = "139" + System.nanoTime() % 100000000;
+		AccountInfo traveller = engine.fetchAccountInfo2(number, "pw", null);
 		engine.fetchWeiboSendResult14(traveller, Arrays.asList("intro", "Travel and food"));
 		AccountInfo me = engine.fetchAccountInfo2("guidecat" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
@@ -197,8 +202,13 @@ public class SignUpAndGuideTest {
 		waitFor(() -> interests.getListAdapter().getCount() == 5);
 		assertEquals(5, interests.getListAdapter().getCount());
 
-		// the contacts upload finds a friend: the guide goes on to the contacts step
-		engine.check2(me, traveller.uid, 1);
+		// the phone book, as the contacts page uploads it, holds the traveller's number: finding
+		// friends goes on to the contacts step
+		File book = File.createTempFile("book", ".vcf");
+		Files.write(book.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Trav\r\nTEL:" + number + "\r\nEND:VCARD\r\n").getBytes("UTF-8"));
+		assertTrue(engine.check3(me, book.getPath(), null));
+		// a new process: no contacts upload of an earlier test's application
+		((Map<?, ?>) ReflectionHelpers.getStaticField(WeiboService.class, "services")).clear();
 		final UserGuidFindFriendActivity find = Robolectric.buildActivity(UserGuidFindFriendActivity.class).setup().get();
 		Intent upload = HostTest.startedService(() -> find.findViewById(R.id.choose_interest).performClick());
 		Robolectric.buildService(WeiboService.class, upload).create().startCommand(0, 1);

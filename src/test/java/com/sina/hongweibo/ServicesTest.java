@@ -62,7 +62,7 @@ public class ServicesTest {
 		queued.setContent("42");
 		queued.setCount(1001);
 		queued.setTimestamp(1000L);
-		facade.removeEmotionEntry(context, queued);
+		facade.addEmotion(context, queued);
 		assertEquals(1, facade.getEmotionGroups(context, "42").size());
 		assertTrue(facade.getEmotions(context, "42").isEmpty());
 
@@ -71,7 +71,7 @@ public class ServicesTest {
 		assertEquals(1, facade.getEmotions(context, "42").size());
 		assertTrue(facade.isEmotionAvailable(context, "42"));
 
-		facade.addEmotion(context, queued);
+		facade.removeEmotionEntry(context, queued);
 		assertTrue(facade.getEmotions(context, "42").isEmpty());
 	}
 

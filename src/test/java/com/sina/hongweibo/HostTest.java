@@ -67,6 +67,8 @@ public class HostTest {
 		// a new install: no account stored by an earlier test
 		AppState.currentConfig = null;
 		AppUtils.saveCurrentUser(null, null, null);
+		MainTabActivity.userName = null;
+		MainTabActivity.userPassword = null;
 		// a new process: the send queue of an earlier test's application is gone
 		ReflectionHelpers.setStaticField(SendQueueManager.class, "instance", null);
 	}

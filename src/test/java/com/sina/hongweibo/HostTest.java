@@ -23,7 +23,6 @@ import com.sina.hongweibo.net.EmptyProgressListener;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.sendqueue.SendQueueManager;
 
-import com.sina.hongweibo.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +63,6 @@ public class HostTest {
 	@Before
 	public void ownAccount() {
 		System.setProperty("launch.user", "host" + System.nanoTime());
-		// a new install: no account stored by an earlier test
-		AppState.currentConfig = null;
-		AppUtils.saveCurrentUser(null, null, null);
-		MainTabActivity.userName = null;
-		MainTabActivity.userPassword = null;
 		// a new process: the send queue of an earlier test's application is gone
 		ReflectionHelpers.setStaticField(SendQueueManager.class, "instance", null);
 	}

@@ -23,6 +23,7 @@ import com.sina.hongweibo.net.EmptyProgressListener;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.sendqueue.SendQueueManager;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -28,12 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
+import static com.sina.hongweibo.TimelineTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +55,6 @@ public class ProfileAndGroupsTest {
 		account = engine.fetchAccountInfo2("pg" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = account;
 		AppState.currentToken = account.username;
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 60 && !done.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

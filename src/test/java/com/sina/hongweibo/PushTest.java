@@ -21,9 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
+import static com.sina.hongweibo.TimelineTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +54,6 @@ public class PushTest {
 	public void tearDown() {
 		// the push source outlives the test's application
 		SourceRegistry.getInstance(context).getDefaultSource().stop();
-	}
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 60 && !done.call(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Intent lastUnreadBroadcast(int type) {

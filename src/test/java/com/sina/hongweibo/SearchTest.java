@@ -3,8 +3,10 @@ package com.sina.hongweibo;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.Mblog;
@@ -55,9 +57,16 @@ public class SearchTest {
 	private SearchResultActivity search(int tab, String word) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
 				.putExtra("search_flag", tab).putExtra("from_voice", true);
-		SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		return search(Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get(), word);
+	}
+
+	private SearchResultActivity search(SearchResultActivity activity, String word) {
 		((EditText) activity.searchInput).setText(word);
 		((EditText) activity.searchInput).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return searched(activity);
+	}
+
+	private SearchResultActivity searched(SearchResultActivity activity) {
 		for (int i = 0; i < 200 && activity.searchTask != null
 				&& activity.searchTask.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +102,27 @@ public class SearchTest {
 		List results = activity.resultLists[2];
 		assertEquals(1, results.size());
 		assertEquals("kitefan", ((UserInfo) results.get(0)).screenName);
+	}
+
+	@Test
+	public void aSecondVisitShowsTheEarlierWordsAndATapSearchesAgain() throws Exception {
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		View bar = square.findViewById(R.id.square_searchbar);
+		SearchResultActivity first = (SearchResultActivity) HostTest.opens(bar::performClick);
+		search(first, "walk");
+		search(first, "kite");
+		first.finish();
+
+		SearchResultActivity again = (SearchResultActivity) HostTest.opens(bar::performClick);
+		ListView history = (ListView) again.findViewById(R.id.userselectlist);
+		View kite = history.getChildAt(1);
+		assertEquals("walk", ((TextView) history.getChildAt(0).findViewById(R.id.search_result_tv)).getText().toString());
+		assertEquals("kite", ((TextView) kite.findViewById(R.id.search_result_tv)).getText().toString());
+		history.performItemClick(kite, 1, 1);
+		searched(again);
+		assertEquals("kite", again.searchInput.getText().toString());
+		assertEquals("kitefan", ((UserCardInfo) again.resultLists[0].get(0)).getUser().getName());
+		Launch.screen(again);
 	}
 
 	@Test

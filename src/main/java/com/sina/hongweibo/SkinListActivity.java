@@ -435,8 +435,8 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
         ShareInfo skin = findSkinByPackage(packageName);
         if (skin != null) {
             // Only state 2 is rechecked. If the package is gone it drops to 1, and the install
-            // branch below handles it.
-            if (skin.state == 2 && !skin.name.equals(getString(R.string.skin_night_dream))) {
+            // branch below handles it. The built-in look has no package to recheck.
+            if (skin.state == 2 && skin != defaultSkin && !skin.name.equals(getString(R.string.skin_night_dream))) {
                 // 对于已安装的皮肤，再次检查用户是否卸载（用户卸载后需要重新下载安装）
                 refreshInstalledState(skin);
             }

@@ -51,6 +51,7 @@ class SkinListLoadTask extends AsyncTask {
         if (this.activity.defaultSkin == null) {
             this.activity.defaultSkin = new ShareInfo();
             this.activity.defaultSkin.id = "";
+            this.activity.defaultSkin.packageName = "";
             this.activity.defaultSkin.name = this.activity.getString(R.string.skin_name_default);
             this.activity.defaultSkin.kind = 2;
         }

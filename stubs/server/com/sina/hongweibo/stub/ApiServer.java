@@ -939,7 +939,7 @@ public class ApiServer {
 			for (String[] skin : new String[][] { { "Blue sky", "com.example.skin.bluesky" }, { "Green field", "com.example.skin.greenfield" } }) {
 				String fid = "skin-" + skin[1];
 				uploads.putIfAbsent(fid, ("package " + skin[1]).getBytes(StandardCharsets.UTF_8));
-				sb.append("<item><id>" + fid + "</id><name>" + skin[0] + "</name><package>" + skin[1] + "</package><version>1</version><url>"
+				sb.append("<item><id>" + skin[1] + "</id><name>" + skin[0] + "</name><package>" + skin[1] + "</package><version>1</version><url>"
 						+ fileUrl(fid) + "</url><filename>" + skin[1] + "_1.apk</filename><size>" + uploads.get(fid).length
 						+ "</size><kind>2</kind></item>");
 			}

@@ -83,12 +83,12 @@ public class SkinItemView extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		// A click on any ImageView opens the preview. Every other click goes to actionListener
-		// with the item's package.
+		// with the item id.
 		if (paramView instanceof ImageView) {
 			Drawable drawable = ((ImageView) paramView).getDrawable();
 			showImageDialog(drawable, Constants.preDir);
 		} else {
-			actionListener.onPageLoaded(0, item.packageName);
+			actionListener.onPageLoaded(0, item.id);
 		}
 	}
 

@@ -71,4 +71,27 @@ public class SkinTest {
 		assertFalse(button(skins, 0).isEnabled());
 		assertTrue(button(skins, 1).isEnabled());
 	}
+
+	@Test
+	public void freeDownloadsAnOfferedSkinToTheEndAndHandsItToTheInstallStep() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SkinListActivity skins = skins();
+		TextView free = button(skins, 2);
+		assertEquals(skins.getString(R.string.install_free), free.getText().toString());
+		Intent download = HostTest.startedService(free::performClick);
+		Robolectric.buildService(DownloadManager.class, download).create().startCommand(0, 1);
+		ShareInfo green = (ShareInfo) skins.skinList.get(2);
+		for (int i = 0; i < 100 && green.state != 1; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		File apk = new File(Environment.getExternalStorageDirectory(), "sina/weibo/download/com.example.skin.greenfield_1.apk");
+		assertArrayEquals("package com.example.skin.greenfield".getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
+
+		// the install step (installApkFile) checks the file first: the stand-in's is no signed apk, so its signature check refuses it
+		assertEquals(skins.getString(R.string.wb_action_use), button(skins, 2).getText().toString());
+		assertEquals(null, HostTest.started(button(skins, 2)::performClick));
+		assertEquals(skins.getString(R.string.signature_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }

@@ -294,10 +294,28 @@ public class ApiServer {
 			answer = error("-1", String.valueOf(e));
 		}
 		byte[] out = raw != null ? raw : answer.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+		ex.getResponseHeaders().set("Content-Type", raw != null ? (ex.getRequestURI().getPath().endsWith(".apk")
+				? "application/vnd.android.package-archive" : "application/octet-stream")
 				: answer.startsWith("<html") ? "text/html; charset=utf-8"
 				: answer.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, out.length);
+		// a file's byte range (bytes=from-to, from- or -last), as a server answers it
+		Matcher range = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+		int status = 200;
+		if (raw != null && range.matches() && range.group(1).length() + range.group(2).length() > 0) {
+			int len = raw.length;
+			int from = range.group(1).isEmpty() ? Math.max(0, len - Integer.parseInt(range.group(2))) : Integer.parseInt(range.group(1));
+			int to = range.group(1).isEmpty() || range.group(2).isEmpty() ? len - 1 : Math.min(len - 1, Integer.parseInt(range.group(2)));
+			if (from > to) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
+				ex.sendResponseHeaders(416, -1);
+				ex.close();
+				return;
+			}
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+			out = java.util.Arrays.copyOfRange(raw, from, to + 1);
+			status = 206;
+		}
+		ex.sendResponseHeaders(status, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
@@ -937,10 +955,10 @@ public class ApiServer {
 			// the skins on offer, each a package to download
 			StringBuilder sb = new StringBuilder("<items>");
 			for (String[] skin : new String[][] { { "Blue sky", "com.example.skin.bluesky" }, { "Green field", "com.example.skin.greenfield" } }) {
-				String fid = "skin-" + skin[1];
+				String fid = skin[1] + "_1.apk";
 				uploads.putIfAbsent(fid, ("package " + skin[1]).getBytes(StandardCharsets.UTF_8));
 				sb.append("<item><id>" + skin[1] + "</id><name>" + skin[0] + "</name><package>" + skin[1] + "</package><version>1</version><url>"
-						+ fileUrl(fid) + "</url><filename>" + skin[1] + "_1.apk</filename><size>" + uploads.get(fid).length
+						+ fileUrl(fid) + "</url><filename>" + fid + "</filename><size>" + uploads.get(fid).length
 						+ "</size><kind>2</kind></item>");
 			}
 			return xml(sb + "</items>");

@@ -3,7 +3,6 @@ package com.sina.hongweibo;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sina.hongweibo.business.DownloadManager;
@@ -37,10 +36,7 @@ public class SkinTest {
 		AppConfig.currentConfig = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication())
 				.fetchAccountInfo2("skinner", "secret", null);
 		SkinListActivity skins = Robolectric.buildActivity(SkinListActivity.class).setup().get();
-		for (int i = 0; i < 200 && (skins.skinList == null || skins.skinList.isEmpty()); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		TimelineTest.waitFor(() -> skins.skinList != null && !skins.skinList.isEmpty());
 		return skins;
 	}
 
@@ -81,10 +77,7 @@ public class SkinTest {
 		Intent download = HostTest.startedService(free::performClick);
 		Robolectric.buildService(DownloadManager.class, download).create().startCommand(0, 1);
 		ShareInfo green = (ShareInfo) skins.skinList.get(2);
-		for (int i = 0; i < 100 && green.state != 1; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		TimelineTest.waitFor(() -> green.state == 1);
 		File apk = new File(Environment.getExternalStorageDirectory(), "sina/weibo/download/com.example.skin.greenfield_1.apk");
 		assertArrayEquals("package com.example.skin.greenfield".getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
 

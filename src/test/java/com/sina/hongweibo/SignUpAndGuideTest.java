@@ -1,8 +1,12 @@
 package com.sina.hongweibo;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,10 +32,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -193,19 +195,39 @@ public class SignUpAndGuideTest {
 		waitFor(() -> interests.getListAdapter().getCount() == 5);
 		assertEquals(5, interests.getListAdapter().getCount());
 
-		// the phone book, as the contacts page uploads it, holds the traveller's number: finding
-		// friends goes on to the contacts step
-		File book = File.createTempFile("book", ".vcf");
-		Files.write(book.toPath(), ("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Trav\r\nTEL:" + number + "\r\nEND:VCARD\r\n").getBytes("UTF-8"));
-		assertTrue(engine.check3(me, book.getPath(), null));
+		// the phone holds the traveller's number and one no account has: the guide's own upload
+		// finds the traveller and goes on to the contacts step, which lists the traveller
+		Robolectric.setupContentProvider(ContactsExportTest.PhoneContacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsExportTest.NoSimContacts.class, "icc");
+		addContact("Trav", number);
+		addContact("Nobody", "1380000000");
 		// a new process: no contacts upload of an earlier test's application
 		((Map<?, ?>) ReflectionHelpers.getStaticField(WeiboService.class, "services")).clear();
-		final UserGuidFindFriendActivity find = Robolectric.buildActivity(UserGuidFindFriendActivity.class).setup().get();
+		UserGuideWelcomActivity guide = Robolectric.buildActivity(UserGuideWelcomActivity.class).setup().get();
+		guide.baseLayout.rightButton.performClick();
+		final UserGuidFindFriendActivity find = (UserGuidFindFriendActivity) Launch.open(shadowOf(guide).getNextStartedActivity());
 		Intent upload = HostTest.startedService(() -> find.findViewById(R.id.choose_interest).performClick());
 		Robolectric.buildService(WeiboService.class, upload).create().startCommand(0, 1);
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(find).getNextStartedActivity()) != null);
 		assertEquals(UserGuideContactActivity.class.getName(), next[0].getComponent().getClassName());
+		UserGuideContactActivity contacts = (UserGuideContactActivity) Launch.open(next[0]);
+		assertEquals(1, contacts.invitableContacts.size());
+		assertEquals(traveller.nick, ((TextView) contacts.contactList.getChildAt(1).findViewById(R.id.name)).getText().toString());
+	}
+
+	private static void addContact(String name, String number) {
+		ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+		long id = ContentUris.parseId(phone.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues row = new ContentValues();
+		row.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+		row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		row.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name);
+		phone.insert(ContactsContract.Data.CONTENT_URI, row);
+		row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+		row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		row.put(ContactsContract.CommonDataKinds.Phone.TYPE, 2);
+		phone.insert(ContactsContract.Data.CONTENT_URI, row);
 	}
 
 	private static UserGuideItemView findRow(ViewGroup list, String nick) {

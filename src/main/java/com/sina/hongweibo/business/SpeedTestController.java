@@ -11,6 +11,10 @@ import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.ContactList;
 import com.sina.hongweibo.net.NetEngineFactory;
+import com.sina.hongweibo.util.ContactExporter;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * The contact upload that finds friends among the phone's contacts, run by WeiboService for the
@@ -74,9 +78,13 @@ public class SpeedTestController implements IntentHandler {
 		}
 		Object error = null;
 		boolean found = false;
+		// the phone's contacts, exported and uploaded as BindTask does, then the matches fetched
+		String path = ContactExporter.getExportPath(context);
 		try {
 			progress(10);
-			NetEngineFactory.getInstance(context).apply3(account);
+			if (path != null && ContactExporter.exportContacts(context, path, null) > 0) {
+				NetEngineFactory.getInstance(context).check3(account, path, null);
+			}
 			progress(60);
 			ContactList list = BusinessFacade.getInstance(context).uploadPhoto(context, account, null, null);
 			progress(100);
@@ -91,6 +99,14 @@ public class SpeedTestController implements IntentHandler {
 		} catch (ServerException e) {
 			error = e;
 			state = 3;
+		} catch (IOException e) {
+			error = e;
+			state = 2;
+		} finally {
+			// the exported contact file is only temporary
+			if (path != null) {
+				new File(path).delete();
+			}
 		}
 		SpeedTestListener l = listener();
 		if (l != null) {

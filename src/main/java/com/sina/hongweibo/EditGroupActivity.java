@@ -279,7 +279,10 @@ public class EditGroupActivity extends BaseActivity {
 		// Set even when validation fails; clearErrors is what resets it.
 		saving = Boolean.TRUE;
 		// The save task starts only when every name is valid and no save is already running.
-		if (!validateNames() && savePending) {
+		if (validateNames()) {
+			// a refused save leaves no commands behind: the next save gathers the rows again
+			groupCommand = null;
+		} else if (savePending) {
 			saveGroupsTask = new EditGroupSaveTask(this);
 			try {
 				saveGroupsTask.execute(new Void[0]);

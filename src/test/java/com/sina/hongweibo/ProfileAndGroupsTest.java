@@ -28,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static com.sina.hongweibo.TimelineTest.waitFor;
@@ -112,15 +115,22 @@ public class ProfileAndGroupsTest {
 		((EditText) edit.groupContainer.getChildAt(0).findViewById(R.id.appText)).setText("renamed");
 		View addRow = edit.groupContainer.getChildAt(edit.groupContainer.getChildCount() - 1);
 		addRow.findViewById(R.id.hint).performClick();
+		// a new group's empty name is refused; the save after it sends each group once
+		edit.baseLayout.rightButton.performClick();
+		TextView error = edit.groupContainer.getChildAt(1).findViewById(R.id.error);
+		assertEquals("Enter a group name", error.getText().toString());
 		((EditText) edit.groupContainer.getChildAt(1).findViewById(R.id.appText)).setText("fresh");
+		addRow.findViewById(R.id.hint).performClick();
+		((EditText) edit.groupContainer.getChildAt(2).findViewById(R.id.appText)).setText("work");
 		edit.baseLayout.rightButton.performClick();
 		waitFor(edit::isFinishing);
 
-		Set<String> names = new HashSet<String>();
+		List<String> names = new ArrayList<String>();
 		for (Object each : engine.fetchGroupCategories(account, true).groupsById.values()) {
 			names.add(((Group) each).title);
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("renamed", "fresh")), names);
+		Collections.sort(names);
+		assertEquals(Arrays.asList("fresh", "renamed", "work"), names);
 	}
 
 	@Test

@@ -296,12 +296,12 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                             imageHelper.setHeight(rotateDegree);
                             // Both extras default to 0. When both are 0, the picture comes from
                             // the helper's file path, and the entry at the remote path is deleted
-                            // only if the local file exists. Otherwise the temp file is removed
-                            // and the local path is used and previewed.
+                            // only if the local file exists and a remote path is set. Otherwise
+                            // the temp file is removed and the local path is used and previewed.
                             if (imgSize == 0 && rotateDegree == 0) {
                                 String localTemp = imageHelper.getLocalPath();
                                 String remoteTemp = imageHelper.getRemotePath();
-                                if (FileUtil.doesExisted(localTemp)) {
+                                if (FileUtil.doesExisted(localTemp) && remoteTemp != null) {
                                     ContentResolver cr = getContentResolver();
                                     cr.delete(Uri.parse(remoteTemp), null, null);
                                 }

@@ -1,7 +1,10 @@
 package com.sina.hongweibo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sina.hongweibo.model.AccountInfo;
@@ -12,6 +15,7 @@ import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 import com.sina.hongweibo.util.AppUtils;
+import com.sina.hongweibo.view.MessageListItemViewPic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -40,6 +45,8 @@ public class ChatTest {
 	@Before
 	public void setUp() throws Exception {
 		ApiServer.start();
+		// the filter screen needs the SD card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
 		other = engine.fetchAccountInfo2("co" + System.nanoTime() + "@example.org", "pw", null);
@@ -85,21 +92,37 @@ public class ChatTest {
 		assertEquals(0, shown.state);
 	}
 
-	@Test
-	public void pictureSentFromTheChatBarShowsInTheConversationAndOnTheStandIn() throws Exception {
+	/** The chat bar's gallery button, a picture picked there, and OK on the filter screen with no filter chosen. */
+	private void pickPicture(MessageList chat) throws Exception {
 		java.io.File file = new java.io.File(context.getCacheDir(), "chat.png");
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
+		chat.findViewById(R.id.bt_at).performClick();
+		Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+		PicFilterActivity filter = Robolectric.buildActivity(PicFilterActivity.class, open).setup().get();
+		Intent gallery = shadowOf(filter).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(filter).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitFor(() -> filter.originBitmap != null);
+		filter.findViewById(R.id.btn_ok).performClick();
+		waitFor(filter::isFinishing);
+		shadowOf(chat).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+	}
+
+	@Test
+	public void pictureSentFromTheChatBarShowsInTheConversationAndOnTheStandIn() throws Exception {
 		MessageList chat = openChat();
-		chat.sendImage(file.getPath());
+		pickPicture(chat);
+		chat.findViewById(R.id.tv_chat_send).performClick();
 		String caption = context.getString(R.string.share_pic);
 		waitFor(() -> standInPicture(caption) != null);
 		assertTrue(standInPicture(caption) != null);
 		MessageItem shown = chat.adapter.getMessageAt(chat.adapter.getCount() - 1);
 		assertEquals(caption, shown.content);
 		assertEquals(0, shown.state);
+		assertTrue(chat.adapter.getView(chat.adapter.getCount() - 1, null, chat.listView) instanceof MessageListItemViewPic);
 	}
 
 	private String standInPicture(String text) {
@@ -136,12 +159,8 @@ public class ChatTest {
 
 		((android.widget.EditText) chat.findViewById(R.id.chat_input_text)).setText("hi back");
 		chat.findViewById(R.id.tv_chat_send).performClick();
-		java.io.File pic = new java.io.File(context.getCacheDir(), "chat.png");
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		chat.sendImage(pic.getPath());
+		pickPicture(chat);
+		chat.findViewById(R.id.tv_chat_send).performClick();
 		// the voice popup hands its recorded AMR file to the chat bar
 		java.io.File clip = new java.io.File(context.getCacheDir(), "clip.amr");
 		java.nio.file.Files.write(clip.toPath(), "#!AMR\nsome voice".getBytes("ISO-8859-1"));

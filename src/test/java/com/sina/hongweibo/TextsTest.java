@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sina.hongweibo.facade.BusinessFacade;
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.net.EmptyProgressListener;
+import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.sendqueue.SendQueueManager;
 import com.sina.hongweibo.sendqueue.SendQueueService;
@@ -150,6 +152,10 @@ public class TextsTest {
 		Launch.screen(detail);
 		assertEquals("Forward", ((TabView) detail.findViewById(R.id.detail_weibo_repost_tab)).getText());
 
+		// another account has opened my profile once; my own openings are not visits
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		engine.fetchUserInfo(engine.fetchAccountInfo2("visitor" + System.nanoTime() + "@example.org", "pw", null),
+				AppState.currentConfig.uid, null);
 		// my own profile page hands over to the profile screen with its tabs
 		Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
 		Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -157,6 +163,7 @@ public class TextsTest {
 		TimelineTest.waitFor(() -> page.user != null);
 		Launch.screen(page);
 		assertEquals("Blacklist", ((TabView) page.findViewById(R.id.send_blacklist)).getText());
+		assertEquals("1", ((TextView) page.findViewById(R.id.extra_count)).getText().toString());
 	}
 }
 

@@ -79,7 +79,7 @@ public class ApiServer {
 		final Map<String, String> favourites = new LinkedHashMap<String, String>(), remarks = new HashMap<String, String>();
 		final Set<String> topics = new LinkedHashSet<String>();
 		final List<Notice> notices = new ArrayList<Notice>();
-		int likesRead;
+		int likesRead, visits;
 		/** The phone book the user uploaded: name and number of each contact. */
 		final List<String[]> phoneBook = new ArrayList<String[]>();
 	}
@@ -470,6 +470,10 @@ public class ApiServer {
 		boolean json = "json".equals(p.get("fmt"));
 		if (op.equals("user")) {
 			User u = p.containsKey("uid") && p.get("uid").length() > 0 ? users.get(p.get("uid")) : byNick(p.get("nick"));
+			// a profile's visits are the times other accounts opened it
+			if (u != null && u != me) {
+				u.visits++;
+			}
 			return u == null ? error("-3", "no such user") : xml("<user>" + userTags(u, me) + "</user>");
 		} else if (op.equals("updateuser")) {
 			me.nick = p.getOrDefault("nick", me.nick);
@@ -1349,7 +1353,7 @@ public class ApiServer {
 				+ "</remark><portrait>" + esc(u.portrait) + "</portrait><gender>" + u.gender + "</gender><location>"
 				+ esc(u.location) + "</location>" + place(u.location) + "<intro>" + esc(u.intro)
 				+ "</intro><groupinfo>" + owned + "</groupinfo><relation>" + relation + "</relation><attentions>" + u.follows.size() + "</attentions><fans>"
-				+ fans + "</fans><mblogs>" + posted + "</mblogs><favorites>" + u.favourites.size() + "</favorites>";
+				+ fans + "</fans><mblogs>" + posted + "</mblogs><favorites>" + u.favourites.size() + "</favorites><visits>" + u.visits + "</visits>";
 	}
 
 	/** The province and city names of a location that the app sends as "province city". */

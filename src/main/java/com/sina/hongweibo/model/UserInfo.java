@@ -220,6 +220,8 @@ public class UserInfo extends XmlModel implements Serializable {
 						statusesCount = parseInt(readText(parser), 0);
 					} else if (tag.equals("favorites")) {
 						favoriteCount = parseInt(readText(parser), 0);
+					} else if (tag.equals("visits")) {
+						visitCount = readText(parser);
 					} else if (tag.equals("photo")) {
 						if (photoUrls == null) {
 							photoUrls = new ArrayList();

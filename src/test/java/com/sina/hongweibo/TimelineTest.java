@@ -64,26 +64,6 @@ public class TimelineTest {
 	private ContactsSession engine;
 	private AccountInfo account;
 
-	/**
-	 * The device's media store, which Robolectric lacks: it indexes nothing, so a scanned file
-	 * keeps its own file uri, and a file uri handed to the camera stays one.
-	 */
-	public static class MediaStoreStandIn extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(android.net.Uri u) { return null; }
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		ApiServer.start();
@@ -226,8 +206,13 @@ public class TimelineTest {
 	@Test
 	public void aPhotoTakenWithAFilterReachesTheStandInFiltered() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		System.setProperty("launch.user", account.username);
+		System.setProperty("launch.password", "pw");
+		HomeListActivity home = (HomeListActivity) ((MainTabActivity) Launch.mainTabs()).getLocalActivityManager()
+				.getCurrentActivity();
+		System.clearProperty("launch.user");
+		System.clearProperty("launch.password");
+		EditActivity edit = (EditActivity) HostTest.opens(() -> home.baseLayout.leftButton.performClick());
 		// the dialog's second choice, the album, opens the gallery; the first, the camera
 		assertEquals(Intent.ACTION_PICK,
 				shadowOf(pictureChoice(edit, 1)).getNextStartedActivityForResult().intent.getAction());

@@ -574,7 +574,7 @@ public class ApiServer {
 				final boolean byReposts = "2".equals(p.get("type"));
 				list.sort((a, b) -> tally(b, byReposts) - tally(a, byReposts));
 			}
-			return timeline(list, p.get("maxid"), page, count);
+			return timeline(list, p, page, count);
 		} else if (op.equals("comments")) {
 			List<Comment> list = new ArrayList<Comment>();
 			for (Comment c : comments) {
@@ -659,6 +659,19 @@ public class ApiServer {
 					list.add(u);
 				}
 			}
+			// a point given (people nearby): those whose place is known, nearest first, each with its distance
+			final Map<String, Long> far = new HashMap<String, Long>();
+			if (p.containsKey("lat")) {
+				for (User u : list) {
+					Post at = located(u);
+					Long m = at == null ? null : distance(p, at.lat, at.lon);
+					if (m != null) {
+						far.put(u.uid, m);
+					}
+				}
+				list.removeIf(u -> !far.containsKey(u.uid));
+				list.sort((a, b) -> Long.compare(far.get(a.uid), far.get(b.uid)));
+			}
 			if (json && "contacts".equals(p.get("list"))) {
 				// the phone book, each contact with the account its number belongs to
 				StringBuilder sb = new StringBuilder();
@@ -685,7 +698,8 @@ public class ApiServer {
 			String tag = p.getOrDefault("tag", "info");
 			StringBuilder sb = new StringBuilder("<" + tag + "list><count>" + list.size() + "</count><total>" + list.size() + "</total>");
 			for (User u : page(list, page, count)) {
-				sb.append("<" + tag + ">" + userTags(u, me) + "</" + tag + ">");
+				sb.append("<" + tag + ">" + userTags(u, me) + (far.containsKey(u.uid) ? "<distance>"
+						+ String.format(Locale.ROOT, "%.2f", far.get(u.uid) / 1000.0) + "</distance>" : "") + "</" + tag + ">");
 			}
 			return xml(sb + "</" + tag + "list>");
 		} else if (op.equals("interests")) {
@@ -893,7 +907,7 @@ public class ApiServer {
 			if (post == null) {
 				return error("-4", "no such post");
 			}
-			return xml("<counts>" + mblogXml(post).replaceAll("</?mblog>", "") + "</counts>");
+			return xml("<counts>" + mblogXml(post, p).replaceAll("</?mblog>", "") + "</counts>");
 		} else if (op.equals("cards") && p.getOrDefault("id", "").length() > 0
 				&& !(p.get("id").startsWith("user") && users.containsKey(p.get("id").substring(4)))) {
 			// the all search (id: a container, then q=the words): the users whose nick holds the words, then the
@@ -1026,7 +1040,8 @@ public class ApiServer {
 		return n;
 	}
 
-	private String timeline(List<Post> list, String maxId, int page, int count) {
+	private String timeline(List<Post> list, Map<String, String> p, int page, int count) {
+		String maxId = p.get("maxid");
 		if (maxId != null && maxId.length() > 0) {
 			List<Post> older = new ArrayList<Post>();
 			for (Post each : list) {
@@ -1039,7 +1054,7 @@ public class ApiServer {
 		}
 		StringBuilder sb = new StringBuilder("<mblogs><count>" + list.size() + "</count>");
 		for (Post each : page(list, page, count)) {
-			sb.append(mblogXml(each));
+			sb.append(mblogXml(each, p));
 		}
 		return xml(sb + "</mblogs>");
 	}
@@ -1213,6 +1228,25 @@ public class ApiServer {
 		return xml(sb + "</pois>");
 	}
 
+	/** Metres from the point the request gives (lat, lon) to lat/lon; null when either is not known. */
+	static Long distance(Map<String, String> p, String lat, String lon) {
+		try {
+			return Math.round(metres(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lon")), new String[] { "", "", lat, lon }));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Where a user was last: the place of the user's latest post that has one, or null. */
+	Post located(User u) {
+		for (Post each : posts) {
+			if (each.uid.equals(u.uid) && each.lat != null) {
+				return each;
+			}
+		}
+		return null;
+	}
+
 	static double metres(double lat, double lon, String[] place) {
 		double dLat = Math.toRadians(Double.parseDouble(place[2]) - lat);
 		double dLon = Math.toRadians(Double.parseDouble(place[3]) - lon) * Math.cos(Math.toRadians(lat));
@@ -1358,7 +1392,8 @@ public class ApiServer {
 		return "<province>" + esc(names[0]) + "</province><city>" + esc(names.length > 1 ? names[1] : "") + "</city>";
 	}
 
-	String mblogXml(Post m) {
+	/** A post; with its distance in metres from the point the request gives, when both are known. */
+	String mblogXml(Post m, Map<String, String> p) {
 		User u = users.get(m.uid);
 		int cmts = 0, reposts = 0;
 		for (Comment c : comments) {
@@ -1374,6 +1409,10 @@ public class ApiServer {
 				+ m.likes.size() + "</likenum><top>" + (m.top ? 1 : 0) + "</top>");
 		if (m.pic != null) {
 			sb.append("<pic>" + fileUrl(m.pic) + "</pic>");
+		}
+		Long far = m.lat == null ? null : distance(p, m.lat, m.lon);
+		if (far != null) {
+			sb.append("<distance>" + far + "</distance>");
 		}
 		if (root != null) {
 			User ru = users.get(root.uid);

@@ -199,6 +199,8 @@ public class Mblog extends XmlModel implements Serializable {
 						rtRootNick = readText(parser);
 					} else if (tag.equals("rtreason")) {
 						rtReason = readText(parser);
+					} else if (tag.equals("distance")) {
+						distance = readText(parser);
 					} else if (tag.equals("wpinfo")) {
 						wpInfo = new WpInfo(parser);
 					}

@@ -196,6 +196,8 @@ public class UserInfo extends XmlModel implements Serializable {
 						province = readText(parser);
 					} else if (tag.equals("city")) {
 						city = readText(parser);
+					} else if (tag.equals("distance")) {
+						distance = readText(parser);
 					} else if (tag.equals("domain")) {
 						domain = readText(parser);
 					} else if (tag.equals("email")) {

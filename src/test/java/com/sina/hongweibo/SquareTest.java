@@ -1,7 +1,9 @@
 package com.sina.hongweibo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.os.Looper;
@@ -11,6 +13,7 @@ import com.sina.hongweibo.appmarket.activity.AppDetailActivity;
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.LikedItem;
 import com.sina.hongweibo.model.Mblog;
+import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.EmptyProgressListener;
 import com.sina.hongweibo.net.NetEngineFactory;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 
@@ -85,6 +89,56 @@ public class SquareTest {
 		List items = hot.items;
 		assertTrue(index(items, loud) < index(items, quiet));
 		assertEquals(2, ((Mblog) items.get(index(items, loud))).repostCount);
+	}
+
+	@Test
+	public void thePostsAndPeopleNearbyShowHowFarEachIsFromTheDevice() throws Exception {
+		ApiServer.start();
+		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
+		AccountInfo walker = engine.fetchAccountInfo2("walker" + System.nanoTime(), "secret", null);
+		AccountInfo runner = engine.fetchAccountInfo2("runner" + System.nanoTime(), "secret", null);
+		// by the library and by the station square (the stand-in's places)
+		engine.fetchWeiboSendResult8(walker, "by the library", 39.9900, 116.3100, null, null, null, null, null, false, true,
+				null, null, null, null, null, null, new EmptyProgressListener());
+		engine.fetchWeiboSendResult8(runner, "by the station", 39.9930, 116.3150, null, null, null, null, null, false, true,
+				null, null, null, null, null, null, new EmptyProgressListener());
+		MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+		main.getWindow().getDecorView().findViewWithTag("radio_button3").performClick();
+		WebView web = (WebView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.square_webview);
+		LookAroundListActivity posts = nearby(web, "nearbyweibo://");
+		assertEquals("14 m", text(posts, "by the library", R.id.mblogitem_source));
+		assertEquals("527 m", text(posts, "by the station", R.id.mblogitem_source));
+		LookAroundListActivity people = nearby(web, "nearbypeople://");
+		assertEquals("0.01 km", text(people, walker.uid, R.id.detail));
+		assertEquals("0.53 km", text(people, runner.uid, R.id.detail));
+	}
+
+	/** The nearby list that the square's link opens, loaded where the device is. */
+	private static LookAroundListActivity nearby(WebView web, String link) throws Exception {
+		LookAroundListActivity list = (LookAroundListActivity) HostTest.opens(
+				() -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9901);
+		here.setLongitude(116.3101);
+		ShadowLocationManager gps = shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE));
+		TimelineTest.waitFor(() -> {
+			gps.simulateLocation(here);
+			return list.items != null && !list.items.isEmpty();
+		});
+		Launch.screen(list);
+		return list;
+	}
+
+	/** A view's text in the row of the post with the text, or of the user with the uid. */
+	private static String text(LookAroundListActivity list, String item, int view) {
+		for (int i = 0; i < list.items.size(); i++) {
+			Object each = list.items.get(i);
+			if (item.equals(each instanceof Mblog ? ((Mblog) each).content : ((UserInfo) each).uid)) {
+				View row = list.listView.getAdapter().getView(i + list.listView.getHeaderViewsCount(), null, list.listView);
+				return ((android.widget.TextView) row.findViewById(view)).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	private static String post(ContactsSession engine, AccountInfo me, String text) {

@@ -56,7 +56,8 @@ public class Launch {
 
 	/** The start as far as it goes by itself and the sign-in: the screen on top, the main tabs when all went well. */
 	static Activity mainTabs() throws Exception {
-		// a new process: no account signed in, no cache folder of an earlier test's application
+		// a new process: no account signed in, no cache folder or business facade of an earlier test's application
+		ReflectionHelpers.setStaticField(com.sina.hongweibo.facade.BusinessFacade.class, "gInstance", null);
 		AppState.currentConfig = null;
 		AppState.currentToken = null;
 		MainTabActivity.userName = null;

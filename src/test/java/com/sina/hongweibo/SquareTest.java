@@ -95,22 +95,27 @@ public class SquareTest {
 	public void thePostsAndPeopleNearbyShowHowFarEachIsFromTheDevice() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo walker = engine.fetchAccountInfo2("walker" + System.nanoTime(), "secret", null);
-		AccountInfo runner = engine.fetchAccountInfo2("runner" + System.nanoTime(), "secret", null);
-		// by the library and by the station square (the stand-in's places)
-		engine.fetchWeiboSendResult8(walker, "by the library", 39.9900, 116.3100, null, null, null, null, null, false, true,
+		// the accounts of the other tests here (no account more for the guide's list): two by the library and by
+		// the station square (the stand-in's places), one signed in at the start
+		AccountInfo ranker = engine.fetchAccountInfo2("ranker", "secret", null);
+		AccountInfo fan = engine.fetchAccountInfo2("reviewfan", "secret", null);
+		engine.fetchWeiboSendResult8(ranker, "by the library", 39.9900, 116.3100, null, null, null, null, null, false, true,
 				null, null, null, null, null, null, new EmptyProgressListener());
-		engine.fetchWeiboSendResult8(runner, "by the station", 39.9930, 116.3150, null, null, null, null, null, false, true,
+		engine.fetchWeiboSendResult8(fan, "by the station", 39.9930, 116.3150, null, null, null, null, null, false, true,
 				null, null, null, null, null, null, new EmptyProgressListener());
+		System.setProperty("launch.user", "reviewer");
+		System.setProperty("launch.password", "secret");
 		MainTabActivity main = (MainTabActivity) Launch.mainTabs();
+		System.clearProperty("launch.user");
+		System.clearProperty("launch.password");
 		main.getWindow().getDecorView().findViewWithTag("radio_button3").performClick();
 		WebView web = (WebView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.square_webview);
 		LookAroundListActivity posts = nearby(web, "nearbyweibo://");
 		assertEquals("14 m", text(posts, "by the library", R.id.mblogitem_source));
 		assertEquals("527 m", text(posts, "by the station", R.id.mblogitem_source));
 		LookAroundListActivity people = nearby(web, "nearbypeople://");
-		assertEquals("0.01 km", text(people, walker.uid, R.id.detail));
-		assertEquals("0.53 km", text(people, runner.uid, R.id.detail));
+		assertEquals("0.01 km", text(people, ranker.uid, R.id.detail));
+		assertEquals("0.53 km", text(people, fan.uid, R.id.detail));
 	}
 
 	/** The nearby list that the square's link opens, loaded where the device is. */

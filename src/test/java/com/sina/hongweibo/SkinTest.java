@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,12 +48,22 @@ public class SkinTest {
 		return (TextView) skins.skinListView.getChildAt(row).findViewById(R.id.btn_action);
 	}
 
-	@Test
-	public void anInstalledSkinIsUsedAndTheDefaultRowBringsBackTheBuiltInLook() throws Exception {
+	/** The device holds this app and the offered skin Blue Sky, signed with the given (hex) signature. */
+	private static PackageInfo installBlueSky(String signature) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+				new Signature[] {new Signature("a1")};
 		PackageInfo blue = new PackageInfo();
 		blue.packageName = "com.example.skin.bluesky";
 		blue.versionName = "1";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(blue);
+		blue.signatures = new Signature[] {new Signature(signature)};
+		pm.installPackage(blue);
+		return blue;
+	}
+
+	@Test
+	public void anInstalledSkinIsUsedAndTheDefaultRowBringsBackTheBuiltInLook() throws Exception {
+		PackageInfo blue = installBlueSky("a1");
 		SkinListActivity skins = skins();
 		// the built-in look, then the two offered skins
 		assertEquals(3, skins.skinList.size());
@@ -69,8 +81,20 @@ public class SkinTest {
 	}
 
 	@Test
+	public void aSkinSignedByAnotherIsRefused() throws Exception {
+		installBlueSky("b2");
+		SkinListActivity skins = skins();
+		String theme = ThemeManager.getInstance(skins).getThemeName();
+		button(skins, 1).performClick();
+		assertEquals(skins.getString(R.string.signature_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(theme, ThemeManager.getInstance(skins).getThemeName());
+	}
+
+	@Test
 	public void freeDownloadsAnOfferedSkinToTheEndAndHandsItToTheInstallStep() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		installBlueSky("a1");
 		SkinListActivity skins = skins();
 		TextView free = button(skins, 2);
 		assertEquals(skins.getString(R.string.install_free), free.getText().toString());
@@ -81,7 +105,8 @@ public class SkinTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "sina/weibo/download/com.example.skin.greenfield_1.apk");
 		assertArrayEquals("package com.example.skin.greenfield".getBytes("UTF-8"), Files.readAllBytes(apk.toPath()));
 
-		// the install step (installApkFile) checks the file first: the stand-in's is no signed apk, so its signature check refuses it
+		// the install step (installApkFile) checks the file first: the stand-in's is no signed apk, so the check refuses it
+		// even with the app signed
 		assertEquals(skins.getString(R.string.wb_action_use), button(skins, 2).getText().toString());
 		assertEquals(null, HostTest.started(button(skins, 2)::performClick));
 		assertEquals(skins.getString(R.string.signature_error),

@@ -3,6 +3,7 @@ package com.sina.hongweibo.net;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -77,7 +78,9 @@ import java.io.StringReader;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -844,16 +847,18 @@ public class NetEngine implements ContactsSession {
 		return account != null && fetchAccountInfo(account) != null;
 	}
 
-	/** Whether the package (named, or of the APK at that path) is installed. */
+	/**
+	 * Whether the package (installed, by name; or the APK at that path) carries the same signatures
+	 * as this app. No package, or no signatures on either side, is a refusal.
+	 */
 	public boolean check8(Context context, String content23) {
 		PackageManager pm = context.getPackageManager();
-		String pkg = content23;
-		if (content23 != null && content23.contains("/")) {
-			PackageInfo info = pm.getPackageArchiveInfo(content23, 0);
-			pkg = info == null ? null : info.packageName;
-		}
 		try {
-			return pkg != null && pm.getPackageInfo(pkg, 0) != null;
+			Signature[] own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+			PackageInfo info = content23.contains("/") ? pm.getPackageArchiveInfo(content23, PackageManager.GET_SIGNATURES)
+					: pm.getPackageInfo(content23, PackageManager.GET_SIGNATURES);
+			return info != null && own != null && own.length > 0 && info.signatures != null
+					&& new HashSet<Signature>(Arrays.asList(own)).equals(new HashSet<Signature>(Arrays.asList(info.signatures)));
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}

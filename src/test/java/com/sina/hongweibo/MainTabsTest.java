@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,7 @@ public class MainTabsTest {
 		// discover, app market and welvovo from the square
 		SquareActivity square = (SquareActivity) showTab(main, 3);
 		SearchBarView bar = (SearchBarView) square.findViewById(R.id.square_searchbar);
+		assertFalse(bar.getSearchEdit().getHint().toString().contains("%"));
 		assertEquals(SearchResultActivity.class.getName(), clicked(bar.getSearchEdit()));
 		assertEquals(com.sina.hongweibo.appmarket.activity.DownloadMainActivity.class.getName(),
 				clicked(square.findViewById(R.id.square_top_search_close_btn)));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.business.WeiboService;
 import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.User2;
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
@@ -150,17 +151,16 @@ public class SignUpAndGuideTest {
 
 	@Test
 	public void guideShowsUsersToFollowAndFollowsOne() throws Exception {
-		AccountInfo other = engine.fetchAccountInfo2("guide" + System.nanoTime() + "@example.org", "pw", null);
+		engine.fetchAccountInfo2("guide" + System.nanoTime() + "@example.org", "pw", null);
 		AccountInfo me = engine.fetchAccountInfo2("guideme" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
+		// the stand-in lists the oldest accounts first, a page of them: the first is on the guide's list
+		// whatever the stand-in already holds
+		UserInfo other = new UserInfo((User2) engine.fetchCachedUserList3("").users.get(0));
 		final UserGuideWelcomActivity guide = Robolectric.buildActivity(UserGuideWelcomActivity.class).setup().get();
-		// the newest accounts come last: the list is scrolled there, as the user would
-		waitFor(() -> {
-			guide.listView.setSelection(guide.listView.getCount() - 1);
-			return findRow(guide.listView, other.nick) != null;
-		});
-		UserGuideItemView row = findRow(guide.listView, other.nick);
+		waitFor(() -> findRow(guide.listView, other.screenName) != null);
+		UserGuideItemView row = findRow(guide.listView, other.screenName);
 		row.findViewById(R.id.follow_button).performClick();
 		waitFor(() -> engine.fetchUserInfo(me, other.uid, null).relation == 1);
 		assertEquals(1, engine.fetchUserInfo(me, other.uid, null).relation);

@@ -88,6 +88,10 @@ public class AccessCodeActivity extends ScreenOrientationBaseActivity
 		// The new intent replaces the old one, and loadEntities builds and shows a fresh dialog
 		// for the new draft.
 		setIntent(intent);
+		inputDialog.dismiss();
+		if (!handled) {
+			cancelDraft();
+		}
 		loadEntities(intent);
 	}
 

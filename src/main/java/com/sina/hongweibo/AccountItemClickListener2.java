@@ -17,8 +17,8 @@ class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
 		activity.handler.removeCallbacks(activity.delayedReload);
 		// Position size() is the trailing "new account" row added by AccountListAdapter. Tapping
 		// it opens the login form instead of starting a token task.
-		if (SSOActivity.accounts == null
-				|| SSOActivity.accounts.size() != position) {
+		if (SSOActivity.accounts != null
+				&& SSOActivity.accounts.size() != position) {
 			AccountInfo ai = (AccountInfo) SSOActivity.accounts.get(position);
 			activity.startTokenTask(ai);
 		} else {

@@ -37,7 +37,7 @@ class AccountListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The trailing row is inflated fresh every time; convertView is not reused for it.
-		if (position == SSOActivity.accounts.size()) {
+		if (SSOActivity.accounts == null || position == SSOActivity.accounts.size()) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View item = inflater

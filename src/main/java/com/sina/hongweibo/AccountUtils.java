@@ -25,8 +25,8 @@ public class AccountUtils {
 			if (indexes.size() == accounts.size()) {
 				accounts.clear();
 			} else if (indexes.size() > 0) {
-				for (Integer idx : indexes) {
-					accounts.remove(idx.intValue());
+				for (int k = indexes.size() - 1; k >= 0; k--) {
+					accounts.remove(indexes.get(k).intValue());
 				}
 			}
 		}
@@ -45,8 +45,8 @@ public class AccountUtils {
 			if (indexes.size() == accounts.size()) {
 				accounts.clear();
 			} else if (indexes.size() > 0) {
-				for (Integer idx : indexes) {
-					accounts.remove(idx.intValue());
+				for (int k = indexes.size() - 1; k >= 0; k--) {
+					accounts.remove(indexes.get(k).intValue());
 				}
 			}
 		}
@@ -85,7 +85,7 @@ public class AccountUtils {
 		if (accounts != null && accounts.size() >= 1) {
 			for (AccountInfo account : accounts) {
 				idx++;
-				if ((account.username == null && id == null) || account.username.equals(id)) {
+				if ((account.username == null && id == null) || (account.username != null && account.username.equals(id))) {
 					return idx;
 				}
 			}

@@ -90,6 +90,7 @@ class AdImageLoadTask extends AsyncTask<Object, Void, Object[]> {
             }
             if (result[1] != null) {
                 Bitmap adImage = (Bitmap) result[1];
+                activity.adImageView.setVisibility(View.VISIBLE);
                 activity.adImageView.setImageBitmap(adImage);
             } else {
                 // Without an image, only the image view is hidden; the text and background still
@@ -103,7 +104,7 @@ class AdImageLoadTask extends AsyncTask<Object, Void, Object[]> {
                 if (!TextUtils.isEmpty(rgb)) {
                     // textColor is read as decimal "r,g,b", and an empty part counts as 0.
                     // Example: ",128,255" gives rgb(0, 128, 255).
-                    String[] rgbs = rgb.split(",");
+                    String[] rgbs = rgb.split(",", -1);
                     String r = "0";
                     String g = "0";
                     String b = "0";

@@ -58,7 +58,10 @@ class BrowserWebViewClient extends WebViewClient {
                         intent = new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("market://search?q=pname:" + pkg));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        browser.startActivity(intent);
+                        try {
+                            browser.startActivity(intent);
+                        } catch (ActivityNotFoundException exception) {
+                        }
                     } else {
                         override = false;
                     }

@@ -280,6 +280,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 			showLoading(1);
 			isPaging = true;
 			pageNumber = 1;
+			hasMore = true;
 			expectedItemCount = 0;
 			try {
 				if(hasMore){

@@ -291,6 +291,7 @@ public class CardMblogListActivity extends ListBaseActivity{
 			showLoading(1);
 			isPaging = true;
 			pageNumber = 1;
+			hasMore = true;
 			expectedItemCount = 0;
 			try {
 				if(hasMore){

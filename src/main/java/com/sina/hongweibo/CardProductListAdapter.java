@@ -55,7 +55,7 @@ class CardProductListAdapter extends BaseAdapter
 		CardSummary cardsummary = ((ContentCard)activity.items.get(i)).getContent();
 		if (cardsummary == null)
 		{
-			return null;
+			return new View(activity);
 		} else
 		{
 			ProductItemView productitemview;

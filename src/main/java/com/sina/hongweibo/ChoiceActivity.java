@@ -222,6 +222,7 @@ public class ChoiceActivity extends ScreenOrientationBaseActivity implements Vie
             // The popup animation runs only on gaining focus and only while animationShown is
             // false. Every mode uses the same choice_popup animation.
             if (!animationShown && hasFocus) {
+                animationShown = true;
                 switch (launchMode) {
                 case MODE_SELF:
                     view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.choice_popup));

@@ -37,6 +37,7 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
                 }
                 catch(RejectedExecutionException rejectedexecutionexception)
                 {
+                    activity.autoRefresh = true;
                     AppUtils.logException(rejectedexecutionexception);
                 }
             }

@@ -565,7 +565,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         else if(AppState.pageSizes.length != 12){
             // 旧的计数数组长度不符时，复制到新数组
             int[] counters = new int[12];
-            for (int i = 0; i < AppState.pageSizes.length; i++) {
+            for (int i = 0; i < Math.min(AppState.pageSizes.length, counters.length); i++) {
                 counters[i] = AppState.pageSizes[i];
             }
             AppState.pageSizes = counters;

@@ -119,7 +119,7 @@ class ContactsLoader extends PagedListPresenter implements Runnable {
 		super.showLoadState(i);
 		// Runs only at state 1 for the account that is still active. The follower counter is reset
 		// and the tab badge is cleared once.
-		if (AppState.currentConfig != null && AppState.currentConfig.uid.equals(account.uid) && i == 1) {
+		if (AppState.currentConfig != null && account != null && AppState.currentConfig.uid.equals(account.uid) && i == 1) {
 			activity.groupAdapter.notifyDataSetChanged();
 			unreadcounter = UnreadCounter.getInstance();
 			if (unreadcounter.getCounters().followerCount > 0) {

@@ -62,7 +62,7 @@ public class DelayedToast {
     ProgressBar progressbar;
     // Only the exact class ImageViewer gets white text (-1 is 0xFFFFFFFF) and the small progress
     // style. Others get the theme color and the inverse style.
-    if (context1.getClass() == ImageViewer.class) {
+    if (context.getClass() == ImageViewer.class) {
       textview.setTextColor(-1);
       progressbar = new ProgressBar(context1, null, android.R.attr.progressBarStyleSmall);
       } else {

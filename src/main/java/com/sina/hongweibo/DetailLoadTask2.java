@@ -113,6 +113,9 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
             }
 
             activity.showTabFooter(false, R.string.load_tab_data_failed);
+            if (activity.commentLoader != null) {
+                activity.commentLoader.cancel();
+            }
         }
         activity.tabDone[tabIndex] = true;
     }

@@ -16,7 +16,7 @@ class DetailMessageHandler implements android.os.Handler.Callback {
 
     /**
      * Same-code messages are coalesced. If another message with this code is still queued, all of
-     * them are dropped and one empty message is resent after 500 ms, so a burst runs the action
+     * them are dropped and one copy of this message is resent after 500 ms, so a burst runs the action
      * once.
      */
     public boolean handleMessage(Message message) {
@@ -24,9 +24,9 @@ class DetailMessageHandler implements android.os.Handler.Callback {
             if (activity.handler.hasMessages(message.what))
             {
                 activity.handler.removeMessages(message.what);
-                // The resent message carries no obj, so a coalesced 10001 reaches its branch with
-                // obj null and does nothing.
-                activity.handler.sendEmptyMessageDelayed(message.what, 500L);
+                // The resent message carries this message's obj, so a coalesced 10001 still reaches
+                // its branch with its action.
+                activity.handler.sendMessageDelayed(Message.obtain(activity.handler, message.what, message.obj), 500L);
             } else {
                 switch (message.what) {
                     // 1000 and 1006 start the cache task only when fan tips are hidden and a blog

@@ -686,7 +686,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		contentTopMargin = getResources().getDimensionPixelSize(2131361909);
+		contentTopMargin = getResources().getDimensionPixelSize(2131361909)
+				- AppUtils.getStatusBarHeight(getApplicationContext()) - titleBarHeight;
 		RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adImage.getLayoutParams();
 		adParams.topMargin = contentTopMargin;
 		adImage.setLayoutParams(adParams);
@@ -776,6 +777,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 					}
 				}
 			}
+				break;
 			case REQCODE_DM:
 				if (resultCode == RESULT_OK && data != null) {
 					Bundle bundle = data.getExtras();
@@ -1468,6 +1470,9 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// Position 0 is the header view. After the shift, an index equal to the list size is the
 		// footer row below the last item.
 		position = position - 1;
+		if (position < 0) {
+			return;
+		}
 		if (currentTab != 2) {
 			// Tapping the footer loads the next page, but only when the total says more items
 			// exist and no load is running.
@@ -1643,9 +1648,11 @@ public class DetailWeiboActivity extends BaseActivity implements
 						startActivityForResult(intent, REQCODE_FORWARD);
 					}
 				} else if (which.equals(res.getString(2131558698))) {
-					AppUtils.openUserInfo(this,
-							repost.user.getUid(),
-							repost.user.getScreenName(), true, null);
+					if (repost.user != null) {
+						AppUtils.openUserInfo(this,
+								repost.user.getUid(),
+								repost.user.getScreenName(), true, null);
+					}
 				} else if (which.equals(res.getString(2131558796))) {
 					clipboard.setText(repost.text);
 					ToastHelper.showToast(this, 2131558795, 0);

@@ -39,14 +39,14 @@ class DetailWeiboAdapter extends BaseAdapter {
         if (this.items == null)
             return 0;
         // Example: 15 liked users give 2 full rows plus 1 partial row, so 3 rows. The method then
-        // adds 2 more to that.
+        // adds 1 more for the footer row.
         if (this.activity.currentTab == 2) {
             // liked users are shown seven per row, plus the footer row
             int i = this.items.size() % 7;
             int j = this.items.size() / 7;
             if (i != 0)
                 j++;
-            return j + 1 + 1;
+            return j + 1;
         } else {
             // One row per item, plus one footer row.
             return 1 + this.items.size();

@@ -39,6 +39,8 @@ public class DraftBox extends BaseActivity {
     NotificationManager notificationManager2;
 
     private boolean needClearFailed = false;
+
+    private boolean serviceBound = false;
         
     Handler handler = new RefreshHandler(this);
 
@@ -132,9 +134,10 @@ public class DraftBox extends BaseActivity {
 		intent.setAction("com.sina.hongweibo.action.SEND_QUEUE");
 		intent.setPackage(getPackageName());
 
-		// BIND_AUTO_CREATE starts the service if needed. onDestroy unbinds only when
-		// sendQueueService is non-null.
+		// BIND_AUTO_CREATE starts the service if needed. onDestroy unbinds once a bind was
+		// requested.
 		this.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		this.serviceBound = true;
 	}
 
 	private ServiceConnection serviceConnection = new DraftBoxServiceConnection(
@@ -160,8 +163,9 @@ public class DraftBox extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (this.sendQueueService != null) {
+		if (this.serviceBound) {
 			this.unbindService(serviceConnection);
+			this.serviceBound = false;
 		}
 		if (this.postResultReceiver != null) {
 			this.unregisterReceiver(postResultReceiver);

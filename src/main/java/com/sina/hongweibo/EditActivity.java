@@ -517,6 +517,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 				} catch (RemoteException e) {
 					AppUtils.logError(e);
+					ToastHelper.showToast(getApplicationContext(),
+							R.string.weiboSendFailed, Toast.LENGTH_SHORT);
+					return;
 				}
 				toggleSoftInput(false);
 				finish();
@@ -1240,6 +1243,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 	/** 文字缓存 */
 	private boolean draftFileExists() {
+		if (AppConfig.currentConfig == null) {
+			return false;
+		}
 		String cacheKey = AppConfig.currentConfig.uid;
 		if (!draftDir.contains(cacheKey)) {
 			draftDir += cacheKey + ".dat";

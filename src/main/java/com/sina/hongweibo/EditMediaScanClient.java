@@ -30,7 +30,7 @@ class EditMediaScanClient implements MediaScannerConnection.MediaScannerConnecti
         // If the scanned path is the result path, its content URI becomes the remote path, the
         // media store entry that a discarded picture deletes. The connection is closed after
         // every scan.
-        if (s != null && s.equals(activity.imageHelper.getLocalPath()))
+        if (s != null && uri != null && s.equals(activity.imageHelper.getLocalPath()))
             activity.imageHelper.setRemotePath(uri.toString());
 
         scannerConnection.disconnect();

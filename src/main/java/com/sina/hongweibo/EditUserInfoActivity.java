@@ -495,10 +495,11 @@ public class EditUserInfoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The matching province and city indices are written into both states, so resolving the saved
-	 * location never counts as an edit.
+	 * The matching province and city indices are written into originalState, and into editState on
+	 * the first load only, so resolving the saved location never counts as an edit.
 	 */
 	private void loadCityData() {
+		boolean firstLoad = this.cityNames == null;
 		if (this.cityList == null)
 			this.cityList = LocationData.load(this);
 		if (this.cityList != null) {
@@ -511,7 +512,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 				this.cityNames[i] = provice.getName();
 				if (provice.getName().equals(userInfo.province)) {
 					originalState.setProvinceIndex(i);
-					editState.setProvinceIndex(i);
+					if (firstLoad)
+						editState.setProvinceIndex(i);
 				}
 				List cities = provice.getCities();
 				String[] strings = new String[cities.size()];
@@ -523,7 +525,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 					strings[j] = city.getName();
 					if (city.getName().equals(userInfo.city)) {
 						originalState.setCityIndex(j);
-						editState.setCityIndex(j);
+						if (firstLoad)
+							editState.setCityIndex(j);
 					}
 					j += 1;
 				}
@@ -584,7 +587,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	final void pickFromGallery() {
 		if (FileUtil.hasSDCardMounted()) {
 			Intent intent = new Intent("android.intent.action.PICK");
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			startActivityForResult(intent, REQUEST_GALLERY);
 			return;
@@ -799,7 +802,6 @@ public class EditUserInfoActivity extends BaseActivity implements
 				.toString());
 		AppUtils.log((new StringBuilder()).append("\t rate:")
 				.append(Math.pow(2D, rate)).toString());
-		new FileInputStream(file);
 		FileInputStream input = new FileInputStream(file);
 		opt.inSampleSize = (int) Math.pow(2D, rate);
 		opt.inJustDecodeBounds = false;

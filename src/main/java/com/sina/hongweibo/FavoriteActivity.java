@@ -182,7 +182,6 @@ public class FavoriteActivity extends ListBaseActivity {
 
 		} else if (action.startsWith("#")) {
 			action.substring(1, action.length() - 1);
-			items = null;
 		} else { // 打开链接
 			Uri url = Uri.parse(action);
 			Intent intent = new Intent(Intent.ACTION_VIEW, url);

@@ -239,8 +239,8 @@ public final class FilterPicture implements Serializable {
         // True only when filePath or localPath names an existing file and filePath passes the
         // video-extension checks.
         final String filePath = picInfo.filePath;
-        return !filePath.matches(".avi") && !filePath.matches(".rm") && !filePath.matches(".mp4")
-               && !filePath.matches(".rmvb") && !filePath.matches(".wmv") && !filePath.matches(".flv")
+        return !filePath.endsWith(".avi") && !filePath.endsWith(".rm") && !filePath.endsWith(".mp4")
+               && !filePath.endsWith(".rmvb") && !filePath.endsWith(".wmv") && !filePath.endsWith(".flv")
                && (FileUtil.doesExisted(picInfo.filePath) || FileUtil.doesExisted(picInfo.localPath));
     }
 

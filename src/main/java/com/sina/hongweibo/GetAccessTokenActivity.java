@@ -46,6 +46,7 @@ public class GetAccessTokenActivity extends BaseActivity {
 		} else {
 			ToastHelper.showToast(this, R.string.error_connectServer, Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 		webView = (WebView) this.findViewById(R.id.oauthView);
 		webView.requestFocus();

@@ -19,7 +19,7 @@ class HistoryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return activity.historyList==null?null:(String) activity.historyList.get(position);
+		return activity.historyList==null||position>=activity.historyList.size()?null:(String) activity.historyList.get(position);
 	}
 
 	@Override

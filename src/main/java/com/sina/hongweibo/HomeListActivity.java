@@ -710,7 +710,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 					//after deleting items from service,then refresh in the listview
 					items.remove(blogInfo);
 					AppConfig.pageSizes[5] --;
-					((HomeListAdapter) listView.getAdapter()).refresh();
+					homeAdapter.refresh();
 				}
 			} catch (NetworkException error) {
 				handleError(error, this);
@@ -725,7 +725,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
 					items.remove(blogInfo);
 					AppConfig.pageSizes[0] --;
-					((HomeListAdapter) listView.getAdapter()).refresh();
+					homeAdapter.refresh();
 				}
 			} catch (NetworkException error) {
 				handleError(error, this);
@@ -743,14 +743,14 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 			Mblog mblog = selectedBlog;
 			try {
 				new File(AppUtils.getCachePath(cacheDir, mblog.pic)).delete();
-				((HomeListAdapter) listView.getAdapter()).refresh();
+				homeAdapter.refresh();
 			}catch(NullPointerException e) {
 			}
 		} else if (action.equals(res.getString(R.string.save_thumb))) {
 			Mblog mblog = selectedBlog;
 			try {
 				new File(AppUtils.getCachePath(cacheDir, mblog.thumbUrl)).delete();
-				((HomeListAdapter) listView.getAdapter()).refresh();
+				homeAdapter.refresh();
 			}catch(NullPointerException e) {
 			}
 		} else if (action.startsWith("@")) {

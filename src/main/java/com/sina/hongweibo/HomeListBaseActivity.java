@@ -467,7 +467,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 			AppState.pageSizes = new int[12];
 		} else if (AppState.pageSizes.length != 12) {
 			int[] tmpNums = new int[12];
-			for (int i = 0; i < AppState.pageSizes.length; i++) {
+			for (int i = 0; i < AppState.pageSizes.length && i < tmpNums.length; i++) {
 				tmpNums[i] = AppState.pageSizes[i];
 			}
 			AppState.pageSizes = tmpNums;

@@ -603,7 +603,7 @@ public class ImageViewer extends MobClientActivity implements View.OnClickListen
 	}
 
 	private void shareImage() {
-		if (fileUri != null) {
+		if (imageUri != null) {
 			Intent shareIntent = new Intent(this, EditActivity.class);
 			shareIntent.setType("image/png");
 			shareIntent
@@ -614,7 +614,7 @@ public class ImageViewer extends MobClientActivity implements View.OnClickListen
 			startActivity(shareIntent);
 		} else {
 			AppUtils.reportError(this, false,
-					"File not found: " + fileUri);
+					"File not found: " + imageUri);
 		}
 	}
 

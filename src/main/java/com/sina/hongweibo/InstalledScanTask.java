@@ -53,8 +53,8 @@ class InstalledScanTask extends AsyncTask {
     protected void applyResult(UserInfo result) {
         this.activity.scanEnabled = true;
         if (result != null) {
-            // Only a positive pendingAction is dispatched.
-            if (this.activity.pendingAction <= 0) {
+            // Only a non-negative pendingAction is dispatched.
+            if (this.activity.pendingAction < 0) {
                 return;
             }
             if (this.activity.pendingSkin != null) {

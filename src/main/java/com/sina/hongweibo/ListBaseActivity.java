@@ -153,8 +153,9 @@ public abstract class ListBaseActivity extends BaseActivity implements
 				tabActivity.startActivity(new Intent(this, SettingsPref.class));
 			break;
 		case R.id.main_menu_paste:
-			AppUtils.openUserInfo(this, Constants.appKey, null, true,
-					AppState.currentConfig.uid);
+			if (AppState.currentConfig != null)
+				AppUtils.openUserInfo(this, Constants.appKey, null, true,
+						AppState.currentConfig.uid);
 			break;
 		case R.id.main_menu_about:
 			startActivity(new Intent(this, AboutActivity.class));
@@ -368,7 +369,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 			AppState.pageSizes = new int[12];
 		} else if (AppState.pageSizes.length != 12) {
 			final int[] tmpNumbers = new int[12];
-			for (int i = 0; i < AppState.pageSizes.length; i++) {
+			for (int i = 0; i < AppState.pageSizes.length && i < tmpNumbers.length; i++) {
 				tmpNumbers[i] = AppState.pageSizes[i];
 			}
 			AppState.pageSizes = tmpNumbers;

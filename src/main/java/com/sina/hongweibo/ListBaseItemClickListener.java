@@ -18,7 +18,7 @@ class ListBaseItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 		}
 		// the position just past the last item is the "load more" footer
-		if (position == activity.items.size()) {
+		if (activity.items != null && position == activity.items.size()) {
 			if (!activity.loading) {
 				activity.onLoadComplete(position);
 			}

@@ -47,9 +47,9 @@ class LoadSelectedGroupsTask extends AsyncTask
             for(Iterator iterator = list.iterator(); iterator.hasNext();)
             {
                 Group group = (Group)iterator.next();
-                // gid may hold several ids joined by commas, so membership is tested with
-                // contains.
-                if(activity.followInfo.gid.contains(group.groupId))
+                // gid may hold several ids joined by commas, so membership is tested on
+                // whole comma-delimited ids.
+                if(("," + activity.followInfo.gid + ",").contains("," + group.groupId + ","))
                     list1.add(new GroupEntry(activity, group, true));
                 else
                     list1.add(new GroupEntry(activity, group, false));

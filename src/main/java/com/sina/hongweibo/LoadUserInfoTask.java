@@ -50,12 +50,15 @@ public class LoadUserInfoTask extends AsyncTask {
         } catch (NetworkException2 e) {
             AppUtils.logException(e);
             userInfo = null;
+            return false;
         } catch (NetworkException e) {
             AppUtils.logException(e);
             userInfo = null;
+            return false;
         } catch (ServerException e) {
             AppUtils.logException(e);
             userInfo = null;
+            return false;
         }
         return true;
     }
@@ -72,6 +75,9 @@ public class LoadUserInfoTask extends AsyncTask {
 
     protected void onUserInfoLoaded(Boolean result) {
         this.activity.initialized =  true;
+        if (result == null || !result) {
+            return;
+        }
         Intent intent = new Intent(this.activity, AEditUserInfo.class);
         int gentel = 0;
         String nick = "";

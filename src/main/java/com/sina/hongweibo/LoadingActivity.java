@@ -47,8 +47,8 @@ public class LoadingActivity extends ScreenOrientationBaseActivity {
 				return;
 			} else if (type.equals("userblog")) {
 				List<String> pathSegments = uri.getPathSegments();
-				String uid = pathSegments.get(0);
-				String nick = pathSegments.get(1);
+				String uid = pathSegments.size() > 0 ? pathSegments.get(0) : "";
+				String nick = pathSegments.size() > 1 ? pathSegments.get(1) : "";
 				Intent wList = new Intent().setClass(getApplicationContext(),
 						UserWeiboAttentionFansList.class).putExtra("uid", uid)
 						.putExtra("nick", nick).putExtra("mode", 11)
@@ -58,6 +58,9 @@ public class LoadingActivity extends ScreenOrientationBaseActivity {
 				return;
 			} else if (type.equals("blog")) {
 				List<String> pathSegments = uri.getPathSegments();
+				if (pathSegments.isEmpty()) {
+					return;
+				}
 				String blogId = pathSegments.get(0);
 				blogTask = new WeiboDetailLoadTask(this);
 				try {

@@ -874,9 +874,9 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			locateButton = (TextView) findViewById(R.id.station_post_button);
 			locateButton
 					.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(
-							R.drawable.btn_near_disable));
-			locateButton.setClickable(false);
-			locateButton.setEnabled(false);
+							items == null ? R.drawable.btn_near_disable : R.drawable.btn_near_refresh));
+			locateButton.setClickable(items != null);
+			locateButton.setEnabled(items != null);
 			// 负责定位
 			AppUtils.startLocation(this);
 			break;

@@ -25,8 +25,10 @@ class LookAroundRankComparatorAlt
   
   public int compareRank(UserInfo paramUserInfo1, UserInfo paramUserInfo2)
   {
-    if (paramUserInfo2.rank - paramUserInfo1.rank > 0)
+    if (paramUserInfo2.rank > paramUserInfo1.rank)
       return 1;
-    return -1;
+    if (paramUserInfo2.rank < paramUserInfo1.rank)
+      return -1;
+    return 0;
   }
 }

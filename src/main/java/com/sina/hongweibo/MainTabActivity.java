@@ -814,6 +814,7 @@ public class MainTabActivity extends TabActivity implements
 			// A MODE_KEY extra is kept in pendingMode until selectTab resets it to -1. It is
 			// applied only when it differs from the current index.
 			int mode = getIntent().getIntExtra("MODE_KEY", -1);
+			getIntent().removeExtra("MODE_KEY");
 			if (mode != -1)
 				pendingMode = mode;
 			if (pendingHomeTab || pendingMessageTab || pendingMoreTab
@@ -1336,8 +1337,8 @@ public class MainTabActivity extends TabActivity implements
 	SendService sendQueueStub = null;
 
 	/**
-	 * Each entity is removed from the local store before it is dispatched. An entity whose
-	 * dispatch throws is therefore not kept.
+	 * Each entity is removed from the local store before it is dispatched, as the queue stores a
+	 * failed send again. An entity whose dispatch throws is put back.
 	 */
 	void sendQueuedEntities(List<NotificationItem> entities) {
 		for (int i = 0; i < entities.size(); i++) {
@@ -1348,6 +1349,7 @@ public class MainTabActivity extends TabActivity implements
 			try {
 				dispatchQueuedEntity(entity);
 			} catch (RemoteException e) {
+				dataManager.addEmotion(getApplicationContext(), entity);
 				e.printStackTrace();
 			}
 		}

@@ -49,10 +49,10 @@ final class MentionEditor extends SearchController implements RangeCallback {
         if (min == -1 || max == -1 || min > max) {
             blogView.append(where);
             int start = blogView.getText().toString().length();
+            searchHelper.setMinValue(start - where.length());
+            searchHelper.setMaxValue(start);
             blogView.setSelection(start - where.length() + 1, start - 1);
-        }
-
-        if (min <= max) {
+        } else if (min <= max) {
             if (min != max) {
                 replacingSelection = true;
             } else {

@@ -389,7 +389,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
      * Negative start or end, or start > end, leaves the text unchanged.
      */
     void highlightText(TextView tv, int start, int end, int color) {
-        if (color < 0) {
+        if (color == 0) {
             color = Color.RED;
         }
         if (start < 0 || end < 0 || start > end) {

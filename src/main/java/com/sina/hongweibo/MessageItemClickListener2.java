@@ -32,7 +32,8 @@ class MessageItemClickListener2 implements AdapterView.OnItemClickListener {
 			messageList.selectedPosition = position;
 			// Extra rows beyond the messages shift the index down by one, e.g. 11 rows for 10
 			// messages makes row 3 message 2.
-			if (messageList.adapter.getCount() > messageList.messages.size()) {
+			if (messageList.messages != null
+					&& messageList.adapter.getCount() > messageList.messages.size()) {
 				messageList.selectedPosition--;
 			}
 			// Position -1 requests a reload, but only while idle.

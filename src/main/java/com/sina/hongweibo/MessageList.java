@@ -423,6 +423,9 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (contactInfo == null) {
             new MessageRefreshTask(this).execute();
         }
+        if (messageSender != null) {
+            messageSender.stopWorker(true);
+        }
         messageSender = new MessageSender(this, new PageLoadListener2(this), userInfo, AppState.currentConfig);
         showLoading(R.string.loading_data);
         messageSender.setSenderUid(extParam);
@@ -598,12 +601,13 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             // Reverses the caller's list in place. On the first load that same list object becomes
             // messages, so later changes to messages show up in it too.
             Collections.reverse(msgs);
+            String cacheUid = userInfo != null ? userInfo.uid : userId;
             if (messages == null) {
                 messages = msgs;
-                AppUtils.saveMessageCache(messages, messageCount, userId, cacheDir, selfInfo);
+                AppUtils.saveMessageCache(messages, messageCount, cacheUid, cacheDir, selfInfo);
             } else if (msgs.size() > 0) {
                 messages.addAll(msgs);
-                AppUtils.saveMessageCache(messages, messageCount, userId, cacheDir, selfInfo);
+                AppUtils.saveMessageCache(messages, messageCount, cacheUid, cacheDir, selfInfo);
             } else {
                 // An empty page gives back the page counter, so the next load asks for the same
                 // page again.
@@ -785,7 +789,9 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             } else {
                 success = false;
             }
-            success = messageSender.discardMessage(item.msgId);
+            if (success || TextUtils.isEmpty(item.remoteId)) {
+                success = messageSender.discardMessage(item.msgId);
+            }
             if (success) {
                 runOnUiThread(new RemoveMessageTask(this, position));
             } else {
@@ -823,10 +829,12 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         MessageItem msgItem = null;
         // Assumes every MessageItem in messages has a non-null msgId. An event that matches no
         // listed item falls back to the message it carries, and is ignored if it has none.
-        for (Object obj : messages) {
-            if ((obj instanceof MessageItem) && ((MessageItem) obj).clientId.equals(event.clientId)) {
-                msgItem = (MessageItem) obj;
-                break;
+        if (messages != null) {
+            for (Object obj : messages) {
+                if ((obj instanceof MessageItem) && ((MessageItem) obj).clientId.equals(event.clientId)) {
+                    msgItem = (MessageItem) obj;
+                    break;
+                }
             }
         }
         if (msgItem == null) {
@@ -841,9 +849,11 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             if (!TextUtils.isEmpty(msgItem.localPath)) {
                 File f = AppUtils.getCachedFile(msgItem.localPath, this);
                 if (msgItem.getContentType() == 0) {
-                    f.renameTo(new File(AppUtils.getStorageRoot() + Constants.MEDIA_DIR
-                            + msgItem.mediaId + ".amr"));
-                    msgItem.localPath = f.getAbsolutePath();
+                    File target = new File(AppUtils.getStorageRoot() + Constants.MEDIA_DIR
+                            + msgItem.mediaId + ".amr");
+                    if (f.renameTo(target)) {
+                        msgItem.localPath = target.getAbsolutePath();
+                    }
                 } else if (msgItem.getContentType() == 1) {
                     String newPath = AppUtils.getStorageRoot() + Constants.MEDIA_DIR + msgItem.mediaId;
                     try {

@@ -237,7 +237,7 @@ class MessageLoadTask extends AsyncTask {
 			{
 				if (this.pageIndex > 1)
 		        {   
-					this.pageIndex--;
+					group.tabPages[tabIndex]--;
 					group.tabHasMore[tabIndex] = true;
 		        }
 		        else

@@ -20,6 +20,6 @@ class MessageTimeComparator implements Comparator {
  
     public int compareByTime(MessageItem item1, MessageItem item2)
     {
-        return item2.createdAt.getTime() - item1.createdAt.getTime() < 0 ? -1 : 1;
+        return item2.createdAt.getTime() < item1.createdAt.getTime() ? -1 : (item2.createdAt.getTime() == item1.createdAt.getTime() ? 0 : 1);
     }
 }

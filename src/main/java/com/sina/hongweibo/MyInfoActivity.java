@@ -246,7 +246,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	    Bitmap b = ((BitmapDrawable)sideIconDraw).getBitmap();
 		if(null != b && b.isRecycled()) {
 			// 资源图片已被回收时重新解码
-			BitmapFactory.decodeResource(getResources(), R.drawable.go_arrow_right);
+			sideIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.go_arrow_right));
 		}
 	    // The default avatar stays until cached or downloaded info replaces it.
 	    AppUtils.setAvatarBitmap(avatarView, AppUtils.getDefaultAvatar(this), 
@@ -447,14 +447,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() 
 	{
 		super.onResume();
-		// The outer test passes on an account change or a pending reload, but the inner one
-		// refreshes only when uid matches the current account. In effect only needsReload for the
-		// same account triggers a refresh, and only then is it cleared.
+		// The outer test passes on an account change or a pending reload. The refresh needs a
+		// current account, and only then is needsReload cleared.
 		if ((!TextUtils.isEmpty(uid) && AppState.currentConfig !=null 
 				&& !TextUtils.isEmpty(AppState.currentConfig.uid) && !uid.equalsIgnoreCase(AppState.currentConfig.uid))
 					|| needsReload) 
 		{
-			if(uid.equalsIgnoreCase(AppState.currentConfig.uid)) {
+			if(AppState.currentConfig != null) {
 				requestRefresh();
 				needsReload=false;
 			}

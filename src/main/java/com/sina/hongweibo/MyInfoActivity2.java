@@ -94,7 +94,9 @@ public class MyInfoActivity2 extends UserInfoActivity{
 								newManager.setSchool(userEditInfo.getSchool());
 							}
 							// For bio, website, email and signature, null means unchanged and an
-							// empty string clears the field.
+							// empty string clears the field. As in the save, the signature is the
+							// description only while the bio is unchanged.
+							boolean bioKept = TextUtils.equals(userEditInfo.getBio(), newManager.getDescription());
 							if (!TextUtils.isEmpty(userEditInfo.getBio())) {
 								newManager.setDescription(userEditInfo.getBio());
 							} else if (userEditInfo.getBio() !=null) {
@@ -110,9 +112,9 @@ public class MyInfoActivity2 extends UserInfoActivity{
 							} else if (userEditInfo.getEmail() !=null) {
 								newManager.setEmail("");
 							}
-							if (!TextUtils.isEmpty(userEditInfo.getSignature())) {
+							if (bioKept && !TextUtils.isEmpty(userEditInfo.getSignature())) {
 								newManager.setDescription(userEditInfo.getSignature());
-							} else if (userEditInfo.getSignature() !=null) {
+							} else if (bioKept && userEditInfo.getSignature() !=null) {
 								newManager.setDescription("");
 							}
 						}

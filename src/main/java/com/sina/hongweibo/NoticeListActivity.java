@@ -176,7 +176,8 @@ public class NoticeListActivity extends ListBaseActivity {
 		}
 
 		if (title.equals(getString(R.string.comment_copy))) {
-			clipboardManager.setText(item.content);
+			if (item != null)
+				clipboardManager.setText(item.content);
 		} else if (AppUtils.getUrlPattern().matcher(title).matches()) {
 			WeiboNavigator.openUrl(this, title);
 		}

@@ -145,7 +145,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 			loadingView.cancel();
 		}
 		if (!TextUtils.isEmpty(shareImage) && !searchMode) {
-			new File(shareImage).deleteOnExit();
+			new File(shareImage).delete();
 		}
 		if (locationHelper != null) {
 			locationHelper.stop();
@@ -460,7 +460,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 					poiitem = myLocation;
 				}
 			} else {
-				if (useCurrentLocation) {
+				if (selectedIndex >= 0) {
 					poiitem = (LocationItem) getAdapter().getItem(selectedIndex);
 				}
 			}

@@ -295,7 +295,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
      * a dialog showing the same id. Nothing happens if the QR content is null.
      */
     private void shareQrCode() {
-        if (pageData != null) {
+        if (pageData != null && pageData.getPrimaryCard() != null) {
             String content = AppUtils.buildQrCodeContent(pageData.getPageId(),
                 pageData.getPageInfo().getPageTitle());
             if (content != null) {

@@ -43,6 +43,7 @@ import com.sina.hongweibo.view.ViewSelectListener2;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.RejectedExecutionException;
 
@@ -198,7 +199,11 @@ public class PicFilterActivity extends MobClientActivity implements
             }
             // Runs on a worker thread and depends on the service connection having set
             // filterParams.
-            return activity.filterParams.applyFilter(originBitmap,
+            RemoteImageUtil filterParams = activity.filterParams;
+            if (filterParams == null) {
+                return rotateBitmap(originBitmap, filterType, rotateAngle);
+            }
+            return filterParams.applyFilter(originBitmap,
                     filterType, rotateAngle);
         }
 
@@ -290,11 +295,16 @@ public class PicFilterActivity extends MobClientActivity implements
                 return null;
             }
             Bitmap bitmap;
+            RemoteImageUtil filterParams = activity.filterParams;
             if (toFilterType(defaultButtonId) == 0) {
                 bitmap = activity.decodeSampledBitmap(getPathFromUri(
                         activity.getApplication(), originUri), 1);
+            } else if (filterParams == null) {
+                bitmap = rotateBitmap(activity.decodeSampledBitmap(getPathFromUri(
+                        activity.getApplication(), originUri), 1),
+                        toFilterType(defaultButtonId), rotateAngle);
             } else {
-                bitmap = activity.filterParams.applyFilter(
+                bitmap = filterParams.applyFilter(
                         activity.decodeSampledBitmap(getPathFromUri(activity.getApplication(),
                                 originUri), 1),
 
@@ -381,7 +391,10 @@ public class PicFilterActivity extends MobClientActivity implements
             if (activity == null) {
                 return null;
             }
-            activity.filterParams.clean(originUri.toString());
+            RemoteImageUtil filterParams = activity.filterParams;
+            if (filterParams != null) {
+                filterParams.clean(originUri.toString());
+            }
             return null;
         }
 
@@ -394,13 +407,14 @@ public class PicFilterActivity extends MobClientActivity implements
             task = null;
             activity.defaultButtonId = 0;
             activity.rotateAngle = 0;
-            activity
-                    .setResultBitmap(activity
+            Bitmap bitmap = activity
                             .decodeSampledBitmap(
                                     getPathFromUri(
                                             activity.getApplication(),
                                             originUri),
-                                            1));
+                                            1);
+            activity.originBitmap = bitmap;
+            activity.setResultBitmap(bitmap);
             activity.dismissProgress();
         }
 
@@ -410,7 +424,7 @@ public class PicFilterActivity extends MobClientActivity implements
             if (activity == null) {
                 return;
             }
-            activity.rotatePreview(-activity.rotateAngle);
+            activity.rotatePreview(0);
             activity.showProgress(false);
         }
     }
@@ -967,7 +981,7 @@ public class PicFilterActivity extends MobClientActivity implements
         }
 
         Intent intent = new Intent("android.intent.action.PICK");
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, SELECT_PICTURE);
     }
 
@@ -1121,11 +1135,21 @@ public class PicFilterActivity extends MobClientActivity implements
         File destFile = new File(destination);
         boolean success = false;
         if (bitmap != null && !bitmap.isRecycled()) {
+            FileOutputStream out = null;
             try {
-                success = bitmap.compress(format, 75, new FileOutputStream(
-                        destFile, false));
+                out = new FileOutputStream(destFile, false);
+                success = bitmap.compress(format, 75, out);
             } catch (FileNotFoundException e) {
                 AppUtils.logException(e);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        success = false;
+                        AppUtils.logException(e);
+                    }
+                }
             }
             if (!success) {
                 FileUtil.deleteDependon(destFile);

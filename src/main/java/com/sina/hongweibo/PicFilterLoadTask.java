@@ -45,9 +45,11 @@ class PicFilterLoadTask extends AsyncTask<Void, Void, Void> {
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
                 // If all three attempts fail, the method still returns normally, so onFilterReady
-                // runs with whatever bitmaps are left.
+                // runs with both bitmaps cleared.
                 PicFilterActivity.recycleBitmap(activity.originBitmap);
                 PicFilterActivity.recycleBitmap(activity.resultBitmap);
+                activity.originBitmap = null;
+                activity.resultBitmap = null;
             }
         }
         return null;

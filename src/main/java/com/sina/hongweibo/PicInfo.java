@@ -84,12 +84,16 @@ public class PicInfo implements Serializable {
                     result = picId.equals(other.picId) &&
                             width == other.width &&
                             height == other.height &&
-                            uri == other.uri &&
-                            localPath == other.localPath &&
-                            remotePath == other.remotePath;
+                            same(uri, other.uri) &&
+                            same(localPath, other.localPath) &&
+                            same(remotePath, other.remotePath);
                 }
             }
         }
         return result;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

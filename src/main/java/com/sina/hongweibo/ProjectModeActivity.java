@@ -82,9 +82,9 @@ public class ProjectModeActivity extends Activity {
             + "\n Server: " + Constants.apiBaseUrl;
         infoView.setText(info);
 
-        applyButton.setOnClickListener(new ProjectModeResetListener(this));
-        resetButton.setOnClickListener(new ProjectModeCloseListener(this));
-        exitButton.setOnClickListener(new ProjectModeSaveListener(this));
+        applyButton.setOnClickListener(new ProjectModeSaveListener(this));
+        resetButton.setOnClickListener(new ProjectModeResetListener(this));
+        exitButton.setOnClickListener(new ProjectModeCloseListener(this));
 
         serverSpinner.setAdapter(spinnerAdapter);
         serverSpinner.setOnItemSelectedListener(new ProjectModeHostSelectedListener(this));

@@ -84,7 +84,7 @@ public class SettingsTest {
 		servers.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) mode.findViewById(R.id.txt_port)).setText("8089");
-		mode.findViewById(R.id.btn_close).performClick();
+		mode.findViewById(R.id.btn_apply).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

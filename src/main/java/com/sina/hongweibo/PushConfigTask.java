@@ -42,13 +42,14 @@ class PushConfigTask extends AsyncTask<Void, Void, UserInfo> {
             if (this.service.currentUser == null) {
                 this.service.currentUser = AppState.currentConfig;
             }
-            if (this.service.currentUser == null) {
+            AccountInfo user = (AccountInfo) this.service.currentUser;
+            if (user == null) {
                 return null;
             }
             // On an exception the assignment does not happen, so service.userProfile keeps its
             // earlier value.
             this.service.userProfile = NetEngineFactory.getInstance(this.service.getApplication()).fetchUserInfo(
-                    (AccountInfo) this.service.currentUser, null, this.service.currentUser.nick);
+                    user, null, user.nick);
             if (this.service.userProfile != null) {
                 AppUtils.saveUserInfo(this.service.cachePath, this.service.userProfile);
             }

@@ -56,6 +56,7 @@ public class RegisterHomeActivity extends BaseActivity implements
 			ToastHelper.showToast(this, R.string.sina_weibo344,
 					Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 		TelephonyManager tm = (TelephonyManager) (this
 				.getSystemService(Context.TELEPHONY_SERVICE));

@@ -97,7 +97,7 @@ class RegisterHomeWebViewClient extends WebViewClient {
                 // 自定义的scheme
                 intent = Intent
                         .parseUri(
-                                url.toLowerCase(),
+                                url,
                                 Intent.URI_INTENT_SCHEME);
                 if (null == activity.getPackageManager()
                         .resolveActivity(intent,
@@ -116,6 +116,7 @@ class RegisterHomeWebViewClient extends WebViewClient {
                 }
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 try {
                     if (activity.startActivityIfNeeded(
                             intent, -1)) {

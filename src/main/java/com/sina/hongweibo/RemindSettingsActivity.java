@@ -128,7 +128,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 	}
 
 	private int getIntervalIndex() {
-		String interval = getSettingsPrefs(this).getString("interval", "12000");
+		String interval = getSettingsPrefs(this).getString("interval", "120000");
 		String[] arr = getResources().getStringArray(
 				R.array.remind_settings_interval_vaules);
 		for (int i = 0; i < arr.length; i++) {
@@ -391,11 +391,11 @@ public class RemindSettingsActivity extends BaseActivity implements
 				end = start + until;
 			}
 			stPeriod = String.format(
-					end > 10 ? context.getString(R.string.sina_weibo170)
-							: context.getString(R.string.sina_weibo169), end);
-			edPeriod = String.format(
 					start > 10 ? context.getString(R.string.sina_weibo170)
 							: context.getString(R.string.sina_weibo169), start);
+			edPeriod = String.format(
+					end > 10 ? context.getString(R.string.sina_weibo170)
+							: context.getString(R.string.sina_weibo169), end);
 		}
 		return stPeriod + "," + edPeriod;
 	}
@@ -585,8 +585,10 @@ public class RemindSettingsActivity extends BaseActivity implements
 		silentPeriodRow.setEnabled(autoRemind);
 		notifyRow.setEnabled(autoRemind);
 		intervalRow.setEnabled(autoRemind);
-		audioCheck.setEnabled(autoRemind);
-		vibrateCheck.setEnabled(autoRemind);
+		boolean enableSoundVibrate = autoRemind
+				&& RemindSettingsActivity.getSilentPeriod(this)[1] < 24;
+		audioCheck.setEnabled(enableSoundVibrate);
+		vibrateCheck.setEnabled(enableSoundVibrate);
 
 		ThemeManager themeManager = ThemeManager.getInstance(this);
 		int label = themeManager.getColor2(R.color.sina_remind_row_label_text);

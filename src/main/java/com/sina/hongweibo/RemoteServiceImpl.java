@@ -77,6 +77,7 @@ public class RemoteServiceImpl extends RemoteServiceStub {
                 return true;
             }
         } catch (Exception e) {
+            Log.e(Constants.appName, "loadBlogs failed", e);
         }
         return false;
     }

@@ -911,6 +911,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 	public void onUriSelected(Uri uri, int index) {
 		if (searchTask != null && !searchTask.isCancelled()) {
 			searchTask.cancel(true);
+			idle = true;
 			if (pendingRequest != null) {
 				pendingRequest.cancel();
 			}

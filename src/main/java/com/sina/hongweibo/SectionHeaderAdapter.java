@@ -67,12 +67,13 @@ import java.util.List;
       i = activity.specialContacts.size();
       countStr = activity.getString(2131559214);
     } else {      
-      // Rows from 3 on read groups, so groups must be non-null when they are drawn.
-      if (position == 3 + activity.groups.size()){
+      // Rows from 3 on read groups; a null groups list counts as no groups.
+      int groupCount = activity.groups != null ? activity.groups.size() : 0;
+      if (position == 3 + groupCount){
         i = activity.filteredList.size();      
         countStr = activity.getString(2131559215);
         }
-      else if (position == 3 + activity.groups.size() + 1){
+      else if (position == 3 + groupCount + 1){
         if (activity.groupInfo == null){
           i = 0;
         } else{

@@ -186,6 +186,7 @@ public class SelectGroupActivity extends BaseActivity {
 
    // Collects the checked groups; selectedNames becomes null when the selection equals the original groups
    private void collectSelection() {
+      this.selectedNames = new ArrayList();
       List selectedIds = new ArrayList();
       Iterator iterator = this.items.iterator();
 

@@ -58,7 +58,7 @@ public class SettingsPref extends PreferenceActivity implements DialogInterface.
         addPreferencesFromResource(R.xml.preferences);
 
         this.manager = getPreferenceManager();
-        manager.setSharedPreferencesMode(MODE_WORLD_READABLE);
+        manager.setSharedPreferencesMode(MODE_PRIVATE);
         // From here on, every static accessor, including isScreenOrientationLocked, reads the same
         // file this screen writes.
         prefsName = this.manager.getSharedPreferencesName();
@@ -117,7 +117,7 @@ public class SettingsPref extends PreferenceActivity implements DialogInterface.
     }
 
     static boolean isScreenOrientationLocked(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getBoolean("screenorientation", false);
     }
 
@@ -136,7 +136,7 @@ public class SettingsPref extends PreferenceActivity implements DialogInterface.
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public void onClick(DialogInterface dialog, int which) {
@@ -199,6 +199,7 @@ public class SettingsPref extends PreferenceActivity implements DialogInterface.
     protected void onDestroy() {
         // Dialogs are dismissed before super.onDestroy tears the window down.
         DialogManager.dismissDialogs();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

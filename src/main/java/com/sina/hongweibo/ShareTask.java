@@ -57,6 +57,7 @@ class ShareTask extends AsyncTask<Void, Void, Intent>
     protected void onPostExecute(Intent intent)
     {
         super.onPostExecute(intent);
+        activity.setProgressBarIndeterminateVisibility(false);
         activity.isSending = false;
         if(intent != null)
         {

@@ -59,6 +59,9 @@ class ShareTask2 extends AsyncTask<Object, Boolean, Boolean> {
         if (shareType == 0) {
             Bitmap img = (Bitmap) params[4];
 
+            if (activity.qrCodeFile == null) {
+                return false;
+            }
             OutputStream os = null;
             try {
                 os = new FileOutputStream(activity.qrCodeFile);

@@ -295,7 +295,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
                         if (info != null) {
                             // 已安装的皮肤
                             item.state = 2;
-                            if (!info.versionName.equals(item.version)) {
+                            if (!TextUtils.isEmpty(info.versionName) && !info.versionName.equals(item.version)) {
                                 // 已安装的皮肤，但是版本不一样，则改为需要更新状态
                                 item.state = 4;
 
@@ -624,7 +624,7 @@ public class SkinListActivity extends BaseActivity implements AdapterView.OnItem
                 if (currentName.equals(skin.packageName)) {
                     skin.state = 3;
                     currentSkin = skin;
-                    return;
+                    break;
                 }
             }
             skinAdapter.notifyDataSetChanged();

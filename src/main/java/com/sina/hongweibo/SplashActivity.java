@@ -212,6 +212,12 @@ public class SplashActivity extends Activity implements AdListener{
 						null);
 		boolean flag = (c != null) && (c.getCount() > 0);
 		boolean flag2 = (c2 != null) && (c2.getCount() > 0);
+		if (c != null) {
+			c.close();
+		}
+		if (c2 != null) {
+			c2.close();
+		}
 		boolean flag3 = flag || flag2;
 		// A found shortcut is persisted too, so the next launch reads true from the preference.
 		if (flag3) {

@@ -236,7 +236,7 @@ class SquarePageView implements View.OnClickListener, AbsListView.OnScrollListen
             String fullUrl = WeiboNavigator.appendSessionParams(this.activity.getApplication(), url, item.getParams());
             int locationFlag = getLocationFlag(item);
             WeiboNavigator.openWithTitleFlag(this.activity, item.getTitle(), fullUrl, locationFlag);
-            Log.e("jz", "url = " + fullUrl);
+            Log.e("jz", "url = " + url);
         } else if (!urlUpper.startsWith("RTSP://")) {
             return false;
         } else {

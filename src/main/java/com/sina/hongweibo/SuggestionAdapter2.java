@@ -212,11 +212,15 @@ final class SuggestionAdapter2 extends BaseAdapter {
 							tertiaryList.clear();
 						}
 					}
-				} else if (!list.isEmpty()
-						&& ((quaternaryList != null && !quaternaryList.isEmpty()) || (quinaryList != null && !quinaryList
-								.isEmpty()))
-						&& !((ComposeRequest) tertiaryList.get(0)).hidden) {
-					tertiaryList.clear();
+				} else if (!list.isEmpty()) {
+					if (quaternaryList != null && !quaternaryList.isEmpty()) {
+						if (!((ComposeRequest) quaternaryList.get(0)).hidden) {
+							quaternaryList.clear();
+						}
+					} else if (quinaryList != null && !quinaryList.isEmpty()
+							&& !((ComposeRequest) quinaryList.get(0)).hidden) {
+						quinaryList.clear();
+					}
 				}
 				break;
 			}

@@ -19,7 +19,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the "search more" row is a plain TextView; every other row is cast to
         // SuggestionItemView below.
-        if(view instanceof TextView) {
+        if(view instanceof TextView && editor.searchHelper != null) {
             // 搜索更多
             int start = editor.searchHelper.getMinValue();
             int end = editor.searchHelper.getMaxValue();
@@ -37,7 +37,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             SuggestionItemView listItem = (SuggestionItemView) view;
 
             // Special items leave the text untouched.
-            if(!listItem.isSpecial()) {
+            if(!listItem.isSpecial() && listItem.getText() != null) {
                 String replacedStr = listItem.getText();
 
                 int start = editor.searchHelper.getMinValue();

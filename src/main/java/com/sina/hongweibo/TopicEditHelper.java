@@ -94,7 +94,7 @@ final class TopicEditHelper
       // With a text length of 20 and "#abc#", this selects 16 to 19.
       int k = n - str2.length() + 1;
       searchHelper.setMinValue(n - str2.length());
-      searchHelper.setMaxValue(n - str2.length());
+      searchHelper.setMaxValue(n);
       this.blogView.setSelection(k, n - 1);
     }
     clearOnEmpty = true;

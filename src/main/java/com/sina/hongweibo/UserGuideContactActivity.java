@@ -203,6 +203,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 				if (clist != null) {
 					pullDownView.setVisibility(View.VISIBLE);
 					emptyStateLayout.setVisibility(View.GONE);
+					loadingLayout.setVisibility(View.GONE);
 					if (clist.contacts != null && !clist.contacts.isEmpty()) {
 						contacts = clist.contacts;
 						filterContacts();
@@ -223,7 +224,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 		// The list is shown only when at least one of the two lists has entries.
 		if (invitableContacts.isEmpty() && unmatchedContacts.isEmpty()) {
 			pullDownView.setVisibility(View.GONE);
-			emptyStateLayout.setVisibility(View.GONE);
+			emptyStateLayout.setVisibility(View.VISIBLE);
 		}
 		else {
 			pullDownView.setVisibility(View.VISIBLE);

@@ -444,7 +444,8 @@ protected void applyUserData()  {
 	     if (index!=-1) {
 	    	  //删除加载失败的项
 	          list.remove(index);
-	          refreshItem(card);
+	          if (card.getCardType()==2) appListView.setVisibility(8);
+	          refreshList(userInfoResult);
 	     } 
     }
  }

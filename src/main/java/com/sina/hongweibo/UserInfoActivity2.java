@@ -196,7 +196,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      */
     private void handleChoiceResult(Intent data)
     {
-        if (data != null)
+        if (data != null && user != null)
         {
             int selected = data.getIntExtra("EXTRA_RESULT_SELECTED", -1);
             switch (selected)

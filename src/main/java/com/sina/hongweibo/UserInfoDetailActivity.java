@@ -537,10 +537,12 @@ public class UserInfoDetailActivity extends BaseActivity {
         builder.append(String.format(
             getString(2131559325), new Object[] { work.startYear }));
     }
-    // The city follows the province after ", " whenever a province is present.
-    if (!TextUtils.isEmpty(work.province))
-      builder.append("\n").append(work.province).append(
-          ", ").append(work.city);
+    // The city follows the province after ", " whenever both are present.
+    if (!TextUtils.isEmpty(work.province)) {
+      builder.append("\n").append(work.province);
+      if (!TextUtils.isEmpty(work.city))
+        builder.append(", ").append(work.city);
+    }
     if (!TextUtils.isEmpty(work.position))
       builder.append("\n").append(work.position);
     return builder.toString();
@@ -602,9 +604,13 @@ public class UserInfoDetailActivity extends BaseActivity {
       if (i == 1) {
         ViewGroup row = rows.get(0);
         TextView label = (TextView) row.findViewById(2131756107);
-        TextView value = (TextView) row.findViewById(2131755185);
+        TextView value = (TextView) row.findViewById(2131755111);
         infoList.addView(row, rowParams);
         styleRow(row, label, value, 4);
+        if ((row == websiteRow) || (row == emailRow)) {
+          value.setTextColor(themeHelper
+              .getColor2(2131296288));
+        }
       } else {
         int index = 0;
         for (ViewGroup row : rows) {

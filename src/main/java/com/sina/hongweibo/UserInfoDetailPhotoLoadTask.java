@@ -49,7 +49,7 @@ class UserInfoDetailPhotoLoadTask extends
                     if (path != null) {
                         File file = new File(path);
                         if (file.exists()) {
-                            result.add(i, file.toString());
+                            result.add(file.toString());
                         }
                     }
                 }

@@ -47,7 +47,7 @@ class UserInfoPhotoLoadTask extends AsyncTask<UserInfo, Void, List> {
                             activity.getCacheDir().getAbsolutePath());
                     File file = new File(path);
                     if (file.exists()) {
-                        result.add(i, file.toString());
+                        result.add(file.toString());
                     }
                 }
             } catch (NetworkException e) {

@@ -63,6 +63,7 @@ import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -299,7 +300,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 			final String latitude = uri.getQueryParameter("latitude");
 			String offset = uri.getQueryParameter("offset");
 			final String param = uri.getQueryParameter("extparam");
-			url = String.format("http://weibo.cn/dpool/ttt/maps.php?xy=%s,%s&amp;size=320x320&amp;offset=%s", longitude, latitude,
+			url = String.format("http://weibo.cn/dpool/ttt/maps.php?xy=%s,%s&size=320x320&offset=%s", longitude, latitude,
 					TextUtils.isEmpty(offset) || "null".equalsIgnoreCase(offset) ? "0" : offset);
 			url += "&extparam=" + param;
 			url += "&sinainternalbrowser=default";
@@ -569,7 +570,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 				webView.loadDataWithBaseURL(targetUrl, htmlData, "text/html", "utf-8", null);
 			}
 		} else {
-			if(wpInfo != null && !TextUtils.isEmpty(targetUrl) && !TextUtils.isEmpty(wpInfo.type) && !params.containsKey("sourcetype")) {
+			if(wpInfo != null && !TextUtils.isEmpty(targetUrl) && !TextUtils.isEmpty(wpInfo.type) && params != null && !params.containsKey("sourcetype")) {
 				params.putString("sourcetype", wpInfo.type);
 			}
 			final String fullUrl = AppUtils.buildUrl(this, targetUrl, openMode, params);
@@ -642,7 +643,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 		final Intent message = new Intent(Intent.ACTION_SEND);
 		message.putExtra(Intent.EXTRA_TEXT, url);
 		message.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-		message.setType("application/octet-stream");
+		message.setType("text/plain");
 		if(canHandleIntent(message)) {
 			startActivity(Intent.createChooser(message, getString(R.string.title_share)));
 		} else {
@@ -1231,10 +1232,10 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 		StringBuilder buffer = new StringBuilder();
 		if(result != null && result.latitude != 0 && result.longitude != 0) {
 			if((1 & locationFlag) != 0) {
-				buffer.append(String.format("lat=%f", result.latitude));
+				buffer.append(String.format(Locale.US, "lat=%f", result.latitude));
 			}
 			if((2 & locationFlag) != 0) {
-				buffer.append(String.format("&long=%f", result.longitude));
+				buffer.append(String.format(Locale.US, "&long=%f", result.longitude));
 			}
 			if((4 & locationFlag) != 0) {
 				buffer.append(String.format("&offset=%d", result.fromCache ? 1 : 0));

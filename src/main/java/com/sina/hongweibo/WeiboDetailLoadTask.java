@@ -38,8 +38,8 @@ class WeiboDetailLoadTask extends AsyncTask<String, Integer, Boolean>
   
 
   /**
-   * The post is taken from index 1 of the returned items, so at least two items with a non-null
-   * second are needed. Anything else, or a caught exception, yields false.
+   * The post is taken from index 0 of the returned items, so at least one item with a non-null
+   * first is needed. Anything else, or a caught exception, yields false.
    */
   protected Boolean fetchWeibo(String... paramVarArgs)
   {
@@ -47,9 +47,9 @@ class WeiboDetailLoadTask extends AsyncTask<String, Integer, Boolean>
     try
     {
       Object[] arrayOfObject = NetEngineFactory.getInstance().fetchTimeline4(AppState.currentConfig, str, 240, null).mblogs.toArray();
-      if ((arrayOfObject != null) && (arrayOfObject.length > 1) && (arrayOfObject[1] != null))
+      if ((arrayOfObject != null) && (arrayOfObject.length > 0) && (arrayOfObject[0] != null))
       {
-        this.weibo = ((Mblog)arrayOfObject[1]);
+        this.weibo = ((Mblog)arrayOfObject[0]);
         return Boolean.valueOf(true);
       }
     }

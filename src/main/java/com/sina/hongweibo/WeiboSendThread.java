@@ -62,10 +62,10 @@ class WeiboSendThread extends Thread {
 					AppState.currentConfig, 
 					selectedItem.mblogId, cuid);
 			if (favoriteResult.isSuccess()) {
-				// Re-reads the field, not selectedItem. The favorite id is stored only if the
-				// field is still non-null.
-				if(activity.selectedBlog != null){
-					activity.selectedBlog.favoriteId = favoriteResult.favId;
+				// Uses selectedItem, the post that was favorited, not the field, which may have
+				// changed meanwhile.
+				if(selectedItem != null){
+					selectedItem.favoriteId = favoriteResult.favId;
 				}
 				AppUtils.saveFavCache(activity.cacheDir,	AppState.currentConfig);
 				toastWords = activity.getString(R.string.tip_favorite_success);

@@ -605,7 +605,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
 
     private void collapseDescription() {
         this.expanded = false;
-        this.descText.setMaxLines(0);
+        this.descText.setMaxLines(3);
         this.descText.setEllipsize(TextUtils.TruncateAt.END);
         this.expandText.setVisibility(0);
         this.collapseText.setVisibility(8);
@@ -677,7 +677,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         this.commentLayout3.setVisibility(8);
         String searchCommentBaseEdit;
         if (Constants.apiBaseUrl == null) {
-            searchCommentBaseEdit = "http://api.microblog.example";
+            searchCommentBaseEdit = "http://api.microblog.example"
+                    + "/2/page/search_reviews?q=%s&num=10&page=1&c=YOUR_CLIENT_ID";
         } else {
             searchCommentBaseEdit = Constants.apiBaseUrl
                     + "/2/page/search_reviews?q=%s&num=10&page=1&c=YOUR_CLIENT_ID";

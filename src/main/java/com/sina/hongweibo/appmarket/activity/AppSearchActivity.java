@@ -115,7 +115,7 @@ public class AppSearchActivity extends MarketBaseActivity implements View.OnClic
             resultList.setAdapter(null);
             resultAdapter.reset();
             currentPage = 1;
-            if (history != null && !history.contains(searchKey)) {
+            if (history == null || !history.contains(searchKey)) {
                 insertHistory();
                 history = historyDao.getSearchHistory();
             } else {
@@ -283,6 +283,9 @@ public class AppSearchActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void startReceiver() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
         receiverRegistered = true;
         receiver = new SearchReceiver(this, this);
         receiver.register(this);

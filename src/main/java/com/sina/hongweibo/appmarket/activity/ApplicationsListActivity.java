@@ -74,9 +74,9 @@ public class ApplicationsListActivity extends MarketBaseActivity implements
 		applyTheme();
 		setupList();
 		
-		// cateId must be non-null here when cateType is "0", or startsWith throws.
+		// When cateType is "0", a null cateId is counted as page 10.
 		if (cateType.equals("0")) {
-			if (cateId.startsWith("1")){
+			if (cateId != null && cateId.startsWith("1")){
 				UserStatistics.getInstance(this).incrementPageCount(9);
 			} else {
 				UserStatistics.getInstance(this).incrementPageCount(10);

@@ -13,7 +13,7 @@ class BigPicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = v.getId();
-        int length = activity.screenshotUrls.length;
+        int length = activity.screenshotUrls != null ? activity.screenshotUrls.length : 0;
         if (activity.screenshotUrls != null && length != 0) {
             int pos = index;
             if (length <= index) {

@@ -17,6 +17,9 @@ class DownloadStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         String action = intent.getAction();
         DownloadInfo job = (DownloadInfo) intent.getSerializableExtra("com_sina_appmarket_downloadjob_key");
 

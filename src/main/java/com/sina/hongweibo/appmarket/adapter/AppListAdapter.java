@@ -44,8 +44,8 @@ public class AppListAdapter extends BaseListAdapter {
      * 构造方法
      */
     public AppListAdapter(Activity _activity) {
-        // The placeholder icon is decoded once here and passed to every icon load this adapter
-        // starts.
+        // The placeholder icon is decoded here, decoded again after a recycle, and passed to every
+        // icon load this adapter starts.
         super(_activity);
         activity = _activity;
         defaultIcon = BitmapFactory.decodeResource(activity.getResources(),
@@ -63,8 +63,8 @@ public class AppListAdapter extends BaseListAdapter {
     }
 
     /**
-     * Recycles the shared placeholder bitmap. Rows bound after this call still pass the recycled
-     * bitmap to ImageLoader.
+     * Recycles the shared placeholder bitmap. Rows bound after this call decode a fresh one before
+     * passing it to ImageLoader.
      */
     public void updateFooter() {
         if (defaultIcon != null) {
@@ -101,6 +101,10 @@ public class AppListAdapter extends BaseListAdapter {
 
         holder.statusView.setText(AppUtils.formatSize(appItem.getSize()));
 
+        if (defaultIcon == null || defaultIcon.isRecycled()) {
+            defaultIcon = BitmapFactory.decodeResource(context.getResources(),
+                    R.drawable.ic_app_default);
+        }
         ImageLoader.getInstance(context).display(appItem.getIconUrl(),
                 holder.icon, 1004, defaultIcon,
                 this);

@@ -123,6 +123,8 @@ public class AppRankAdapter extends BaseListAdapter {
 
         if (item.getWeiboName() != null && !item.getWeiboName().equals("")) {
             holder.weiboNameText.setText(item.getWeiboName() + ":");
+        } else {
+            holder.weiboNameText.setText("");
         }
         holder.weiboInfoText.setText(item.getWeiboInfo());
         ImageLoader.getInstance(context).display(item.getAdImage(), holder.adImage,

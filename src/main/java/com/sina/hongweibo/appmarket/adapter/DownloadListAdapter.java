@@ -233,8 +233,8 @@ public class DownloadListAdapter extends BaseAdapter {
 
         holder.title.setText(downloadInfo.getName());
 
-        // Both sizes go through formatSize and the unit is added once. For example, 3,150,848 of
-        // 5,767,168 bytes shows "3.05/5.51MB".
+        // Both sizes go through formatSize and the unit is added once. For example, 3,198,976 of
+        // 5,767,168 bytes shows "3.05/5.50MB".
         long tempSize = downloadInfo.getTempSize();
         long totalSize = downloadInfo.getSize();
         holder.status.setText(formatSize(tempSize) + "/"
@@ -354,15 +354,15 @@ public class DownloadListAdapter extends BaseAdapter {
         // Bytes under 1024 become 0 KB, so 500 bytes shows "0.00".
         long fileLSize = fileS / (long) 1024;
         int fileMSize = (int) (fileLSize / (long) 1024);
-        // The leftover is whole kilobytes (0 to 1023) written as digits, not a decimal fraction. 5
-        // MB plus 512 KB shows "5.51".
-        String fileRemain = fileLSize % (long) 1024 + "";
-        // Padding to two characters keeps substring(0, 2) in range. 3 MB plus 5 KB gives "05", so
+        // The leftover kilobytes become hundredths of a megabyte (0 to 99), truncated. 5
+        // MB plus 512 KB shows "5.50".
+        String fileRemain = fileLSize % (long) 1024 * 100 / 1024 + "";
+        // Padding to two characters keeps substring(0, 2) in range. 3 MB plus 52 KB gives "05", so
         // it shows "3.05".
         if (fileRemain.length() < 2) {
             fileRemain = "0" + fileRemain;
         }
-        // 11 to 99 MB keep one leftover digit, so 20 MB plus 300 KB shows "20.3". 10 MB and below
+        // 11 to 99 MB keep one leftover digit, so 20 MB plus 310 KB shows "20.3". 10 MB and below
         // keep two.
         if (fileMSize > 99) {
             fileSizeString = String.valueOf(fileMSize);

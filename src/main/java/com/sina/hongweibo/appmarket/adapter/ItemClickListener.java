@@ -110,13 +110,13 @@ class ItemClickListener implements View.OnClickListener {
                     // 原来已赞则取消赞，否则点赞
                     if (result == 1) {
                         url = String
-                                .format("http://api.appmarket.example/sdk/like.php?gsid=%s&uid=%s&appID=%s&like=0",
+                                .format("https://api.appmarket.example/sdk/like.php?gsid=%s&uid=%s&appID=%s&like=0",
                                         AppState.currentConfig.gsid,
                                         AppState.currentConfig.uid,
                                         app.getAppId());
                     } else {
                         url = String.format(
-                                "http://api.appmarket.example/sdk/like.php?gsid=%s&uid=%s&appID=%s&like=1",
+                                "https://api.appmarket.example/sdk/like.php?gsid=%s&uid=%s&appID=%s&like=1",
                                 AppState.currentConfig.gsid,
                                 AppState.currentConfig.uid,
                                 app.getAppId());

@@ -37,8 +37,8 @@ public class ItemListAdapter extends BaseListAdapter {
     }
 
     /**
-     * Recycles the placeholder that every icon load shares. Binds after this call still pass it to
-     * ImageLoader.
+     * Recycles the placeholder that every icon load shares. Binds after this call decode a new one
+     * before passing it to ImageLoader.
      */
     public void updateFooter() {
         if (defaultIcon != null) {
@@ -56,6 +56,10 @@ public class ItemListAdapter extends BaseListAdapter {
         AppInfoBean infoBean = (AppInfoBean) items.get(position);
         holder.titleView.setText(infoBean.getUrl());
         holder.subtitleView.setText(infoBean.getSummary());
+        if (defaultIcon == null || defaultIcon.isRecycled()) {
+            defaultIcon = BitmapFactory.decodeResource(
+                    context.getResources(), R.drawable.ic_app_default);
+        }
         ImageLoader.getInstance(context).display(infoBean.getIconUrl(),
                 holder.icon, 1004, defaultIcon,
                 this);

@@ -114,12 +114,14 @@ public class AppDetailDao {
 						// back has them at their defaults.
 						db.insert("T_AppDetail", null, cv);
 						db.setTransactionSuccessful();
-						db.endTransaction();
 					} catch (Exception e) {
 						LogUtil.warnNoMessage(e);
 					} finally {
 						if (cursor != null) {
 							cursor.close();
+						}
+						if (db.inTransaction()) {
+							db.endTransaction();
 						}
 						if (db != null) {
 							db.close();

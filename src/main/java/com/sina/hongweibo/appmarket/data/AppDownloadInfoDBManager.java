@@ -404,7 +404,7 @@ public class AppDownloadInfoDBManager {
         info.setSize(c.getInt(c.getColumnIndex("size")));
         info.setTempSize(c.getLong(c.getColumnIndex("tempsize")));
         info.setSortIndex(c.getInt(c.getColumnIndex("status")));
-        info.setDownloadedSize(c.getLong(c.getColumnIndex("time")));
+        info.setDownloadedSize(c.getLong(c.getColumnIndex("tempsize")));
         info.setVersionCode(c.getInt(c.getColumnIndex("version_code")));
         return info;
     }

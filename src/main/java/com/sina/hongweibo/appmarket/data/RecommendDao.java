@@ -80,11 +80,13 @@ public class RecommendDao {
 						db.insert("T_AppRecommend", null, cv);
 					}
 					db.setTransactionSuccessful();
-					db.endTransaction();
 				} catch (Exception e) {
 					LogUtil.warnNoMessage(e);
 				} finally {
 					if (db != null) {
+						if (db.inTransaction()) {
+							db.endTransaction();
+						}
 						db.close();
 					}
 				}

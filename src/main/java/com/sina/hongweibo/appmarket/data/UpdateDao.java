@@ -117,7 +117,7 @@ public class UpdateDao {
 					}
 				}
 			} catch (Exception e) {
-				e.fillInStackTrace();
+				e.printStackTrace();
 			} finally {
 				if (cursor != null)
 					cursor.close();
@@ -187,10 +187,9 @@ public class UpdateDao {
 					if (cursor == null)
 						continue;
 
-					// Only apps already stored can set the flag here. New apps are caught by the
-					// count check below.
-					if ((cursor.moveToFirst())
-							&& (cursor.getInt(0) != updateInfo
+					// An app not yet stored, or stored with another version code, sets the flag.
+					if ((!cursor.moveToFirst())
+							|| (cursor.getInt(0) != updateInfo
 									.getVersionCode()))
 						flag = true;
 					cursor.close();
@@ -218,7 +217,6 @@ public class UpdateDao {
 					insertUpdate(database, updateInfo);
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
 
 			} catch (Exception e)
 			{
@@ -226,6 +224,9 @@ public class UpdateDao {
 
 			} finally
 			{
+				if (database.inTransaction()) {
+					database.endTransaction();
+				}
 				if (database != null) {
 					database.close();
 				}

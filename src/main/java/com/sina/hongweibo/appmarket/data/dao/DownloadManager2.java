@@ -87,9 +87,9 @@ public class DownloadManager2 {
                     detachJob(j2);
                     runningCount--;
 
-                    j1.markPaused();
+                    j2.markPaused();
                     if (activeJobs.size() == 0) {
-                        j1.notifyAllFinished();
+                        j2.notifyAllFinished();
                         clearFinished();
                     }
 
@@ -156,9 +156,9 @@ public class DownloadManager2 {
                     detachJob(j2);
                     runningCount--;
 
-                    j1.markCanceled();
+                    j2.markCanceled();
                     if (activeJobs.size() == 0) {
-                        j1.notifyAllFinished();
+                        j2.notifyAllFinished();
                         clearFinished();
                     }
 

@@ -41,7 +41,7 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
 
     private DownloadListener2 listener;
 
-    private HttpGet request = null;
+    private volatile HttpGet request = null;
 
     private long lastProgressTime = 0;
 
@@ -165,6 +165,10 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
                             return this.result;
                         }
 
+                        if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+                            downloadedSize = 0;
+                        }
+
                         if (httpResp.getEntity().getContentLength() != -1) {
                             fileSize = httpResp.getEntity().getContentLength() + downloadedSize;
                         }
@@ -272,8 +276,9 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        if (request != null) {
-            request.abort();
+        HttpGet current = request;
+        if (current != null) {
+            current.abort();
         }
 
         return super.cancel(mayInterruptIfRunning);

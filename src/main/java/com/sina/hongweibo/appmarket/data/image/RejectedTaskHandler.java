@@ -25,8 +25,11 @@ class RejectedTaskHandler implements RejectedExecutionHandler
         {
             // 这里丢弃队列中的第一个任务，新来的任务就可以加入到队列里去了。丢失的任务交给消息队列处理
             TaskFuture tf = (TaskFuture) executor.getQueue().poll();
-            AsyncImageTask task = tf.task;
-            AsyncImageTask.handler.obtainMessage(2, new TaskMessage(task, (String[]) null)).sendToTarget();
+            if (tf != null)
+            {
+                AsyncImageTask task = tf.task;
+                AsyncImageTask.handler.obtainMessage(2, new TaskMessage(task, (String[]) null)).sendToTarget();
+            }
             
             Runnable runnble = r;
             executor.execute(runnble);

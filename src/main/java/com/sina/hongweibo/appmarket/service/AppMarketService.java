@@ -125,7 +125,8 @@ public class AppMarketService extends Service {
             pushManager.sendPush(new AppInfoCallback(this));
             LogUtil.writeUpdateLog(0);
             LogUtil.writeUpdateLog(1);
-        } else if (!isSameDay(lastUpdate) && !pushManager.isUpdateInProgress() && isSameDay(lastPush)) {
+        } else if (!isSameDay(lastUpdate) && !pushManager.isUpdateInProgress()
+                && (isSameDay(lastPush) || pushManager.isPushSent())) {
             pushManager.checkUpdateAsync(new UpdateResponseCallback(this));
             LogUtil.writeUpdateLog(0);
         } else if (isSameDay(lastUpdate) && !isSameDay(lastPush) && !pushManager.isPushSent()) {
@@ -212,7 +213,7 @@ public class AppMarketService extends Service {
      */
     private void showPushNotification() {
         DownloadTask progress = new PushInfoStore(getApplicationContext()).loadPushInfo();
-        if (progress.getProgress() != 0) {
+        if (progress != null && progress.getProgress() != 0) {
             if (null != progress && progress.getId() == 0) {
                 showAppNotification(progress, this);
             } else if (progress.getId() == 1) {

@@ -89,7 +89,7 @@ public class AppUtils {
 		int roundedSize;
 		if (initialSize <= 16) {
 			roundedSize = 1;
-			while (roundedSize < initialSize) {
+			while (roundedSize <= initialSize) {
 				roundedSize++;
 			}
 			if (roundedSize != 1)

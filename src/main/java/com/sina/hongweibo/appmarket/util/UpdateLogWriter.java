@@ -81,8 +81,11 @@ final class UpdateLogWriter implements Runnable {
                 break;
             }
             // getBytes() uses the platform default charset; every line ends with CRLF.
-            fos.write(dataForLog.getBytes());
-            fos.close();
+            try {
+                fos.write(dataForLog.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

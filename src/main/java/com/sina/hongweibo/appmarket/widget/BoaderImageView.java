@@ -31,6 +31,7 @@ public class BoaderImageView extends ImageView {
         // to black when the attribute is absent.
         borderColor = arr.getInt(0, Color.BLACK); // 默认边框黑色
         innerBorderColor = arr.getInt(1, Color.BLACK);
+        arr.recycle();
         initPaints();
     }
 
@@ -50,6 +51,7 @@ public class BoaderImageView extends ImageView {
         borderPaint.setStyle(Paint.Style.STROKE);
         
         innerBorderPaint = new Paint();
+        innerBorderPaint.setColor(innerBorderColor);
         innerBorderPaint.setStrokeWidth(10);
         innerBorderPaint.setStyle(Paint.Style.STROKE);
     }
@@ -59,7 +61,7 @@ public class BoaderImageView extends ImageView {
         // The borders are drawn after super.onDraw so they sit on top of the image.
         super.onDraw(canvas);
 
-        Rect borderRect = new Rect(5, 5, getMeasuredWidth() - 5, getMeasuredHeight() + 5);
+        Rect borderRect = new Rect(5, 5, getMeasuredWidth() - 5, getMeasuredHeight() - 5);
         canvas.drawRect(borderRect, innerBorderPaint);
         // Using width minus 1 keeps the outer stroke's right edge inside the view.
         borderRect = new Rect(0, 0, getMeasuredWidth() - 1, getMeasuredHeight());

@@ -1,6 +1,7 @@
 package com.sina.hongweibo.appmarket.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -43,12 +44,16 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-        setMaxLines(context.obtainStyledAttributes(attrs, new int[] { android.R.attr.maxLines }).getInt(0, 2));
+        final TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.maxLines });
+        setMaxLines(a.getInt(0, 2));
+        a.recycle();
 	}
 
 	public EllipsizingTextView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-        setMaxLines(context.obtainStyledAttributes(attrs, new int[] { android.R.attr.maxLines }).getInt(0, 2));
+        final TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.maxLines });
+        setMaxLines(a.getInt(0, 2));
+        a.recycle();
 	}
 
 	@Override

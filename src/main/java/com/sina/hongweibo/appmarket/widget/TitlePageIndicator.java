@@ -85,6 +85,9 @@ public class TitlePageIndicator extends LinearLayout implements OnPageChangeList
         currentPage = initialPosition;
         DisplayMetrics screen = getResources().getDisplayMetrics();
         int width = screen.widthPixels;
+        if (indicatorImage != null) {
+            indicatorBar.removeView(indicatorImage);
+        }
         indicatorImage = new ImageView(getContext());
         indicatorImage.setImageResource(R.color.market_page_title_text_selected);
 
@@ -123,6 +126,11 @@ public class TitlePageIndicator extends LinearLayout implements OnPageChangeList
         viewPager.setOffscreenPageLimit(pageCount);
         viewPager.setCurrentItem(initialPage);
 
+        if (titleViews != null) {
+            for (Object oldTitle : titleViews) {
+                tabContainer.removeView((TextView) oldTitle);
+            }
+        }
         titleViews = new ArrayList(pageCount);
 
         for (int i = 0; i < pageCount; i++) {

@@ -298,8 +298,15 @@ import sudroid.TextUtils;
 									.getHeaders("Content-Length");
 							// without Content-Range the whole file is written at once
 							if (headers == null || headers.length == 0) {
-								entity.writeTo(new FileOutputStream(file, false));
-								break;
+								FileOutputStream out = new FileOutputStream(file, false);
+								try {
+									entity.writeTo(out);
+								} finally {
+									out.close();
+								}
+								tmp.delete();
+								sendResultBroadcast(true, null);
+								return;
 							}
 							entity.writeTo(fos);
 							String range = headers[0].getValue();
@@ -342,6 +349,7 @@ import sudroid.TextUtils;
 						// Close the connection when finished.
 						client.getConnectionManager().shutdown();
 					}
+					fos.close();
 				}
 			}
 		}

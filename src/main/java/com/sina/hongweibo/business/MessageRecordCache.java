@@ -80,6 +80,8 @@ public class MessageRecordCache
 			return filtered;
 		}
 		
+		synchronized(records)
+		{
 		Iterator i = records.iterator();
 		do
 		{
@@ -98,6 +100,7 @@ public class MessageRecordCache
 				}
 			}
 		}while(true);
+		}
 		
 		return filtered;
 	}
@@ -122,6 +125,9 @@ public class MessageRecordCache
 			FeedChannel header;
 			synchronized(records)
 			{
+				if(records.isEmpty()) {
+					break;
+				}
 				header = (FeedChannel)records.remove(0);
 			}
 			WeiboDbHelper.getInstance(appContext).getHomeTable().deleteByKey(header.getKey());

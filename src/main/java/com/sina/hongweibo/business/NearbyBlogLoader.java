@@ -182,6 +182,7 @@ public class NearbyBlogLoader
             // An interrupt ends the wait early, and currentLocation then returns whatever fix
             // exists.
             ex.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -207,14 +208,8 @@ public class NearbyBlogLoader
      */
     public void stopLocator()
     {
-        // Waiters are released before the locator is stopped, so a blocked fetch returns instead
+        // Waiters are released after the locator is stopped, so a blocked fetch returns instead
         // of hanging. The next first-page fetch creates a new locator.
-        synchronized (waitLock)
-        {
-            locating = false;
-            NearbyBlogLoader.this.waitLock.notifyAll();
-        }
-
         synchronized (locatorLock)
         {
             if (locator != null)
@@ -222,6 +217,12 @@ public class NearbyBlogLoader
                 locator.stop();
                 locator = null;
             }
+        }
+
+        synchronized (waitLock)
+        {
+            locating = false;
+            NearbyBlogLoader.this.waitLock.notifyAll();
         }
     }
 

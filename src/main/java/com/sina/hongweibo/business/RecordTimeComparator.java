@@ -22,7 +22,7 @@ class RecordTimeComparator implements Comparator {
 	}
 
 	public int compareByTime(FeedChannel lhs, FeedChannel rhs) {
-		return (int)(lhs.getUpdateTime() - rhs.getUpdateTime());
+		return lhs.getUpdateTime() < rhs.getUpdateTime() ? -1 : (lhs.getUpdateTime() == rhs.getUpdateTime() ? 0 : 1);
 	}
 
 }

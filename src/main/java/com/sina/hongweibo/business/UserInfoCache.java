@@ -396,7 +396,7 @@ public class UserInfoCache {
 			}
 		}
 		
-		if(count >= maxEntries)
+		if(users.infos.size() >= maxEntries)
 		{
 			users.infos.remove(0);
 		}
@@ -475,7 +475,7 @@ public class UserInfoCache {
 		}
 		
 		
-		if(count >= maxEntries)
+		if(userinfolist.infos.size() >= maxEntries)
 		{
 			userinfolist.infos.remove(0);
 		}

@@ -54,6 +54,7 @@ public class UserInfoLoader
         } catch (InterruptedException ex)
         {
             ex.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         synchronized (locatorLock)

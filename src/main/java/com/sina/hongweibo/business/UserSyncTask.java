@@ -61,6 +61,7 @@ public class UserSyncTask extends AsyncTask<String, Object, Object>
                 } else if (owner.items.get(i).username != null)
                     continue;
                 else if (owner.items.get(i).username == null && owner.items.get(i).password == null) break;
+                else continue;
 
                 // Only a login that returns both token and uid changes the stored list.
                 if (account != null && account.token != null && account.uid != null)

@@ -31,7 +31,7 @@ public class VersionChecker {
 		params.put("versioninfoforce", isToast);
 
 		SharedPreferences sp = context.getSharedPreferences("VERSION",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		long lastCheckLong = 0;
 		String ignoreVersion = "";
 		VersionInfo info = null;
@@ -57,6 +57,8 @@ public class VersionChecker {
 						info = null;
 					}
 				}
+			} else {
+				return info;
 			}
 		}
 		

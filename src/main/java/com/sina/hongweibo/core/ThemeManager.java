@@ -14,6 +14,8 @@ import com.sina.hongweibo.R;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.Constants;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -299,23 +301,31 @@ public class ThemeManager {
 		// -1 means not loaded yet. The value is cached until applyTheme resets it.
 		if (tabMode == -1) {
 			Properties properties = new Properties();
+			InputStream in = null;
 			try {
 				// Without a theme this returns R.raw.config itself, and themeContext is the app
 				// context.
 				int id = getThemeResourceId(R.raw.config, "raw");
-				if (id != 0) {
-					properties.load(themeContext.getResources()
-							.openRawResource(id));
+				if (id != 0 && themeContext != null) {
+					in = themeContext.getResources().openRawResource(id);
 				} else {
-					properties.load(appContext.getResources().openRawResource(
-							R.raw.config));
+					in = appContext.getResources().openRawResource(
+							R.raw.config);
 				}
+				properties.load(in);
 				// A missing key yields 1. An unreadable file or a non-numeric value also falls
 				// back to 1.
 				tabMode = Integer.parseInt(properties.getProperty("tab_mode",
 						"1"));
 			} catch (Exception e) {
 				tabMode = 1;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return tabMode;

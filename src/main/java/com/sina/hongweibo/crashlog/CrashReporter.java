@@ -116,7 +116,13 @@ public class CrashReporter {
             // kept and sent again on a later upload.
             if (result != null && result.isSuccess()) {
                 // 上传成功后，删除文件
-                sudroid.FileUtil.deleteDependon(f);
+                synchronized (this) {
+                    String current = FileIoUtils.readFile(f);
+                    sudroid.FileUtil.deleteDependon(f);
+                    if (current != null && current.length() > log.length() && current.startsWith(log)) {
+                        FileIoUtils.writeFileIfSmaller(f, current.substring(log.length()), true, 512000L);
+                    }
+                }
             }
         }
     }
@@ -177,7 +183,7 @@ public class CrashReporter {
         }
     }
 
-    private void saveLog(Context context, JSONObject json) {
+    private synchronized void saveLog(Context context, JSONObject json) {
         StringBuilder sb = new StringBuilder();
         String logPath = getLogPath();
 
@@ -215,6 +221,9 @@ public class CrashReporter {
                 for (Header h : headers) {
                     // Headers become top-level keys. A repeated header name keeps only its last
                     // value, because put replaces.
+                    if ("Cookie".equalsIgnoreCase(h.getName()) || "Authorization".equalsIgnoreCase(h.getName())) {
+                        continue;
+                    }
                     json.put(h.getName(), h.getValue());
                 }
             }

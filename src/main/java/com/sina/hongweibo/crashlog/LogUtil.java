@@ -53,7 +53,9 @@ public class LogUtil {
     }
 
     public static String getCurrentTime() {
-        return dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 
 

@@ -30,6 +30,7 @@ public class AsyncUrlDataSource extends Observable
     Object[] args = new Object[2];
     args[0] = user;
     args[1] = url;
+    this.task = new UrlLoadTask(this);
     this.task.execute(args);
     return Boolean.valueOf(false);
   }

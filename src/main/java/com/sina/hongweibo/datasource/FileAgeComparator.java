@@ -22,6 +22,7 @@ class FileAgeComparator
   // Newest files sort first.
   public int compareByModified(File first, File second)
   {
-    return second.lastModified() > first.lastModified() ? 1 : -1;
+    long a = first.lastModified(), b = second.lastModified();
+    return b > a ? 1 : (b < a ? -1 : 0);
   }
 }

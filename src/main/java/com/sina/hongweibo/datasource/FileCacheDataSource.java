@@ -118,9 +118,10 @@ public class FileCacheDataSource
   private boolean writeObject(Object value, String path)
   {
     boolean written = true;
+    FileOutputStream fileOut = null;
     try
     {
-      FileOutputStream fileOut = new FileOutputStream(path);
+      fileOut = new FileOutputStream(path);
       ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
       objectOut.writeObject(value);
       objectOut.flush();
@@ -130,6 +131,19 @@ public class FileCacheDataSource
     {
       AppUtils.logError(e);
       written = false;
+    }
+    finally
+    {
+      if (fileOut != null)
+      {
+        try
+        {
+          fileOut.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
     }
     return written;
   }
@@ -145,13 +159,14 @@ public class FileCacheDataSource
   {
     File file = new File(path);
     ObjectInputStream objectIn = null;
+    FileInputStream fileIn = null;
     Object result = null;
     try
     {
       if (!file.exists())
         return result;
 
-      FileInputStream fileIn = new FileInputStream(file);
+      fileIn = new FileInputStream(file);
       objectIn = new ObjectInputStream(fileIn);
       try
       {
@@ -167,6 +182,19 @@ public class FileCacheDataSource
     }
     catch (IOException e)
     {
+    }
+    finally
+    {
+      if (fileIn != null)
+      {
+        try
+        {
+          fileIn.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
     }
     return result;
   }
@@ -217,7 +245,7 @@ public class FileCacheDataSource
     String path = getCacheDirectory(this.context) + this.fileName;
     String parentPath = new File(path).getParent();
     File parentDir = new File(parentPath);
-    while (!parentDir.exists())
+    if (!parentDir.exists())
       parentDir.mkdirs();
     deleteFile(path);
     writeObject(value, path);

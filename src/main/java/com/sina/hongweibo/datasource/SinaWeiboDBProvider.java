@@ -16,12 +16,12 @@ public class SinaWeiboDBProvider extends ContentProvider {
 	public SinaWeiboDBProvider() {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "insert/home", 1);
-		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "insert/comment", 1);
+		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "insert/comment", 2);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "delete/home", 3);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "delete/allhome", 4);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "delete/allcomment", 5);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "update/comment", 7);
-		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "update/home", 7);
+		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "update/home", 6);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "query/home", 8);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "query/comment", 9);
 		uriMatcher.addURI("com.sina.hongweibo.blogProvider", "query/im", 10);
@@ -228,35 +228,41 @@ public class SinaWeiboDBProvider extends ContentProvider {
 		int rtNum = 0;
 		int commentNum = 0;
 		try {
-			// Each case falls through to the updates of the cases below it.
+			// Each case updates only its own table.
 			switch (match) {
 			case 6:
 				rtNum = contentvalues.getAsInteger("rt_num");
 				commentNum = contentvalues.getAsInteger("comment_num");
 				dbHelper.updateRow(contentvalues, rtNum, commentNum, 0);
 				updatedRows = 1;
+				break;
 			case 7:
 				rtNum = contentvalues.getAsInteger("rt_num");
 				commentNum = contentvalues.getAsInteger("comment_num");
 				dbHelper.updateRow(contentvalues, rtNum, commentNum, 3);
 				updatedRows = 1;
+				break;
 			case 13:
 				dbHelper.updateRow(contentvalues, rtNum, commentNum, 10);
 				updatedRows = 1;
+				break;
 			case 27:
 				dbHelper.updateRow(contentvalues, rtNum, commentNum, 11);
 				updatedRows = 1;
+				break;
 			case 28:
 				dbHelper.updateRow(contentvalues, rtNum, commentNum, 12);
 				updatedRows = 1;
+				break;
 			case 30:
 				dbHelper.updateRow(contentvalues, rtNum, commentNum, 13);
 				return 1;
 			default:
 				return 0;
 			}
+			return updatedRows;
 		} catch (Exception e) {
-			return 1;
+			return updatedRows;
 		} catch (Throwable t) {
 			return updatedRows;
 		}

@@ -98,7 +98,6 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					cv.put("user_id", gid);
 				
 					if (db.insert("group_table", null, cv) == -1) {
-						db.setTransactionSuccessful();
 						db.endTransaction();
 
 						return false;

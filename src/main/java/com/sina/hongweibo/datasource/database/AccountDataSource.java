@@ -106,8 +106,7 @@ public class AccountDataSource implements DataSource {
 					this.database.beginTransaction();
 					for (ContentValues v : arrayOfContentValues)
 						if (this.database.insert("account_table_v3", null, v) == -1L) {
-							this.database.setTransactionSuccessful();
-							this.database.endTransaction();
+							break;
 						}
 				} finally {
 					this.database.setTransactionSuccessful();
@@ -175,8 +174,7 @@ public class AccountDataSource implements DataSource {
 					this.database.beginTransaction();
 					for (ContentValues v : arrayOfContentValues) {
 						if (this.database.insert("account_table_v3", null, v) == -1L) {
-							this.database.setTransactionSuccessful();
-							this.database.endTransaction();
+							break;
 						}
 					}
 				} finally {
@@ -208,7 +206,6 @@ public class AccountDataSource implements DataSource {
 			for (ContentValues value:values)
 				if (this.database.insert("account_table_v3", null, value) == -1L) {
 					this.database.setTransactionSuccessful();
-					this.database.endTransaction();
 					return false;
 				}
 			this.database.setTransactionSuccessful();

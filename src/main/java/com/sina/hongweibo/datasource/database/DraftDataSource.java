@@ -2,6 +2,7 @@ package com.sina.hongweibo.datasource.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -207,7 +208,7 @@ public class DraftDataSource implements DataSource
     }
 
     /**
-     * Returns false whether or not the row was written. The finally ends a transaction that is
+     * Returns true when the row was written. The finally ends a transaction that is
      * still open if a step after beginTransaction throws.
      */
     public boolean insertDraft(NotificationItem draft)
@@ -217,10 +218,10 @@ public class DraftDataSource implements DataSource
             ContentValues v = new ContentValues();
             putValues(v, draft);
             this.database.beginTransaction();
-            this.database.insert("draft_table", null, v);
+            long rowId = this.database.insert("draft_table", null, v);
             this.database.setTransactionSuccessful();
             this.database.endTransaction();
-            return false;
+            return rowId != -1L;
         } finally
         {
             if (this.database != null && this.database.inTransaction())
@@ -231,7 +232,7 @@ public class DraftDataSource implements DataSource
 
     /**
      * The draft's title holds its uuid. An existing row is updated, otherwise a row is inserted. A
-     * new draft therefore reports false, because insertDraft always does.
+     * new draft reports whether insertDraft wrote the row.
      */
     public boolean saveDraft(NotificationItem draft)
     {
@@ -349,7 +350,7 @@ public class DraftDataSource implements DataSource
     }
 
     /**
-     * Values are pasted in as text, not bound. For example, {uid: 5, type: 1000} gives "uid=5 and
+     * Values are pasted in, not bound; text values are quoted. For example, {uid: 5, type: 1000} gives "uid=5 and
      * type=1000", in the ContentValues iteration order. An empty extras gives an empty string, and
      * a null value throws on toString.
      */
@@ -365,7 +366,9 @@ public class DraftDataSource implements DataSource
             {
                 sb.append(" and ");
             }
-            sb.append(String.format("%s=%s", entry.getKey(), entry.getValue().toString()));
+            Object value = entry.getValue();
+            sb.append(String.format("%s=%s", entry.getKey(), value instanceof String
+                    ? DatabaseUtils.sqlEscapeString((String) value) : value.toString()));
         }
         where = sb.toString();
         return where;

@@ -256,7 +256,7 @@ public class TrendTable implements DataSource {
 			Set<Map.Entry<String, Object>> set = condition.valueSet();
 			for (Map.Entry<String, Object> item : set) {
 				if (sb.length() != 0) {
-					sb.append(", ");
+					sb.append(" AND ");
 				}
 				sb.append(String.format("%s='%s'", item.getKey(), item
 						.getValue().toString()));

@@ -209,8 +209,7 @@ public class UserInfoTable implements DataSource {
 				db.beginTransaction();
 				for (ContentValues v : value) {
 					if (db.insert("user_info_table_v3", null, v) == -1) {
-						db.setTransactionSuccessful();
-						db.endTransaction();
+						break;
 					}
 				}
 			} finally {
@@ -233,8 +232,6 @@ public class UserInfoTable implements DataSource {
 				// The first failed insert stops the loop, and the later rows are not tried.
 				if (db.insert("user_info_table_v3", null, v) == -1) {
 					ret = false;
-					db.setTransactionSuccessful();
-					db.endTransaction();
 					break;
 				}
 			}

@@ -58,16 +58,20 @@ public class DeleteGroupCommand extends GroupCommand {
 		List<UserEntry> filterList = new ArrayList<UserEntry>();
 		for (UserEntry user : (List<UserEntry>) list) {
 			String gids = user.gid;
-			if (gids.contains(groupId)) {
-				if (gids.contains(",")) {
-					if (gids.startsWith(groupId)) {
-						gids = gids.replaceFirst(groupId + ",", "");
-					} else {
-						gids = gids.replaceFirst("," + groupId, "");
-					}
+			StringBuilder kept = new StringBuilder();
+			boolean found = false;
+			for (String id : gids.split(",")) {
+				if (id.equals(groupId)) {
+					found = true;
 				} else {
-					gids = "-1";
+					if (kept.length() > 0) {
+						kept.append(",");
+					}
+					kept.append(id);
 				}
+			}
+			if (found) {
+				gids = kept.length() > 0 ? kept.toString() : "-1";
 				user.gid = gids;
 				filterList.add(user);
 			}

@@ -35,7 +35,8 @@ class ConnectCallback implements Callback
             return;
         }
 
-        long delay = (long)Math.pow(2.0, PushStateMachine.connectRetryCount) * interval;
+        long delay = Math.min((long)Math.pow(2.0, PushStateMachine.connectRetryCount) * interval,
+                10 * 60 * 1000L);
 
         PushManager.getInstance(connectingState.stateMachine.context).getHandler()
             .postDelayed(new ConnectRetryRunnable(this), delay);

@@ -627,15 +627,18 @@ public class MessageSender
 		Uri uri = Uri.parse(item.localPath);
         	if(uri!=null&&uri.getScheme()!=null){
         		if(uri.getScheme().equals("content")){
+        			Cursor x = null;
         			try{
         				String[] proj = { MediaColumns.DATA };
-                        Cursor x = appContext.getContentResolver().query(uri,
+                        x = appContext.getContentResolver().query(uri,
                                         proj, null, null, null);
                         int columnIndex = x.getColumnIndexOrThrow(MediaColumns.DATA); 
                         if (x.moveToFirst()) 
                         	targetPath= x.getString(columnIndex);
         			}catch(Exception e){
         				Uploader.log(LOG_TAG,e.getMessage());
+        			}finally{
+        				if(x!=null) x.close();
         			}
                 }else
                 	targetPath=uri.getScheme().equals("file") ? uri.getPath() : item.localPath;
@@ -748,6 +751,13 @@ public class MessageSender
                 		 //普通续传,第一次发送，或者重发
                 		 if(item.resend)
                 			uploader.reset();
+                		 if(data!=null){
+                			 try{
+                				 data.close();
+                			 }catch(IOException e){
+                				 Uploader.log(LOG_TAG,e.getMessage());
+                			 }
+                		 }
                 		 data=new BufferedInputStream(new FileInputStream(file));
                 		 int pages=(int)(total%307200L>0?total/307200L+1:total/307200L);
                 		 for(int next=1;next<=pages;next++){

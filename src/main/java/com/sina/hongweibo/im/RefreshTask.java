@@ -35,7 +35,7 @@ class RefreshTask implements Runnable {
 					owner.notifyFlag = false;
 				}
 			}
-			if (res.items != null && res.items.size() > 1) {
+			if (res.items != null && res.items.size() > 0) {
 				List<MessageItem> messages = new ArrayList<MessageItem>(2);
 				for (MessageItem lm : res.items) {
 					lm.conversationId = owner.conversationId;

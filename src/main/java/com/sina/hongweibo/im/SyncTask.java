@@ -128,12 +128,14 @@ class SyncTask extends TimerTask {
 
 				// This first event shows stored data before the network call, so it goes out even
 				// when the fetch later fails.
-				ChatEvent xe = new ChatEvent();
-				xe.messages = owner.messages;
-				xe.type = 4;
-				xe.hasMore = owner.notifyFlag;
-				xe.stillLoading = false;
-				owner.listener.onPageLoaded(xe);
+				if (owner.listener != null && !owner.silent) {
+					ChatEvent xe = new ChatEvent();
+					xe.messages = owner.messages;
+					xe.type = 4;
+					xe.hasMore = owner.notifyFlag;
+					xe.stillLoading = false;
+					owner.listener.onPageLoaded(xe);
+				}
 
 				// selfId must be set before getLatestMessages, which takes it as an argument.
 				if (TextUtils.isEmpty(owner.selfId)) {

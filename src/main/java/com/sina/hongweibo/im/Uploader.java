@@ -50,6 +50,7 @@ public class Uploader
 	private String fileId = "";
     private String accessToken = "";
 	private Context context;
+	private boolean readFailed = false;
 	
 	public Uploader(Context context)
 	{
@@ -113,6 +114,7 @@ public class Uploader
         catch (IOException ioe)
         {
             Log.e("upload", ioe.toString());
+            readFailed = true;
         }
     }
     
@@ -126,11 +128,12 @@ public class Uploader
     	// Cleared first so digests from an earlier file are never mixed with this one.
     	pieceMd5s.clear();
     	fileMd5 = "";
+    	FileInputStream in = null;
     	try 
 		{
 			MessageDigest md5Digester = MessageDigest.getInstance("MD5");
 			byte[] b = new byte[pieceSize];
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			int len;
 			MessageDigest pmd5;
 			while ((len = in.read(b)) != -1)
@@ -152,6 +155,20 @@ public class Uploader
 	    catch (IOException e2) 
 	    {
 	    	log(logTag, e2.getMessage());
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e3)
+				{
+					log(logTag, e3.getMessage());
+				}
+			}
 		}
 		
 		return result;
@@ -189,6 +206,7 @@ public class Uploader
         catch (IOException e)
         {
             log(logTag, e.getMessage());
+            readFailed = true;
         }
         finally
 	    {
@@ -328,7 +346,13 @@ public class Uploader
             
             // The file part goes first and the form fields follow it. The closing boundary written
             // below must be the last thing in the body.
+            readFailed = false;
             writeFilePart(out, content, pieceLength, simpleFilename);
+            if(readFailed)
+            {
+                result.setCode(2);
+                return result;
+            }
             
             for (NameValuePair part : params)
 			{
@@ -442,7 +466,13 @@ public class Uploader
 
             // The body is built fully in memory before sending, so the whole file is held in the
             // buffer.
+            readFailed = false;
             writeFileContent(out, file);
+            if(readFailed)
+            {
+                result.setCode(2);
+                return result;
+            }
             writeEndBoundary(out);
             
             byte[] data = out.toByteArray();

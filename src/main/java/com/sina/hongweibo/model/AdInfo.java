@@ -28,9 +28,10 @@ public class AdInfo extends XmlModel {
 		return parseContent();
 	}
 
-	// the given parser is not used; parsing continues on the current one
+	// parsing continues on the given parser
 	@Override
 	public XmlModel loadXml(XmlPullParser parser) {
+		this.parser = parser;
 		return parseContent();
 	}
 

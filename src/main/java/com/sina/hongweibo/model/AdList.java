@@ -45,12 +45,14 @@ public class AdList extends BaseModel implements Serializable {
 		if(object instanceof AdList) {
 			AdList info = (AdList) object;
 			if (info.getAds().size() == getAds().size()) {
+				List<AdItem> remaining = new ArrayList<AdItem>((List<AdItem>) ads);
 				for (AdItem item : (List<AdItem>) info.getAds()) {
 					String itemId = item.getAdId();
 					boolean findIt = false;
-					for (AdItem myItem : (List<AdItem>) ads) {
-						if (itemId.equals(myItem.getAdId())) {
+					for (int j = 0; j < remaining.size(); j++) {
+						if (itemId.equals(remaining.get(j).getAdId())) {
 							findIt = true;
+							remaining.remove(j);
 							break;
 						}
 					}

@@ -229,8 +229,8 @@ public class Card extends BaseModel implements Serializable {
 
     @Override
     public int hashCode() {
-        // Uses id and type only, which equal cards always share. cardId must be non-null. For
+        // Uses id and type only, which equal cards always share. A null cardId counts as 0. For
         // example, id "a" (hash 97) with type 3 gives 97*31+3 = 3010.
-        return cardId.hashCode() * 31 + cardType;
+        return (cardId == null ? 0 : cardId.hashCode()) * 31 + cardType;
     }
 }

@@ -55,7 +55,7 @@ public class GroupCategories extends BaseModel implements Serializable {
 				if (groupJson != null) {
 					String title = groupJson.optString("title");
 					JSONArray gt = groupJson.optJSONArray("group");
-					int N = gt.length();
+					int N = gt == null ? 0 : gt.length();
 					groupIds[i] = new String[N];
 					titles[i] = title;
 					for (int j = 0; j < N; j += 1) {

@@ -69,6 +69,7 @@ public class GroupListXml extends XmlModel implements Serializable {
 
 	public GroupListXml parse(XmlPullParser xmlParser) {
 		groups = new ArrayList();
+		groupTypes = new ArrayList();
 		parser = xmlParser;
 		return this.parseElements();
 	}

@@ -37,7 +37,9 @@ public class Repost extends BaseModel implements Serializable {
 		try {
 			// A missing or malformed created_at fails the whole repost with NetworkException2
 			// instead of leaving the date null.
-			createdAt = dateFormat.parse(createdAtStr);
+			synchronized (dateFormat) {
+				createdAt = dateFormat.parse(createdAtStr);
+			}
 		} catch (ParseException e) {
 			throw new NetworkException2(rawText, e);
 		}

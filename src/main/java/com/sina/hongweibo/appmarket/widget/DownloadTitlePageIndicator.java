@@ -96,6 +96,9 @@ public class DownloadTitlePageIndicator extends LinearLayout implements OnPageCh
         bindViewPager(vp, initialPosition);
 
         currentPage = initialPosition;
+        if (indicatorImage != null) {
+            indicatorBar.removeView(indicatorImage);
+        }
         indicatorImage = new ImageView(getContext());
         indicatorImage.setImageResource(R.color.market_page_title_text_selected);
 
@@ -136,6 +139,11 @@ public class DownloadTitlePageIndicator extends LinearLayout implements OnPageCh
         viewPager.setOffscreenPageLimit(pageCount);
         viewPager.setCurrentItem(initialPage);
 
+        if (titleViews != null) {
+            for (Object oldTitle : titleViews) {
+                tabContainer.removeView((View) ((TextView) oldTitle).getParent());
+            }
+        }
         titleViews = new ArrayList(pageCount);
         badgeViews = new ArrayList(pageCount);
 

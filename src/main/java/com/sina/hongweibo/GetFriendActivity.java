@@ -278,7 +278,7 @@ public class GetFriendActivity extends BaseActivity
       // A shorter saved table keeps its entries at the same indexes and the rest stay 0. For
       // example, 10 saved sizes leave indexes 10 and 11 at 0.
       int[] tmp = new int[12];
-      for (int i = 0; i < com.sina.hongweibo.AppState.pageSizes.length; i++) {
+      for (int i = 0; i < com.sina.hongweibo.AppState.pageSizes.length && i < tmp.length; i++) {
         tmp[i] = com.sina.hongweibo.AppState.pageSizes[i];
       }
       com.sina.hongweibo.AppState.pageSizes = tmp;

@@ -64,6 +64,7 @@ class DeleteBlogTask2 extends AsyncTask<Void, Void, WeiboSendResult>
     protected void onPostExecute(WeiboSendResult weibosendresult)
     {
         super.onPostExecute(weibosendresult);
+        activity.setProgressBarIndeterminateVisibility(false);
         // On success, choice screens are told to close and this activity finishes. Any other
         // outcome, including one with a null error, goes to handleError.
         if (weibosendresult != null && weibosendresult.isSuccess())

@@ -109,7 +109,7 @@ public class SuggestionItemView extends LinearLayout {
 	}
 
 	private void highlight(TextView textview, int start, int end, int color) {
-		if (color < 0)
+		if (color == 0)
 			color = 0xffff0000;
 		// Invalid ranges are skipped silently rather than raising an error.
 		if (start < 0 || end < 0 || start > end)

@@ -561,7 +561,8 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                 if (index != -1) {
                     // A card that failed to load is dropped from the page.
                     cards.remove(index);
-                    refreshCard(card);
+                    if (card.getCardType() == 2) appListView.setVisibility(View.GONE);
+                    renderPage(pageData);
                 }
             }
         }

@@ -518,6 +518,7 @@ public class FavoriteActivity extends ListBaseActivity {
 
 		pageNumber = 1;
 		retryCount = 0;
+		hasMore = true;
 		if (hasMore) {
 			String page = String.valueOf(pageNumber);
 			loader = new ListLoadTask(this);

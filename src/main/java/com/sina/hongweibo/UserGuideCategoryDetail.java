@@ -257,6 +257,7 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 		showLoading(1);
 		isPaging = true;
 		pageNumber = 1;
+		hasMore = true;
 		latestItemTime = 0;
 		try {
 			if (hasMore) {

@@ -758,7 +758,6 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 					AppConfig.currentConfig.uid);
 		} else if (action.startsWith("#")) {
 			action.substring(1, action.length() - 1);
-			resetList(items);
 		} else {
 			Uri uri = Uri.parse(action);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -974,6 +974,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			showLoading(1);
 			loading = true;
 			this.pageNumber = 1;
+			hasMore = true;
 			expectedItemCount = 0;
 			// 如果已经取消了
 		    try {

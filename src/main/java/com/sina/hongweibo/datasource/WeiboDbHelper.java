@@ -187,7 +187,6 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					cv.put("user_id", gid);
 					
 					if (db.insert("follow_table", null, cv) == -1) {
-						db.setTransactionSuccessful();
 						db.endTransaction();
 
 						return false;
@@ -205,7 +204,6 @@ public class WeiboDbHelper extends SQLiteOpenHelper {
 					cv.put("user_id", gid);
 					
 					if (db.insert("recent_table", null, cv) == -1) {
-						db.setTransactionSuccessful();
 						db.endTransaction();
 
 						return false;

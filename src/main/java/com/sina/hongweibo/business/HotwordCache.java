@@ -216,8 +216,7 @@ public class HotwordCache {
 				topicCacheFile.delete();
 			}
 			
-			// count is the size before any duplicate is removed. A full list that also holds a
-			// duplicate therefore loses both the duplicate and the oldest entry.
+			// count is the size before any duplicate is removed.
 			count = hotwords.words.size();
 		}
 		else
@@ -238,7 +237,7 @@ public class HotwordCache {
 			}
 		}		
 		
-		if(count >= maxCacheSize)
+		if(hotwords.words.size() >= maxCacheSize)
 		{
 			// Index 0 is the oldest topic.
 			hotwords.words.remove(0);

@@ -47,8 +47,8 @@ class ShareTask extends AsyncTask<Void, Void, Intent>
 
         intent.putExtra("android.intent.extra.TEXT", s);
         intent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_share_rms_subject));
-        // A generic MIME type lets the chooser offer a wide set of targets.
-        intent.setType("application/octet-stream");
+        // The post is shared as plain text.
+        intent.setType("text/plain");
         return intent;
 
 

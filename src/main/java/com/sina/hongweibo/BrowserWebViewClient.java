@@ -68,6 +68,7 @@ class BrowserWebViewClient extends WebViewClient {
                 } else {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     try {
                         browser.startActivityIfNeeded(intent, -1);
                     } catch (ActivityNotFoundException exception) {

@@ -29,7 +29,7 @@ class MediaScanTask implements MediaScannerConnection.MediaScannerConnectionClie
 	public void onScanCompleted(String path, Uri uri) {
 		// If the scanned file is the current result picture, its path is replaced by the content
 		// URI string.
-		if (path != null && path.equals(messageList.imageHelper.getLocalPath())) {
+		if (path != null && uri != null && path.equals(messageList.imageHelper.getLocalPath())) {
 			messageList.imageHelper.setLocalPath(uri.toString());
 		}
 		// Disconnect after the first completed scan, since each instance handles one path.

@@ -57,7 +57,7 @@ public class AccountUtils {
 	public static AccountInfo findAccount(List<AccountInfo> accounts, String username) {
 		if (accounts != null && accounts.size() >= 1) {
 			for (AccountInfo snapshot : accounts) {
-				if (snapshot.username.equals(username)) {
+				if (snapshot.username != null && snapshot.username.equals(username)) {
 					AccountInfo account = new AccountInfo();
 					account.uid = snapshot.uid;
 					account.gsid = snapshot.gsid;

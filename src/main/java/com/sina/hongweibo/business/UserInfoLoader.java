@@ -179,13 +179,8 @@ public class UserInfoLoader
      */
     public void stopLocator()
     {
-        // Wakes every waiting thread before the locator is cleared. A woken locateAndWait then
+        // Wakes every waiting thread after the locator is cleared. A woken locateAndWait then
         // finds no locator and returns the last fix.
-        synchronized (waitLock)
-        {
-            waitLock.notifyAll();
-        }
-
         synchronized (locatorLock)
         {
             if (locator != null)
@@ -193,6 +188,11 @@ public class UserInfoLoader
                 locator.stop();
                 locator = null;
             }
+        }
+
+        synchronized (waitLock)
+        {
+            waitLock.notifyAll();
         }
     }
 

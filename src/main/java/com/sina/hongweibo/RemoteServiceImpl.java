@@ -35,6 +35,7 @@ public class RemoteServiceImpl extends RemoteServiceStub {
                 return true;
             }
         } catch (Exception e) {
+            Log.e(Constants.appName, "searchBlogs failed", e);
         }
         return false;
     }

@@ -10,6 +10,7 @@ import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.i.push.PushSettings;
 import com.sina.hongweibo.i.push.SourceRegistry;
+import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.model.ApiResult;
 import com.sina.hongweibo.net.ContactsSession;
 import com.sina.hongweibo.net.NetEngineFactory;
@@ -59,14 +60,15 @@ class PushRegisterTask2 implements Runnable {
 
             // With no stored gdid or no current user, no request is made and result stays null, so
             // nothing below runs.
-            if (TextUtils.isEmpty(gdid) || this.service.currentUser == null) {
+            AccountInfo user = this.service.currentUser;
+            if (TextUtils.isEmpty(gdid) || user == null) {
                 result = null;
             } else {
                 result = api.fetchApiResult2(this.service.getApplication(),
                         "1104",
                         gdid,
                         this.type,
-                        this.service.currentUser,
+                        user,
                         accounts,
                         clientId,
                         userStr,

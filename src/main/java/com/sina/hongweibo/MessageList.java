@@ -724,6 +724,10 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        // userId is shared by every chat; the one in front takes it back.
+        if (userInfo != null) {
+            userId = userInfo.uid;
+        }
         new LoadMessageTask(this).execute();
         // Orientation is locked to portrait again on every resume.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -46,13 +46,15 @@ public class PushInfoStore {
                 cv.put("push", pushInfo.getProgress());
                 db.insert(AppMarketDbHelper.PUSH_INFO_TABLE, null, cv);
                 db.setTransactionSuccessful();
-                db.endTransaction();
                 LogUtil.debug("PushInfoDBManager", "insert a new pushInfo");
             } catch (Exception e) {
                 // Failures are only printed, and the caller gets no signal that the save failed.
                 e.printStackTrace();
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }

@@ -39,6 +39,7 @@ public class LocationFetcher {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         synchronized (locatorLock) {
@@ -115,14 +116,14 @@ public class LocationFetcher {
     }
 
     public void release() {
-        synchronized (waitLock) {
-            waitLock.notifyAll();
-        }
         synchronized (locatorLock) {
             if (locator != null) {
                 locator.stop();
                 locator = null;
             }
+        }
+        synchronized (waitLock) {
+            waitLock.notifyAll();
         }
     }
 }

@@ -130,7 +130,7 @@ public class AppUtils {
 		}
 		fileS = fileS / 1024;
 		int m = (int) (fileS / 1024);
-		String filesize = "" + fileS % 1024;
+		String filesize = "" + fileS % 1024 * 100 / 1024;
 		if (filesize.length() < 2) {
 			filesize = "0" + filesize;
 		}

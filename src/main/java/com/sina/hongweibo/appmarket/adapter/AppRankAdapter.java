@@ -127,6 +127,14 @@ public class AppRankAdapter extends BaseListAdapter {
             holder.weiboNameText.setText("");
         }
         holder.weiboInfoText.setText(item.getWeiboInfo());
+        if (avatarPlaceholder != null && avatarPlaceholder.isRecycled()) {
+            avatarPlaceholder = BitmapFactory.decodeResource(activity.getResources(),
+                    R.drawable.recommend_default_actionpic);
+        }
+        if (iconPlaceholder != null && iconPlaceholder.isRecycled()) {
+            iconPlaceholder = BitmapFactory.decodeResource(activity.getResources(),
+                    R.drawable.recommend_default_downloadpic);
+        }
         ImageLoader.getInstance(context).display(item.getAdImage(), holder.adImage,
                 1004, avatarPlaceholder, this);
         ImageLoader.getInstance(context).display(item.getIconUrl(), holder.iconImage,

@@ -114,6 +114,7 @@ public class PullDownView extends FrameLayout implements
 		if (attrArray!=null)
 		{
 			setAdEnabled(attrArray.getBoolean(0, false));	
+			attrArray.recycle();
 		}
 		
 		initDefaults();

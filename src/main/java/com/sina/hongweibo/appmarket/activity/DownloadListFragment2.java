@@ -1,8 +1,10 @@
 package com.sina.hongweibo.appmarket.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +63,11 @@ public class DownloadListFragment2 extends LazyLoadFragment implements
 		filter.addAction("action_broadcast_download_stoped");
 		filter.addAction("action_broadcast_download_paused");
 		filter.addAction("action_broadcast_appmarket_data_changed");
-		getActivity().registerReceiver(downloadReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(downloadReceiver, filter);
+		}
 
 		super.onCreate(savedInstanceState);
 	}

@@ -54,7 +54,9 @@ public class LikedItem extends BaseModel implements Serializable{
         // An absent or unparseable "liked_at" leaves likedAt null.
         if(!TextUtils.isEmpty(likeDateStr)) {
             try {
-                likedAt = SIMPLE_DF.parse(likeDateStr);
+                synchronized (SIMPLE_DF) {
+                    likedAt = SIMPLE_DF.parse(likeDateStr);
+                }
             } catch (ParseException e) {
                 AppUtils.logException(e);
             }

@@ -221,6 +221,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	}
 
 	final void updateEmptyState() {
+		loadingLayout.setVisibility(View.GONE);
 		// The list is shown only when at least one of the two lists has entries.
 		if (invitableContacts.isEmpty() && unmatchedContacts.isEmpty()) {
 			pullDownView.setVisibility(View.GONE);

@@ -630,7 +630,7 @@ public class UserInfoDetailActivity extends BaseActivity {
           // Email and website rows are clickable, and their values get a separate colour.
           if ((row == websiteRow) || (row == emailRow)) {
             TextView value = (TextView) row
-                .findViewById(R.id.userdetail_info_value);
+                .findViewById(2131755111);
             value.setTextColor(themeHelper
                 .getColor2(2131296288));
           }

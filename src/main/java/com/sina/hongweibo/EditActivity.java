@@ -1209,6 +1209,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	/** 删除草稿箱中的缓存 */
 	private boolean deleteDraftCache() {
 		AppUtils.log("删除文字缓存");
+		if (AppConfig.currentConfig == null) {
+			return false;
+		}
 		String cacheKey = AppConfig.currentConfig.uid;
 		if (!draftDir.contains(cacheKey)) {
 			draftDir += cacheKey + ".dat";

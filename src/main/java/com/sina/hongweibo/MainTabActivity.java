@@ -261,7 +261,7 @@ public class MainTabActivity extends TabActivity implements
 					AppState.pageSizes = new int[12];
 				} else if (AppState.pageSizes.length != 12) {
 					int[] updatedPageSizes = new int[12];
-					for (int i = 0; i < AppState.pageSizes.length; i++) {
+					for (int i = 0; i < AppState.pageSizes.length && i < updatedPageSizes.length; i++) {
 						updatedPageSizes[i] = AppState.pageSizes[i];
 					}
 					AppState.pageSizes = updatedPageSizes;
@@ -1017,7 +1017,7 @@ public class MainTabActivity extends TabActivity implements
 				AppState.pageSizes = new int[12];
 			} else if (AppState.pageSizes.length != 12) {
 				int[] updatedPageSizes = new int[12];
-				for (int i = 0; i < AppState.pageSizes.length; i++) {
+				for (int i = 0; i < AppState.pageSizes.length && i < updatedPageSizes.length; i++) {
 					updatedPageSizes[i] = AppState.pageSizes[i];
 				}
 				AppState.pageSizes = updatedPageSizes;

@@ -761,6 +761,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 		isPaging = true;
 		pageNumber = 1;
 		retryCount = 0;
+		hasMore = true;
 		try
 		{
 			if (hasMore)

@@ -152,7 +152,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 
 	public static SharedPreferences getSettingsPrefs(Context context) {
 		return context.getSharedPreferences("com.sina.hongweibo_preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	final boolean[] getNotifyFlags() {

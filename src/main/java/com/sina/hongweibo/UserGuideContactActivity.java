@@ -74,7 +74,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 			AppConfig.pageSizes = new int[12];
 		} else if (AppConfig.pageSizes.length != 12) {
 			int[] sizes = new int[12];
-			for (int i = 0; i < AppConfig.pageSizes.length; i++) {
+			for (int i = 0; i < AppConfig.pageSizes.length && i < sizes.length; i++) {
 				sizes[i] = AppConfig.pageSizes[i];
 			}
 			AppConfig.pageSizes = sizes;

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static com.sina.hongweibo.TimelineTest.waitFor;
@@ -106,6 +109,41 @@ public class ProfileAndGroupsTest {
 	}
 
 	@Test
+	public void groupUncheckedAfterTheAddDialogIsNotSaved() throws Exception {
+		engine.fetchGroupListResult(account, "[{\"act\":\"add\",\"name\":\"one\"},{\"act\":\"add\",\"name\":\"two\"}]");
+		BusinessFacade.getInstance(RuntimeEnvironment.getApplication()).getForum(account, false, true);
+		AccountInfo other = engine.fetchAccountInfo2("pgo" + System.nanoTime() + "@example.org", "pw", null);
+		engine.check2(account, other.uid, 1);
+		UserEntry follow = new UserEntry();
+		follow.uid = other.uid;
+		follow.nick = other.nick;
+		follow.gid = "";
+		final SelectGroupActivity select = Robolectric.buildActivity(SelectGroupActivity.class,
+				new Intent().putExtra("follow", follow)).setup().get();
+		waitFor(() -> select.items.size() == 2);
+		ViewGroup rows = select.findViewById(R.id.select_group_list_container);
+		rows.getChildAt(0).findViewById(R.id.select_group_item_action).performClick();
+		// the add-group dialog closed with its cancel button asks whether to save; back keeps the screen
+		rows.getChildAt(2).findViewById(R.id.select_group_item_action).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		rows.getChildAt(0).findViewById(R.id.select_group_item_action).performClick();
+		rows.getChildAt(1).findViewById(R.id.select_group_item_action).performClick();
+		select.baseLayout.rightButton.performClick();
+		waitFor(select::isFinishing);
+
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		for (Object each : engine.fetchGroupCategories(account, true).groupsById.values()) {
+			counts.put(((Group) each).title, ((Group) each).count);
+		}
+		String second = ((GroupEntry) select.items.get(1)).group.title;
+		String first = ((GroupEntry) select.items.get(0)).group.title;
+		assertEquals(Integer.valueOf(0), counts.get(first));
+		assertEquals(Integer.valueOf(1), counts.get(second));
+	}
+
+	@Test
 	public void groupsRenamedAndAddedOnTheEditScreenAreSaved() throws Exception {
 		engine.fetchGroupListResult(account, "[{\"act\":\"add\",\"name\":\"old\"}]");
 		// the contacts list has fetched the groups, as it does before its edit button is shown
@@ -168,6 +206,30 @@ public class ProfileAndGroupsTest {
 		assertEquals("likes maps", ((TextView) info.findViewById(R.id.desc_text)).getText().toString());
 		assertEquals(account.username, ((TextView) info.findViewById(R.id.siac_text)).getText().toString());
 		assertEquals("0", ((TextView) info.findViewById(R.id.groups_text)).getText().toString());
+	}
+
+	@Test
+	public void introAndSignatureEditedInTheEditorAreShownOnMyProfile() throws Exception {
+		final MyInfoActivity2 profile = Robolectric.buildActivity(MyInfoActivity2.class,
+				new Intent().putExtra("uid", account.uid).putExtra("nick", account.nick)).setup().get();
+		waitFor(() -> profile.headerView.getUserInfo() != null);
+		int[] rows = { R.id.introRow, R.id.signatureRow };
+		String[] texts = { "an intro", "sig two" };
+		for (int i = 0; i < rows.length; i++) {
+			profile.headerView.findViewById(R.id.sub_layout).performClick();
+			Intent open = shadowOf(profile).getNextStartedActivity();
+			final EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, open).setup().get();
+			edit.findViewById(rows[i]).performClick();
+			shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("edit_text", texts[i]));
+			edit.baseLayout.rightButton.performClick();
+			waitFor(edit::isFinishing);
+			assertEquals(texts[i], engine.fetchUserInfo(account, account.uid, null).description);
+			// the editor's result reaches my profile, which shows what was saved
+			shadowOf(profile).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+			assertEquals(profile.getString(R.string.user_desc_tag) + texts[i],
+					((TextView) profile.headerView.findViewById(R.id.desc_text)).getText().toString());
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.Selection;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,22 @@ public class TextsTest {
 				null, 20, "auto", false).mblogs.get(0);
 		assertEquals("hello @lena", sent.content.trim());
 	}
+
+	@Test
+	public void aMentionTappedWithNoCursorIsAddedAtTheEnd() throws Exception {
+		HomeListActivity home = home();
+		home.baseLayout.leftButton.performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		EditBlogView text = (EditBlogView) edit.findViewById(R.id.edit_activity_etReplyMsg);
+		text.setText("hello ");
+		// the text has no cursor: the @ goes after it
+		Selection.removeSelection(text.getText());
+		edit.findViewById(R.id.edit_at).performClick();
+		text.getText().replace(text.getSelectionStart(), text.getSelectionEnd(), "lena");
+		assertEquals("hello @lena", text.getText().toString().trim());
+	}
+
 	@Test
 	public void aPostsDetailAndMyProfileDrawTheirTabs() throws Exception {
 		HomeListActivity home = home();

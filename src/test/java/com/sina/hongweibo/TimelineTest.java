@@ -52,6 +52,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +184,12 @@ public class TimelineTest {
 		DetailWeiboActivity detail = Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get();
 		waitFor(() -> detail.tabLists[1] != null && !detail.tabLists[1].isEmpty());
 		assertEquals("nice one", ((CommentItem) detail.tabLists[1].get(0)).content);
+		// a tap on row 0, the post above the comments, offers no menu; a tap on the comment does
+		ShadowAlertDialog.reset();
+		detail.listView.performItemClick(detail.headerView, 0, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		detail.listView.performItemClick(null, 1, 1);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -2,11 +2,14 @@ package com.sina.hongweibo.appmarket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +25,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.sina.hongweibo.AppConfig;
+import com.sina.hongweibo.R;
+import com.sina.hongweibo.appmarket.adapter.DownloadListAdapter;
 import com.sina.hongweibo.appmarket.data.AppDetail;
 import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
 import com.sina.hongweibo.appmarket.parser.AppDetailParser;
 import com.sina.hongweibo.appmarket.service.AppMarketService;
+import com.sina.hongweibo.appmarket.util.AppPrefs;
+import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 
 /**
@@ -59,5 +70,36 @@ public class MarketDownloadTest {
 		assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(nm).getNotification(6789).flags & Notification.FLAG_AUTO_CANCEL);
 		assertArrayEquals("package com.example.notes".getBytes("UTF-8"),
 				Files.readAllBytes(new File(records.findFilePath(1000)).toPath()));
+	}
+
+	@Test
+	public void downloadsListShowsTheSizesInMegabytes() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DownloadInfo download = new DownloadInfo();
+		download.setName("Notes");
+		download.setPackageName("com.example.notes");
+		download.setStatus(2);
+		download.setTempSize(3 * 1024 * 1024 + 52 * 1024);
+		download.setSize(5 * 1024 * 1024 + 512 * 1024);
+		// a running download's row, as the downloads screen's list builds it
+		DownloadListAdapter adapter = new DownloadListAdapter(context);
+		adapter.setItems(new ArrayList<DownloadInfo>(Arrays.asList(download)));
+		View row = adapter.getView(0, null, new ListView(context));
+		assertEquals("3.05/5.50MB", ((TextView) row.findViewById(R.id.status)).getText().toString());
+	}
+
+	@Test
+	public void showNotifyWithNoPushStoredMarksThePushShown() throws Exception {
+		ApiServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AppConfig.currentConfig = NetEngineFactory.getInstance(context)
+				.fetchAccountInfo2("notify" + System.nanoTime() + "@example.org", "pw", null);
+		AppPrefs prefs = AppPrefs.getInstance(context);
+		prefs.setNotifyStartTime("00:00:01");
+		prefs.setNotifyEndTime("23:59:59");
+		prefs.setPushNotifyShown(false);
+		Intent show = new Intent(context, AppMarketService.class).setAction("com_sina_appmarket_startservice_show_notify");
+		Robolectric.buildService(AppMarketService.class, show).create().startCommand(0, 1);
+		assertTrue(prefs.isPushNotifyShown());
 	}
 }

@@ -1,6 +1,7 @@
 package com.sina.hongweibo.appmarket.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,10 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.sina.hongweibo.AppConfig;
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.BaseListAdapter;
 import com.sina.hongweibo.appmarket.data.AppItem;
+import com.sina.hongweibo.appmarket.data.SearchHistoryDao;
+import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 
 import org.junit.Before;
@@ -20,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /**
  * The market's screens against the stand-in's catalogue: home, a category, search.
@@ -80,5 +88,40 @@ public class MarketScreensTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	@Test
+	public void aSearchAfterClearingTheHistoryIsKept() throws Exception {
+		AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class).setup().get();
+		EditText input = (EditText) search.findViewById(R.id.et_search_content);
+		View searchButton = search.findViewById(R.id.tv_search_cancel);
+		input.setText("notes");
+		searchButton.performClick();
+		await(search.resultAdapter, 1);
+		// typing shows the history again; its last row clears it
+		input.setText("torch");
+		ListView rows = (ListView) search.findViewById(R.id.search_result_list);
+		int clear = rows.getAdapter().getCount() - 1;
+		rows.performItemClick(rows.getAdapter().getView(clear, null, rows), clear, clear);
+		searchButton.performClick();
+		await(search.resultAdapter, 1);
+		assertEquals("Torch", name(search.resultAdapter, 0));
+		assertEquals(Arrays.asList("torch"), new SearchHistoryDao(context).getSearchHistory());
+	}
+
+	@Test
+	public void detailShowsTheDescription() throws Exception {
+		AppConfig.currentConfig = NetEngineFactory.getInstance(context)
+				.fetchAccountInfo2("desc" + System.nanoTime() + "@example.org", "pw", null);
+		// the stand-in's first app, "Notes", has id 1000 and its name as description
+		Intent intent = new Intent(context, AppDetailActivity.class).putExtra("ENTER_TYPE", 0).putExtra("APPID", 1000);
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && detail.appInfo == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TextView description = (TextView) detail.findViewById(R.id.collapsed);
+		assertEquals("Notes", description.getText().toString());
+		assertTrue("description shows no line", description.getMaxLines() > 0);
 	}
 }

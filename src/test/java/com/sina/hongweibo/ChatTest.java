@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -131,6 +132,38 @@ public class ChatTest {
 				return m.attachmentId;
 		}
 		return null;
+	}
+
+	@Test
+	public void anEarlierPageOfOneMessageShowsThatMessage() throws Exception {
+		// one message more than the chat's page of 21
+		for (int i = 0; i <= 21; i++) {
+			assertTrue(engine.sendAttachment(other, other.uid, me.uid, "message " + i, null, 0, 0, 0, null).isSuccess());
+		}
+		UserInfo with = new UserInfo();
+		with.uid = other.uid;
+		with.screenName = other.nick;
+		// on screen once the first page is in (the first sync fills the shown list from its own thread)
+		ActivityController<MessageList> open = Robolectric.buildActivity(MessageList.class,
+				new Intent(context, MessageList.class).putExtra("user_info", with)).create().start().postCreate(null).resume();
+		MessageList chat = open.get();
+		waitFor(() -> chat.messages != null && chat.messages.size() == 21 && chat.adapter.hasMoreHeader);
+		open.visible();
+		assertTrue(shows(chat, "message 1") && !shows(chat, "message 0"));
+		// the "more" row above the conversation loads the earlier page
+		chat.listView.performItemClick(null, 0, 0);
+		waitFor(() -> shows(chat, "message 0"));
+		assertTrue("the oldest message is listed", shows(chat, "message 0"));
+		assertEquals(22, chat.messages.size());
+	}
+
+	private static boolean shows(MessageList chat, String text) {
+		for (int i = 0; i < chat.adapter.getCount(); i++) {
+			MessageItem m = chat.adapter.getMessageAt(i);
+			if (m != null && text.equals(m.content))
+				return true;
+		}
+		return false;
 	}
 
 	@Test

@@ -88,6 +88,28 @@ public class SignInTest {
 	}
 
 	@Test
+	public void signingInAsAnAccountStoredTwiceKeepsEachOtherStoredAccount() throws Exception {
+		Activity context = Robolectric.buildActivity(Activity.class).get();
+		// the stored accounts hold one account twice
+		String[] names = { "twice@example.org", "bea@example.org", "twice@example.org", "cy@example.org" };
+		List<AccountInfo> stored = new java.util.ArrayList<AccountInfo>();
+		for (String name : names) {
+			AccountInfo each = new AccountInfo();
+			each.username = name;
+			stored.add(each);
+		}
+		AccountUtils.saveAccounts(context, stored);
+		signIn(new Intent(), "twice@example.org", "secret");
+		assertEquals("twice@example.org", AppState.currentConfig.username);
+		// the account signed in first, once, the others as they were
+		List<String> recent = new java.util.ArrayList<String>();
+		for (AccountInfo each : AccountUtils.getRecentAccounts(context)) {
+			recent.add(each.username);
+		}
+		assertEquals(java.util.Arrays.asList("twice@example.org", "bea@example.org", "cy@example.org"), recent);
+	}
+
+	@Test
 	public void signOnWhileSignedInListsTheAccountsAndSignsInWithOne() throws Exception {
 		signIn(new Intent(), "sso@example.org", "secret");
 		SSOActivity sso = Robolectric.buildActivity(SSOActivity.class,

@@ -58,13 +58,17 @@ class BrowserWebViewClient extends WebViewClient {
                         intent = new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("market://search?q=pname:" + pkg));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        browser.startActivity(intent);
+                        try {
+                            browser.startActivity(intent);
+                        } catch (ActivityNotFoundException exception) {
+                        }
                     } else {
                         override = false;
                     }
                 } else {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     try {
                         browser.startActivityIfNeeded(intent, -1);
                     } catch (ActivityNotFoundException exception) {

@@ -517,6 +517,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 				} catch (RemoteException e) {
 					AppUtils.logError(e);
+					ToastHelper.showToast(getApplicationContext(),
+							R.string.weiboSendFailed, Toast.LENGTH_SHORT);
+					return;
 				}
 				toggleSoftInput(false);
 				finish();
@@ -1206,6 +1209,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	/** 删除草稿箱中的缓存 */
 	private boolean deleteDraftCache() {
 		AppUtils.log("删除文字缓存");
+		if (AppConfig.currentConfig == null) {
+			return false;
+		}
 		String cacheKey = AppConfig.currentConfig.uid;
 		if (!draftDir.contains(cacheKey)) {
 			draftDir += cacheKey + ".dat";
@@ -1240,6 +1246,9 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 	/** 文字缓存 */
 	private boolean draftFileExists() {
+		if (AppConfig.currentConfig == null) {
+			return false;
+		}
 		String cacheKey = AppConfig.currentConfig.uid;
 		if (!draftDir.contains(cacheKey)) {
 			draftDir += cacheKey + ".dat";

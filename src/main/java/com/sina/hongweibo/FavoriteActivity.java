@@ -182,7 +182,6 @@ public class FavoriteActivity extends ListBaseActivity {
 
 		} else if (action.startsWith("#")) {
 			action.substring(1, action.length() - 1);
-			items = null;
 		} else { // 打开链接
 			Uri url = Uri.parse(action);
 			Intent intent = new Intent(Intent.ACTION_VIEW, url);
@@ -519,6 +518,7 @@ public class FavoriteActivity extends ListBaseActivity {
 
 		pageNumber = 1;
 		retryCount = 0;
+		hasMore = true;
 		if (hasMore) {
 			String page = String.valueOf(pageNumber);
 			loader = new ListLoadTask(this);

@@ -74,7 +74,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 			AppConfig.pageSizes = new int[12];
 		} else if (AppConfig.pageSizes.length != 12) {
 			int[] sizes = new int[12];
-			for (int i = 0; i < AppConfig.pageSizes.length; i++) {
+			for (int i = 0; i < AppConfig.pageSizes.length && i < sizes.length; i++) {
 				sizes[i] = AppConfig.pageSizes[i];
 			}
 			AppConfig.pageSizes = sizes;
@@ -203,6 +203,7 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 				if (clist != null) {
 					pullDownView.setVisibility(View.VISIBLE);
 					emptyStateLayout.setVisibility(View.GONE);
+					loadingLayout.setVisibility(View.GONE);
 					if (clist.contacts != null && !clist.contacts.isEmpty()) {
 						contacts = clist.contacts;
 						filterContacts();
@@ -220,10 +221,11 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	}
 
 	final void updateEmptyState() {
+		loadingLayout.setVisibility(View.GONE);
 		// The list is shown only when at least one of the two lists has entries.
 		if (invitableContacts.isEmpty() && unmatchedContacts.isEmpty()) {
 			pullDownView.setVisibility(View.GONE);
-			emptyStateLayout.setVisibility(View.GONE);
+			emptyStateLayout.setVisibility(View.VISIBLE);
 		}
 		else {
 			pullDownView.setVisibility(View.VISIBLE);

@@ -78,16 +78,21 @@ public class ProfileAndGroupsTest {
 		assertEquals("renamed", engine.fetchUserInfo(account, account.uid, null).screenName);
 	}
 
-	@Test
-	public void newGroupHoldsTheFollowedUser() throws Exception {
+	/** Follows a new account and opens the group choice for it, as its profile does. */
+	private SelectGroupActivity selectGroupsOfANewFollow() throws Exception {
 		AccountInfo other = engine.fetchAccountInfo2("pgo" + System.nanoTime() + "@example.org", "pw", null);
 		engine.check2(account, other.uid, 1);
 		UserEntry follow = new UserEntry();
 		follow.uid = other.uid;
 		follow.nick = other.nick;
 		follow.gid = "";
-		final SelectGroupActivity select = Robolectric.buildActivity(SelectGroupActivity.class,
+		return Robolectric.buildActivity(SelectGroupActivity.class,
 				new Intent().putExtra("follow", follow)).setup().get();
+	}
+
+	@Test
+	public void newGroupHoldsTheFollowedUser() throws Exception {
+		final SelectGroupActivity select = selectGroupsOfANewFollow();
 		waitFor(() -> select.canLoad);
 
 		select.showAddGroupDialog();
@@ -112,14 +117,7 @@ public class ProfileAndGroupsTest {
 	public void groupUncheckedAfterTheAddDialogIsNotSaved() throws Exception {
 		engine.fetchGroupListResult(account, "[{\"act\":\"add\",\"name\":\"one\"},{\"act\":\"add\",\"name\":\"two\"}]");
 		BusinessFacade.getInstance(RuntimeEnvironment.getApplication()).getForum(account, false, true);
-		AccountInfo other = engine.fetchAccountInfo2("pgo" + System.nanoTime() + "@example.org", "pw", null);
-		engine.check2(account, other.uid, 1);
-		UserEntry follow = new UserEntry();
-		follow.uid = other.uid;
-		follow.nick = other.nick;
-		follow.gid = "";
-		final SelectGroupActivity select = Robolectric.buildActivity(SelectGroupActivity.class,
-				new Intent().putExtra("follow", follow)).setup().get();
+		final SelectGroupActivity select = selectGroupsOfANewFollow();
 		waitFor(() -> select.items.size() == 2);
 		ViewGroup rows = select.findViewById(R.id.select_group_list_container);
 		rows.getChildAt(0).findViewById(R.id.select_group_item_action).performClick();

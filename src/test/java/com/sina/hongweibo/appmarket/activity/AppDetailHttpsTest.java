@@ -1,13 +1,16 @@
 package com.sina.hongweibo.appmarket.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sina.hongweibo.AppConfig;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 
@@ -18,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Signed in, an app's detail is fetched over https (TLS, certificate and host name checked).
+ * Signed in, an app's detail is fetched over https (TLS, certificate and host name checked) and
+ * shows its description.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailHttpsTest {
@@ -37,5 +41,9 @@ public class AppDetailHttpsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("Notes", detail.appInfo.getName());
+		// the stand-in gives each app its name as description
+		TextView description = (TextView) detail.findViewById(R.id.collapsed);
+		assertEquals("Notes", description.getText().toString());
+		assertTrue("description shows no line", description.getMaxLines() > 0);
 	}
 }

@@ -1,7 +1,6 @@
 package com.sina.hongweibo.appmarket.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,14 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.sina.hongweibo.AppConfig;
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.BaseListAdapter;
 import com.sina.hongweibo.appmarket.data.AppItem;
 import com.sina.hongweibo.appmarket.data.SearchHistoryDao;
-import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 
 import org.junit.Before;
@@ -107,21 +103,5 @@ public class MarketScreensTest {
 		await(search.resultAdapter, 1);
 		assertEquals("Torch", name(search.resultAdapter, 0));
 		assertEquals(Arrays.asList("torch"), new SearchHistoryDao(context).getSearchHistory());
-	}
-
-	@Test
-	public void detailShowsTheDescription() throws Exception {
-		AppConfig.currentConfig = NetEngineFactory.getInstance(context)
-				.fetchAccountInfo2("desc" + System.nanoTime() + "@example.org", "pw", null);
-		// the stand-in's first app, "Notes", has id 1000 and its name as description
-		Intent intent = new Intent(context, AppDetailActivity.class).putExtra("ENTER_TYPE", 0).putExtra("APPID", 1000);
-		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && detail.appInfo == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		TextView description = (TextView) detail.findViewById(R.id.collapsed);
-		assertEquals("Notes", description.getText().toString());
-		assertTrue("description shows no line", description.getMaxLines() > 0);
 	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.sina.hongweibo.exception.NetworkException2;
 
@@ -49,6 +50,9 @@ public class SearchHotWordList extends XmlModel implements Serializable
     private SearchHotWordList parseXmlString(String xml)
     {
         try {
+            if (parser == null) {
+                parser = XmlPullParserFactory.newInstance().newPullParser();
+            }
             parser.setInput(new StringReader(xml));
         } catch (XmlPullParserException e1) {
             throw new NetworkException2(e1);

@@ -78,7 +78,9 @@ public class Status extends BaseModel implements Serializable {
      */
     public Date getCreatedDate() {
         try {
-            return dateFormat.parse(createdAt);
+            synchronized (dateFormat) {
+                return dateFormat.parse(createdAt);
+            }
         } catch (ParseException e) {
             AppUtils.handleException(e);
         }

@@ -212,6 +212,12 @@ public class UserEntry extends XmlModel implements Serializable, Cloneable, Comp
     public boolean equals(Object o)
     {
         // Two entries are equal whenever their sort keys match, even when their uids differ.
-        return (o instanceof UserEntry && compareUser((UserEntry) o) == 0);
+        return (o == this || (o instanceof UserEntry && compareUser((UserEntry) o) == 0));
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return sortKey == null ? 0 : sortKey.hashCode();
     }
 }

@@ -169,4 +169,12 @@ public class UserProfile2 extends XmlModel implements Serializable {
         }
         return result;
     }
+
+    /**
+     * Hash code consistent with equals, based on userId only.
+     */
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
 }

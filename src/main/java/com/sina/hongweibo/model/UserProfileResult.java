@@ -64,7 +64,9 @@ public class UserProfileResult extends XmlModel implements Serializable {
 						String time = readText(parser);
 						// addtime must match DATE_FORMAT after trimming; any other shape raises
 						// ParseException, which is rethrown as NetworkException2.
-						addTime = DATE_FORMAT.parse(time.trim());
+						synchronized (DATE_FORMAT) {
+							addTime = DATE_FORMAT.parse(time.trim());
+						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (parser.getName().equals("info")) {

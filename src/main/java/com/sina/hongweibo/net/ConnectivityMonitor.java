@@ -37,10 +37,10 @@ public class ConnectivityMonitor {
 	 */
 	public synchronized void register(Context context) {
 		if (!registered) {
-			this.context = context;
+			this.context = context.getApplicationContext();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			context.registerReceiver(receiver, filter);
+			this.context.registerReceiver(receiver, filter);
 			registered = true;
 		}
 	}

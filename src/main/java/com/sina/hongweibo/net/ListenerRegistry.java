@@ -75,7 +75,7 @@ public class ListenerRegistry {
 	 * For a registered key this is the holder's own final lock, so every caller gets the same
 	 * object until the key is removed.
 	 */
-	public Object getLock(String key) {
+	public synchronized Object getLock(String key) {
 		if (holders.containsKey(key)) {
 			return ((ListenerHolder)holders.get(key)).getLock();
 		}
@@ -86,7 +86,7 @@ public class ListenerRegistry {
 	/**
 	 * Unknown keys report not idle.
 	 */
-	public boolean isIdle(String key) {
+	public synchronized boolean isIdle(String key) {
 		if (holders.containsKey(key)) {
 			return ((ListenerHolder)holders.get(key)).isIdle();
 		}
@@ -96,13 +96,13 @@ public class ListenerRegistry {
 	/**
 	 * No-op for an unregistered key. The same applies to release.
 	 */
-	public void acquire(String key) {
+	public synchronized void acquire(String key) {
 		if (holders.containsKey(key)) {
 			((ListenerHolder)holders.get(key)).setBusy(true);
 		}
 	}
 	
-	public void release(String key) {
+	public synchronized void release(String key) {
 		if (holders.containsKey(key)) {
 			((ListenerHolder)holders.get(key)).setBusy(false);
 		}

@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  * WeiboApplication.
  */
 public class NetEngineFactory {
-	private static ContactsSession instance = null;
+	private static volatile ContactsSession instance = null;
 	
 	/**
 	 * Uses the application singleton as the context.

@@ -170,10 +170,10 @@ public class SendHelper {
 					|| latitudeStr.equals("null") || longitudeStr.equals("null")) {
 				// FORMAT_SECONDS gives "deg:min:sec", which is rewritten as EXIF rationals. For
 				// example, 39.5 becomes "39:30:0" and is written as "39/1,30/1,0/1".
-				latitudeStr = Location.convert(latitude, Location.FORMAT_SECONDS);
+				latitudeStr = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS);
 				String[] split = latitudeStr.split(":");
-				latitudeStr = split[0] + "/1," + split[1] + "/1," + split[2]
-						+ "/1";
+				latitudeStr = split[0] + "/1," + split[1] + "/1,"
+						+ toRational(split[2]);
 				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LATITUDE, latitudeStr });
 				// Only strictly positive values give N; zero is written as S.
 				String refStr = (latitude > 0) ? "N" : "S";
@@ -181,13 +181,13 @@ public class SendHelper {
 				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LATITUDE_REF,
 						refStr });
 
-				longitudeStr = Location.convert(longitude,
+				longitudeStr = Location.convert(Math.abs(longitude),
 						Location.FORMAT_SECONDS);
 
 				String[] split2 = longitudeStr.split(":");
 
 				longitudeStr = split2[0] + "/1," + split2[1] + "/1,"
-						+ split2[2] + "/1";
+						+ toRational(split2[2]);
 
 				reflection.invokeMethod(exif, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE, longitudeStr });
 				// Only strictly positive values give E; zero is written as W.
@@ -206,7 +206,7 @@ public class SendHelper {
 
 	/**
 	 * Copies a fixed set of tags and then saves out. Nothing happens if any argument is null. A
-	 * tag absent from in is read as the text "null" and written to out as that text.
+	 * tag absent from in is skipped.
 	 */
 	public static void copyExifTags(ReflectionHelper reflection,
 			Object in, Object out) {
@@ -215,52 +215,65 @@ public class SendHelper {
 				
 				String EXIF_DATETIME = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_DATETIME");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_DATETIME,
-						getExifAttribute(reflection, EXIF_DATETIME, in) });
+				copyExifTag(reflection, EXIF_DATETIME, in, out);
 
 				String EXIF_FLASH = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_FLASH");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_FLASH,
-						getExifAttribute(reflection, EXIF_FLASH, in) });
+				copyExifTag(reflection, EXIF_FLASH, in, out);
 
 				String EXIF_GPS_LATITUDE_REF = (String) callExifStatic(
 						reflection, "android.media.ExifInterface",
 						"TAG_GPS_LATITUDE_REF");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LATITUDE_REF,
-						getExifAttribute(reflection, EXIF_GPS_LATITUDE_REF, in) });
+				copyExifTag(reflection, EXIF_GPS_LATITUDE_REF, in, out);
 
 				String EXIF_GPS_LONGITUDE_REF = (String) callExifStatic(
 						reflection, "android.media.ExifInterface",
 						"TAG_GPS_LONGITUDE_REF");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE_REF,
-						getExifAttribute(reflection, EXIF_GPS_LONGITUDE_REF, in) });
+				copyExifTag(reflection, EXIF_GPS_LONGITUDE_REF, in, out);
 
 				String EXIF_MAKE = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_MAKE");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_MAKE,
-						getExifAttribute(reflection, EXIF_MAKE, in) });
+				copyExifTag(reflection, EXIF_MAKE, in, out);
 				
 				String EXIF_MODEL = (String) callExifStatic(reflection,
 						"android.media.ExifInterface", "TAG_MODEL");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_MODEL,
-						getExifAttribute(reflection, EXIF_MODEL, in) });   
+				copyExifTag(reflection, EXIF_MODEL, in, out);
 
 				String EXIF_WHITE_BALANCE = (String) callExifStatic(
 						reflection, "android.media.ExifInterface",
 						"TAG_WHITE_BALANCE");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_WHITE_BALANCE,
-						getExifAttribute(reflection, EXIF_WHITE_BALANCE, in) });
+				copyExifTag(reflection, EXIF_WHITE_BALANCE, in, out);
 
 				String EXIF_GPS_LATITUDE = (String)reflection.getStaticField("android.media.ExifInterface", "TAG_GPS_LATITUDE");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LATITUDE, getExifAttribute(reflection, EXIF_GPS_LATITUDE, in) });
+				copyExifTag(reflection, EXIF_GPS_LATITUDE, in, out);
 
 				String EXIF_GPS_LONGITUDE = (String)reflection.getStaticField("android.media.ExifInterface", "TAG_GPS_LONGITUDE");
-				reflection.invokeMethod(out, "setAttribute", new Object[] { EXIF_GPS_LONGITUDE, getExifAttribute(reflection, EXIF_GPS_LONGITUDE, in) });
+				copyExifTag(reflection, EXIF_GPS_LONGITUDE, in, out);
 				
 				reflection.invokeMethod(out, "saveAttributes", new Object[0]);
 			} catch (Exception e) {
 				AppUtils.logException(e);
 			}
+	}
+
+	private static void copyExifTag(ReflectionHelper reflection, String tag, Object in, Object out)
+			throws Exception {
+		String value = getExifAttribute(reflection, tag, in);
+		if (value != null && !value.equals("null")) {
+			reflection.invokeMethod(out, "setAttribute", new Object[] { tag, value });
+		}
+	}
+
+	private static String toRational(String value) {
+		int dot = Math.max(value.indexOf('.'), value.indexOf(','));
+		if (dot < 0) {
+			return value + "/1";
+		}
+		StringBuilder den = new StringBuilder("1");
+		for (int i = dot + 1; i < value.length(); i++) {
+			den.append('0');
+		}
+		return Long.parseLong(value.substring(0, dot) + value.substring(dot + 1)) + "/" + den;
 	}
 
 	/**

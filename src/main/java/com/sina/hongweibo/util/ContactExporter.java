@@ -81,9 +81,13 @@ public class ContactExporter {
                     null, null, null);
             // contacts stored on the SIM card
             Uri uriSim = Uri.parse("content://icc/adn");
-            cursorSim = resolver.query(uriSim, null, null, null, null);
+            try {
+                cursorSim = resolver.query(uriSim, null, null, null, null);
+            } catch (Exception se) {
+                cursorSim = null;
+            }
             phoneCnt = cursor.getCount();
-            simCnt = cursorSim.getCount();
+            simCnt = cursorSim == null ? 0 : cursorSim.getCount();
             // total is used as a divisor only inside the phoneCnt > 0 or simCnt > 0 branches, so
             // it is never zero there.
             total = phoneCnt + simCnt;
@@ -177,7 +181,9 @@ public class ContactExporter {
                 } catch (Exception se) {
                 }
             }
-            cursorSim.close();
+            if (cursorSim != null) {
+                cursorSim.close();
+            }
         } catch (Exception e) {
             // ContactsContract is not usable: start over with the legacy Contacts provider
             file.delete();
@@ -185,6 +191,9 @@ public class ContactExporter {
             file = new File(filePath);
             fos = new FileOutputStream(file);
             // Legacy rows are written without progress callbacks.
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = resolver.query(Contacts.People.CONTENT_URI, null, null, null, null);
             if (cursor != null) {
                 phoneCnt = cursor.getCount();
@@ -287,7 +296,7 @@ public class ContactExporter {
     private static void loadPostals(ContactStruct cs, Context context, String personId) {
         ContentResolver resolver = context.getContentResolver();
         String where = Contacts.ContactMethods.PERSON_ID + " = ? AND " + Contacts.ContactMethods.KIND + " = ?";
-        String[] args = new String[] { personId, "vnd.android.cursor.item/postal-address" };
+        String[] args = new String[] { personId, String.valueOf(Contacts.KIND_POSTAL) };
 
         Cursor cursor = resolver.query(Contacts.ContactMethods.CONTENT_URI, null, where, args, null);
         while (cursor.moveToNext()) {
@@ -296,7 +305,7 @@ public class ContactExporter {
             String label = cursor.getString(cursor.getColumnIndex(Contacts.ContactMethods.LABEL));
             String address = cursor.getString(cursor.getColumnIndex(Contacts.ContactMethods.DATA));
             boolean isPrimary = cursor.getInt(cursor.getColumnIndex(Contacts.ContactMethods.ISPRIMARY)) == 1;
-            cs.addContactmethod(kind, type, label, address, isPrimary);
+            cs.addContactmethod(kind, type, address, label, isPrimary);
         }
         cursor.close();
     }
@@ -422,7 +431,7 @@ public class ContactExporter {
             cv.put(dataMimetype,
                     getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "CONTENT_ITEM_TYPE"));
             cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "DATA"), user.qq);
-            cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "TYPE"),
+            cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "PROTOCOL"),
                     getStaticInt("android.provider.ContactsContract$CommonDataKinds$Im", "PROTOCOL_QQ"));
             context.getContentResolver().insert(dataUri, cv);
         }
@@ -432,7 +441,7 @@ public class ContactExporter {
             cv.put(dataMimetype,
                     getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "CONTENT_ITEM_TYPE"));
             cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "DATA"), user.msn);
-            cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "TYPE"),
+            cv.put(getStaticString("android.provider.ContactsContract$CommonDataKinds$Im", "PROTOCOL"),
                     getStaticInt("android.provider.ContactsContract$CommonDataKinds$Im", "PROTOCOL_MSN"));
             context.getContentResolver().insert(dataUri, cv);
         }

@@ -13,7 +13,7 @@ import java.util.List;
  * Process-wide facade over the draft table of WeiboDbHelper.
  */
 public class DataAccessor {
-    private static DataAccessor instance = null;
+    private static volatile DataAccessor instance = null;
     private WeiboDbHelper dataSource;
     private DraftDataSource dao;
 

@@ -132,11 +132,12 @@ public class LocationCollector {
                 // A new task is created only when none exists or the last one has finished.
                 scanTask = new LocationReportTask(this);
                 try {
-                    // A rejected execute is ignored, and scanTask still holds the task.
+                    // A rejected execute clears scanTask so that a later call can create a new task.
                     scanTask.execute();
+                    scanTask.state = OpenState.OPENING;
                 } catch (RejectedExecutionException e) {
+                    scanTask = null;
                 }
-                scanTask.state = OpenState.OPENING;
             }
         }
     }
@@ -265,15 +266,13 @@ public class LocationCollector {
      * @return boolean
      */
     public boolean hasCache(){
-    	// The first call turns cacheDirPath into a file path: ".../draft/location/" +
-    	// uid + ".dat". The contains check stops later calls from appending again.
-    	// AppState.currentConfig must not be null here.
+    	// The file path is ".../draft/location/" + uid + ".dat", built on each call from
+    	// the current uid. AppState.currentConfig must not be null here.
     	String cacheFilePathUrl=AppState.currentConfig.uid;
     	
-    	if(!cacheDirPath.contains(cacheFilePathUrl))
-    		cacheDirPath = cacheDirPath + cacheFilePathUrl + ".dat";
+    	String cacheFilePath = cacheDirPath + cacheFilePathUrl + ".dat";
         
-    	return  FileUtil.doesExisted(cacheDirPath);
+    	return  FileUtil.doesExisted(cacheFilePath);
     }
 	
     /**
@@ -296,10 +295,9 @@ public class LocationCollector {
      */
     public boolean deleteCache(){
     	String cacheFilePathUrl=AppState.currentConfig.uid;
-    	if(!cacheDirPath.contains(cacheFilePathUrl))
-    		cacheDirPath = cacheDirPath + cacheFilePathUrl + ".dat";
+    	String cacheFilePath = cacheDirPath + cacheFilePathUrl + ".dat";
         
-    	return  FileUtil.deleteDependon(cacheDirPath);
+    	return  FileUtil.deleteDependon(cacheFilePath);
     }
     
     /**

@@ -62,7 +62,7 @@ public final class LocationHolder implements Serializable {
     @Override
     public int hashCode() {
         HashCodeBuilder hcb = new HashCodeBuilder();
-        return hcb.append(latitude).append(longitude).append(address).toHashCode();
+        return hcb.append(address).toHashCode();
     }
 
     @Override

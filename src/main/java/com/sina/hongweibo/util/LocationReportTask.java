@@ -150,7 +150,7 @@ class LocationReportTask extends AsyncTask<Void, Object, Boolean> {
             AppUtils.logMessage(e.toString());
         } catch (NetworkException e) {
             AppUtils.logMessage(e.toString());
-            if (e.getMessage() == "NoSignalException") {
+            if ("NoSignalException".equals(e.getMessage())) {
                 enoughSignal = false;
             }
         } catch (ServerException e) {

@@ -28,8 +28,7 @@ class NfcPushCallback implements CreateNdefMessageCallback,
 		String text = "";
 		if (AppState.currentConfig != null
 				&& !TextUtils.isEmpty(AppState.currentConfig.uid)) {
-			text = AppState.currentConfig.uid + "##"
-					+ AppState.currentConfig.token;
+			text = AppState.currentConfig.uid;
 		}
 		NdefMessage msg = new NdefMessage(
 				new NdefRecord[] { this.helper.createRecord(

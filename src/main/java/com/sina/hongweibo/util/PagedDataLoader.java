@@ -54,6 +54,9 @@ public abstract class PagedDataLoader {
     
     protected void onLoadError(Throwable error) 
     {
+    	if (loadType == 0 && page > 1) {
+    		--page;
+    	}
     	activity.handleError(error, activity);
     }
    

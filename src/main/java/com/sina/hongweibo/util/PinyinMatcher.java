@@ -32,6 +32,7 @@ public class PinyinMatcher {
 	}
 
 	private static void loadPinyinTable(Context context) {
+		BufferedReader reader = null;
 		try {
 			if (!lock.tryLock()) {
 				return;
@@ -42,7 +43,7 @@ public class PinyinMatcher {
 
 			AssetManager am = context.getAssets();
 			InputStream is = am.open("unicode_pinyin_map.txt");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 			String line = reader.readLine();
 			String[] tokens = null;
 			while (line != null) {
@@ -60,6 +61,12 @@ public class PinyinMatcher {
 		} catch (Exception ex) {
 			loaded = false;
 		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 			lock.unlock();
 		}
 
@@ -236,7 +243,7 @@ public class PinyinMatcher {
 			int index = 0;
 			index = patternStr.indexOf(textChinese[pinyinIndex].charAt(0), patternStartIndex);
 			if (index == -1) {
-				index = patternStr.indexOf(cs[pinyinIndex], index);
+				index = patternStr.indexOf(cs[pinyinIndex], patternStartIndex);
 				if (index == -1) {
 					return false;
 				}

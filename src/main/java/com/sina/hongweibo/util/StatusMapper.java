@@ -249,7 +249,9 @@ public class StatusMapper {
                user.provinceName = province.getName();
                List cities = province.getCities();
                String[] cityNameAry = new String[cities.size()];
-               cityNameAry[0] = "";
+               if (cityNameAry.length > 0) {
+                  cityNameAry[0] = "";
+               }
                int cn = 0;
 
                for (City city : (List<City>) cities) {

@@ -92,10 +92,10 @@ class AttendAllTask extends AsyncTask {
             // any.
             result = facade.addFanUserList(owner.activity, AppState.currentConfig,
                     contacts, owner.listener, owner.title);
-            // Only the contacts actually sent are marked, and this happens before the result is
-            // checked.
-            for (Object contact : contactList)
-                ((ContactMatch) contact).user.setFollowing(true);
+            // Only the contacts actually sent are marked, and only when the request succeeded.
+            if (Boolean.TRUE.equals(result))
+                for (Object contact : contactList)
+                    ((ContactMatch) contact).user.setFollowing(true);
             if (result && owner.voiceListener != null) {
                 owner.voiceListener.onUpdated();
             }
@@ -139,8 +139,8 @@ class AttendAllTask extends AsyncTask {
             owner.actionButton.setBackgroundDrawable(theme
                     .getDrawable2(R.drawable.collapse_button_forward));
             owner.actionButton.setText(R.string.attend_friend);
-            // Marks every contact in the owner's list, not only the 20 that were sent.
-            for (Object contact : owner.contacts)
+            // Marks only the contacts that were sent.
+            for (Object contact : contactList)
                 ((ContactMatch) contact).user.setFollowing(true);
             ((BaseAdapter) owner.listView.getAdapter()).notifyDataSetChanged();
         } else if (se != null && se.hasPageInfo()) {

@@ -56,8 +56,8 @@ class AttendContactTask extends AsyncTask {
     }
     
     /**
-     * Runs the request for the given mode (0 or 1) on the contact and flips its
-     * attended flag.
+     * Runs the request for the given mode (0 or 1) on the contact and, when it
+     * succeeds, flips its attended flag.
      * 
      * @param params Query mode together with {@link ContactMatch}.
      * @return whether the request succeeded, {@code false} for an unknown mode,
@@ -75,9 +75,10 @@ class AttendContactTask extends AsyncTask {
                     facade = BusinessFacade.getInstance(owner.getContext());
                     result = facade.reportComment(owner.getContext(),
                             AppState.currentConfig, contact.user.getUserId());
-                    // The flag is flipped once the call returns, whether it returned true or
-                    // false.
-                    contact.user.setFollowing(!contact.user.isFollowing());
+                    // The flag is flipped only when the call returned true.
+                    if (result) {
+                        contact.user.setFollowing(!contact.user.isFollowing());
+                    }
                     if (result && owner.callback != null) {
                         owner.callback.onDeleted();
                     }
@@ -86,7 +87,9 @@ class AttendContactTask extends AsyncTask {
                     facade = BusinessFacade.getInstance(owner.getContext());
                     result = facade.addFanUserWithMark(owner.getContext(),
                             AppState.currentConfig, contact, owner.listener, owner.groupKey);
-                    contact.user.setFollowing(!contact.user.isFollowing());
+                    if (result) {
+                        contact.user.setFollowing(!contact.user.isFollowing());
+                    }
                     if (result && owner.callback != null) {
                         owner.callback.onUpdated();
                     }
@@ -152,11 +155,11 @@ class AttendContactTask extends AsyncTask {
                             .getDrawable2(R.drawable.collapse_button_back));
                     owner.actionButton.setText(R.string.invite_friend);
                 }
-                if (owner.contact.user == null
-                        || !owner.contact.user.getUserId().equals(contact.user.getUserId())) {
-                    ((BaseAdapter) owner.listView.getAdapter())
-                            .notifyDataSetChanged();
-                }
+            }
+            if (owner.contact.user == null
+                    || !owner.contact.user.getUserId().equals(contact.user.getUserId())) {
+                ((BaseAdapter) owner.listView.getAdapter())
+                        .notifyDataSetChanged();
             }
         } else if (serviceError != null && serviceError.hasPageInfo()) {
             owner.listener = serviceError.getPageInfo();

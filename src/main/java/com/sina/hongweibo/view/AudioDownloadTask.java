@@ -65,7 +65,7 @@ class AudioDownloadTask extends AsyncTask {
 			parameters.putString("fid", fileId);
 			parameters.putString("access_token",
 					AppState.currentConfig.getAccessToken());
-			NetworkUtils.request("http://upload.api.weibo.com/2/mss/msget",
+			NetworkUtils.request("https://upload.api.weibo.com/2/mss/msget",
 					"GET", parameters, audioView.getContext(), new File(filePath));
 			// Success means only that the request did not throw; the file content is not checked.
 			res = filePath;
@@ -104,10 +104,10 @@ class AudioDownloadTask extends AsyncTask {
 						audioView.getContext()).getDrawable2(
 						R.drawable.voice_dot_error));
 			}
-			// Removing the file id lets a later bind start the download again.
-			MessageListItemViewAudio.pendingDownloads.remove(fileId);
 			audioView.invalidate();
 		}
+		// Removing the file id lets a later bind start the download again.
+		MessageListItemViewAudio.pendingDownloads.remove(fileId);
 		super.onPostExecute(res);
 	}
 }

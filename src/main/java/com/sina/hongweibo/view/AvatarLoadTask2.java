@@ -12,6 +12,7 @@ import com.sina.hongweibo.util.BitmapCache;
 import com.sina.hongweibo.util.Constants;
 import com.sina.hongweibo.util.StatusMapper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -50,7 +51,14 @@ class AvatarLoadTask2 extends AsyncTask {
             Uri photoUri = this.itemView.findContactPhotoUri(match);
             InputStream stream = this.itemView.openContactPhoto(this.itemView.context.getContentResolver(), photoUri);
             if(stream != null) {
-               result[1] = BitmapFactory.decodeStream(stream);
+               try {
+                  result[1] = BitmapFactory.decodeStream(stream);
+               } finally {
+                  try {
+                     stream.close();
+                  } catch (IOException e) {
+                  }
+               }
                // the pending entry is keyed by contactId plus contactName, while the cache and
                // result use contactId alone; it is removed only when a stream opened.
                ContactUserItemView.pendingAvatars.remove(match.contactId + match.contactName);

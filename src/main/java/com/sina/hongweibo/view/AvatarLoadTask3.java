@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sina.hongweibo.AppState;
+import com.sina.hongweibo.model.PageInfo;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.BackgroundTask;
@@ -43,13 +44,14 @@ class AvatarLoadTask3 extends BackgroundTask {
 			if (TextUtils.isEmpty(url)) {
 				// With no earlier data, the fetch uses an empty uid.
 				String uid = host.data == null ? "" : host.data.entry;
-				// host.data is replaced from the worker thread; a null fetch ends the task with no
-				// bitmap.
-				host.data = NetEngineFactory.getInstance().fetchPageInfo(
+				// host.data is replaced from the worker thread only when data comes back; a null
+				// fetch keeps the earlier data and ends the task with no bitmap.
+				PageInfo fetched = NetEngineFactory.getInstance().fetchPageInfo(
 						AppState.currentConfig, uid);
-				if (host.data == null) {
+				if (fetched == null) {
 					return bitmap;
 				}
+				host.data = fetched;
 				if (this.host.callback != null) {
 					// The callback runs on the worker thread, before the image is loaded.
 					host.callback.onItemAdded(host.data);

@@ -13,6 +13,7 @@ import com.sina.hongweibo.util.BitmapCache;
 import com.sina.hongweibo.util.Constants;
 import com.sina.hongweibo.util.StatusMapper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -73,7 +74,16 @@ class AvatarLoadTask4 extends AsyncTask {
                 InputStream inputStream = owner.openContactPhoto(owner.context.getContentResolver(),
                         uri);
                 if (inputStream != null) {
-                    Bitmap bmpIs = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bmpIs;
+                    try {
+                        bmpIs = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            // Nothing more can be done with the stream.
+                        }
+                    }
                     result[1] = bmpIs;
                     // The loading entry is keyed by photoKey plus photoSuffix, and the cache entry
                     // by photoKey alone.

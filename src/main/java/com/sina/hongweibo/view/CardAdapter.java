@@ -62,7 +62,7 @@ public class CardAdapter extends BaseAdapter {
 
 	   /**
 	    * Card types 1 to 11 map to view classes. Any other type gives null, and getView then
-	    * returns null.
+	    * returns an empty placeholder view.
 	    */
 	   protected Class getCardClass(int cardType) {
 	      Object cardClass = null;
@@ -132,8 +132,8 @@ public class CardAdapter extends BaseAdapter {
 				   cardView.setAsynCardListener(this.asyncListener);
 			   } catch (Exception e) {
 				   // Any reflection failure, such as a missing (Context) constructor, makes
-				   // getView return null.
-				   return null;
+				   // getView return an empty placeholder view.
+				   return new View(this.context);
 			   }
 		   }
 

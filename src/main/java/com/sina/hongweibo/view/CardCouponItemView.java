@@ -185,7 +185,11 @@ public class CardCouponItemView extends BaseCardView implements Observer {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) title.getLayoutParams();
         // "left", and any other or null value, gets the left margin. "middle" adds rule 13
         // (CENTER_IN_PARENT); "right" adds rule 11 (ALIGN_PARENT_RIGHT). The params object is
-        // reused, so rules from earlier binds stay set.
+        // reused, so rules and margins from earlier binds are cleared first.
+        params.addRule(13, 0);
+        params.addRule(11, 0);
+        params.leftMargin = 0;
+        params.rightMargin = 0;
         if ("left".equalsIgnoreCase(align)) {
             params.leftMargin = getResources().getDimensionPixelSize(R.dimen.global_padding_big);
         } else if ("middle".equalsIgnoreCase(align)) {

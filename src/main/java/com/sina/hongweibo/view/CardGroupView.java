@@ -165,8 +165,8 @@ public class CardGroupView extends BaseCardView
   }
 
   /**
-   * Builds the view for one child card. A null card gives null. Every card must be one of the
-   * listed types, since there is no view for any other.
+   * Builds the view for one child card. A null card gives null. A card not of one of the listed
+   * types also gives null, since there is no view for it.
    */
   private View createChildView(Card paramCard)
   {
@@ -205,6 +205,8 @@ public class CardGroupView extends BaseCardView
         // Nested groups build their own children the same way.
         localBaseCardView = new CardGroupView(getContext());
       }
+      if (localBaseCardView == null)
+        return null;
       // Children take the group's source type and read mode. Their own divider is hidden because
       // the group draws dividers itself.
       localBaseCardView.setSourceType(this.sourceType);

@@ -134,10 +134,10 @@ public class CardMblogView extends BaseCardView {
             textView.setTextColor(theme.getColor2(R.color.main_title_color));
             if (viewType == 0) {
                 listItemView.applySkin();
-                listItemView.setBackgroundColor(android.R.color.transparent);
+                listItemView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             } else if (viewType == 1) {
                 mblogItemView.applyTheme();
-                mblogItemView.setBackgroundColor(android.R.color.transparent);
+                mblogItemView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             }
         }
     }

@@ -293,6 +293,9 @@ public class CardPageHeaderView extends BaseCardView implements Observer {
     }
 
     private void loadCover() {
+        if (headerInfo == null) {
+            return;
+        }
         String url = headerInfo.getPortrait();
         // Only URLs starting with "http" load, compared case-insensitively, so "https" is
         // included.

@@ -156,7 +156,15 @@ public class CardPicItemView extends BaseCardView {
                     .getLayoutParams();
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             titleView.setLayoutParams(params);
+            if (getReadMode() == 2) {
+                rowLayout.setVisibility(View.GONE);
+                gridLayout.setVisibility(View.GONE);
+            }
         } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView
+                    .getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            titleView.setLayoutParams(params);
             count = urls.size();
             // At most five pictures are shown, and extra URLs are ignored. Slots past the URL
             // count are skipped, not hidden. For example, 3 URLs bind slots 0 to 2 and leave slots

@@ -64,6 +64,7 @@ public class CardPlainTextView extends BaseCardView {
 			// line count. Without it, the title is single-line and the subtitle gets up to four
 			// lines.
 			if (showType) {
+				titleText.setSingleLine(false);
 				titleText.setMaxLines(2);
 			} else {
 				titleText.setSingleLine(true);
@@ -79,6 +80,8 @@ public class CardPlainTextView extends BaseCardView {
 				SpannableString spannableSubTitle = new SpannableString(subtitle);
 				highlightSpans(spannableSubTitle, cardInfo.getDescHighlights());
 				subtitleText.setText(spannableSubTitle);
+			} else {
+				subtitleText.setText("");
 			}
 
 			// GONE rather than INVISIBLE, so an empty source takes no space.

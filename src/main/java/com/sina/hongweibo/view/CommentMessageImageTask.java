@@ -44,9 +44,10 @@ class CommentMessageImageTask extends AsyncTask {
       if (result[1] != null && !((Bitmap) result[1]).isRecycled()) {
         BitmapCache.getInstance().put(url, (Bitmap) result[1]);
       }
-      // The URL leaves pendingTasks only when loading returns without running out of memory.
+      // The URL leaves pendingTasks once loading returns, and also when it runs out of memory.
       CommentMessageListItemView.pendingTasks.remove(url);
     } catch (final OutOfMemoryError e) {
+      CommentMessageListItemView.pendingTasks.remove(url);
       result[1] = null;
       System.gc();
     }

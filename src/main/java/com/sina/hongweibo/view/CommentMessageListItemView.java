@@ -192,16 +192,17 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 			bmp = BitmapCache.getInstance().get2(
 					cmt.profileImageUrl);
 			// A load starts only when there is a URL, no usable cached bitmap, and no pending task
-			// for that URL. The URL is recorded only after execute succeeds, so a rejected task
-			// leaves nothing behind and a later bind can retry.
+			// for that URL. The URL is recorded before execute and removed again if the task is
+			// rejected, so a rejected task leaves nothing behind and a later bind can retry.
 			if (cmt.profileImageUrl
 					!= null
 					&& (bmp == null || bmp.isRecycled() == true)
 					&& pendingTasks.containsKey(cmt.profileImageUrl) == false) {
 				try {
-					new CommentMessageImageTask(this).execute(cmt.profileImageUrl);
 					pendingTasks.put(cmt.profileImageUrl, listView);
+					new CommentMessageImageTask(this).execute(cmt.profileImageUrl);
 				} catch (RejectedExecutionException e) {
+					pendingTasks.remove(cmt.profileImageUrl);
 					AppUtils.logError(e);
 				}
 			}

@@ -47,6 +47,8 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 
 	public DetailWeiboMiddleTab(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		initViews();
 	}
 
 	public void setCheckedChangeListener(ViewRangeListener listener) {
@@ -229,6 +231,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 			// selectedTab still holds the earlier index here, so the listener gets both the new
 			// and the old index. checkedListener must be set before any click.
 			checkedListener.onViewRangeChanged(v, tab, selectedTab);
+			selectedTab = tab;
 		}
 	}
 

@@ -60,6 +60,16 @@ public class DraftBoxItemView extends LinearLayout {
 
 	public DraftBoxItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.draft_list_item_view, this);
+		typeView = (TextView) findViewById(R.id.draft_title);
+		mentionView = (TextView) findViewById(R.id.draft_mention);
+		imageIcon = (ImageView) findViewById(R.id.draft_image);
+		videoIcon = (ImageView) findViewById(R.id.draft_video);
+		timeView = (TextView) findViewById(R.id.draft_time);
+		draftTitleView = (TextView) findViewById(R.id.draft_content);
+		contentView = (TextView) findViewById(R.id.title_content);
 	}
 	
 	/**

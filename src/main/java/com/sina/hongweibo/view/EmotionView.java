@@ -603,7 +603,7 @@ public class EmotionView extends LinearLayout implements
 		emotionIdsByName.put("\u7da0\u7d72\u5e36", 2130838020);
 		emotionIdsByName.put("\u6c99\u5875\u66b4", 2130838082);
 		emotionIdsByName.put("\u718a\u8c93", 2130837784);
-		emotionIdsByName.put("\u7d66\u529b", 2130838209);
+		emotionIdsByName.put("\u7d66\u529b", 2130837785);
 		emotionIdsByName.put("\u795e\u99ac", 2130837786);
 		emotionIdsByName.put("\u6d6e\u96f2", 2130837958);
 		emotionIdsByName.put("\u7167\u76f8\u6a5f", 2130837957);
@@ -621,7 +621,7 @@ public class EmotionView extends LinearLayout implements
 		emotionIdsByName.put("\u6012\u7f75", 2130837993);
 		emotionIdsByName.put("\u592a\u958b\u5fc3", 2130837994);
 		emotionIdsByName.put("\u61f6\u5f97\u7406\u4f60", 2130837919);
-		emotionIdsByName.put("\u6253\u54c8\u6c23", 2130838002);
+		emotionIdsByName.put("\u6253\u54c8\u6c23", 2130837916);
 		emotionIdsByName.put("\u8d0a", 2130837823);
 		emotionIdsByName.put("\u4f86", 2130838011);
 		emotionIdsByName.put("\u570d\u8116", 2130837951);
@@ -643,7 +643,7 @@ public class EmotionView extends LinearLayout implements
 		emotionIdsByName.put("\u6012\u99e1", 2130837993);
 		emotionIdsByName.put("\u5967\u7279\u66fc", 2130837949);
 		emotionIdsByName.put("\u81ea\u884c\u8eca", 2130837812);
-		emotionIdsByName.put("\u53ef\u6190", 2130837842);
+		emotionIdsByName.put("\u53ef\u6190", 2130838001);
 	}
 
 	/**

@@ -79,5 +79,6 @@ public class EmotionView2 extends FrameLayout implements GestureDetector.OnGestu
 
 	protected EmotionView2() {
 		super(null);
+		gestureDetector = new GestureDetector(getContext(), this);
 	}
 }

@@ -112,7 +112,7 @@ public class ExpressAttitudeBarView extends LinearLayout implements View.OnClick
 	 * stored preference stay as they were.
 	 */
 	public void setRetweetEnabled(boolean enable) {
-		if(enable){
+		if(enable && retweetChecked){
 			this.retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_checked));
 		}else{
 			this.retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_unchecked));

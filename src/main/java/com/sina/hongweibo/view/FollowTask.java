@@ -46,9 +46,11 @@ class FollowTask extends AsyncTask {
          switch(this.action) {
          case 0:
             success = BusinessFacade.getInstance(this.itemView.getContext()).reportComment(this.itemView.getContext(), AppState.currentConfig, this.item.user.getUserId());
-            // the followed flag flips whenever the call returns, even when it returns false; it
-            // does not flip when an exception is thrown.
-            this.item.user.setFollowing(!this.item.user.isFollowing());
+            // the followed flag flips only when the call returns true; it does not flip when it
+            // returns false or an exception is thrown.
+            if(success) {
+               this.item.user.setFollowing(!this.item.user.isFollowing());
+            }
             if(success && this.itemView.helper != null) {
                this.itemView.helper.onUnfollowed();
             }
@@ -57,7 +59,9 @@ class FollowTask extends AsyncTask {
             // photoInfo holds verification input from an earlier attempt, or null; handleResult
             // clears it afterwards.
             success = BusinessFacade.getInstance(this.itemView.getContext()).addFanUserWithMark(this.itemView.getContext(), AppState.currentConfig, this.item, this.itemView.photoInfo);
-            this.item.user.setFollowing(!this.item.user.isFollowing());
+            if(success) {
+               this.item.user.setFollowing(!this.item.user.isFollowing());
+            }
             if(success && this.itemView.helper != null) {
                this.itemView.helper.onFollowed();
             }

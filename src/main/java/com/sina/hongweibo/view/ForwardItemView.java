@@ -98,7 +98,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 		AppUtils.applyEmoticons(getContext(), message);
 		contentView.setText(message, TextView.BufferType.SPANNABLE);
 
-		// With no user, the nickname text and hasLink keep whatever the previous bind left.
+		// With no user, the nickname is cleared and the link and VIP icon are turned off.
 		if (forwardStatus.user != null) {
 			// The remark replaces the screen name only when showDefaultNames is set and the remark
 			// is non-empty.
@@ -118,6 +118,10 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 				hasLink = true;
 				vipIcon.setVisibility(View.VISIBLE);
 			}
+		} else {
+			nicknameView.setText("");
+			hasLink = false;
+			vipIcon.setVisibility(View.GONE);
 		}
 		String dateString = AppUtils.formatDate(context, forwardStatus.createdAt);
 		dateView.setText(dateString);

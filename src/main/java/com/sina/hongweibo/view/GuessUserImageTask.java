@@ -51,13 +51,14 @@ class GuessUserImageTask extends AsyncTask<Object, Void, Object[]> {
             if (result[1] != null && !((Bitmap) result[1]).isRecycled()) {
                 BitmapCache.getInstance().put(url, (Bitmap) result[1]);
             }
-            // Reached only when loading did not throw OutOfMemoryError.
-            GuessUserItemView.loadingUrls.remove(url);
         } catch (OutOfMemoryError e) {
             // On memory shortage the bitmap is dropped, and showImage then shows the default
             // portrait.
             result[1] = null;
             System.gc();
+        } finally {
+            // Reached whether or not loading threw OutOfMemoryError.
+            GuessUserItemView.loadingUrls.remove(url);
         }
         return result;
     }
@@ -70,7 +71,7 @@ class GuessUserImageTask extends AsyncTask<Object, Void, Object[]> {
         String url = (String) result[0];
         Bitmap bitmap = (Bitmap) result[1];
         // A late result is ignored if the view now shows another user's portrait.
-        if (view.userInfo.avatarUrl.equals(url)) {
+        if (url.equals(view.userInfo.avatarUrl)) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 AppUtils.setUserBadge(view.vipIcon, view.userInfo.verified,
                         view.userInfo.enterpriseVerified, view.userInfo.member);

@@ -131,16 +131,17 @@ implements View.OnClickListener, CardStateCallback, MessageActionListener {
 		Bitmap bmpCache = BitmapCache.getInstance().get2(userInfo.avatarUrl);
 		
 		// loadingUrls stops a second download of a URL that any row has already requested. The
-		// entry is added only after execute succeeds, so a rejected load is retried on the next
-		// bind.
+		// entry is added before execute and removed if execute is rejected, so a rejected load is
+		// retried on the next bind.
 		if (userInfo.avatarUrl != null
 				&& (bmpCache == null || bmpCache.isRecycled())
 				&& !loadingUrls.containsKey(userInfo.avatarUrl)) {
 			try {
 				GuessUserImageTask task = new GuessUserImageTask(this);
-				task.execute(userInfo.avatarUrl);
 				loadingUrls.put(userInfo.avatarUrl, listView);
+				task.execute(userInfo.avatarUrl);
 			} catch (RejectedExecutionException e) {
+				loadingUrls.remove(userInfo.avatarUrl);
 				AppUtils.logException(e);
 			}
 		}

@@ -65,22 +65,23 @@ public class InterestListItemView extends LinearLayout {
 				&& (bmpCache == null || bmpCache.isRecycled())) {
 			try {
 				// A URL pending for a different ListView is requested again and re-assigned to
-				// this list. For the same list, no second task starts. The entry is recorded only
-				// after execute succeeds.
+				// this list. For the same list, no second task starts. The entry is recorded
+				// before execute and dropped if execute is rejected.
 				if (pendingImages.containsKey(this.item.icon)
 						&& pendingImages.get(this.item.icon) != listView) {
 					InterestImageTask task = new InterestImageTask(this);
-					task.execute(this.item.icon);
 					pendingImages.put(this.item.icon, listView);
+					task.execute(this.item.icon);
 				} else {
 					if (!pendingImages.containsKey(this.item.icon)) {
 						InterestImageTask task = new InterestImageTask(
 								this);
-						task.execute(this.item.icon);
 						pendingImages.put(this.item.icon, listView);
+						task.execute(this.item.icon);
 					}
 				}
 			} catch (RejectedExecutionException e) {
+				pendingImages.remove(this.item.icon);
 				AppUtils.logException(e);
 			}
 		}

@@ -143,8 +143,10 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
         String url = (String) result[0];
         Bitmap bitmap = (Bitmap) result[1];
         String drawPath = (String) result[2];
-        // The row's icons are drawn only if the loaded portrait URL matches the item.
-        if (item.getProfileImageUrl().equals(url)) {
+        // The row's icons are drawn only if the loaded portrait URL matches the item and this task
+        // is still the row's current load task.
+        if (item.getProfileImageUrl().equals(url)
+                && this == LikedItemView.getLoadTask((ImageView) imageViewRef.get())) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (imageViewRef != null) {
                     ImageView imageView = (ImageView) imageViewRef.get();

@@ -119,18 +119,23 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener 
                 if (item == null)
                     return;
 
+                // Any running load is checked before the default avatar replaces its drawable.
+                // startLoad is false when this view is already fetching the same URL.
+                boolean startLoad = cancelPotentialLoad(item.getProfileImageUrl(), avatarView);
+
                 // The default avatar is set first so a recycled row never shows the previous user
                 // while the real picture loads.
-                avatarView.setImageBitmap(AppUtils.getDefaultAvatar(context));
+                if (startLoad)
+                    avatarView.setImageBitmap(AppUtils.getDefaultAvatar(context));
 
                 Bitmap avatar = BitmapCache.getInstance().get2(item.getProfileImageUrl());
 
                 if (item.getProfileImageUrl() != null && (avatar == null || avatar.isRecycled())) {
                     try {
-                        // Returns false when this view is already fetching the same URL, so no
+                        // startLoad is false when this view is already fetching the same URL, so no
                         // second task is started. The AsyncDrawable keeps the task on the view so
                         // that getLoadTask can find it later.
-                        if (cancelPotentialLoad(item.getProfileImageUrl(), avatarView)) {
+                        if (startLoad) {
                             LikedImageTask task = new LikedImageTask(this, avatarView, levelView);
                             avatarView.setImageDrawable(new AsyncDrawable(task, context));
                             task.execute(item);

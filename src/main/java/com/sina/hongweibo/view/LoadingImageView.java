@@ -77,7 +77,7 @@ public class LoadingImageView extends ImageView {
 
         // The fill rises from the bottom. With top 0, bottom 200 and progress 50 of 100, the
         // rectangle starts at y 100.
-        canvas.drawRect(0, getBottom() - (getBottom() - getTop()) * progress / maxProgress, getRight(), getBottom(), paint);
+        canvas.drawRect(0, getHeight() - getHeight() * progress / maxProgress, getWidth(), getHeight(), paint);
 
         // The image is drawn after the fill, so it sits on top of it.
         super.onDraw(canvas);

@@ -975,7 +975,7 @@ if (AppUtils.hasTag(status)) {
      * the multi-picture slot as type 1. Each branch hides the other slot.
      */
     void showCard(PageInfo2 pageInfo) {
-        if (status.picIds == null) {
+        if (TextUtils.isEmpty(status.picIds)) {
             multiPicLayout.setVisibility(View.GONE);
             retweetCardView.setVisibility(View.GONE);
             if (pageInfo != null) {

@@ -77,7 +77,7 @@ public class MBlogTextView extends TextView {
 			int off = layout.getOffsetForHorizontal(line, x);
 
 			if (x > layout.getLineWidth(line)) {
-				off = x;
+				return true;
 			}
 
 			if (getText() instanceof Spannable) {

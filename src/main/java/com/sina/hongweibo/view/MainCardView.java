@@ -95,6 +95,9 @@ public class MainCardView extends RelativeLayout {
 	 */
 	public void bind(PageInfo2 data, int style) {
 		this.data = data;
+		if (this.style != style) {
+			themeName = null;
+		}
 		this.style = style;
 		Drawable background = getDefaultBackground();
 		showImage(null, picture, background);
@@ -110,8 +113,8 @@ public class MainCardView extends RelativeLayout {
 			loadImage(thumbnailUrl, thumbnail, 1);
 			infoText.setText(this.data.getPageDesc());
 			summaryText.setText(this.data.getTips());
-			// applyTheme only acts when the theme name changed since the last call, so a new style
-			// alone does not change the background.
+			// applyTheme only acts when the theme name changed since the last call; a new style
+			// clears the stored theme name above so the background follows the style.
 			applyTheme();
 		}
 	}

@@ -82,7 +82,7 @@ public class MessageGuideView extends FrameLayout {
 		int end = start + text.length();
 
 		// A text that is not found gives -1 and is left unstyled.
-		if (start > 0 && end > 0 && (end-start)>0) {
+		if (start >= 0 && end > 0 && (end-start)>0) {
 			// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
 			// covered by the span.
 			span.setSpan(new ForegroundColorSpan(linkColor), start, end, 33);

@@ -55,6 +55,7 @@ class MessageImageLoadTask extends BackgroundTask {
 		Bitmap bitmap = (Bitmap)res[1];
 		// The row may now show a different message; that message's own load updates it.
 		if(!view.item.avatarUrl.equals(url)) {
+			MessageListItemView.loadingUrls.remove(url);
 			return;
 		}
 		// Failed or recycled loads get the placeholder and cleared picture state.

@@ -143,6 +143,7 @@ public class MessageListItemView extends FrameLayout implements View.OnClickList
 		// The cast relies on the TextView storing its text as a Spannable.
 		AppUtils.formatContentSpans(getContext(), (Spannable) contentText.getText());
 		avatarView.setOnClickListener(this);
+		avatarView.setClickable(!TextUtils.isEmpty(item.link));
 		String cacheDir = getContext().getCacheDir().getAbsolutePath();
 		String imageUrl = item.imageUrl;
 		// Type 2 rows have no avatar, so no image load starts for them.

@@ -53,6 +53,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 	ImageView avatarView;
 	public int messageType = -1;
 	private String themeName;
+	private int themedType = -1;
 	ImageView arrowIcon;
 
 	/**
@@ -188,7 +189,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 						item.audioState = 0;
 						statusIcon.setVisibility(View.INVISIBLE);
 					} else {
-						if (item.audioState != 4){
+						if (item.audioState != 4 && !pendingDownloads.containsKey(item.audioId)){
 							try{
 								audioFile.delete();
 								AudioDownloadTask tak = new AudioDownloadTask(this);
@@ -242,12 +243,14 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 					item.localPath = srcFileName;
 					File audioFile = new File(srcFileName);
 					if (!(audioFile.exists())) {
-						try {
-							AudioDownloadTask task = new AudioDownloadTask(this);
-							task.execute(new String[] { item.audioId, srcFileName });
-							pendingDownloads.put(item.audioId, true);
-						} catch (RejectedExecutionException e){
-							AppUtils.logException(e);
+						if (!pendingDownloads.containsKey(item.audioId)) {
+							try {
+								AudioDownloadTask task = new AudioDownloadTask(this);
+								task.execute(new String[] { item.audioId, srcFileName });
+								pendingDownloads.put(item.audioId, true);
+							} catch (RejectedExecutionException e){
+								AppUtils.logException(e);
+							}
 						}
 					} else {
 						statusIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.stream_voice_play_1));
@@ -274,8 +277,9 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 	
 	public void applyTheme() {
 		ThemeManager tm = ThemeManager.getInstance(getContext());
-		if (!tm.getThemeName().equals(themeName)) {
+		if (!tm.getThemeName().equals(themeName) || item.type != themedType) {
 			themeName = tm.getThemeName();
+			themedType = item.type;
 			if (timeText != null) {
 				timeText.setTextColor(tm.getColor2(R.color.audio_item_time));
 			}

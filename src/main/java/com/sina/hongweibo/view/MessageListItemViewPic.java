@@ -38,6 +38,7 @@ public class MessageListItemViewPic extends LinearLayout implements
 	private static final String logTag = MessageListItemViewPic.class.getName();
 
 	private String themeName;
+	private int themedType = -1;
 	private TextView titleView;
 	private TextView contentView;
 	ImageView avatarView;
@@ -84,7 +85,7 @@ public class MessageListItemViewPic extends LinearLayout implements
 		avatarView.setImageBitmap(AppUtils.getDefaultAvatar(context));
 		String title = AppUtils.formatTitle(context, message.title);
 		if (message.replyCount != 0) {
-			String.format(" [%d]", message.replyCount);
+			title += String.format(" [%d]", message.replyCount);
 		}
 
 		titleView.setVisibility(message.titleVisible ? View.VISIBLE : View.GONE);
@@ -244,13 +245,15 @@ public class MessageListItemViewPic extends LinearLayout implements
 	}
 
 	/**
-	 * Theme resources are reapplied only when the theme name differs from the last one applied.
+	 * Theme resources are reapplied only when the theme name or the message type differs from the
+	 * last one applied.
 	 * themeName starts null, so the first call always applies.
 	 */
 	public void applyTheme() {
 		ThemeManager tm = ThemeManager.getInstance(this.getContext());
-		if (!tm.getThemeName().equals(themeName)) {
+		if (!tm.getThemeName().equals(themeName) || message.type != themedType) {
 			themeName = tm.getThemeName();
+			themedType = message.type;
 			if (titleView != null)
 				titleView.setTextColor(tm.getColor2(R.color.weibo_title_color));
 

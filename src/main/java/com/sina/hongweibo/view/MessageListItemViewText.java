@@ -78,7 +78,7 @@ public class MessageListItemViewText extends LinearLayout implements
 		avatarView.setImageBitmap(AppUtils.getDefaultAvatar(context));
 		String title = AppUtils.formatTitle(context, message.title);
 		if (message.replyCount != 0) {
-			String.format(" [%d]", message.replyCount);
+			title += String.format(" [%d]", message.replyCount);
 		}
 		titleView.setVisibility(message.titleVisible ? View.VISIBLE : View.GONE);
 		if (titleView != null)
@@ -134,7 +134,7 @@ public class MessageListItemViewText extends LinearLayout implements
 					getContext(), message.urlBase, message.urlKind,
 					message.urlExtra);
 			if (mBitmap2 == null || mBitmap2.isRecycled()) {
-				if (!loadingUrls.containsKey(key)) {
+				if (!loadingUrls.containsKey(key + message.keySuffix)) {
 					try {
 						TextCacheKeyTask textCacheKeyTask = new TextCacheKeyTask(
 								this);

@@ -44,6 +44,9 @@ public class MyGridView extends ViewGroup {
 			throw new NullPointerException();
 		}
 
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(dataObserver);
+		}
 		this.adapter = adapter;
 		this.adapter.registerDataSetObserver(dataObserver);
 		requestLayout();

@@ -96,6 +96,7 @@ public class MyImageView extends ImageView {
 	}
 
 	private void drawTiles(Canvas canvas) {
+		recycleTiles();
 		int offsetX = 0;
 		if (tileRect.width() > bitmap.getWidth()) {
 			// Example: tile width 480 and bitmap width 400 give offsetX = 40.
@@ -145,7 +146,7 @@ public class MyImageView extends ImageView {
 			}
 
 			if (bitmap != null) {
-				// Each draw allocates new strips. They are freed only when setBitmap runs again.
+				// Each draw allocates new strips. They are freed at the next draw or when setBitmap runs again.
 				tileBitmaps.add(bitmap);
 			}
 

@@ -64,6 +64,10 @@ class NoticeBitmapTask extends BackgroundTask {
 		String uidString = (String) params[0];
 		Bitmap bitmap = (Bitmap) params[1];
 		User2 user = view.item.user;
+		// ignore results for a view that has been rebound to an item without a user
+		if (user == null) {
+			return;
+		}
 		String curUid = user.getProfileImageUrl();
 
 		// ignore results for a view that has been rebound to another user

@@ -71,8 +71,10 @@ public class PageIndexView extends LinearLayout implements PageChangeListener {
 	@Override
 	public void onPageUnselected(int index) {
 		// The argument is taken as the new page count. Dots are rebuilt and the current page is
-		// kept.
+		// kept, or moved to the last dot when it no longer exists.
 		pageCount = index;
+		if (currentPage >= pageCount)
+			currentPage = Math.max(pageCount - 1, 0);
 		rebuildIndicators();
 	}
 }

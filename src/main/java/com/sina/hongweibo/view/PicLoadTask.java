@@ -58,9 +58,10 @@ class PicLoadTask extends AsyncTask {
 			// Content URIs are resolved to a file path through the media store data column; any
 			// failure leaves no file.
 			if (uri != null && uri.getScheme() != null && uri.getScheme().equals("content")) {
+				 Cursor cursor = null;
 				 try {
 					 String[] proj = {MediaStore.Images.Media.DATA};
-					 Cursor cursor = picView.getContext().getContentResolver().query(uri, proj, null, null, null);
+					 cursor = picView.getContext().getContentResolver().query(uri, proj, null, null, null);
 					 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					 if(cursor.moveToFirst()) {
 						 String path = cursor.getString(column_index);
@@ -68,6 +69,10 @@ class PicLoadTask extends AsyncTask {
 					 }
 				 } catch(Exception e) {
 					 file = null;
+				 } finally {
+					 if(cursor != null) {
+						 cursor.close();
+					 }
 				 }
 				 
 			} else if(uri != null && uri.getScheme() != null && uri.getScheme().equals("file")) {
@@ -102,8 +107,8 @@ class PicLoadTask extends AsyncTask {
 		String url = (String)res[1];
 		
 		// Applied only if the row still shows the same source in the same mode.
-		if((url.equals(picView.message.localPath) && loadFromFile)
-				|| (url.equals(picView.message.picUrl) && !loadFromFile)) {
+		if(url != null && ((url.equals(picView.message.localPath) && loadFromFile)
+				|| (url.equals(picView.message.picUrl) && !loadFromFile))) {
 			if (res != null && res[0] != null) {
 				Bitmap bitmap = (Bitmap)res[0];
 				if(bitmap != null && !bitmap.isRecycled()) {
@@ -115,6 +120,7 @@ class PicLoadTask extends AsyncTask {
 			}
 		}
 		// Clears the pending mark for every result, stale or not.
-		MessageListItemViewPic.loadingUrls.remove(url);
+		if (url != null)
+			MessageListItemViewPic.loadingUrls.remove(url);
 	}
 }

@@ -650,7 +650,7 @@ public class PullDownView extends FrameLayout implements
 		requestLayout();
 		// The previous bitmap is recycled only after the new drawable has replaced it in the
 		// container.
-		if (adBitmap != null)
+		if (adBitmap != null && adBitmap != adBm)
 			adBitmap.recycle();
 		adBitmap = adBm;
 	}

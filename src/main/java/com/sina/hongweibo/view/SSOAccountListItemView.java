@@ -58,7 +58,7 @@ public class SSOAccountListItemView extends LinearLayout implements View.OnClick
 
         // Reports the account id through onPageLoaded with 0 as the first argument. listener must
         // be non-null when this runs.
-        if (v == actionView) {
+        if (v == this) {
 
             if (account != null)
                 listener.onPageLoaded(0, account.username);

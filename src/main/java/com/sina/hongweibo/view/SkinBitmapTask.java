@@ -54,10 +54,11 @@ class SkinBitmapTask extends AsyncTask {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				BitmapCache.getInstance().put(url, (Bitmap) results[1]);
 			}
-			// Reached only after a normal download; an out-of-memory error leaves the url in
-			// loadingUrls.
+			// Reached only after a normal download; the out-of-memory path below also removes
+			// the url from loadingUrls.
 			SkinItemView.loadingUrls.remove(url);
 		} catch (OutOfMemoryError mem) {
+			SkinItemView.loadingUrls.remove(url);
 			results[1] = null;
 			System.gc();
 		}

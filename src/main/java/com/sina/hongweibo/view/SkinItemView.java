@@ -128,12 +128,13 @@ public class SkinItemView extends LinearLayout implements View.OnClickListener {
 			// A load starts only for a non-empty URL whose cached bitmap is missing or recycled.
 			if (!TextUtils.isEmpty(item.iconUrl) && (bitmap == null || bitmap.isRecycled())) {
 				if (!loadingUrls.containsKey(item.iconUrl)) {
+					// The URL is marked before execute, so the task always finds it. A rejected task
+					// unmarks it, so a later bind tries again.
+					loadingUrls.put(item.iconUrl,listView);
 					try {
 						new SkinBitmapTask(this).execute(item.iconUrl);
-						// The URL is marked only after execute succeeds. A rejected task leaves it
-						// unmarked, so a later bind tries again.
-						loadingUrls.put(item.iconUrl,listView);
 					} catch (RejectedExecutionException e) {
+						loadingUrls.remove(item.iconUrl);
 						AppUtils.logException(e);
 					}
 				}

@@ -59,6 +59,7 @@ public class SquareAdItemView extends RelativeLayout{
 					loadTask.execute(new Object[0]);
 				} catch (RejectedExecutionException e) {
 					AppUtils.logException(e);
+					loadTask = null;
 				}
 			}
 		}

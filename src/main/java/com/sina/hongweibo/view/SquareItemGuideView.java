@@ -49,7 +49,7 @@ public class SquareItemGuideView extends LinearLayout {
 			// from the bitmap size first.
 			drawable.setBounds(new Rect(0,0,drawable.getBitmap().getWidth(),drawable.getBitmap().getHeight()));
 			BitmapDrawable drawable2 = (BitmapDrawable) getContext().getResources().getDrawable(2130838733);
-			drawable2.setBounds(new Rect(0,0,drawable.getBitmap().getWidth(),drawable.getBitmap().getHeight()));
+			drawable2.setBounds(new Rect(0,0,drawable2.getBitmap().getWidth(),drawable2.getBitmap().getHeight()));
 			// Places an icon on the left and one on the right of the text.
 			textView.setCompoundDrawables(drawable,null, drawable2,null);
 		}

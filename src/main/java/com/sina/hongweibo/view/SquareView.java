@@ -166,6 +166,7 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 		int i = squareList.items.size()/9 + (squareList.items.size()%9 == 0 ? 0 : 1);
 		
 		pageCount = i;
+		currentPage = 0;
 		rebuildPages();
 		if (pageChangeListener != null) {
 			pageChangeListener.onPageUnselected(pageCount);
@@ -219,7 +220,7 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 
 		// The index view takes a 30 px strip at the bottom.
 		if (getChildCount() == 1 + pageCount)
-			getChildAt(pageCount).layout(l, b - 30, getMeasuredWidth(), b);
+			getChildAt(pageCount).layout(0, b - t - 30, r - l, b - t);
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int position,

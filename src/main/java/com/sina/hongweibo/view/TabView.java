@@ -69,7 +69,8 @@ public class TabView extends View implements View.OnClickListener {
             badgeTextSize = a.getDimensionPixelSize(R.styleable.TabView_badgeTextSize, 0);
             style = a.getInteger(R.styleable.TabView_style, 0);
             paint.setTextSize(textSize);
-            setText(a.getString(R.styleable.TabView_text));
+            String attrText = a.getString(R.styleable.TabView_text);
+            setText(attrText != null ? attrText : "");
             a.recycle();
         }
 
@@ -125,7 +126,7 @@ public class TabView extends View implements View.OnClickListener {
                 onCheckedChangeListener.onTabChanged(this, this.checked);
             }
             if (buttonDrawable != null) {
-                scheduleDrawable(buttonDrawable, null, 0L);
+                invalidate();
             }
         }
     }
@@ -219,7 +220,7 @@ public class TabView extends View implements View.OnClickListener {
         } else if (mode == 3) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         } else if (mode == 2) {
-            int h = getBackground().getIntrinsicHeight();
+            int h = getBackground() != null ? getBackground().getIntrinsicHeight() : 0;
             if (h > 0) {
                 height = h;
             }

@@ -68,8 +68,10 @@ class TrendItemImageTask extends BackgroundTask {
     @Override
     protected void onCancelled() {
         // Clears the view's task reference on cancel as well, so the view does not keep pointing
-        // at a finished task.
-        this.itemView.loadTask = null;
+        // at a finished task, unless the view has already moved on to a newer task.
+        if (this.itemView.loadTask == this) {
+            this.itemView.loadTask = null;
+        }
         super.onCancelled();
     }
 

@@ -131,7 +131,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
             this.cached = cached;
             String icon = null;
             String desc = null;
-            if (item.getIcon().equals("guess")) {
+            if ("guess".equals(item.getIcon())) {
                 icon = item.getPortrait();
                 avatarView.setBackgroundDrawable(null);
                 detailContainer.setVisibility(View.GONE);
@@ -157,7 +157,8 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
             
             // Images load only once cached is true. A task for a different URL is cancelled first,
             // so each view has at most one load in flight.
-            if (cached && (loadTask == null || !loadTask.imageUrl.equals(icon))) {
+            if (cached && (loadTask == null || (loadTask.imageUrl == null ? icon != null
+                    : !loadTask.imageUrl.equals(icon)))) {
                 if (loadTask != null) {
                     loadTask.cancel(true);
                     loadTask = null;
@@ -244,7 +245,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
             FeedItem item = data;
             String title = null;
             String subTitle = null;
-            if (item.getIcon().equals("guess")) {
+            if ("guess".equals(item.getIcon())) {
                 title = item.getNick();
                 subTitle = item.getReason();
                 avatarView.setBackgroundDrawable(null);

@@ -72,7 +72,7 @@ class TrendsAdapter extends BaseAdapter {
 							new Object[] { this.trendsView.trend,
 									this.trendsView.items.get(realPosition) },
 							this.trendsView.firstFlag, this.trendsView.flagH,
-							this.trendsView.firstFlag, this.trendsView.sizeValue,
+							this.trendsView.flagI, this.trendsView.sizeValue,
 							this.trendsView.flagK, this.trendsView.flagL);
 		}
 		return trendItemView;

@@ -175,15 +175,16 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 			int oldHeight) {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 		// Resizes the two neighbours of the selected item to the new width. An empty cache slot or
-		// a cleared soft reference throws NullPointerException, which ends the block silently and
-		// can skip the second neighbour.
+		// a cleared soft reference is skipped, and the other neighbour is still resized.
 		try {
 			int position = getRealPosition(this.gallery.getSelectedItemPosition() - 1);
-			View itemView = (View) ((SoftReference) this.adapter.viewCache.get(position)).get();
+			SoftReference ref = (SoftReference) this.adapter.viewCache.get(position);
+			View itemView = ref == null ? null : (View) ref.get();
 			if (itemView != null)
 				setItemWidth(itemView);
 			position = getRealPosition(this.gallery.getSelectedItemPosition() + 1);
-			itemView = (View) ((SoftReference) this.adapter.viewCache.get(position)).get();
+			ref = (SoftReference) this.adapter.viewCache.get(position);
+			itemView = ref == null ? null : (View) ref.get();
 			if (itemView != null)
 				setItemWidth(itemView);
 		} catch (NullPointerException ex) {
@@ -345,16 +346,16 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 	}
 
 	/**
-	 * Touches only the selected item and its two neighbours. A missing cache entry stops the loop
-	 * through the caught NullPointerException.
+	 * Touches only the selected item and its two neighbours. A missing cache entry is skipped.
 	 */
 	protected void refreshVisibleItems() {
 		try {
 			int i = this.gallery.getSelectedItemPosition() - 1;
 			int last = this.gallery.getSelectedItemPosition() + 1;
 			while (i <= last) {
-				TrendItemView itemView = (TrendItemView) ((SoftReference) this.adapter.viewCache
-						.get(getRealPosition(i))).get();
+				SoftReference ref = (SoftReference) this.adapter.viewCache
+						.get(getRealPosition(i));
+				TrendItemView itemView = ref == null ? null : (TrendItemView) ref.get();
 				if (itemView != null)
 					itemView.applySkin();
 				i++;

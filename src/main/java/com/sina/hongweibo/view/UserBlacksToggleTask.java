@@ -6,6 +6,7 @@ import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.facade.BusinessFacade;
+import com.sina.hongweibo.model.UserProfileResult;
 import com.sina.hongweibo.util.AppUtils;
 
 import sudroid.android.SafeTask;
@@ -16,9 +17,11 @@ import sudroid.android.SafeTask;
 class UserBlacksToggleTask extends SafeTask {
 	Throwable error;
 	final UserBlacksItemView itemView;
+	final UserProfileResult item;
 
 	UserBlacksToggleTask(UserBlacksItemView itemView) {
 		this.itemView = itemView;
+		this.item = itemView.item;
 	}
 
 	@Override
@@ -70,8 +73,10 @@ class UserBlacksToggleTask extends SafeTask {
 						this.itemView.context);
 			}
 		} else if (result.booleanValue()) {
-			this.itemView.item.valid = !this.itemView.item.valid;
-			this.itemView.updateButton(this.itemView.item);
+			this.item.valid = !this.item.valid;
+			if (this.itemView.item == this.item) {
+				this.itemView.updateButton(this.item);
+			}
 		}
 	}
 }

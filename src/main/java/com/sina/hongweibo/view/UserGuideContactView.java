@@ -192,6 +192,8 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
         } else {
             if (user != null && !TextUtils.isEmpty(user.getDescription())) {
                 detailText.setText(user.getDescription());
+            } else {
+                detailText.setText("");
             }
         }
 

@@ -49,10 +49,11 @@ class UserRankImageTask extends AsyncTask {
             BitmapCache.getInstance().put(url, (Bitmap) result[1]);
          }
 
-         // This line is skipped when OutOfMemoryError is thrown, so the URL then stays in
-         // loadingImages.
+         // This line is skipped when OutOfMemoryError is thrown, so the catch below also removes
+         // the URL from loadingImages.
          UserRankItemView.loadingImages.remove(url);
       } catch (OutOfMemoryError e) {
+         UserRankItemView.loadingImages.remove(url);
          // A null slot here makes the UI thread show the default portrait.
          result[1] = null;
          System.gc();
@@ -67,7 +68,7 @@ class UserRankImageTask extends AsyncTask {
       String url = (String) result[0];
       Bitmap bitmap = (Bitmap) result[1];
       // the view may have been rebound to another user meanwhile
-      if (this.itemView.user.avatarUrl.equals(url)) {
+      if (url.equals(this.itemView.user.avatarUrl)) {
          // A missing or recycled bitmap shows the default portrait with badges cleared. Both
          // branches make the avatar and picture views visible.
          if (bitmap != null && !bitmap.isRecycled()) {

@@ -131,11 +131,12 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
         // start a download only if no other view is already loading this url
         if (user.avatarUrl != null && (avatar == null || avatar.isRecycled()) && !loadingImages.containsKey(user.avatarUrl)) {
             try {
-                new UserRankImageTask(this).execute(user.avatarUrl);
-                // The url is marked as loading only after execute returns. A rejected task
-                // therefore leaves the url free for a later attempt.
+                // The url is marked as loading before execute, so the task's own removal always
+                // comes after it. A rejected task clears the mark, leaving the url free for a later attempt.
                 loadingImages.put(user.avatarUrl, listView);
+                new UserRankImageTask(this).execute(user.avatarUrl);
             } catch (RejectedExecutionException rex) {
+                loadingImages.remove(user.avatarUrl);
                 AppUtils.logException(rex);
             }
         }

@@ -90,11 +90,15 @@ public class VisitorGridItemView extends LinearLayout {
 				AppUtils.logException(ren);
 			}
 		} 
-		// Without a live cached bitmap, the icon keeps whatever it showed before.
+		// Without a live cached bitmap, the icon is cleared.
 		if ((localBitmap != null) && (!localBitmap.isRecycled())) 
 		{
 			avatarView.setImageBitmap(localBitmap);
 		} 
+		else
+		{
+			avatarView.setImageDrawable(null);
+		}
 	}
 
 }

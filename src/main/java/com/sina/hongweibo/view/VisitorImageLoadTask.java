@@ -52,7 +52,7 @@ class VisitorImageLoadTask extends AsyncTask {
    protected void applyVisitorImage(Bitmap bitmap) {
       // The image is applied only if the item still shows the requested URL. requestLayout runs
       // either way.
-      if (bitmap != null && this.gridItem.item.icon.equals(this.imageUrl)) {
+      if (bitmap != null && this.imageUrl.equals(this.gridItem.item.icon)) {
          this.gridItem.avatarView.setImageBitmap(bitmap);
       }
 

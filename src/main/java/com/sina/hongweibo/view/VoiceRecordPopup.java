@@ -394,11 +394,19 @@ public class VoiceRecordPopup extends PopupWindow implements
             setRecordState(stateIdle);
             // The popup closes 2000 ms later so the toast can be read first.
             handler.postDelayed(new DismissRunnable(this), 2000);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             e.printStackTrace();
         } catch (Exception e) {
             showToast(R.string.st_record_failed);
             setRecordState(stateIdle);
             handler.postDelayed(new PopupDismissRunnable(this), 2000);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             e.printStackTrace();
         }
     }
@@ -421,8 +429,11 @@ public class VoiceRecordPopup extends PopupWindow implements
             // The countdown is removed first so it cannot tick after the stop time is taken.
             handler.removeCallbacks(timerRunnable);
             stopTime = System.currentTimeMillis();
-            recorder.stop();
-            recorder.release();
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+            }
             // Example: 75000 ms is clamped to 60000; 800 ms is under 1000 and fails.
             duration = stopTime - startTime;
             if (duration > maxDurationMs) {
@@ -511,11 +522,16 @@ public class VoiceRecordPopup extends PopupWindow implements
     public void onError(MediaRecorder mr, int what, int extra) {
         recordSuccess = false;
         // Any recorder error ends the recording as a failure.
-        mr.stop();
+        try {
+            mr.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         mr.release();
         showToast(R.string.st_record_failed);
         handler.removeCallbacks(timerRunnable);
         setRecordState(stateIdle);
+        handler.postDelayed(new PopupDismissRunnable(this), 2000);
     }
     
     /* (non-Javadoc)
@@ -621,6 +637,10 @@ public class VoiceRecordPopup extends PopupWindow implements
     
     final void resetPlayer() {
         stopPlayback();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
     
     public void refreshLayout() {

@@ -40,7 +40,7 @@ public class WeiboGifView extends FrameLayout {
 	 */
 	private void createImageView(int width, int height) {
 		this.imageView = new ImageView(this.getContext());
-		this.imageView.setBackgroundColor(17170445);
+		this.imageView.setBackgroundResource(android.R.color.transparent);
 		LayoutParams params = new LayoutParams(width, height);
 		params.gravity = 17;
 		this.addView(this.imageView, params);

@@ -105,8 +105,10 @@ class GetAdListLoop extends TQTModule {
 							&& !pathname.getAbsolutePath().endsWith(".json");
 				}
 			});
-			for(File f : fs) {
-				AndroidSysAdapter.getDataStorage().deleteFile(f);
+			if(fs != null) {
+				for(File f : fs) {
+					AndroidSysAdapter.getDataStorage().deleteFile(f);
+				}
 			}
 		}
 		for(String url : usefulFile.keySet()) {

@@ -31,8 +31,10 @@ public class PopupAD {
         this.mContext = c;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         this.mContext.registerReceiver(this.mBr, filter);
+        IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addDataScheme("file");
+        this.mContext.registerReceiver(this.mBr, mediaFilter);
     }
 
     public void pause() {

@@ -89,7 +89,7 @@ public class PopupActivity extends Activity implements View.OnClickListener{
 		}
 	};
 
-	private boolean mCancled = false;
+	private volatile boolean mCancled = false;
 
 	
 	@Override
@@ -461,8 +461,10 @@ public class PopupActivity extends Activity implements View.OnClickListener{
     	case GO_BTN_ID:
     		mAd.clickGo();
             Intent i = getLauncher();
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            if(i != null){
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+            }
 			Animfinish();
     		break;
     	case DOWNLOAD_BTN_ID:

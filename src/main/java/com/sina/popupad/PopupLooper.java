@@ -89,11 +89,11 @@ class PopupLooper extends TQTModule
 		}
 		
 		ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
-		// getRunningTasks(1) returns at most the top task. get(0) below throws if the list comes
-		// back empty.
+		// getRunningTasks(1) returns at most the top task. An empty list counts as an
+		// unregistered top activity.
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1); 
-		ActivityManager.RunningTaskInfo task = list.get(0); 
-		String topRunningClassName = task.topActivity.getClassName();
+		ActivityManager.RunningTaskInfo task = list.isEmpty() ? null : list.get(0); 
+		String topRunningClassName = task == null ? null : task.topActivity.getClassName();
 		if(mRegisteredActivitySet.contains(topRunningClassName) == false)
 		{
 			if(asyn)

@@ -80,7 +80,10 @@ class WifiChecker extends TQTModule
 			{
 				this.sendResponseInOn(0, null);
 				
-				((ModulesManager)getModules()).getWifiChecker().executeRequest(2, null, null);
+				if (responseType == 0)
+				{
+					((ModulesManager)getModules()).getWifiChecker().executeRequest(2, null, null);
+				}
 
 				((ModulesManager)getModules()).getPopupLooper().checkAndPopup();
 			}

@@ -57,7 +57,7 @@ public class TQTLog
 
 		if (gDebug2Log)
 		{
-			Log.d(tag, msglog);
+			Log.d(tag, String.valueOf(msglog));
 		}
 		if (gDebug2File)
 		{

@@ -73,6 +73,9 @@ public final class ViewfinderView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
+		synchronized (resultPoints) {
+			resultPoints.clear();
+		}
 		// With no frame, nothing is drawn and no further redraw is scheduled.
 		Rect frame = CameraManager.get().getFramingRect();
 		if (frame == null) {
@@ -143,7 +146,9 @@ public final class ViewfinderView extends View {
 	 *            A point to draw, relative to the viewfinder view.
 	 */
 	public void addPossibleResultPoint(ResultPoint point) {
-		resultPoints.add(point);
+		synchronized (resultPoints) {
+			resultPoints.add(point);
+		}
 	}
 
 	public void refresh() {

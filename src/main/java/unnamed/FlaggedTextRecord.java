@@ -62,7 +62,7 @@ public class FlaggedTextRecord extends BasePacket
 			type |= charsetFlags(charset);
 		}
 		ofs++;// Increase data length by 1 for flags byte.
-		data = new byte[ofs + 8];
+		data = new byte[ofs];
 		ofs = 0;
 		ofs += ByteCodec.writeByte((byte)type, data, ofs);
 		if (hasText)

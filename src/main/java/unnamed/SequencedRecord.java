@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 public class SequencedRecord extends BasePacket
 {
 
@@ -111,8 +113,9 @@ public class SequencedRecord extends BasePacket
 		try
 		{
 			byte[] message = text.getBytes(charset);
+			if (message.length > 0xff) message = Arrays.copyOf(message, 0xff);
 			byte[] payloadBytes = null;
-			if (!"".equals(payload))
+			if (payload != null && !"".equals(payload))
 			{
 				if (type == 0xc0) payloadBytes = (byte[])payload;
 				else payloadBytes = ((String)payload).getBytes(charset);

@@ -506,9 +506,9 @@ public class Home extends UManager {
 		@Override
 		public int getCount() {
 			// The count is effectively endless so the gallery can be scrolled in either direction
-			// forever. Each position maps back to galleryList through position % size, so
-			// galleryList must be non-empty whenever views are requested.
-			return Integer.MAX_VALUE;
+			// forever. Each position maps back to galleryList through position % size, so an
+			// empty galleryList reports no items at all.
+			return galleryList.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

@@ -85,7 +85,7 @@ public class LocalVideo extends MyActivity implements View.OnClickListener{
 		ContentResolver mResolver = getContentResolver(); 
 		Cursor c = mResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,null, null, null, null);	
 		
-		Log.pln((c!=null)+":"+c.getCount());
+		Log.pln((c!=null)+":"+(c!=null?c.getCount():0));
 		// An empty cursor leaves the list empty, so the screen shows no rows.
 		if(c!=null&&c.getCount()>0&&c.moveToFirst()){
 			do{
@@ -97,6 +97,8 @@ public class LocalVideo extends MyActivity implements View.OnClickListener{
 				db._id = c.getLong(c.getColumnIndex(MediaStore.Video.Media._ID));	
 				arrayList.add(db);
 			}while(c.moveToNext());
+		}
+		if(c!=null){
 			c.close();
 		}
 	}

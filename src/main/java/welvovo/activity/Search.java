@@ -1,6 +1,7 @@
 package welvovo.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -73,7 +74,7 @@ public class Search extends PageActivity {
 				// Page numbers below 1 fall back to 1, so index 0 still requests the first page.
 				i = (i > 0) ? i : 1;
 				connection(Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV;dzdQ`&_<`)nw(vnNCN^_[C_:`L_uXS"),
-						"&phoneType=android" + "&name=" + vName + "&page=" + i
+						"&phoneType=android" + "&name=" + Uri.encode(vName) + "&page=" + i
 								+ "&pageSize=" + User.getPageCount(th));
 			}
 			break;

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,6 +46,7 @@ public class TabManager extends TabActivity {
 	
 	private TabManager th;
 	private TabHost tabHost;
+	private Handler noticeHandler;
 	
 	private final String homeTag = "homeTag";
 	private final String webNgtvTag = "WebNgtvTag";
@@ -81,14 +83,14 @@ public class TabManager extends TabActivity {
 					.setContent(new Intent(this, UniHome.class)));
 			Intent intentNgtv = new Intent();
 			intentNgtv.setClass(this, WebNgtv.class);
-			// The uid falls back to a fixed number when no userPhone is stored. The device model
-			// is appended unencoded.
+			// The uid falls back to a fixed number when no userPhone is stored. The device model,
+			// which also starts the client id, is appended URL-encoded.
 			intentNgtv.putExtra(
 					"web", 
 					Public.decodeString("kR#:mNy&V=_%W<n:ns?%db[&ka?udbrLc=#zl<>G") + 
 					"?uid=" + User.get(th, "userPhone", "13800138000") + 
-					"&sid=welvovo-" + User.getUserClientId(th)+ 
-					"&mod=" +  android.os.Build.MODEL);
+					"&sid=welvovo-" + Uri.encode(User.getUserClientId(th))+ 
+					"&mod=" +  Uri.encode(android.os.Build.MODEL));
 			tabHost.addTab(tabHost
 					.newTabSpec(webNgtvTag)
 					.setIndicator(
@@ -171,7 +173,7 @@ public class TabManager extends TabActivity {
 		
 		// Notices are first fetched 1 s after start. The handler then re-posts itself every 15
 		// minutes (1000 * 60 * 15 = 900000 ms).
-		new Handler() {
+		noticeHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -185,7 +187,8 @@ public class TabManager extends TabActivity {
 				super.handleMessage(msg);
 			}
 			
-		}.sendEmptyMessageDelayed(1, 1000);
+		};
+		noticeHandler.sendEmptyMessageDelayed(1, 1000);
 	}
 
 	/** 是否是需要验证登录的Tag */
@@ -423,6 +426,9 @@ public class TabManager extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (noticeHandler != null) {
+			noticeHandler.removeMessages(1);
+		}
 		super.onDestroy();
 	}
 	

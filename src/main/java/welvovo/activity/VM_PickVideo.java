@@ -136,7 +136,7 @@ public class VM_PickVideo extends VM_ActivitySeal {
 					
 				} else if (msg.what == 1) {
 					Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-					intent.putExtra(MediaStore.ACTION_VIDEO_CAPTURE, 0);
+					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 					activity.getParent().startActivityForResult(intent, 10);
 				}
 
@@ -172,7 +172,11 @@ public class VM_PickVideo extends VM_ActivitySeal {
 					} else if (id == getId("ivSelect")) {
 						ContentResolver mResolver = activity.getContentResolver();
 						Cursor c = mResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-						if (c != null && c.getCount() > 0) {
+						boolean hasVideo = c != null && c.getCount() > 0;
+						if (c != null) {
+							c.close();
+						}
+						if (hasVideo) {
 							Intent intent = new Intent();
 							intent.setClass(activity.getParent().getParent(), LocalVideo.class);
 							intent.putExtra("key_override", 2);

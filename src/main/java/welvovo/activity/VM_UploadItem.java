@@ -293,6 +293,12 @@ public class VM_UploadItem {
 
 			@Override
 			public void aborted(int exceptionCode, String buffer) {
+				start = false;
+				db.setStatus(11);
+				th.getSpAdapter().updateData(db);
+				ibStop.setBackgroundResource(Res.drawable("welvovo_start",
+						th.getPackageName()));
+				tvCaption.setText("数据发送失败,请稍后再试");
 				if (exceptionCode == 1) {
 					new Alert(th.getParent()).showText(Res.string(
 							"welvovo_internet_timeout", th.getPackageName()));
@@ -336,6 +342,8 @@ public class VM_UploadItem {
 
 			@Override
 			public void aborted(int exceptionCode, String buffer) {
+				if (pd.isShowing())
+					pd.dismiss();
 				if (exceptionCode == 1) {
 					new Alert(th.getParent()).showText(Res.string(
 							"welvovo_internet_timeout", th.getPackageName()));

@@ -166,8 +166,14 @@ public class VideoCamera extends MyActivity {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder arg0) {
-			if (recorder != null)
+			mHandler.removeMessages(h_runTime);
+			mHandler.removeMessages(h_time_start);
+			start = false;
+			count = 3;
+			if (recorder != null) {
 				recorder.release();
+				recorder = null;
+			}
 		}
 
 	}
@@ -205,8 +211,12 @@ public class VideoCamera extends MyActivity {
 			recorder.prepare();// 准备录像
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 		if (start) {
 			recorderStart();
@@ -253,7 +263,11 @@ public class VideoCamera extends MyActivity {
 		// Stopped, reset and released in that order, then nulled so recorderStart and later stops
 		// skip the recorder.
 		if (recorder != null) {// 释放资源
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.reset();
 			recorder.release();
 			recorder = null;

@@ -168,7 +168,7 @@ public class VideoCamera22 extends MyActivity{
 	/**
 	 * Builds a new MediaRecorder each time. The setter order follows its state machine: sources,
 	 * then output format, then encoders, size and rate, then output file, then prepare. Reordering
-	 * throws IllegalStateException. A failed prepare is only printed, and recorder stays non-null.
+	 * throws IllegalStateException. A failed prepare is printed, and recorder is released and nulled.
 	 */
 	private void recorderPrepare(boolean start)//准备开始录制，初始化MediaRecorder
 	{
@@ -199,9 +199,15 @@ public class VideoCamera22 extends MyActivity{
 			recorder.prepare();//准备录像
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder=null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder=null;
 		}
+		if(start) recorderStart();
+		else mHandler.sendEmptyMessage(h_runTime);
 	}
 	/**
 	 * The timer messages are handled only after this method returns, so startTime is stamped just
@@ -295,6 +301,7 @@ public class VideoCamera22 extends MyActivity{
 		switch (keyCode) {
 			// Back falls through to default handling, while Search is consumed.
 			case KeyEvent.KEYCODE_BACK:
+				if(delFile&&path!=null) new File(path).delete();
 				break;
 			case KeyEvent.KEYCODE_SEARCH:
 				return true;
@@ -350,7 +357,9 @@ public class VideoCamera22 extends MyActivity{
 			recorderPrepare(false);
 		}
 		public void surfaceDestroyed(SurfaceHolder holder) {
+            mHandler.removeMessages(h_runTime);
             if (recorder != null)  recorder.release();
+            recorder=null;
 		}
 	}
 

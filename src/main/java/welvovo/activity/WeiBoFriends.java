@@ -286,6 +286,7 @@ public class WeiBoFriends extends MyActivity {
 		// No request is made when no user id is stored or the binding state is 2; both match the
 		// defaults for missing keys.
 		if (sp.getInt("userId", -1) == -1 || sp.getInt("isBinding", 2) == 2) {
+			progressDialog.dismiss();
 			return;
 		}
 

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.simple.JSONArray;
 import org.json.simple.JSONValue;
 
@@ -85,11 +88,11 @@ public class WeiboShare extends MyActivity implements View.OnClickListener {
 			http = new HttpManager(activity, User.getHttpConnectionMode(activity));
 		}
 		http.setUrl(Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV:r&la`^dbT<lQ`:Z:XX#N;a]_#P^;XS[`TP"));
-		http.setData("userId=" + User.getUserId(activity) + 
-				"&v_id=" + item.getId() + 
-				"&name=" + item.getName() + 
-				"&userText=" + shareText + 
-				"&cover=" + item.getCover());
+		http.setData("userId=" + encodeParam(User.getUserId(activity)) + 
+				"&v_id=" + encodeParam(item.getId()) + 
+				"&name=" + encodeParam(item.getName()) + 
+				"&userText=" + encodeParam(shareText) + 
+				"&cover=" + encodeParam(item.getCover()));
 		http.doConnection(new HttpManager.OnHttpListener() {
 			@Override
 			public void completed(Object result, String error) {
@@ -131,6 +134,15 @@ public class WeiboShare extends MyActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 			}
 		});
+	}
+
+	private static String encodeParam(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	private void dialog(int position){

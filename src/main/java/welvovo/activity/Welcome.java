@@ -68,8 +68,8 @@ public class Welcome extends MyActivity {
 					DBInfo info = new DBInfo(c);
 					new SpAdapter(activity).inserData(info);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			adapter.close();
 			sp.put("key_dbUpdates", true);
 			sp.put("hwbVersionName", "V" + Public.getAppVersionName(activity) + "-20110909");
@@ -88,8 +88,9 @@ public class Welcome extends MyActivity {
 					String name = f.getName();
 					if (f.isFile() && name.indexOf(".welvovo") == -1) {
 						Log.pln(name);
-						Log.pln(new File(f.getParentFile(), name.substring(0, name.indexOf(".")) + ".welvovo").getAbsolutePath());
-						renameFile(f, new File(f.getParentFile(), name.substring(0, name.indexOf(".")) + ".welvovo"));
+						String base = name.indexOf(".") == -1 ? name : name.substring(0, name.indexOf("."));
+						Log.pln(new File(f.getParentFile(), base + ".welvovo").getAbsolutePath());
+						renameFile(f, new File(f.getParentFile(), base + ".welvovo"));
 					}
 					return true;
 				}

@@ -145,6 +145,9 @@ public class VideoPlayer extends MyActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (myHandler != null) {
+			myHandler.removeCallbacksAndMessages(null);
+		}
 		if (vv != null && vv.isPlaying()) {
 			vv.stopPlayback();
 		}

@@ -140,7 +140,7 @@ public class AccountManager extends MyActivity {
 					MyFile.delDirectoryChild(Environment.getExternalStorageDirectory().toString()+"/3gtv/buffer/");
 					Toast.makeText(activity,"缓存清除成功",Toast.LENGTH_LONG).show();;
 				}else{
-					Toast.makeText(activity,"清除缓存失败，因为内存卡已被拔出。",2).show();
+					Toast.makeText(activity,"清除缓存失败，因为内存卡已被拔出。",Toast.LENGTH_LONG).show();
 				}
 			}
 		}

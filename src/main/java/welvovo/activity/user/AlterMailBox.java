@@ -1,6 +1,7 @@
 package welvovo.activity.user;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class AlterMailBox extends UManager {
 					}else{
 						showProgressDialog("请稍后","正在提交...");
 						connection(Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV:r&la`^dbT<lQ`:Z:XX#N;T^vXP_v#P^_PT^KGG"),
-								"userId="+User.getUserId(activity)+"&userEmail="+inputMailBox);
+								"userId="+User.getUserId(activity)+"&userEmail="+Uri.encode(inputMailBox));
 					}
 				}
 			}

@@ -1,5 +1,8 @@
 package welvovo.activity.user;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -83,6 +86,14 @@ public class AlterPwd extends UManager {
 		findViewById(getId("btOk")).setOnClickListener(click);
 	}
 
+	private static String encodeParam(String value){
+		try{
+			return URLEncoder.encode(value,"UTF-8");
+		}catch(UnsupportedEncodingException e){
+			return value;
+		}
+	}
+
 	/**点击事件*/
 	private OnClickListener click = new OnClickListener(){
 		@Override
@@ -109,7 +120,7 @@ public class AlterPwd extends UManager {
 								if(HttpManager.isConnectInternet(activity,true)){
 									showProgressDialog("请稍后","正在提交...");
 									connection(Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C``XP_v`[#OP_#`Lb#KGG"),
-											"&userId="+User.getUserId(activity)+"&oldPassWord="+oldPassword+"&newPassWord="+newPassword);
+											"&userId="+User.getUserId(activity)+"&oldPassWord="+encodeParam(oldPassword)+"&newPassWord="+encodeParam(newPassword));
 								}
 							}
 						}

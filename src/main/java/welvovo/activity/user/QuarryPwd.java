@@ -10,6 +10,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import welvovo.data.Public;
 import welvovo.land.HttpManager;
 import welvovo.util.Alert;
@@ -34,6 +37,13 @@ public class QuarryPwd extends UManager{
 		this.findViewById(getId("btQuarryPwd")).setOnClickListener(click);
 		etAccount=(AutoCompleteTextView) this.findViewById(getId("etAccount"));
 		etMailBox=(EditText) this.findViewById(getId("etMailBox"));
+	}
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	private AutoCompleteTextView etAccount;
 	private EditText etMailBox;
@@ -76,7 +86,7 @@ public class QuarryPwd extends UManager{
 					
 					showProgressDialog(null, "提交中...");
 					String strUrl=Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV:r&la`^dbT<lQ`:Z:XX#N;Q]_?O_PnO");
-					String strData="userPhone="+account+"&userEmail="+mailBox+"&userId=&ugcVersion="+Public.getStrVersion(activity);
+					String strData="userPhone="+encodeParam(account)+"&userEmail="+encodeParam(mailBox)+"&userId=&ugcVersion="+Public.getStrVersion(activity);
 					connection(strUrl, strData);
 				}
 			}

@@ -14,6 +14,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -282,9 +285,9 @@ public class RegisterActivity extends UManager{
 				//提交Http注册
 				showProgressDialog("请稍后", "正在注册...");
 				String strUrl=Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C^u`b[_#O``XP_qGG");
-				String strData="userPhone="+loginInfo.account+"&userName="+loginInfo.userName+
-					"&passWord="+loginInfo.password+"&isBinding="+loginInfo.isBinding+"&weiboName="+
-					loginInfo.wbAccount+"&weiboPassWord="+loginInfo.wbPassword+"&userEmail="+loginInfo.mailBox+"&ugcVersion="+Public.getStrVersion(activity);
+				String strData="userPhone="+enc(loginInfo.account)+"&userName="+enc(loginInfo.userName)+
+					"&passWord="+enc(loginInfo.password)+"&isBinding="+loginInfo.isBinding+"&weiboName="+
+					enc(loginInfo.wbAccount)+"&weiboPassWord="+enc(loginInfo.wbPassword)+"&userEmail="+enc(loginInfo.mailBox)+"&ugcVersion="+Public.getStrVersion(activity);
 				connection(strUrl, strData);
 			}
 		}
@@ -299,6 +302,13 @@ public class RegisterActivity extends UManager{
 		}else
 			b=super.onKeyDown(keyCode, event);
 		return b;
+	}
+	private static String enc(String s){
+		try{
+			return URLEncoder.encode(s, "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			return s;
+		}
 	}
 	private void backFinish(){
 		if(action==ACTION_FINISH){

@@ -329,7 +329,7 @@ public class WebNgtv extends MyActivity {
 	public boolean isVideo(String url) {
 		// For "a.mp4?t=1" the tail is ".mp4?t=1", which matches no suffix exactly, but the indexOf
 		// test still finds ".mp4".
-		String url2 = url.substring(url.lastIndexOf("."), url.length());
+		String url2 = url.substring(Math.max(0, url.lastIndexOf(".")), url.length());
 		boolean isVideo = false;
 		for (int i=0; i<arrayUrl.length; i++) {
 			if (url2.equals(arrayUrl[i]) || url.indexOf(arrayUrl[i]) != -1)	{

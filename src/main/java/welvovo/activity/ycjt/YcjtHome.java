@@ -138,9 +138,15 @@ public class YcjtHome extends MyActivity {
 	 * list rather than clearing the old one.
 	 */
 	private void initArrayList(String string) {
+		Object parsed = JSONValue.parse(string);
+		if (!isListJson(parsed)) {
+			if (arrayList == null)
+				arrayList = new ArrayList<MyString>();
+			return;
+		}
 		arrayList = new ArrayList<MyString>();
 
-		JSONObject json = (JSONObject) JSONValue.parse(string);
+		JSONObject json = (JSONObject) parsed;
 		title = Json.doString(json.get("title"));
 		JSONArray array = (JSONArray) JSONValue.parse(JSONValue.toJSONString(json.get("content")));
 		Iterator iterator = array.iterator();
@@ -161,6 +167,10 @@ public class YcjtHome extends MyActivity {
 			adapter.notifyDataSetChanged();
 			Toast.makeText(th, "列表已更新", Toast.LENGTH_LONG).show();
 		} 
+	}
+
+	private static boolean isListJson(Object parsed) {
+		return parsed instanceof JSONObject && ((JSONObject) parsed).get("content") instanceof JSONArray;
 	}
 
 	/**
@@ -276,7 +286,7 @@ public class YcjtHome extends MyActivity {
 			public void completed(Object result, String buffer) {
 				// Compared with the JSON loaded in init; only a change rebuilds the list and is
 				// written back to the cache for the next launch.
-				if (!result.toString().equals(string)) {
+				if (!result.toString().equals(string) && isListJson(JSONValue.parse(result.toString()))) {
 					YcjtHome.this.initArrayList(result.toString());
 					new MySP(th, "ycjt").putString("context", result.toString());
 				}

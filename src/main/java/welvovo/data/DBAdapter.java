@@ -39,7 +39,7 @@ public class DBAdapter {
 	public static final String[] key_all = new String[] { _id, _fileName,
 			_filePath, _fileSize, _duration, _imageThumbnailsPath, _videoSort,
 			_videoName, _videoJs, _mode, _progress, _videoUrl, _imgFileName,
-			_bool, _status };
+			_bool, _userId, _status };
 
 	/**
 	 * Raising this number triggers onUpgrade, which drops the table and recreates it, so every

@@ -116,8 +116,11 @@ public class DBInfo {
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id="
 						+ id, null, null);
 		Log.pln((cursor != null)
-				+ ":" + cursor.getCount());
+				+ ":" + (cursor != null ? cursor.getCount() : "null"));
 		if (cursor == null || cursor.getCount() <= 0 || !cursor.moveToFirst()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else {
 			do {
 				setFilePath(getString(cursor, "_data"));
@@ -190,6 +193,8 @@ public class DBInfo {
 				}
 			} while (cursor.moveToNext());
 			cursor.close();
+		} else {
+			cursor.close();
 		}
 		// Runs whether or not any MediaStore row matched.
 		ceratebitmap(filePath);
@@ -203,7 +208,8 @@ public class DBInfo {
 				// Keeps the text before the first dot. For example, "clip.v1.mp4" gives
 				// "clip.jpg".
 				if (!this.fileName.equals("")) {
-					imgFileName = fileName.substring(0, fileName.indexOf("."))
+					int dot = fileName.indexOf(".");
+					imgFileName = (dot >= 0 ? fileName.substring(0, dot) : fileName)
 							+ imgSuffix;
 				} else {
 					// With no file name, a millisecond timestamp of 17 digits names the image
@@ -267,7 +273,7 @@ public class DBInfo {
 			} catch (IOException e) {
 			}
 		}
-		return file.toString();
+		return file == null ? "" : file.toString();
 	}
 
 	private String getString(Cursor c, String dangport) {

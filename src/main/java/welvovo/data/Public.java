@@ -204,8 +204,8 @@ public class Public {
 		boolean isValid = false;
 		// Matching strings begin with '1' and are 7 to 11 characters long. A null phoneNumber
 		// throws NullPointerException.
-		String regex = "^1[3|4|5|8][0-9]\\d{4,8}$";
-		String regex2 = "^1[3|4|5|8][0-9]\\d{4,8}$";
+		String regex = "^1[3458][0-9]\\d{4,8}$";
+		String regex2 = "^1[3458][0-9]\\d{4,8}$";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(phoneNumber);
 
@@ -243,7 +243,7 @@ public class Public {
 			int i = 0;
 			// 45 is the character '-', so one leading minus sign is allowed. Surrounding
 			// whitespace is trimmed first, and a leading '+' is rejected.
-			if (chs[0] == 45) // 判断是否为负数
+			if (chs[0] == 45 && chs.length > 1) // 判断是否为负数
 				i = 1;
 			for (; i < chs.length; i++)
 				if (!Character.isDigit(chs[i]))

@@ -56,6 +56,9 @@ public class SpAdapter {
 
 	private MySP sp = null;
 
+	/** 最近一次生成的记录id **/
+	private static long lastId = 0;
+
 	public SpAdapter(Context context) {
 		sp = new MySP(context, "welvovo_db");
 	}
@@ -92,9 +95,15 @@ public class SpAdapter {
 	public long inserData(DBInfo dbInfo) {
 		// The 17-digit timestamp key is all digits and always fits a long, so parseLong cannot
 		// fail or overflow here.
-		String keyId = new SimpleDateFormat("yyyyMMddHHmmssSSS")
-				.format(new Date());
-		long id = Long.parseLong(keyId);
+		long id;
+		synchronized (SpAdapter.class) {
+			id = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmssSSS")
+					.format(new Date()));
+			if (id <= lastId)
+				id = lastId + 1;
+			lastId = id;
+		}
+		String keyId = Long.toString(id);
 		sp.put(keyId, getContentValues(dbInfo));
 		return id;
 	}

@@ -68,6 +68,7 @@ public class HttpManager {
 	public static final int EXCEPTION_CODE_TIMEOUT = 1, EXCEPTION_CODE_IOEXCEPTION = 2, returnByte = 5, returnString = 6;
 	private final int HANDLER_COMPLETED = 1, HANDLER_TIMEOUT = 2, HANDLER_CANCEL = 3;
 	private final Object obj = new Object();
+	private int requestId = 0;
 	
 	/**
 	 * Built on the thread that creates this object, so listener callbacks run there even though
@@ -79,16 +80,19 @@ public class HttpManager {
 			Log.pln("result = " + result + "\nbuffer = " + buffer);
 			switch(msg.what){
 			case HANDLER_COMPLETED:
+				// Completions from a request that a later one replaced are ignored.
+				if(msg.arg1 != requestId)
+					break;
 				// Drops the pending timeout so it cannot report an abort after completion.
 				if(hasMessages(HANDLER_TIMEOUT))
 					removeMessages(HANDLER_TIMEOUT);
 				// Completion counts as success only when the last attempt ended with no exception
 				// code. A missing text result is passed as "".
 				if(httpListener != null && !cancel && exceptionCode <= 0)
-					httpListener.completed(result != null ? result : "", buffer.toString());
+					httpListener.completed(result != null ? result : "", buffer != null ? buffer.toString() : "");
 				else{
 					if(!cancel && httpListener != null)
-						httpListener.aborted(exceptionCode, buffer.toString());
+						httpListener.aborted(exceptionCode, buffer != null ? buffer.toString() : "");
 				}
 				break;
 			case HANDLER_TIMEOUT:
@@ -274,6 +278,8 @@ public class HttpManager {
 	public void doConnection(){
 		// Without a network nothing is sent and the listener is never called.
 		if(isConnectInternet(context, showToast)){
+			result = null;
+			buf = null;
 			if(url != null && !url.equals("")){
 				// POST and GET both go through HttpClient. Any other type uses HttpURLConnection.
 				switch (connectionType) {
@@ -288,7 +294,7 @@ public class HttpManager {
 					break;
 				}
 			}else
-				handler.sendEmptyMessage(HANDLER_COMPLETED);
+				handler.obtainMessage(HANDLER_COMPLETED, ++requestId, 0).sendToTarget();
 		}
 	}
 	public void doConnection(OnHttpListener click){
@@ -324,7 +330,7 @@ public class HttpManager {
 	
 	private String resetUrl(String url, String data){
 		String string = url;
-		if(data == null)
+		if(data == null || data.length() == 0)
 			string = url;
 		else if((url.lastIndexOf("?") != -1 && data.substring(0, 1).equals("&")) || (url.lastIndexOf("?") == -1 && data.substring(0, 1).equals("?")))
 			string = url + data;
@@ -343,6 +349,7 @@ public class HttpManager {
 	 */
 	private void defaultHttpClient(final String url, final String data, final ArrayList<BasicNameValuePair> params){
 		cancel = false;
+		final int id = ++requestId;
 		// Posted before the worker starts, so one timeout (35000 ms by default) covers all
 		// attempts together.
 		if(doTimeout)
@@ -409,14 +416,15 @@ public class HttpManager {
 								else if(returnType == returnString)
 									result = EntityUtils.toString(httpResponse.getEntity());
 					} catch (UnsupportedEncodingException e) {
-						exceptionCode = EXCEPTION_CODE_TIMEOUT;
+						exceptionCode = EXCEPTION_CODE_IOEXCEPTION;
 					} catch (ClientProtocolException e) {
-						exceptionCode = EXCEPTION_CODE_TIMEOUT;
+						exceptionCode = EXCEPTION_CODE_IOEXCEPTION;
 					} catch (IOException e) {
 						exceptionCode = EXCEPTION_CODE_IOEXCEPTION;
 					} finally {
 						if (httpManager != null) {
 							httpManager.closeExpiredConnections();
+							httpManager.shutdown();
 						}
 					}
 					// The loop stops early only once the body for the chosen return type is
@@ -424,20 +432,20 @@ public class HttpManager {
 					switch (returnType) {
 					case returnString:
 						if(result != null){
-							handler.sendEmptyMessage(HANDLER_COMPLETED);
+							handler.obtainMessage(HANDLER_COMPLETED, id, 0).sendToTarget();
 							return;
 						}
 						break;
 					case returnByte:
 						if(buf != null){
-							handler.sendEmptyMessage(HANDLER_COMPLETED);
+							handler.obtainMessage(HANDLER_COMPLETED, id, 0).sendToTarget();
 							return;
 						}
 					default:
 						break;
 					}
 				}
-				handler.sendEmptyMessage(HANDLER_COMPLETED);
+				handler.obtainMessage(HANDLER_COMPLETED, id, 0).sendToTarget();
 			}
 		};
 		
@@ -452,6 +460,7 @@ public class HttpManager {
 	 */
 	private void httpUrlConnection(final String strUrl, final String data){
 		cancel = false;
+		final int id = ++requestId;
 		if(doTimeout)
 			handler.sendEmptyMessageDelayed(HANDLER_TIMEOUT, timeout);
 		Runnable r = new Runnable() {
@@ -475,7 +484,7 @@ public class HttpManager {
 							URL url = new URL(strUrl);
 							conn = (HttpURLConnection) url.openConnection();
 						}
-						conn.setDoOutput(true);
+						conn.setDoOutput(data != null);
 						conn.setDoInput(true);
 						// Any non-null data turns the request into a POST, sent as the raw body.
 						if(data != null)
@@ -528,9 +537,9 @@ public class HttpManager {
 							}
 						}
 					} catch (UnsupportedEncodingException e) {
-						exceptionCode = EXCEPTION_CODE_TIMEOUT;
+						exceptionCode = EXCEPTION_CODE_IOEXCEPTION;
 					} catch (ClientProtocolException e) {
-						exceptionCode = EXCEPTION_CODE_TIMEOUT;
+						exceptionCode = EXCEPTION_CODE_IOEXCEPTION;
 					} catch (IOException e) {
 						exceptionCode = EXCEPTION_CODE_IOEXCEPTION;
 					} finally{
@@ -540,20 +549,20 @@ public class HttpManager {
 					switch (returnType) {
 					case returnString:
 						if(result != null){
-							handler.sendEmptyMessage(HANDLER_COMPLETED);
+							handler.obtainMessage(HANDLER_COMPLETED, id, 0).sendToTarget();
 							return;
 						}
 						break;
 					case returnByte:
 						if(buf != null){
-							handler.sendEmptyMessage(HANDLER_COMPLETED);
+							handler.obtainMessage(HANDLER_COMPLETED, id, 0).sendToTarget();
 							return;
 						}
 					default:
 						break;
 					}
 				}
-				handler.sendEmptyMessage(HANDLER_COMPLETED);
+				handler.obtainMessage(HANDLER_COMPLETED, id, 0).sendToTarget();
 			}
 		};
 		Thread t = new Thread(r);

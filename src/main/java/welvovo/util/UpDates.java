@@ -37,8 +37,10 @@ public class UpDates {
 			public void completed(Object result, String buf) {
 				if (result == null || result.equals(""))
 					return;
-				JSONObject json = (JSONObject) JSONValue.parse(result
-						.toString());
+				Object parsed = JSONValue.parse(result.toString());
+				if (!(parsed instanceof JSONObject))
+					return;
+				JSONObject json = (JSONObject) parsed;
 
 				// 保存服务器下发的配置
 				User.put(context, "pageCount",

@@ -167,7 +167,7 @@ public class AsyncImage {
 
 	public AsyncImage(Activity activity, int loadType, int nThreads){
 
-		this(activity, loadType, 5, 0, 0, 0);
+		this(activity, loadType, nThreads, 0, 0, 0);
 
 	}
 
@@ -221,7 +221,7 @@ public class AsyncImage {
 		if(loadType == LOAD_FORM_NETWORK_URL) {
 			
 			// Network mode only: URLs containing "iphone" decode at 1/sampleSize per side, all
-			// others at full size. The choice lives in a field that the later decode reads.
+			// others at full size. The choice is logged here and made again from the URL at decode.
 			if(imageUrl.indexOf("iphoneandroid") != -1 || imageUrl.indexOf("iphone") != -1 ){
 				
 				inSampleSize = sampleSize;
@@ -292,10 +292,8 @@ public class AsyncImage {
 							
 							if(bitmap != null){
 								
-								map.put(imageUrl, new SoftReference<Bitmap>(bitmap));
-
-								// Posted through the handler so that imageLoaded runs on the
-								// constructing thread, not on a pool thread.
+								// Posted through the handler so that the cache update and
+								// imageLoaded run on the constructing thread, not on a pool thread.
 								final Bitmap finalBitmap = bitmap;
 
 								//执行函数回调，更新UI，缩放比例
@@ -303,6 +301,7 @@ public class AsyncImage {
 
 										new Runnable() {
 											public void run() {
+												map.put(imageUrl, new SoftReference<Bitmap>(finalBitmap));
 												imageCallback.imageLoaded(finalBitmap, imageUrl);
 											}
 										}
@@ -412,7 +411,7 @@ public class AsyncImage {
 
 			// Each side shrinks by this factor. With 3, a 900x600 image decodes to about 300x200,
 			// though the decoder may round the factor down to a power of two.
-			options.inSampleSize = inSampleSize;//缩放比例
+			options.inSampleSize = (imageUrl.indexOf("iphoneandroid") != -1 || imageUrl.indexOf("iphone") != -1) ? sampleSize : 1;//缩放比例
 
 			//重构后的图片
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.sina.hongweibo.exception.NetworkException2;
 
@@ -44,6 +45,8 @@ public class HotWordList extends XmlModel implements Serializable {
 
 	private HotWordList parseXmlString(String str) {
 		try {
+			if (parser == null)
+				parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(new StringReader(str));
 		} catch (XmlPullParserException e) {
 			throw new NetworkException2(e);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.sina.hongweibo.exception.NetworkException2;
 
@@ -65,6 +66,8 @@ public class UserEntryList extends XmlModel implements Serializable
     private UserEntryList parseXmlString(String xml)
     {
         try {
+            if (null == parser)
+                parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(new StringReader(xml));
         } catch (XmlPullParserException e1) {
             throw new NetworkException2(e1);

@@ -11,7 +11,7 @@ import com.sina.hongweibo.WeiboApplication;
 import sudroid.android.FileUtil;
 
 public class ImageLoader {
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
     private final String cacheDir;
 
     private Context context;

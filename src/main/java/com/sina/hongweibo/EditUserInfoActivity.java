@@ -517,7 +517,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 				}
 				List cities = provice.getCities();
 				String[] strings = new String[cities.size()];
-				strings[0] = "";
+				if (strings.length > 0)
+					strings[0] = "";
 				int j = 0;
 				Iterator cityIterator = cities.iterator();
 				while (cityIterator.hasNext()) {

@@ -135,7 +135,7 @@ public class WeiboGifView extends FrameLayout {
 		private void configure() {
 			this.setHorizontalScrollBarEnabled(false);
 			this.setVerticalScrollBarEnabled(false);
-			this.setBackgroundColor(17170445);
+			this.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			this.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			this.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			this.setLongClickable(false);

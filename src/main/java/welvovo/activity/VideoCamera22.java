@@ -243,7 +243,11 @@ public class VideoCamera22 extends MyActivity{
 		if(recorder!=null)
 		{
 			// The recorder is nulled after release, so a later stop or surfaceDestroyed skips it.
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.reset();
 			recorder.release();
 			recorder=null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 public class NameValueRecord extends BasePacket
 {
 
@@ -30,6 +32,8 @@ public class NameValueRecord extends BasePacket
 	{
 		byte[] message = value.getBytes();
 		byte[] reason = name.getBytes();
+		if (message.length > 0xff) message = Arrays.copyOf(message, 0xff);
+		if (reason.length > 0xff) reason = Arrays.copyOf(reason, 0xff);
 		byte[] data = new byte[2 + message.length + reason.length + 1];
 		int ofs = 0;
 		ofs += ByteCodec.writeByte(message.length, data, ofs);

@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -482,10 +484,18 @@ public class LoginActivity extends UManager {
 		showProgressDialog("请稍后", "正在登录...");
 		if(loginInfo.loginType == 1) {
 			connection(Public.ab("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C^u`b``XP_u(Z#:vY"),
-					"userPhone="+loginInfo.account+"&passWord="+loginInfo.password+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
+					"userPhone="+enc(loginInfo.account)+"&passWord="+enc(loginInfo.password)+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
 		}else {
 			connection(Public.ab("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C^u`b``XP_u(Z#:vY"),
-					"weiboName="+loginInfo.account+"&weiboPassWord="+loginInfo.password+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
+					"weiboName="+enc(loginInfo.account)+"&weiboPassWord="+enc(loginInfo.password)+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
+		}
+	}
+	
+	private static String enc(String s){
+		try{
+			return URLEncoder.encode(s, "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			return s;
 		}
 	}
 	

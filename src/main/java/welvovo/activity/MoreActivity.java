@@ -196,7 +196,7 @@ public class MoreActivity extends MyActivity {
 										MyFile.delDirectoryChild(Environment.getExternalStorageDirectory().toString()+"/3gtv/buffer/");
 										Toast.makeText(th,"清除缓存成功",Toast.LENGTH_LONG).show();
 									}else{
-										Toast.makeText(th,"清除缓存失败，因为内存卡已被拔出。",2).show();
+										Toast.makeText(th,"清除缓存失败，因为内存卡已被拔出。",Toast.LENGTH_LONG).show();
 									}
 								}
 							});

@@ -312,7 +312,7 @@ public class DBInfo {
 	public String getFileNameFtp() {
 		// Returns the extension from the last dot, including the dot. For example, "a.b.mp4" gives
 		// ".mp4". This differs from ceratebitmap, which cuts at the first dot.
-		return fileName.substring(fileName.lastIndexOf("."), fileName.length());
+		return fileName.lastIndexOf(".") == -1 ? "" : fileName.substring(fileName.lastIndexOf("."), fileName.length());
 	}
 
 	public void setFileName(String fileName) {

@@ -244,7 +244,7 @@ public class VM_LookVideo extends VM_ActivitySeal {
 			case h_result:
 				// A purely numeric reply is a status: 0 means the user has no videos, and any
 				// other number is shown as a connection failure. Any other reply is parsed as a
-				// JSON array of video objects.
+				// JSON array of video objects; a reply that is none is ignored.
 				if (Public.isNumber(result)) {
 					if (Integer.parseInt(result) == 0) {
 						new Alert(activity.getParent()).showText("没有视频信息");
@@ -252,7 +252,7 @@ public class VM_LookVideo extends VM_ActivitySeal {
 						new Alert(activity.getParent()).showText("网络连接失败");
 					}
 
-				} else {
+				} else if (JSONValue.parse(result) instanceof JSONArray) {
 
 					List<JsonVideoInfo> list1_0 = new ArrayList<JsonVideoInfo>();
 					List<JsonVideoInfo> list1_1 = new ArrayList<JsonVideoInfo>();

@@ -76,11 +76,12 @@ class AudioImageLoadTask extends AsyncTask {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				BitmapCache.getInstance().put(url, bitmap);
 			}
-			// Skipped on out of memory, so the url stays marked as pending.
+			// Clears the pending mark; the out of memory path clears it too.
 			MessageListItemViewAudio.pendingDownloads.remove(url);
 		} catch (OutOfMemoryError e) {
 			bitmap = null;
 			res[1] = null;
+			MessageListItemViewAudio.pendingDownloads.remove(url);
 			System.gc();
 		}
 		return res;

@@ -49,11 +49,12 @@ class PicThumbLoadTask extends AsyncTask {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				BitmapCache.getInstance().put(url, bitmap);
 			}
-			// Skipped on out of memory, so the url stays marked as pending.
+			// Clears the pending mark; the out of memory path clears it too.
 			MessageListItemViewPic.loadingUrls.remove(url);
 		} catch (OutOfMemoryError e) {
 			bitmap = null;
 			res[1] = null;
+			MessageListItemViewPic.loadingUrls.remove(url);
 			System.gc();
 		}
 		return res;

@@ -49,9 +49,11 @@ class GuideImageTask extends AsyncTask<Object, Void, Object[]> {
             if (b != null && !b.isRecycled()) {
                 BitmapCache.getInstance().put(url, b);
             }
-            // Skipped on OutOfMemoryError, so the URL then stays in loadingImages.
+            // Skipped on OutOfMemoryError, so the catch below also removes the URL from
+            // loadingImages.
             UserGuideItemView.loadingImages.remove(url);
         } catch (OutOfMemoryError e) {
+            UserGuideItemView.loadingImages.remove(url);
             output[1] = null;
             System.gc();
         }
@@ -66,7 +68,7 @@ class GuideImageTask extends AsyncTask<Object, Void, Object[]> {
         Bitmap b = (Bitmap) resultSet[1];
         // The view may have been reused for another user while loading, so a result for a
         // different URL is dropped.
-        if (owner.item.avatarUrl.equals(url)) {
+        if (url.equals(owner.item.avatarUrl)) {
             if (b != null && !b.isRecycled()) {
                 AppUtils.setUserBadge(owner.statusIcon, owner.item.relation, owner.item.vip,
                         owner.item.vipSubtype);

@@ -50,10 +50,11 @@ class UserInfoListImageTask extends AsyncTask {
             BitmapCache.getInstance().put(url, (Bitmap) result[1]);
          }
 
-         // This line is reached only if no OutOfMemoryError is thrown. On that error the URL stays
-         // in pendingAvatars.
+         // This line is reached only if no OutOfMemoryError is thrown. On that error the catch
+         // below also removes the URL from pendingAvatars.
          UserInfoListItemView.pendingAvatars.remove(url);
       } catch (OutOfMemoryError e) {
+         UserInfoListItemView.pendingAvatars.remove(url);
          // After an out-of-memory failure the bitmap slot is null, so the default portrait is
          // shown instead.
          result[1] = null;
@@ -69,7 +70,7 @@ class UserInfoListImageTask extends AsyncTask {
       String url = (String) result[0];
       Bitmap bitmap = (Bitmap) result[1];
       // the view may have been rebound to another user meanwhile
-      if (this.itemView.userInfo.avatarUrl.equals(url)) {
+      if (url.equals(this.itemView.userInfo.avatarUrl)) {
          // A null or recycled bitmap falls back to the default portrait with every badge flag
          // cleared. Both branches make the avatar, chevron and badge visible.
          if (bitmap != null && !bitmap.isRecycled()) {

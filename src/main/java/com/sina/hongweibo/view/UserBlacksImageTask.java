@@ -54,6 +54,7 @@ class UserBlacksImageTask extends AsyncTask {
 			UserBlacksItemView.pendingLoads.remove(avatarUrl);
 		}
 		catch (OutOfMemoryError e) {
+			UserBlacksItemView.pendingLoads.remove(avatarUrl);
 			ret[1] = null;
 			System.gc();
 		}
@@ -67,7 +68,7 @@ class UserBlacksImageTask extends AsyncTask {
 		String avatarUrl = (String) result[0];
 		Bitmap bitmap = (Bitmap) result[1];
 		// Rows are reused, so nothing changes when the row now shows another user's avatar.
-		if (this.itemView.item.portrait.equals(avatarUrl)) {
+		if (avatarUrl.equals(this.itemView.item.portrait)) {
 			if (bitmap != null) {
 				if (!bitmap.isRecycled()) {
 					this.itemView.avatarView.setImageBitmap(bitmap);

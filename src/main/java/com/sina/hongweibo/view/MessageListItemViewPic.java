@@ -108,14 +108,15 @@ public class MessageListItemViewPic extends LinearLayout implements
 		// Download thumbnail image
 		if (message.thumbUrl != null
 				&& (mBitmap1 == null || mBitmap1.isRecycled())) {
-			// The URL is recorded only after execute returns. If the executor rejects the task,
-			// nothing is recorded and a later bind can try again.
+			// The URL is recorded before execute. If the executor rejects the task, it is removed
+			// again and a later bind can try again.
 			if (!loadingUrls.containsKey(message.thumbUrl)) {
 				try {
 					PicThumbLoadTask mImageLoadTask = new PicThumbLoadTask(this);
-					mImageLoadTask.execute(message.thumbUrl);
 					loadingUrls.put(message.thumbUrl, listView);
+					mImageLoadTask.execute(message.thumbUrl);
 				} catch (RejectedExecutionException e) {
+					loadingUrls.remove(message.thumbUrl);
 					AppUtils.logException(e);
 				}
 			}

@@ -229,16 +229,17 @@ public class UserGuideItemView extends LinearLayout implements View.OnClickListe
         Bitmap bitmap = BitmapCache.getInstance().get2(item.avatarUrl);
 
         // The download starts only for a non-null URL that has no load already in progress. The
-        // URL is recorded only after execute succeeds, so a rejected start is retried on the next
-        // bind.
+        // URL is recorded before execute and removed if execute is rejected, so a rejected start
+        // is retried on the next bind.
         if (item.avatarUrl != null) {
             if (bitmap == null || bitmap.isRecycled()) {
                 if (!loadingImages.containsKey(item.avatarUrl)) {
                     try {
                         GuideImageTask t = new GuideImageTask(this);
-                        t.execute(item.avatarUrl);
                         loadingImages.put(item.avatarUrl, listView);
+                        t.execute(item.avatarUrl);
                     } catch (RejectedExecutionException e) {
+                        loadingImages.remove(item.avatarUrl);
                         AppUtils.logException(e);
                     }
                 }

@@ -102,11 +102,12 @@ public class UserInfoListItemView extends LinearLayout {
 			if (!pendingAvatars.containsKey(this.userInfo.avatarUrl)) {
 				try{
 					UserInfoListImageTask task = new UserInfoListImageTask(this);
-					task.execute(this.userInfo.avatarUrl);
-					// The URL is recorded only after execute succeeds, so a rejected fetch is
-					// tried again on the next bind.
+					// The URL is recorded before execute and removed if execute is rejected, so a
+					// rejected fetch is tried again on the next bind.
 					pendingAvatars.put(this.userInfo.avatarUrl, this.listView);
+					task.execute(this.userInfo.avatarUrl);
 				} catch(RejectedExecutionException ex) {
+					pendingAvatars.remove(this.userInfo.avatarUrl);
 					AppUtils.logException(ex);
 				}
 			}

@@ -107,11 +107,12 @@ public class MessageListItemViewText extends LinearLayout implements
 				try {
 					TextImageLoadTask mImageLoadTask = new TextImageLoadTask(
 							this);
-					mImageLoadTask.execute(message.thumbUrl);
-					// Recorded only after execute returns, so a rejected task leaves the URL free
-					// for a later retry.
+					// Recorded before execute and removed if execute is rejected, so a rejected
+					// task leaves the URL free for a later retry.
 					loadingUrls.put(message.thumbUrl, listView);
+					mImageLoadTask.execute(message.thumbUrl);
 				} catch (RejectedExecutionException e) {
+					loadingUrls.remove(message.thumbUrl);
 					AppUtils.logException(e);
 				}
 			}

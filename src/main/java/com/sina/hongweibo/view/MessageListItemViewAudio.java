@@ -133,9 +133,10 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 		if (item.imageUrl != null && (bitmap == null || bitmap.isRecycled()) && !pendingDownloads.containsKey(item.imageUrl)) {
 			try {
 				AudioImageLoadTask task = new AudioImageLoadTask(this);
-				task.execute(new String[] { item.imageUrl });
 				pendingDownloads.put(item.imageUrl, true);
+				task.execute(new String[] { item.imageUrl });
 			} catch (RejectedExecutionException e) {
+				pendingDownloads.remove(item.imageUrl);
 				AppUtils.logException(e);
 			}
 		}

@@ -68,11 +68,12 @@ public class UserBlacksItemView extends LinearLayout implements
 				&& (bitmap == null || bitmap.isRecycled())
 				&& !pendingLoads.containsKey(this.item.portrait)) {
 			try {
-				new UserBlacksImageTask(this).execute(this.item.portrait);
-				// The URL is recorded only after execute succeeds. A rejected task leaves it
-				// absent, so a later bind retries.
+				// The URL is recorded before execute. A rejected task removes it, so a later bind
+				// retries.
 				pendingLoads.put(this.item.portrait, this.listView);
+				new UserBlacksImageTask(this).execute(this.item.portrait);
 			} catch (RejectedExecutionException e) {
+				pendingLoads.remove(this.item.portrait);
 				AppUtils.logException(e);
 			}
 		}

@@ -166,8 +166,8 @@ public class NearByUserItemView extends LinearLayout implements
 				&& (!(pendingImageUrls.containsKey(item.avatarUrl)))) {
 			try {
 				NearByBitmapLoadTask task = new NearByBitmapLoadTask(this);
-				task.execute(new String[] { item.avatarUrl });
 				pendingImageUrls.put(item.avatarUrl, this.listView);
+				task.execute(new String[] { item.avatarUrl });
 			} catch (RejectedExecutionException e) {
 				pendingImageUrls.remove(item.avatarUrl);
 				AppUtils.logError(e);

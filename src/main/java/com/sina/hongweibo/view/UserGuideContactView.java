@@ -225,9 +225,10 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
                 if (!loadingPhotos.containsKey(url)) {
                     try {
                         AvatarLoadTask4 task = new AvatarLoadTask4(this);
-                        task.execute(this.contact.toTaskParams());
                         loadingPhotos.put(url, this.listView);
+                        task.execute(this.contact.toTaskParams());
                     } catch (RejectedExecutionException e) {
+                        loadingPhotos.remove(url);
                         AppUtils.logException(e);
                     }
                 }

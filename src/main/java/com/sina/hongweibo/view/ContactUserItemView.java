@@ -219,10 +219,11 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 		if ((bmp == null) || (bmp.isRecycled() == true))	    		
 	    	if (!pendingAvatars.containsKey(url)) {
 				try {
-					new AvatarLoadTask2(this).execute(this.contact.copy());
 					pendingAvatars.put(url, ContactUserItemView.this.listView);
+					new AvatarLoadTask2(this).execute(this.contact.copy());
 				}
 		    	catch (RejectedExecutionException localRejectedExecutionException) {
+		    	pendingAvatars.remove(url);
 		    	AppUtils.logError(localRejectedExecutionException);
 			    }
 		   }

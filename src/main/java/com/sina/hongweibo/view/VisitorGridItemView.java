@@ -75,18 +75,19 @@ public class VisitorGridItemView extends LinearLayout {
 				if ((this.loadingUrls.containsKey(item.icon))
 						&& (this.loadingUrls.get(item.icon) != this)) 
 				{
-					new VisitorImageLoadTask(this)
-							.execute(new String[] { item.icon });
 					// The entry now points at this view, so binding this view again starts no
 					// second load.
 					this.loadingUrls.put(item.icon, this);
-				} else if (!loadingUrls.containsKey(item.icon)) {
 					new VisitorImageLoadTask(this)
 							.execute(new String[] { item.icon });
+				} else if (!loadingUrls.containsKey(item.icon)) {
 					// A url with no entry is loaded once and recorded against this view.
 					loadingUrls.put(item.icon, this);
+					new VisitorImageLoadTask(this)
+							.execute(new String[] { item.icon });
 				}
 			} catch (RejectedExecutionException ren) {
+				loadingUrls.remove(item.icon);
 				AppUtils.logException(ren);
 			}
 		} 

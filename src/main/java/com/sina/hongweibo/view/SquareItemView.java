@@ -54,14 +54,15 @@ public class SquareItemView extends LinearLayout {
 				// ownership.
 				if (!imageTasks.containsKey(item.icon) || imageTasks.get(item.icon) == this) {
 					if (!imageTasks.containsKey(item.icon)) {
-						(new SquareItemImageTask(this)).execute(new String[] { item.icon });
 						imageTasks.put(item.icon, this);
+						(new SquareItemImageTask(this)).execute(new String[] { item.icon });
 					}
 				} else {
-					(new SquareItemImageTask(this)).execute(new String[] { item.icon });
 					imageTasks.put(item.icon, this);
+					(new SquareItemImageTask(this)).execute(new String[] { item.icon });
 				}
 			} catch (RejectedExecutionException rejectedexecutionexception) {
+				imageTasks.remove(item.icon);
 				AppUtils.logException(rejectedexecutionexception);
 			}
 		}

@@ -82,14 +82,15 @@ public class NewSquareItemView extends LinearLayout {
 					// Afterwards the entry points at this view.
 					if (!(loadingViews.containsKey(square_imageUrl))) {
 						NewSquareBitmapTask task = new NewSquareBitmapTask(this);
-						task.execute(new String[] { square_imageUrl });
 						loadingViews.put(square_imageUrl, this);
+						task.execute(new String[] { square_imageUrl });
 					} else if (loadingViews.get(square_imageUrl) != this) {
 						NewSquareBitmapTask task = new NewSquareBitmapTask(this);
-						task.execute(new String[] { square_imageUrl });
 						loadingViews.put(square_imageUrl, this);
+						task.execute(new String[] { square_imageUrl });
 					}
 				} catch (RejectedExecutionException e) {
+					loadingViews.remove(square_imageUrl);
 					AppUtils.logError(e);
 				}
 			}

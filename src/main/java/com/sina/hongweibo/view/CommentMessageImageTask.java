@@ -69,7 +69,7 @@ class CommentMessageImageTask extends AsyncTask {
     final String url = (String) result[0];
     final Bitmap bitmap = (Bitmap) result[1];
     // The item view may now show another message. A result for a different avatar URL is dropped.
-    if (view.item.avatarUrl.equals(url)) {
+    if (url.equals(view.item.avatarUrl)) {
       // UI线程，用于更新图片
       if (bitmap != null && !bitmap.isRecycled()) {
         AppUtils.applyLayout(view.iconView,

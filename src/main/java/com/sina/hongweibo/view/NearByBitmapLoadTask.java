@@ -79,7 +79,7 @@ class NearByBitmapLoadTask extends AsyncTask {
 		String url = (String)args[0];
 		Bitmap bitmap = (Bitmap) args[1];
 		// Drops the result if the view was rebound to another avatar meanwhile.
-		if (!view.item.avatarUrl.equals(url)) {
+		if (!url.equals(view.item.avatarUrl)) {
 			return;
 		}
 		if (bitmap != null && !bitmap.isRecycled()) {

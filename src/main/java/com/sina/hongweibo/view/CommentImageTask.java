@@ -68,7 +68,7 @@ class CommentImageTask extends AsyncTask {
     final Bitmap bitmap = (Bitmap) result[1];
     // The item view may now show another comment. A result whose URL differs from the current
     // avatar URL is dropped.
-    if (view.item.avatarUrl.equals(url)) {
+    if (url.equals(view.item.avatarUrl)) {
       // UI线程，用于更新图片
       if (bitmap != null && !bitmap.isRecycled()) {
         AppUtils.applyLayout(view.imgviewPi, view.item.verified,

@@ -69,7 +69,7 @@ class UserFansImageTask extends AsyncTask {
 		// The URL leaves the pending set before the row check, so later rows may request it again.
 		UserFansItemView.pendingFanLoads.remove(avatarUrl);
 		// Rows are reused, so the result is dropped when the row now shows another portrait.
-		if (this.itemView.fanInfo.portrait.equals(avatarUrl)) {
+		if (avatarUrl.equals(this.itemView.fanInfo.portrait)) {
 			if (avatar != null) {
 				if (!avatar.isRecycled()) {
 					AppUtils.applyBadge(this.itemView.badgeView,

@@ -58,7 +58,7 @@ class InterestImageTask extends AsyncTask<String, Void, Bitmap> {
 
     protected void showBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            if (view.item.icon.equals(url)) {
+            if (url.equals(view.item.icon)) {
                 view.avatarView.setImageBitmap(bitmap);
             }
         }

@@ -51,7 +51,7 @@ class SquareItemImageTask extends AsyncTask<String, Void, Bitmap> {
 	protected void showBitmap(Bitmap bitmap) {
 		// The view may have been rebound to another item, so the bitmap is shown only if the icon
 		// still matches this URL.
-		if (bitmap != null && itemView.item.icon.equals(url)) {
+		if (bitmap != null && url.equals(itemView.item.icon)) {
 			itemView.imageView.setImageBitmap(bitmap);
 		}
 		// A layout is requested even when no bitmap was shown.

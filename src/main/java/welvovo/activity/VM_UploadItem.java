@@ -280,7 +280,7 @@ public class VM_UploadItem {
 		HttpManager http = new HttpManager(th, 0);
 		http.setUrl(Public
 				.ab("kR#:mNy&V<W%W<n:ns?%db[&nantV;dzdQ`&_<`)nw(vnNCN^_[C`uvO#_CY#`n`_O(Z[_[G"));
-		http.setData("videoInfo=" + strJson);
+		http.setData("videoInfo=" + Uri.encode(strJson));
 		http.doConnection(new HttpManager.OnHttpListener() {
 			@Override
 			public void completed(Object result, String buffer) {

@@ -26,6 +26,7 @@ import java.net.Proxy;
 import java.net.SocketException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -315,15 +316,17 @@ public class HttpManager {
 	 * @param data
 	 * @return ArrayList<BasicNameValuePair>
 	 */
-	private List<BasicNameValuePair> getParameters(String data){
+	private List<BasicNameValuePair> getParameters(String data) throws UnsupportedEncodingException{
 		// Strips one leading '&' or '?'. Each pair is split at its first '=', so "?a=1&b=x=y"
 		// gives (a,1) and (b,x=y). Data must be non-empty and every pair must contain '='.
+		// Senders URL-encode their values, as GET and the raw body send them; the form entity
+		// encodes each value again, so it is decoded here first.
 		String s = data.substring(0, 1).equals("&") || data.substring(0, 1).equals("?") ? data.substring(1, data.length()) : data;
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String[] array = s.split("&");
 		for(int i = 0; i < array.length; i++){
 			String str = array[i];
-			params.add(new BasicNameValuePair(str.substring(0, str.indexOf("=")), str.substring(array[i].indexOf("=") + 1, str.length())));
+			params.add(new BasicNameValuePair(str.substring(0, str.indexOf("=")), URLDecoder.decode(str.substring(array[i].indexOf("=") + 1, str.length()), "UTF-8")));
 		}
 		return params;
 	}

@@ -110,6 +110,14 @@ public class ContactsExportTest {
 		}
 	}
 
+	/** A phone without a SIM card: the SIM provider answers nothing. */
+	public static class NoSimCard extends PhoneContacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+	}
+
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -149,6 +157,17 @@ public class ContactsExportTest {
 		assertTrue(text, text.contains("Ann"));
 		assertTrue(text, text.contains("ann@example.org"));
 		assertTrue(text, text.contains("Bob"));
+	}
+
+	@Test
+	public void contactsAreExportedOnAPhoneWithoutASimCard() throws Exception {
+		Robolectric.setupContentProvider(NoSimCard.class, "icc");
+		UserInfo ann = new UserInfo();
+		ann.screenName = "Ann";
+		ContactExporter.saveContactToProvider(RuntimeEnvironment.getApplication(), ann);
+		String path = ContactExporter.getExportPath(RuntimeEnvironment.getApplication());
+		assertEquals(1, ContactExporter.exportContacts(RuntimeEnvironment.getApplication(), path, null));
+		assertTrue(gunzip(new File(path)).contains("Ann"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.business.WeiboService;
 import com.sina.hongweibo.model.AccountInfo;
+import com.sina.hongweibo.model.ContactMatch;
 import com.sina.hongweibo.model.User2;
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.net.ContactsSession;
@@ -214,6 +215,31 @@ public class SignUpAndGuideTest {
 		UserGuideContactActivity contacts = (UserGuideContactActivity) Launch.open(next[0]);
 		assertEquals(1, contacts.invitableContacts.size());
 		assertEquals(traveller.nick, ((TextView) contacts.contactList.getChildAt(1).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void followingAllOfMoreThanTwentyContactsMarksOnlyTheTwentySent() throws Exception {
+		AccountInfo me = engine.fetchAccountInfo2("all" + System.nanoTime() + "@example.org", "pw", null);
+		StringBuilder book = new StringBuilder();
+		for (int i = 0; i < 21; i++) {
+			String number = "136" + (System.nanoTime() % 100000000);
+			engine.fetchAccountInfo2(number, "pw", null);
+			book.append("BEGIN:VCARD\nFN:c" + i + "\nTEL:" + number + "\nEND:VCARD\n");
+		}
+		java.io.File vcf = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "book.vcf");
+		java.nio.file.Files.write(vcf.toPath(), book.toString().getBytes("UTF-8"));
+		assertTrue(engine.check3(me, vcf.getPath(), null));
+		AppState.currentConfig = me;
+		AppState.currentToken = me.username;
+		final UserGuideContactActivity contacts = Robolectric.buildActivity(UserGuideContactActivity.class).setup().get();
+		waitFor(() -> contacts.invitableContacts.size() == 21);
+		final TextView followAll = contacts.contactList.getChildAt(0).findViewById(R.id.follow_button);
+		followAll.performClick();
+		waitFor(() -> contacts.getString(R.string.attend_friend).equals(followAll.getText().toString()));
+		ContactMatch last = (ContactMatch) contacts.invitableContacts.get(20);
+		// one request follows the first twenty; the last is not followed and not shown as followed
+		assertEquals(0, engine.fetchUserInfo(me, last.user.getUserId(), null).relation);
+		assertTrue(!last.user.isFollowing());
 	}
 
 	private static void addContact(String name, String number) {

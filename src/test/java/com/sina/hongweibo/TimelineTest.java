@@ -193,6 +193,16 @@ public class TimelineTest {
 	}
 
 	@Test
+	public void anUntickedRetweetStaysUntickedOnTheNextPost() throws Exception {
+		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", postedBlog("retweet me"))
+				.putExtra("KEY_MUSR", account);
+		Robolectric.buildActivity(DetailWeiboActivity.class, open).setup().get().findViewById(R.id.retweet_view).performClick();
+		android.widget.ImageView icon = (android.widget.ImageView) Robolectric
+				.buildActivity(DetailWeiboActivity.class, open).setup().get().findViewById(R.id.retweet_icon);
+		assertEquals(R.drawable.attitude_retweet_unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void aFavouriteShowsInTheFavouritesList() throws Exception {
 		Mblog blog = postedBlog("worth keeping");
 		HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();

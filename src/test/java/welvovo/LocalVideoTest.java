@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import welvovo.activity.LocalVideo;
+import welvovo.activity.Welcome;
 import welvovo.res.Res;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +78,28 @@ public class LocalVideoTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
 		assertEquals(2L, Shadows.shadowOf(activity).getResultIntent().getLongExtra("_id", 0));
 		assertEquals(true, activity.isFinishing());
+	}
+
+	public static class NoCursorProvider extends VideoFolderProvider {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) { return null; }
+	}
+
+	@Test
+	public void opensEmptyWhenTheMediaStoreGivesNoCursor() {
+		Robolectric.setupContentProvider(NoCursorProvider.class, MediaStore.AUTHORITY);
+		LocalVideo activity = Robolectric.buildActivity(LocalVideo.class).setup().get();
+		assertEquals(0, ((ListView) activity.findViewById(Res.id("listView", activity.getPackageName()))).getAdapter().getCount());
+	}
+
+	@Test
+	public void splashRenamesBufferedFileWithoutDot() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File buffer = new File(Environment.getExternalStorageDirectory(), "3gtv/buffer");
+		buffer.mkdirs();
+		new File(buffer, "clip").createNewFile();
+
+		Robolectric.buildActivity(Welcome.class).setup();
+
+		assertEquals(true, new File(buffer, "clip.welvovo").exists());
 	}
 }

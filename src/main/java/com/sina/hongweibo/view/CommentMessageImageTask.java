@@ -44,9 +44,10 @@ class CommentMessageImageTask extends AsyncTask {
       if (result[1] != null && !((Bitmap) result[1]).isRecycled()) {
         BitmapCache.getInstance().put(url, (Bitmap) result[1]);
       }
-      // The URL leaves pendingTasks only when loading returns without running out of memory.
+      // The URL leaves pendingTasks once loading returns, and also when it runs out of memory.
       CommentMessageListItemView.pendingTasks.remove(url);
     } catch (final OutOfMemoryError e) {
+      CommentMessageListItemView.pendingTasks.remove(url);
       result[1] = null;
       System.gc();
     }
@@ -68,7 +69,7 @@ class CommentMessageImageTask extends AsyncTask {
     final String url = (String) result[0];
     final Bitmap bitmap = (Bitmap) result[1];
     // The item view may now show another message. A result for a different avatar URL is dropped.
-    if (view.item.avatarUrl.equals(url)) {
+    if (url.equals(view.item.avatarUrl)) {
       // UI线程，用于更新图片
       if (bitmap != null && !bitmap.isRecycled()) {
         AppUtils.applyLayout(view.iconView,

@@ -78,7 +78,7 @@ public class MessageListItemViewText extends LinearLayout implements
 		avatarView.setImageBitmap(AppUtils.getDefaultAvatar(context));
 		String title = AppUtils.formatTitle(context, message.title);
 		if (message.replyCount != 0) {
-			String.format(" [%d]", message.replyCount);
+			title += String.format(" [%d]", message.replyCount);
 		}
 		titleView.setVisibility(message.titleVisible ? View.VISIBLE : View.GONE);
 		if (titleView != null)
@@ -107,11 +107,12 @@ public class MessageListItemViewText extends LinearLayout implements
 				try {
 					TextImageLoadTask mImageLoadTask = new TextImageLoadTask(
 							this);
-					mImageLoadTask.execute(message.thumbUrl);
-					// Recorded only after execute returns, so a rejected task leaves the URL free
-					// for a later retry.
+					// Recorded before execute and removed if execute is rejected, so a rejected
+					// task leaves the URL free for a later retry.
 					loadingUrls.put(message.thumbUrl, listView);
+					mImageLoadTask.execute(message.thumbUrl);
 				} catch (RejectedExecutionException e) {
+					loadingUrls.remove(message.thumbUrl);
 					AppUtils.logException(e);
 				}
 			}
@@ -134,7 +135,7 @@ public class MessageListItemViewText extends LinearLayout implements
 					getContext(), message.urlBase, message.urlKind,
 					message.urlExtra);
 			if (mBitmap2 == null || mBitmap2.isRecycled()) {
-				if (!loadingUrls.containsKey(key)) {
+				if (!loadingUrls.containsKey(key + message.keySuffix)) {
 					try {
 						TextCacheKeyTask textCacheKeyTask = new TextCacheKeyTask(
 								this);

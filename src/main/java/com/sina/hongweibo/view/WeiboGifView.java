@@ -40,7 +40,7 @@ public class WeiboGifView extends FrameLayout {
 	 */
 	private void createImageView(int width, int height) {
 		this.imageView = new ImageView(this.getContext());
-		this.imageView.setBackgroundColor(17170445);
+		this.imageView.setBackgroundResource(android.R.color.transparent);
 		LayoutParams params = new LayoutParams(width, height);
 		params.gravity = 17;
 		this.addView(this.imageView, params);
@@ -135,7 +135,7 @@ public class WeiboGifView extends FrameLayout {
 		private void configure() {
 			this.setHorizontalScrollBarEnabled(false);
 			this.setVerticalScrollBarEnabled(false);
-			this.setBackgroundColor(17170445);
+			this.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			this.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			this.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			this.setLongClickable(false);

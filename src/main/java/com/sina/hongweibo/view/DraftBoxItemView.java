@@ -43,18 +43,7 @@ public class DraftBoxItemView extends LinearLayout {
 	private NotificationItem draft;
 	
 	public DraftBoxItemView(Context context, NotificationItem draft) {
-		super(context);
-		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.draft_list_item_view, this);
-		typeView = (TextView) findViewById(R.id.draft_title);
-		mentionView = (TextView) findViewById(R.id.draft_mention);
-		imageIcon = (ImageView) findViewById(R.id.draft_image);
-		videoIcon = (ImageView) findViewById(R.id.draft_video);
-		timeView = (TextView) findViewById(R.id.draft_time);
-		draftTitleView = (TextView) findViewById(R.id.draft_content);
-		contentView = (TextView) findViewById(R.id.title_content);
-		
+		this(context, (AttributeSet) null);
 		bindDraft(draft);
 	}
 

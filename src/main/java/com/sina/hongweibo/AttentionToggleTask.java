@@ -66,10 +66,10 @@ public class AttentionToggleTask extends AsyncTask<Void, Void, Object[]> {
         }
 
         // If no page matched, favId is still null or empty when sent.
-        result = NetEngineFactory.getInstance(owner.getApplicationContext()).fetchWeiboSendResult5(owner.account, 1, owner.favId);
+        result = NetEngineFactory.getInstance(owner.getApplicationContext()).followTopic(owner.account, 1, owner.favId);
         res = new Object[]{Integer.valueOf(1), Boolean.valueOf(result.isSuccess())};
       } else {
-        result = NetEngineFactory.getInstance(owner.getApplicationContext()).fetchWeiboSendResult5(owner.account, 0, owner.topicName);
+        result = NetEngineFactory.getInstance(owner.getApplicationContext()).followTopic(owner.account, 0, owner.topicName);
         res = new Object[]{Integer.valueOf(0), Boolean.valueOf(result.isSuccess())};
       }
 

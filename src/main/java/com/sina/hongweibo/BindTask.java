@@ -124,7 +124,7 @@ class BindTask extends BackgroundTask {
 					AccountInfo currentUserInfo = this.activity.currentUser;
 					String exportPath = path;
 					BindProgressListener worker = this.worker2;
-					flag2 = nef.check3(currentUserInfo, exportPath,
+					flag2 = nef.uploadContacts(currentUserInfo, exportPath,
 							worker);
 				} else {
 					this.noData = true;

@@ -23,7 +23,7 @@ class CommentDeleteTask extends AsyncTask<CommentItem2, Void, CommentItem2> {
 		CommentItem2 cmt = params[0];
 		try {
 			if (NetEngineFactory.getInstance(group.getApplicationContext())
-					.fetchWeiboSendResult16(AppState.currentConfig, cmt.senderUid, cmt.mblogId, null, cmt.id).isSuccess())
+					.deleteComment(AppState.currentConfig, cmt.senderUid, cmt.mblogId, null, cmt.id).isSuccess())
 				return cmt;
 		} catch (Exception e) {
 			group.handleError(e, group);

@@ -28,7 +28,7 @@ class DeleteBlogTask extends AsyncTask<Mblog, Void, WeiboSendResult> {
 	protected WeiboSendResult doInBackground(Mblog... params) {
 		mblog = params[0];
 		try {
-			return NetEngineFactory.getInstance(activity).fetchWeiboSendResult15(AppState.currentConfig,
+			return NetEngineFactory.getInstance(activity).deleteMblog(AppState.currentConfig,
 					mblog.mblogId);
 		} catch (NetworkException e) {
 			error = e;

@@ -26,7 +26,7 @@ class DeleteBlogTask2 extends AsyncTask<Void, Void, WeiboSendResult>
         WeiboSendResult weibosendresult;
         try
         {
-            weibosendresult = NetEngineFactory.getInstance().fetchWeiboSendResult15(activity.currentInfo, activity.mblog.mblogId);
+            weibosendresult = NetEngineFactory.getInstance().deleteMblog(activity.currentInfo, activity.mblog.mblogId);
             // The local cache for this blog is cleared once the server replies, whether or not the
             // delete succeeded.
             AppUtils.clearMblogCache(activity.getApplicationContext(), activity.mblog.mblogId, 0,

@@ -51,7 +51,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, Boolean> {
             // A reply that is not a success yields the generic message. Known network and server
             // failures go to error for handleError, and any other exception also gets the generic
             // message.
-            if (!NetEngineFactory.getInstance(owner.activity.getApplicationContext()).fetchWeiboSendResult16(owner.activity.currentInfo, userId, blogId, commentId, replyId).isSuccess())
+            if (!NetEngineFactory.getInstance(owner.activity.getApplicationContext()).deleteComment(owner.activity.currentInfo, userId, blogId, commentId, replyId).isSuccess())
             {
                 errorMessage = owner.activity.getResources().getString(R.string.delete_comment_failed);
                 return Boolean.valueOf(false);

@@ -41,7 +41,7 @@ class DeleteWeiboTask extends AsyncTask<Object, Void, WeiboSendResult> {
 	protected WeiboSendResult doInBackground(Object... params) {
 		Mblog mblog = params.length > 0 && params[0] instanceof Mblog ? (Mblog) params[0] : detail.mblog;
 		try {
-			WeiboSendResult result = NetEngineFactory.getInstance().fetchWeiboSendResult15(AppState.currentConfig, mblog.mblogId);
+			WeiboSendResult result = NetEngineFactory.getInstance().deleteMblog(AppState.currentConfig, mblog.mblogId);
 			AppUtils.clearMblogCache(activity.getApplicationContext(), mblog.mblogId, 0,
 					activity.getCacheDir().getAbsolutePath());
 			if (result != null && result.isSuccess()) {

@@ -23,7 +23,7 @@ class EditActivityInitRunnable implements Runnable {
 		}
 		try {
 			XmlInfoList2 users = NetEngineFactory.getInstance(activity.getApplication())
-					.fetchXmlInfoList25(AppState.currentConfig);
+					.fetchRecommendedUsers(AppState.currentConfig);
 			if (users != null && users.infos != null) {
 				BusinessFacade.getInstance(activity).saveHomeUsers(activity,
 						AppState.currentConfig, users);

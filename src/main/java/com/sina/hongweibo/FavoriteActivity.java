@@ -102,7 +102,7 @@ public class FavoriteActivity extends ListBaseActivity {
 
 			bean = (Mblog) items.get(expectedItemCount);
 			try {
-				WeiboSendResult result = NetEngineFactory.getInstance().fetchWeiboSendResult27(
+				WeiboSendResult result = NetEngineFactory.getInstance().removeFavorite(
 						AppState.currentConfig, bean.uid, bean.mblogId);
 
 				if (result != null && result.isSuccess()) {
@@ -127,7 +127,7 @@ public class FavoriteActivity extends ListBaseActivity {
 			bean = (Mblog) items.get(expectedItemCount);
 			try {
 				WeiboSendResult result = NetEngineFactory.getInstance()
-						.fetchWeiboSendResult15(AppState.currentConfig, bean.mblogId);
+						.deleteMblog(AppState.currentConfig, bean.mblogId);
 				if (result != null && result.isSuccess()) {
 					items.remove(bean);
 					AppState.pageSizes[0]--;

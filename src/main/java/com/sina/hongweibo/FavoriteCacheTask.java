@@ -54,14 +54,14 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                     topics = activity.mblog.sourceType + "_" + activity.mblog.sourceId;
                 }
                 WeiboSendResult r = NetEngineFactory.getInstance(activity)
-                                    .fetchWeiboSendResult21(activity.currentInfo, activity.mblog.mblogId, topics);
+                                    .addFavorite(activity.currentInfo, activity.mblog.mblogId, topics);
                 success = r.isSuccess();
                 // favId is stored even when the add fails. The remove branch (1006) passes
                 // mblog.favoriteId back to the server.
                 activity.mblog.favoriteId = r.favId;
             } else if (type == 1006) {
                 success = NetEngineFactory.getInstance(activity)
-                          .fetchWeiboSendResult27(activity.currentInfo, activity.mblog.favoriteId, activity.mblog.mblogId).isSuccess();
+                          .removeFavorite(activity.currentInfo, activity.mblog.favoriteId, activity.mblog.mblogId).isSuccess();
             }
             result = new Object[] {type, success};
         } catch (NetworkException e) {

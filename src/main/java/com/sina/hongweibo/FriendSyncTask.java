@@ -87,7 +87,7 @@ class FriendSyncTask extends AsyncTask<AccountInfo, String, Boolean> {
 		try {
 			if (mode == 1) {
 				boolean hidden = NetEngineFactory.getInstance(activity.getApplicationContext())
-						.check11(AppState.currentConfig);
+						.isHidden(AppState.currentConfig);
 				Log.e("link", "isHide=" + hidden);
 				// Contacts are cleared and the cache is saved only when hidden is true.
 				if (hidden) {
@@ -98,7 +98,7 @@ class FriendSyncTask extends AsyncTask<AccountInfo, String, Boolean> {
 				return hidden;
 			}
 			return NetEngineFactory.getInstance(activity.getApplicationContext())
-					.fetchWeiboSendResult22(AppState.currentConfig).isSuccess();
+					.fetchFriends(AppState.currentConfig).isSuccess();
 		} catch (NetworkException e) {
 			error = e;
 		} catch (NetworkException2 e) {

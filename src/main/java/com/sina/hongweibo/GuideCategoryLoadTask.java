@@ -33,7 +33,7 @@ class GuideCategoryLoadTask
     try
     {
       if (AppState.currentConfig != null) {
-        localContactsSession.apply3(AppState.currentConfig);
+        localContactsSession.syncContacts(AppState.currentConfig);
       }
     }
     catch (NetworkException2 localNetworkException2) {}catch (NetworkException localNetworkException) {}catch (ServerException localServerException) {}

@@ -706,7 +706,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		} else if (action.equals(res.getString(R.string.sina_s))) {
 			Mblog blogInfo = selectedBlog;
 			try {
-				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
+				if(NetEngineFactory.getInstance().deleteMblog(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
 					//after deleting items from service,then refresh in the listview
 					items.remove(blogInfo);
 					AppConfig.pageSizes[5] --;
@@ -722,7 +722,7 @@ public class HomeListActivity extends HomeListBaseActivity implements ActionCall
 		} else if (action.equals(res.getString(R.string.comment))) {
 			Mblog blogInfo = selectedBlog;
 			try {
-				if(NetEngineFactory.getInstance().fetchWeiboSendResult15(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
+				if(NetEngineFactory.getInstance().deleteMblog(AppConfig.currentConfig, blogInfo.mblogId).isSuccess()) {
 					items.remove(blogInfo);
 					AppConfig.pageSizes[0] --;
 					homeAdapter.refresh();

@@ -40,7 +40,7 @@ class ImageLoadTask extends AsyncTask<Object, Void, Object[]> {
 	protected Object[] loadImage(Object... params) {
 		if (AppUtils.useSmallImages(activity)) {
 			NetEngineFactory.getInstance(activity.getApplication())
-					.apply("small");
+					.setImageMode("small");
 
 		}
 		{

@@ -56,7 +56,7 @@ class LoadImageUriTask extends AsyncTask<Void, Void, Uri> {
     protected Uri loadImage(Void... args) {
         Uri uri = null;
         if (AppUtils.isOriginalPicMode(this.viewer)) {
-            NetEngineFactory.getInstance(this.viewer.getApplication()).apply("orginal");
+            NetEngineFactory.getInstance(this.viewer.getApplication()).setImageMode("orginal");
         }
 
         String remoteUrl;
@@ -99,7 +99,7 @@ class LoadImageUriTask extends AsyncTask<Void, Void, Uri> {
                 // Reloads the account before calling the server. If that gives null, the
                 // NullPointerException is caught below and the task ends with a null Uri.
                 AppConfig.currentConfig = AppUtils.loadAccount(this.viewer.getCacheDir().getAbsolutePath());
-                NetEngineFactory.getInstance().check9(this.viewer, AppConfig.currentConfig.getAccessToken());
+                NetEngineFactory.getInstance().setAccessToken(this.viewer, AppConfig.currentConfig.getAccessToken());
                 MssResult result = NetEngineFactory.getInstance().fetchMssResult(AppConfig.currentConfig, this.fileId);
                 // serverPath is null when the info call returns nothing, and the download is still
                 // attempted.

@@ -146,7 +146,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			try {
 				// The row is removed only when the server reports success. A failed isSuccess
 				// shows nothing, because only exceptions reach handleError.
-				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult27(AppState.currentConfig, msgInfo.favoriteId,msgInfo.mblogId).isSuccess()){
+				if(NetEngineFactory.getInstance(getApplication()).removeFavorite(AppState.currentConfig, msgInfo.favoriteId,msgInfo.mblogId).isSuccess()){
 					items.remove(msgInfo);
 					// expectedItemCount is reset because the removed row may have been the one selected.
 					totalCount--;
@@ -172,7 +172,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			Mblog msgInfo = (Mblog) items.get(pos);
 			Exception error = null;
 			try {
-				if(NetEngineFactory.getInstance(getApplication()).fetchWeiboSendResult15(AppState.currentConfig, msgInfo.mblogId).isSuccess()){
+				if(NetEngineFactory.getInstance(getApplication()).deleteMblog(AppState.currentConfig, msgInfo.mblogId).isSuccess()){
 					items.remove(msgInfo);
 					totalCount--;
 					expectedItemCount=0;
@@ -263,7 +263,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 关注的人
 			case 7:
 				 list = NetEngineFactory
-						.getInstance(getApplication()).fetchXmlInfoList2(AppState.currentConfig,
+						.getInstance(getApplication()).fetchFollowsOrFans(AppState.currentConfig,
 								2, page, size);
 				if (list != null) {
 					result = new Object[] { list.count, list.infos };
@@ -272,7 +272,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 粉丝
 			case 8:
 				 list = NetEngineFactory
-						.getInstance(getApplication()).fetchXmlInfoList2(AppState.currentConfig,
+						.getInstance(getApplication()).fetchFollowsOrFans(AppState.currentConfig,
 								1, page, size);
 				if (list != null) {
 					result = new Object[] { list.count, list.infos };
@@ -290,7 +290,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// Hot users are fetched by size only, so the page number has no effect in this mode.
 			case 10:
 				list= NetEngineFactory
-						.getInstance(getApplication()).fetchXmlInfoList24(Constants.consumerKey,
+						.getInstance(getApplication()).fetchHotUsers(Constants.consumerKey,
 								size);
 
 				if (list != null) {
@@ -325,7 +325,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 			// 取消关注
 			case 16:
 				 list = NetEngineFactory.getInstance(
-						getApplication()).fetchXmlInfoList25(AppState.currentConfig);
+						getApplication()).fetchRecommendedUsers(AppState.currentConfig);
 				if (list != null) {
 					// Unfollowers are passed through StatusMapper before the count and list are
 					// handed back.

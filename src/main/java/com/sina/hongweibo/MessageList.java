@@ -784,7 +784,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         boolean success = false;
         try {
             if (!TextUtils.isEmpty(item.remoteId)) {
-                WeiboSendResult result = NetEngineFactory.getInstance().fetchWeiboSendResult24(selfInfo, item.toUid, item.remoteId);
+                WeiboSendResult result = NetEngineFactory.getInstance().deleteMessage(selfInfo, item.toUid, item.remoteId);
                 if (result != null && result.isSuccess()) {
                     success = true;
                 } else {

@@ -33,7 +33,7 @@ class PageFetchTask extends AsyncTask<String, Void, Boolean> {
         // well as true and false.
         Boolean result = null;
         try {
-            result = NetEngineFactory.getInstance().check5(AppState.currentConfig,
+            result = NetEngineFactory.getInstance().setPageFollowing(AppState.currentConfig,
                     activity.pageData.getPageId(), forceRefresh, "page");
         } catch (NetworkException e) {
             AppUtils.logException(e);

@@ -33,7 +33,7 @@ class RecommendListHandler extends PagedListPresenter {
 
 	public Object loadInBackground(int resultStartIndex) {
 		return StatusMapper.fillSortKeys(NetEngineFactory.getInstance(
-				activity.getApplication()).fetchXmlInfoList25(AppState.currentConfig).infos);
+				activity.getApplication()).fetchRecommendedUsers(AppState.currentConfig).infos);
 	}
 
 	@SuppressWarnings("unchecked")

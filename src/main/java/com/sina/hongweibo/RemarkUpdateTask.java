@@ -33,7 +33,7 @@ class RemarkUpdateTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... args) {
         try {
-            return NetEngineFactory.getInstance().fetchWeiboSendResult2(
+            return NetEngineFactory.getInstance().updateRemark(
                     activity.getApplication(), this.user, this.originalValue,
                     this.newValue).isSuccess();
         } catch (NetworkException e) {

@@ -35,7 +35,7 @@ class RemoveFavoriteTask extends AsyncTask<Mblog, Void, Object[]> {
         try {
             String ownerId = info.uid;
             result = new Object[] {
-                    NetEngineFactory.getInstance().fetchWeiboSendResult27(AppState.currentConfig, ownerId, info.mblogId).isSuccess(),
+                    NetEngineFactory.getInstance().removeFavorite(AppState.currentConfig, ownerId, info.mblogId).isSuccess(),
                     info.mblogId };
         }
         catch (NetworkException e) {

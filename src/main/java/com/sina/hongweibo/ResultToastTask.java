@@ -38,7 +38,7 @@ class ResultToastTask extends AsyncTask<String, Integer, WeiboSendResult> {
         String params = param[1];
         try {
             // Exceptions are swallowed. The resulting null shows the failure toast.
-            result = NetEngineFactory.getInstance().fetchWeiboSendResult26(AppConfig.currentConfig, urlSegment, params);
+            result = NetEngineFactory.getInstance().share(AppConfig.currentConfig, urlSegment, params);
         } catch (NetworkException e) {
         } catch (NetworkException2 e) {
         } catch (ServerException e) {

@@ -26,7 +26,7 @@ class SaveBlogTask extends AsyncTask<Mblog, Void, WeiboSendResult> {
 	@Override
 	protected WeiboSendResult doInBackground(Mblog... params) {
 		try {
-			return NetEngineFactory.getInstance(activity).fetchWeiboSendResult21(AppState.currentConfig,
+			return NetEngineFactory.getInstance(activity).addFavorite(AppState.currentConfig,
 					params[0].mblogId, null);
 		} catch (NetworkException e) {
 			error = e;

@@ -40,7 +40,7 @@ class SaveGroupsTask extends AsyncTask
                     i++;
                 }
             }
-            boolean flag = NetEngineFactory.getInstance().check10(AppConfig.currentConfig, activity.followInfo.uid, s);
+            boolean flag = NetEngineFactory.getInstance().setUserGroups(AppConfig.currentConfig, activity.followInfo.uid, s);
             // The local followInfo and group data change only when the server call returns true.
             if(flag)
             {

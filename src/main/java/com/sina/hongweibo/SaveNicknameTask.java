@@ -50,7 +50,7 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
         try {
             activity.user.nick = name;
 
-            NetEngineFactory.getInstance().fetchWeiboSendResult6(activity.user,
+            NetEngineFactory.getInstance().updateUserInfo(activity.user,
                     gender, name, null, null, 1);
             return true;
         }

@@ -62,10 +62,10 @@ class SaveUserInfoTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		try {
 			ContactsSession engine = NetEngineFactory.getInstance(activity.getApplication());
-			if (!more.isEmpty() && !engine.fetchWeiboSendResult14(AppState.currentConfig, more).isSuccess()) {
+			if (!more.isEmpty() && !engine.updateProfileFields(AppState.currentConfig, more).isSuccess()) {
 				return false;
 			}
-			return engine.fetchWeiboSendResult6(AppState.currentConfig,
+			return engine.updateUserInfo(AppState.currentConfig,
 					edit.getGender(), edit.getNickname(), location, edit.getAvatarPath(), edit.getProvinceId()).isSuccess();
 		} catch (NetworkException e) {
 			error = e;

@@ -79,7 +79,7 @@ class SearchTask extends AsyncTask<String, Integer, List> {
 			}
 			case 2: {
 				XmlInfoList2 result = NetEngineFactory.getInstance(
-						activity.getApplication()).fetchXmlInfoList23(
+						activity.getApplication()).searchUsers(
 						AppConfig.currentConfig, keywords, currentPage, count);
 				if (result != null) {
 					activity.cursor = result.count;

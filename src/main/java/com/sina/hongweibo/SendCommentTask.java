@@ -38,7 +38,7 @@ class SendCommentTask extends AsyncTask<String, Integer, WeiboSendResult> {
     protected WeiboSendResult sendComment(String... x) {
         WeiboSendResult wr = null;
         try {
-            wr = NetEngineFactory.getInstance().fetchWeiboSendResult19(AppConfig.currentConfig, activity.mblog.mblogId, x[0]);
+            wr = NetEngineFactory.getInstance().sendComment(AppConfig.currentConfig, activity.mblog.mblogId, x[0]);
         } catch (NetworkException e) {
             error = e;
         } catch (NetworkException2 e) {

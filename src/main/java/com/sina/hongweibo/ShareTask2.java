@@ -93,7 +93,7 @@ class ShareTask2 extends AsyncTask<Object, Boolean, Boolean> {
 
         try {
             WeiboSendResult result =
-                    NetEngineFactory.getInstance(activity.getApplicationContext()).fetchWeiboSendResult8(AppState.currentConfig, url, 0.0,
+                    NetEngineFactory.getInstance(activity.getApplicationContext()).sendMblog(AppState.currentConfig, url, 0.0,
                             0.0, path, "", "", "", "", false, false, title, text,
                             type, "", "", null, null);
 

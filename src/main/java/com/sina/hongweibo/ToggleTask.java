@@ -42,9 +42,9 @@ import com.sina.hongweibo.util.ToastHelper;
                 boolean success = false;
                 try {
                     if (params[0] == 10002) {
-                        success = NetEngineFactory.getInstance(activity).fetchWeiboSendResult10(activity.currentInfo, activity.mblog.mblogId, null, null, null, null).isSuccess();
+                        success = NetEngineFactory.getInstance(activity).follow(activity.currentInfo, activity.mblog.mblogId, null, null, null, null).isSuccess();
                     } else if (params[0] == 10003) {
-                        success = NetEngineFactory.getInstance(activity).fetchWeiboSendResult17(activity.currentInfo, activity.mblog.mblogId).isSuccess();
+                        success = NetEngineFactory.getInstance(activity).unfollow(activity.currentInfo, activity.mblog.mblogId).isSuccess();
                     }
 
                     // Any other code yields {code, false} and shows no toast.

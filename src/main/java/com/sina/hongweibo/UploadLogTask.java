@@ -36,7 +36,7 @@ class UploadLogTask extends AsyncTask<Void, Void, Void> {
       boolean isNeedToday = !hasUploadLog;
 
       try {
-        uploadSuccess = NetEngineFactory.getInstance(application).fetchWeiboSendResult4(
+        uploadSuccess = NetEngineFactory.getInstance(application).uploadLog(
                 application, isNeedToday).isSuccess();
       } catch (ServerException e) {
         AppUtils.logException(e);

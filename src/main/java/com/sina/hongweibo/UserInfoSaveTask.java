@@ -58,7 +58,7 @@ public class UserInfoSaveTask extends AsyncTask<String[], Boolean, Boolean> {
             // The avatar file is saved before the update request. If either throws a caught
             // exception, error holds it and false is returned.
             activity.saveAvatarFile(new File(avatarPath));
-            saved = NetEngineFactory.getInstance(activity.getApplication()).fetchWeiboSendResult6(
+            saved = NetEngineFactory.getInstance(activity.getApplication()).updateUserInfo(
                                        AppState.currentConfig, gender, name, location, avatarPath, provinceId).isSuccess();
         } catch (NetworkException ne) {
             error = ne;

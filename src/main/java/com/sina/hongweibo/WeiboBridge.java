@@ -51,7 +51,7 @@ public class WeiboBridge implements IWeibo {
   public boolean forwardMBlog(String blogId, String postURL, String postTitle, int iconResId) {
     Log.d("WeiboImpl", "forwardMBlog()");
     try {
-      WeiboSendResult result = NetEngineFactory.getInstance(appContext).fetchWeiboSendResult12(
+      WeiboSendResult result = NetEngineFactory.getInstance(appContext).forwardMblog(
               AppState.currentConfig, blogId, postURL, null, postTitle,
               true, "", null, null);
       return result.isSuccess();
@@ -117,7 +117,7 @@ public class WeiboBridge implements IWeibo {
   public boolean addAttention(String uid) {
     Log.d("WeiboImpl", "addAttention() uid : " + uid);
     try {
-      WeiboSendResult result = NetEngineFactory.getInstance(appContext).fetchWeiboSendResult10(AppState.currentConfig, uid, null, null, null, null);
+      WeiboSendResult result = NetEngineFactory.getInstance(appContext).follow(AppState.currentConfig, uid, null, null, null, null);
       return result.isSuccess();
     } catch (NetworkException e) {
       e.printStackTrace();

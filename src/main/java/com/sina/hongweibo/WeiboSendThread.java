@@ -58,7 +58,7 @@ class WeiboSendThread extends Thread {
 			String cuid = !TextUtils.isEmpty(selectedItem.subId) ? selectedItem.uid
 					+ "_" + selectedItem.subId : null;
 			WeiboSendResult favoriteResult = NetEngineFactory.getInstance(activity
-					.getApplication()).fetchWeiboSendResult21(
+					.getApplication()).addFavorite(
 					AppState.currentConfig, 
 					selectedItem.mblogId, cuid);
 			if (favoriteResult.isSuccess()) {

@@ -61,7 +61,7 @@ public class BrowserTest {
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		AccountInfo me = engine.fetchAccountInfo2("linker", "secret", null);
 		AppConfig.currentConfig = me;
-		engine.fetchWeiboSendResult8(me, "more at http://example.org/more today", 0, 0, null, null, null, null, null, false,
+		engine.sendMblog(me, "more at http://example.org/more today", 0, 0, null, null, null, null, null, false,
 				false, null, null, null, null, null, null, new EmptyProgressListener());
 		Intent around = new Intent(RuntimeEnvironment.getApplication(), LookAroundListActivity.class).putExtra("mode", 9);
 		LookAroundListActivity list = Robolectric.buildActivity(LookAroundListActivity.class, around).setup().get();

@@ -74,7 +74,7 @@ public class ChatTest {
 	}
 
 	private boolean standInHas(String text) {
-		MessageList2 got = engine.fetchMessageList22(other, other.uid, me.uid, 1, 20);
+		MessageList2 got = engine.fetchConversation(other, other.uid, me.uid, 1, 20);
 		for (MessageItem m : got.items) {
 			if (m.content != null && m.content.contains(text))
 				return true;
@@ -127,7 +127,7 @@ public class ChatTest {
 	}
 
 	private String standInPicture(String text) {
-		for (MessageItem m : engine.fetchMessageList22(other, other.uid, me.uid, 1, 20).items) {
+		for (MessageItem m : engine.fetchConversation(other, other.uid, me.uid, 1, 20).items) {
 			if (text.equals(m.content) && !android.text.TextUtils.isEmpty(m.attachmentId))
 				return m.attachmentId;
 		}
@@ -200,10 +200,10 @@ public class ChatTest {
 		com.sina.hongweibo.view.LabelledPosition recorded = new com.sina.hongweibo.view.LabelledPosition();
 		recorded.label = clip.getPath();
 		chat.chatBar.onItemSelected(recorded);
-		waitFor(() -> engine.fetchMessageList22(other, other.uid, me.uid, 1, 20).items.size() == 4);
+		waitFor(() -> engine.fetchConversation(other, other.uid, me.uid, 1, 20).items.size() == 4);
 
 		// the other account reads text as typed, a picture and a voice clip, each with its file
-		java.util.List<MessageItem> got = engine.fetchMessageList22(other, other.uid, me.uid, 1, 20).items;
+		java.util.List<MessageItem> got = engine.fetchConversation(other, other.uid, me.uid, 1, 20).items;
 		assertEquals("hi back", got.get(2).content);
 		assertEquals(2, got.get(2).getContentType());
 		assertEquals(1, got.get(1).getContentType());

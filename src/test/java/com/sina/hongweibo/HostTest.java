@@ -107,7 +107,7 @@ public class HostTest {
 		AccountInfo me = AppState.currentConfig;
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		for (String text : new String[] {"first of two", "second of two"}) {
-			assertTrue(engine.fetchWeiboSendResult8(me, text, 0, 0, null, null, null, null, null, false, false,
+			assertTrue(engine.sendMblog(me, text, 0, 0, null, null, null, null, null, false, false,
 					null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 		}
 		main.getWindow().getDecorView().findViewWithTag("radio_button0").performClick();

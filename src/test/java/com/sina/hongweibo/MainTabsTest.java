@@ -110,7 +110,7 @@ public class MainTabsTest {
 		AccountInfo me = AppState.currentConfig;
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		for (String text : new String[] {"a post to open", "a second post"}) {
-			assertTrue(engine.fetchWeiboSendResult8(me, text, 0, 0, null, null, null, null, null, false, false,
+			assertTrue(engine.sendMblog(me, text, 0, 0, null, null, null, null, null, false, false,
 					null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 		}
 		AccountInfo other = engine.fetchAccountInfo2("jo" + System.nanoTime() + "@example.org", "pw", null);

@@ -54,10 +54,10 @@ public class MessagesTabTest {
 
 	@Test
 	public void commentsTabListsTheCommentOfAnotherAccount() throws Exception {
-		WeiboSendResult posted = engine.fetchWeiboSendResult8(me, "my post", 0, 0, null, null, null, null, null, false,
+		WeiboSendResult posted = engine.sendMblog(me, "my post", 0, 0, null, null, null, null, null, false,
 				false, null, null, null, null, null, null, new EmptyProgressListener());
 		assertTrue(posted.isSuccess());
-		assertTrue(engine.fetchWeiboSendResult19(other, posted.mblogId, "nice post").isSuccess());
+		assertTrue(engine.sendComment(other, posted.mblogId, "nice post").isSuccess());
 
 		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
 		// the second tab of the messages tab holds the comments
@@ -79,7 +79,7 @@ public class MessagesTabTest {
 	}
 
 	private WeiboSendResult post(AccountInfo as, String text) {
-		return engine.fetchWeiboSendResult8(as, text, 0, 0, null, null, null, null, null, false, false, null, null, null,
+		return engine.sendMblog(as, text, 0, 0, null, null, null, null, null, false, false, null, null, null,
 				null, null, null, new EmptyProgressListener());
 	}
 
@@ -109,9 +109,9 @@ public class MessagesTabTest {
 	@Test
 	public void noticesTabListsAFollowAndACommentAndOpensTheirList() throws Exception {
 		WeiboSendResult mine = post(me, "my post");
-		assertTrue(engine.fetchWeiboSendResult19(me, mine.mblogId, "my own comment makes no notice").isSuccess());
-		assertTrue(engine.check2(other, me.uid, 1));
-		assertTrue(engine.fetchWeiboSendResult19(other, mine.mblogId, "nice post").isSuccess());
+		assertTrue(engine.sendComment(me, mine.mblogId, "my own comment makes no notice").isSuccess());
+		assertTrue(engine.setFollowing(other, me.uid, 1));
+		assertTrue(engine.sendComment(other, mine.mblogId, "nice post").isSuccess());
 		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
 		group.baseLayout.tabFour.performClick();
 		waitFor(() -> group.tabData[3] != null && !group.tabData[3].isEmpty());
@@ -130,7 +130,7 @@ public class MessagesTabTest {
 	public void contactsAreFoundByNameAndGroupedByLetter() throws Exception {
 		AccountInfo bob = engine.fetchAccountInfo2("Bob" + System.nanoTime() + "@example.org", "pw", null);
 		AccountInfo cat = engine.fetchAccountInfo2("Cat" + System.nanoTime() + "@example.org", "pw", null);
-		assertTrue(engine.check2(me, bob.uid, 1) && engine.check2(me, cat.uid, 1));
+		assertTrue(engine.setFollowing(me, bob.uid, 1) && engine.setFollowing(me, cat.uid, 1));
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		waitFor(() -> contacts.allItems.size() == 2);
 		contacts.searchView.performClick();
@@ -155,11 +155,11 @@ public class MessagesTabTest {
 	@Test
 	public void aPhoneContactsNumberMatchesItsAccount() throws Exception {
 		AccountInfo phone = engine.fetchAccountInfo2("1380" + System.nanoTime() % 10000000L, "pw", null);
-		assertTrue(engine.check2(me, phone.uid, 1) && engine.check2(me, other.uid, 1));
+		assertTrue(engine.setFollowing(me, phone.uid, 1) && engine.setFollowing(me, other.uid, 1));
 		java.io.File book = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "book.vcf");
 		java.nio.file.Files.write(book.toPath(), ("BEGIN:VCARD\r\nFN:Bobby\r\nTEL;CELL:" + phone.username
 				+ "\r\nEND:VCARD\r\nBEGIN:VCARD\r\nFN:Nobody\r\nTEL;CELL:100\r\nEND:VCARD\r\n").getBytes("UTF-8"));
-		assertTrue(engine.check3(me, book.getPath(), null));
+		assertTrue(engine.uploadContacts(me, book.getPath(), null));
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		waitFor(() -> contacts.allItems.size() == 2);
 		java.util.List matches = engine.fetchContactList2(me).contacts;

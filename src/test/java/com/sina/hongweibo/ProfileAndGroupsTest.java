@@ -81,7 +81,7 @@ public class ProfileAndGroupsTest {
 	/** Follows a new account and opens the group choice for it, as its profile does. */
 	private SelectGroupActivity selectGroupsOfANewFollow() throws Exception {
 		AccountInfo other = engine.fetchAccountInfo2("pgo" + System.nanoTime() + "@example.org", "pw", null);
-		engine.check2(account, other.uid, 1);
+		engine.setFollowing(account, other.uid, 1);
 		UserEntry follow = new UserEntry();
 		follow.uid = other.uid;
 		follow.nick = other.nick;

@@ -45,9 +45,9 @@ public class SearchTest {
 		AccountInfo kite = engine.fetchAccountInfo2("kitefan", "secret", null);
 		AccountInfo other = engine.fetchAccountInfo2("walker", "secret", null);
 		if (!posted) {
-			engine.fetchWeiboSendResult8(kite, "flying a kite today", 0, 0, null, null, null, null, null, false, false,
+			engine.sendMblog(kite, "flying a kite today", 0, 0, null, null, null, null, null, false, false,
 					null, null, null, null, null, null, new EmptyProgressListener());
-			engine.fetchWeiboSendResult8(other, "a walk in the park", 0, 0, null, null, null, null, null, false, false,
+			engine.sendMblog(other, "a walk in the park", 0, 0, null, null, null, null, null, false, false,
 					null, null, null, null, null, null, new EmptyProgressListener());
 			posted = true;
 		}

@@ -171,7 +171,7 @@ public class SignUpAndGuideTest {
 	public void guideCategoriesListTheirAccountsAndFindingFriendsReachesTheContactsStep() throws Exception {
 		String number = "139" + System.nanoTime() % 100000000;
 		AccountInfo traveller = engine.fetchAccountInfo2(number, "pw", null);
-		engine.fetchWeiboSendResult14(traveller, Arrays.asList("intro", "Travel and food"));
+		engine.updateProfileFields(traveller, Arrays.asList("intro", "Travel and food"));
 		AccountInfo me = engine.fetchAccountInfo2("guidecat" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
@@ -228,7 +228,7 @@ public class SignUpAndGuideTest {
 		}
 		java.io.File vcf = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "book.vcf");
 		java.nio.file.Files.write(vcf.toPath(), book.toString().getBytes("UTF-8"));
-		assertTrue(engine.check3(me, vcf.getPath(), null));
+		assertTrue(engine.uploadContacts(me, vcf.getPath(), null));
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 		final UserGuideContactActivity contacts = Robolectric.buildActivity(UserGuideContactActivity.class).setup().get();

@@ -74,8 +74,8 @@ public class SquareTest {
 		AppConfig.currentConfig = me;
 		String loud = post(engine, me, "a loud post everyone shares");
 		String quiet = post(engine, me, "a quiet post nobody shares");
-		engine.fetchWeiboSendResult12(me, loud, null, null, "shared", false, null, null, null);
-		engine.fetchWeiboSendResult12(me, loud, null, null, "shared again", false, null, null, null);
+		engine.forwardMblog(me, loud, null, null, "shared", false, null, null, null);
+		engine.forwardMblog(me, loud, null, null, "shared again", false, null, null, null);
 
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		WebView web = (WebView) square.findViewById(R.id.square_webview);
@@ -99,9 +99,9 @@ public class SquareTest {
 		// the station square (the stand-in's places), one signed in at the start
 		AccountInfo ranker = engine.fetchAccountInfo2("ranker", "secret", null);
 		AccountInfo fan = engine.fetchAccountInfo2("reviewfan", "secret", null);
-		engine.fetchWeiboSendResult8(ranker, "by the library", 39.9900, 116.3100, null, null, null, null, null, false, true,
+		engine.sendMblog(ranker, "by the library", 39.9900, 116.3100, null, null, null, null, null, false, true,
 				null, null, null, null, null, null, new EmptyProgressListener());
-		engine.fetchWeiboSendResult8(fan, "by the station", 39.9930, 116.3150, null, null, null, null, null, false, true,
+		engine.sendMblog(fan, "by the station", 39.9930, 116.3150, null, null, null, null, null, false, true,
 				null, null, null, null, null, null, new EmptyProgressListener());
 		System.setProperty("launch.user", "reviewer");
 		System.setProperty("launch.password", "secret");
@@ -147,7 +147,7 @@ public class SquareTest {
 	}
 
 	private static String post(ContactsSession engine, AccountInfo me, String text) {
-		return engine.fetchWeiboSendResult8(me, text, 0, 0, null, null, null, null, null, false, false,
+		return engine.sendMblog(me, text, 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, new EmptyProgressListener()).mblogId;
 	}
 
@@ -167,7 +167,7 @@ public class SquareTest {
 		AccountInfo me = engine.fetchAccountInfo2("reviewer", "secret", null);
 		AppConfig.currentConfig = me;
 		AccountInfo fan = engine.fetchAccountInfo2("reviewfan", "secret", null);
-		engine.check2(fan, me.uid, 1);
+		engine.setFollowing(fan, me.uid, 1);
 		post(engine, me, "Notes keeps my lists");
 		post(engine, me, "Notes syncs fast");
 		// the stand-in's first app, "Notes", has id 1000

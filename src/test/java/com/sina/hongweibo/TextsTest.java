@@ -47,7 +47,7 @@ public class TextsTest {
 	public void setUp() throws Exception {
 		ApiServer.start();
 		SignInTest.signIn(new Intent(), "texts" + System.nanoTime() + "@example.org", "secret");
-		assertTrue(NetEngineFactory.getInstance(RuntimeEnvironment.getApplication()).fetchWeiboSendResult8(
+		assertTrue(NetEngineFactory.getInstance(RuntimeEnvironment.getApplication()).sendMblog(
 				AppState.currentConfig, "a post to pass on", 0, 0, null, null, null, null, null, false, false, null,
 				null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -85,7 +85,7 @@ public class TimelineTest {
 	}
 
 	private void post(String text) {
-		assertTrue(engine.fetchWeiboSendResult8(account, text, 0, 0, null, null, null, null, null, false, false,
+		assertTrue(engine.sendMblog(account, text, 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 	}
 

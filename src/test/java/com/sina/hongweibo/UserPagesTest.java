@@ -52,7 +52,7 @@ public class UserPagesTest {
 
 	@Test
 	public void profileShowsTheUserAndFollowingPutsThemInTheFollowList() throws Exception {
-		engine.fetchWeiboSendResult8(other, "first post of the profile", 0, 0, null, null, null, null, null, false, false,
+		engine.sendMblog(other, "first post of the profile", 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, null);
 		final UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class,
 				new Intent().putExtra("uid", other.uid).putExtra("nick", other.nick)).setup().get();
@@ -80,7 +80,7 @@ public class UserPagesTest {
 
 	@Test
 	public void remarkSetOnTheDetailPageIsSavedOnTheStandIn() throws Exception {
-		engine.check2(me, other.uid, 1);
+		engine.setFollowing(me, other.uid, 1);
 		final UserInfoDetailActivity detail = Robolectric.buildActivity(UserInfoDetailActivity.class,
 				new Intent().putExtra("EXTRA_UID", other.uid)).setup().get();
 		waitFor(() -> detail.userInfo != null && detail.userInfo.relation == 1);
@@ -101,7 +101,7 @@ public class UserPagesTest {
 
 	@Test
 	public void blacklistRowTogglesTheBlockOnTheStandIn() throws Exception {
-		engine.fetchWeiboSendResult25(me, other.uid);
+		engine.blockUser(me, other.uid);
 		final UserWeiboAttentionFansList blacks = Robolectric.buildActivity(UserWeiboAttentionFansList.class,
 				new Intent().putExtra("uid", me.uid).putExtra("mode", 15)).setup().get();
 		waitFor(() -> blacks.items != null);
@@ -121,7 +121,7 @@ public class UserPagesTest {
 
 	@Test
 	public void profileScreensChoicesBlockAndUnblockTheUser() throws Exception {
-		engine.check2(other, me.uid, 1);
+		engine.setFollowing(other, me.uid, 1);
 		final UserInfoActivity2 page = Robolectric.buildActivity(UserInfoActivity2.class,
 				new Intent().putExtra("uid", other.uid)).setup().get();
 		waitFor(() -> page.user != null);

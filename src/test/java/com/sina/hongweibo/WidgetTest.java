@@ -29,7 +29,7 @@ public class WidgetTest {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		AccountInfo me = engine.fetchAccountInfo2("widgetfan", "secret", null);
-		engine.fetchWeiboSendResult8(me, "news on the home screen", 0, 0, null, null, null, null, null, false, false,
+		engine.sendMblog(me, "news on the home screen", 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, new EmptyProgressListener());
 		AppConfig.currentConfig = me;
 

@@ -83,7 +83,7 @@ public class SpeedTestController implements IntentHandler {
 		try {
 			progress(10);
 			if (path != null && ContactExporter.exportContacts(context, path, null) > 0) {
-				NetEngineFactory.getInstance(context).check3(account, path, null);
+				NetEngineFactory.getInstance(context).uploadContacts(account, path, null);
 			}
 			progress(60);
 			ContactList list = BusinessFacade.getInstance(context).uploadPhoto(context, account, null, null);

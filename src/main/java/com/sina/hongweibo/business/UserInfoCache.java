@@ -277,7 +277,7 @@ public class UserInfoCache {
 	
 	public Object[] searchUsers(Context context, AccountInfo account, String searchkey)
 	{
-		XmlInfoList2 fetched = NetEngineFactory.getInstance(context).fetchXmlInfoList22(account, searchkey);
+		XmlInfoList2 fetched = NetEngineFactory.getInstance(context).searchUsers(account, searchkey);
 		XmlInfoList2 chosen = new XmlInfoList2();
 		Object results[] = new Object[2];
 		results[0] = null;
@@ -324,7 +324,7 @@ public class UserInfoCache {
 	 */
 	public Object[] loadUsersPage(Context context, AccountInfo account, String keyword, int pageindex, int pagesize)
 	{
-		XmlInfoList2 loaded = NetEngineFactory.getInstance(context).fetchXmlInfoList23(account, keyword, pageindex, pagesize);
+		XmlInfoList2 loaded = NetEngineFactory.getInstance(context).searchUsers(account, keyword, pageindex, pagesize);
 		Object results[] = { null, null };
 		if(loaded == null || loaded.infos.size() == 0)
 		{

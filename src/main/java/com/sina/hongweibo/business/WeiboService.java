@@ -64,7 +64,7 @@ public class WeiboService extends Service {
 			});
 			services.put("com.sina.hongweibo.action.USERLOG", new BackgroundHandler() {
 				void work(Intent intent) {
-					NetEngineFactory.getInstance(WeiboService.this).fetchWeiboSendResult4(WeiboService.this, false);
+					NetEngineFactory.getInstance(WeiboService.this).uploadLog(WeiboService.this, false);
 				}
 			});
 		}

@@ -106,7 +106,7 @@ public class CrashReporter {
             ContactsSession factory = NetEngineFactory.getInstance();
 
             try {
-                result = factory.fetchWeiboSendResult3(context, sb.toString());
+                result = factory.sendCrashLog(context, sb.toString());
             } catch (NetworkException e) {
             } catch (DataParseException e) {
             } catch (ServerException e) {

@@ -19,7 +19,7 @@ public class BlacklistSource implements DataSource {
 	 */
 	public boolean isBlacklisted(DataParams params) {
 		ContactsSession engine = NetEngineFactory.getInstance((Context) params.get("blacklistcontext"));
-		return engine.fetchWeiboSendResult28((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
+		return engine.unblockUser((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
 	}
 	
 	/**
@@ -27,7 +27,7 @@ public class BlacklistSource implements DataSource {
 	 */
 	public boolean addToBlacklist(DataParams params) {
 		ContactsSession engine = NetEngineFactory.getInstance((Context) params.get("blacklistcontext"));
-		return engine.fetchWeiboSendResult25((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
+		return engine.blockUser((AccountInfo) params.get("blacklistuser"), (String) params.get("blacklistuid")).isSuccess();
 	}
 	
 	/**

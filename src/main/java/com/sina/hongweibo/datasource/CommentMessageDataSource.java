@@ -24,7 +24,7 @@ public class CommentMessageDataSource
     String mblogId = (String)params.get("id_mblog_message_comment");
     String commentUid = (String)params.get("uid_comment_message_comment");
     String commentId = (String)params.get("id_comment_message_comment");
-    WeiboSendResult sendResult = NetEngineFactory.getInstance(context).fetchWeiboSendResult16(user, mblogUid, mblogId, commentUid, commentId);
+    WeiboSendResult sendResult = NetEngineFactory.getInstance(context).deleteComment(user, mblogUid, mblogId, commentUid, commentId);
     boolean sent = false;
     if (sendResult != null)
     {

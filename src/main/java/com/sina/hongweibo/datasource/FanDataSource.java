@@ -23,7 +23,7 @@ public class FanDataSource
     String fanUids = (String)params.get("fanuids");
     PageInfo accessCode = (PageInfo)params.get("fanaccesscode");
     String attentFrom = (String)params.get("attentfrom");
-    return NetEngineFactory.getInstance(context).check4(user, fanUids, accessCode, attentFrom);
+    return NetEngineFactory.getInstance(context).followUsers(user, fanUids, accessCode, attentFrom);
   }
 
   public boolean focusFan(DataParams params)
@@ -35,7 +35,7 @@ public class FanDataSource
     PageInfo accessCode = (PageInfo)params.get("fanaccesscode");
     String attentFrom = (String)params.get("attentfrom");
     String mark = (String)params.get("mark");
-    return NetEngineFactory.getInstance(context).fetchWeiboSendResult10(user, fanUid, focus, accessCode, attentFrom, mark).isSuccess();
+    return NetEngineFactory.getInstance(context).follow(user, fanUid, focus, accessCode, attentFrom, mark).isSuccess();
   }
 
   public boolean removeFan(DataParams params)
@@ -43,7 +43,7 @@ public class FanDataSource
     Context context = (Context)params.get("fancontext");
     AccountInfo user = (AccountInfo)params.get("fanuser");
     String fanUid = (String)params.get("fanuid");
-    return NetEngineFactory.getInstance(context).fetchWeiboSendResult17(user, fanUid).isSuccess();
+    return NetEngineFactory.getInstance(context).unfollow(user, fanUid).isSuccess();
   }
 
   public boolean blockFan(DataParams params)
@@ -51,7 +51,7 @@ public class FanDataSource
     Context context = (Context)params.get("fancontext");
     AccountInfo user = (AccountInfo)params.get("fanuser");
     String fanUid = (String)params.get("fanuid");
-    return NetEngineFactory.getInstance(context).fetchWeiboSendResult18(user, fanUid).isSuccess();
+    return NetEngineFactory.getInstance(context).removeFan(user, fanUid).isSuccess();
   }
 
   public UserProfileList loadFans(DataParams params)

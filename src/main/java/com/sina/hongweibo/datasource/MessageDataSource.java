@@ -26,11 +26,11 @@ public class MessageDataSource
     ContactsSession session = NetEngineFactory.getInstance(context);
     int mode = ((Integer)params.get("messagedelmode")).intValue();
     return (mode == 1
-        ? session.fetchWeiboSendResult24(user, gid, null)
+        ? session.deleteMessage(user, gid, null)
         : mode == 2
-        ? session.fetchWeiboSendResult24(user, uid, null)
+        ? session.deleteMessage(user, uid, null)
         : mode == 3
-        ? session.fetchWeiboSendResult24(user, uid, gid) : null).isSuccess();
+        ? session.deleteMessage(user, uid, gid) : null).isSuccess();
   }
 
   public MessageList2 loadMessages(DataParams params)
@@ -41,6 +41,6 @@ public class MessageDataSource
     String extParam = (String)params.get("message_ext_param");
     int iPage = ((Integer)params.get("messagepage")).intValue();
     int iCount = ((Integer)params.get("messagepagesize")).intValue();
-    return NetEngineFactory.getInstance(context).fetchMessageList22(user, uid, extParam, iPage, iCount);
+    return NetEngineFactory.getInstance(context).fetchConversation(user, uid, extParam, iPage, iCount);
   }
 }

@@ -15,7 +15,7 @@ public class SocialStatsReporter implements DataSource {
 		String anetwork = (String) params.get("social_datasource_network");
 		String adevice = (String) params.get("social_datasource_device");
 
-		contactsSession.check6((String) params.get("social_datasource_uid"), "weibo", "android", os,
+		contactsSession.reportClientInfo((String) params.get("social_datasource_uid"), "weibo", "android", os,
 				  anetwork,
 				  adevice, "", 
 				  "");

@@ -37,7 +37,7 @@ class UrlLoadTask extends AsyncTask
     Boolean result;
     try
     {
-      result = NetEngineFactory.getInstance().check12(account, url);
+      result = NetEngineFactory.getInstance().requestUrl(account, url);
     }
     catch (NetworkException e)
     {

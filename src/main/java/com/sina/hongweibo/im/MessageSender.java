@@ -844,7 +844,7 @@ public class MessageSender
      * The session is replaced with AppState.currentConfig only when the refresh reports success.
      */
     private void refreshSession(String token){
-		if(NetEngineFactory.getInstance().check9(appContext, token))
+		if(NetEngineFactory.getInstance().setAccessToken(appContext, token))
 		   session=AppState.currentConfig;
 	}
 

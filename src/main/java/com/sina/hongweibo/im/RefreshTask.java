@@ -24,7 +24,7 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList2(
+			MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessages(
 					owner.session, owner.selfId, null,
 					owner.extra, owner.retryLimit);
 			if (res.items != null) {

@@ -145,7 +145,7 @@ class SyncTask extends TimerTask {
 					owner.selfId = owner.config.uid;
 				}
 
-				MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList22(
+				MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchConversation(
 						owner.session, owner.selfId, owner.getSenderUid(), 1,
 						owner.retryLimit);
 
@@ -313,7 +313,7 @@ class SyncTask extends TimerTask {
 
 				while (owner.uploading) {
 
-					MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessageList2(
+					MessageList2 res = NetEngineFactory.getInstance(owner.appContext).fetchMessages(
 							owner.session, owner.selfId, val, key,
 							owner.retryLimit);
 					// A page of one item or none ends the paging.

@@ -75,7 +75,7 @@ public interface ContactsSession {
     public CommentList fetchCommentList(AccountInfo account, int sinceId, int maxId,  int page, int count);
     public CommentList fetchCommentList2(AccountInfo account, String id, int page, int count, int type);
     /**
-     * Coordinates are doubles here but Strings in fetchNearbyBlogResult, fetchWeiboSendResult8 and
+     * Coordinates are doubles here but Strings in fetchNearbyBlogResult, sendMblog and
      * fetchWeiboSendResult9, so callers format those themselves.
      */
     public XmlInfoList fetchXmlInfoList(Context context, AccountInfo account, double longitude, double latitude , String musicId, int type, int count);
@@ -88,11 +88,11 @@ public interface ContactsSession {
     public UserInfo fetchUserInfo(AccountInfo account, String strBiz, String sign);
     public UserInfo fetchUserInfo2(AccountInfo account, String uid, String query, String extra, String cursor);
     public UserInfo fetchUserInfo3(AccountInfo account, String uid, String query, boolean flag, String extra, String cursor);
-    public XmlInfoList2 fetchXmlInfoList2(AccountInfo account, int startSign, int range, int type);
-    public XmlInfoList2 fetchXmlInfoList22(AccountInfo account, String path);
-    public XmlInfoList2 fetchXmlInfoList23(AccountInfo account, String path, int page, int count);
-    public XmlInfoList2 fetchXmlInfoList24(String path, int type);
-    public XmlInfoList2 fetchXmlInfoList25(AccountInfo account);
+    public XmlInfoList2 fetchFollowsOrFans(AccountInfo account, int startSign, int range, int type);
+    public XmlInfoList2 searchUsers(AccountInfo account, String path);
+    public XmlInfoList2 searchUsers(AccountInfo account, String path, int page, int count);
+    public XmlInfoList2 fetchHotUsers(String path, int type);
+    public XmlInfoList2 fetchRecommendedUsers(AccountInfo account);
 
     public Timeline fetchTimeline(AccountInfo account, int type, int nCount, int sinceId, String maxId);
     public Timeline fetchTimeline2(AccountInfo account, String responseHeadStr, int page, int count, int type);
@@ -104,30 +104,30 @@ public interface ContactsSession {
     public Timeline fetchTimeline8(AccountInfo account, String uid, int page);
 
     public BlacklistPage fetchBlacklistPage(AccountInfo account, int page, int count);
-    public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count);
+    public MessageList2 fetchMessages(AccountInfo account, String uid, String sinceId, String maxId, int count);
     public UploadResult fetchUploadResult(AccountInfo account,
     				  String biz_pic_ids, String save_filename, String item_id, String ext,String businessType,
     				  String title, String desc,PageInfo pageInfo);
     public XmlResponse fetchXmlResponse(AccountInfo account, String title, String desc, int page, int count,  String title2, String extra);
-    public WeiboSendResult fetchWeiboSendResult2(Context context, AccountInfo account, String url, String query);
-    public WeiboSendResult fetchWeiboSendResult4(Context context, boolean val);
-    public WeiboSendResult fetchWeiboSendResult10(AccountInfo account,String baseUrl, String itemId, PageInfo PageInfo, String transferStr , String text);
+    public WeiboSendResult updateRemark(Context context, AccountInfo account, String url, String query);
+    public WeiboSendResult uploadLog(Context context, boolean val);
+    public WeiboSendResult follow(AccountInfo account,String baseUrl, String itemId, PageInfo PageInfo, String transferStr , String text);
     /**
      * The raw List carries no element type; callers and the implementation must agree on what it
      * holds.
      */
-    public WeiboSendResult fetchWeiboSendResult14(AccountInfo account,List params);
+    public WeiboSendResult updateProfileFields(AccountInfo account,List params);
     /**
      * The TransferCallback parameters on the send methods give the implementation a channel for
      * start, progress, finish and failure events. EmptyProgressListener suits callers that want
      * none.
      */
-    public WeiboSendResult fetchWeiboSendResult12(AccountInfo account,String itemId, String siBlock, String postAction, String text, boolean isCheckinBiz, String checkinId, PageInfo pageInfo, TransferCallback transferCallback);
-    public WeiboSendResult fetchWeiboSendResult13(AccountInfo account,String itemId, String tabId, String categoryId, boolean isFetch, String friendId, PageInfo pageInfo, TransferCallback transferCallback);
-    public WeiboSendResult fetchWeiboSendResult3(Context context, String url);
+    public WeiboSendResult forwardMblog(AccountInfo account,String itemId, String siBlock, String postAction, String text, boolean isCheckinBiz, String checkinId, PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult replyMblog(AccountInfo account,String itemId, String tabId, String categoryId, boolean isFetch, String friendId, PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult sendCrashLog(Context context, String url);
     public SendResult sendAttachment(AccountInfo account, String senderId, String receiverId, String content, String fid, int width, int height, int duration, String extra);
     public WeiboSendResult fetchWeiboSendResult();
-    public WeiboSendResult fetchWeiboSendResult5(AccountInfo account,int flag, String itemId);
+    public WeiboSendResult followTopic(AccountInfo account,int flag, String itemId);
     /**
      * The parameter spelled longtitude is still a longitude paired with latitude, both doubles.
      */
@@ -135,7 +135,7 @@ public interface ContactsSession {
     		double longtitude, double latitude, String text, String picUrisStr, String checkinId, String timelineId, String checkinList, 
     		boolean isSyncToQzone, boolean isKeepTopic, 
     		PageInfo pageInfo, TransferCallback transferCallback);
-    public WeiboSendResult fetchWeiboSendResult8(AccountInfo account, String itemId,
+    public WeiboSendResult sendMblog(AccountInfo account, String itemId,
     		double longtitude, double latitude,
             String text, String source, String titleStr,
             String imgUrisStr, String channelId, boolean isSyncQzone,
@@ -143,7 +143,7 @@ public interface ContactsSession {
             String babyInfo, String postLatStr,
             String postLonStr, String poiInfo,
             PageInfo pageInfo, TransferCallback transferCallback);
-    public WeiboSendResult fetchWeiboSendResult11(AccountInfo account, String text, String url , String itemId, String picIds, String extra, boolean isSyncToQzone, PageInfo pageInfo, TransferCallback transferCallback);
+    public WeiboSendResult replyComment(AccountInfo account, String text, String url , String itemId, String picIds, String extra, boolean isSyncToQzone, PageInfo pageInfo, TransferCallback transferCallback);
 	/**
 	 * Unlike the other send methods, this one takes no PageInfo or TransferCallback, and its
 	 * coordinates arrive as lng and lat Strings.
@@ -165,7 +165,7 @@ public interface ContactsSession {
 	public ApiResult fetchApiResult3(Context context, String url, String deviceInfo, AccountInfo account, String accesstoken, String query);
 	public ApiResult fetchApiResult4(Context context, String url, String query, String extra, boolean flag, int serverSign, String resVersion, String startIndex, String boxId, AccountInfo accountInfo);
 	public ApiResult fetchApiResult5(Context context, String url, String messageUUID, String extra, boolean needResend, AccountInfo accountInfo);
-	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count);
+	public MessageList2 fetchConversation(AccountInfo account, String uid, String query, int stateId, int count);
 	public VersionInfo fetchVersionInfo(boolean forced);
 	public VersionInfo fetchVersionInfo2();
 	
@@ -175,29 +175,29 @@ public interface ContactsSession {
     public String readText3(String url, String method, boolean speedTest, TransferCallback transferCallback, String func);
     public String readText4(Context context);
     public String readText5(String deviceId);
-    public void apply(String filePath);
+    public void setImageMode(String filePath);
     public void apply2(String deviceId, String requestToken);
-    public void apply3(AccountInfo account);
-    public boolean check(AccountInfo account, AdItem info, String url);
-    public boolean check2(AccountInfo account, String id, int type);
-    public boolean check3(AccountInfo account, String strText, TransferCallback listener);
-    public boolean check4(AccountInfo account, String nextCursor, PageInfo pageInfo, String authCode);
-    public boolean check5(AccountInfo account, String authCode, boolean flag, String extra);
-    public boolean check6(String first, String second, String verificationId, String third, String fourth, String fifth, String sixth, String seventh);
+    public void syncContacts(AccountInfo account);
+    public boolean reportAdClick(AccountInfo account, AdItem info, String url);
+    public boolean setFollowing(AccountInfo account, String id, int type);
+    public boolean uploadContacts(AccountInfo account, String strText, TransferCallback listener);
+    public boolean followUsers(AccountInfo account, String nextCursor, PageInfo pageInfo, String authCode);
+    public boolean setPageFollowing(AccountInfo account, String authCode, boolean flag, String extra);
+    public boolean reportClientInfo(String first, String second, String verificationId, String third, String fourth, String fifth, String sixth, String seventh);
     public boolean check7(Context context, String content);
-    public boolean check8(Context context, String content23);
-    public boolean check9(Context context, String authorization);
-    public boolean check10(AccountInfo account, String filePath, String authorization);
-    public boolean check11(AccountInfo account);
-    public boolean check12(AccountInfo account, String value);
+    public boolean hasSameSignatures(Context context, String packageOrPath);
+    public boolean setAccessToken(Context context, String authorization);
+    public boolean setUserGroups(AccountInfo account, String filePath, String authorization);
+    public boolean isHidden(AccountInfo account);
+    public boolean requestUrl(AccountInfo account, String value);
     
     public PageInfo fetchPageInfo(AccountInfo account, String token);
     public PageInfo2 getPageInfo(AccountInfo account, String pageId);
     
     public HotWordList fetchHotWordList(AccountInfo account, int relationship, int categoryType, int nCount);
     
-    public StringListResult fetchStringListResult(AccountInfo account2, String type, String identify);
-    public ListCard fetchListCard(AccountInfo account2, String type, String nextCursor, int offset, int kFilterVerified, String version);
+    public StringListResult fetchStringListResult(AccountInfo account, String type, String identify);
+    public ListCard fetchListCard(AccountInfo account, String type, String nextCursor, int offset, int kFilterVerified, String version);
     public NearbyBlogResult fetchNearbyBlogResult(AccountInfo account, 
     		String lat, String lng, int relationship, int page, String query, String strValues);
     public FavoriteResult fetchFavoriteResult2(AccountInfo account, String uid, String query);    
@@ -212,35 +212,35 @@ public interface ContactsSession {
     public AdInfo fetchAdInfo();
     public SearchResult fetchSearchResult(AccountInfo account);
     public QrCodeResult fetchQrCodeResult(AccountInfo account,String url, String query);
-    public WeiboSendResult fetchWeiboSendResult6(AccountInfo account,int like, String itemId, String bizKey, String type, int serverSign);
+    public WeiboSendResult updateUserInfo(AccountInfo account,int like, String itemId, String bizKey, String type, int serverSign);
     public UnreadCounts fetchUnreadCounts(AccountInfo account);
     public SearchHotWordList fetchSearchHotWordList(AccountInfo account,String query,int offset, int count,String extra);
 
     public GroupListResult fetchGroupListResult(AccountInfo account, String gid);
-    public WeiboSendResult fetchWeiboSendResult24(AccountInfo account,String gid, String value);
-    public WeiboSendResult fetchWeiboSendResult20(AccountInfo account,String gid);
-    public WeiboSendResult fetchWeiboSendResult22(AccountInfo account);
-    public WeiboSendResult fetchWeiboSendResult18(AccountInfo account,String value);
+    public WeiboSendResult deleteMessage(AccountInfo account,String gid, String value);
+    public WeiboSendResult pinMblog(AccountInfo account,String gid);
+    public WeiboSendResult fetchFriends(AccountInfo account);
+    public WeiboSendResult removeFan(AccountInfo account,String value);
     public PicListCard fetchPicListCard(AccountInfo account, String containerid, String containerExt, int postion, int needvideo, String front_interval);
     
-    public UserListResult fetchUserListResult(AccountInfo account2);    
-    public WeiboSendResult fetchWeiboSendResult28(AccountInfo account,String gid);
-    public WeiboSendResult fetchWeiboSendResult26(AccountInfo account,String gid, String info);
+    public UserListResult fetchUserListResult(AccountInfo account);    
+    public WeiboSendResult unblockUser(AccountInfo account,String gid);
+    public WeiboSendResult share(AccountInfo account,String gid, String info);
     
-    public WeiboSendResult fetchWeiboSendResult21(AccountInfo account,String value, String extra);
+    public WeiboSendResult addFavorite(AccountInfo account,String value, String extra);
     public NotificationList fetchNotificationList2(AccountInfo account, int page,int count);
-    public WeiboSendResult fetchWeiboSendResult23(AccountInfo account,String gid);
-    public WeiboSendResult fetchWeiboSendResult19(AccountInfo account,String value, String extra);
-    public WeiboSendResult fetchWeiboSendResult15(AccountInfo account,String value);
+    public WeiboSendResult unpinMblog(AccountInfo account,String gid);
+    public WeiboSendResult sendComment(AccountInfo account,String value, String extra);
+    public WeiboSendResult deleteMblog(AccountInfo account,String value);
 
     public QueryResult fetchQueryResult(AccountInfo account, int type, String query, int page, String extra, int count, int offset, int flag);
     public UserPage fetchUserPage(String uid, String extra, AccountInfo account, int page, int count);
     public UserListCard fetchUserListCard(AccountInfo account,String containerId, String containerExt, int pageType, int count, String deviceToken);
     public FeedPage fetchFeedPage(AccountInfo account, String uid, int page, int count, int type);
     public MssResult fetchMssResult(AccountInfo account, String value);
-    public WeiboSendResult fetchWeiboSendResult16(AccountInfo account, String value, String extra, String query, String option);
-    public WeiboSendResult fetchWeiboSendResult17(AccountInfo account, String value);
-    public WeiboSendResult fetchWeiboSendResult25(AccountInfo account, String value);
-    public WeiboSendResult fetchWeiboSendResult27(AccountInfo account, String value, String extra);
+    public WeiboSendResult deleteComment(AccountInfo account, String value, String extra, String query, String option);
+    public WeiboSendResult unfollow(AccountInfo account, String value);
+    public WeiboSendResult blockUser(AccountInfo account, String value);
+    public WeiboSendResult removeFavorite(AccountInfo account, String value, String extra);
     public WeiboSendResult fetchWeiboSendResult29(AccountInfo account);
 }

@@ -333,22 +333,22 @@ public class NetEngine implements ContactsSession {
 		return fetchUserInfo(account, uid, query);
 	}
 
-	public WeiboSendResult fetchWeiboSendResult6(AccountInfo account, int like, String itemId, String bizKey, String type, int serverSign) {
+	public WeiboSendResult updateUserInfo(AccountInfo account, int like, String itemId, String bizKey, String type, int serverSign) {
 		return result(send("updateuser", account, true, "pic", type, null, "gender", like, "nick", itemId,
 				"location", bizKey, "province", serverSign));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult2(Context context, AccountInfo account, String url, String query) {
+	public WeiboSendResult updateRemark(Context context, AccountInfo account, String url, String query) {
 		return result(post("remark", account, "uid", url, "remark", query));
 	}
 
-	public boolean check11(AccountInfo account) {
+	public boolean isHidden(AccountInfo account) {
 		return "1".equals(tags(get("user", account, "uid", account.uid)).get("hidden"));
 	}
 
 	// ---- posts ----
 
-	public WeiboSendResult fetchWeiboSendResult8(AccountInfo account, String itemId, double longtitude, double latitude,
+	public WeiboSendResult sendMblog(AccountInfo account, String itemId, double longtitude, double latitude,
 			String text, String source, String titleStr, String imgUrisStr, String channelId, boolean isSyncQzone,
 			boolean isKeepTopic, String extStr, String babyInfo, String postLatStr, String postLonStr, String poiInfo,
 			PageInfo pageInfo, TransferCallback transferCallback) {
@@ -366,45 +366,45 @@ public class NetEngine implements ContactsSession {
 		return result(post("post", account, "content", TextUtils.isEmpty(text) ? itemId : text));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult13(AccountInfo account, String itemId, String tabId, String categoryId,
+	public WeiboSendResult replyMblog(AccountInfo account, String itemId, String tabId, String categoryId,
 			boolean isFetch, String friendId, PageInfo pageInfo, TransferCallback transferCallback) {
 		// tabId is the post, categoryId the comment, isFetch whether to repost it too
 		return result(send("comment", account, true, null, null, transferCallback, "id", tabId, "content", categoryId,
 				"repost", isFetch ? "1" : "0"));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult11(AccountInfo account, String text, String url, String itemId,
+	public WeiboSendResult replyComment(AccountInfo account, String text, String url, String itemId,
 			String picIds, String extra, boolean isSyncToQzone, PageInfo pageInfo, TransferCallback transferCallback) {
 		// url is the post, picIds the comment replied to, extra the reply
 		return result(send("comment", account, true, null, null, transferCallback, "id", url, "cid", picIds,
 				"content", extra, "repost", isSyncToQzone ? "1" : "0"));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult12(AccountInfo account, String itemId, String siBlock, String postAction,
+	public WeiboSendResult forwardMblog(AccountInfo account, String itemId, String siBlock, String postAction,
 			String text, boolean isCheckinBiz, String checkinId, PageInfo pageInfo, TransferCallback transferCallback) {
 		// itemId is the post reposted, text the words, isCheckinBiz whether to comment it too
 		return result(send("repost", account, true, null, null, transferCallback, "id", itemId, "content", text,
 				"comment", isCheckinBiz ? "1" : "0"));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult19(AccountInfo account, String value, String extra) {
+	public WeiboSendResult sendComment(AccountInfo account, String value, String extra) {
 		return result(post("comment", account, "id", value, "content", extra));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult15(AccountInfo account, String value) {
+	public WeiboSendResult deleteMblog(AccountInfo account, String value) {
 		return result(post("delpost", account, "id", value));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult16(AccountInfo account, String value, String extra, String query, String option) {
+	public WeiboSendResult deleteComment(AccountInfo account, String value, String extra, String query, String option) {
 		// value and extra are the post's author and id, option the comment
 		return result(post("delcomment", account, "id", extra, "cid", option));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult20(AccountInfo account, String gid) {
+	public WeiboSendResult pinMblog(AccountInfo account, String gid) {
 		return result(post("top", account, "id", gid, "on", "1"));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult23(AccountInfo account, String gid) {
+	public WeiboSendResult unpinMblog(AccountInfo account, String gid) {
 		return result(post("top", account, "id", gid, "on", "0"));
 	}
 
@@ -496,14 +496,14 @@ public class NetEngine implements ContactsSession {
 		return new AttitudeUserList(get("likes", account, "id", id, "page", type, "count", flag));
 	}
 
-	public boolean check(AccountInfo account, AdItem info, String url) {
+	public boolean reportAdClick(AccountInfo account, AdItem info, String url) {
 		get("adclick", account, "info", url);
 		return true;
 	}
 
 	// ---- favourites ----
 
-	public WeiboSendResult fetchWeiboSendResult21(AccountInfo account, String value, String extra) {
+	public WeiboSendResult addFavorite(AccountInfo account, String value, String extra) {
 		return result(post("fav", account, "id", value));
 	}
 
@@ -517,38 +517,38 @@ public class NetEngine implements ContactsSession {
 				"favid", query));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult27(AccountInfo account, String value, String extra) {
+	public WeiboSendResult removeFavorite(AccountInfo account, String value, String extra) {
 		return result(post("unfav", account, "id", extra));
 	}
 
 	// ---- follows, fans, blacklist, groups ----
 
-	public WeiboSendResult fetchWeiboSendResult10(AccountInfo account, String baseUrl, String itemId, PageInfo PageInfo,
+	public WeiboSendResult follow(AccountInfo account, String baseUrl, String itemId, PageInfo PageInfo,
 			String transferStr, String text) {
 		return result(post("follow", account, "uid", baseUrl));
 	}
 
-	public boolean check2(AccountInfo account, String id, int type) {
+	public boolean setFollowing(AccountInfo account, String id, int type) {
 		return result(post(type == 1 ? "follow" : "unfollow", account, "uid", id)).isSuccess();
 	}
 
-	public boolean check4(AccountInfo account, String nextCursor, PageInfo pageInfo, String authCode) {
+	public boolean followUsers(AccountInfo account, String nextCursor, PageInfo pageInfo, String authCode) {
 		return result(post("follow", account, "uid", nextCursor)).isSuccess();
 	}
 
-	public WeiboSendResult fetchWeiboSendResult17(AccountInfo account, String value) {
+	public WeiboSendResult unfollow(AccountInfo account, String value) {
 		return result(post("unfollow", account, "uid", value));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult18(AccountInfo account, String value) {
+	public WeiboSendResult removeFan(AccountInfo account, String value) {
 		return result(post("removefan", account, "uid", value));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult25(AccountInfo account, String value) {
+	public WeiboSendResult blockUser(AccountInfo account, String value) {
 		return result(post("block", account, "uid", value));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult28(AccountInfo account, String gid) {
+	public WeiboSendResult unblockUser(AccountInfo account, String gid) {
 		return result(post("unblock", account, "uid", gid));
 	}
 
@@ -561,27 +561,27 @@ public class NetEngine implements ContactsSession {
 		return new QueryResult(get("users", account, "type", type, "uid", query, "q", extra, "page", offset, "count", flag));
 	}
 
-	public XmlInfoList2 fetchXmlInfoList2(AccountInfo account, int startSign, int range, int type) {
+	public XmlInfoList2 fetchFollowsOrFans(AccountInfo account, int startSign, int range, int type) {
 		return new XmlInfoList2(get("users", account, "type", startSign == 1 ? 1 : 0, "page", range, "count", type));
 	}
 
-	public XmlInfoList2 fetchXmlInfoList24(String path, int type) {
+	public XmlInfoList2 fetchHotUsers(String path, int type) {
 		return new XmlInfoList2(get("users", current(), "type", 3, "count", type));
 	}
 
-	public XmlInfoList2 fetchXmlInfoList25(AccountInfo account) {
+	public XmlInfoList2 fetchRecommendedUsers(AccountInfo account) {
 		return new XmlInfoList2(get("users", account, "type", 4));
 	}
 
-	public XmlInfoList2 fetchXmlInfoList22(AccountInfo account, String path) {
+	public XmlInfoList2 searchUsers(AccountInfo account, String path) {
 		return new XmlInfoList2(get("users", account, "type", 3, "q", path));
 	}
 
-	public XmlInfoList2 fetchXmlInfoList23(AccountInfo account, String path, int page, int count) {
+	public XmlInfoList2 searchUsers(AccountInfo account, String path, int page, int count) {
 		return new XmlInfoList2(get("users", account, "type", 3, "q", path, "page", page, "count", count));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult22(AccountInfo account) {
+	public WeiboSendResult fetchFriends(AccountInfo account) {
 		return result(get("users", account, "type", 0));
 	}
 
@@ -593,11 +593,11 @@ public class NetEngine implements ContactsSession {
 		return new GroupUserData(get("groups", account));
 	}
 
-	public UserListResult fetchUserListResult(AccountInfo account2) {
-		return new UserListResult(get("users", account2, "type", 0, "fmt", "json", "list", "user_list"));
+	public UserListResult fetchUserListResult(AccountInfo account) {
+		return new UserListResult(get("users", account, "type", 0, "fmt", "json", "list", "user_list"));
 	}
 
-	public boolean check10(AccountInfo account, String filePath, String authorization) {
+	public boolean setUserGroups(AccountInfo account, String filePath, String authorization) {
 		return result(post("setgroups", account, "uid", filePath, "gids", authorization)).isSuccess();
 	}
 
@@ -625,29 +625,29 @@ public class NetEngine implements ContactsSession {
 		return new ContactList(get("users", account, "type", 0, "fmt", "json", "list", "contacts"));
 	}
 
-	public void apply3(AccountInfo account) {
+	public void syncContacts(AccountInfo account) {
 		post("contacts", account);
 	}
 
 	/** Uploads the exported contacts file at strText. */
-	public boolean check3(AccountInfo account, String strText, TransferCallback listener) {
+	public boolean uploadContacts(AccountInfo account, String strText, TransferCallback listener) {
 		return result(send("contacts", account, true, "file", strText, listener)).isSuccess();
 	}
 
 	// ---- private messages ----
 
-	public MessageList2 fetchMessageList2(AccountInfo account, String uid, String sinceId, String maxId, int count) {
+	public MessageList2 fetchMessages(AccountInfo account, String uid, String sinceId, String maxId, int count) {
 		return new MessageList2(get("messages", account, "uid", uid, "sinceid", sinceId, "maxid", maxId, "count", count));
 	}
 
-	public MessageList2 fetchMessageList22(AccountInfo account, String uid, String query, int stateId, int count) {
+	public MessageList2 fetchConversation(AccountInfo account, String uid, String query, int stateId, int count) {
 		// the conversation with uid, or with query when uid is the account's own uid or session (the
 		// messages tab passes its gsid, with no query, for all its messages)
 		String with = uid != null && (uid.equals(account.uid) || uid.equals(account.gsid)) ? query : uid;
 		return new MessageList2(get("messages", account, "uid", with, "page", stateId, "count", count));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult24(AccountInfo account, String gid, String value) {
+	public WeiboSendResult deleteMessage(AccountInfo account, String gid, String value) {
 		return result(post("delmsg", account, "uid", gid, "mid", value));
 	}
 
@@ -677,12 +677,12 @@ public class NetEngine implements ContactsSession {
 		return new SearchHotWordList(get("topics", account, "uid", query, "page", offset, "count", count));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult5(AccountInfo account, int flag, String itemId) {
+	public WeiboSendResult followTopic(AccountInfo account, int flag, String itemId) {
 		return result(post("topic", account, "on", flag, "name", itemId));
 	}
 
-	public StringListResult fetchStringListResult(AccountInfo account2, String type, String identify) {
-		return new StringListResult(get("suggest", account2, "q", type, "fmt", "json"));
+	public StringListResult fetchStringListResult(AccountInfo account, String type, String identify) {
+		return new StringListResult(get("suggest", account, "q", type, "fmt", "json"));
 	}
 
 	public SearchResult fetchSearchResult(AccountInfo account) {
@@ -735,16 +735,16 @@ public class NetEngine implements ContactsSession {
 		return new PageInfo2(get("pageinfo", account, "id", pageId, "fmt", "json"));
 	}
 
-	public boolean check5(AccountInfo account, String authCode, boolean flag, String extra) {
+	public boolean setPageFollowing(AccountInfo account, String authCode, boolean flag, String extra) {
 		return result(post("followpage", account, "id", authCode, "on", flag ? "1" : "0")).isSuccess();
 	}
 
-	public boolean check12(AccountInfo account, String value) {
+	public boolean requestUrl(AccountInfo account, String value) {
 		get(value, account);
 		return true;
 	}
 
-	public WeiboSendResult fetchWeiboSendResult26(AccountInfo account, String gid, String info) {
+	public WeiboSendResult share(AccountInfo account, String gid, String info) {
 		return result(post("share", account, "url", gid, "params", info));
 	}
 
@@ -760,7 +760,7 @@ public class NetEngine implements ContactsSession {
 		return new ChatMessage(get("adcontent", current(), "type", url, "pos", query, "q", token));
 	}
 
-	public boolean check6(String first, String second, String verificationId, String third, String fourth, String fifth,
+	public boolean reportClientInfo(String first, String second, String verificationId, String third, String fourth, String fifth,
 			String sixth, String seventh) {
 		post("clientinfo", null, "uid", first, "app", second, "platform", verificationId, "os", third, "net", fourth, "device", fifth);
 		return true;
@@ -780,7 +780,7 @@ public class NetEngine implements ContactsSession {
 		return new LogConfig(get("logconfig", current()));
 	}
 
-	public WeiboSendResult fetchWeiboSendResult3(Context context, String url) {
+	public WeiboSendResult sendCrashLog(Context context, String url) {
 		return result(post("crashlog", current(), "content", url));
 	}
 
@@ -811,7 +811,7 @@ public class NetEngine implements ContactsSession {
 		return fetchVersionInfo(true);
 	}
 
-	public WeiboSendResult fetchWeiboSendResult4(Context context, boolean val) {
+	public WeiboSendResult uploadLog(Context context, boolean val) {
 		return result(post("uploadlog", current(), "today", val ? 1 : 0));
 	}
 
@@ -833,11 +833,11 @@ public class NetEngine implements ContactsSession {
 		return AppUtils.md5(url + "_" + query + "_" + authorization);
 	}
 
-	public void apply(String filePath) {
+	public void setImageMode(String filePath) {
 		imageMode = filePath;
 	}
 
-	public boolean check9(Context context, String authorization) {
+	public boolean setAccessToken(Context context, String authorization) {
 		accessToken = authorization;
 		return true;
 	}
@@ -851,12 +851,12 @@ public class NetEngine implements ContactsSession {
 	 * Whether the package (installed, by name; or the APK at that path) carries the same signatures
 	 * as this app. No package, or no signatures on either side, is a refusal.
 	 */
-	public boolean check8(Context context, String content23) {
+	public boolean hasSameSignatures(Context context, String packageOrPath) {
 		PackageManager pm = context.getPackageManager();
 		try {
 			Signature[] own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-			PackageInfo info = content23.contains("/") ? pm.getPackageArchiveInfo(content23, PackageManager.GET_SIGNATURES)
-					: pm.getPackageInfo(content23, PackageManager.GET_SIGNATURES);
+			PackageInfo info = packageOrPath.contains("/") ? pm.getPackageArchiveInfo(packageOrPath, PackageManager.GET_SIGNATURES)
+					: pm.getPackageInfo(packageOrPath, PackageManager.GET_SIGNATURES);
 			return info != null && own != null && own.length > 0 && info.signatures != null
 					&& new HashSet<Signature>(Arrays.asList(own)).equals(new HashSet<Signature>(Arrays.asList(info.signatures)));
 		} catch (PackageManager.NameNotFoundException e) {
@@ -870,7 +870,7 @@ public class NetEngine implements ContactsSession {
 	public UploadResult fetchUploadResult(AccountInfo account, String biz_pic_ids, String save_filename, String item_id, String ext,
 			String businessType, String title, String desc, PageInfo pageInfo) { return null; }
 	/** More of the profile: params holds names and values in turn. */
-	public WeiboSendResult fetchWeiboSendResult14(AccountInfo account, List params) {
+	public WeiboSendResult updateProfileFields(AccountInfo account, List params) {
 		return result(send("updateuser", account, true, null, null, null, params.toArray()));
 	}
 	public WeiboSendResult fetchWeiboSendResult() { return null; }
@@ -881,7 +881,7 @@ public class NetEngine implements ContactsSession {
 	public ApiResult fetchApiResult5(Context context, String url, String messageUUID, String extra, boolean needResend, AccountInfo accountInfo) { return null; }
 	public String readText5(String deviceId) { return null; }
 	public void apply2(String deviceId, String requestToken) {}
-	public ListCard fetchListCard(AccountInfo account2, String type, String nextCursor, int offset, int kFilterVerified, String version) { return null; }
+	public ListCard fetchListCard(AccountInfo account, String type, String nextCursor, int offset, int kFilterVerified, String version) { return null; }
 	public FeedPage fetchFeedPage(AccountInfo account, String uid, int page, int count, int type) { return null; }
 	public PicListCard fetchPicListCard(AccountInfo account, String containerid, String containerExt, int postion, int needvideo, String front_interval) { return null; }
 	public QrCodeResult fetchQrCodeResult(AccountInfo account, String url, String query) { return null; }

@@ -53,7 +53,7 @@ public class SendHelper {
 			throw new NetworkException("no user");
 		}
 
-		return NetEngineFactory.getInstance(context).fetchWeiboSendResult8(user, text, latitude,
+		return NetEngineFactory.getInstance(context).sendMblog(user, text, latitude,
 				longitude, picId, target, lat, lng, objectOfGeo, download,
 				share, visible, list, null, wm, pageObject, pageInfo, callback);
 	}
@@ -73,7 +73,7 @@ public class SendHelper {
 			throw new NetworkException("no user");
 		}
 
-		return NetEngineFactory.getInstance(context).fetchWeiboSendResult13(user, target, picId,
+		return NetEngineFactory.getInstance(context).replyMblog(user, target, picId,
 				text, download, wm, pageInfo, callback);
 	}
 
@@ -95,7 +95,7 @@ public class SendHelper {
 			throw new NetworkException("no user");
 		}
 
-		return NetEngineFactory.getInstance(context).fetchWeiboSendResult11(user, target, picId,
+		return NetEngineFactory.getInstance(context).replyComment(user, target, picId,
 				wm, list, text, cmt_ori, pageInfo, callback);
 	}
 
@@ -113,7 +113,7 @@ public class SendHelper {
 			throw new NetworkException("no user");
 		}
 
-		return NetEngineFactory.getInstance(context).fetchWeiboSendResult12(user, picId, target,
+		return NetEngineFactory.getInstance(context).forwardMblog(user, picId, target,
 				lat, text, share, list, pageInfo, callback);
 	}
 

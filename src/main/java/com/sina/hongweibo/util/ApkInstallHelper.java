@@ -30,7 +30,7 @@ public class ApkInstallHelper {
       boolean success = false;
       boolean installed = false;
       if (!TextUtils.isEmpty(pkg)) {
-         installed = NetEngineFactory.getInstance().check8(activity.getApplicationContext(), pkg);
+         installed = NetEngineFactory.getInstance().hasSameSignatures(activity.getApplicationContext(), pkg);
       }
 
       // With promptEnabled false, unverified packages are applied without asking.
@@ -51,7 +51,7 @@ public class ApkInstallHelper {
    public static boolean installApkFile(String filePath, Activity activity, int dialogId) {
       boolean success = false;
       if (!TextUtils.isEmpty(filePath)) {
-         boolean installed = NetEngineFactory.getInstance().check8(activity.getApplicationContext(), filePath);
+         boolean installed = NetEngineFactory.getInstance().hasSameSignatures(activity.getApplicationContext(), filePath);
          if (!installed && promptEnabled) {
             activity.showDialog(dialogId);
          } else {
@@ -80,7 +80,7 @@ public class ApkInstallHelper {
          ThemeManager themeMgr = ThemeManager.getInstance(activity);
          String theme = themeMgr.getThemeName();
          if (!TextUtils.isEmpty(theme) && isPackageInstalled(activity, theme)) {
-            boolean installed = NetEngineFactory.getInstance().check8(activity.getApplicationContext(), theme);
+            boolean installed = NetEngineFactory.getInstance().hasSameSignatures(activity.getApplicationContext(), theme);
             if (!installed) {
                activity.showDialog(dialogId);
                AppUtils.markUpdatePrompted(activity);

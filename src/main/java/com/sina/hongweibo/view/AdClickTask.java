@@ -39,7 +39,7 @@ class AdClickTask extends AsyncTask<Void, Void, Boolean> {
 			ContactsSession engineFactory = NetEngineFactory.getInstance(context);
 			try {
 				// The context must be an Activity for this cast.
-				engineFactory.check(AppConfig.currentConfig, item, AppUtils.getClientInfo((Activity) context));
+				engineFactory.reportAdClick(AppConfig.currentConfig, item, AppUtils.getClientInfo((Activity) context));
 				// The result is true only when sendAdClick returns without one of the three caught
 				// exceptions.
 				flag = true;

@@ -57,7 +57,7 @@ class AudioDownloadTask extends AsyncTask {
 		filePath = args[1];
 		String res = null;
 		try {
-			NetEngineFactory.getInstance().check9(
+			NetEngineFactory.getInstance().setAccessToken(
 					audioView.context,
 					AppState.currentConfig.getAccessToken());
 			Bundle parameters = new Bundle();

@@ -85,7 +85,7 @@ class TrendItemFollowTask extends BackgroundTask {
         // to follow.
         boolean isFollow = this.trendItem.getAttitudesStatus() != 0;
         try {
-            NetEngineFactory.getInstance(context).check5(account, pageId, isFollow, this.trendItem.getNote());
+            NetEngineFactory.getInstance(context).setPageFollowing(account, pageId, isFollow, this.trendItem.getNote());
         } catch (NetworkException2 e) {
             e.printStackTrace();
         } catch (ServerException e2) {

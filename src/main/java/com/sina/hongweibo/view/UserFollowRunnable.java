@@ -29,10 +29,10 @@ class UserFollowRunnable implements Runnable {
          // back.
          switch(this.action) {
          case 0:
-            NetEngineFactory.getInstance().check2(AppState.currentConfig, this.item.user.getUid(), 1);
+            NetEngineFactory.getInstance().setFollowing(AppState.currentConfig, this.item.user.getUid(), 1);
             break;
          case 1:
-            NetEngineFactory.getInstance().check2(AppState.currentConfig, this.item.user.getUid(), 0);
+            NetEngineFactory.getInstance().setFollowing(AppState.currentConfig, this.item.user.getUid(), 0);
          default:
             break;
          }

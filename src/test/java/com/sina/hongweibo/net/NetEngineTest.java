@@ -36,14 +36,14 @@ public class NetEngineTest {
 	@Test
 	public void postIsInHomeTimelineAndTakesAComment() {
 		AccountInfo account = engine.fetchAccountInfo2("ann", "secret", null);
-		assertTrue(engine.fetchWeiboSendResult8(account, "first post", 0, 0, null, null, null, null, null, false, false,
+		assertTrue(engine.sendMblog(account, "first post", 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 
 		Timeline home = BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20, "auto", false);
 		Mblog post = (Mblog) home.mblogs.get(0);
 		assertEquals("first post", post.content);
 
-		assertTrue(engine.fetchWeiboSendResult13(account, post.uid, post.mblogId, "a comment", false, null, null,
+		assertTrue(engine.replyMblog(account, post.uid, post.mblogId, "a comment", false, null, null,
 				new EmptyProgressListener()).isSuccess());
 		CommentList comments = (CommentList) engine.fetchPagedList(account, post.uid, post.mblogId, 1, 20);
 		assertEquals("a comment", ((CommentItem) comments.comments.get(0)).content);

@@ -51,7 +51,7 @@ class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
         try {
 
             if (filepath == null) {
-                filepath = NetEngineFactory.getInstance().readText2(url, folder);
+                filepath = NetEngineFactory.getInstance().downloadFile(url, folder);
             }
             // Decodes only a path that exists on disk. Otherwise the result stays null.
             if (filepath != null && new File(filepath).exists()) {
@@ -121,7 +121,7 @@ class CachedImageLoadTask extends AsyncTask<String, Void, String> {
 
         try {
             String filepath = NetEngineFactory.getInstance(
-                    activity.getApplicationContext()).readText2(url, folder);
+                    activity.getApplicationContext()).downloadFile(url, folder);
             if (filepath != null && new File(filepath).exists()) {
                 result = filepath;
             }

@@ -58,7 +58,7 @@ public final class AvatarLoader extends AsyncTask<Void, Void, Void> {
             // The case-insensitive prefix check accepts both http and https; anything else leaves
             // avatar null.
             if (this.imageUrl != null && this.imageUrl.toLowerCase().startsWith("http")) {
-                String filePath = NetEngineFactory.getInstance(this.context).readText2(this.imageUrl,
+                String filePath = NetEngineFactory.getInstance(this.context).downloadFile(this.imageUrl,
                         AppUtils.getImageCacheDir(this.context));
                 if (filePath != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);

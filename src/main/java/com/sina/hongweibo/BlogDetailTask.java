@@ -25,7 +25,7 @@ class BlogDetailTask extends AsyncTask<String, Integer, Boolean> {
     // Only the first id is used, so the array must hold at least one.
     String mblogId = mblogIds[0];
     try {
-      Object[] statuses = NetEngineFactory.getInstance().fetchTimeline4(AppState.currentConfig, mblogId, 240, null).mblogs.toArray();
+      Object[] statuses = NetEngineFactory.getInstance().fetchMblog(AppState.currentConfig, mblogId, 240, null).mblogs.toArray();
       // Only the first returned blog is kept; an empty list or a caught exception gives false and
       // nothing opens.
       if (statuses != null && statuses.length > 0 && statuses[0] != null) {

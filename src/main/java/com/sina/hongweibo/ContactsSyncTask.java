@@ -23,7 +23,7 @@ class ContactsSyncTask implements Runnable {
 
 	public void run() {
 		try {
-			List serverData = NetEngineFactory.getInstance().fetchContactList2(AppState.currentConfig).contacts;
+			List serverData = NetEngineFactory.getInstance().fetchContacts(AppState.currentConfig).contacts;
 			List localData = activity.appCache.getNearbyList(AppState.currentConfig, activity.getApplication());
 			// The cache is updated only when comparing local data with the server list leaves
 			// entries over.

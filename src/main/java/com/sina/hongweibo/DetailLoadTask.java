@@ -30,7 +30,7 @@ class DetailLoadTask implements Runnable {
         try {
             // Any of the three checked failures ends the run without touching activity.mblog or
             // posting 1009.
-            timeline = NetEngineFactory.getInstance().fetchTimeline4(AppConfig.currentConfig, activity.mblog.mblogId, MainTabActivity.screenDpi, null);
+            timeline = NetEngineFactory.getInstance().fetchMblog(AppConfig.currentConfig, activity.mblog.mblogId, MainTabActivity.screenDpi, null);
         } catch (NetworkException networkexception) {
             networkexception.printStackTrace();
             activity.isLoadingAll = false;

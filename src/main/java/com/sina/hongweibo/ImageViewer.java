@@ -231,7 +231,7 @@ public class ImageViewer extends MobClientActivity implements View.OnClickListen
 
 			ImageProgressListener listener = new ImageProgressListener(this);
 
-			return NetEngineFactory.getInstance(getApplication()).readText3(finalUrl,
+			return NetEngineFactory.getInstance(getApplication()).downloadFile(finalUrl,
 					dirPath, showProgress, listener, filePath);
 		} catch (NetworkException e) {
 			e.printStackTrace();

@@ -137,7 +137,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
                    params.putString("gsid", AppState.currentConfig.gsid);
                }
                if (item.supportsPlatform("ua")) {
-                   params.putString("ua", NetEngineFactory.getInstance().readText4(this.getApplication()));
+                   params.putString("ua", NetEngineFactory.getInstance().getUserAgent(this.getApplication()));
                }
                url = NetworkUtils.appendQueryParams(url, params);
            }

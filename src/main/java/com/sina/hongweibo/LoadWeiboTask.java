@@ -46,7 +46,7 @@ class LoadWeiboTask extends AsyncTask<String, Integer, Timeline> {
         try {
             // Any caught exception is logged and leaves detail null. showDetail then finishes the
             // activity.
-            detail = NetEngineFactory.getInstance().fetchTimeline4(AppConfig.currentConfig,
+            detail = NetEngineFactory.getInstance().fetchMblog(AppConfig.currentConfig,
                         blogId, MainTabActivity.screenDpi, activity.extParam);
         } catch (NetworkException e) {
             activity.handleError(e, activity.getApplicationContext());

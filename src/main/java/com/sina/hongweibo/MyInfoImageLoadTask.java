@@ -27,7 +27,7 @@ class MyInfoImageLoadTask extends AsyncTask<UserInfo, Void, String[]> {
 		for (int i = 0; i < count; i++) {
 			try {
 				paths[i] = NetEngineFactory.getInstance(activity.getApplicationContext())
-						.readText2((String) users[0].levelIconUrls.get(i), activity.cacheDir);
+						.downloadFile((String) users[0].levelIconUrls.get(i), activity.cacheDir);
 			} catch (NetworkException e) {
 				AppUtils.logError(e);
 			} catch (ServerException e) {

@@ -56,7 +56,7 @@ public class RemoteServiceImpl extends RemoteServiceStub {
                         break;
                 }
 
-                Timeline data = NetEngineFactory.getInstance(appContext).fetchTimeline5(
+                Timeline data = NetEngineFactory.getInstance(appContext).fetchHomeTimeline(
                         AppConfig.currentConfig, "1", "", imageSize, null, count, "auto");
                 if (data == null) {
                     Log.d(Constants.appName, "objs is null!");

@@ -33,7 +33,7 @@ class SkinTaskRunner extends AsyncTask {
         if (!TextUtils.isEmpty(this.skinId) && !TextUtils.isEmpty(str)) {
             try {
                 // Network and server failures are logged and leave the result false.
-                result = NetEngineFactory.getInstance().fetchFavoriteResult2(AppState.currentConfig, this.skinId, str).isSuccess();
+                result = NetEngineFactory.getInstance().saveSkin(AppState.currentConfig, this.skinId, str).isSuccess();
             } catch (NetworkException e) {
                 AppUtils.logError(e);
             } catch (NetworkException2 e2) {

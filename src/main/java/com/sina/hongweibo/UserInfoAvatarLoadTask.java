@@ -31,7 +31,7 @@ class UserInfoAvatarLoadTask extends AsyncTask<String, Void, String> {
         String result = null;
         try {
             String path = NetEngineFactory.getInstance(
-                    activity.getApplicationContext()).readText2(avatarUrl,
+                    activity.getApplicationContext()).downloadFile(avatarUrl,
                     cachepath);
             File avatar = new File(path);
             if (avatar.exists()) {

@@ -43,7 +43,7 @@ class UserInfoDetailPhotoLoadTask extends
                 // e.g. 7 URLs give count 5, and 2 URLs give 2.
                 for (int i = 0; i < count; i++) {
                     String path = NetEngineFactory.getInstance(
-                            activity.getApplicationContext()).readText2(
+                            activity.getApplicationContext()).downloadFile(
                             (String) userInfo.photoUrls.get(i), activity.cacheDir);
                     // A null download path is skipped rather than passed to File.
                     if (path != null) {

@@ -42,7 +42,7 @@ class UserInfoPhotoLoadTask extends AsyncTask<UserInfo, Void, List> {
                 // e.g. 8 URLs give count 5, and 3 URLs give 3.
                 for (int i = 0; i < count; i++) {
                     String path = NetEngineFactory.getInstance(
-                            activity.getApplicationContext()).readText2(
+                            activity.getApplicationContext()).downloadFile(
                             (String) userInfo.photoUrls.get(i),
                             activity.getCacheDir().getAbsolutePath());
                     File file = new File(path);

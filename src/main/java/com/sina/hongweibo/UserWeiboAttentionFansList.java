@@ -261,7 +261,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 			}
 			case 11:
 			{
-				Timeline microBlogList = NetEngineFactory.getInstance(getApplication()).fetchTimeline3(loginUser,
+				Timeline microBlogList = NetEngineFactory.getInstance(getApplication()).fetchUserTimeline(loginUser,
 						uid, pictureSize, page, 20, 0);
 
 				if (microBlogList == null)

@@ -581,7 +581,7 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 	protected static void loadUrlWithHeaders(final Context context, final String targetUrl, final WebView webView) {
 		final Map<String, String> extraHeaders = new HashMap<String, String>();
 		final ContactsSession engineFactory = NetEngineFactory.getInstance(context);
-		extraHeaders.put("X-User-Agent", engineFactory.readText4(context));
+		extraHeaders.put("X-User-Agent", engineFactory.getUserAgent(context));
 		try {
 			final ReflectionHelper helper = new ReflectionHelper();
 			helper.invokeAccessibleMethod(webView, "loadUrl", new Class[] { String.class, Map.class }, new Object[] { targetUrl, extraHeaders });

@@ -46,7 +46,7 @@ class WeiboDetailLoadTask extends AsyncTask<String, Integer, Boolean>
     String str = paramVarArgs[0];
     try
     {
-      Object[] arrayOfObject = NetEngineFactory.getInstance().fetchTimeline4(AppState.currentConfig, str, 240, null).mblogs.toArray();
+      Object[] arrayOfObject = NetEngineFactory.getInstance().fetchMblog(AppState.currentConfig, str, 240, null).mblogs.toArray();
       if ((arrayOfObject != null) && (arrayOfObject.length > 0) && (arrayOfObject[0] != null))
       {
         this.weibo = ((Mblog)arrayOfObject[0]);

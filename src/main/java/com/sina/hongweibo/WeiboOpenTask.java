@@ -39,7 +39,7 @@ class WeiboOpenTask extends AsyncTask {
         {
             ContactsSession factory = NetEngineFactory.getInstance();
 
-            timeline = factory.fetchTimeline4(AppConfig.currentConfig, mid, MainTabActivity.screenDpi, null);
+            timeline = factory.fetchMblog(AppConfig.currentConfig, mid, MainTabActivity.screenDpi, null);
         }
         catch (NetworkException e)
         {

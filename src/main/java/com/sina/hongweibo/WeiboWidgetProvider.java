@@ -110,7 +110,7 @@ public class WeiboWidgetProvider extends AppWidgetProvider {
 		/** The newest posts of the home timeline, or null when they can't be had. */
 		List<Mblog> fetchBlogList() {
 			try {
-				Timeline timeline = NetEngineFactory.getInstance(this).fetchTimeline5(currentUser, null, null, 1,
+				Timeline timeline = NetEngineFactory.getInstance(this).fetchHomeTimeline(currentUser, null, null, 1,
 						null, 20, null);
 				setBlogs(timeline.mblogs);
 				return timeline.mblogs;

@@ -59,7 +59,7 @@ public class BrowserTest {
 	public void aLinkInAPostOpensTheBrowserOrTheSystemAsSet() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo me = engine.fetchAccountInfo2("linker", "secret", null);
+		AccountInfo me = engine.login("linker", "secret", null);
 		AppConfig.currentConfig = me;
 		engine.sendMblog(me, "more at http://example.org/more today", 0, 0, null, null, null, null, null, false,
 				false, null, null, null, null, null, null, new EmptyProgressListener());

@@ -50,8 +50,8 @@ public class ChatTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
-		other = engine.fetchAccountInfo2("co" + System.nanoTime() + "@example.org", "pw", null);
-		me = engine.fetchAccountInfo2("cm" + System.nanoTime() + "@example.org", "pw", null);
+		other = engine.login("co" + System.nanoTime() + "@example.org", "pw", null);
+		me = engine.login("cm" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 		AppUtils.saveAccount(context.getCacheDir().getPath(), me);
@@ -176,7 +176,7 @@ public class ChatTest {
 
 	@Test
 	public void conversationOpenedFromTheMessagesTabSendsTextPictureAndVoiceToItsUserOnly() throws Exception {
-		AccountInfo third = engine.fetchAccountInfo2("ct" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo third = engine.login("ct" + System.nanoTime() + "@example.org", "pw", null);
 		assertTrue(engine.sendAttachment(third, third.uid, me.uid, "from another", null, 0, 0, 0, null).isSuccess());
 		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hello you", null, 0, 0, 0, null).isSuccess());
 		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();

@@ -113,7 +113,7 @@ public class MainTabsTest {
 			assertTrue(engine.sendMblog(me, text, 0, 0, null, null, null, null, null, false, false,
 					null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 		}
-		AccountInfo other = engine.fetchAccountInfo2("jo" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo other = engine.login("jo" + System.nanoTime() + "@example.org", "pw", null);
 		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hi there", null, 0, 0, 0, null).isSuccess());
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 

@@ -46,8 +46,8 @@ public class MessagesTabTest {
 		ApiServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
-		other = engine.fetchAccountInfo2("mo" + System.nanoTime() + "@example.org", "pw", null);
-		me = engine.fetchAccountInfo2("mm" + System.nanoTime() + "@example.org", "pw", null);
+		other = engine.login("mo" + System.nanoTime() + "@example.org", "pw", null);
+		me = engine.login("mm" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 	}
@@ -128,8 +128,8 @@ public class MessagesTabTest {
 
 	@Test
 	public void contactsAreFoundByNameAndGroupedByLetter() throws Exception {
-		AccountInfo bob = engine.fetchAccountInfo2("Bob" + System.nanoTime() + "@example.org", "pw", null);
-		AccountInfo cat = engine.fetchAccountInfo2("Cat" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo bob = engine.login("Bob" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo cat = engine.login("Cat" + System.nanoTime() + "@example.org", "pw", null);
 		assertTrue(engine.setFollowing(me, bob.uid, 1) && engine.setFollowing(me, cat.uid, 1));
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		waitFor(() -> contacts.allItems.size() == 2);
@@ -154,7 +154,7 @@ public class MessagesTabTest {
 
 	@Test
 	public void aPhoneContactsNumberMatchesItsAccount() throws Exception {
-		AccountInfo phone = engine.fetchAccountInfo2("1380" + System.nanoTime() % 10000000L, "pw", null);
+		AccountInfo phone = engine.login("1380" + System.nanoTime() % 10000000L, "pw", null);
 		assertTrue(engine.setFollowing(me, phone.uid, 1) && engine.setFollowing(me, other.uid, 1));
 		java.io.File book = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "book.vcf");
 		java.nio.file.Files.write(book.toPath(), ("BEGIN:VCARD\r\nFN:Bobby\r\nTEL;CELL:" + phone.username
@@ -162,7 +162,7 @@ public class MessagesTabTest {
 		assertTrue(engine.uploadContacts(me, book.getPath(), null));
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		waitFor(() -> contacts.allItems.size() == 2);
-		java.util.List matches = engine.fetchContactList2(me).contacts;
+		java.util.List matches = engine.fetchContacts(me).contacts;
 		assertEquals(phone.uid, ((ContactMatch) matches.get(0)).user.getUserId());
 		assertEquals(null, ((ContactMatch) matches.get(1)).user);
 		java.util.List changed = contacts.matchRemarks(new java.util.ArrayList(contacts.allItems), matches);

@@ -58,7 +58,7 @@ public class ProfileAndGroupsTest {
 		ApiServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
-		account = engine.fetchAccountInfo2("pg" + System.nanoTime() + "@example.org", "pw", null);
+		account = engine.login("pg" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = account;
 		AppState.currentToken = account.username;
 	}
@@ -80,7 +80,7 @@ public class ProfileAndGroupsTest {
 
 	/** Follows a new account and opens the group choice for it, as its profile does. */
 	private SelectGroupActivity selectGroupsOfANewFollow() throws Exception {
-		AccountInfo other = engine.fetchAccountInfo2("pgo" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo other = engine.login("pgo" + System.nanoTime() + "@example.org", "pw", null);
 		engine.setFollowing(account, other.uid, 1);
 		UserEntry follow = new UserEntry();
 		follow.uid = other.uid;

@@ -44,8 +44,8 @@ public class PushTest {
 		ApiServer.start();
 		context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
-		other = engine.fetchAccountInfo2("po" + System.nanoTime() + "@example.org", "pw", null);
-		me = engine.fetchAccountInfo2("pm" + System.nanoTime() + "@example.org", "pw", null);
+		other = engine.login("po" + System.nanoTime() + "@example.org", "pw", null);
+		me = engine.login("pm" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 	}
@@ -116,7 +116,7 @@ public class PushTest {
 		waitFor(() -> push.getGdid() != null && !push.getGdid().equals(before));
 		assertTrue(push.getGdid().startsWith("cid"));
 		android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		AccountInfo third = engine.fetchAccountInfo2("pt" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo third = engine.login("pt" + System.nanoTime() + "@example.org", "pw", null);
 		assertTrue(engine.sendAttachment(other, other.uid, third.uid, "not for me", null, 0, 0, 0, null).isSuccess());
 		waitFor(() -> false);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());

@@ -42,8 +42,8 @@ public class SearchTest {
 	public void setUp() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo kite = engine.fetchAccountInfo2("kitefan", "secret", null);
-		AccountInfo other = engine.fetchAccountInfo2("walker", "secret", null);
+		AccountInfo kite = engine.login("kitefan", "secret", null);
+		AccountInfo other = engine.login("walker", "secret", null);
 		if (!posted) {
 			engine.sendMblog(kite, "flying a kite today", 0, 0, null, null, null, null, null, false, false,
 					null, null, null, null, null, null, new EmptyProgressListener());

@@ -114,7 +114,7 @@ public class SignUpAndGuideTest {
 
 	@Test
 	public void filledInNicknameIsSavedOnTheStandIn() throws Exception {
-		AccountInfo made = engine.fetchAccountInfo2("fill" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo made = engine.login("fill" + System.nanoTime() + "@example.org", "pw", null);
 		final FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class,
 				new Intent().putExtra("USER", made)).setup().get();
 		((EditText) fill.findViewById(R.id.userSkin)).setText("newbie");
@@ -152,8 +152,8 @@ public class SignUpAndGuideTest {
 
 	@Test
 	public void guideShowsUsersToFollowAndFollowsOne() throws Exception {
-		engine.fetchAccountInfo2("guide" + System.nanoTime() + "@example.org", "pw", null);
-		AccountInfo me = engine.fetchAccountInfo2("guideme" + System.nanoTime() + "@example.org", "pw", null);
+		engine.login("guide" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo me = engine.login("guideme" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 		// the stand-in lists the oldest accounts first, a page of them: the first is on the guide's list
@@ -170,9 +170,9 @@ public class SignUpAndGuideTest {
 	@Test
 	public void guideCategoriesListTheirAccountsAndFindingFriendsReachesTheContactsStep() throws Exception {
 		String number = "139" + System.nanoTime() % 100000000;
-		AccountInfo traveller = engine.fetchAccountInfo2(number, "pw", null);
+		AccountInfo traveller = engine.login(number, "pw", null);
 		engine.updateProfileFields(traveller, Arrays.asList("intro", "Travel and food"));
-		AccountInfo me = engine.fetchAccountInfo2("guidecat" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo me = engine.login("guidecat" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 		final UserGuideCategoryActivity categories = Robolectric.buildActivity(UserGuideCategoryActivity.class).setup().get();
@@ -219,11 +219,11 @@ public class SignUpAndGuideTest {
 
 	@Test
 	public void followingAllOfMoreThanTwentyContactsMarksOnlyTheTwentySent() throws Exception {
-		AccountInfo me = engine.fetchAccountInfo2("all" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo me = engine.login("all" + System.nanoTime() + "@example.org", "pw", null);
 		StringBuilder book = new StringBuilder();
 		for (int i = 0; i < 21; i++) {
 			String number = "136" + (System.nanoTime() % 100000000);
-			engine.fetchAccountInfo2(number, "pw", null);
+			engine.login(number, "pw", null);
 			book.append("BEGIN:VCARD\nFN:c" + i + "\nTEL:" + number + "\nEND:VCARD\n");
 		}
 		java.io.File vcf = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "book.vcf");

@@ -36,7 +36,7 @@ public class SkinTest {
 	private static SkinListActivity skins() throws Exception {
 		ApiServer.start();
 		AppConfig.currentConfig = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication())
-				.fetchAccountInfo2("skinner", "secret", null);
+				.login("skinner", "secret", null);
 		SkinListActivity skins = Robolectric.buildActivity(SkinListActivity.class).setup().get();
 		TimelineTest.waitFor(() -> skins.skinList != null && !skins.skinList.isEmpty());
 		return skins;

@@ -70,7 +70,7 @@ public class SquareTest {
 	public void theHotRepostsListRanksPostsByTheirReposts() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo me = engine.fetchAccountInfo2("ranker", "secret", null);
+		AccountInfo me = engine.login("ranker", "secret", null);
 		AppConfig.currentConfig = me;
 		String loud = post(engine, me, "a loud post everyone shares");
 		String quiet = post(engine, me, "a quiet post nobody shares");
@@ -97,8 +97,8 @@ public class SquareTest {
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
 		// the accounts of the other tests here (no account more for the guide's list): two by the library and by
 		// the station square (the stand-in's places), one signed in at the start
-		AccountInfo ranker = engine.fetchAccountInfo2("ranker", "secret", null);
-		AccountInfo fan = engine.fetchAccountInfo2("reviewfan", "secret", null);
+		AccountInfo ranker = engine.login("ranker", "secret", null);
+		AccountInfo fan = engine.login("reviewfan", "secret", null);
 		engine.sendMblog(ranker, "by the library", 39.9900, 116.3100, null, null, null, null, null, false, true,
 				null, null, null, null, null, null, new EmptyProgressListener());
 		engine.sendMblog(fan, "by the station", 39.9930, 116.3150, null, null, null, null, null, false, true,
@@ -164,9 +164,9 @@ public class SquareTest {
 	public void anAppsReviewLinkListsItsPostsReadModeChangesTheRowsAndAPostsPageOpens() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo me = engine.fetchAccountInfo2("reviewer", "secret", null);
+		AccountInfo me = engine.login("reviewer", "secret", null);
 		AppConfig.currentConfig = me;
-		AccountInfo fan = engine.fetchAccountInfo2("reviewfan", "secret", null);
+		AccountInfo fan = engine.login("reviewfan", "secret", null);
 		engine.setFollowing(fan, me.uid, 1);
 		post(engine, me, "Notes keeps my lists");
 		post(engine, me, "Notes syncs fast");

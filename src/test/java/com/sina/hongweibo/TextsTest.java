@@ -171,7 +171,7 @@ public class TextsTest {
 
 		// another account has opened my profile once; my own openings are not visits
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		engine.fetchUserInfo(engine.fetchAccountInfo2("visitor" + System.nanoTime() + "@example.org", "pw", null),
+		engine.fetchUserInfo(engine.login("visitor" + System.nanoTime() + "@example.org", "pw", null),
 				AppState.currentConfig.uid, null);
 		// my own profile page hands over to the profile screen with its tabs
 		Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();

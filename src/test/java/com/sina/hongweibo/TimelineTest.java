@@ -71,7 +71,7 @@ public class TimelineTest {
 		ApiServer.start();
 		context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
-		account = engine.fetchAccountInfo2("tl" + System.nanoTime() + "@example.org", "pw", null);
+		account = engine.login("tl" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = account;
 		AppState.currentToken = account.username;
 	}
@@ -375,7 +375,7 @@ public class TimelineTest {
 	@Test
 	public void theLikesReadPositionIsReportedOnLeavingTheTabAndWhenAChangedAttitudeStops() throws Exception {
 		Mblog blog = postedBlog("like me");
-		AccountInfo fan = engine.fetchAccountInfo2("fan" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo fan = engine.login("fan" + System.nanoTime() + "@example.org", "pw", null);
 		new URL(com.sina.hongweibo.util.Constants.apiBaseUrl + "/interface/f/ttt/v3/like.php?gsid=" + fan.gsid + "&id="
 				+ blog.mblogId).openStream().close();
 		Intent open = new Intent(context, DetailWeiboActivity.class).putExtra("KEY_MBLOG", blog)

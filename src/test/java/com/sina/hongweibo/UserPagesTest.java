@@ -44,8 +44,8 @@ public class UserPagesTest {
 		ApiServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		engine = NetEngineFactory.getInstance(context);
-		me = engine.fetchAccountInfo2("up" + System.nanoTime() + "@example.org", "pw", null);
-		other = engine.fetchAccountInfo2("upo" + System.nanoTime() + "@example.org", "pw", null);
+		me = engine.login("up" + System.nanoTime() + "@example.org", "pw", null);
+		other = engine.login("upo" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		AppState.currentToken = me.username;
 	}

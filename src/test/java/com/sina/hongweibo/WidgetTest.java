@@ -28,7 +28,7 @@ public class WidgetTest {
 	public void theWidgetShowsTheLatestPost() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo me = engine.fetchAccountInfo2("widgetfan", "secret", null);
+		AccountInfo me = engine.login("widgetfan", "secret", null);
 		engine.sendMblog(me, "news on the home screen", 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, new EmptyProgressListener());
 		AppConfig.currentConfig = me;

@@ -52,8 +52,8 @@ public class QrCodeTest {
 	public void anotherAccountScanningMyCodeOpensMyProfile() throws Exception {
 		ApiServer.start();
 		ContactsSession engine = NetEngineFactory.getInstance(RuntimeEnvironment.getApplication());
-		AccountInfo me = engine.fetchAccountInfo2("qr" + System.nanoTime() + "@example.org", "pw", null);
-		AccountInfo other = engine.fetchAccountInfo2("qro" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo me = engine.login("qr" + System.nanoTime() + "@example.org", "pw", null);
+		AccountInfo other = engine.login("qro" + System.nanoTime() + "@example.org", "pw", null);
 		AppState.currentConfig = me;
 		MyQRcodeActivity mine = (MyQRcodeActivity) openFromMoreTab(5);
 		Bitmap code = mine.qrBitmap;

@@ -26,7 +26,7 @@ class UpgradeCheckTask extends AsyncTask<Void, Void, VersionInfo> {
 	protected VersionInfo fetchUpgradeInfo(Void[] paramArrayOfVoid) {
 		try {
 			VersionInfo localVersionInfo = NetEngineFactory.getInstance(
-					this.owner.context).fetchVersionInfo2();
+					this.owner.context).fetchVersionInfoForced();
 			return localVersionInfo;
 		} catch (Exception localException) {
 			AppUtils.logError(localException);

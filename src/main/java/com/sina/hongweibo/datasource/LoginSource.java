@@ -25,7 +25,7 @@ public class LoginSource implements DataSource {
 		PageInfo accessCode = (PageInfo) params.get("useraccesscode");
 		
 		ContactsSession contactsSession = NetEngineFactory.getInstance(context);
-		AccountInfo result = contactsSession.fetchAccountInfo2(username, password, accessCode);
+		AccountInfo result = contactsSession.login(username, password, accessCode);
 		return result;
 	}
 

@@ -74,7 +74,7 @@ public class WeiboDbDataSource implements DataSource {
 				.getInstance((Context) dataParams.get("sinaweibodbcontext"));
 		int groupid = (Integer) dataParams.get("sinaweidbgroupid");
 		if (groupid == 1) {
-			timeline = contactsSession.fetchTimeline5(
+			timeline = contactsSession.fetchHomeTimeline(
 					(AccountInfo) dataParams.get("sinaweibodbuser"),
 					null,
 					null,
@@ -165,7 +165,7 @@ public class WeiboDbDataSource implements DataSource {
 						(String) dataParams.get("sinaweibodbmaxid"),
 						(Integer) dataParams.get("sinaweibodbpagesize"));
 			else
-				timeline = contactsSession.fetchTimeline5(
+				timeline = contactsSession.fetchHomeTimeline(
 						(AccountInfo) dataParams.get("sinaweibodbuser"),
 						(String) dataParams.get("sinaweibodbgid"),
 						(String) dataParams.get("sinaweibodbgroupuid"),
@@ -210,7 +210,7 @@ public class WeiboDbDataSource implements DataSource {
 
 		if ((Integer) params.get("sinaweidbgroupid") == 1) {
 
-			timeline = contactsSession.fetchTimeline5(
+			timeline = contactsSession.fetchHomeTimeline(
 					(AccountInfo) params.get("sinaweibodbuser"),
 					null,
 					null,
@@ -232,7 +232,7 @@ public class WeiboDbDataSource implements DataSource {
 		} else if ((Integer) params.get("sinaweidbgroupid") == 3) {
 
 		} else if ((Integer) params.get("sinaweidbgroupid") == 4) {
-			timeline = contactsSession.fetchTimeline5(
+			timeline = contactsSession.fetchHomeTimeline(
 					(AccountInfo) params.get("sinaweibodbuser"),
 					(String) params.get("sinaweibodbgid"),
 					(String) params.get("sinaweibodbgroupuid"),

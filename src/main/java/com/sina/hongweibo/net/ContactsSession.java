@@ -84,7 +84,7 @@ public interface ContactsSession {
     
     public ItemListResult fetchItemListResult(Context context, AccountInfo account);
     public AccountInfo fetchAccountInfo(AccountInfo account);
-    public AccountInfo fetchAccountInfo2(String strBiz, String sign, PageInfo pageInfo);
+    public AccountInfo login(String strBiz, String sign, PageInfo pageInfo);
     public UserInfo fetchUserInfo(AccountInfo account, String strBiz, String sign);
     public UserInfo fetchUserInfo2(AccountInfo account, String uid, String query, String extra, String cursor);
     public UserInfo fetchUserInfo3(AccountInfo account, String uid, String query, boolean flag, String extra, String cursor);
@@ -96,9 +96,9 @@ public interface ContactsSession {
 
     public Timeline fetchTimeline(AccountInfo account, int type, int nCount, int sinceId, String maxId);
     public Timeline fetchTimeline2(AccountInfo account, String responseHeadStr, int page, int count, int type);
-    public Timeline fetchTimeline3(AccountInfo account, String uid, int page, int count, int type, int flag);
-    public Timeline fetchTimeline4(AccountInfo account, String itemIds, int type, String accountSign);
-    public Timeline fetchTimeline5(AccountInfo account, String uid, String query, int page, String cursor, int count, String extra);
+    public Timeline fetchUserTimeline(AccountInfo account, String uid, int page, int count, int type, int flag);
+    public Timeline fetchMblog(AccountInfo account, String itemIds, int type, String accountSign);
+    public Timeline fetchHomeTimeline(AccountInfo account, String uid, String query, int page, String cursor, int count, String extra);
     public Timeline fetchTimeline6(String uid, String query, int page, int offset, int count);
     public Timeline fetchTimeline7(AccountInfo account, String uid, int page);
     public Timeline fetchTimeline8(AccountInfo account, String uid, int page);
@@ -156,24 +156,24 @@ public interface ContactsSession {
     public CachedUserList fetchCachedUserList(int page, AccountInfo accountInfo, int count, int type);
     public CachedUserList fetchCachedUserList2(AccountInfo account, int page, int count);
     public CachedUserList fetchCachedUserList3(String uid);
-    public ContactList fetchContactList2(AccountInfo account);
+    public ContactList fetchContacts(AccountInfo account);
     public ContactList fetchContactList(AccountInfo account,PageInfo pageInfo, String url);
 
     public FavoriteResult fetchFavoriteResult(int page, int count, boolean flag, String query, AccountInfo accountInfo);
 	public ApiResult fetchApiResult(Context context, String url, String query, int serverSign, AccountInfo accountInfo);
 	public ApiResult fetchApiResult2(Context context, String url, String query, int serverSign, AccountInfo accountInfo, String filePath, String itemId, String type, long addtionId);
-	public ApiResult fetchApiResult3(Context context, String url, String deviceInfo, AccountInfo account, String accesstoken, String query);
-	public ApiResult fetchApiResult4(Context context, String url, String query, String extra, boolean flag, int serverSign, String resVersion, String startIndex, String boxId, AccountInfo accountInfo);
+	public ApiResult registerPushDevice(Context context, String url, String deviceInfo, AccountInfo account, String accesstoken, String query);
+	public ApiResult updatePushSettings(Context context, String url, String query, String extra, boolean flag, int serverSign, String resVersion, String startIndex, String boxId, AccountInfo accountInfo);
 	public ApiResult fetchApiResult5(Context context, String url, String messageUUID, String extra, boolean needResend, AccountInfo accountInfo);
 	public MessageList2 fetchConversation(AccountInfo account, String uid, String query, int stateId, int count);
 	public VersionInfo fetchVersionInfo(boolean forced);
-	public VersionInfo fetchVersionInfo2();
+	public VersionInfo fetchVersionInfoForced();
 	
 	public PagedList fetchPagedList(AccountInfo account,String uid, String query, int page , int count);
-    public String readText(Context context, String url, String query, String authorization);
-    public String readText2(String url, String query);
-    public String readText3(String url, String method, boolean speedTest, TransferCallback transferCallback, String func);
-    public String readText4(Context context);
+    public String getCacheKey(Context context, String url, String query, String authorization);
+    public String downloadFile(String url, String query);
+    public String downloadFile(String url, String method, boolean speedTest, TransferCallback transferCallback, String func);
+    public String getUserAgent(Context context);
     public String readText5(String deviceId);
     public void setImageMode(String filePath);
     public void apply2(String deviceId, String requestToken);
@@ -200,7 +200,7 @@ public interface ContactsSession {
     public ListCard fetchListCard(AccountInfo account, String type, String nextCursor, int offset, int kFilterVerified, String version);
     public NearbyBlogResult fetchNearbyBlogResult(AccountInfo account, 
     		String lat, String lng, int relationship, int page, String query, String strValues);
-    public FavoriteResult fetchFavoriteResult2(AccountInfo account, String uid, String query);    
+    public FavoriteResult saveSkin(AccountInfo account, String uid, String query);    
     public FavoriteResult fetchFavoriteResult3(AccountInfo account,String value);
     public PullConfig fetchPullConfig(AccountInfo account);
     public LogConfig fetchLogConfig(Context context);

@@ -313,7 +313,7 @@ public class NetEngine implements ContactsSession {
 
 	// ---- sign-in and accounts ----
 
-	public AccountInfo fetchAccountInfo2(String strBiz, String sign, PageInfo pageInfo) {
+	public AccountInfo login(String strBiz, String sign, PageInfo pageInfo) {
 		return account(post("login", null, "u", strBiz, "p", sign, "code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query), strBiz, sign);
 	}
 
@@ -418,7 +418,7 @@ public class NetEngine implements ContactsSession {
 		return new Timeline(get("timeline", account, all));
 	}
 
-	public Timeline fetchTimeline5(AccountInfo account, String uid, String query, int page, String cursor, int count, String extra) {
+	public Timeline fetchHomeTimeline(AccountInfo account, String uid, String query, int page, String cursor, int count, String extra) {
 		// uid is the group ("1", empty or null: the home timeline), cursor the last id shown
 		String gid = TextUtils.isEmpty(uid) || "1".equals(uid) ? null : uid;
 		return timeline(account, "home", "gid", gid, "maxid", cursor, "count", count);
@@ -428,7 +428,7 @@ public class NetEngine implements ContactsSession {
 		return timeline(account, "mentions", "page", count, "count", type);
 	}
 
-	public Timeline fetchTimeline3(AccountInfo account, String uid, int page, int count, int type, int flag) {
+	public Timeline fetchUserTimeline(AccountInfo account, String uid, int page, int count, int type, int flag) {
 		return timeline(account, "user", "uid", uid, "page", count, "count", type);
 	}
 
@@ -444,7 +444,7 @@ public class NetEngine implements ContactsSession {
 		return timeline(account, "favourites", "page", nCount, "count", sinceId);
 	}
 
-	public Timeline fetchTimeline4(AccountInfo account, String itemIds, int type, String accountSign) {
+	public Timeline fetchMblog(AccountInfo account, String itemIds, int type, String accountSign) {
 		return timeline(account, "one", "id", itemIds);
 	}
 
@@ -621,7 +621,7 @@ public class NetEngine implements ContactsSession {
 		return new ContactList(get("users", account, "type", 0, "fmt", "json", "list", "contacts"));
 	}
 
-	public ContactList fetchContactList2(AccountInfo account) {
+	public ContactList fetchContacts(AccountInfo account) {
 		return new ContactList(get("users", account, "type", 0, "fmt", "json", "list", "contacts"));
 	}
 
@@ -748,7 +748,7 @@ public class NetEngine implements ContactsSession {
 		return result(post("share", account, "url", gid, "params", info));
 	}
 
-	public FavoriteResult fetchFavoriteResult2(AccountInfo account, String uid, String query) {
+	public FavoriteResult saveSkin(AccountInfo account, String uid, String query) {
 		return new FavoriteResult(post("skin", account, "id", uid, "value", query));
 	}
 
@@ -793,11 +793,11 @@ public class NetEngine implements ContactsSession {
 		return new ApiResult(post("push", accountInfo, "app", url, "gdid", query, "type", serverSign, "fmt", "json"));
 	}
 
-	public ApiResult fetchApiResult3(Context context, String url, String deviceInfo, AccountInfo account, String accesstoken, String query) {
+	public ApiResult registerPushDevice(Context context, String url, String deviceInfo, AccountInfo account, String accesstoken, String query) {
 		return new ApiResult(post("pushdevice", account, "app", url, "gdid", deviceInfo, "client", query, "fmt", "json"));
 	}
 
-	public ApiResult fetchApiResult4(Context context, String url, String query, String extra, boolean flag, int serverSign,
+	public ApiResult updatePushSettings(Context context, String url, String query, String extra, boolean flag, int serverSign,
 			String resVersion, String startIndex, String boxId, AccountInfo accountInfo) {
 		return new ApiResult(post("pushsettings", accountInfo, "app", url, "gdid", query, "on", flag ? 1 : 0,
 				"flags", serverSign, "start", resVersion, "end", startIndex, "fmt", "json"));
@@ -807,7 +807,7 @@ public class NetEngine implements ContactsSession {
 		return new VersionInfo(get("version", null, "v", AppUtils.getVersionName(context), "forced", forced ? 1 : 0));
 	}
 
-	public VersionInfo fetchVersionInfo2() {
+	public VersionInfo fetchVersionInfoForced() {
 		return fetchVersionInfo(true);
 	}
 
@@ -817,19 +817,19 @@ public class NetEngine implements ContactsSession {
 
 	// ---- files, tokens ----
 
-	public String readText2(String url, String query) {
+	public String downloadFile(String url, String query) {
 		return download(url, query, null, null);
 	}
 
-	public String readText3(String url, String method, boolean speedTest, TransferCallback transferCallback, String func) {
+	public String downloadFile(String url, String method, boolean speedTest, TransferCallback transferCallback, String func) {
 		return download(url, method, func, transferCallback);
 	}
 
-	public String readText4(Context context) {
+	public String getUserAgent(Context context) {
 		return Constants.appName + "/" + AppUtils.getVersionName(context) + " (Android)";
 	}
 
-	public String readText(Context context, String url, String query, String authorization) {
+	public String getCacheKey(Context context, String url, String query, String authorization) {
 		return AppUtils.md5(url + "_" + query + "_" + authorization);
 	}
 

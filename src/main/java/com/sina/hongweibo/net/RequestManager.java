@@ -29,6 +29,6 @@ public class RequestManager {
 
 	/** Saves the picture into the folder; returns its local path. */
 	public String downloadImage(String url, String dir) {
-		return NetEngineFactory.getInstance(context).readText2(url, dir);
+		return NetEngineFactory.getInstance(context).downloadFile(url, dir);
 	}
 }

@@ -47,7 +47,7 @@ public class Utils {
 	}
 
 	public static String getUserAgent(Context context) {
-		return NetEngineFactory.getInstance(context).readText4(context.getApplicationContext());
+		return NetEngineFactory.getInstance(context).getUserAgent(context.getApplicationContext());
 	}
 
 	public static String getDeviceInfo(Context context) {

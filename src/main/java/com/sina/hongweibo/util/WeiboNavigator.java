@@ -186,7 +186,7 @@ public class WeiboNavigator {
             }
 
             if (params.contains("ua")) {
-               String userAgent = NetEngineFactory.getInstance().readText4(context.getApplicationContext());
+               String userAgent = NetEngineFactory.getInstance().getUserAgent(context.getApplicationContext());
                bundle.putString("ua", userAgent);
             }
 

@@ -112,7 +112,7 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
                                 // Network and server failures are only logged. result[2] is set to
                                 // the local path whether or not the download succeeded.
                                 NetEngineFactory.getInstance(itemView.getContext()).
-                                        readText3(densityUrl, basePath, false, new EmptyProgressListener(), attitudeLocalPath);
+                                        downloadFile(densityUrl, basePath, false, new EmptyProgressListener(), attitudeLocalPath);
                             } catch (NetworkException e) {
                                 AppUtils.logException(e);
                             } catch (ServerException e) {

@@ -55,8 +55,8 @@ class LoadAttitudeImagesTask extends AsyncTask {
 				// The two paths differ only in the second argument, 1 or 0.
 				String path1 = ImageLoader.buildDensityPath(url, 1, i, this.attitudeBar.themeName);
 				String path2 = ImageLoader.buildDensityPath(url, 0, i, this.attitudeBar.themeName);
-				session.readText3(path1, str3, false, new EmptyProgressListener(), str9);
-				session.readText3(path2, str4, false, new EmptyProgressListener(), str10);
+				session.downloadFile(path1, str3, false, new EmptyProgressListener(), str9);
+				session.downloadFile(path2, str4, false, new EmptyProgressListener(), str10);
 				return new Object[] { str9, str10 };
 			} catch (NetworkException localNetworkException) {
 				// If either download fails the task returns null, and showAttitudeImages then does

@@ -52,7 +52,7 @@ class LoadCachedBitmapTask extends AsyncTask {
 			// A null cached path means there is no local copy, so the file is downloaded into the
 			// cache dir. Network and server errors are handled and leave the result null.
 			if (file == null) {
-				file = NetEngineFactory.getInstance().readText2(url, dir);
+				file = NetEngineFactory.getInstance().downloadFile(url, dir);
 			}
 			if (file != null && new File(file).exists()) {
 				bitmap = BitmapFactory.decodeFile(file);

@@ -131,7 +131,7 @@ public class MessageListItemViewText extends LinearLayout implements
 		// Otherwise it shows the text and hides the image area. The key is resolved from the base,
 		// kind and extra fields.
 		if (!TextUtils.isEmpty(message.urlBase)) {
-			String key = NetEngineFactory.getInstance().readText(
+			String key = NetEngineFactory.getInstance().getCacheKey(
 					getContext(), message.urlBase, message.urlKind,
 					message.urlExtra);
 			if (mBitmap2 == null || mBitmap2.isRecycled()) {

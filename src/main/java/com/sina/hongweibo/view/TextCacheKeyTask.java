@@ -32,7 +32,7 @@ class TextCacheKeyTask extends AsyncTask {
 	
 	protected Object[] loadAvatarInBackground(Object... param) {
 		MessageItem item = (MessageItem)param[0];
-		key = NetEngineFactory.getInstance().readText(textView.getContext(), item.thumbSource, item.thumbId, item.thumbSpec);
+		key = NetEngineFactory.getInstance().getCacheKey(textView.getContext(), item.thumbSource, item.thumbId, item.thumbSpec);
 		// fullKey, with the suffix, marks the pending load; the download and cache use the bare
 		// key.
 		fullKey = key + item.thumbSuffix;
@@ -48,7 +48,7 @@ class TextCacheKeyTask extends AsyncTask {
 		if (!TextUtils.isEmpty(textView.message.thumbSource)
 				&& !TextUtils.isEmpty(textView.message.thumbId)
 				&& !TextUtils.isEmpty(textView.message.thumbSpec)) {
-			String newKey = NetEngineFactory.getInstance().readText(
+			String newKey = NetEngineFactory.getInstance().getCacheKey(
 					textView.getContext(), textView.message.thumbSource,
 					textView.message.thumbId, textView.message.thumbSpec)
 					+ textView.message.thumbSuffix;

@@ -63,7 +63,7 @@ class TrendsImageTask extends BackgroundTask {
 		if (bitmap == null || bitmap.isRecycled()) {
 			try {
 				path = NetEngineFactory.getInstance(
-						this.trendsView.getContext()).readText3(akey,
+						this.trendsView.getContext()).downloadFile(akey,
 						this.trendsView.cacheDir, false,
 						new EmptyProgressListener(), null);
 				bitmap = this.trendsView.loadBitmap(path);

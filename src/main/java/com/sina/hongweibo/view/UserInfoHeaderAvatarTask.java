@@ -51,7 +51,7 @@ class UserInfoHeaderAvatarTask extends AsyncTask {
       try {
          // not cached yet: download it into the cache directory
          if (path == null) {
-            path = NetEngineFactory.getInstance().readText2(url, cacheDir);
+            path = NetEngineFactory.getInstance().downloadFile(url, cacheDir);
          }
          if (path != null && new File(path).exists()) {
             Bitmap decoded = BitmapFactory.decodeFile(path);

@@ -93,7 +93,7 @@ public class MarketDownloadTest {
 		ApiServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		AppConfig.currentConfig = NetEngineFactory.getInstance(context)
-				.fetchAccountInfo2("notify" + System.nanoTime() + "@example.org", "pw", null);
+				.login("notify" + System.nanoTime() + "@example.org", "pw", null);
 		AppPrefs prefs = AppPrefs.getInstance(context);
 		prefs.setNotifyStartTime("00:00:01");
 		prefs.setNotifyEndTime("23:59:59");

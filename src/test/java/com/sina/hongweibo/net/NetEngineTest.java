@@ -35,7 +35,7 @@ public class NetEngineTest {
 
 	@Test
 	public void postIsInHomeTimelineAndTakesAComment() {
-		AccountInfo account = engine.fetchAccountInfo2("ann", "secret", null);
+		AccountInfo account = engine.login("ann", "secret", null);
 		assertTrue(engine.sendMblog(account, "first post", 0, 0, null, null, null, null, null, false, false,
 				null, null, null, null, null, null, new EmptyProgressListener()).isSuccess());
 
@@ -51,9 +51,9 @@ public class NetEngineTest {
 
 	@Test
 	public void wrongPasswordIsAServerErrorWithItsMessage() {
-		engine.fetchAccountInfo2("bob", "right", null);
+		engine.login("bob", "right", null);
 		try {
-			engine.fetchAccountInfo2("bob", "wrong", null);
+			engine.login("bob", "wrong", null);
 			fail();
 		} catch (ServerException e) {
 			assertEquals("wrong password", e.getMessage());

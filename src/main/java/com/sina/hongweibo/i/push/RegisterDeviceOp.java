@@ -51,7 +51,7 @@ class RegisterDeviceOp extends PushOperation
         
         try
         {
-            result = NetEngineFactory.getInstance(manager.context).fetchApiResult3(
+            result = NetEngineFactory.getInstance(manager.context).registerPushDevice(
                     manager.context, "1104", gdid, info, null, client) != null ? 0 : 1;
         }
         catch (NetworkException e)

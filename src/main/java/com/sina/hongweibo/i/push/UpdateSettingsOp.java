@@ -52,7 +52,7 @@ class UpdateSettingsOp extends PushOperation
         
         try
         {
-            result = NetEngineFactory.getInstance(manager.context).fetchApiResult4(
+            result = NetEngineFactory.getInstance(manager.context).updatePushSettings(
                     manager.context, "1104", gdid, info.uid, remindEnabled,
                     PushService.getRemindFlags(manager.context), start, end, tz, info)
                     .getResultCode() == 100 ? 100 : 0;

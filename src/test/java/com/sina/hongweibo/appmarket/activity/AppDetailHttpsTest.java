@@ -32,7 +32,7 @@ public class AppDetailHttpsTest {
 		ApiServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		AppConfig.currentConfig = NetEngineFactory.getInstance(context)
-				.fetchAccountInfo2("ad" + System.nanoTime() + "@example.org", "pw", null);
+				.login("ad" + System.nanoTime() + "@example.org", "pw", null);
 		// the stand-in's first app, "Notes", has id 1000
 		Intent intent = new Intent(context, AppDetailActivity.class).putExtra("ENTER_TYPE", 0).putExtra("APPID", 1000);
 		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();

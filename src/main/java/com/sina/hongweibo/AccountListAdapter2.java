@@ -60,14 +60,14 @@ class AccountListAdapter2 extends BaseAdapter {
 		if (position == accounts.size()) {
 			ThemeManager tm = ThemeManager.getInstance(accountManager);
 			result = ((LayoutInflater) accountManager.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-					2130903045, null);
+					R.layout.accountlistitemview, null);
 
 			ImageView iconImageView = (ImageView) result.findViewById(R.id.icon);
 			TextView nameTextView = (TextView) result.findViewById(R.id.name);
 			ImageView checkImageView = (ImageView) result.findViewById(R.id.flag);
 			iconImageView.setImageDrawable(tm.getDrawable2(2130837513));
-			nameTextView.setText(2131558915);
-			nameTextView.setTextColor(tm.getColor2(2131296331));
+			nameTextView.setText(R.string.add_new_account);
+			nameTextView.setTextColor(tm.getColor2(R.color.account_item_name));
 			nameTextView.setPadding(0, 18, 0, 18);
 			checkImageView.setVisibility(View.INVISIBLE);
 			result.setBackgroundDrawable(tm.getDrawable2(2130838326));

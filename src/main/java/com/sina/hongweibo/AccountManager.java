@@ -83,7 +83,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initLayout(2130903046);
+        this.initLayout(R.layout.accountmanager);
         this.setButtons(1, this.getString(R.string.back), this.getString(R.string.accounts), this.getString(R.string.manage_accounts));
         this.accounts = AccountUtils.getRecentAccounts(this);
         // relationTask gets its own AccountInfo objects, so it never touches the entries the

@@ -75,7 +75,7 @@ class BindTask extends BackgroundTask {
 		this.activity.bindEnabled = true;
 		if (result == null) {
 			if ((this.error == null) && (this.noData)) {
-				ToastHelper.showToast(this.activity, 2131559265, 0);
+				ToastHelper.showToast(this.activity, R.string.getfriend_contact_upload_empty, 0);
 			} else {
 				this.activity.handleError(this.error, this.activity);
 			}

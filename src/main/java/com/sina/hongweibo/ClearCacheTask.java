@@ -37,7 +37,7 @@ class ClearCacheTask extends AsyncTask
         // the dialog may not be showing
         catch(IllegalArgumentException illegalargumentexception) { }
         // The toast shows even when dismissing the dialog threw.
-        ToastHelper.showToast(settings, 2131558672, 0);
+        ToastHelper.showToast(settings, R.string.setting_success_clear, 0);
     }
 
     protected void onPostExecute(Object obj)

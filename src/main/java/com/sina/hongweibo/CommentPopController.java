@@ -36,7 +36,7 @@ class CommentPopController implements ViewSelectListener {
 		this.context = context.getApplicationContext();
 		commentPop = new CommentPopView(context);
 		commentPop.setEventListener(this);
-		anchorView = View.inflate(context, 2130903250, null);
+		anchorView = View.inflate(context, R.layout.vw_msg_filter_title, null);
 		anchorView.setOnClickListener(new CommentPopClickListener(this));
 		contentText = (TextView) anchorView.findViewById(R.id.top_content);
 		stateIcon = (ImageView) anchorView.findViewById(R.id.top_arrow);
@@ -124,12 +124,12 @@ class CommentPopController implements ViewSelectListener {
 		hidePopup();
 
 		Resources res = context.getResources();
-		int width = res.getDimensionPixelSize(2131361901);
+		int width = res.getDimensionPixelSize(R.dimen.msgcntr_pop_width);
 		// Height is summed from dimension resources: twice the first, twice the second and three
 		// times the third.
-		int height = res.getDimensionPixelSize(2131361899) * 2;
-		height += res.getDimensionPixelSize(2131361894) * 2;
-		height += res.getDimensionPixelSize(2131361898) * 3;
+		int height = res.getDimensionPixelSize(R.dimen.msgcntr_pop_paddingtop) * 2;
+		height += res.getDimensionPixelSize(R.dimen.msgcntr_pop_second_title_height) * 2;
+		height += res.getDimensionPixelSize(R.dimen.msgcntr_pop_item_height) * 3;
 
 		popupWindow = new PopupWindow(commentPop, width, height);
 		popupWindow.setBackgroundDrawable(ThemeManager.getInstance(context).getDrawable2(2130838480));
@@ -141,10 +141,10 @@ class CommentPopController implements ViewSelectListener {
 		int[] location = new int[2];
         anchorView.getLocationInWindow(location);
         
-		int x = res.getDimensionPixelSize(2131361900);
+		int x = res.getDimensionPixelSize(R.dimen.msgcntr_pop_marginleft);
         // The popup's top sits that dimension above the anchor's bottom edge, in window
         // coordinates.
-        int y = location[1] + anchorView.getHeight() - res.getDimensionPixelSize(2131361899);
+        int y = location[1] + anchorView.getHeight() - res.getDimensionPixelSize(R.dimen.msgcntr_pop_paddingtop);
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
         // However the popup is dismissed, the arrow's selected state is cleared through
         // setSelectedState(false).
@@ -166,16 +166,16 @@ class CommentPopController implements ViewSelectListener {
 		switch (style) {
 		case 0:
 		case 1:
-			text = context.getString(2131559203)
-					+ context.getString(2131558728)
+			text = context.getString(R.string.msg_filter_comment_received)
+					+ context.getString(R.string.bracel)
 					+ commentPop.getSelectedText()
-					+ context.getString(2131558729);
+					+ context.getString(R.string.brace2);
 			break;
 		case 2:
-			text = context.getString(2131559204)
-					+ context.getString(2131558728)
+			text = context.getString(R.string.msg_filter_comment_sent)
+					+ context.getString(R.string.bracel)
 					+ commentPop.getSelectedText()
-					+ context.getString(2131558729);
+					+ context.getString(R.string.brace2);
 			break;
 		}
 
@@ -190,7 +190,7 @@ class CommentPopController implements ViewSelectListener {
 			return;
 		}
 		lastSkin = themeManager.getThemeName();
-		contentText.setTextColor(themeManager.getColor2(2131296350));
+		contentText.setTextColor(themeManager.getColor2(R.color.msgcntr_pop_head_title));
 		stateIcon.setImageDrawable(themeManager.getDrawable2(2130838481));
 		commentPop.applyTheme();
 	}

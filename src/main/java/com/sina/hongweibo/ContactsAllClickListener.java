@@ -16,7 +16,7 @@ class ContactsAllClickListener implements android.view.View.OnClickListener
 		activity.dismissPopup();
 		// Set before opening so that later edits through ContactsSortClickListener reuse this
 		// title.
-		activity.titleResId = 2131559218;
+		activity.titleResId = R.string.contacts_edit_refreshcontacts_message;
 		activity.startSyncWithTitle(true, activity.titleResId);
 		activity.startLoadTask(false);
 	}

@@ -21,7 +21,7 @@ class ContactsListItemClickListener implements android.widget.AdapterView.OnItem
 		// row 3 opens as a header entry.
 		if (i == 0 && !TextUtils.isEmpty(activity.searchView.getHint()))
 		{
-			activity.popupHelper.setItems(activity.allItems, 1, activity.getString(2131559216));
+			activity.popupHelper.setItems(activity.allItems, 1, activity.getString(R.string.contacts_all_follows));
 			activity.popupHelper.showFor(activity.headerView);
 		} else
 		if (i == 1)

@@ -173,14 +173,14 @@ class ContactsListLoader
           // starred list is shown with the bar hidden.
           if (activity2.starredContacts.isEmpty()) {
             activity2.scrollPosition = 1;
-            activity2.currentTab = activity2.getString(2131559216);
+            activity2.currentTab = activity2.getString(R.string.contacts_all_follows);
             activity2.currentList = activity2.allItems;
             activity2.letterBar.setVisibility(View.VISIBLE);
             
             } else {
             //特别关注不为空时显示特别关注列表
               activity2.scrollPosition = 0;
-              activity2.currentTab = activity2.getString(2131559213);
+              activity2.currentTab = activity2.getString(R.string.contacts_recent_follows);
               activity2.currentList = activity2.starredContacts;
               activity2.letterBar.setVisibility(View.GONE);
           }

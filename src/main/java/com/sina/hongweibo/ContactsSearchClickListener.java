@@ -20,7 +20,7 @@ class ContactsSearchClickListener implements android.view.View.OnClickListener
 		if (!TextUtils.isEmpty(activity.searchView.getHint()))
 			if (!activity.showingGroups)
 			{
-				activity.popupHelper.setItems(activity.allItems, 1, activity.getString(2131559216));
+				activity.popupHelper.setItems(activity.allItems, 1, activity.getString(R.string.contacts_all_follows));
 				activity.popupHelper.showFor(activity.headerView);
 			} else
 			{

@@ -29,32 +29,32 @@ class ContactsTabItemClickListener implements android.widget.AdapterView.OnItemC
 			if (i == 0)
 			{
 				activity.currentList = activity.starredContacts;
-				activity.currentTab = activity.getString(2131559213);
+				activity.currentTab = activity.getString(R.string.contacts_recent_follows);
 				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 1)
 			{
 				activity.currentList = activity.allItems;
-				activity.currentTab = activity.getString(2131559216);
+				activity.currentTab = activity.getString(R.string.contacts_all_follows);
 				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 2)
 			{
 				activity.currentList = activity.specialContacts;
-				activity.currentTab = activity.getString(2131559214);
+				activity.currentTab = activity.getString(R.string.contacts_mutual_follows);
 				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 3 + activity.groups.size())
 			{
 				activity.currentList = activity.filteredList;
-				activity.currentTab = activity.getString(2131559215);
+				activity.currentTab = activity.getString(R.string.contacts_ungrouped_follows);
 				activity.showContactList(activity.showingGroups);
 			} else
 			if (i == 1 + (3 + activity.groups.size()))
 			{
 				// The toggle tab flips between group and contact mode instead of picking a list.
 				// It fetches recent contacts if none are loaded.
-				activity.currentTab = activity.getString(2131558624);
+				activity.currentTab = activity.getString(R.string.fans);
 				ContactsActivity contactsactivity = activity;
 				boolean flag;
 				if (!activity.showingGroups)

@@ -291,7 +291,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		}
 		// Only the visible tab is redrawn. Other tabs keep their data until they are shown.
 		if (tab == currentTab) {
-			showTabFooter(false, 2131558611);
+			showTabFooter(false, R.string.more);
 			if (waitingMore) {
 				// The list has a header view, so ListView wraps the adapter in a
 				// HeaderViewListAdapter. The real adapter has to be unwrapped before it can be
@@ -398,17 +398,17 @@ public class DetailWeiboActivity extends BaseActivity implements
 			isValidMblog = true;
 		}
 		scrollHelper = new ListHeightAdjuster(this);
-		headerHeight = getResources().getDimensionPixelSize(2131361834);
-		tabHeight = getResources().getDimensionPixelSize(2131361835);
-		toolbarHeight = getResources().getDimensionPixelSize(2131361853);
-		titleBarHeight = getResources().getDimensionPixelSize(2131361836);
+		headerHeight = getResources().getDimensionPixelSize(R.dimen.detail_weibo_mid_tab_height);
+		tabHeight = getResources().getDimensionPixelSize(R.dimen.detail_weibo_attitude_bar_height);
+		toolbarHeight = getResources().getDimensionPixelSize(R.dimen.loadmore_item_height);
+		titleBarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
 		scrollHelper.setOffset(headerHeight);
 		int statusBarHeight = AppUtils.getStatusBarHeight(getApplicationContext());
 		// The ad margin is the dimension minus the status and title bars. For example, 200 - 25 -
 		// 48 = 127 px.
-		contentTopMargin = getResources().getDimensionPixelSize(2131361909) - statusBarHeight - titleBarHeight;
-		initLayout(2130903084);
-		setButtons(1, getString(2131558709), getString(2131558852), getString(2131558521));
+		contentTopMargin = getResources().getDimensionPixelSize(R.dimen.detail_ad_margin_top) - statusBarHeight - titleBarHeight;
+		initLayout(R.layout.detailweibolayout);
+		setButtons(1, getString(R.string.imageviewer_back), getString(R.string.title_mblog_content), getString(R.string.main_home));
 		headerView = new DetailWeiboHeaderView(this);
 		headerView.setCheckedChangeListener(this);
 		headerView.setAttitudeBarClickListener(this);
@@ -429,8 +429,8 @@ public class DetailWeiboActivity extends BaseActivity implements
 		} else {
 			screenHeight = WeiboApplication.getScreenWidth();
 		}
-		int titleHeight = getResources().getDimensionPixelSize(2131361836);
-		int barsHeight = getResources().getDimensionPixelSize(2131361853) + titleHeight;
+		int titleHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+		int barsHeight = getResources().getDimensionPixelSize(R.dimen.loadmore_item_height) + titleHeight;
 		for (int index = 0; index < 3; index++) {
 			progressBars[index] = new ProgressBar(this, null, android.R.attr.progressBarStyleSmallInverse);
 			progressBars[index].setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -443,7 +443,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			if (index == 2) {
 				tabContainers[index].setLayoutParams(new AbsListView.LayoutParams(-1,
 						screenHeight - headerHeight - tabHeight
-								- getResources().getDimensionPixelSize(2131361836) - statusBarHeight));
+								- getResources().getDimensionPixelSize(R.dimen.toolbar_height) - statusBarHeight));
 			} else {
 				tabContainers[index].setLayoutParams(new AbsListView.LayoutParams(-1, screenHeight - headerHeight));
 			}
@@ -555,9 +555,9 @@ public class DetailWeiboActivity extends BaseActivity implements
 			scrollToTab(1);
 		}
 		if (hasExtraTag) {
-			likeTab.setText(getString(2131558697));
+			likeTab.setText(getString(R.string.itemmenu_bookmark_del2));
 		} else {
-			likeTab.setText(getString(2131558695));
+			likeTab.setText(getString(R.string.itemmenu_bookmark));
 		}
 		// Reapplied now that hasExtraTag and isValidMblog are known, so the like and repost icons
 		// match.
@@ -604,7 +604,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		int padding = getResources().getDimensionPixelSize(2131361837);
+		int padding = getResources().getDimensionPixelSize(R.dimen.toolbar_padding_top);
 		headerView.setBackgroundDrawable(AppUtils.getContentBackground(getApplicationContext()));
 		middleTab.setBackgroundDrawable(AppUtils.getContentBackground(getApplicationContext()));
 		listView.setBackgroundDrawable(AppUtils.getContentBackground(getApplicationContext()));
@@ -638,11 +638,11 @@ public class DetailWeiboActivity extends BaseActivity implements
 		choiceTab.setMode(themeManager.getTabMode());
 
 		// 按钮文字
-		repostTab.setTextColor(themeManager.getColor2(2131296325));
-		shareTab.setTextColor(themeManager.getColor2(2131296325));
-		commentTab.setTextColor(themeManager.getColor2(2131296325));
-		likeTab.setTextColor(themeManager.getColor2(2131296325));
-		choiceTab.setTextColor(themeManager.getColor2(2131296325));
+		repostTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
+		shareTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
+		commentTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
+		likeTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
+		choiceTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
 
 		choiceTab.setPadding(0, padding, 0, 0);
 		shareTab.setPadding(0, padding, 0, 0);
@@ -686,7 +686,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		contentTopMargin = getResources().getDimensionPixelSize(2131361909)
+		contentTopMargin = getResources().getDimensionPixelSize(R.dimen.detail_ad_margin_top)
 				- AppUtils.getStatusBarHeight(getApplicationContext()) - titleBarHeight;
 		RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adImage.getLayoutParams();
 		adParams.topMargin = contentTopMargin;
@@ -805,48 +805,48 @@ public class DetailWeiboActivity extends BaseActivity implements
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_MENU:
-			menuItems = getResources().getStringArray(2131230733);
+			menuItems = getResources().getStringArray(R.array.share_dialog_list);
 			actionDialog = new AlertDialog.Builder(this).setItems(menuItems,
-					this).setTitle(2131558748).create();
+					this).setTitle(R.string.share).create();
 			dialog = actionDialog;
 			break;
 		case DIALOG_REMOVE_USER:
 			dialog = DialogUtil.getStdAlertDialog(this,
-					getString(2131558787), getString(2131558788),
-					getString(2131558610), getString(2131558605),
+					getString(R.string.attention_all), getString(R.string.delete_weibo_or_not),
+					getString(R.string.ok), getString(R.string.cancel),
 					new RefreshClickListener(this));
 			break;
 		case DIALOG_LOAD_ID:
-			listItemTexts = getResources().getStringArray(2131230734);
+			listItemTexts = getResources().getStringArray(R.array.src_dialog_list);
 			listDialog = DialogUtil.getStdListAlertDialog(this,
-					getString(2131558787), listItemTexts, this);
+					getString(R.string.attention_all), listItemTexts, this);
 			dialog = listDialog;
 			break;
 		case DIALOG_CONFIRM:
-			listItems = getResources().getStringArray(2131230735);
+			listItems = getResources().getStringArray(R.array.reason_dialog_list);
 			moreDialog = DialogUtil.getStdListAlertDialog(this,
-					getString(2131558787), listItems, this);
+					getString(R.string.attention_all), listItems, this);
 			dialog = moreDialog;
 			break;
 		case DIALOG_SEND_COMMENT: {
 			final EditText et = new EditText(this);
 			et.setMinLines(6);
 			et.setGravity(Gravity.TOP | Gravity.LEFT);
-			dialog = new AlertDialog.Builder(this).setTitle(2131558818).setView(et)
-					.setPositiveButton(2131558610,
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.pls_insert_report_mes).setView(et)
+					.setPositiveButton(R.string.ok,
 							new SubmitTextClickListener(this, et)).create();
 			break;
 		}
 		case DIALOG_RELOAD:
 			dialog = DialogUtil.getStdAlertDialog(this,
-					getString(2131558787), getString(2131558789),
-					getString(2131558610), getString(2131558605),
+					getString(R.string.attention_all), getString(R.string.delete_comment_or_not),
+					getString(R.string.ok), getString(R.string.cancel),
 					new ReloadClickListener(this));
 			break;
 		case DIALOG_DELETE_MBLOG:
 			dialog = DialogUtil.getStdAlertDialog(this, null,
-					getString(2131558742), getString(2131558610),
-					getString(2131558605), new ConfirmClickListener(this));
+					getString(R.string.set_top_blog_alert), getString(R.string.ok),
+					getString(R.string.cancel), new ConfirmClickListener(this));
 			break;
 		default:
 			break;
@@ -926,7 +926,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// Menu items are matched by their displayed text, so the string array and these string
 		// resources must agree.
 		String item = menuItems[which];
-		if (item.equals(getString(2131558752))) {
+		if (item.equals(getString(R.string.short_message))) {
 			String mimeType = "vnd.android-dir/mms-sms";
 			String scheme = "sms";
 			Uri.Builder builder = new Uri.Builder();
@@ -941,25 +941,25 @@ public class DetailWeiboActivity extends BaseActivity implements
 				String s = TextUtils.isEmpty(mblog.reason) ? "" : (mblog.reason + "\n\n");
 				String summary = TextUtils.isEmpty(mblog.content) ? "" : ((TextUtils
 						.isEmpty(mblog.rtRootNick) ? "" : getResources().getString(
-						2131559502)
+						R.string.weibo_from)
 						+ "@" + mblog.rtRootNick + " ") + mblog.content.trim());
 				reason += summary;
 				body += String.format("@%s : %s%s", mblog.nick, s, reason);
 			} else {
 				if (TextUtils.isEmpty(mblog.content)) {
-					body += getString(2131558734);
+					body += getString(R.string.nothing);
 				} else {
 					body += mblog.content;
 				}
 			}
 			if (mblog.source != null) {
-				body += getString(2131558918) + mblog.source;
+				body += getString(R.string.weibo_share_pic_address) + mblog.source;
 			}
-			body += getString(2131558919);
+			body += getString(R.string.weibo_host);
 			intent.putExtra("sms_body", body);
 			intent.setType(mimeType);
 			startActivity(intent);
-		} else if (item.equals(getString(2131558753))) {
+		} else if (item.equals(getString(R.string.email))) {
 			try {
 				ShareTask copyTask = new ShareTask(this);
 				copyTask.execute(new Void[0]);
@@ -990,7 +990,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			String reason = "";
 			String s = TextUtils.isEmpty(mblog.reason) ? "" : (mblog.reason + "\n\n");
 			String standby = TextUtils.isEmpty(mblog.rtRootNick) ? "" : ((getResources()
-					.getString(2131559502)
+					.getString(R.string.weibo_from)
 					+ "@"
 					+ mblog.rtRootNick + " "));
 			reason = TextUtils.isEmpty(mblog.content) ? "" : (standby + mblog.content
@@ -998,19 +998,19 @@ public class DetailWeiboActivity extends BaseActivity implements
 			// With nick "a", reason "r", root nick "b" and content "c", the text is the share
 			// prefix, "@a : r", a blank line, then the prefix and "@b c".
 			text += String.format("%s@%s : %s%s",
-					getString(2131558914), mblog.nick, s, reason);
+					getString(R.string.message_weibo_content_title), mblog.nick, s, reason);
 		} else {
 			if (TextUtils.isEmpty(mblog.content)) {
 				text += String.format("%s%s",
-						getString(2131558914),
-						getString(2131558734));
+						getString(R.string.message_weibo_content_title),
+						getString(R.string.nothing));
 			} else {
 				text += String.format("%s%s",
-						getString(2131558914), mblog.content);
+						getString(R.string.message_weibo_content_title), mblog.content);
 			}
 		}
 		if (mblog.source != null) {
-			text += getString(2131558918) + mblog.source;
+			text += getString(R.string.weibo_share_pic_address) + mblog.source;
 		}
 		// nickname is null when the picked recipient was neither a UserEntry nor a UserProfile.
 		ResultToastTask task = new ResultToastTask(this);
@@ -1032,20 +1032,20 @@ public class DetailWeiboActivity extends BaseActivity implements
 			return;
 		if (listDialog == dialog) {// 复制
 			if (listItemTexts[which].toString().equals(
-					getString(2131558793))) {
+					getString(R.string.copy_src_blog))) {
 				TextView tv = (TextView) headerView
 						.findViewById(2131755273);
 				clipboard.setText(tv.getText());
-				ToastHelper.showToast(this, 2131558795, 0);
+				ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
 			}
 		} else if (moreDialog == dialog) {
 			String item = listItems[which];
-			if (item.equals(getString(2131558794))) {
+			if (item.equals(getString(R.string.copy_reason_blog))) {
 				TextView tv = (TextView) headerView
 						.findViewById(2131755267);
 				clipboard.setText(tv
 						.getText());
-				ToastHelper.showToast(this, 2131558795, 0);
+				ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
 			}
 		} else if (actionDialog == dialog) {
 			onMenuSelected(which);
@@ -1179,12 +1179,12 @@ public class DetailWeiboActivity extends BaseActivity implements
 		// The two loading texts get wrap-content width, which leaves room for the progress bar
 		// next to them in the horizontal container. Any other text fills the row.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-				textId == 2131558591
-						|| textId == 2131558611 ? AbsListView.LayoutParams.WRAP_CONTENT
+				textId == R.string.loading
+						|| textId == R.string.more ? AbsListView.LayoutParams.WRAP_CONTENT
 						: AbsListView.LayoutParams.FILL_PARENT, getResources()
-						.getDimensionPixelSize(2131361805));
+						.getDimensionPixelSize(R.dimen.sta_height));
 		tv.setLayoutParams(params);
-		tv.setTextColor(ThemeManager.getInstance(this).getColor2(2131296311));
+		tv.setTextColor(ThemeManager.getInstance(this).getColor2(R.color.list_more_item_text));
 		return tv;
 	}
 
@@ -1298,7 +1298,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// fewer items are held than tabTotals. Both wait until the previous load is done.
 				// Likes never page here.
 				if (lastMaxId != 0L && tabDone[currentTab]) {
-					showTabFooter(true, 2131558611);
+					showTabFooter(true, R.string.more);
 					tabLoaders[currentTab] = new DetailLoadTask2(this,
 							0);
 					try {
@@ -1312,7 +1312,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			case 1:
 				// 没有全部取完数据才能继续加载
 				if (tabLists[currentTab].size() < tabTotals[currentTab] && tabDone[currentTab]) {
-					showTabFooter(true, 2131558611);
+					showTabFooter(true, R.string.more);
 					tabLoaders[currentTab] = new DetailLoadTask2(this,
 							currentTab);
 					try {
@@ -1479,7 +1479,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			if (position == tabLists[currentTab].size()) {
 				if (tabTotals[currentTab] > tabLists[currentTab].size()
 						&& tabDone[currentTab]) {
-					showTabFooter(true, 2131558611);
+					showTabFooter(true, R.string.more);
 					tabLoaders[currentTab] = new DetailLoadTask2(this,
 							currentTab);
 					try {
@@ -1499,7 +1499,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 
 	private void showItemsDialog(List itemList) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131558515);
+		builder.setTitle(R.string.item_menu_title);
 		builder.setItems((CharSequence[]) itemList.toArray(new CharSequence[0]),
 				new DetailDialogClickListener(this, itemList));
 		builder.create().show();
@@ -1520,12 +1520,12 @@ public class DetailWeiboActivity extends BaseActivity implements
 		case 0:
 			selectedItem = tabLists[0].get(position);
 			itemList.add(getResources().getString(
-					2131558687));
+					R.string.itemmenu_forward));
 			if (readMode == 2) {
 				itemList.add(getResources().getString(
-						2131558698));
+						R.string.itemmenu_userinfo));
 			}
-			itemList.add(getResources().getString(2131558796));
+			itemList.add(getResources().getString(R.string.copy));
 			Repost repost = (Repost) selectedItem;
 			if (repost != null) {
 				Matcher m = AppUtils.getUrlPattern().matcher(repost.text);
@@ -1537,26 +1537,26 @@ public class DetailWeiboActivity extends BaseActivity implements
 		case 1:
 			selectedItem = tabLists[1].get(position);
 			itemList.add(getResources().getString(
-					2131558689));// 回复
+					R.string.itemmenu_reply_comment));// 回复
 			CommentItem commentItem = (CommentItem) selectedItem;
 			// Delete is offered when the current user wrote the weibo or wrote the comment.
 			if (selectedItem != null && currentInfo != null) {
 				if (mblog != null
 						&& mblog.uid.equals(currentInfo.uid)) {
 					itemList.add(getResources().getString(
-							2131558690));
+							R.string.itemmenu_delete_comment));
 				} else if (((CommentItem) selectedItem).uid != null
 						&& commentItem.uid
 								.equals(currentInfo.uid)) {
 					itemList.add(getResources().getString(
-							2131558690));
+							R.string.itemmenu_delete_comment));
 				}
 			}
 			if (readMode == 2) {
 				itemList.add(getResources().getString(
-						2131558698));
+						R.string.itemmenu_userinfo));
 			}
-			itemList.add(getResources().getString(2131558796));
+			itemList.add(getResources().getString(R.string.copy));
 			if (commentItem != null) {
 				Matcher m = AppUtils.getUrlPattern().matcher(
 						commentItem.content);
@@ -1585,19 +1585,19 @@ public class DetailWeiboActivity extends BaseActivity implements
 			// handling below.
 			if (selectedItem instanceof CommentItem) {
 				CommentItem commentItem = (CommentItem) selectedItem;
-				if (which.equals(res.getString(2131558689))) {
+				if (which.equals(res.getString(R.string.itemmenu_reply_comment))) {
 					Intent intent = AppUtils.buildReplyIntent(this,
 							mblog.mblogId, mblog.uid, commentItem, isValidMblog);
 					startActivityForResult(intent, REQCODE_COMMENT);
 					break;
 				}
-				if (which.equals(res.getString(2131558698))) {
+				if (which.equals(res.getString(R.string.itemmenu_userinfo))) {
 					AppUtils.openUserInfo(this,
 							commentItem.uid,
 							commentItem.nick, true, null);
 					break;
 				}
-				if (which.equals(res.getString(2131558690))) {
+				if (which.equals(res.getString(R.string.itemmenu_delete_comment))) {
 					showDialog(DIALOG_RELOAD);
 					break;
 				}
@@ -1608,9 +1608,9 @@ public class DetailWeiboActivity extends BaseActivity implements
 					WeiboNavigator.openUrl(this, which);
 					break;
 				}
-				if (which.equals(res.getString(2131558796))) {
+				if (which.equals(res.getString(R.string.copy))) {
 					clipboard.setText(commentItem.content);
-					ToastHelper.showToast(this, 2131558795, 0);
+					ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
 				}
 				break;
 			}
@@ -1618,7 +1618,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		case 0:// 转发
 			if (selectedItem instanceof Repost) {
 				Repost repost = (Repost) selectedItem;
-				if (which.equals(res.getString(2131558688))) {
+				if (which.equals(res.getString(R.string.itemmenu_comment))) {
 					if (repost.user != null) {
 						Intent intent = new Intent(getApplicationContext(),
 								EditActivity.class);
@@ -1629,7 +1629,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 								repost.user.getUid());
 						startActivity(intent);
 					}
-				} else if (which.equals(res.getString(2131558687))) {
+				} else if (which.equals(res.getString(R.string.itemmenu_forward))) {
 					if (repost.user != null) {
 						Intent intent = new Intent(getApplicationContext(),
 								EditActivity.class);
@@ -1647,15 +1647,15 @@ public class DetailWeiboActivity extends BaseActivity implements
 								repost.user.getScreenName());
 						startActivityForResult(intent, REQCODE_FORWARD);
 					}
-				} else if (which.equals(res.getString(2131558698))) {
+				} else if (which.equals(res.getString(R.string.itemmenu_userinfo))) {
 					if (repost.user != null) {
 						AppUtils.openUserInfo(this,
 								repost.user.getUid(),
 								repost.user.getScreenName(), true, null);
 					}
-				} else if (which.equals(res.getString(2131558796))) {
+				} else if (which.equals(res.getString(R.string.copy))) {
 					clipboard.setText(repost.text);
-					ToastHelper.showToast(this, 2131558795, 0);
+					ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
 				} else if (AppUtils.getUrlPattern().matcher(which).matches()) {
 					WeiboNavigator.openUrl(this, which);
 				}
@@ -1700,7 +1700,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// hasExtraTag was taken from favoriteId at bind time. If favoriteId is empty now,
 				// a toast is shown instead.
 				if (TextUtils.isEmpty(mblog.favoriteId)) {
-					ToastHelper.showToast(this, 2131558737, 0);
+					ToastHelper.showToast(this, R.string.already_have_fav_blog, 0);
 				} else {
 					handler.sendEmptyMessageDelayed(1006, 500);
 					likeTab.setEnabled(false);

@@ -16,7 +16,7 @@ class DialClickListener
   
   public void onClick(View paramView)
   {
-    Uri localUri = Uri.parse("tel:" + this.activity.getResources().getString(2131559181));
+    Uri localUri = Uri.parse("tel:" + this.activity.getResources().getString(R.string.companyphone));
     // ACTION_DIAL only opens the dialer with the number filled in. The user still places the call,
     // so no call permission is needed.
     Intent localIntent = new Intent("android.intent.action.DIAL", localUri);

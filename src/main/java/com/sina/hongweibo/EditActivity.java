@@ -817,7 +817,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		bottomSeparator.setBackgroundDrawable(themeManager
 				.getDrawable2(R.drawable.h_div));
 		wordCountView.setTextColor(themeManager.getColor2(R.color.txt_title));
-		contentEditor.setTextColor(themeManager.getColor2(2131296291));
+		contentEditor.setTextColor(themeManager.getColor2(R.color.edit_text));
 		locationButton.setBackgroundDrawable(themeManager
 				.getDrawable2(R.drawable.editbar_bg_btn));
 		voiceButton.setBackgroundDrawable(themeManager
@@ -930,7 +930,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			dialog = AppUtils.createAlertDialog(R.string.error_write_cache_dir, this,
 					-1);
 		} else if (id == 1006) {
-			dialog = AppUtils.createAlertDialog(2131558596, this, -1);
+			dialog = AppUtils.createAlertDialog(R.string.postMsging, this, -1);
 		} else if (id == 1011) {
 			AlertDialog.Builder dialogBuilder;
 			dialogBuilder = new AlertDialog.Builder(this).setCancelable(true)
@@ -1326,7 +1326,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		bottomBar.setVisibility(View.VISIBLE);
 		pictureButton.setVisibility(View.GONE);
 		locationButton.setVisibility(View.GONE);
-		titleLabel.setText(2131558942);
+		titleLabel.setText(R.string.forward_the_same_time);
 		if (!forwardable) {
 			forwardCheck.setClickable(false);
 		} else {
@@ -1346,7 +1346,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		pictureButton.setVisibility(View.GONE);
 		locationButton.setVisibility(View.GONE);
 		TextView tvTitlebarText = (TextView) findViewById(R.id.tvTitleBarTitle);
-		tvTitlebarText.setText(2131558941);
+		tvTitlebarText.setText(R.string.comment_the_same_time);
 		if (Constants.debugEnabled) {
 			checkForwardParams();
 		}
@@ -1537,7 +1537,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 			bottomBar.setVisibility(View.VISIBLE);
 			pictureButton.setVisibility(View.GONE);
 			locationButton.setVisibility(View.GONE);
-			((TextView) findViewById(R.id.tvTitleBarTitle)).setText(2131558941);
+			((TextView) findViewById(R.id.tvTitleBarTitle)).setText(R.string.comment_the_same_time);
 			restoreForwardCheck(entity);
 			String text = contentEditor.getText().toString().trim();
 			if (!TextUtils.isEmpty(text)) {

@@ -86,7 +86,7 @@ class FansCountTask extends AsyncTask
         if(error != null)
             owner.handleError(error, owner);
         else
-            ToastHelper.showToast(owner, 2131558571, 0);
+            ToastHelper.showToast(owner, R.string.del_attention_failed, 0);
     }
 
     @Override

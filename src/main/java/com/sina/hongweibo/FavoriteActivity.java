@@ -405,7 +405,7 @@ public class FavoriteActivity extends ListBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setButtons(1, getString(2131558709),
+		setButtons(1, getString(R.string.imageviewer_back),
 				getString(R.string.menuTab_Favorite), getString(R.string.menu_home));
 		listView2 = listView;
 		totalCount = Integer.MAX_VALUE;

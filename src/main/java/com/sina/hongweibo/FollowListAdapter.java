@@ -114,7 +114,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
             entry = null;
             i = 0;
           } else if (position == 2) {
-            return activity.createHintView(activity.getString(2131558869));
+            return activity.createHintView(activity.getString(R.string.main_my_info));
           } else if (position == 3) {
             if (activity.groupInfo == null) {
               entry = new UserEntry(activity.accountInfo);
@@ -134,9 +134,9 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
           }
           } else if (position == 4) {
             if (activity.groupInfo == null || activity.groupInfo.friendsCount != 0) {
-              return activity.createHintView(activity.getString(2131558624));
+              return activity.createHintView(activity.getString(R.string.fans));
             } else {
-              return activity.createEmptyView(activity.getString(2131559228));
+              return activity.createEmptyView(activity.getString(R.string.contacts_fan_prompt));
             }
             } else {
               int j = position - 4 - 1;

@@ -86,7 +86,7 @@ class FollowStateTask extends AsyncTask
         if(error != null)
             owner.handleError(error, owner);
         else
-            ToastHelper.showToast(owner, 2131558572, 0);
+            ToastHelper.showToast(owner, R.string.add_attention_failed, 0);
     }
 
     @Override

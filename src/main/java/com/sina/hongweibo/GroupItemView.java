@@ -28,10 +28,10 @@ class GroupItemView extends LinearLayout
         group = groupentry;
         // The layout is inflated into this view, so the findViewById calls below search only this
         // row.
-        activity.inflater.inflate(2130903210, this);
+        activity.inflater.inflate(R.layout.selectgroupitemview, this);
         layout = (RelativeLayout)findViewById(2131755380);
         titleText = (TextView)findViewById(2131756044);
-        titleText.setHint(2131559236);
+        titleText.setHint(R.string.editgroup_item_hint);
         arrowIcon = (ImageView)findViewById(2131755064);
         checkIcon = (ImageView)findViewById(2131756043);
         // Clicks on this child flip group.selected in place and redraw the check icon.
@@ -48,8 +48,8 @@ class GroupItemView extends LinearLayout
     {
         setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
         refreshCheckIcon();
-        titleText.setTextColor(activity.themeManager.getColor2(2131296284));
-        titleText.setHintTextColor(activity.themeManager.getColor2(2131296285));
+        titleText.setTextColor(activity.themeManager.getColor2(R.color.blog_item_content_text));
+        titleText.setHintTextColor(activity.themeManager.getColor2(R.color.blog_item_sub_content_text));
         arrowIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130837769));
     }
 

@@ -51,7 +51,7 @@ class GuideCategoryTask
   {
     // The dialog is created once and reused on later runs.
     if (activity.pageLoader == null) {
-      activity.pageLoader = AppUtils.createProgressDialog(2131558586, activity);
+      activity.pageLoader = AppUtils.createProgressDialog(R.string.loadinfo, activity);
     }
     activity.pageLoader.show();
     super.onPreExecute();
@@ -101,7 +101,7 @@ class GuideCategoryTask
         activity.dataSource = paramItemList;
         int j = activity.dataSource.items.size();
         activity.pages = new ArrayList();
-        GridView localGridView = (GridView)activity.inflater.inflate(2130903244, null);
+        GridView localGridView = (GridView)activity.inflater.inflate(R.layout.visitor_gridview, null);
         List localArrayList = new ArrayList();
         int i = 0;
         // Copies the items so the grid's list does not share dataSource.items.

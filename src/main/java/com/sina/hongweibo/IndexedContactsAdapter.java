@@ -117,7 +117,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
       {
         if (position == 2)
         {
-          return activity.createHintView(activity.getString(2131558869));
+          return activity.createHintView(activity.getString(R.string.main_my_info));
         }
         if (position == 3)
         {
@@ -156,9 +156,9 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
             }
             if (activity.currentList == activity.allItems)
             {
-              return activity.createEmptyView(activity.getString(2131559226));
+              return activity.createEmptyView(activity.getString(R.string.contacts_group_allfollow_prompt));
             }
-            return activity.createEmptyView(activity.getString(2131559227));
+            return activity.createEmptyView(activity.getString(R.string.contacts_group_other_prompt));
           }
           if (position == 4 + activity.sectionItems.size())
           {

@@ -87,7 +87,7 @@ public class ListLoadTask extends AsyncTask
       // and an account config is set.
       this.activity.listView.setVisibility(4);
       if ((paramBlacklistPage != null) && (AppState.currentConfig != null))
-        ToastHelper.showToast(this.activity.getApplicationContext(), 2131558554, 0);
+        ToastHelper.showToast(this.activity.getApplicationContext(), R.string.main_no_data, 0);
     }
   }
 
@@ -148,7 +148,7 @@ public class ListLoadTask extends AsyncTask
         {
           // On the first page, hasMore stays true so a later scroll can retry.
           this.activity.hasMore = true;
-          ToastHelper.showToast(this.activity.getApplicationContext(), 2131558554, 0);
+          ToastHelper.showToast(this.activity.getApplicationContext(), R.string.main_no_data, 0);
         }
       }
       // Results of any other type only reset the footer below.

@@ -105,7 +105,7 @@ class LoadGroupsTask extends AsyncTask
         // If a loading dialog is already up, it is kept and not shown a second time.
         if(!activity.dialogActive)
         {
-            activity.dialogType = 2131559237;
+            activity.dialogType = R.string.editgroup_add_hint;
             activity.showLoadingDialog();
             activity.dialogActive = true;
         }

@@ -117,7 +117,7 @@ class LoadSelectedGroupsTask extends AsyncTask
         activity.canLoad = false;
         if(!activity.dialogActive)
         {
-            activity.dialogType = 2131559233;
+            activity.dialogType = R.string.editgroup_geting_message;
             activity.showLoadingDialog();
             activity.dialogActive = true;
         }

@@ -13,7 +13,7 @@ class LoadingAnimationRunnable implements Runnable {
 	 * The resource must be an animation-list drawable, or the cast below throws
 	 */
 	public void run() {
-		this.activity.shakeLoadingIcon.setImageResource(2130968578);
+		this.activity.shakeLoadingIcon.setImageResource(R.anim.contacts_find_shake);
 		((AnimationDrawable) this.activity.shakeLoadingIcon.getDrawable())
 				.start();
 	}

@@ -33,10 +33,10 @@ class LoginClickListener2 implements View.OnClickListener {
 		} else if (activity.handleXunfeiCode()) {
 			return;
 		} else if (userName.length() == 0) {
-			ToastHelper.showToast(activity, 2131558565, Toast.LENGTH_SHORT);
+			ToastHelper.showToast(activity, R.string.login_miss_user, Toast.LENGTH_SHORT);
 			return;
 		} else if (password.length() == 0) {
-			ToastHelper.showToast(activity, 2131558566, Toast.LENGTH_SHORT);
+			ToastHelper.showToast(activity, R.string.login_miss_pass, Toast.LENGTH_SHORT);
 			return;
 		} else if (activity.addingAccount) {
 			try {

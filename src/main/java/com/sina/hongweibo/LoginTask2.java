@@ -102,7 +102,7 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
         user.errorMessage = null;
         return Boolean.valueOf(true);
       }
-      user.errorMessage = user.getString(2131558577);
+      user.errorMessage = user.getString(R.string.communicating_failed);
       return Boolean.valueOf(false);
     }
     catch (NetworkException2 localNetworkException2)
@@ -147,6 +147,6 @@ public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
   {
     // Stays false while the login runs.
     user.firstLoad = false;
-    user.showProgress(2131558590);
+    user.showProgress(R.string.logining);
   }
 }

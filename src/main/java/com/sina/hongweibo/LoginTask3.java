@@ -93,7 +93,7 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
             manager.toast.cancel();
         }
         manager.idle = false;
-        manager.showProgressDialog(2131558561);
+        manager.showProgressDialog(R.string.login);
     }
 
     @Override

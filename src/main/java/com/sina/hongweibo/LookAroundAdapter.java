@@ -121,14 +121,14 @@ class LookAroundAdapter extends BaseAdapter
           TextView localTextView;
           if (paramView == null)
           {
-            localTextView = new TextView(this.activity, null, 2131623960);
+            localTextView = new TextView(this.activity, null, R.style.suggestion_item_textview);
             paramView = localTextView;
-            localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(2131361819)));
+            localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(R.dimen.suggestion_item_height)));
             localTextView.setGravity(19);
             localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
             paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
-            localTextView.setTextColor(localThemeManager.getColor2(2131296334));
-            localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(2131361793), 0, 0, 0);
+            localTextView.setTextColor(localThemeManager.getColor2(R.color.index_item_text_nor));
+            localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_tab_font_size), 0, 0, 0);
           }
           else
           {
@@ -137,21 +137,21 @@ class LookAroundAdapter extends BaseAdapter
             try
             {
               ((TextView)paramView).setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
-              ((TextView)paramView).setTextColor(localThemeManager.getColor2(2131296334));
+              ((TextView)paramView).setTextColor(localThemeManager.getColor2(R.color.index_item_text_nor));
               paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
-              paramView.setPadding(this.activity.getResources().getDimensionPixelSize(2131361793), 0, 0, 0);
+              paramView.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_tab_font_size), 0, 0, 0);
             }
             catch (Exception localException)
             {
               // the recycled view is of another kind, build a new one
-              localTextView = new TextView(this.activity, null, 2131623960);
+              localTextView = new TextView(this.activity, null, R.style.suggestion_item_textview);
               paramView = localTextView;
-              localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(2131361819)));
+              localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(R.dimen.suggestion_item_height)));
               localTextView.setGravity(19);
               localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
-              localTextView.setTextColor(localThemeManager.getColor2(2131296334));
+              localTextView.setTextColor(localThemeManager.getColor2(R.color.index_item_text_nor));
               paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
-              localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(2131361793), 0, 0, 0);
+              localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_tab_font_size), 0, 0, 0);
             }
           }
           localView2 = paramView;

@@ -519,7 +519,7 @@ public class MainTabActivity extends TabActivity implements
 				.getDrawable2(R.drawable.tabbar_button_background));
 		tabViews[1].setTextColor(themeManager
 				.getColor2(R.color.tab_text_color));
-		tabViews[1].setText(getString(2131558855));
+		tabViews[1].setText(getString(R.string.main_news));
 		tabViews[1].setButtonDrawable(themeManager
 				.getDrawable2(R.drawable.tabbar_message));
 
@@ -527,7 +527,7 @@ public class MainTabActivity extends TabActivity implements
 				.getDrawable2(R.drawable.tabbar_button_background));
 		tabViews[2].setTextColor(themeManager
 				.getColor2(R.color.tab_text_color));
-		tabViews[2].setText(getString(2131559210));
+		tabViews[2].setText(getString(R.string.contacts_title));
 		tabViews[2].setButtonDrawable(themeManager
 				.getDrawable2(R.drawable.tabbar_profile));
 		// The page-like tip (toast type 3) on the profile tab takes priority over the follower
@@ -1187,7 +1187,7 @@ public class MainTabActivity extends TabActivity implements
 	}
 
 	private Dialog createVersionDialog(VersionInfo versionInfo) {
-		View view = getLayoutInflater().inflate(2130903227, null);
+		View view = getLayoutInflater().inflate(R.layout.updateversion, null);
 		TextView messageView = (TextView) view.findViewById(2131756103);
 		if (TextUtils.isEmpty(versionInfo.description)) {
 			messageView.setText("");
@@ -1198,9 +1198,9 @@ public class MainTabActivity extends TabActivity implements
 			messageTextHeight = measureTextHeight(messageView,
 					versionInfo.description);
 		}
-		Dialog dialog = new AlertDialog.Builder(this).setTitle(2131559060)
+		Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.weibo_new_version_title)
 				.setIcon(2130838239).setView(view).setCancelable(true)
-				.setPositiveButton(2131559061,
+				.setPositiveButton(R.string.weibo_btn_download,
 						new UpdateVersionListener(this, versionInfo))
 				.setNegativeButton(R.string.ignore,
 						new IgnoreVersionListener(this, versionInfo))
@@ -1213,7 +1213,7 @@ public class MainTabActivity extends TabActivity implements
 	private void resizeVersionDialog() {
 		int dialogWidth = getResources().getDimensionPixelSize(
 				R.dimen.dialog_width);
-		int dialogMaxHeight = getResources().getDimensionPixelSize(2131361839);
+		int dialogMaxHeight = getResources().getDimensionPixelSize(R.dimen.dialog_updateversion_height);
 		// 176dp reserved besides the message text
 		int reservedHeight = (int) (WeiboApplication.getDensityDpi() / 160.0F * 176.0F);
 		// Example at 240 dpi: 176 * 1.5 = 264 px are reserved. With a maximum height of 800 px,

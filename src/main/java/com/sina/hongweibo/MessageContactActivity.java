@@ -193,7 +193,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 		tv.setPadding(5, 0, 0, 0);
 		AbsListView.LayoutParams LP = null;
 		// Only these two resource ids get a wrap-content width; all other labels fill the parent.
-		if (resId == 2131558591 || resId == 2131558611) {
+		if (resId == R.string.loading || resId == R.string.more) {
 			LP = new AbsListView.LayoutParams(
 					LayoutParams.WRAP_CONTENT, 
 					getResources().getDimensionPixelSize(R.dimen.header_contacts_height));

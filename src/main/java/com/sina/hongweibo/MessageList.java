@@ -167,7 +167,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
     void sendText(String text) {
         // Content type 0 is the type onSendEvent stores as a .amr file. The second argument ends
         // up in localPath.
-        sendMessage(getString(2131559110), text, 0);
+        sendMessage(getString(R.string.share_audio), text, 0);
     }
 
     void sendImage(String picPath) {
@@ -772,7 +772,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-    	initLayout(2130903163);
+    	initLayout(R.layout.messagelist_base);
     }
 
     /**

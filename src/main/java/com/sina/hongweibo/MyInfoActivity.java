@@ -318,8 +318,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		locationText.setTextColor(manager.getColor2(R.color.text_grey_color));
 		accountText.setTextColor(manager.getColor2(R.color.text_third_color));
 		descText.setTextColor(manager.getColor2(R.color.text_third_color));
-		((TextView)findViewById(R.id.acc_requiredText)).setTextColor(manager.getColor2(2131296297));
-		((TextView)findViewById(R.id.desc_label)).setTextColor(manager.getColor2(2131296297));
+		((TextView)findViewById(R.id.acc_requiredText)).setTextColor(manager.getColor2(R.color.myinfo_account_title_text));
+		((TextView)findViewById(R.id.desc_label)).setTextColor(manager.getColor2(R.color.myinfo_account_title_text));
 		statusText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
 		friendsText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
 		followingText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
@@ -329,7 +329,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		favoritesText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
 		badgeText.setBackgroundDrawable(manager.getDrawable2(R.drawable.ico_msg));
 		mediaText.setTextColor(manager.getColorStateList2(R.color.text_highlight_color));
-		editButton.setTextColor(manager.getColor2(2131296309));
+		editButton.setTextColor(manager.getColor2(R.color.fan_item_btn_text));
 		((TextView)findViewById(R.id.statuses_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
 		((TextView)findViewById(R.id.follow_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));
 		((TextView)findViewById(R.id.friend_title)).setTextColor(manager.getColorStateList2(R.color.text_lowlight_color));

@@ -205,7 +205,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 			searchKeyword = getIntent().getStringExtra("search");
 			shareContent = getIntent().getStringExtra("com.sina.hongweibo.intent.extra.content");
 		}
-		setButtons(1, getString(R.string.Back), getString(2131559119), getString(R.string.confirm_poi));
+		setButtons(1, getString(R.string.Back), getString(R.string.poi_list_title), getString(R.string.confirm_poi));
 
 		// Created once and reused by every footer rebuild.
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmallInverse);
@@ -224,7 +224,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		footerContainer.removeAllViews();
 		footerContainer.addView(createHintView(R.string.loadmore));
 		footerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				getResources().getDimensionPixelSize(2131361853)));
+				getResources().getDimensionPixelSize(R.dimen.loadmore_item_height)));
 
 		pullDownView = (PullDownView) findViewById(R.id.pull_refresh_list);
 		pullDownView.setUpdateHandle(this);
@@ -334,7 +334,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		((TextView) hintView).setGravity(Gravity.CENTER);
 		((TextView) hintView).setTextSize(18);
 		AbsListView.LayoutParams poiLayoutParams = new AbsListView.LayoutParams(
-				(id == 2131558591 || id == R.string.loadmore) ? ViewGroup.LayoutParams.WRAP_CONTENT
+				(id == R.string.loading || id == R.string.loadmore) ? ViewGroup.LayoutParams.WRAP_CONTENT
 						: ViewGroup.LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(
 						R.dimen.poi_list_item_height));
 		((TextView) hintView).setLayoutParams(poiLayoutParams);

@@ -157,7 +157,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(0x7f030087);
+        initLayout(R.layout.page_content);
         // Without a page id the activity finishes before any view or loader is created.
         if (!parseIntent()) {
             finish();
@@ -182,7 +182,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     }
 
     private void showError(String title, boolean enabled) {
-        setButtons(1, getString(0x7f0d0135), title, getString(0x7f0d0079));
+        setButtons(1, getString(R.string.imageviewer_back), title, getString(R.string.main_home));
         setLikeButtonState(enabled);
     }
 
@@ -300,7 +300,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                 pageData.getPageInfo().getPageTitle());
             if (content != null) {
                 new AvatarLoader(this, content, pageData.getPrimaryCard().getPortrait(), this).execute(new Void[0]);
-                showLoading(0x7f0d03fc);
+                showLoading(R.string.page_share_qrcode_message);
             }
         }
     }
@@ -308,7 +308,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     @Override
     public void onBitmapReady(Bitmap bitmap) {
         // Closes the dialog opened in shareQrCode, matched by the same message id.
-        hideLoading(0x7f0d03fc);
+        hideLoading(R.string.page_share_qrcode_message);
         if (bitmap != null && pageData != null) {
             if (prepareQrFile()) {
                 String pageId = pageData.getPageId();
@@ -319,7 +319,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                 if (!TextUtils.isEmpty(pageTitle)) {
                     sharedText = pageData.getSharedText();
                     if (TextUtils.isEmpty(sharedText)) {
-                        sharedText = String.format(getString(0x7f0d03e8), pageTitle);
+                        sharedText = String.format(getString(R.string.shared_page_qrcode_info), pageTitle);
                     }
                 }
                 showQrDialog(pageId, pageTitle, sharedText, bitmap);
@@ -327,7 +327,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                 AppUtils.showMessage(this, false, "Fail to clean cache!");
             }
         } else {
-            ToastHelper.showToast(getApplicationContext(), 0x7f0d03fd, 0);
+            ToastHelper.showToast(getApplicationContext(), R.string.page_share_qrcode_failed, 0);
         }
     }
 
@@ -682,7 +682,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
             if (pageInfo != null) {
                 String localPageTitle = pageInfo.getPageTitle();
                 if (!TextUtils.isEmpty(localPageTitle)) {
-                    shareTip = String.format(getString(0x7f0d0429), 
+                    shareTip = String.format(getString(R.string.page_share_content), 
                         new Object[] { localPageTitle });
                 }
             }

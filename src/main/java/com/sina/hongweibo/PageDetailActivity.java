@@ -57,14 +57,14 @@ public class PageDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(0x7f030088);
+        initLayout(R.layout.page_detail);
         // Without a page id the activity finishes before any view is created.
         if (!parseIntent()) {
             finish();
             return;
         }
         // Uses a default title string when the title is empty.
-        showError(TextUtils.isEmpty(title) ? getString(0x7f0d03fe) : title);
+        showError(TextUtils.isEmpty(title) ? getString(R.string.page_detail_title) : title);
         currentPage = AppConfig.currentConfig;
         themeManager = ThemeManager.getInstance(this);
         inflater = (LayoutInflater) getSystemService("layout_inflater");
@@ -121,7 +121,7 @@ public class PageDetailActivity extends BaseActivity {
     }
 
     private void showError(String message) {
-        setButtons(1, getString(0x7f0d0135), message, "");
+        setButtons(1, getString(R.string.imageviewer_back), message, "");
     }
 
     final void renderSections() {
@@ -135,7 +135,7 @@ public class PageDetailActivity extends BaseActivity {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 if (position == 0) {
                     params.setMargins(0, getResources().getDimensionPixelSize(
-                        0x7f0a00a4), 0, 0);
+                        R.dimen.page_detail_group_margintop), 0, 0);
                 }
                 this.container.addView(container, params);
                 position++;
@@ -182,16 +182,16 @@ public class PageDetailActivity extends BaseActivity {
         title.setText(groupName);
         applyTitleColor(title);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        params.setMargins(getResources().getDimensionPixelOffset(0x7f0a008b),
-            getResources().getDimensionPixelOffset(0x7f0a008c),
-            0, getResources().getDimensionPixelOffset(0x7f0a008d));
+        params.setMargins(getResources().getDimensionPixelOffset(R.dimen.user_info_detail_title_marginleft),
+            getResources().getDimensionPixelOffset(R.dimen.user_info_detail_title_margintop),
+            0, getResources().getDimensionPixelOffset(R.dimen.user_info_detail_title_marginbottom));
         // 16 is the value of Gravity.CENTER_VERTICAL.
         params.gravity = 16;
         container.addView(title, params);
     }
 
     private void applyTitleColor(TextView title) {
-        title.setTextColor(themeManager.getColor2(0x7f090060));
+        title.setTextColor(themeManager.getColor2(R.color.contacts_followitem_text));
     }
 
     private ViewGroup createItem(GroupItem groupItem, int type) {
@@ -203,7 +203,7 @@ public class PageDetailActivity extends BaseActivity {
     }
 
     private ViewGroup createItemView(String itemName, String itemContent, String scheme, int type) {
-        ViewGroup itemView = (ViewGroup) inflater.inflate(0x7f0300c5, null);
+        ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.user_info_detail_item, null);
         TextView itemNameView = (TextView) itemView.findViewById(0x7f10044b);
         TextView itemContentView = (TextView) itemView.findViewById(0x7f100067);
         ImageView arrowView = (ImageView) itemView.findViewById(0x7f10048c);
@@ -234,11 +234,11 @@ public class PageDetailActivity extends BaseActivity {
             }
         }
         if (nameView != null) {
-            nameView.setTextColor(themeManager.getColor2(0x7f090060));
+            nameView.setTextColor(themeManager.getColor2(R.color.contacts_followitem_text));
         }
         if (contentView != null) {
-            contentView.setTextColor(themeManager.getColor2(0x7f09006d));
-            contentView.setHintTextColor(themeManager.getColor2(0x7f090066));
+            contentView.setTextColor(themeManager.getColor2(R.color.moreitem_text_color));
+            contentView.setHintTextColor(themeManager.getColor2(R.color.getfriend_contacts_uploading_progress));
         }
     }
 
@@ -305,9 +305,9 @@ public class PageDetailActivity extends BaseActivity {
 
     final void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = AppUtils.createLoadingDialog(0x7f0d00ba, this);
+            loadingDialog = AppUtils.createLoadingDialog(R.string.loadinfo, this);
         } else {
-            loadingDialog.setMessage(0x7f0d00ba, this);
+            loadingDialog.setMessage(R.string.loadinfo, this);
         }
         loadingDialog.show();
         loadingShown = true;

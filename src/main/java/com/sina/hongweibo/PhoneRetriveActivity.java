@@ -18,8 +18,8 @@ public class PhoneRetriveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(0x7f0300a0);
-        setButtons(1, getString(0x7f0d0135), 
-            getString(0x7f0d01e7), null);
+        initLayout(R.layout.retrive_phonenum);
+        setButtons(1, getString(R.string.imageviewer_back), 
+            getString(R.string.retrive_by_regphone), null);
     }
 }

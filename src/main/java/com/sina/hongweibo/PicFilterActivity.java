@@ -324,7 +324,7 @@ public class PicFilterActivity extends MobClientActivity implements
             if (result == null) {
                 task = null;
                 ToastHelper.showToast(activity.getApplication(),
-                        2131558792, 0);
+                        R.string.load_image_fail_pls_load_again, 0);
                 activity.setResult(0);
                 activity.finish();
                 return;
@@ -494,12 +494,12 @@ public class PicFilterActivity extends MobClientActivity implements
             String resultPath, FilterPicture loadingHelper) {
         if (!FileUtil.hasSDCardMounted()) {
             ToastHelper.showToast(context.getApplication(),
-                    2131558791, 0);
+                    R.string.pls_insert_sdcard, 0);
             return;
         }
         if (!AppUtils.isPictureEditAvailable()) {
             ToastHelper.showToast(context.getApplication(),
-                    2131559140, 0);
+                    R.string.have_no_enough_external_space, 0);
             return;
         }
         Intent intent = new Intent();
@@ -518,12 +518,12 @@ public class PicFilterActivity extends MobClientActivity implements
             String resultPath, FilterPicture loadingHelper) {
         if (!FileUtil.hasSDCardMounted()) {
             ToastHelper.showToast(context.getApplication(),
-                    2131558791, 0);
+                    R.string.pls_insert_sdcard, 0);
             return;
         }
         if (!AppUtils.isPictureEditAvailable()) {
             ToastHelper.showToast(context.getApplication(),
-                    2131559140, 0);
+                    R.string.have_no_enough_external_space, 0);
             return;
         }
         Intent intent = new Intent();
@@ -631,23 +631,23 @@ public class PicFilterActivity extends MobClientActivity implements
             return;
         }
         alertDialog = new AlertDialog.Builder(this).setTitle(
-                2131558669).
+                R.string.setting_title).
                 setCancelable(false).setPositiveButton(
-                        2131558607,
+                        R.string.go_next,
                         new PositiveClickListener(this)).
-                        setNegativeButton(2131558605,
+                        setNegativeButton(R.string.cancel,
                                 new NegativeClickListener(this)).create();
     }
 
     private FilterButton[] createFilterButtons() {
         return new FilterButton[] {
-                new FilterButton(2130838180, 2131559152, 0),
-                new FilterButton(2130838187, 2131559153, 1),
-                new FilterButton(2130838165, 2131559154, 3),
-                new FilterButton(2130838172, 2131559155, 2),
-                new FilterButton(2130838157, 2131559156, 4),
-                new FilterButton(2130838169, 2131559157, 5),
-                new FilterButton(2130838175, 2131559158, 6) };
+                new FilterButton(2130838180, R.string.filter_origin, 0),
+                new FilterButton(2130838187, R.string.filter_violet, 1),
+                new FilterButton(2130838165, R.string.filter_film, 3),
+                new FilterButton(2130838172, R.string.filter_lomo, 2),
+                new FilterButton(2130838157, R.string.filter_autumn, 4),
+                new FilterButton(2130838169, R.string.filter_indigo, 5),
+                new FilterButton(2130838175, R.string.filter_more, 6) };
     }
 
     /**
@@ -803,7 +803,7 @@ public class PicFilterActivity extends MobClientActivity implements
 
         // Saved state is applied after the Intent extras, so values from a recreated activity win.
         restoreState(savedInstanceState);
-        setContentView(2130903181);
+        setContentView(R.layout.picfilter);
         previewView = (ImageView) findViewById(R.id.result_view);
         previewView.setImageBitmap(resultBitmap);
         previewView.setOnClickListener(this);
@@ -957,7 +957,7 @@ public class PicFilterActivity extends MobClientActivity implements
 
     private void openCamera() {
         if (!FileUtil.hasSDCardMounted()) {
-            ToastHelper.showToast(this, 2131558791, 0);
+            ToastHelper.showToast(this, R.string.pls_insert_sdcard, 0);
             return;
         }
 
@@ -976,7 +976,7 @@ public class PicFilterActivity extends MobClientActivity implements
 
     private void pickImage() {
         if (!FileUtil.hasSDCardMounted()) {
-            ToastHelper.showToast(this, 2131558791, 0);
+            ToastHelper.showToast(this, R.string.pls_insert_sdcard, 0);
             return;
         }
 
@@ -1059,9 +1059,9 @@ public class PicFilterActivity extends MobClientActivity implements
         createAlertDialog();
         int id;
         if (GyPSiiLauncher.isGyPSiiInstalled(getApplication())) {
-            id = 2131559160;
+            id = R.string.filter_tuding_exists;
         } else {
-            id = 2131559161;
+            id = R.string.filter_tuding_not_exist;
         }
 
         alertDialog.setMessage(getString(id));
@@ -1073,7 +1073,7 @@ public class PicFilterActivity extends MobClientActivity implements
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(
-                    2131559159));
+                    R.string.filter_operating));
             progressDialog.setOnCancelListener(new ProgressCancelListener(this));
         }
         progressDialog.setCancelable(cancelable);
@@ -1197,9 +1197,9 @@ public class PicFilterActivity extends MobClientActivity implements
             bottomBar.setVisibility(visibility);
             int resId;
             if (visibility == View.VISIBLE) {
-                resId = 2130968589;
+                resId = R.anim.filter_toolbar_in;
             } else {
-                resId = 2130968590;
+                resId = R.anim.filter_toolbar_out;
             }
             bottomBar.startAnimation(AnimationUtils.loadAnimation(
                     getApplication(), resId));

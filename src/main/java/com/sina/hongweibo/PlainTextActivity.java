@@ -23,7 +23,7 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        initLayout(2130903182);
+        initLayout(R.layout.plain_text_layout);
         textData = (SourceCard) getIntent().getSerializableExtra("EXTRA_PLAIN_TEXT");
         // Without the extra there is nothing to show. Returning here also keeps the code below
         // from using views that were never bound.
@@ -31,7 +31,7 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
             finish();
             return;
         }
-        setButtons(1, getString(2131558709), textData.getTitle(), null);
+        setButtons(1, getString(R.string.imageviewer_back), textData.getTitle(), null);
         themeManager = ThemeManager.getInstance(this);
         bindViews();
 
@@ -51,8 +51,8 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void applyTheme() {
         super.applyTheme();
-        titleView.setTextColor(themeManager.getColor2(2131296393));
-        contentView.setTextColor(themeManager.getColor2(2131296392));
+        titleView.setTextColor(themeManager.getColor2(R.color.card_title_text_color));
+        contentView.setTextColor(themeManager.getColor2(R.color.card_des_text_color));
     }
 
     @Override

@@ -56,12 +56,12 @@ public class ReadModeActivity extends BaseActivity
         super.onCreate(bundle);
         // This is the literal value of R$layout.moreitems, and it must stay equal to that
         // constant.
-        initLayout(2130903166);
-        setButtons(1, getString(2131558709), getString(2131558930), null);
+        initLayout(R.layout.moreitems);
+        setButtons(1, getString(R.string.imageviewer_back), getString(R.string.weibo_readmode), null);
         readModePrefs = getSharedPreferences("readmode", 0);
         readModeEditor = getSharedPreferences("readmode", 0).edit();
         currentMode = readModePrefs.getInt("readmode", 0);
-        sizeLabels = getResources().getStringArray(2131230738);
+        sizeLabels = getResources().getStringArray(R.array.read_mode_array);
         adapter = new ReadModeAdapter(this);
         listView = (ListView)findViewById(2131755826);
         listView.setDivider(null);
@@ -79,7 +79,7 @@ public class ReadModeActivity extends BaseActivity
         textSizeSeekBar.setProgress(WeiboApplication.instance.getSharedPreferences("TEXTSIZE", 0).getInt("TEXTSIZE", defaultTextSize));
         textSizeLabel.setTextSize(progressToTextSize(textSizeSeekBar.getProgress()));
         // Produces the label followed by ":" and the size, for example "...:17.0" for progress 20.
-        textSizeLabel.setText((new StringBuilder(String.valueOf(getResources().getString(2131558986)))).append(":").append(progressToTextSize(this.textSizePrefs.getInt("TEXTSIZE", defaultTextSize))).toString());
+        textSizeLabel.setText((new StringBuilder(String.valueOf(getResources().getString(R.string.setting_text_size)))).append(":").append(progressToTextSize(this.textSizePrefs.getInt("TEXTSIZE", defaultTextSize))).toString());
         textSizeSeekBar.setOnSeekBarChangeListener(new TextSizeSeekListener(this));
         // This must come last, because applyTheme uses adapter and textSizeLabel, which are null
         // until they are assigned above.
@@ -92,7 +92,7 @@ public class ReadModeActivity extends BaseActivity
     {
         super.applyTheme();
         adapter.notifyDataSetChanged();
-        textSizeLabel.setTextColor(ThemeManager.getInstance(getApplicationContext()).getColor2(2131296333));
+        textSizeLabel.setTextColor(ThemeManager.getInstance(getApplicationContext()).getColor2(R.color.read_mode_title));
     }
 
     final float progressToTextSize(int i)

@@ -110,7 +110,7 @@ public class RegisterSquareActivity extends BaseActivity {
 		// 数据设定
 		topItems = new String[4];
 		topItems[0] = getResources().getString(R.string.sina_weibo502);
-		topItems[1] = getResources().getString(2131558585);
+		topItems[1] = getResources().getString(R.string.link_hot);
 		topItems[2] = getResources().getString(R.string.sina_weibo503);
 		topItems[3] = getResources().getString(R.string.sina_weibo120);
 

@@ -102,7 +102,7 @@ public class RelationLoadTask extends AsyncTask {
     protected void onPreExecute() {
         manager.ready = false;
         if(manager.toast == null)
-            manager.toast = AppUtils.createProgressDialog(2131558586, manager);
+            manager.toast = AppUtils.createProgressDialog(R.string.loadinfo, manager);
         manager.toast.show();
     }
 }

@@ -73,8 +73,8 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
    }
 
    final void initLoginView() {
-      this.initLayout(2130903219);
-      this.setButtons(1, this.getString(2131558605), this.getString(2131558500), (String)null);
+      this.initLayout(R.layout.ssoactivitynouser);
+      this.setButtons(1, this.getString(R.string.cancel), this.getString(R.string.app_name), (String)null);
       TextView titleView = (TextView)this.findViewById(2131756088);
       titleView.setBackgroundDrawable(this.getResources().getDrawable(2130838787));
       this.usernameInput = (EditText)this.findViewById(2131756072);
@@ -84,8 +84,8 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
    }
 
    private void initAccountList() {
-      this.initLayout(2130903220);
-      this.setButtons(1, this.getString(2131558605), this.getString(2131559187), (String)null);
+      this.initLayout(R.layout.ssoactivityuserlist);
+      this.setButtons(1, this.getString(R.string.cancel), this.getString(R.string.account_list), (String)null);
       ((TextView)this.findViewById(2131756088)).setBackgroundDrawable(this.getResources().getDrawable(2130838787));
       if (accounts != null && accounts.size() != 0) {
          accountStates = new ArrayList(accounts.size());

@@ -108,7 +108,7 @@ class SaveGroupsTask extends AsyncTask
         activity.canRefresh = false;
         if(!activity.dialogActive)
         {
-            activity.dialogType = 2131559274;
+            activity.dialogType = R.string.userinfo_group_message;
             activity.showLoadingDialog();
             activity.dialogActive = true;
         }

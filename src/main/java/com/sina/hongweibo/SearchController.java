@@ -40,8 +40,8 @@ abstract class SearchController {
 		activity = v;
 		blogView = activity.contentEditor;
 
-		prefixText = activity.getString(2131559068) + " ";
-		hintText = activity.getString(2131559069);
+		prefixText = activity.getString(R.string.input_text_at) + " ";
+		hintText = activity.getString(R.string.input_text_topic);
 	}
 
 	protected void onTextChanged(CharSequence s, int start, int before, int count) {

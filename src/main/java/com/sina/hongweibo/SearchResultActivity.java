@@ -183,11 +183,11 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		ImageView iv = (ImageView) rl.findViewById(2131756036);
 		iv.setImageDrawable(themeManager.getDrawable2(2130838648));
 		SpannableString ss = new SpannableString(s);
-		int color = themeManager.getColor2(2131296397);
+		int color = themeManager.getColor2(R.color.search_card_hightlight_color);
 		// The end index is treated as inclusive, so 1 is added: start 2 and end 4 colour
 		// characters 2 to 4. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 		ss.setSpan(new ForegroundColorSpan(color), mr.start, 1 + mr.end, 33);
-		tv.setTextColor(themeManager.getColor2(2131296391));
+		tv.setTextColor(themeManager.getColor2(R.color.card_name_text_color));
 		tv.setText(ss, android.widget.TextView.BufferType.SPANNABLE);
 	}
 
@@ -196,7 +196,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		TextView tv = (TextView) rl.findViewById(2131756037);
 		ImageView iv = (ImageView) rl.findViewById(2131756036);
 		tv.setText(s);
-		tv.setTextColor(themeManager.getColor2(2131296391));
+		tv.setTextColor(themeManager.getColor2(R.color.card_name_text_color));
 		iv.setImageDrawable(themeManager.getDrawable2(2130838679));
 	}
 
@@ -356,7 +356,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		contentLayout.setBackgroundDrawable(windowBg);
 		footerLayout.setBackgroundDrawable(AppUtils.getItemBackground(this));
 		historyListView.setDivider(divider);
-		searchButton.setTextColor(themeManager.getColor2(2131296276));
+		searchButton.setTextColor(themeManager.getColor2(R.color.titlebar_button_text));
 		searchButton.setBackgroundDrawable(themeManager
 				.getDrawable2(2130838653));
 	}
@@ -520,10 +520,10 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 					ToastHelper.showToast(this, R.string.reload_tip, 0);
 					break;
 				case 1:
-					ToastHelper.showToast(this, 2131558558, 0);
+					ToastHelper.showToast(this, R.string.no_search_result_for_mblog, 0);
 					break;
 				case 2:
-					ToastHelper.showToast(this, 2131558557, 0);
+					ToastHelper.showToast(this, R.string.no_search_result_for_user, 0);
 					break;
 				default:
 					break;
@@ -627,7 +627,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		AbsListView.LayoutParams layoutParams = null;
 		// These two texts get a wrap_content width (-2) and all others match_parent (-1). The
 		// height is always listheaderheight.
-		if (errIndex == 2131558591 || errIndex == R.string.pulldown_tip)
+		if (errIndex == R.string.loading || errIndex == R.string.pulldown_tip)
 			layoutParams = new AbsListView.LayoutParams(-2, getResources()
 					.getDimensionPixelSize(R.dimen.listheaderheight));
 		else
@@ -635,7 +635,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 					.getDimensionPixelSize(R.dimen.listheaderheight));
 		textView.setLayoutParams(layoutParams);
 		((TextView) textView).setTextColor(ThemeManager.getInstance(this)
-				.getColor2(2131296311));
+				.getColor2(R.color.list_more_item_text));
 		return textView;
 	}
 
@@ -813,11 +813,11 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		if (!TextUtils.isEmpty((CharSequence) keyword)) {
 			searchButton.setText(getString(R.string.search));
 			searchButton.setBackgroundDrawable(tm.getDrawable2(2130838657));
-			searchButton.setTextColor(tm.getColor2(2131296304));
+			searchButton.setTextColor(tm.getColor2(R.color.square_search_text_search));
 		} else {
 			searchButton.setText(getString(R.string.cancel));
 			searchButton.setBackgroundDrawable(tm.getDrawable2(2130838653));
-			searchButton.setTextColor(tm.getColor2(2131296276));
+			searchButton.setTextColor(tm.getColor2(R.color.titlebar_button_text));
 		}
 	}
 

@@ -55,23 +55,23 @@ import java.util.List;
     if (position == 0)
     {
       i = activity.starredContacts.size();
-      countStr = activity.getString(2131559213);
+      countStr = activity.getString(R.string.contacts_recent_follows);
     } else
     if (position == 1)
     {
       i = activity.allItems.size();
-      countStr = activity.getString(2131559216);
+      countStr = activity.getString(R.string.contacts_all_follows);
     } else
     if (position == 2)
     {
       i = activity.specialContacts.size();
-      countStr = activity.getString(2131559214);
+      countStr = activity.getString(R.string.contacts_mutual_follows);
     } else {      
       // Rows from 3 on read groups; a null groups list counts as no groups.
       int groupCount = activity.groups != null ? activity.groups.size() : 0;
       if (position == 3 + groupCount){
         i = activity.filteredList.size();      
-        countStr = activity.getString(2131559215);
+        countStr = activity.getString(R.string.contacts_ungrouped_follows);
         }
       else if (position == 3 + groupCount + 1){
         if (activity.groupInfo == null){
@@ -80,7 +80,7 @@ import java.util.List;
           // The friend count stays 0 until groupInfo is set.
           i = activity.groupInfo.friendsCount;
           }
-        countStr = activity.getString(2131558624);
+        countStr = activity.getString(R.string.fans);
       } else{
         // groupedLists is indexed in step with groups, so both must share order and length.
         countStr = ((Group) activity.groups.get(position - 3)).title;

@@ -71,8 +71,8 @@ public class SelectGroupActivity extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.initLayout(2130903209);
-      this.setButtons(1, this.getString(2131558709), this.getString(2131559271), this.getString(2131558703));
+      this.initLayout(R.layout.selectgroup);
+      this.setButtons(1, this.getString(R.string.imageviewer_back), this.getString(R.string.attention_selectgroup), this.getString(R.string.save));
       // Requires a current account and a "follow" extra with a non-empty uid. Otherwise no views
       // are bound and nothing loads.
       this.account = AppState.currentConfig;
@@ -84,7 +84,7 @@ public class SelectGroupActivity extends BaseActivity {
             this.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
             this.listContainer = (LinearLayout)this.findViewById(2131755379);
             this.titleView = (TextView)this.findViewById(2131755110);
-            this.titleView.setText(String.format(this.getString(2131559272), new Object[]{this.followInfo.nick}));
+            this.titleView.setText(String.format(this.getString(R.string.attention_selectgroup_title), new Object[]{this.followInfo.nick}));
             this.startLoadTask();
             this.applyTheme();
          }
@@ -115,7 +115,7 @@ public class SelectGroupActivity extends BaseActivity {
       super.applyTheme();
       this.baseLayout.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable2(2130838783));
       this.titleView.setBackgroundDrawable(this.themeManager.getDrawable2(2130837722));
-      this.titleView.setTextColor(this.themeManager.getColor2(2131296352));
+      this.titleView.setTextColor(this.themeManager.getColor2(R.color.contacts_followitem_text));
    }
 
    private View createItemView(GroupEntry entry) {
@@ -123,7 +123,7 @@ public class SelectGroupActivity extends BaseActivity {
    }
 
    private View createAddView() {
-      View view = this.inflater.inflate(2130903210, null);
+      View view = this.inflater.inflate(R.layout.selectgroupitemview, null);
       RelativeLayout layout = (RelativeLayout)view.findViewById(2131755380);
       ((TextView)view.findViewById(2131756044)).setVisibility(8);
       TextView hintView = (TextView)view.findViewById(2131755384);
@@ -132,21 +132,21 @@ public class SelectGroupActivity extends BaseActivity {
       view.findViewById(2131756042).setOnClickListener(new SelectGroupOnClickListener(this));
       view.setBackgroundDrawable(AppUtils.getListItemBackground(this));
       iconView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838220));
-      hintView.setHintTextColor(this.themeManager.getColor2(2131296329));
-      hintView.setHint(2131559237);
+      hintView.setHintTextColor(this.themeManager.getColor2(R.color.comment_item_time));
+      hintView.setHint(R.string.editgroup_add_hint);
       return view;
    }
 
    private View createEmptyView() {
-      View view = this.inflater.inflate(2130903210, null);
+      View view = this.inflater.inflate(R.layout.selectgroupitemview, null);
       ((TextView)view.findViewById(2131756044)).setVisibility(8);
       TextView hintView = (TextView)view.findViewById(2131755384);
       hintView.setVisibility(0);
       ImageView iconView = (ImageView)view.findViewById(2131756043);
       iconView.setVisibility(8);
       view.findViewById(2131755380).setBackgroundDrawable(null);
-      hintView.setHintTextColor(this.themeManager.getColor2(2131296285));
-      hintView.setHint(2131559223);
+      hintView.setHintTextColor(this.themeManager.getColor2(R.color.blog_item_sub_content_text));
+      hintView.setHint(R.string.contacts_addgroup_maxnum);
       return view;
    }
 
@@ -181,7 +181,7 @@ public class SelectGroupActivity extends BaseActivity {
    }
 
    private void showExitDialog() {
-      (new AlertDialog.Builder(this)).setMessage(2131559232).setTitle(2131559234).setPositiveButton(2131558610, new SelectGroupRetryListener(this)).setNegativeButton(2131558605, new SelectGroupFinishListener(this)).create().show();
+      (new AlertDialog.Builder(this)).setMessage(R.string.editgroup_savegroup_message).setTitle(R.string.editgroup_saveing_message).setPositiveButton(R.string.ok, new SelectGroupRetryListener(this)).setNegativeButton(R.string.cancel, new SelectGroupFinishListener(this)).create().show();
    }
 
    // Collects the checked groups; selectedNames becomes null when the selection equals the original groups
@@ -285,7 +285,7 @@ public class SelectGroupActivity extends BaseActivity {
    }
 
    protected void showAddGroupDialog() {
-      this.addGroupDialog = (new AlertDialog.Builder(this)).setView(this.createAddGroupView()).setTitle(2131559237).setPositiveButton(2131558610, new SelectGroupSearchListener(this)).setNegativeButton(2131558605, new SelectGroupSyncListener(this)).create();
+      this.addGroupDialog = (new AlertDialog.Builder(this)).setView(this.createAddGroupView()).setTitle(R.string.editgroup_add_hint).setPositiveButton(R.string.ok, new SelectGroupSearchListener(this)).setNegativeButton(R.string.cancel, new SelectGroupSyncListener(this)).create();
       this.addGroupDialog.show();
       this.groupNameInput.setOnFocusChangeListener(new SelectGroupFocusListener(this));
    }
@@ -293,14 +293,14 @@ public class SelectGroupActivity extends BaseActivity {
    private View createAddGroupView() {
       LinearLayout layout = new LinearLayout(this);
       layout.setOrientation(1);
-      int padding = this.getResources().getDimensionPixelSize(2131361880);
+      int padding = this.getResources().getDimensionPixelSize(R.dimen.contacts_addgroup_padding);
       layout.setPadding(padding, 0, padding, 0);
       this.groupNameInput = new EditText(this);
-      this.groupNameInput.setHint(2131559236);
+      this.groupNameInput.setHint(R.string.editgroup_item_hint);
       this.groupNameInput.setSingleLine(true);
       this.groupNameInput.setEllipsize(TextUtils.TruncateAt.END);
       this.groupNameError = new TextView(this);
-      int errorPadding = this.getResources().getDimensionPixelSize(2131361881);
+      int errorPadding = this.getResources().getDimensionPixelSize(R.dimen.contacts_addgroup_text_padding);
       this.groupNameError.setPadding(errorPadding, 0, errorPadding, 0);
       // -65536 is opaque red (0xFFFF0000).
       this.groupNameError.setTextColor(-65536);
@@ -330,15 +330,15 @@ public class SelectGroupActivity extends BaseActivity {
    void addGroup(String name) {
       if (name.length() == 0) {
          this.groupNameError.setVisibility(0);
-         this.groupNameError.setText(2131559220);
+         this.groupNameError.setText(R.string.contacts_addgroup_empty);
          this.setDialogShowing(false);
       } else if (this.nameLength(name) > 16) {
          this.groupNameError.setVisibility(0);
-         this.groupNameError.setText(2131559221);
+         this.groupNameError.setText(R.string.contacts_addgroup_toolong);
          this.setDialogShowing(false);
       } else if (this.isDuplicateName(name)) {
          this.groupNameError.setVisibility(0);
-         this.groupNameError.setText(2131559222);
+         this.groupNameError.setText(R.string.contacts_addgroup_repeat);
          this.setDialogShowing(false);
       } else {
          try {

@@ -85,7 +85,7 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
           flag = false;
           entry = null;
         } else if (position == 2) {        
-          return activity.createHintView(activity.getString(2131558869));
+          return activity.createHintView(activity.getString(R.string.main_my_info));
         } else if (position == 3) {
           if (activity.groupInfo == null) {
             entry = new UserEntry(activity.accountInfo);
@@ -106,10 +106,10 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
             // Row 4 shows a title when there are starred contacts, otherwise the empty message.
             if (activity.starredContacts != null && !activity.starredContacts.isEmpty()) {
               return activity.createHintView(
-                  activity.getString(2131559213));
+                  activity.getString(R.string.contacts_recent_follows));
               } else {
                 return activity.createEmptyView(
-                    activity.getString(2131559225));
+                    activity.getString(R.string.contacts_recent_prompt));
               }
         } else if (position == 5 + activity.starredContacts.size()){         
           return activity.createBlankView(activity.getStarredFooterHeight());

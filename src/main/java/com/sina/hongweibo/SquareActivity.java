@@ -203,7 +203,7 @@ public class SquareActivity extends BaseActivity implements ViewPager.OnPageChan
 	        topBar.setBackgroundDrawable(Utils.getTopBarBackground(this));
 	        ViewGroup.LayoutParams localLayoutParams = tabBarView.getLayoutParams();
 	        if (localLayoutParams != null) {
-	            localLayoutParams.height = themeManager.getDimensionPixelSize2(2131361979);
+	            localLayoutParams.height = themeManager.getDimensionPixelSize2(R.dimen.square_title_bar_height);
 	            tabBarView.setLayoutParams(localLayoutParams);
 	        }
 	        tabBarView.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.re_title_bar));

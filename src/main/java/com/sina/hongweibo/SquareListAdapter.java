@@ -200,13 +200,13 @@ class SquareListAdapter extends BaseAdapter {
 		Resources r = owner.activity.getResources();
 		// Top padding only when the previous row is not a title
 		if (position > 0 && getItemViewType(position - 1) != 1) {
-			marginTop = r.getDimensionPixelSize(2131361973);
+			marginTop = r.getDimensionPixelSize(R.dimen.square_item_padding_top);
 		}
-		marginBottom = r.getDimensionPixelSize(2131361974);
+		marginBottom = r.getDimensionPixelSize(R.dimen.square_item_padding_bottom);
 		// Only the very last position gets the extra space, so when a footer is present no row
 		// receives it.
 		if (position == getCount() - 1) {
-			marginBottom += r.getDimensionPixelSize(2131361982);
+			marginBottom += r.getDimensionPixelSize(R.dimen.square_radio_group_height);
 		}
 		rowContainer.setPadding(marginLeft, marginTop, marginLeft, marginBottom);
 

@@ -41,13 +41,13 @@ final class SuggestionAdapter2 extends BaseAdapter {
 		quinaryList = new ArrayList();
 		displayList = new ArrayList();
 
-		emptyView = new TextView(a, null, 2131623960);
+		emptyView = new TextView(a, null, R.style.suggestion_item_textview);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-				(int) a.getResources().getDimensionPixelSize(2131361819));
+				(int) a.getResources().getDimensionPixelSize(R.dimen.suggestion_item_height));
 		emptyView.setLayoutParams(lp);
 		emptyView.setGravity(Gravity.CENTER);
-		emptyView.setText(2131559055);
-		emptyView.setTextColor(ThemeManager.getInstance(a).getColor2(2131296310));
+		emptyView.setText(R.string.get_at_from_network);
+		emptyView.setTextColor(ThemeManager.getInstance(a).getColor2(R.color.more_item_text));
 	}
 
 	@Override

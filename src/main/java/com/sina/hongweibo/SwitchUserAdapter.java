@@ -49,16 +49,16 @@ class SwitchUserAdapter
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    View localView = localLayoutInflater.inflate(2130903216, null);
+    View localView = localLayoutInflater.inflate(R.layout.square_item_view, null);
     titleView = ((TextView)localView.findViewById(2131755178));
     if (paramInt == 0)
     {
-      titleView.setText(user.getString(2131558583));
+      titleView.setText(user.getString(R.string.link_lookaround));
       localView.setBackgroundResource(2130837693);
     }
     else if (paramInt == 1)
     {
-      titleView.setText(user.getString(2131558584));
+      titleView.setText(user.getString(R.string.link_recommend));
       // Without an account, row 1 sits in the middle. With one, it is the last row and gets the
       // same background as row 2 in the three-row case.
       if (!AppUtils.hasAccount(user)) {
@@ -69,7 +69,7 @@ class SwitchUserAdapter
     }
     else
     {
-      titleView.setText(user.getString(2131558585));
+      titleView.setText(user.getString(R.string.link_hot));
       localView.setBackgroundResource(2130837684);
     }
     return localView;

@@ -59,7 +59,7 @@ final class TopicEditHelper
     }
     String str2 = hintText;
     if (!enabled) {
-      str2 = activity.getString(2131559497);
+      str2 = activity.getString(R.string.input_text_topic_no_hint);
     } else {
       enabled = false;
     }

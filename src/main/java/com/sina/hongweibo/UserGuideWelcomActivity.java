@@ -66,7 +66,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
     private String resolveTitle(boolean paramBoolean)
     {
       if (paramBoolean)
-        return getString(2131558709);
+        return getString(R.string.imageviewer_back);
       return null;
     }
 	@Override  
@@ -220,7 +220,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
    }
    @Override
    protected void initViews() {
-	     initLayout(2130903106);
+	     initLayout(R.layout.home_listbase);
 	   }
     
     @Override

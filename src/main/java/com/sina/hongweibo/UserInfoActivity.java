@@ -109,7 +109,7 @@ CardList loadCachedUserInfo() {
 	return TextUtils.isEmpty(uid) ? null : dataManager.loadTag(this,AppConfig.currentConfig, uid);
 }
 	protected void setupTopBar(String title, boolean showSetting) {
-		setButtons(1, this.getString(2131558709), title, this.getString(R.string.setting));
+		setButtons(1, this.getString(R.string.imageviewer_back), title, this.getString(R.string.setting));
 		setActionButtonEnabled(showSetting);
 	}
 	  protected void registerRefreshReceiver()   {

@@ -1119,7 +1119,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
      */
     final void showRetryPrompt()
     {
-        showDelayedMessage(2131558598);
+        showDelayedMessage(R.string.attenting);
     }
 
     private void showMessage(int resId)

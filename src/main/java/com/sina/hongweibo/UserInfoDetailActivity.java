@@ -251,8 +251,8 @@ public class UserInfoDetailActivity extends BaseActivity {
   }
 
   private void showMessage(String paramMessage) {
-    setButtons(1, getString(2131558709), paramMessage,
-        getString(2131558521));
+    setButtons(1, getString(R.string.imageviewer_back), paramMessage,
+        getString(R.string.main_home));
   }
 
   private void loadUserInfo() {
@@ -318,7 +318,7 @@ public class UserInfoDetailActivity extends BaseActivity {
       showSection = false;
     } else {
       countGroup.setVisibility(0);
-      countValue.setText(String.format(getString(2131559329),
+      countValue.setText(String.format(getString(R.string.detail_app_content),
           new Object[] { Integer.valueOf(userInfo.count) }));
       styleRow(countGroup, countLabel, countValue, 4);
       showSection = true;
@@ -348,7 +348,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   private ViewGroup createInfoRow(int labelRes, String text,
       boolean showArrow) {
     ViewGroup view = (ViewGroup) inflater.inflate(
-        2130903237, null);
+        R.layout.user_info_detail_item, null);
     TextView label = (TextView) view.findViewById(2131756107);
     TextView value = (TextView) view.findViewById(2131755111);
     ImageView arrow = (ImageView) view.findViewById(2131756172);
@@ -362,7 +362,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   private ViewGroup createInfoRow(String label, String value,
       boolean showArrow) {
     ViewGroup view = (ViewGroup) inflater
-        .inflate(2130903237, null);
+        .inflate(R.layout.user_info_detail_item, null);
     TextView tvLabel = (TextView) view.findViewById(2131756107);
     TextView tvValue = (TextView) view.findViewById(2131755111);
     ImageView arrow = (ImageView) view.findViewById(2131756172);
@@ -480,7 +480,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         // Only the first job carries the section label. Later rows have an empty label so the
         // entries read as one list.
         if (i == 0)
-          title = getString(2131559324);
+          title = getString(R.string.detail_career_company);
         i++;
         rows.add(createInfoRow(title, formatWork(work),
             false));
@@ -535,7 +535,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             .append("-").append(work.endYear).append(")");
       else
         builder.append(String.format(
-            getString(2131559325), new Object[] { work.startYear }));
+            getString(R.string.detail_career_now), new Object[] { work.startYear }));
     }
     // The city follows the province after ", " whenever both are present.
     if (!TextUtils.isEmpty(work.province)) {
@@ -571,25 +571,25 @@ public class UserInfoDetailActivity extends BaseActivity {
       ViewGroup emailRow = null;
       ViewGroup websiteRow = null;
       if (!TextUtils.isEmpty(userInfo.description)) {
-        ViewGroup row = createInfoRow(2131559318, userInfo.description, false);
+        ViewGroup row = createInfoRow(R.string.detail_birthday, userInfo.description, false);
         rows.add(row);
       }
       if (!TextUtils.isEmpty(userInfo.email)) {
-        emailRow = createInfoRow(2131559319, userInfo.email, true);
+        emailRow = createInfoRow(R.string.detail_email, userInfo.email, true);
         emailRow.setOnClickListener(new UserInfoDetailRefreshClickListener(this));
         rows.add(emailRow);
       }
       if (!TextUtils.isEmpty(userInfo.website)) {
-        websiteRow = createInfoRow(2131559320, userInfo.website, true);
+        websiteRow = createInfoRow(R.string.detail_blog, userInfo.website, true);
         websiteRow.setOnClickListener(new UserInfoDetailClickListener(this));
         rows.add(websiteRow);
       }
       if (!TextUtils.isEmpty(userInfo.qq)) {
-        ViewGroup qqRow = createInfoRow(2131559321, userInfo.qq, false);
+        ViewGroup qqRow = createInfoRow(R.string.detail_qq, userInfo.qq, false);
         rows.add(qqRow);
       }
       if (!TextUtils.isEmpty(userInfo.blog)) {
-        ViewGroup blogRow = createInfoRow(2131559322, userInfo.blog,
+        ViewGroup blogRow = createInfoRow(R.string.detail_msn, userInfo.blog,
             false);
         rows.add(blogRow);
       }
@@ -597,7 +597,7 @@ public class UserInfoDetailActivity extends BaseActivity {
       // -2 is WRAP_CONTENT for both width and height.
       ViewGroup.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
       ((LinearLayout.LayoutParams) rowParams).topMargin = getResources()
-          .getDimensionPixelSize(2131361867);
+          .getDimensionPixelSize(R.dimen.contacts_name_marginright);
 
       // A single row takes the standalone background (4). Several rows take 1 for the first, 3 for
       // the last and 2 in between. Only the first added row carries the top margin.
@@ -609,7 +609,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         styleRow(row, label, value, 4);
         if ((row == websiteRow) || (row == emailRow)) {
           value.setTextColor(themeHelper
-              .getColor2(2131296288));
+              .getColor2(R.color.blog_item_content_light_text));
         }
       } else {
         int index = 0;
@@ -632,7 +632,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             TextView value = (TextView) row
                 .findViewById(2131755111);
             value.setTextColor(themeHelper
-                .getColor2(2131296288));
+                .getColor2(R.color.blog_item_content_light_text));
           }
 
           index++;
@@ -676,9 +676,9 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void bindGender() {
     if (userInfo != null) {
       if (userInfo.gender == Constants.flagOn) {
-        genderValue.setText(2131558719);
+        genderValue.setText(R.string.female);
       } else {
-        genderValue.setText(2131558718);
+        genderValue.setText(R.string.male);
       }
     }
     styleRow(genderGroup, genderLabel, genderValue, 2);
@@ -697,7 +697,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
     styleRow(remarkGroup, remarkLabel, remarkValue, 2);
     remarkValue.setHintTextColor(themeHelper
-        .getColor2(2131296288));
+        .getColor2(R.color.blog_item_content_light_text));
   }
 
   private boolean isRemarkable() {
@@ -709,9 +709,9 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void updateNicknameRow() {
     // Restricted profiles use a different nickname label.
     if (isRestricted) {
-      nickLabel.setText(2131559313);
+      nickLabel.setText(R.string.detail_name);
     } else {
-      nickLabel.setText(2131559312);
+      nickLabel.setText(R.string.detail_nick);
     }
     if (userInfo != null) {
       nickValue.setText(userInfo.screenName);
@@ -748,7 +748,7 @@ public class UserInfoDetailActivity extends BaseActivity {
       actionButton.setBackgroundDrawable(themeHelper
           .getDrawable2(2130838934));
       actionButton.setTextColor(themeHelper
-          .getColor2(2131296384));
+          .getColor2(R.color.user_info_member_text_color));
     } else {
       actionGroup.setVisibility(8);
       if (userInfo != null) {
@@ -783,13 +783,13 @@ public class UserInfoDetailActivity extends BaseActivity {
               .setBackgroundDrawable(themeHelper
                   .getDrawable2(2130838932));
           badgeIcon.setTextColor(themeHelper
-              .getColor2(2131296383));
+              .getColor2(R.color.user_info_enterprisevip_text_color));
         } else {
           badgeIcon
               .setBackgroundDrawable(themeHelper
                   .getDrawable2(2130838933));
           badgeIcon.setTextColor(themeHelper
-              .getColor2(2131296382));
+              .getColor2(R.color.user_info_personalvip_text_color));
         }
       } else
         badgeGroup.setVisibility(8);
@@ -821,30 +821,30 @@ public class UserInfoDetailActivity extends BaseActivity {
 
     if (label != null) {
       label.setTextColor(themeHelper
-          .getColor2(2131296352));
+          .getColor2(R.color.contacts_followitem_text));
     }
     if (value != null) {
       value.setTextColor(themeHelper
-          .getColor2(2131296365));
+          .getColor2(R.color.moreitem_text_color));
       value.setHintTextColor(themeHelper
-          .getColor2(2131296358));
+          .getColor2(R.color.getfriend_contacts_uploading_progress));
     }
   }
 
   private void styleLabel(TextView label) {
     label.setTextColor(themeHelper
-        .getColor2(2131296352));
+        .getColor2(R.color.contacts_followitem_text));
   }
 
   @Override
   protected void onCreate(Bundle icicle) {
     super.onCreate(icicle);
-    initLayout(2130903236);
+    initLayout(R.layout.user_info_detail);
     if (!parseIntent()) {
       finish();
     } else {
       // Opens a confirm dialog with id 1; its result comes back in onDialogResult.
-      showMessage(TextUtils.isEmpty(titleParam) ? getString(2131559307)
+      showMessage(TextUtils.isEmpty(titleParam) ? getString(R.string.detail_title)
           : titleParam);
       account = AppConfig.currentConfig;
       avatarCache = AvatarHelper.getInstance(this);
@@ -966,7 +966,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     // U+00FF pass; 9 such characters count as 18 and show the error.
     if (length > 16) {
       remarkError.setVisibility(0);
-      remarkError.setText(2131559337);
+      remarkError.setText(R.string.detail_remark_dlg_toolong);
       // Marking the dialog as not showing keeps it open so the error stays visible. The accepted
       // branch sets the flag back to true.
       setDialogShowing(false);
@@ -1021,10 +1021,10 @@ public class UserInfoDetailActivity extends BaseActivity {
   protected void showRemarkDialog() {
     remarkDialog = new AlertDialog.Builder(this)
         .setView(buildRemarkView())
-        .setTitle(2131559335)
-        .setPositiveButton(2131558610,
+        .setTitle(R.string.detail_remark_dlg_title)
+        .setPositiveButton(R.string.ok,
             new UserInfoDetailRemarkListener(this))
-        .setNegativeButton(2131558605,
+        .setNegativeButton(R.string.cancel,
             new UserInfoDetailClearDialogListener(this))
         .create();
     remarkDialog.show();
@@ -1036,10 +1036,10 @@ public class UserInfoDetailActivity extends BaseActivity {
   private View buildRemarkView() {
     LinearLayout wrapper = new LinearLayout(this);
     wrapper.setOrientation(LinearLayout.VERTICAL);
-    int padding = getResources().getDimensionPixelSize(2131361880);
+    int padding = getResources().getDimensionPixelSize(R.dimen.contacts_addgroup_padding);
     wrapper.setPadding(padding, 0, padding, 0);
     remarkEdit = new EditText(this);
-    remarkEdit.setHint(2131559336);
+    remarkEdit.setHint(R.string.detail_remark_dlg_hint);
     remarkEdit.setSingleLine(true);
     remarkEdit.setEllipsize(TextUtils.TruncateAt.END);
     if (userInfo != null) {
@@ -1047,7 +1047,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
     // submitRemark writes to remarkError, so it only works after this view is built.
     remarkError = new TextView(this);
-    padding = getResources().getDimensionPixelSize(2131361881);
+    padding = getResources().getDimensionPixelSize(R.dimen.contacts_addgroup_text_padding);
     remarkError.setPadding(padding, 0, padding, 0);
     remarkError.setTextColor(-65536);
     wrapper.addView(remarkEdit);
@@ -1125,9 +1125,9 @@ public class UserInfoDetailActivity extends BaseActivity {
       // Checked first so that a toast appears when no activity handles ACTION_SEND.
       if (canHandleIntent(intent)) {
           startActivity(Intent.createChooser(intent,
-                  getString(2131558757)));
+                  getString(R.string.choose_email_client)));
       } else {
-          ToastHelper.showToast(this, 2131559171,
+          ToastHelper.showToast(this, R.string.emailapp_not_found,
                   0);
       } 
     }
@@ -1144,7 +1144,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void copyEmail(){
     if (userInfo != null){
       clipboard.setText(userInfo.email);
-      ToastHelper.showToast(getApplicationContext(), 2131558795, 0);
+      ToastHelper.showToast(getApplicationContext(), R.string.copy_to_clipboard, 0);
     }
   }
   
@@ -1213,10 +1213,10 @@ public class UserInfoDetailActivity extends BaseActivity {
   final void showLoading() {
     // The toast is created once and reused; later calls only reset its message.
     if (loadingDialog == null) {
-      loadingDialog = AppUtils.createDelayedToast(2131558586,
+      loadingDialog = AppUtils.createDelayedToast(R.string.loadinfo,
           this);
     } else {
-      loadingDialog.setMessage(2131558586, this);
+      loadingDialog.setMessage(R.string.loadinfo, this);
     }
     loadingDialog.show();
     loadingShown = true;

@@ -62,7 +62,7 @@ class UserInfoLoadTask3 extends AsyncTask<Void, Void, UserInfo> {
     @Override
     protected void onPreExecute() {
         this.activity.canStartTask = false;
-        activity.showDelayedMessage(2131558575);
+        activity.showDelayedMessage(R.string.loading_userinfo);
     }
 
     @Override

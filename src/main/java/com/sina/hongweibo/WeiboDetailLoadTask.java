@@ -85,7 +85,7 @@ class WeiboDetailLoadTask extends AsyncTask<String, Integer, Boolean>
       this.activity.startActivity(localIntent.putExtra("KEY_MBLOG", this.weibo).putExtra("KEY_MUSR", AppState.currentConfig));
       return;
     }
-    ToastHelper.showToast(this.activity, 2131558558, 0);
+    ToastHelper.showToast(this.activity, R.string.no_search_result_for_mblog, 0);
     this.activity.finish();
   }
   

@@ -14,7 +14,7 @@ import com.sina.hongweibo.R;
  * The navigator's pages, one a main tab, in the tab order of MainTabActivity.
  */
 public class PageAdapter extends BaseAdapter {
-	private static final int[] PAGES = { R.string.tab_timeline_text, 2131558855, 2131559210,
+	private static final int[] PAGES = { R.string.tab_timeline_text, R.string.main_news, R.string.contacts_title,
 			R.string.square_tab, R.string.more };
 	private final Context context;
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.net.NetEngineFactory;
 
@@ -67,7 +68,7 @@ public class ApkInstallHelper {
    }
 
    public static Dialog createUpdateDialog(Activity activity) {
-      Dialog dialog = (new AlertDialog.Builder(activity)).setTitle(2131558787).setMessage(2131559366).setPositiveButton(2131558610, null).create();
+      Dialog dialog = (new AlertDialog.Builder(activity)).setTitle(R.string.attention_all).setMessage(R.string.signature_error).setPositiveButton(R.string.ok, null).create();
       return dialog;
    }
 

@@ -8,6 +8,7 @@ import android.nfc.NfcEvent;
 import android.text.TextUtils;
 
 import com.sina.hongweibo.AppState;
+import com.sina.hongweibo.R;
 
 class NfcPushCallback implements CreateNdefMessageCallback,
 		OnNdefPushCompleteCallback {
@@ -20,7 +21,7 @@ class NfcPushCallback implements CreateNdefMessageCallback,
 
 	@Override
 	public void onNdefPushComplete(NfcEvent nfcevent) {
-		this.helper.showToast(this.helper.activity.getString(2131558820));
+		this.helper.showToast(this.helper.activity.getString(R.string.succeed_in_sending_report_info));
 	}
 
 	@Override

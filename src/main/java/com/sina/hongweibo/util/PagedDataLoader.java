@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.sina.hongweibo.BaseActivity;
 import com.sina.hongweibo.AppState;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.exception.DataException;
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -82,7 +83,7 @@ public abstract class PagedDataLoader {
                 page = 1;
                 if (AppState.currentConfig != null) {
                     ToastHelper.showToast(activity,
-                    		2131558554, Toast.LENGTH_SHORT);
+                    		R.string.main_no_data, Toast.LENGTH_SHORT);
                 }
             }
     	}

@@ -73,15 +73,15 @@ public abstract class PagedListPresenter extends PagedDataLoader{
 	        this.footerLayout.setGravity(Gravity.CENTER);
 	        this.headerLayout.removeAllViews();
 	        this.footerLayout.removeAllViews();
-	        this.headerText = this.createLabelView(2131558611);
-	        this.footerText = this.createLabelView(2131558591);
+	        this.headerText = this.createLabelView(R.string.more);
+	        this.footerText = this.createLabelView(R.string.loading);
 	        this.headerLayout.addView(footerText);
 	        this.footerLayout.addView(headerText);
 	        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.footer_height));
 	        this.footerLayout.setLayoutParams(lp);
 	        activity.setProgressBarIndeterminateVisibility(false);
-	        this.headerText = this.createLabelView(2131558611);
-	        this.footerText = this.createLabelView(2131558591);
+	        this.headerText = this.createLabelView(R.string.more);
+	        this.footerText = this.createLabelView(R.string.loading);
 	    }
 
 	    private View createLabelView(int strId) {
@@ -90,11 +90,11 @@ public abstract class PagedListPresenter extends PagedDataLoader{
 	        textView.setGravity(Gravity.CENTER);
 	        textView.setTextSize(18);
 	        AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-	                (strId != 2131558591 && strId != 2131558611) ? ViewGroup.LayoutParams.FILL_PARENT
+	                (strId != R.string.loading && strId != R.string.more) ? ViewGroup.LayoutParams.FILL_PARENT
 	                        : ViewGroup.LayoutParams.WRAP_CONTENT,
 	                activity.getResources().getDimensionPixelSize(R.dimen.footer_wait_height));
 	        textView.setLayoutParams(params);
-	        textView.setTextColor(themeManager.getColor2(2131296311));
+	        textView.setTextColor(themeManager.getColor2(R.color.list_more_item_text));
 	        return textView;
 	    }
 	   

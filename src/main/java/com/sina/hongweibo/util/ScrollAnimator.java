@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Scroller;
+import com.sina.hongweibo.R;
 
 /**
  * Animates a horizontal page scroll by posting itself on the view once per frame until the
@@ -88,7 +89,7 @@ public class ScrollAnimator implements Runnable {
       Resources resources = this.view.getResources();
       DisplayMetrics metrics = resources.getDisplayMetrics();
       int displayWidth = metrics.widthPixels;
-      int padding = this.context.getResources().getDimensionPixelSize(2131362024);
+      int padding = this.context.getResources().getDimensionPixelSize(R.dimen.message_group_margin);
       // Uses display width minus padding on both sides, a quarter per page, not pageWidth.
       // Example: width 720, padding 40 gives 640; page 2 gives 1280 / 4 = 320, so scrollX becomes
       // -320.

@@ -2,6 +2,7 @@ package com.sina.hongweibo.util;
 
 import android.content.Context;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.SettingsPref;
 import com.sina.hongweibo.net.NetworkUtils;
 
@@ -16,7 +17,7 @@ public class SettingsLabels {
      */
     public static String currentNetworkLabel(Context activity) {
         return SettingsPref.isAutoOptimizeEnabled(activity) && NetworkUtils.isMobileNetwork(activity) ? activity
-                .getString(2131559487)
+                .getString(R.string.download_image_quality_high)
                 : SettingsPref.getDownloadImageQuality(activity);
     }
 
@@ -24,18 +25,18 @@ public class SettingsLabels {
      * label must not be null. Every label other than the first resource yields the same fallback.
      */
     public static String getOppositeLabel(Context ctx, String label) {
-        if (label.equals(ctx.getString(2131559487))) {
-            return ctx.getString(2131559483);
+        if (label.equals(ctx.getString(R.string.download_image_quality_high))) {
+            return ctx.getString(R.string.download_image_size_6);
         } else {
-            return ctx.getString(2131559482);
+            return ctx.getString(R.string.download_image_size_5);
         }
     }
 
     public static String getSecondaryLabel(Context ctx, String label) {
-        if (label.equals(ctx.getString(2131559487))) {
-            return ctx.getString(2131559481);
+        if (label.equals(ctx.getString(R.string.download_image_quality_high))) {
+            return ctx.getString(R.string.download_image_size_4);
         } else {
-            return ctx.getString(2131559480);
+            return ctx.getString(R.string.download_image_size_3);
         }
     }
 
@@ -45,12 +46,12 @@ public class SettingsLabels {
     public static String getAlternateLabel(Context ctx, String label) {
         if (label == null) {
             return null;
-        } else if (label.equals(ctx.getString(2131559480))) {
-            return ctx.getString(2131559484);
-        } else if (label.equals(ctx.getString(2131559482))) {
-            return ctx.getString(2131559485);
-        } else if (label.equals(ctx.getString(2131559483))) {
-            return ctx.getString(2131559486);
+        } else if (label.equals(ctx.getString(R.string.download_image_size_3))) {
+            return ctx.getString(R.string.download_image_size_v4_thumbnail);
+        } else if (label.equals(ctx.getString(R.string.download_image_size_5))) {
+            return ctx.getString(R.string.download_image_size_v4_bmiddle);
+        } else if (label.equals(ctx.getString(R.string.download_image_size_6))) {
+            return ctx.getString(R.string.download_image_size_v4_large);
         } else {
             return null;
         }

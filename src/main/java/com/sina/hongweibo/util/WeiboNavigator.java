@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sina.hongweibo.AppConfig;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.net.NetworkUtils;
 
@@ -18,7 +19,7 @@ public class WeiboNavigator {
       // Dereferences AppConfig.currentConfig, so a current user must be set before calling.
       String actualUrl = String.format(pageUrl, new Object[]{rid, AppConfig.currentConfig.uid});
       Bundle params = new Bundle();
-      String title = context.getString(2131558816);
+      String title = context.getString(R.string.report_weibo_title);
       params.putString("interest_title", title);
       actualUrl = AppUtils.buildUrl(actualUrl, context);
       AppUtils.openWebPage(context, actualUrl, (Bundle)null, true, params);
@@ -26,7 +27,7 @@ public class WeiboNavigator {
 
    public static void openBindingPage(Context context) {
       Bundle params = new Bundle();
-      String title = context.getString(2131559191);
+      String title = context.getString(R.string.account_safe);
       params.putString("interest_title", title);
       String url = "http://m.weibo.cn/binding/index?entry=client&vt=4&sinainternalbrowser=topnav";
       url = AppUtils.buildUrl(url, context);
@@ -35,7 +36,7 @@ public class WeiboNavigator {
 
    public static void openSettingsPage(Context context) {
       Bundle params = new Bundle();
-      String title = context.getString(2131559190);
+      String title = context.getString(R.string.privacy_set);
       params.putString("interest_title", title);
       String url = "http://m.weibo.cn/setting?settype=1&entry=client&vt=4&sinainternalbrowser=topnav";
       url = AppUtils.buildUrl(url, context);
@@ -44,7 +45,7 @@ public class WeiboNavigator {
 
    public static void openTopnavUrl(Context context, String url) {
       Bundle params = new Bundle();
-      String title = context.getString(2131559291);
+      String title = context.getString(R.string.enterprise_app);
       params.putString("interest_title", title);
       // Unlike the fixed URLs, the caller's url is not passed through AppUtils.buildUrl; only the
       // topnav parameter is appended.
@@ -54,7 +55,7 @@ public class WeiboNavigator {
 
    public static void openSecondaryPage(Context context, String url) {
       Bundle params = new Bundle();
-      String title = context.getString(2131559320);
+      String title = context.getString(R.string.detail_blog);
       params.putString("interest_title", title);
       url = NetworkUtils.appendQueryParam(url, "sinainternalbrowser=topnav");
       AppUtils.openWebPage(context, url, (Bundle)null, true, params);
@@ -64,7 +65,7 @@ public class WeiboNavigator {
       String pageUrl = "http://weibo.cn/medal/owned?uid=%s&sinainternalbrowser=topnav";
       String url = String.format(pageUrl, new Object[]{uid});
       Bundle params = new Bundle();
-      String title = context.getString(2131559330);
+      String title = context.getString(R.string.detail_medal);
       params.putString("interest_title", title);
       url = AppUtils.buildUrl(url, context);
       AppUtils.openWebPage(context, url, (Bundle)null, true, params);
@@ -119,7 +120,7 @@ public class WeiboNavigator {
 
    public static void openCreatePoi(Context context, double lat, double lon) {
       Bundle params = new Bundle();
-      String title = context.getString(2131559290);
+      String title = context.getString(R.string.create_poi);
       params.putString("interest_title", title);
       String url = buildPoiUrl(context, lat, lon);
       AppUtils.openLink(context, url, params);

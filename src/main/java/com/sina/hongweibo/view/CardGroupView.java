@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.model.Card;
 import com.sina.hongweibo.model.CardGroupCard;
 import com.sina.hongweibo.model.ContentCard;
@@ -115,8 +116,8 @@ public class CardGroupView extends BaseCardView
       this.groupInfo = ((CardGroupCard)this.cardInfo);
       List localList = this.groupInfo.getCards();
       int i = localList.size();
-      int j = getResources().getDimensionPixelSize(2131361957);
-      int k = getResources().getDimensionPixelSize(2131361958);
+      int j = getResources().getDimensionPixelSize(R.dimen.card_title_padding_top);
+      int k = getResources().getDimensionPixelSize(R.dimen.card_title_padding_left);
       String str = this.groupInfo.getTitle();
       // The title appears only when the group has at least one card and a non-empty title.
       if ((i != 0) && (!TextUtils.isEmpty(str)))
@@ -221,11 +222,11 @@ public class CardGroupView extends BaseCardView
   protected TextView createFooterView()
   {
     TextView localTextView = new TextView(getContext());
-    localTextView.setHeight(getResources().getDimensionPixelSize(2131362021));
+    localTextView.setHeight(getResources().getDimensionPixelSize(R.dimen.card_empty_view_high_height));
     localTextView.setGravity(17);
     localTextView.setTextSize(12.0F);
-    localTextView.setTextColor(this.themeManager.getColor2(2131296393));
-    localTextView.setText(2131559074);
+    localTextView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
+    localTextView.setText(R.string.doing_update);
     return localTextView;
   }
 
@@ -263,7 +264,7 @@ public class CardGroupView extends BaseCardView
     this.titleView = new TextView(getContext());
     this.titleView.setTextSize(14.0F);
     this.titleView.setText(paramString);
-    this.titleView.setTextColor(this.themeManager.getColor2(2131296393));
+    this.titleView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
     this.titleView.setOnClickListener(null);
     paramViewGroup.addView(this.titleView, localLayoutParams);
   }
@@ -284,7 +285,7 @@ public class CardGroupView extends BaseCardView
     localCardButtonView.setOnClickListener(new CardGroupButtonClickListener(this, localCardButtonView));
     localCardButtonView.setDividerVisible(false);
     localCardButtonView.bind(localDescCard);
-    localCardButtonView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(2131362016));
+    localCardButtonView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.group_card_btn_margin_bottom));
     paramViewGroup.addView(localCardButtonView, localLayoutParams);
   }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.model.TextCard2;
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.util.AppUtils;
@@ -55,11 +56,11 @@ public class CardInputView extends BaseCardView
   protected TextView createFooterView()
   {
     TextView localTextView = new TextView(getContext());
-    localTextView.setHeight(getResources().getDimensionPixelSize(2131362023));
+    localTextView.setHeight(getResources().getDimensionPixelSize(R.dimen.card_empty_view_low_height));
     localTextView.setGravity(17);
     localTextView.setTextSize(12.0F);
-    localTextView.setTextColor(this.themeManager.getColor2(2131296393));
-    localTextView.setText(2131559074);
+    localTextView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
+    localTextView.setText(R.string.doing_update);
     return localTextView;
   }
 
@@ -69,15 +70,15 @@ public class CardInputView extends BaseCardView
     super.applyTheme();
     setBackgroundDrawable(this.themeManager.getDrawable2(2130837670));
     this.inputView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838597));
-    this.inputView.setTextColor(this.themeManager.getColor2(2131296396));
+    this.inputView.setTextColor(this.themeManager.getColor2(R.color.profile_button_input_hint_color));
     this.inputView.setTextSize(14.0F);
     this.inputView.setGravity(16);
-    this.inputView.setPadding(getResources().getDimensionPixelSize(2131362014), 0, 0, 0);
+    this.inputView.setPadding(getResources().getDimensionPixelSize(R.dimen.button_card_triangle_margin_right), 0, 0, 0);
     // The container has a fixed height. It is inset by one dimension on the left and right and
     // another on the top and bottom.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(2131362013));
-    int i = getResources().getDimensionPixelSize(2131362011);
-    int j = getResources().getDimensionPixelSize(2131361968);
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.button_card_height));
+    int i = getResources().getDimensionPixelSize(R.dimen.button_card_margin);
+    int j = getResources().getDimensionPixelSize(R.dimen.card_coupon_text_left_margin);
     localLayoutParams.setMargins(j, i, j, i);
     this.container.setLayoutParams(localLayoutParams);
   }

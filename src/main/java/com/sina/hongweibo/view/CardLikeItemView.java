@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.WeiboApplication;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.LikedItem;
@@ -69,7 +70,7 @@ public class CardLikeItemView extends FrameLayout
 
   protected void initViews()
   {
-    View localView = inflate(getContext(), 2130903114, null);
+    View localView = inflate(getContext(), R.layout.like_people_item, null);
     addView(localView);
     this.nameView = ((TextView)localView.findViewById(2131755548));
     this.timeView = ((TextView)localView.findViewById(2131755553));
@@ -85,14 +86,14 @@ public class CardLikeItemView extends FrameLayout
     // Rows built in code usually have no layout params yet, so list params are created. Existing
     // params keep their type but get the fixed row height.
     ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
-    int i = getContext().getResources().getDimensionPixelSize(2131361945);
+    int i = getContext().getResources().getDimensionPixelSize(R.dimen.notice_small_height);
     if (localLayoutParams == null)
       localLayoutParams = new AbsListView.LayoutParams(-1, i);
     localLayoutParams.height = i;
     setLayoutParams(localLayoutParams);
     this.contentView.setSingleLine(true);
     this.contentView.setEllipsize(TextUtils.TruncateAt.END);
-    this.contentView.setPadding(getPaddingLeft(), getPaddingTop(), getResources().getDimensionPixelSize(2131361944), getPaddingBottom());
+    this.contentView.setPadding(getPaddingLeft(), getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.notice_padding_right), getPaddingBottom());
     this.signIcon.setVisibility(0);
   }
 
@@ -199,9 +200,9 @@ public class CardLikeItemView extends FrameLayout
     // Must run after vip is set, because the name color depends on it.
     applyTheme();
     if (paramBoolean3)
-      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(2131296283));
+      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.blog_item_time_text_new));
     else
-      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(2131296371));
+      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.messagegroup_time_color_old));
   }
 
   @Override
@@ -222,9 +223,9 @@ public class CardLikeItemView extends FrameLayout
   {
     ThemeManager localThemeManager = ThemeManager.getInstance(getContext());
     if (this.vip)
-      this.nameView.setTextColor(localThemeManager.getColor2(2131296374));
+      this.nameView.setTextColor(localThemeManager.getColor2(R.color.comment_member_name));
     else
-      this.nameView.setTextColor(localThemeManager.getColor2(2131296307));
+      this.nameView.setTextColor(localThemeManager.getColor2(R.color.fan_item_name_text));
     // Theme drawables are reloaded only when the theme name changes. The name color above is set
     // on every call because vip changes per row.
     if (!localThemeManager.getThemeName().equals(this.themeKey))
@@ -232,7 +233,7 @@ public class CardLikeItemView extends FrameLayout
       this.themeKey = localThemeManager.getThemeName();
       setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
       this.avatarFrame.setImageDrawable(localThemeManager.getDrawable2(2130838584));
-      this.contentView.setTextColor(localThemeManager.getColor2(2131296306));
+      this.contentView.setTextColor(localThemeManager.getColor2(R.color.fan_item_summary_text));
       this.signIcon.setImageDrawable(localThemeManager.getDrawable2(2130838868));
     }
   }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sina.hongweibo.AppState;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.Status;
 import com.sina.hongweibo.model.User2;
@@ -67,7 +68,7 @@ public class CardMblogItemView extends RelativeLayout
   {
     this.cacheDir = paramContext.getCacheDir().getAbsolutePath();
     LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
-    localLayoutInflater.inflate(2130903177, this);
+    localLayoutInflater.inflate(R.layout.page_mblog_cmt_item_layout, this);
     this.titleView = ((TextView)findViewById(2131755925));
     this.verifiedIcon = ((ImageView)findViewById(2131755926));
     this.timeView = ((TextView)findViewById(2131755931));
@@ -85,9 +86,9 @@ public class CardMblogItemView extends RelativeLayout
       this.themeKey = localThemeManager.getThemeName();
       this.defaultPicture = null;
       setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-      this.titleView.setTextColor(localThemeManager.getColor2(2131296281));
-      this.bodyView.setTextColor(localThemeManager.getColor2(2131296284));
-      this.timeView.setTextColor(localThemeManager.getColor2(2131296282));
+      this.titleView.setTextColor(localThemeManager.getColor2(R.color.blog_item_nickname_text));
+      this.bodyView.setTextColor(localThemeManager.getColor2(R.color.blog_item_content_text));
+      this.timeView.setTextColor(localThemeManager.getColor2(R.color.blog_item_time_text_old));
       Drawable localDrawable = localThemeManager.getDrawable2(2130838592);
       this.pictureView.setImageDrawable(localDrawable);
     }

@@ -260,7 +260,7 @@ public class ContactsFollowItemView extends LinearLayout
                 subtitleView.setVisibility(View.GONE);
 				// An empty nick falls back to a fixed string resource.
 				if (TextUtils.isEmpty(this.contact.nick)) {
-					nameView.setText(2131558614);
+					nameView.setText(R.string.me);
 				} else {
 					nameView.setText(this.contact.nick);
 				}

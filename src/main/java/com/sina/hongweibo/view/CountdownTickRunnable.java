@@ -3,6 +3,7 @@ package com.sina.hongweibo.view;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
+import com.sina.hongweibo.R;
 
 class CountdownTickRunnable implements Runnable {
 
@@ -18,7 +19,7 @@ class CountdownTickRunnable implements Runnable {
          Spannable spannable = new SpannableString(this.popup.formatDuration(this.popup.elapsedSeconds, 60));
          // The size span covers characters 0 to 4, so the formatted text must be at least four
          // characters long. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-         spannable.setSpan(new AbsoluteSizeSpan(this.popup.context.getResources().getDimensionPixelSize(2131361854)), 0, 4, 33);
+         spannable.setSpan(new AbsoluteSizeSpan(this.popup.context.getResources().getDimensionPixelSize(R.dimen.reocrd_time_big)), 0, 4, 33);
          this.popup.timerText.setText(spannable);
       }
 
@@ -31,7 +32,7 @@ class CountdownTickRunnable implements Runnable {
          this.popup.duration = 60000L;
          this.popup.recorder.stop();
          this.popup.recorder.release();
-         this.popup.showToast(2131559108);
+         this.popup.showToast(R.string.voice_record_maxdur);
          this.popup.recordSuccess = true;
          this.popup.setRecordState(3);
          this.popup.setTouchable(true);

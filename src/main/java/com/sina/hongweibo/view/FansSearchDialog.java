@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.UserWeiboAttentionFansList;
 import com.sina.hongweibo.model.UserEntry;
 import com.sina.hongweibo.model.UserInfo;
@@ -50,11 +51,11 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
    private int mode;
 
    public FansSearchDialog(Context context, View contentView) {
-      super(context, 2131623963);
+      super(context, R.style.Dialog_Fullscreen);
       this.context = context;
       this.setContentView(contentView);
       this.headerView = (TextView)contentView.findViewById(2131755204);
-      this.headerView.setTextColor(ThemeManager.getInstance(this.context).getColor2(2131296276));
+      this.headerView.setTextColor(ThemeManager.getInstance(this.context).getColor2(R.color.titlebar_button_text));
       this.headerView.setOnClickListener(new DismissClickListener(this));
       this.clearButton = contentView.findViewById(2131755209);
       this.searchInput = (EditText)contentView.findViewById(2131755208);
@@ -67,12 +68,12 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
       this.context.getResources().getDisplayMetrics();
       // footer row used at the last list position: MATCH_PARENT width (-1), fixed height, centred
       // text (17 is Gravity.CENTER).
-      this.emptyView = new TextView(this.context, null, 2131623960);
-      AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(2131361819));
+      this.emptyView = new TextView(this.context, null, R.style.suggestion_item_textview);
+      AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.suggestion_item_height));
       this.emptyView.setLayoutParams(params);
       this.emptyView.setGravity(17);
-      this.emptyView.setText(2131559093);
-      this.emptyView.setTextColor(ThemeManager.getInstance(this.context).getColor2(2131296310));
+      this.emptyView.setText(R.string.search_fans_from_net);
+      this.emptyView.setTextColor(ThemeManager.getInstance(this.context).getColor2(R.color.more_item_text));
       this.emptyView.setBackgroundResource(2130839258);
       contentView.setBackgroundResource(2130839258);
    }
@@ -127,9 +128,9 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
       String hint;
       // mode 0 puts a fixed label into the hint; any other mode uses ownerName.
       if(this.mode == 0) {
-         hint = String.format(this.context.getString(2131559219), new Object[]{this.context.getString(2131558624)});
+         hint = String.format(this.context.getString(R.string.contacts_search_hint), new Object[]{this.context.getString(R.string.fans)});
       } else {
-         hint = String.format(this.context.getString(2131559219), new Object[]{ownerName});
+         hint = String.format(this.context.getString(R.string.contacts_search_hint), new Object[]{ownerName});
       }
 
       this.searchInput.setHint(hint);
@@ -211,18 +212,18 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
    public void applyTheme() {
       ThemeManager theme = ThemeManager.getInstance(this.context);
       this.headerView.setBackgroundDrawable(theme.getDrawable2(2130838787));
-      this.headerView.setTextColor(theme.getColor2(2131296276));
+      this.headerView.setTextColor(theme.getColor2(R.color.titlebar_button_text));
       this.resultList.setBackgroundDrawable(AppUtils.getListBackground(this.context));
       this.resultList.setDivider(theme.getDrawable2(2130837769));
       this.findViewById(2131755207).setBackgroundDrawable(theme.getDrawable2(2130838667));
       View titleBar = this.findViewById(2131755203);
       titleBar.setBackgroundDrawable(theme.getDrawable2(2130838690));
-      int padding = this.context.getResources().getDimensionPixelSize(2131361906);
+      int padding = this.context.getResources().getDimensionPixelSize(R.dimen.contact_serach_bar_padding);
       titleBar.setPadding(0, padding, 0, padding);
       this.findViewById(2131755205).setBackgroundDrawable(theme.getDrawable2(2130838669));
       this.emptyView.setBackgroundDrawable(AppUtils.getItemBackground(this.context));
-      this.searchInput.setHintTextColor(theme.getColor2(2131296302));
-      this.searchInput.setTextColor(theme.getColor2(2131296301));
+      this.searchInput.setHintTextColor(theme.getColor2(R.color.search_readio_text));
+      this.searchInput.setTextColor(theme.getColor2(R.color.search_input_text));
       this.resultAdapter.notifyDataSetChanged();
    }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.model.PageInfo;
 
 /**
@@ -43,13 +44,13 @@ public class InputDialog implements View.OnClickListener {
 		this.callback = callback;
 		inflater = LayoutInflater.from(context);
 		
-		View view = inflater.inflate(2130903042, null);
+		View view = inflater.inflate(R.layout.accesscode_dialog, null);
 		// data must be non-null here. A null title falls back to a default string.
 		dialog = new AlertDialog.Builder(this.context).setTitle(
-				this.data.title == null ? this.context.getString(2131559185) : this.data.title)
-				.setView(view).setPositiveButton(2131558610,
+				this.data.title == null ? this.context.getString(R.string.input_access) : this.data.title)
+				.setView(view).setPositiveButton(R.string.ok,
 						new DialogClickListener(this)).setNegativeButton(
-						2131558605, new DialogOwnerClickListener(this)).create();
+						R.string.cancel, new DialogOwnerClickListener(this)).create();
 		iconView = (ImageView) view.findViewById(2131755021);
 		messageView = (TextView) view.findViewById(2131755020);
 		retryButton = (Button) view.findViewById(2131755025);

@@ -39,7 +39,7 @@ public class NewSquareItemView extends LinearLayout {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService("layout_inflater");
-		inflater.inflate(2130903254, this);
+		inflater.inflate(R.layout.vw_square_item, this);
 		this.titleText = ((TextView) findViewById(2131755178));
 		this.imageView = ((ImageView) findViewById(2131756068));
 		this.countText = ((TextView) findViewById(2131756069));

@@ -102,7 +102,7 @@ public class PagePullDownView extends PullDownView {
 		DeviceUtil.getScreenRect(getContext(), frame);
 		coverWidth = frame.width();
 		//封面高度按屏幕宽度等比缩放
-		coverOffset = getResources().getDimensionPixelOffset(2131362026) * coverWidth
+		coverOffset = getResources().getDimensionPixelOffset(R.dimen.cover_height) * coverWidth
 				/ getResources().getDimensionPixelOffset(R.dimen.card_default_header_height);
 		
 		

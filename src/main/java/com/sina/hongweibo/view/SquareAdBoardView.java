@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.AdItem;
 import com.sina.hongweibo.model.AdList;
@@ -52,7 +53,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 	}
 
 	private void initViews() {
-		((LayoutInflater) this.getContext().getSystemService("layout_inflater")).inflate(2130903252, this, true);
+		((LayoutInflater) this.getContext().getSystemService("layout_inflater")).inflate(R.layout.vw_square_ad, this, true);
 		backgroundView = (ImageView) findViewById(2131756220);
 		adapter = new AdBoardAdapter(this, items);
 
@@ -184,7 +185,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 				ImageView imageview = new ImageView(context);
 				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
 				layoutparams.setMargins(context.getResources().getDimensionPixelSize(
-						2131361977), 0, 0, 0);
+						R.dimen.square_ad_radio_distance), 0, 0, 0);
 				imageview.setLayoutParams(layoutparams);
 				imageview.setImageDrawable(ThemeManager.getInstance(context.getApplicationContext())
 						.getDrawable2(2130838618));

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.model.AdItem;
 import com.sina.hongweibo.util.AppUtils;
 
@@ -35,7 +36,7 @@ public class SquareAdItemView extends RelativeLayout{
 
 	private void init() {
 		cacheDir = getContext().getCacheDir().getAbsolutePath();
-		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130903253, this,true);
+		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.vw_square_ad_item, this,true);
 		imageView = (ImageView) findViewById(2131756222);
 	}
 

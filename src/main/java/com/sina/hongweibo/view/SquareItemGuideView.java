@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 
 public class SquareItemGuideView extends LinearLayout {
@@ -27,7 +28,7 @@ public class SquareItemGuideView extends LinearLayout {
 	}
 
 	private void init() {
-		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130903255, this,true);
+		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.vw_square_item_guide, this,true);
 		textView = (TextView) findViewById(2131756223);
 	}
 	
@@ -43,7 +44,7 @@ public class SquareItemGuideView extends LinearLayout {
 		ThemeManager manager = ThemeManager.getInstance(getContext().getApplicationContext());
 		if(!manager.getThemeName().equals(skinKey)){
 			skinKey = manager.getThemeName();
-			textView.setTextColor(manager.getColor2(2131296356));
+			textView.setTextColor(manager.getColor2(R.color.getfriend_selection_text));
 			BitmapDrawable drawable = (BitmapDrawable)manager.getDrawable2(2130838723);
 			// setCompoundDrawables draws with the drawables' existing bounds, so bounds are set
 			// from the bitmap size first.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 
 public class SquareItemTitleView extends LinearLayout{
@@ -25,7 +26,7 @@ public class SquareItemTitleView extends LinearLayout{
 	}
 	
 	private void init() {
-		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2130903256, this,true);
+		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.vw_square_item_title, this,true);
 		titleView = (TextView) findViewById(2131756224);
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.PlatformInfo;
 import com.sina.hongweibo.util.AppUtils;
@@ -33,7 +34,7 @@ public class SquareItemView extends LinearLayout {
 
 	public SquareItemView(Context context, View view, PlatformInfo iteminfo) {
 		super(context);
-		((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2130903217,this);
+		((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.square_item_view2,this);
 		titleView = (TextView) findViewById(2131755178);
 		imageView = (ImageView) findViewById(2131756068);
 		setItem(iteminfo);
@@ -76,7 +77,7 @@ public class SquareItemView extends LinearLayout {
 	private void updateSkin() {
 		ThemeManager manager = ThemeManager.getInstance(getContext());
 		if (!manager.getThemeName().equals(skinKey)) {
-			titleView.setTextColor(manager.getColor2(2131296303));
+			titleView.setTextColor(manager.getColor2(R.color.square_item_text));
 			imageView.setBackgroundDrawable(manager.getDrawable2(2130838726));
 		}
 	}

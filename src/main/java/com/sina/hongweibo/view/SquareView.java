@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.model.ItemList;
 import com.sina.hongweibo.model.PlatformInfo;
 
@@ -101,7 +102,7 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		// Height is capped at a fixed dimension, whatever the parent allows.
-		super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(2131361829), MeasureSpec.AT_MOST));
+		super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R.dimen.square_height), MeasureSpec.AT_MOST));
 	}
 
 	protected void onWindowVisibilityChanged(int visibility) {
@@ -148,8 +149,8 @@ public class SquareView extends FrameLayout implements AdapterView.OnItemClickLi
 				} else {
 					gridview = new MyGridView(getContext());
 					gridview.setLayoutParams(firstGrid.getLayoutParams());
-					int i = getResources().getDimensionPixelSize(2131361824);
-					int j = getResources().getDimensionPixelSize(2131361825);
+					int i = getResources().getDimensionPixelSize(R.dimen.square_padding_left);
+					int j = getResources().getDimensionPixelSize(R.dimen.square_padding_top);
 					gridview.setPadding(i, j, i, j);
 					// Each page shows 9 items, and its adapter starts at position * 9.
 					BaseAdapter baseadapter = new SquareItemAdapter(this, position * 9);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.ComposeRequest;
 import com.sina.hongweibo.util.AppUtils;
@@ -27,7 +28,7 @@ public class SuggestionItemView extends LinearLayout {
 		super(context);
 		special = false;
 		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-		inflater.inflate(2130903221,this);
+		inflater.inflate(R.layout.suggestion_item,this);
 		titleView = (TextView) findViewById(2131756077);
 		contentView = (TextView) findViewById(2131756078);
 		bind(context, compserequest);
@@ -44,19 +45,19 @@ public class SuggestionItemView extends LinearLayout {
 			titleView.setVisibility(View.VISIBLE);
 			switch (suggestion.position) {
 			case 2002:
-				titleView.setText(context.getString(2131559048));
+				titleView.setText(context.getString(R.string.recent_topic));
 				break;
 			case 2003:
-				titleView.setText(context.getString(2131559049));
+				titleView.setText(context.getString(R.string.hot_topic));
 				break;
 			case 2004:
-				titleView.setText(context.getString(2131559050));
+				titleView.setText(context.getString(R.string.hot_at));
 				break;
 			case 2006:
-				titleView.setText(context.getString(2131559051));
+				titleView.setText(context.getString(R.string.home_at));
 				break;
 			case 2005:
-				titleView.setText(context.getString(2131559052));
+				titleView.setText(context.getString(R.string.recent_at));
 				break;
 			}
 		} else {
@@ -68,7 +69,7 @@ public class SuggestionItemView extends LinearLayout {
 				contentView.setText(suggestion.text);
 				// 0 means the highlight colour has not been loaded since the last theme change.
 				if (highlightColor == 0)
-					highlightColor = ThemeManager.getInstance(getContext()).getColor2(2131296335);
+					highlightColor = ThemeManager.getInstance(getContext()).getColor2(R.color.index_item_text_light);
 				// target.a and target.b are passed as the inclusive start and end of the span.
 				highlight(contentView, suggestion.target.start,
 						suggestion.target.end, highlightColor);
@@ -80,7 +81,7 @@ public class SuggestionItemView extends LinearLayout {
 				if (suggestion.tag != null) {
 					if (highlightColor == 0)
 						highlightColor = ThemeManager.getInstance(getContext())
-								.getColor2(2131296335);
+								.getColor2(R.color.index_item_text_light);
 					// Highlights the whole tag. An empty tag gives end -1, so nothing is
 					// highlighted.
 					highlight(contentView, 0, -1 + suggestion.tag.length(),
@@ -100,8 +101,8 @@ public class SuggestionItemView extends LinearLayout {
 			else
 				setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
 			titleView.setBackgroundDrawable(thememanager.getDrawable2(2130838750));
-			contentView.setTextColor(thememanager.getColor2(2131296334));
-			titleView.setTextColor(thememanager.getColor2(2131296336));
+			contentView.setTextColor(thememanager.getColor2(R.color.index_item_text_nor));
+			titleView.setTextColor(thememanager.getColor2(R.color.index_item_title));
 			// The cached colours are reset so the next bind reloads them for the new theme.
 			cachedTextColor = 0;
 			highlightColor = 0;

@@ -282,8 +282,8 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
         skinKey = themeManager.getThemeName();
         setBackgroundDrawable(themeManager.getDrawable2(R.drawable.skin_card_bg));
         titleView.setTextColor(themeManager.getColor2(R.color.card_title_color));
-        subtitleView.setTextColor(themeManager.getColor2(2131296412));
-        descView.setTextColor(themeManager.getColor2(2131296412));
+        subtitleView.setTextColor(themeManager.getColor2(R.color.trend_content_text));
+        descView.setTextColor(themeManager.getColor2(R.color.trend_content_text));
         levelIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.level_score));
     }
     
@@ -291,7 +291,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
         return AppUtils.getRoundedBitmap(source, getResources()
                 .getDimensionPixelSize(R.dimen.trend_item_avatar_width), getResources()
                 .getDimensionPixelSize(R.dimen.trend_item_avatar_width), getResources()
-                .getDimensionPixelSize(2131361939));
+                .getDimensionPixelSize(R.dimen.trend_pic_round_radius));
     }
 
     void setAvatarBitmap(ImageView imageView, Bitmap bitmap) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.AppState;
 import com.sina.hongweibo.MyInfoActivity2;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.UserInfoActivity;
 import com.sina.hongweibo.WeiboApplication;
 import com.sina.hongweibo.core.ThemeManager;
@@ -88,7 +89,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 		cacheDir = getContext().getCacheDir().getAbsolutePath();
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(2130903259, this, true);
+		layoutInflater.inflate(R.layout.vw_trends, this, true);
 
 		titleView = findViewById(2131756236);
 		gallery = findViewById(2131756237);
@@ -113,7 +114,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 				|| (!(data instanceof FeedChannel)))
 			return;
 		int width = getScreenWidth()
-				+ getResources().getDimensionPixelSize(2131361937);
+				+ getResources().getDimensionPixelSize(R.dimen.trend_out_of_screen);
 		setLayoutParams(new AbsListView.LayoutParams(width, -2));
 		FeedChannel channel = (FeedChannel) data;
 		// Rebinds only when there is no channel yet, the key differs, or flagH turns from false to
@@ -225,7 +226,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
 					-2, -2);
 			params.setMargins(getResources()
-					.getDimensionPixelSize(2131361936), 0, 0, 0);
+					.getDimensionPixelSize(R.dimen.trend_point_distance), 0, 0, 0);
 			indicator.setLayoutParams(params);
 			indicator.setImageDrawable(ThemeManager.getInstance(
 					getContext()).getDrawable2(2130838867));
@@ -341,7 +342,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 		if (themeManager.getThemeName().equals(this.lastThemeKey))
 			return;
 		this.lastThemeKey = themeManager.getThemeName();
-		this.titleView.setTextColor(themeManager.getColor2(2131296281));
+		this.titleView.setTextColor(themeManager.getColor2(R.color.blog_item_nickname_text));
 		refreshVisibleItems();
 	}
 
@@ -393,7 +394,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 
 	void setItemWidth(View view) {
 		int width = getScreenWidth()
-				- getResources().getDimensionPixelSize(2131361935);
+				- getResources().getDimensionPixelSize(R.dimen.trend_item_excluded_width);
 		view
 				.setLayoutParams(new Gallery.LayoutParams(width, -2));
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.hongweibo.PageLoadListener;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.UserProfileResult;
 import com.sina.hongweibo.util.AppUtils;
@@ -98,7 +99,7 @@ public class UserBlacksItemView extends LinearLayout implements
 			this.badgeView.setImageDrawable(themeManager.getDrawable2(
 					2130838584));
 			nameView.setTextColor(themeManager.getColor2(
-					2131296307));
+					R.color.fan_item_name_text));
 		}
 	}
 
@@ -112,7 +113,7 @@ public class UserBlacksItemView extends LinearLayout implements
 		this.cachePath = context.getCacheDir().getAbsolutePath();
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(2130903050, this);
+		layoutInflater.inflate(R.layout.blacklist_item, this);
 		this.nameView = findViewById(2131755054);
 		this.avatarView = findViewById(2131755050);
 		this.badgeView = findViewById(2131755051);
@@ -132,14 +133,14 @@ public class UserBlacksItemView extends LinearLayout implements
 			this.actionView.setBackgroundDrawable(
 					themeManager.getDrawable2(2130838927));
 			this.actionView.setTextColor(
-					themeManager.getColor2(2131296359));
-			this.actionView.setText(2131558970);
+					themeManager.getColor2(R.color.getfriend_contacts_invite_text));
+			this.actionView.setText(R.string.delete_from_blacklist);
 		} else {
 			this.actionView.setBackgroundDrawable(
 					themeManager.getDrawable2(2130838900));
 			this.actionView.setTextColor(
-					themeManager.getColor2(2131296309));
-			this.actionView.setText(2131558968);
+					themeManager.getColor2(R.color.fan_item_btn_text));
+			this.actionView.setText(R.string.add_to_blacklist);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.hongweibo.PageLoadListener;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.PageInfo;
 import com.sina.hongweibo.model.UserProfile;
@@ -129,9 +130,9 @@ public class UserFansItemView extends LinearLayout implements
 		String ago = this.fanInfo.content;
 		// The text is the first string, then fanInfo.num, then the second string, with no
 		// separators added.
-		followCountView.setText(this.context.getString(2131558624)
+		followCountView.setText(this.context.getString(R.string.fans)
 				+ fanInfo.num
-				+ this.context.getString(2131558629));
+				+ this.context.getString(R.string.num));
 		String str1;
 		// hintView appears only when a non-empty remark is shown in place of the nick.
 		if (showRemark
@@ -195,22 +196,22 @@ public class UserFansItemView extends LinearLayout implements
 		// else waits for a theme change.
 		if (this.hasAction) {
 			this.remarkView
-					.setTextColor(themeManager.getColor2(2131296374));
+					.setTextColor(themeManager.getColor2(R.color.comment_member_name));
 		} else {
 			this.remarkView
-					.setTextColor(themeManager.getColor2(2131296307));
+					.setTextColor(themeManager.getColor2(R.color.fan_item_name_text));
 		}
 		if (!themeManager.getThemeName().equals(this.lastThemeKey)) {
 			this.lastThemeKey = themeManager.getThemeName();
 			this.arrowView.setImageDrawable(themeManager
 					.getDrawable2(2130838584));
 			this.shortNameView.setTextColor(themeManager
-					.getColor2(2131296306));
+					.getColor2(R.color.fan_item_summary_text));
 			this.setBackgroundDrawable(AppUtils.getItemBackground(this.getContext()));
 			this.followCountView.setTextColor(themeManager
-					.getColor2(2131296308));
+					.getColor2(R.color.fan_item_num_text));
 			this.fullNameView.setTextColor(themeManager
-					.getColor2(2131296306));
+					.getColor2(R.color.fan_item_summary_text));
 			this.statusIcon.setImageDrawable(themeManager
 					.getDrawable2(2130838868));
 			this.moreButton.setImageDrawable(themeManager
@@ -231,7 +232,7 @@ public class UserFansItemView extends LinearLayout implements
 		this.callbackHolder = pageLoadListener;
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(2130903097, this);
+		layoutInflater.inflate(R.layout.fanitemview, this);
 		this.fullNameView = findViewById(2131755185);
 		this.shortNameView = findViewById(2131755419);
 		this.remarkView = findViewById(2131755178);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.UserGuideContactActivity;
 import com.sina.hongweibo.UserGuideWelcomActivity;
 import com.sina.hongweibo.core.ThemeManager;
@@ -54,7 +55,7 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 
 		LayoutInflater layoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(2130903229, this);
+		layoutInflater.inflate(R.layout.user_guide_attend_all, this);
 
 		this.inviteButton = findViewById(2131755416);
 		this.countView = findViewById(2131756109);
@@ -66,12 +67,12 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 		// e.g. "Friends(12)".
 		if ((activity instanceof UserGuideContactActivity)) {
 			this.countView.setText(String.format(activity.getResources()
-					.getString(2131559441), new Object[] { this.contacts.size() }));
-			this.hintView.setText(2131559444);
+					.getString(R.string.your_friend), new Object[] { this.contacts.size() }));
+			this.hintView.setText(R.string.from_contact);
 		} else if ((activity instanceof UserGuideWelcomActivity)) {
 			this.countView.setText(String.format(activity.getResources()
-					.getString(2131559435), new Object[] { this.contacts.size() }));
-			this.hintView.setText(2131559434);
+					.getString(R.string.may_know), new Object[] { this.contacts.size() }));
+			this.hintView.setText(R.string.smart_recommend);
 		} else {
 			this.countView.setVisibility(View.GONE);
 			this.hintView.setVisibility(View.GONE);
@@ -90,10 +91,10 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 		ThemeManager themeManager = ThemeManager.getInstance(this.getContext());
 		if (this.allChecked) {
 			this.inviteButton.setBackgroundDrawable(themeManager.getDrawable2(2130837520));
-			this.inviteButton.setText(2131559436);
+			this.inviteButton.setText(R.string.already_attend);
 		} else {
 			this.inviteButton.setBackgroundDrawable(themeManager.getDrawable2(2130837521));
-			this.inviteButton.setText(2131559216);
+			this.inviteButton.setText(R.string.contacts_all_follows);
 		}
 		// An empty list hides the button whatever its label.
 		if ((contacts == null) || (contacts.size() == 0)) {
@@ -106,7 +107,7 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 	public void onClick(View view) {
 		if (view == this.inviteButton) {
 			// nothing to do once the button shows the "all done" text
-			if (this.activity.getResources().getString(2131559436)
+			if (this.activity.getResources().getString(R.string.already_attend)
 					.equals(this.inviteButton.getText())) {
 				return;
 			}
@@ -123,7 +124,7 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 		if (!themeManager.getThemeName().equals(this.lastThemeKey)) {
 			this.lastThemeKey = themeManager.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getItemBackground(this.getContext()));
-			this.inviteButton.setTextColor(themeManager.getColor2(2131296309));
+			this.inviteButton.setTextColor(themeManager.getColor2(R.color.fan_item_btn_text));
 		}
 	}
 
@@ -142,7 +143,7 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 	final void showLoading() {
 		// The dialog is created once on first use and reused after that.
 		if (this.loadingDialog == null)
-			loadingDialog = AppUtils.createLoadingDialog(2131558586, this.activity,
+			loadingDialog = AppUtils.createLoadingDialog(R.string.loadinfo, this.activity,
 					1);
 		this.loadingDialog.show();
 	}

@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 
 import com.sina.hongweibo.AppState;
 import com.sina.hongweibo.BaseActivity;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.ServerException;
@@ -96,7 +97,7 @@ class UserGuideAttendTask extends AsyncTask {
 					.getContext());
 			this.view.inviteButton.setBackgroundDrawable(themeMan
 					.getDrawable2(2130837520));
-			this.view.inviteButton.setText(2131559436);
+			this.view.inviteButton.setText(R.string.already_attend);
 			// Mark every submitted user as followed
 			Iterator iterator = this.users.iterator();
 			while (iterator.hasNext()) {

@@ -289,7 +289,7 @@ public class UserGuideItemView extends LinearLayout implements View.OnClickListe
             idText.setTextColor(mgr.getColor2(R.color.hint_text));
             setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
             nameText.setTextColor(mgr.getColor2(R.color.stand_text));
-            subtitleText.setTextColor(mgr.getColor2(2131296308));
+            subtitleText.setTextColor(mgr.getColor2(R.color.fan_item_num_text));
             actionButton.setTextColor(mgr.getColor2(R.color.gray_text));
             themeIcon.setImageDrawable(mgr.getDrawable2(R.drawable.user_icon_background));
         }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.net.NetEngineFactory;
@@ -57,9 +58,9 @@ class UserInfoHeaderAvatarTask extends AsyncTask {
             Bitmap decoded = BitmapFactory.decodeFile(path);
             if (decoded != null && !decoded.isRecycled()) {
                Bitmap resized = AppUtils.resizeBitmap(decoded,
-                     this.headerView.getResources().getDimensionPixelSize(2131361912),
-                     this.headerView.getResources().getDimensionPixelSize(2131361913),
-                     this.headerView.getResources().getDimensionPixelSize(2131361914));
+                     this.headerView.getResources().getDimensionPixelSize(R.dimen.user_info_portrait_width),
+                     this.headerView.getResources().getDimensionPixelSize(R.dimen.user_info_portrait_height),
+                     this.headerView.getResources().getDimensionPixelSize(R.dimen.user_info_portrait_round));
                // Once the resized copy exists, the full-size decode is recycled to free its
                // memory. Only the resized bitmap is returned.
                decoded.recycle();

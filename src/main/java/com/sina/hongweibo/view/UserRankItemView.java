@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.LookAroundListActivity;
 import com.sina.hongweibo.PageLoadListener;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.PageInfo;
 import com.sina.hongweibo.model.UserInfo;
@@ -58,7 +59,7 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
 		this.cacheDir = context.getCacheDir().getAbsolutePath();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(2130903097, this);
+		inflater.inflate(R.layout.fanitemview, this);
 		nameView = (TextView) findViewById(2131755178);
 		this.countView = (TextView) findViewById(2131755418);
 		avatarView = (ImageView) findViewById(2131755174);
@@ -120,8 +121,8 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
 			AppUtils.applyExtraInfo(context, user.extraInfo);
 		}
 		// The text is the first string, then the rank value, then the second string.
-		countView.setText(context.getString(2131558624)
-				+ user.rankValue + context.getString(2131558629));
+		countView.setText(context.getString(R.string.fans)
+				+ user.rankValue + context.getString(R.string.num));
 		nameView.setText(user.screenName);
 
 		avatarView.setVisibility(View.VISIBLE);
@@ -160,8 +161,8 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
 		if (!theme.getThemeName().equals(this.themeName)) {
 			this.setBackgroundDrawable(theme.getDrawable2(2130838327));
 			this.themeIconView.setImageDrawable(theme.getDrawable2(2130838584));
-			this.nameView.setTextColor(theme.getColor2(2131296307));
-			this.countView.setTextColor(theme.getColor2(2131296308));
+			this.nameView.setTextColor(theme.getColor2(R.color.fan_item_name_text));
+			this.countView.setTextColor(theme.getColor2(R.color.fan_item_num_text));
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.SearchHotWord;
 import com.sina.hongweibo.util.AppUtils;
@@ -33,7 +34,7 @@ public class UserTopicItemView extends LinearLayout implements CardStateCallback
 		this.listView = listView;
 		((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				2130903226, this);
+				R.layout.topicitemview, this);
 		this.titleView = (TextView) findViewById(2131756102);
 		// The title stays hidden until onStateChanged fills in its text.
 		titleView.setVisibility(View.GONE);
@@ -50,7 +51,7 @@ public class UserTopicItemView extends LinearLayout implements CardStateCallback
 		titleView.setVisibility(View.VISIBLE);
 		ThemeManager theme = ThemeManager.getInstance(this.getContext());
 		if (!theme.getThemeName().equals(this.themeName)) {
-			titleView.setTextColor(theme.getColor2(2131296305));
+			titleView.setTextColor(theme.getColor2(R.color.topic_item_text));
 			applyTheme();
 		}
 	}
@@ -64,7 +65,7 @@ public class UserTopicItemView extends LinearLayout implements CardStateCallback
 		if (!theme.getThemeName().equals(this.themeName)) {
 			this.themeName = theme.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getListItemBackground(this.getContext()));
-			this.titleView.setTextColor(theme.getColor2(2131296327));
+			this.titleView.setTextColor(theme.getColor2(R.color.topic_text));
 		}
 	}
 

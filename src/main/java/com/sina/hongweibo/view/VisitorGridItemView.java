@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.PlatformInfo;
 import com.sina.hongweibo.util.AppUtils;
@@ -50,7 +51,7 @@ public class VisitorGridItemView extends LinearLayout {
 			item = paramItem;
 			context = paramContext;
 			inflater = LayoutInflater.from(paramContext);
-			inflater.inflate(2130903243, this);
+			inflater.inflate(R.layout.visitor_grid_item, this);
 			container = ((RelativeLayout) findViewById(2131756187));
 			titleView = ((TextView) findViewById(2131756189));
 			avatarView = ((ImageView) findViewById(2131756188));

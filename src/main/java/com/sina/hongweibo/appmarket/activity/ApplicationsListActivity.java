@@ -202,18 +202,18 @@ public class ApplicationsListActivity extends MarketBaseActivity implements
         View parent = findViewById(R.id.app_list_layout);
         
         parent.setBackgroundColor(ResourceHelper.getThemeInt(this,
-				2131296427));
+				R.color.market_default_item_normal));
         ImageView image = (ImageView)emptyView.findViewById(R.id.image);
         TextView message = (TextView)emptyView.findViewById(R.id.message);
         image.setImageDrawable(ResourceHelper.getThemeDrawable(this, 
         		2130838396));
         message.setTextColor(ResourceHelper.getThemeInt(this, 
-        		2131296429));
+        		R.color.market_default_desc));
         //加载新应用布局
         TextView progressMessage = (TextView)loadingView.findViewById(
         		R.id.progress_message);
         progressMessage.setTextColor(ResourceHelper.getThemeInt(this, 
-        		2131296431));
+        		R.color.market_progress_text));
 	}
 	
 	private void setupList(){

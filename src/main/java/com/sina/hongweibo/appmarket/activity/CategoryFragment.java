@@ -51,7 +51,7 @@ public class CategoryFragment extends LazyLoadFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.debugDefault("AppFragment onCreateView");
-        View view = inflater.inflate(2130903127, container, false);
+        View view = inflater.inflate(R.layout.market_fragment_app, container, false);
         initHeader(view);
         return view;
     }
@@ -153,9 +153,9 @@ public class CategoryFragment extends LazyLoadFragment implements
                 emptyView.setVisibility(View.VISIBLE);
             } else {
                 if (result.code == 200) {
-                    ToastUtil.showToast(getActivity(), 2131558435);
+                    ToastUtil.showToast(getActivity(), R.string.market_data_error);
                 } else {
-                    ToastUtil.showToast(getActivity(), 2131558433);
+                    ToastUtil.showToast(getActivity(), R.string.market_network_error);
                 }
             }
         }
@@ -178,15 +178,15 @@ public class CategoryFragment extends LazyLoadFragment implements
 
     private void initHeader(View view) {
         View header = view.findViewById(R.id.header);
-        header.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), 2131296427));
+        header.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_default_item_normal));
 
         ImageView btnBack = (ImageView) view.findViewById(R.id.image_icon_back);
         TextView title = (TextView) view.findViewById(R.id.title);
         btnBack.setImageDrawable(ResourceHelper.getThemeDrawable(getActivity(), 2130838396));
-        title.setTextColor(ResourceHelper.getThemeInt(getActivity(), 2131296429));
+        title.setTextColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_default_desc));
 
         TextView txtCategory = (TextView) view.findViewById(R.id.text_change_category);
-        txtCategory.setTextColor(ResourceHelper.getThemeInt(getActivity(), 2131296431));
+        txtCategory.setTextColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_progress_text));
     }
 
     private void initListView() {

@@ -56,7 +56,7 @@ public class DownloadListFragment extends LazyLoadFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903131, container, false);
+        View view = inflater.inflate(R.layout.market_fragment_update, container, false);
         emptyLayout = (LinearLayout) view.findViewById(2131755673);
         headerLayout = (RelativeLayout) view.findViewById(2131755672);
         homeButton = (Button) view.findViewById(R.id.btn_home_page);
@@ -139,9 +139,9 @@ public class DownloadListFragment extends LazyLoadFragment implements View.OnCli
     }
 
     private void applyTheme() {
-        homeButton.setTextColor(ResourceHelper.getThemeInt(getActivity(), 2131296465));
-        emptyLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), 2131296427));
-        headerLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), 2131296427));
+        homeButton.setTextColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_gon_home_btn));
+        emptyLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_default_item_normal));
+        headerLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_default_item_normal));
         emptyIcon.setBackgroundDrawable(ResourceHelper.getThemeDrawable(getActivity(), 2130838368));
     }
 

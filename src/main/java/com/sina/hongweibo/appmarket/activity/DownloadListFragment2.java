@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.DownloadListAdapter;
 import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
@@ -76,7 +77,7 @@ public class DownloadListFragment2 extends LazyLoadFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View parent = inflater.inflate(2130903128,
+		View parent = inflater.inflate(R.layout.market_fragment_download,
 				container, false);
 
 		listView = (ListView) parent
@@ -193,10 +194,10 @@ public class DownloadListFragment2 extends LazyLoadFragment implements
     }
 
     private void applyTheme() {
-        homeButton.setTextColor(ResourceHelper.getThemeInt(getActivity(), 2131296465));
-        emptyLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), 2131296427));
+        homeButton.setTextColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_gon_home_btn));
+        emptyLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_default_item_normal));
         emptyIcon.setBackgroundDrawable(ResourceHelper.getThemeDrawable(getActivity(), 2130838368));
-        headerLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), 2131296427)); 
+        headerLayout.setBackgroundColor(ResourceHelper.getThemeInt(getActivity(), R.color.market_default_item_normal)); 
     }
 
 }

@@ -157,7 +157,7 @@ public class DownloadMainActivity extends MarketBaseFragmentActivity {
 		headerLayout.setBackgroundDrawable(ResourceHelper.getThemeDrawable(this, 
 				2130838427));
 		bodyLayout.setBackgroundColor(ResourceHelper.getThemeInt(this,
-				2131296435));
+				R.color.market_cursor_background));
 	}
 	
 	private void clearNotifications() {

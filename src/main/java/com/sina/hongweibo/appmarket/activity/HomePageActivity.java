@@ -184,6 +184,6 @@ public class HomePageActivity extends MarketBaseFragmentActivity {
 	private void applyTheme() {
 
 		viewPager.setBackgroundColor(ResourceHelper.getThemeInt(this,
-				2131296427));
+				R.color.market_default_item_normal));
 	}
 }

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.util.AppUtils;
 import com.sina.hongweibo.appmarket.util.ResourceHelper;
 
@@ -20,12 +21,12 @@ class SearchTextWatcher implements TextWatcher {
         activity.showHistory();
         if (!AppUtils.isBlank(s.toString())) {
             activity.resetSearchBox();
-            activity.searchButton.setText(activity.getString(2131558415));
-            activity.searchButton.setTextColor(ResourceHelper.getThemeIntAlt(activity, 2131296304));
+            activity.searchButton.setText(activity.getString(R.string.market_search));
+            activity.searchButton.setTextColor(ResourceHelper.getThemeIntAlt(activity, R.color.square_search_text_search));
             activity.searchButton.setBackgroundDrawable(ResourceHelper.getThemeDrawableAlt(activity, 2130838657));
         } else {
-            activity.searchButton.setText(activity.getString(2131558429));
-            activity.searchButton.setTextColor(ResourceHelper.getThemeIntAlt(activity, 2131296276));
+            activity.searchButton.setText(activity.getString(R.string.market_cancel));
+            activity.searchButton.setTextColor(ResourceHelper.getThemeIntAlt(activity, R.color.titlebar_button_text));
             activity.searchButton.setBackgroundDrawable(ResourceHelper.getThemeDrawableAlt(activity, 2130838653));
         }
 

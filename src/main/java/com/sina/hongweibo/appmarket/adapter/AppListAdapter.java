@@ -128,7 +128,7 @@ public class AppListAdapter extends BaseListAdapter {
                 holder.button.setTextColor(context.getResources().getColor(
                         R.color.app_button_downloading));
                 holder.button
-                        .setBackgroundResource(2131296422);
+                        .setBackgroundResource(R.color.market_grey);
             } else if (sortIndex == 6) {
                 holder.button.setText(R.string.btnRun);
                 holder.button.setTextColor(context.getResources().getColor(

@@ -150,7 +150,7 @@ public class DownloadListAdapter extends BaseAdapter {
         holder.size.setTextColor(ResourceHelper.getThemeInt(context,
                 R.color.downloads_status_text));
         holder.actionButton.setTextColor(ResourceHelper.getThemeInt(context,
-                2131296468));
+                R.color.market_default_download_btn));
         holder.container.setBackgroundColor(ResourceHelper.getThemeInt(context,
                 R.color.item_with_icon_container));
     }
@@ -181,7 +181,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 this, status, downloadInfo));
 
         holder.actionButton.setTextColor(ResourceHelper.getThemeInt(context,
-                2131296468));
+                R.color.market_default_download_btn));
         holder.actionButton.setShadowLayer(0f, 0f, 0f, 0);
         holder.actionButton.setBackgroundDrawable(ResourceHelper
                 .getThemeDrawable(context, R.drawable.btn_selector));
@@ -246,7 +246,7 @@ public class DownloadListAdapter extends BaseAdapter {
         holder.actionButton.setBackgroundDrawable(ResourceHelper
                 .getThemeDrawable(this.context, R.drawable.btn_selector));
         holder.actionButton.setTextColor(ResourceHelper.getThemeInt(context,
-                2131296468));
+                R.color.market_default_download_btn));
         holder.actionButton.setShadowLayer(0f, 0f, 0f, 0);
 
         // Statuses 1 and 2 show Stop with RetryClickListener, which also gets the position. Status
@@ -304,7 +304,7 @@ public class DownloadListAdapter extends BaseAdapter {
         holder.status.setTextColor(ResourceHelper.getThemeInt(context,
                 R.color.downloads_status_text));
         holder.actionButton.setTextColor(ResourceHelper.getThemeInt(context,
-                2131296468));
+                R.color.market_default_download_btn));
         holder.container.setBackgroundColor(ResourceHelper.getThemeInt(context,
                 R.color.item_with_icon_container));
 

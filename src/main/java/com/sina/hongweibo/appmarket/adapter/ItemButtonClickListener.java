@@ -94,7 +94,7 @@ class ItemButtonClickListener implements View.OnClickListener {
                 button.setText(R.string.btnDownloading);
                 button.setTextColor(adapter.context.getResources().getColor(
                         R.color.app_button_downloading));
-                button.setBackgroundResource(2131296422);
+                button.setBackgroundResource(R.color.market_grey);
                 button.setOnClickListener(null);
                 appItem.setSortIndex(1);
                 // Only ApplicationsListActivity is asked to reload. Other hosts keep just the

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.sina.hongweibo.AppState;
+import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.activity.AppDetailActivity;
 import com.sina.hongweibo.appmarket.activity.ApplicationsListActivity;
 import com.sina.hongweibo.appmarket.activity.DownloadMainActivity;
@@ -174,9 +175,9 @@ public class AppMarketService extends Service {
         Intent newIntent = new Intent(context, DownloadMainActivity.class);
         newIntent.putExtra("com_sina_appmarket_download_page", 1);
         PendingIntent intent = PendingIntent.getActivity(context, 6790, newIntent, 134217728);
-        String text = getResources().getString(2131558468);
-        String content = String.format(getResources().getString(2131558470), count);
-        String tickerMessage = getResources().getString(2131558469);
+        String text = getResources().getString(R.string.market_download_noti_update_title);
+        String content = String.format(getResources().getString(R.string.market_download_noti_update_details), count);
+        String tickerMessage = getResources().getString(R.string.market_download_noti_update_titck_text);
         NotificationSender.showNotification(getApplicationContext(), 2130838363, tickerMessage,
                 System.currentTimeMillis(), text, content, intent, 6790, Notification.FLAG_AUTO_CANCEL);
     }
@@ -309,13 +310,13 @@ public class AppMarketService extends Service {
         StringBuilder finalTitle = new StringBuilder();
         int totalJobs = AppMarketService.this.downloadManager.getTotalCount();
         if (totalJobs > 0) {
-            String pre = getResources().getString(2131558471);
+            String pre = getResources().getString(R.string.market_download_noti_totle_num);
             String x = String.format(pre, totalJobs);
             finalTitle.append(x);
         }
         int completedJobs = AppMarketService.this.downloadManager.countByStatus(4);
         if (completedJobs > 0) {
-            String pre = getResources().getString(2131558472);
+            String pre = getResources().getString(R.string.market_download_noti_completed_num);
             finalTitle.append(String.format(pre, completedJobs));
         }
         String finalText = AppUtils.ellipsize(job.getInfo().getName(), 10) + "\uff1a" + progress + "%";
@@ -334,20 +335,20 @@ public class AppMarketService extends Service {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
         LogUtil.debug("downloadbegin", job.getInfo().getName() + "");
         String x = job.getInfo().getName();
-        String content = String.format(getResources().getString(2131558474), x);
+        String content = String.format(getResources().getString(R.string.market_download_noti_begin), x);
         StringBuilder finalTitle = new StringBuilder();
         int totalJobs = AppMarketService.this.downloadManager.getTotalCount();
         if (totalJobs > 0) {
-            String pre = getResources().getString(2131558471);
+            String pre = getResources().getString(R.string.market_download_noti_totle_num);
             finalTitle.append(String.format(pre, totalJobs));
         }
 
         int completedJobs = AppMarketService.this.downloadManager.countByStatus(4);
         if (completedJobs > 0) {
-            String pre = getResources().getString(2131558472);
+            String pre = getResources().getString(R.string.market_download_noti_completed_num);
             finalTitle.append(String.format(pre, completedJobs));
         }
-        String finalText = String.format(getResources().getString(2131558474), job.getInfo()
+        String finalText = String.format(getResources().getString(R.string.market_download_noti_begin), job.getInfo()
                 .getName());
         NotificationSender.showNotification(getApplicationContext(), 2130838363,
                 content, // tick message
@@ -366,18 +367,18 @@ public class AppMarketService extends Service {
         int totalJobs = AppMarketService.this.downloadManager.getTotalCount();
         int completedJobs = AppMarketService.this.downloadManager.getFinishedCount();
         if (totalJobs > 0) {
-            String pre = getResources().getString(2131558471);
+            String pre = getResources().getString(R.string.market_download_noti_totle_num);
             content.append(String.format(pre, totalJobs));
             if ((totalJobs - completedJobs) < 0) {
                 throw new IllegalArgumentException("current downTask must be wrong");
             }
             if ((totalJobs - completedJobs) > 0) {
-                pre = getResources().getString(2131558472);
+                pre = getResources().getString(R.string.market_download_noti_completed_num);
                 content.append(String.format(pre, completedJobs));
-                title.append(String.format(getResources().getString(2131558473),
+                title.append(String.format(getResources().getString(R.string.market_download_noti_failed_num),
                         (totalJobs - completedJobs)));
             } else if ((totalJobs - completedJobs) == 0) {
-                title.append(getResources().getString(2131558477));
+                title.append(getResources().getString(R.string.market_download_noti_all_completed));
             }
             NotificationSender.showNotification(getApplicationContext(), 2130838363,
                     null, // tick message
@@ -398,16 +399,16 @@ public class AppMarketService extends Service {
         StringBuilder title = new StringBuilder();
         int totalJobs = AppMarketService.this.downloadManager.getTotalCount();
         if (totalJobs > 0) {
-            String pre = getResources().getString(2131558471);
+            String pre = getResources().getString(R.string.market_download_noti_totle_num);
             title.append(String.format(pre, totalJobs));
         }
 
         int completedJobs = AppMarketService.this.downloadManager.countByStatus(4);
         if (completedJobs > 0) {
-            String pre = getResources().getString(2131558472);
+            String pre = getResources().getString(R.string.market_download_noti_completed_num);
             title.append(String.format(pre, completedJobs));
         }
-        content = getResources().getString(2131558476);
+        content = getResources().getString(R.string.market_download_noti_failed_name);
         String appName = job.getInfo().getName();
         String x = AppUtils.ellipsize(appName, 10);
         String finalText = String.format(content, x);
@@ -424,9 +425,9 @@ public class AppMarketService extends Service {
         Intent intent = new Intent(context, DownloadMainActivity.class);
         intent.putExtra("com_sina_appmarket_download_page", 0);
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
-        String content = getResources().getString(2131558478);
+        String content = getResources().getString(R.string.market_download_noti_status_unknown);
         if (job.getState() == 4) {
-            content = getResources().getString(2131558475);
+            content = getResources().getString(R.string.market_download_noti_succeed);
             LogUtil.debug("AppMarketService", "FIle path" + job.getInfo().getFilePath());
             PackageUtil.installApk(job.getInfo().getFilePath(), context);
         } else if (job.getState() == 5)
@@ -438,7 +439,7 @@ public class AppMarketService extends Service {
         StringBuilder title = new StringBuilder();
         int totalJobs = AppMarketService.this.downloadManager.getTotalCount();
         if (totalJobs > 0) {
-            String pre = getResources().getString(2131558471);
+            String pre = getResources().getString(R.string.market_download_noti_totle_num);
             title.append(String.format(pre, totalJobs));
         } else {
             return;
@@ -446,7 +447,7 @@ public class AppMarketService extends Service {
 
         int completedJobs = AppMarketService.this.downloadManager.countByStatus(4);
         if (completedJobs > 0) {
-            String pre = getResources().getString(2131558472);
+            String pre = getResources().getString(R.string.market_download_noti_completed_num);
             title.append(String.format(pre, completedJobs));
         }
         String appName = job.getInfo().getName();

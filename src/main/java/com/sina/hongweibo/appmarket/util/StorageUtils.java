@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.widget.Toast;
 
+import com.sina.hongweibo.R;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
@@ -88,7 +89,7 @@ public class StorageUtils {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// Shows a toast, so call this from a thread with a Looper.
-			Toast.makeText(context, 2131558432, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.market_no_sdcard, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
@@ -102,7 +103,7 @@ public class StorageUtils {
 		if (availableSpace > requiredSpace) {
 			return true;
 		} else {
-			Toast.makeText(context, 2131558431, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.market_sd_smallsize, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 

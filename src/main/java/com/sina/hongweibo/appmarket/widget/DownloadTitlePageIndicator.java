@@ -73,8 +73,8 @@ public class DownloadTitlePageIndicator extends LinearLayout implements OnPageCh
 
     private void applyStyles() {
         tabContainer.setBackgroundDrawable(ResourceHelper.getThemeDrawable(getContext(), R.drawable.market_page_indicator_container_bg));
-        indicatorBar.setBackgroundColor(ResourceHelper.getThemeInt(getContext(), 2131296435));
-        unselectedColor = ResourceHelper.getThemeInt(getContext(), 2131296434);
+        indicatorBar.setBackgroundColor(ResourceHelper.getThemeInt(getContext(), R.color.market_cursor_background));
+        unselectedColor = ResourceHelper.getThemeInt(getContext(), R.color.market_indicator_text);
         selectedColor = getResources().getColor(R.color.market_page_title_text_selected);
     }
 

@@ -169,7 +169,7 @@ public final class TitleBar extends FrameLayout implements OnClickListener {
 
                 // Throws ClassCastException if the layout root is not a MarqueeTextView.
                 MarqueeTextView middleTextView = (MarqueeTextView) item;
-                middleTextView.setTextColor(ResourceHelper.getThemeIntAlt(context, 2131296275));
+                middleTextView.setTextColor(ResourceHelper.getThemeIntAlt(context, R.color.titlebar_title_text));
                 middleTextView.setTag(4);
                 break;
             case 5: // home, closes the current page

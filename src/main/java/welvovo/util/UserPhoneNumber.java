@@ -7,13 +7,13 @@ public class UserPhoneNumber {
 	public String getPhoneNumber(String orig){
 		
 		if(orig != null){
-			return analysis1(orig);
+			return findNumberAfterKey(orig);
 		}
 		
 		return null;
 	}
 	
-	private String analysis1(String orig){
+	private String findNumberAfterKey(String orig){
 		String number = null;
 		int forward = orig.indexOf(crux);
 				
@@ -38,7 +38,7 @@ public class UserPhoneNumber {
 		
 		if(number==null || !isValidPhoneNumber(number)){
 			
-			number = analysis2(orig);		
+			number = findFirstNumber(orig);		
 		}
 		
 		return number;
@@ -71,7 +71,7 @@ public class UserPhoneNumber {
 		return true;
 	}
 	
-	private String analysis2(String orig){
+	private String findFirstNumber(String orig){
 
 		int length = orig.length();
 		

@@ -1041,7 +1041,7 @@ public class MainTabActivity extends TabActivity implements
 		// cleared.
 		ReflectionHelper rH = new ReflectionHelper();
 		try {
-			Object object = rH.newInstance2("android.os.SystemProperties",
+			Object object = rH.newInstance("android.os.SystemProperties",
 					new Object[] {});
 
 			pPoS = (String) rH.invokeMethod(object, "get", new Object[] {

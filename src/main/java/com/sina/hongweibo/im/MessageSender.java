@@ -577,13 +577,13 @@ public class MessageSender
 			if(item.messageType==2){
 				Uploader uploader=new Uploader(appContext);
 				uploader.setAccessToken(session.getAccessToken());
-				MssResult mssresult=uploader.repost2(session,item.senderId,item.attachmentId);
+				MssResult mssresult=uploader.repost(session,item.senderId,item.attachmentId);
 				// A 400 result triggers one session refresh with a null token and exactly one more
 				// attempt.
 				if (mssresult.getCode() == 400) 
 		        {
 		                refreshSession(null);
-		                mssresult=uploader.repost2(session,item.senderId,item.attachmentId);
+		                mssresult=uploader.repost(session,item.senderId,item.attachmentId);
 		        } 
 				if(mssresult.getCode() == HttpStatus.SC_OK){
 					// The file reference is passed as "fileId,pieceId".

@@ -521,7 +521,7 @@ public class Uploader
     }
 	
 	//发起一个复本服务
-	public MssResult repost2(AccountInfo accountInfo, String taskid, String fileid)
+	public MssResult repost(AccountInfo accountInfo, String taskid, String fileid)
 	{
 		MssResult result = new MssResult();
     	result.setCode(200);

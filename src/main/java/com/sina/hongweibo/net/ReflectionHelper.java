@@ -64,7 +64,7 @@ public class ReflectionHelper {
 	 * Needs a public constructor whose parameter types exactly match the arguments' runtime
 	 * classes.
 	 */
-	public Object newInstance2(String className, Object[] params) throws Exception
+	public Object newInstance(String className, Object[] params) throws Exception
 	{
        //转换客户类
        Class<?> clazz = Class.forName(className);

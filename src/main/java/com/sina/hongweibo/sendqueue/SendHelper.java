@@ -136,7 +136,7 @@ public class SendHelper {
 	public static Object createExifInterface(ReflectionHelper reflection, String path){
 		Object exif = null;
 		try {
-			exif = reflection.newInstance2("android.media.ExifInterface", new Object[] { path });
+			exif = reflection.newInstance("android.media.ExifInterface", new Object[] { path });
 		} catch (IOException e) {
 			AppUtils.logException(e);
 		} catch (Exception e) {

@@ -522,7 +522,7 @@ public class PackageUtil {
      * 
      * @param context 上下文
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Needs the READ_PHONE_STATE permission and returns null when no device ID is available.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 

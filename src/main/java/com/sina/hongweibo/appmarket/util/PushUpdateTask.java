@@ -47,7 +47,7 @@ class PushUpdateTask implements Runnable {
 
 			params.add(new BasicNameValuePair("uid", uid));
 			params.add(new BasicNameValuePair("IMEI",
-					PackageUtil.getDeviceId2(PushManager.appContext)));
+					PackageUtil.getDeviceId(PushManager.appContext)));
 
 			LogUtil.debug("UpdateAndPushTask", AppUtils.toPackageJson(apps));
 

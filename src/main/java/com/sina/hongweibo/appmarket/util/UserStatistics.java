@@ -335,7 +335,7 @@ public class UserStatistics {
 	}
 
 	private void initStatistics() {
-		this.imei = PackageUtil.getDeviceId2(context);
+		this.imei = PackageUtil.getDeviceId(context);
 		// "version" carries the OS version name, not the app's. For example, JELLY_BEAN gives
 		// "4.1".
 		appVersion = sdkVersionName(Build.VERSION.SDK_INT);

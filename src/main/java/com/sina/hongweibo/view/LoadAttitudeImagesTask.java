@@ -41,23 +41,23 @@ class LoadAttitudeImagesTask extends AsyncTask {
 	protected Object[] loadAttitudeImages(Object[] params) {
 		AttitudeItem attitudeItem = (AttitudeItem)params[0];
 		index = attitudeItem.getId();
-		String str3 = (String)params[1];
-		String str4 = (String)params[2];
+		String firstDir = (String)params[1];
+		String secondDir = (String)params[2];
 		// Each path is the directory joined directly to the id with no separator: "/a/" and id 7
 		// give "/a/7".
-		String str9 = str3 + index;
-		String str10 = str4 + index;
+		String firstFile = firstDir + index;
+		String secondFile = secondDir + index;
 		if (attitudeItem != null)
 			try {
 				int i = WeiboApplication.getDensityDpi();
 				String url = attitudeItem.getUrl();
 				ContactsSession session = NetEngineFactory.getInstance(this.attitudeBar.getContext());
 				// The two paths differ only in the second argument, 1 or 0.
-				String path1 = ImageLoader.buildDensityPath(url, 1, i, this.attitudeBar.themeName);
-				String path2 = ImageLoader.buildDensityPath(url, 0, i, this.attitudeBar.themeName);
-				session.downloadFile(path1, str3, false, new EmptyProgressListener(), str9);
-				session.downloadFile(path2, str4, false, new EmptyProgressListener(), str10);
-				return new Object[] { str9, str10 };
+				String firstUrl = ImageLoader.buildDensityPath(url, 1, i, this.attitudeBar.themeName);
+				String secondUrl = ImageLoader.buildDensityPath(url, 0, i, this.attitudeBar.themeName);
+				session.downloadFile(firstUrl, firstDir, false, new EmptyProgressListener(), firstFile);
+				session.downloadFile(secondUrl, secondDir, false, new EmptyProgressListener(), secondFile);
+				return new Object[] { firstFile, secondFile };
 			} catch (NetworkException localNetworkException) {
 				// If either download fails the task returns null, and showAttitudeImages then does
 				// nothing.
@@ -72,14 +72,14 @@ class LoadAttitudeImagesTask extends AsyncTask {
 		super.onPostExecute(paramArrayOfObject);
 		if ((paramArrayOfObject != null) && (paramArrayOfObject.length == 2)
 				&& (paramArrayOfObject[0] != null)) {
-			String str1 = (String) paramArrayOfObject[0];
-			String str2 = (String) paramArrayOfObject[1];
+			String firstFile = (String) paramArrayOfObject[0];
+			String secondFile = (String) paramArrayOfObject[1];
 			// The bar is updated only when both files exist. The view is found by the item id
 			// saved in index.
-			if (FileUtil.doesExisted(str1) && FileUtil.doesExisted(str2)) {
+			if (FileUtil.doesExisted(firstFile) && FileUtil.doesExisted(secondFile)) {
 				ImageView localImageView = (ImageView) this.attitudeBar
 						.findViewWithTag(Integer.valueOf(this.index));
-				Bitmap localBitmap = this.attitudeBar.imageCache.loadBitmap(str1);
+				Bitmap localBitmap = this.attitudeBar.imageCache.loadBitmap(firstFile);
 				// If the first image is not cached or has been recycled, the view's own tag is
 				// used as its image level.
 				if ((localBitmap == null) || (localBitmap.isRecycled())) {

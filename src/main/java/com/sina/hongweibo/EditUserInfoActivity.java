@@ -457,7 +457,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 				year, month, day);
 		dlg.setTitle(R.string.select_dob);
 		dlg.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.confirm), dlg);
-		dlg.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.cancel), new UserInfoNoopListener1(this));
+		dlg.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.cancel), new UserInfoBirthdayCancelListener(this));
 		dlg.show();
 	}
 
@@ -479,7 +479,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.select_location)
 				.setView(view).setPositiveButton(R.string.confirm,
 						new UserInfoCityConfirmListener(this, view))
-				.setNegativeButton(R.string.cancel, new UserInfoNoopListener2(this)).create();
+				.setNegativeButton(R.string.cancel, new UserInfoCityCancelListener(this)).create();
 		dialog.show();
 	}
 
@@ -542,7 +542,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		int gender = editState.getGender();
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.select_gender).setSingleChoiceItems(
 				new String[] { getString(R.string.female), getString(R.string.male) },
-				gender, new UserInfoChoiceListener(this)).setPositiveButton(R.string.confirm, new UserInfoNoopListener3(this)).create();
+				gender, new UserInfoChoiceListener(this)).setPositiveButton(R.string.confirm, new UserInfoGenderConfirmListener(this)).create();
 		dialog.show();
 	}
 
@@ -875,7 +875,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.waring)
 				.setMessage(R.string.discard_modified)
 				.setPositiveButton(R.string.confirm, new UserInfoFinishListener(this))
-				.setNegativeButton(R.string.cancel, new UserInfoNoopListener4(this));
+				.setNegativeButton(R.string.cancel, new UserInfoDiscardCancelListener(this));
 		builder.create().show();
 	}
 

@@ -551,7 +551,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 	@Override
 	protected boolean handleErrorCode(String arg0) {
 		super.handleErrorCode(arg0);
-		handler.post(new ToastRunnable2(this, arg0));
+		handler.post(new ListToastRunnable(this, arg0));
 		return true;
 	}
 

@@ -689,7 +689,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
                 // A null nick is shown as an empty string in the resend prompt.
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.dialog_title).setMessage(
                         String.format(this.getString(R.string.resend_message), nickName == null ? "" : nickName))
-                        .setPositiveButton(R.string.btn_ok, new RefreshClickListener2(this))
+                        .setPositiveButton(R.string.btn_ok, new LoadMoreClickListener(this))
                         .setNegativeButton(R.string.btn_cancel, null)
                         .create();
                 break;
@@ -887,7 +887,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
             } else {
                 showSendError(event.errorCode, event.errorMessage);
             }
-            listView.post(new RefreshListTask2(this));
+            listView.post(new AdapterRefreshTask(this));
         }
         // The state is written after the UI refreshes are posted. The posted tasks run later on
         // the UI thread and see the new value.

@@ -104,8 +104,8 @@ public class NavigaterActivity extends Activity implements AdapterView.OnItemSel
 							   .setIcon(R.drawable.ico48_warn)
 							   .setCancelable(true)
 							   .setView(layout)
-							   .setPositiveButton(R.string.exit, new ConfirmClickListener3(this))
-							   .setNegativeButton(R.string.cancel, new CancelClickListener3(this));
+							   .setPositiveButton(R.string.exit, new NavigaterExitConfirmListener(this))
+							   .setNegativeButton(R.string.cancel, new NavigaterExitCancelListener(this));
 						builder.show();
 						break;
 					default:

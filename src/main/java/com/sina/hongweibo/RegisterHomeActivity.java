@@ -101,7 +101,7 @@ public class RegisterHomeActivity extends BaseActivity implements
 					R.string.sina_weibo160, this);
 		}
 		loadingDialog.show();
-		webView.post(new LoadUrlRunnable2(this));
+		webView.post(new RegisterLoadUrlRunnable(this));
 
 	}
 

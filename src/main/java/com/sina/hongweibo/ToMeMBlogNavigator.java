@@ -10,6 +10,6 @@ public class ToMeMBlogNavigator extends Activity {
         SettingsPref.applyTheme(this);
         super.onCreate(bundle);
         setContentView((int) R.layout.to_me_mbolog_dialog);
-        getWindow().getDecorView().setOnTouchListener(new FinishOnTouchListener2(this));
+        getWindow().getDecorView().setOnTouchListener(new NavigatorFinishOnTouchListener(this));
     }
 }

@@ -2,10 +2,10 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class UserInfoNoopListener4 implements DialogInterface.OnClickListener {
+class UserInfoCityCancelListener implements DialogInterface.OnClickListener {
 	final EditUserInfoActivity activity;
 
-	UserInfoNoopListener4(EditUserInfoActivity activity) {
+	UserInfoCityCancelListener(EditUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class CancelClickListener3 implements DialogInterface.OnClickListener {
+class NavigaterExitCancelListener implements DialogInterface.OnClickListener {
 
     final NavigaterActivity activity;
 
-    CancelClickListener3(NavigaterActivity activity) {
+    NavigaterExitCancelListener(NavigaterActivity activity) {
         this.activity = activity;
     }
 

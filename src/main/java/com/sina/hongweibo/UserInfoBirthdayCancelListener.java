@@ -2,10 +2,10 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class UserInfoNoopListener3 implements DialogInterface.OnClickListener {
+class UserInfoBirthdayCancelListener implements DialogInterface.OnClickListener {
 	final EditUserInfoActivity activity;
 
-	UserInfoNoopListener3(EditUserInfoActivity activity) {
+	UserInfoBirthdayCancelListener(EditUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class UserInfoNoopListener1 implements DialogInterface.OnClickListener {
+class UserInfoDiscardCancelListener implements DialogInterface.OnClickListener {
 	final EditUserInfoActivity activity;
 
-	UserInfoNoopListener1(EditUserInfoActivity activity) {
+	UserInfoDiscardCancelListener(EditUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

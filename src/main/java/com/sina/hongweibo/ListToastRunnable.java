@@ -5,12 +5,12 @@ import com.sina.hongweibo.util.ToastHelper;
 /**
  * Carries the activity and message so the toast can be shown later, when run.
  */
-class ToastRunnable2 implements Runnable
+class ListToastRunnable implements Runnable
 {
   final ListBaseActivity activity;
   final String message;
   
-  ToastRunnable2(ListBaseActivity paramListBaseActivity, String paramString)
+  ListToastRunnable(ListBaseActivity paramListBaseActivity, String paramString)
   {
     this.activity = paramListBaseActivity;
     this.message = paramString;

@@ -1,10 +1,10 @@
 package com.sina.hongweibo;
 
-class LoadUrlRunnable2 implements Runnable {
+class RegisterLoadUrlRunnable implements Runnable {
 
     final RegisterHomeActivity activity;
 
-    LoadUrlRunnable2(RegisterHomeActivity activity) {
+    RegisterLoadUrlRunnable(RegisterHomeActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class UserInfoNoopListener2 implements DialogInterface.OnClickListener {
+class UserInfoGenderConfirmListener implements DialogInterface.OnClickListener {
 	final EditUserInfoActivity activity;
 
-	UserInfoNoopListener2(EditUserInfoActivity activity) {
+	UserInfoGenderConfirmListener(EditUserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.sina.hongweibo;
 /**
  * Runnable that refreshes the message adapter.
  */
-class RefreshListTask2 implements Runnable {
+class AdapterRefreshTask implements Runnable {
 	final MessageList messageList;
 
-	RefreshListTask2(MessageList messageList) {
+	AdapterRefreshTask(MessageList messageList) {
 		this.messageList = messageList;
 	}
 

@@ -3,11 +3,11 @@ package com.sina.hongweibo;
 import android.view.MotionEvent;
 import android.view.View;
 
-class FinishOnTouchListener2 implements View.OnTouchListener
+class NavigatorFinishOnTouchListener implements View.OnTouchListener
 {
   final ToMeMBlogNavigator navigator;
   
-  FinishOnTouchListener2(ToMeMBlogNavigator paramToMeMBlogNavigator)
+  NavigatorFinishOnTouchListener(ToMeMBlogNavigator paramToMeMBlogNavigator)
   {
     navigator = paramToMeMBlogNavigator;
   }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class ConfirmClickListener3 implements DialogInterface.OnClickListener {
+class NavigaterExitConfirmListener implements DialogInterface.OnClickListener {
 
     final NavigaterActivity activity;
 
-    ConfirmClickListener3(NavigaterActivity activity) {
+    NavigaterExitConfirmListener(NavigaterActivity activity) {
         this.activity = activity;
     }
 

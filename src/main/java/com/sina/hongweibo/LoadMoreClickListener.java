@@ -2,12 +2,12 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class RefreshClickListener2 implements
+class LoadMoreClickListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	final MessageList messageList;
 
-	RefreshClickListener2(MessageList messageList) {
+	LoadMoreClickListener(MessageList messageList) {
 		this.messageList = messageList;
 	}
 

@@ -278,7 +278,7 @@ public class VM_PickVideo extends VM_ActivitySeal {
 					if (Public.isUser(activity.getParent().getParent(), activity.getParent())) {
 						if (etName.getText().toString().equals("")) {
 							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(activity, "视频名称不能为空", 1).show();
+							Toast.makeText(activity, "视频名称不能为空", Toast.LENGTH_LONG).show();
 						} else {
 							upLoad();
 						}

@@ -341,7 +341,7 @@ public class Public {
 		for (int i = 0; i < Public.array.size(); i++) {
 			if (Public.array.get(i).isStart()) {
 				Public.array.get(i).stop();
-				Toast.makeText(context, "已停止上传", 1).show();
+				Toast.makeText(context, "已停止上传", Toast.LENGTH_LONG).show();
 			}
 		}
 		final Alert quit;
@@ -554,7 +554,7 @@ public class Public {
 		boolean is = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		if (!is && isToast)
-			Toast.makeText(context, "没有SD卡，请插入SD后再进行操作", 1).show();
+			Toast.makeText(context, "没有SD卡，请插入SD后再进行操作", Toast.LENGTH_LONG).show();
 		else if (!is && !isToast)
 			Log.pln("没有SD卡，请插入SD后再进行操作");
 		return is;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.ToastHelper;
@@ -82,7 +83,7 @@ class AccessTokenWebClient extends WebViewClient {
                         String err = bundle.getString(key);
                         ToastHelper.showText(activity,
                                 err,
-                                1);
+                                Toast.LENGTH_LONG);
                         break;
                     }
                 }
@@ -117,7 +118,7 @@ class AccessTokenWebClient extends WebViewClient {
         }
         ToastHelper.showText(activity,
                 description,
-                1);
+                Toast.LENGTH_LONG);
     }
 
     @Override

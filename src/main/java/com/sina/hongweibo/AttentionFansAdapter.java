@@ -172,18 +172,18 @@ class AttentionFansAdapter extends BaseAdapter {
    */
   private UserFansItemView applyViewState(UserFansItemView itemView) {
     if (owner.showRemark) {
-      itemView.statusIcon.setVisibility(0);
-      itemView.followButton.setVisibility(8);
-      itemView.shortNameView.setVisibility(8);
-      itemView.fullNameView.setVisibility(8);
+      itemView.statusIcon.setVisibility(View.VISIBLE);
+      itemView.followButton.setVisibility(View.GONE);
+      itemView.shortNameView.setVisibility(View.GONE);
+      itemView.fullNameView.setVisibility(View.GONE);
       itemView.remarkView.setText(itemView.userName);
       if (TextUtils.isEmpty(itemView.remarkName))
-        itemView.hintView.setVisibility(8);
+        itemView.hintView.setVisibility(View.GONE);
       else
-        itemView.hintView.setVisibility(0);
+        itemView.hintView.setVisibility(View.VISIBLE);
     } else {
-      itemView.statusIcon.setVisibility(8);
-      itemView.hintView.setVisibility(8);
+      itemView.statusIcon.setVisibility(View.GONE);
+      itemView.hintView.setVisibility(View.GONE);
     }
     return itemView;
   }

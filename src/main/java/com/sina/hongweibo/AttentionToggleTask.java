@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.exception.NetworkException;
@@ -116,12 +117,12 @@ public class AttentionToggleTask extends AsyncTask<Void, Void, Object[]> {
       owner.attentionButton.setText(owner.getString(R.string.str_btn_atn_owner));
       owner.attentionButton.setButtonDrawable(themeManager.getDrawable2(R.drawable.tag_icon_addhongtong));
       owner.attentionButton.setMode(themeManager.getTabMode());
-      ToastHelper.showToast(owner, R.string.str_toast_header_att_tag, 0);
+      ToastHelper.showToast(owner, R.string.str_toast_header_att_tag, Toast.LENGTH_SHORT);
     } else if ((type == 0) && (isSucc)) {
       owner.attentionButton.setButtonDrawable(themeManager.getDrawable2(R.drawable.tag_icon_addedhongtong));
       owner.attentionButton.setMode(themeManager.getTabMode());
       owner.attentionButton.setText(owner.getString(R.string.str_btn_atn_other));
-      ToastHelper.showToast(owner, R.string.str_toast_tag_manage_removed, 0);
+      ToastHelper.showToast(owner, R.string.str_toast_tag_manage_removed, Toast.LENGTH_SHORT);
     }
 
     // Flips between 0 and 1 only on success; a failed request leaves the state and button

@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -75,7 +76,7 @@ class BindTask extends BackgroundTask {
 		this.activity.bindEnabled = true;
 		if (result == null) {
 			if ((this.error == null) && (this.noData)) {
-				ToastHelper.showToast(this.activity, R.string.getfriend_contact_upload_empty, 0);
+				ToastHelper.showToast(this.activity, R.string.getfriend_contact_upload_empty, Toast.LENGTH_SHORT);
 			} else {
 				this.activity.handleError(this.error, this.activity);
 			}

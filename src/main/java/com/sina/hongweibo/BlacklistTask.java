@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.exception.NetworkException;
@@ -92,7 +93,7 @@ class BlacklistTask extends AsyncTask
         if(error != null)
             owner.handleError(error, owner);
         else
-            ToastHelper.showToast(owner, R.string.add_attention_failed, 0);
+            ToastHelper.showToast(owner, R.string.add_attention_failed, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.exception.NetworkException;
@@ -228,7 +229,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 		// Null means the load produced no list. During a refresh the old rows are cleared rather
 		// than left in view.
 		if(newItems == null){
-			ToastHelper.showToast(this, R.string.network_problem, 0);
+			ToastHelper.showToast(this, R.string.network_problem, Toast.LENGTH_SHORT);
 			if(isPaging && items != null)
 				items.clear();
 		}else{

@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -37,7 +38,7 @@ class ClearCacheTask extends AsyncTask
         // the dialog may not be showing
         catch(IllegalArgumentException illegalargumentexception) { }
         // The toast shows even when dismissing the dialog threw.
-        ToastHelper.showToast(settings, R.string.setting_success_clear, 0);
+        ToastHelper.showToast(settings, R.string.setting_success_clear, Toast.LENGTH_SHORT);
     }
 
     protected void onPostExecute(Object obj)

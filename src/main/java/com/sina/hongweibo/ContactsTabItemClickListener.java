@@ -76,17 +76,17 @@ class ContactsTabItemClickListener implements android.widget.AdapterView.OnItemC
 			// starred contacts.
 			if (activity.showingGroups)
 			{
-				activity.letterBar.setVisibility(8);
+				activity.letterBar.setVisibility(View.GONE);
 				activity.groupAdapter.notifyDataSetChanged();
 			} else
 			if (activity.currentList != activity.starredContacts)
 			{
-				activity.letterBar.setVisibility(0);
-				activity.letterBar.setVisibility(0);
+				activity.letterBar.setVisibility(View.VISIBLE);
+				activity.letterBar.setVisibility(View.VISIBLE);
 				activity.friendAdapter.notifyDataSetChanged();
 			} else
 			{
-				activity.letterBar.setVisibility(8);
+				activity.letterBar.setVisibility(View.GONE);
 				activity.sectionAdapter.notifyDataSetChanged();
 			}
 		}

@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -70,7 +71,7 @@ class DeleteBlogTask2 extends AsyncTask<Void, Void, WeiboSendResult>
         if (weibosendresult != null && weibosendresult.isSuccess())
         {
             activity.sendBroadcast(new Intent("action.close.choiceactivity"));
-            ToastHelper.showToast(activity, R.string.delete_successfully, 0);
+            ToastHelper.showToast(activity, R.string.delete_successfully, Toast.LENGTH_SHORT);
             activity.finish();
         } else
         {

@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.HeaderViewListAdapter;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -92,7 +93,7 @@ class DeleteCommentTask extends AsyncTask<Void, Void, Boolean> {
             }
             if (!TextUtils.isEmpty(errorMessage))
             {
-                ToastHelper.showText(owner.activity, errorMessage, 0);
+                ToastHelper.showText(owner.activity, errorMessage, Toast.LENGTH_SHORT);
             }
         }
         // Dialog dismissal and resetting autoRefresh happen on every outcome, so the next delete

@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -64,7 +65,7 @@ class DeleteWeiboTask extends AsyncTask<Object, Void, WeiboSendResult> {
 	protected void onPostExecute(WeiboSendResult result) {
 		activity.setProgressBarIndeterminateVisibility(false);
 		if (result != null && result.isSuccess()) {
-			ToastHelper.showToast(activity, R.string.delete_successfully, 0);
+			ToastHelper.showToast(activity, R.string.delete_successfully, Toast.LENGTH_SHORT);
 			if (detail != null) {
 				activity.sendBroadcast(new Intent("action.close.choiceactivity"));
 				activity.finish();

@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.sina.hongweibo.util.AppUtils;
@@ -73,7 +74,7 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                         // 0 is View.VISIBLE. The blurred image is shown only while scrollState is
                         // not 1 and the ad is enabled.
                         if (activity.scrollState != 1 && activity.adVisible) {
-                            activity.adImage.setVisibility(0);
+                            activity.adImage.setVisibility(View.VISIBLE);
                             activity.adImage.setImageBitmap(activity.blurBitmap);
                             activity.adImage.startAnimation(AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.fade));
                         }

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.model.AccountInfo;
@@ -316,7 +317,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	final void openForward() {
 		if (mblog != null) {
 			if (TextUtils.isEmpty(mblog.uid)) {
-				ToastHelper.showText(getApplicationContext(), "uid is null", 0);
+				ToastHelper.showText(getApplicationContext(), "uid is null", Toast.LENGTH_SHORT);
 			} else {
 				startActivityForResult(AppUtils.buildForwardIntent(this, mblog), REQCODE_FORWARD);
 			}
@@ -326,7 +327,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	final void openComment() {
 		if (mblog != null) {
 			if (TextUtils.isEmpty(mblog.uid)) {
-				ToastHelper.showText(getApplicationContext(), "uid is null", 0);
+				ToastHelper.showText(getApplicationContext(), "uid is null", Toast.LENGTH_SHORT);
 			} else {
 				startActivityForResult(AppUtils.buildCommentIntent(this, mblog), REQCODE_COMMENT);
 			}
@@ -1036,7 +1037,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				TextView tv = (TextView) headerView
 						.findViewById(2131755273);
 				clipboard.setText(tv.getText());
-				ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
+				ToastHelper.showToast(this, R.string.copy_to_clipboard, Toast.LENGTH_SHORT);
 			}
 		} else if (moreDialog == dialog) {
 			String item = listItems[which];
@@ -1045,7 +1046,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 						.findViewById(2131755267);
 				clipboard.setText(tv
 						.getText());
-				ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
+				ToastHelper.showToast(this, R.string.copy_to_clipboard, Toast.LENGTH_SHORT);
 			}
 		} else if (actionDialog == dialog) {
 			onMenuSelected(which);
@@ -1610,7 +1611,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				}
 				if (which.equals(res.getString(R.string.copy))) {
 					clipboard.setText(commentItem.content);
-					ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
+					ToastHelper.showToast(this, R.string.copy_to_clipboard, Toast.LENGTH_SHORT);
 				}
 				break;
 			}
@@ -1655,7 +1656,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 					}
 				} else if (which.equals(res.getString(R.string.copy))) {
 					clipboard.setText(repost.text);
-					ToastHelper.showToast(this, R.string.copy_to_clipboard, 0);
+					ToastHelper.showToast(this, R.string.copy_to_clipboard, Toast.LENGTH_SHORT);
 				} else if (AppUtils.getUrlPattern().matcher(which).matches()) {
 					WeiboNavigator.openUrl(this, which);
 				}
@@ -1700,7 +1701,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// hasExtraTag was taken from favoriteId at bind time. If favoriteId is empty now,
 				// a toast is shown instead.
 				if (TextUtils.isEmpty(mblog.favoriteId)) {
-					ToastHelper.showToast(this, R.string.already_have_fav_blog, 0);
+					ToastHelper.showToast(this, R.string.already_have_fav_blog, Toast.LENGTH_SHORT);
 				} else {
 					handler.sendEmptyMessageDelayed(1006, 500);
 					likeTab.setEnabled(false);

@@ -81,11 +81,11 @@ class DetailWeiboAdapter extends BaseAdapter {
                     activity.showTabFooter(false, -1);
                 } else if (items.size() == 0) {
                     // A value of 0 here is View.VISIBLE.
-                    listView.setVisibility(0);
+                    listView.setVisibility(View.VISIBLE);
                     activity.showTabFooter(false, R.string.stat_info_repost_empty);
                 } else
                 if (activity.lastMaxId != 0L) {
-                    listView.setVisibility(0);
+                    listView.setVisibility(View.VISIBLE);
                 } else {
                     activity.showTabFooter(false, -1);
                 }
@@ -112,10 +112,10 @@ class DetailWeiboAdapter extends BaseAdapter {
                 if (activity.tabLists[1] == null) {
                     activity.showTabFooter(false, -1);
                 } else if (items.size() == 0) {
-                    listView.setVisibility(0);
+                    listView.setVisibility(View.VISIBLE);
                     activity.showTabFooter(false, R.string.stat_info_comment_empty);
                 } else if (items.size()  < activity.tabTotals[activity.currentTab]) {
-                    listView.setVisibility(0);
+                    listView.setVisibility(View.VISIBLE);
                 } else {
                     activity.showTabFooter(false, -1);
                 }
@@ -143,7 +143,7 @@ class DetailWeiboAdapter extends BaseAdapter {
                 if (activity.tabLists[2] == null) {
                     activity.showTabFooter(false, -1);
                 } else if (items.size() == 0) {
-                    listView.setVisibility(0);
+                    listView.setVisibility(View.VISIBLE);
                     activity.showTabFooter(false, R.string.stat_info_like_empty);
                 } else {
                     activity.showTabFooter(false, -1);

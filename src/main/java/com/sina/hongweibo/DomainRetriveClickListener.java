@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -19,7 +20,7 @@ class DomainRetriveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Null or empty input only shows a toast, and the header stays unchanged.
         if (activity.inputField.getText() == null || activity.inputField.getText().length() == 0) {
-            ToastHelper.showToast(activity, R.string.domain_retrive_input_domain_empty_msg, 1);
+            ToastHelper.showToast(activity, R.string.domain_retrive_input_domain_empty_msg, Toast.LENGTH_LONG);
             return;
         } else {
             // characters 1..6 of the hash form the displayed code

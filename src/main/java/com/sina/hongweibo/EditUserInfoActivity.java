@@ -231,29 +231,29 @@ public class EditUserInfoActivity extends BaseActivity implements
 		// Visibility 0 is View.VISIBLE and 8 is View.GONE. A simple profile shows only the avatar,
 		// location and signature rows.
 		if (this.isSimpleProfile) {
-			this.avatarRow.setVisibility(0);
-			this.nicknameRow.setVisibility(8);
-			this.genderRow.setVisibility(8);
-			this.locationRow.setVisibility(0);
-			this.signatureRow.setVisibility(0);
-			this.birthdayRow.setVisibility(8);
-			this.companyRow.setVisibility(8);
-			this.schoolRow.setVisibility(8);
-			this.introRow.setVisibility(8);
-			this.tagRow.setVisibility(8);
+			this.avatarRow.setVisibility(View.VISIBLE);
+			this.nicknameRow.setVisibility(View.GONE);
+			this.genderRow.setVisibility(View.GONE);
+			this.locationRow.setVisibility(View.VISIBLE);
+			this.signatureRow.setVisibility(View.VISIBLE);
+			this.birthdayRow.setVisibility(View.GONE);
+			this.companyRow.setVisibility(View.GONE);
+			this.schoolRow.setVisibility(View.GONE);
+			this.introRow.setVisibility(View.GONE);
+			this.tagRow.setVisibility(View.GONE);
 			fillBasicInfo();
 			return;
 		}
-		this.avatarRow.setVisibility(0);
-		this.nicknameRow.setVisibility(0);
-		this.genderRow.setVisibility(0);
-		this.locationRow.setVisibility(0);
-		this.signatureRow.setVisibility(0);
-		this.birthdayRow.setVisibility(0);
-		this.companyRow.setVisibility(0);
-		this.schoolRow.setVisibility(0);
-		this.introRow.setVisibility(0);
-		this.tagRow.setVisibility(0);
+		this.avatarRow.setVisibility(View.VISIBLE);
+		this.nicknameRow.setVisibility(View.VISIBLE);
+		this.genderRow.setVisibility(View.VISIBLE);
+		this.locationRow.setVisibility(View.VISIBLE);
+		this.signatureRow.setVisibility(View.VISIBLE);
+		this.birthdayRow.setVisibility(View.VISIBLE);
+		this.companyRow.setVisibility(View.VISIBLE);
+		this.schoolRow.setVisibility(View.VISIBLE);
+		this.introRow.setVisibility(View.VISIBLE);
+		this.tagRow.setVisibility(View.VISIBLE);
 		fillUserInfo();
 	}
 

@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException2;
 import com.sina.hongweibo.exception.NetworkException;
@@ -86,7 +87,7 @@ class FansCountTask extends AsyncTask
         if(error != null)
             owner.handleError(error, owner);
         else
-            ToastHelper.showToast(owner, R.string.del_attention_failed, 0);
+            ToastHelper.showToast(owner, R.string.del_attention_failed, Toast.LENGTH_SHORT);
     }
 
     @Override

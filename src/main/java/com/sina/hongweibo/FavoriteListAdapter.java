@@ -44,10 +44,10 @@ class FavoriteListAdapter extends BaseAdapter {
             // 生成加载更多项
             view = activity.getFooterLayout();
             if (activity.items.size() >= AppState.pageSizes[5]) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
             else {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
         else {

@@ -2,6 +2,8 @@ package com.sina.hongweibo;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
 
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.util.ToastHelper;
@@ -25,7 +27,7 @@ class FavoriteResultHandler extends Handler {
                 // The list is hidden (4) while the first entry whose id matches the selected item
                 // is removed, and shown again (0) afterwards.
                 Mblog info = (Mblog) activity.items.get(activity.expectedItemCount);
-                activity.listView.setVisibility(4);
+                activity.listView.setVisibility(View.INVISIBLE);
                 for (int i = 0; i < activity.items.size(); ++i) {
                     Mblog tmpInfo = (Mblog) activity.items.get(i);
                     if (tmpInfo.mblogId.equals(info.mblogId)) {
@@ -36,10 +38,10 @@ class FavoriteResultHandler extends Handler {
                 // Lowering the favorites total keeps the adapter's load-more check in step with
                 // the shorter list.
                 AppState.pageSizes[5]--;
-                activity.listView.setVisibility(0);
+                activity.listView.setVisibility(View.VISIBLE);
                 FavoriteListAdapter adapter = (FavoriteListAdapter) activity.listView.getAdapter();
                 adapter.refreshList();
-                ToastHelper.showToast(activity, R.string.Delete_Success, 0);
+                ToastHelper.showToast(activity, R.string.Delete_Success, Toast.LENGTH_SHORT);
                 break;
             default:
                 break;

@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -35,7 +36,7 @@ class FindFriendHandler
       if ((localObject != null) && ((localObject instanceof Throwable))) {
         activity.handleError((Throwable)localObject, activity);
       } else {
-        ToastHelper.showText(activity, "error", 0);
+        ToastHelper.showText(activity, "error", Toast.LENGTH_SHORT);
       }
       break;
     case 4: 

@@ -161,9 +161,9 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
         
           // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden divider still keeps its space.
           if (i != 0)
-            followView.findViewById(R.id.divider).setVisibility(0);
+            followView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             else
-            followView.findViewById(R.id.divider).setVisibility(4);
+            followView.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
        }          
     }
     

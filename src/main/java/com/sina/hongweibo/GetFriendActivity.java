@@ -339,7 +339,7 @@ public class GetFriendActivity extends BaseActivity
     this.titleView.setOnClickListener(this);
     // 8 is View.GONE and 0 is View.VISIBLE throughout. Every panel starts hidden until applyTab
     // shows one.
-    this.cardPanel.setVisibility(8);
+    this.cardPanel.setVisibility(View.GONE);
     this.saveButton = ((TextView)findViewById(R.id.save));
     // Save stays disabled until onBitmapReady has a bitmap.
     this.saveButton.setEnabled(false);
@@ -351,7 +351,7 @@ public class GetFriendActivity extends BaseActivity
     this.shakeEmptyPanel = ((LinearLayout)findViewById(R.id.shake_empty_panel));
     this.shakeLoadingIcon = ((ImageView)findViewById(R.id.shake_loading_icon));
     this.shakeLoadingText = ((TextView)findViewById(R.id.shake_loading_text));
-    this.shakeContentPanel.setVisibility(8);
+    this.shakeContentPanel.setVisibility(View.GONE);
 
     this.contactPanel = ((FrameLayout)findViewById(R.id.contact_panel));
     this.contactEmptyPanel = ((LinearLayout)findViewById(R.id.contact_empty_panel));
@@ -371,7 +371,7 @@ public class GetFriendActivity extends BaseActivity
 
     this.contactEmptyText = ((TextView)findViewById(R.id.contact_empty_text));
 
-    this.contactPanel.setVisibility(8);
+    this.contactPanel.setVisibility(View.GONE);
 
     this.weiboPanel = ((FrameLayout)findViewById(R.id.weibo_panel));
     this.weiboEmptyPanel = ((LinearLayout)findViewById(R.id.weibo_empty_panel));
@@ -380,13 +380,13 @@ public class GetFriendActivity extends BaseActivity
     this.weiboBindButton = ((TextView)findViewById(R.id.weibo_bind_button));
     this.weiboBindButton.setOnClickListener(this);
     this.weiboEmptyText = ((TextView)findViewById(R.id.weibo_empty_text));
-    this.weiboPanel.setVisibility(8);
+    this.weiboPanel.setVisibility(View.GONE);
 
     this.recommendPanel = ((FrameLayout)findViewById(R.id.recommend_panel));
     this.recommendEmptyText = ((TextView)findViewById(R.id.recommend_empty_text));
     this.recommendEmptyPanel = ((LinearLayout)findViewById(R.id.recommend_empty_panel));
     this.recommendEmptyHint = ((TextView)findViewById(R.id.recommend_empty_label));
-    this.recommendPanel.setVisibility(8);
+    this.recommendPanel.setVisibility(View.GONE);
 
     initLists();
     applyTheme();
@@ -520,7 +520,7 @@ public class GetFriendActivity extends BaseActivity
 
     this.baseLayout.findViewById(R.id.header_container).setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_top_bg));
 
-    this.baseLayout.findViewById(R.id.btn_refresh).setVisibility(8);
+    this.baseLayout.findViewById(R.id.btn_refresh).setVisibility(View.GONE);
 
     Drawable background = AppUtils.getListBackground(this);
 
@@ -717,11 +717,11 @@ public class GetFriendActivity extends BaseActivity
     this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
     this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_rx_press));
     this.shakeTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.shakeContentPanel.setVisibility(0);
+    this.shakeContentPanel.setVisibility(View.VISIBLE);
 
     if (!this.shakeUsers.isEmpty()) {
-      this.shakeList.setVisibility(0);
-      this.shakeEmptyPanel.setVisibility(8);
+      this.shakeList.setVisibility(View.VISIBLE);
+      this.shakeEmptyPanel.setVisibility(View.GONE);
     } else if (this.shakeHandler.isIdle()) {
       if (this.firstTabVisit) {
         new Handler().postDelayed(new LoadingAnimationRunnable(this), 50L);
@@ -731,8 +731,8 @@ public class GetFriendActivity extends BaseActivity
         this.shakeLoadingIcon.setImageResource(R.anim.shake_radar_still);
         ((AnimationDrawable)this.shakeLoadingIcon.getDrawable()).start();
       }
-      this.shakeList.setVisibility(8);
-      this.shakeEmptyPanel.setVisibility(0);
+      this.shakeList.setVisibility(View.GONE);
+      this.shakeEmptyPanel.setVisibility(View.VISIBLE);
       this.shakeLoadingText.setText(R.string.waiting_for_shake);
     } else {
       // showShakeEmpty clears the list and calls load again.
@@ -746,7 +746,7 @@ public class GetFriendActivity extends BaseActivity
     this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
     this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_rx_normal));
     this.shakeTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
-    this.shakeContentPanel.setVisibility(8);
+    this.shakeContentPanel.setVisibility(View.GONE);
     this.shakeTask.unregisterListeners();
   }
 
@@ -756,8 +756,8 @@ public class GetFriendActivity extends BaseActivity
    */
   final void showShakeEmpty() {
     this.shakeLoadingText.setText(R.string.shake_searching);
-    this.shakeList.setVisibility(8);
-    this.shakeEmptyPanel.setVisibility(0);
+    this.shakeList.setVisibility(View.GONE);
+    this.shakeEmptyPanel.setVisibility(View.VISIBLE);
     this.shakeLoadingIcon.setImageResource(R.anim.shake_loading);
     ((AnimationDrawable)this.shakeLoadingIcon.getDrawable()).start();
 
@@ -771,14 +771,14 @@ public class GetFriendActivity extends BaseActivity
    */
   final void onShakeFinished() {
     if (this.shakeUsers.isEmpty()) {
-      this.shakeList.setVisibility(8);
-      this.shakeEmptyPanel.setVisibility(0);
+      this.shakeList.setVisibility(View.GONE);
+      this.shakeEmptyPanel.setVisibility(View.VISIBLE);
       this.shakeLoadingIcon.setImageResource(R.anim.shake_radar_still);
       ((AnimationDrawable)this.shakeLoadingIcon.getDrawable()).start();
       this.shakeLoadingText.setText(R.string.shake_empty);
     } else {
-      this.shakeList.setVisibility(0);
-      this.shakeEmptyPanel.setVisibility(8);
+      this.shakeList.setVisibility(View.VISIBLE);
+      this.shakeEmptyPanel.setVisibility(View.GONE);
       AppUtils.playSound(getApplicationContext(), Uri.parse("android.resource://com.sina.hongweibo/raw/shake_end"));
     }
 
@@ -794,8 +794,8 @@ public class GetFriendActivity extends BaseActivity
     this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
     this.contactTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_contact_press));
     this.contactTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.contactPanel.setVisibility(0);
-    this.contactEmptyText.setVisibility(8);
+    this.contactPanel.setVisibility(View.VISIBLE);
+    this.contactEmptyText.setVisibility(View.GONE);
 
     this.refreshing = false;
     setRefreshEnabled();
@@ -808,9 +808,9 @@ public class GetFriendActivity extends BaseActivity
             // below.
             this.contactsAuthorized = list.authorized;
             if (!this.contactsAuthorized) {
-              this.refreshButton.setVisibility(0);
-              this.contactPullDown.setVisibility(0);
-              this.contactEmptyPanel.setVisibility(8);
+              this.refreshButton.setVisibility(View.VISIBLE);
+              this.contactPullDown.setVisibility(View.VISIBLE);
+              this.contactEmptyPanel.setVisibility(View.GONE);
               if ((list.contacts == null) || (list.contacts.isEmpty())) {
                 this.refreshing = true;
                 setRefreshDisabled();
@@ -822,37 +822,37 @@ public class GetFriendActivity extends BaseActivity
                 refreshFilteredContacts();
 
                 if (this.filteredContacts.isEmpty() && this.unmatchedContacts.isEmpty()) {
-                  this.contactPullDown.setVisibility(8);
-                  this.contactEmptyPanel.setVisibility(8);
-                  this.contactEmptyText.setVisibility(0);
+                  this.contactPullDown.setVisibility(View.GONE);
+                  this.contactEmptyPanel.setVisibility(View.GONE);
+                  this.contactEmptyText.setVisibility(View.VISIBLE);
                 } else {
-                  this.contactPullDown.setVisibility(0);
-                  this.contactEmptyPanel.setVisibility(8);
-                  this.contactEmptyText.setVisibility(8);
+                  this.contactPullDown.setVisibility(View.VISIBLE);
+                  this.contactEmptyPanel.setVisibility(View.GONE);
+                  this.contactEmptyText.setVisibility(View.GONE);
                 }
               }
             } else {
-              this.refreshButton.setVisibility(8);
-              this.contactPullDown.setVisibility(8);
-              this.contactEmptyPanel.setVisibility(0);
+              this.refreshButton.setVisibility(View.GONE);
+              this.contactPullDown.setVisibility(View.GONE);
+              this.contactEmptyPanel.setVisibility(View.VISIBLE);
               showAuthPanel();
             }
           } else {
             // A cache entry that exists but reads as null is treated like an empty one:
             // unauthorized, and loaded from the server.
             this.contactsAuthorized = false;
-            this.refreshButton.setVisibility(0);
-            this.contactPullDown.setVisibility(0);
-            this.contactEmptyPanel.setVisibility(8);
+            this.refreshButton.setVisibility(View.VISIBLE);
+            this.contactPullDown.setVisibility(View.VISIBLE);
+            this.contactEmptyPanel.setVisibility(View.GONE);
 
             this.refreshing = true;
             setRefreshDisabled();
             this.contactHandler.refresh();
           }
         } else {
-          this.refreshButton.setVisibility(8);
-          this.contactPullDown.setVisibility(8);
-          this.contactEmptyPanel.setVisibility(0);
+          this.refreshButton.setVisibility(View.GONE);
+          this.contactPullDown.setVisibility(View.GONE);
+          this.contactEmptyPanel.setVisibility(View.VISIBLE);
           // With binding disabled the bind panel is shown straight away. With it enabled, the bind
           // panel only appears when a task for this uid is still registered; otherwise the auth
           // panel is shown.
@@ -870,26 +870,26 @@ public class GetFriendActivity extends BaseActivity
         }
       else {
         // Contacts already in memory are shown as they are, with no reload.
-        this.refreshButton.setVisibility(0);
-        this.contactPullDown.setVisibility(0);
-        this.contactEmptyPanel.setVisibility(8);
+        this.refreshButton.setVisibility(View.VISIBLE);
+        this.contactPullDown.setVisibility(View.VISIBLE);
+        this.contactEmptyPanel.setVisibility(View.GONE);
       }
     } else {
       // The auth panel is shown whenever contactsAuthorized is true; the auth button then runs the
       // unbind path in onClick.
-      this.refreshButton.setVisibility(8);
-      this.contactPullDown.setVisibility(8);
-      this.contactEmptyPanel.setVisibility(0);
+      this.refreshButton.setVisibility(View.GONE);
+      this.contactPullDown.setVisibility(View.GONE);
+      this.contactEmptyPanel.setVisibility(View.VISIBLE);
       showAuthPanel();
     }
   }
 
   private void hideContactTab() {
-    this.refreshButton.setVisibility(8);
+    this.refreshButton.setVisibility(View.GONE);
     this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
     this.contactTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_contact_normal));
     this.contactTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
-    this.contactPanel.setVisibility(8);
+    this.contactPanel.setVisibility(View.GONE);
     onLoadStart();
   }
 
@@ -909,42 +909,42 @@ public class GetFriendActivity extends BaseActivity
     this.unmatchedContacts.clear();
     this.listAdapters[1].notifyDataSetChanged();
 
-    this.refreshButton.setVisibility(8);
-    this.contactPullDown.setVisibility(8);
-    this.contactEmptyPanel.setVisibility(0);
-    this.contactEmptyText.setVisibility(8);
+    this.refreshButton.setVisibility(View.GONE);
+    this.contactPullDown.setVisibility(View.GONE);
+    this.contactEmptyPanel.setVisibility(View.VISIBLE);
+    this.contactEmptyText.setVisibility(View.GONE);
     showAuthPanel();
   }
 
   final void showAuthPanel() {
-    this.contactAuthPanel.setVisibility(0);
-    this.contactBindPanel.setVisibility(8);
-    this.contactFailPanel.setVisibility(8);
+    this.contactAuthPanel.setVisibility(View.VISIBLE);
+    this.contactBindPanel.setVisibility(View.GONE);
+    this.contactFailPanel.setVisibility(View.GONE);
 
     this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_loading));
   }
 
   private void showBindPanel() {
-    this.contactAuthPanel.setVisibility(8);
-    this.contactBindPanel.setVisibility(0);
-    this.contactFailPanel.setVisibility(8);
+    this.contactAuthPanel.setVisibility(View.GONE);
+    this.contactBindPanel.setVisibility(View.VISIBLE);
+    this.contactFailPanel.setVisibility(View.GONE);
 
     this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_loading));
   }
 
   final void showFailPanel() {
-    this.contactAuthPanel.setVisibility(8);
-    this.contactBindPanel.setVisibility(8);
-    this.contactFailPanel.setVisibility(0);
+    this.contactAuthPanel.setVisibility(View.GONE);
+    this.contactBindPanel.setVisibility(View.GONE);
+    this.contactFailPanel.setVisibility(View.VISIBLE);
 
     this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_complete));
   }
 
   final void showContactLoading() {
-    this.refreshButton.setVisibility(0);
-    this.contactPullDown.setVisibility(0);
-    this.contactEmptyPanel.setVisibility(8);
-    this.contactEmptyText.setVisibility(8);
+    this.refreshButton.setVisibility(View.VISIBLE);
+    this.contactPullDown.setVisibility(View.VISIBLE);
+    this.contactEmptyPanel.setVisibility(View.GONE);
+    this.contactEmptyText.setVisibility(View.GONE);
 
     this.refreshing = true;
     setRefreshDisabled();
@@ -960,47 +960,47 @@ public class GetFriendActivity extends BaseActivity
     setRefreshEnabled();
 
     if (this.filteredContacts.isEmpty() && this.unmatchedContacts.isEmpty()) {
-      this.contactPullDown.setVisibility(8);
-      this.contactEmptyPanel.setVisibility(8);
-      this.contactEmptyText.setVisibility(0);
+      this.contactPullDown.setVisibility(View.GONE);
+      this.contactEmptyPanel.setVisibility(View.GONE);
+      this.contactEmptyText.setVisibility(View.VISIBLE);
     } else {
-      this.contactPullDown.setVisibility(0);
-      this.contactEmptyPanel.setVisibility(8);
-      this.contactEmptyText.setVisibility(8);
+      this.contactPullDown.setVisibility(View.VISIBLE);
+      this.contactEmptyPanel.setVisibility(View.GONE);
+      this.contactEmptyText.setVisibility(View.GONE);
     }
   }
 
   private void showWeiboTab() {
-    this.refreshButton.setVisibility(0);
+    this.refreshButton.setVisibility(View.VISIBLE);
     this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
     this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_weibo_press));
     this.weiboTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.weiboPanel.setVisibility(0);
-    this.weiboEmptyText.setVisibility(8);
+    this.weiboPanel.setVisibility(View.VISIBLE);
+    this.weiboEmptyText.setVisibility(View.GONE);
 
     // When not bound, an existing list is kept and a load happens only when it is empty. When
     // bound, the bind panel shows and refresh stays disabled.
     if (!this.weiboBound) {
       AppUtils.onWeiboTabShown(this);
-      this.weiboPullDown.setVisibility(0);
-      this.weiboEmptyPanel.setVisibility(8);
+      this.weiboPullDown.setVisibility(View.VISIBLE);
+      this.weiboEmptyPanel.setVisibility(View.GONE);
       if (this.weiboUsers.isEmpty())
         this.weiboHandler.refresh();
     }
     else {
-      this.weiboPullDown.setVisibility(8);
-      this.weiboEmptyPanel.setVisibility(0);
+      this.weiboPullDown.setVisibility(View.GONE);
+      this.weiboEmptyPanel.setVisibility(View.VISIBLE);
       this.weiboRefreshing = true;
       setRefreshDisabled();
     }
   }
 
   private void hideWeiboTab() {
-    this.refreshButton.setVisibility(8);
+    this.refreshButton.setVisibility(View.GONE);
     this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
     this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_weibo));
     this.weiboTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
-    this.weiboPanel.setVisibility(8);
+    this.weiboPanel.setVisibility(View.GONE);
   }
 
   /**
@@ -1010,9 +1010,9 @@ public class GetFriendActivity extends BaseActivity
     this.weiboBound = false;
     this.weiboRefreshing = false;
     setRefreshEnabled();
-    this.weiboPullDown.setVisibility(0);
-    this.weiboEmptyPanel.setVisibility(8);
-    this.weiboEmptyText.setVisibility(8);
+    this.weiboPullDown.setVisibility(View.VISIBLE);
+    this.weiboEmptyPanel.setVisibility(View.GONE);
+    this.weiboEmptyText.setVisibility(View.GONE);
 
     this.weiboHandler.refresh();
   }
@@ -1026,9 +1026,9 @@ public class GetFriendActivity extends BaseActivity
     this.weiboUsers.clear();
     this.listAdapters[2].notifyDataSetChanged();
 
-    this.weiboPullDown.setVisibility(8);
-    this.weiboEmptyPanel.setVisibility(0);
-    this.weiboEmptyText.setVisibility(8);
+    this.weiboPullDown.setVisibility(View.GONE);
+    this.weiboEmptyPanel.setVisibility(View.VISIBLE);
+    this.weiboEmptyText.setVisibility(View.GONE);
     this.weiboRefreshing = true;
     setRefreshDisabled();
   }
@@ -1037,13 +1037,13 @@ public class GetFriendActivity extends BaseActivity
     this.weiboRefreshing = false;
     setRefreshEnabled();
     if (this.weiboUsers.isEmpty()) {
-      this.weiboPullDown.setVisibility(8);
-      this.weiboEmptyPanel.setVisibility(8);
-      this.weiboEmptyText.setVisibility(0);
+      this.weiboPullDown.setVisibility(View.GONE);
+      this.weiboEmptyPanel.setVisibility(View.GONE);
+      this.weiboEmptyText.setVisibility(View.VISIBLE);
     } else {
-      this.weiboPullDown.setVisibility(0);
-      this.weiboEmptyPanel.setVisibility(8);
-      this.weiboEmptyText.setVisibility(8);
+      this.weiboPullDown.setVisibility(View.VISIBLE);
+      this.weiboEmptyPanel.setVisibility(View.GONE);
+      this.weiboEmptyText.setVisibility(View.GONE);
     }
   }
 
@@ -1068,10 +1068,10 @@ public class GetFriendActivity extends BaseActivity
     this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
     this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_recommend_press));
     this.recommendTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.recommendPanel.setVisibility(0);
-    this.recommendEmptyPanel.setVisibility(8);
-    this.recommendPullDown.setVisibility(0);
-    this.recommendEmptyText.setVisibility(8);
+    this.recommendPanel.setVisibility(View.VISIBLE);
+    this.recommendEmptyPanel.setVisibility(View.GONE);
+    this.recommendPullDown.setVisibility(View.VISIBLE);
+    this.recommendEmptyText.setVisibility(View.GONE);
     // A load happens only when the list is empty; updateRecommendView then picks the list or the
     // empty panel.
     if (this.recommendUsers.isEmpty())
@@ -1082,19 +1082,19 @@ public class GetFriendActivity extends BaseActivity
     this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
     this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_recommend));
     this.recommendTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
-    this.recommendPanel.setVisibility(8);
+    this.recommendPanel.setVisibility(View.GONE);
     onLoadStart();
   }
 
   final void updateRecommendView() {
     if (this.recommendUsers.isEmpty()) {
-      this.recommendPullDown.setVisibility(8);
-      this.recommendEmptyText.setVisibility(8);
-      this.recommendEmptyPanel.setVisibility(0);
+      this.recommendPullDown.setVisibility(View.GONE);
+      this.recommendEmptyText.setVisibility(View.GONE);
+      this.recommendEmptyPanel.setVisibility(View.VISIBLE);
     } else {
-      this.recommendPullDown.setVisibility(0);
-      this.recommendEmptyText.setVisibility(8);
-      this.recommendEmptyPanel.setVisibility(8);
+      this.recommendPullDown.setVisibility(View.VISIBLE);
+      this.recommendEmptyText.setVisibility(View.GONE);
+      this.recommendEmptyPanel.setVisibility(View.GONE);
     }
   }
 
@@ -1102,7 +1102,7 @@ public class GetFriendActivity extends BaseActivity
     this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
     this.cardTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_qr_icon_press));
     this.cardTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.cardPanel.setVisibility(0);
+    this.cardPanel.setVisibility(View.VISIBLE);
     // An AsyncTask can run only once, so each visit to the card tab builds a new one.
     UserInfoLoadTask task = new UserInfoLoadTask(this);
     task.execute(new Void[0]);
@@ -1112,7 +1112,7 @@ public class GetFriendActivity extends BaseActivity
     this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
     this.cardTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_qr_icon));
     this.cardTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
-    this.cardPanel.setVisibility(8);
+    this.cardPanel.setVisibility(View.GONE);
   }
 
   private void openScanner() { Intent intent = new Intent(this, CaptureActivity.class);

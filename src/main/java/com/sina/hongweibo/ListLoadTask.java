@@ -1,6 +1,8 @@
 package com.sina.hongweibo;
 
 import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
 
 import com.sina.hongweibo.model.BlacklistPage;
 import com.sina.hongweibo.model.UserProfileResult;
@@ -56,7 +58,7 @@ public class ListLoadTask extends AsyncTask
       // a refresh replaces the old list
       if (this.activity.isPaging)
       {
-        this.activity.listView.setVisibility(4);
+        this.activity.listView.setVisibility(View.INVISIBLE);
         this.activity.items = null;
         this.activity.adapter.notifyDataSetChanged();
       }
@@ -74,7 +76,7 @@ public class ListLoadTask extends AsyncTask
     if ((this.activity.items != null) && (this.activity.items.size() != 0))
     {
       this.activity.adapter.notifyDataSetChanged();
-      this.activity.listView.setVisibility(0);
+      this.activity.listView.setVisibility(View.VISIBLE);
       this.activity.listView.setFocusable(true);
       if ((this.activity.isPaging) && (this.activity.items != null) && (this.activity.items.size() != 0))
         this.activity.expectedItemCount = 1;
@@ -85,9 +87,9 @@ public class ListLoadTask extends AsyncTask
       this.activity.adapter.notifyDataSetChanged();
       // With nothing to show, the footer is hidden. The toast appears only when a page came back
       // and an account config is set.
-      this.activity.listView.setVisibility(4);
+      this.activity.listView.setVisibility(View.INVISIBLE);
       if ((paramBlacklistPage != null) && (AppState.currentConfig != null))
-        ToastHelper.showToast(this.activity.getApplicationContext(), R.string.main_no_data, 0);
+        ToastHelper.showToast(this.activity.getApplicationContext(), R.string.main_no_data, Toast.LENGTH_SHORT);
     }
   }
 
@@ -103,11 +105,11 @@ public class ListLoadTask extends AsyncTask
   protected void onCancelled()
   {
     if ((this.activity.items == null) || (this.activity.items.size() == 0))
-      this.activity.listView.setVisibility(4);
+      this.activity.listView.setVisibility(View.INVISIBLE);
     if ((this.activity.items != null) && (this.activity.items.size() != 0))
     {
       this.activity.adapter.notifyDataSetChanged();
-      this.activity.listView.setVisibility(0);
+      this.activity.listView.setVisibility(View.VISIBLE);
       this.activity.listView.setFocusable(true);
       this.activity.listView.setFocusableInTouchMode(true);
     }
@@ -148,7 +150,7 @@ public class ListLoadTask extends AsyncTask
         {
           // On the first page, hasMore stays true so a later scroll can retry.
           this.activity.hasMore = true;
-          ToastHelper.showToast(this.activity.getApplicationContext(), R.string.main_no_data, 0);
+          ToastHelper.showToast(this.activity.getApplicationContext(), R.string.main_no_data, Toast.LENGTH_SHORT);
         }
       }
       // Results of any other type only reset the footer below.

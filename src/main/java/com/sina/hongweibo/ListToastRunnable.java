@@ -1,5 +1,6 @@
 package com.sina.hongweibo;
 
+import android.widget.Toast;
 import com.sina.hongweibo.util.ToastHelper;
 
 /**
@@ -18,6 +19,6 @@ class ListToastRunnable implements Runnable
   
   public void run()
   {
-    ToastHelper.showText(this.activity, this.message, 0);
+    ToastHelper.showText(this.activity, this.message, Toast.LENGTH_SHORT);
   }
 }

@@ -428,7 +428,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 					break;
 				}
 			} else {
-				ToastHelper.showToast(this, R.string.notify_notlogin, 1);
+				ToastHelper.showToast(this, R.string.notify_notlogin, Toast.LENGTH_LONG);
 			}
 			break;
 		// 点击
@@ -485,7 +485,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 					AppUtils.openUserInfo(this, ui.uid, ui.screenName, (ui.verified == 1), null);
 				}
 			} else {
-				ToastHelper.showToast(this, R.string.notify_notlogin, 1);
+				ToastHelper.showToast(this, R.string.notify_notlogin, Toast.LENGTH_LONG);
 			}
 			break;
 		}
@@ -1086,7 +1086,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		if (AppState.currentConfig != null) {
 			WeiboNavigator.openSelectedItem(this, 12);
 		} else {
-			ToastHelper.showToast(this, R.string.notify_notlogin, 1);
+			ToastHelper.showToast(this, R.string.notify_notlogin, Toast.LENGTH_LONG);
 		}
 	}
 	

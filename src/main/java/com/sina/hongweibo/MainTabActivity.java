@@ -17,6 +17,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
@@ -1206,7 +1207,7 @@ public class MainTabActivity extends TabActivity implements
 						new IgnoreVersionListener(this, versionInfo))
 				.create();
 		// centered on screen
-		dialog.getWindow().setGravity(17);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 		return dialog;
 	}
 

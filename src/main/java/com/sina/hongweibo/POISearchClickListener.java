@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -19,7 +20,7 @@ class POISearchClickListener implements View.OnClickListener {
         // An empty query only shows a toast. Nothing is searched and the keyboard stays as it is.
         if (TextUtils.isEmpty(activity.searchInput.getText().toString())) {
             ToastHelper.showToast(activity.getApplicationContext(),
-                    R.string.message_config_empty_poi_keywords, 0);
+                    R.string.message_config_empty_poi_keywords, Toast.LENGTH_SHORT);
         } else {
             // Outside search mode a new POIListActivity opens in search mode with request code
             // 101. It gets the keyword and the default item. Coordinates are added only when this

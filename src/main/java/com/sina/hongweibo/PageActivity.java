@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.core.ThemeManager;
 import com.sina.hongweibo.exception.ServerException;
@@ -327,7 +328,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                 AppUtils.showMessage(this, false, "Fail to clean cache!");
             }
         } else {
-            ToastHelper.showToast(getApplicationContext(), R.string.page_share_qrcode_failed, 0);
+            ToastHelper.showToast(getApplicationContext(), R.string.page_share_qrcode_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -739,7 +740,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                 verifyDialog.show();
             } else {
                 String error = AppUtils.getErrorMessage(this, AppUtils.resolveError(throwable));
-                ToastHelper.showText(this, error, 0);
+                ToastHelper.showText(this, error, Toast.LENGTH_SHORT);
             }
         }
         return true;

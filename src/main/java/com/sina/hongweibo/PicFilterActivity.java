@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.business.ImageUtilService;
 import com.sina.hongweibo.business.RemoteImageUtil;
@@ -324,7 +325,7 @@ public class PicFilterActivity extends MobClientActivity implements
             if (result == null) {
                 task = null;
                 ToastHelper.showToast(activity.getApplication(),
-                        R.string.load_image_fail_pls_load_again, 0);
+                        R.string.load_image_fail_pls_load_again, Toast.LENGTH_SHORT);
                 activity.setResult(0);
                 activity.finish();
                 return;
@@ -335,7 +336,7 @@ public class PicFilterActivity extends MobClientActivity implements
             activity.originBitmap = result;
             activity.setResultBitmap(result);
             activity.task = null;
-            activity.progressView.setVisibility(4);
+            activity.progressView.setVisibility(View.INVISIBLE);
             activity.previewView
                     .getViewTreeObserver()
                     .addOnPreDrawListener(
@@ -494,12 +495,12 @@ public class PicFilterActivity extends MobClientActivity implements
             String resultPath, FilterPicture loadingHelper) {
         if (!FileUtil.hasSDCardMounted()) {
             ToastHelper.showToast(context.getApplication(),
-                    R.string.pls_insert_sdcard, 0);
+                    R.string.pls_insert_sdcard, Toast.LENGTH_SHORT);
             return;
         }
         if (!AppUtils.isPictureEditAvailable()) {
             ToastHelper.showToast(context.getApplication(),
-                    R.string.have_no_enough_external_space, 0);
+                    R.string.have_no_enough_external_space, Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();
@@ -518,12 +519,12 @@ public class PicFilterActivity extends MobClientActivity implements
             String resultPath, FilterPicture loadingHelper) {
         if (!FileUtil.hasSDCardMounted()) {
             ToastHelper.showToast(context.getApplication(),
-                    R.string.pls_insert_sdcard, 0);
+                    R.string.pls_insert_sdcard, Toast.LENGTH_SHORT);
             return;
         }
         if (!AppUtils.isPictureEditAvailable()) {
             ToastHelper.showToast(context.getApplication(),
-                    R.string.have_no_enough_external_space, 0);
+                    R.string.have_no_enough_external_space, Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();
@@ -957,7 +958,7 @@ public class PicFilterActivity extends MobClientActivity implements
 
     private void openCamera() {
         if (!FileUtil.hasSDCardMounted()) {
-            ToastHelper.showToast(this, R.string.pls_insert_sdcard, 0);
+            ToastHelper.showToast(this, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -976,7 +977,7 @@ public class PicFilterActivity extends MobClientActivity implements
 
     private void pickImage() {
         if (!FileUtil.hasSDCardMounted()) {
-            ToastHelper.showToast(this, R.string.pls_insert_sdcard, 0);
+            ToastHelper.showToast(this, R.string.pls_insert_sdcard, Toast.LENGTH_SHORT);
             return;
         }
 

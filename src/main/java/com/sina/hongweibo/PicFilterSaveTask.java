@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.ToastHelper;
@@ -71,7 +72,7 @@ class PicFilterSaveTask extends AsyncTask<Void, Void, Boolean> {
             // The toast covers only an unavailable SD card; other save failures finish without a
             // message.
             if (!AppUtils.isSdcardAvailable()) {
-                ToastHelper.showToast(activity.getApplication(), R.string.sdcard_unavailable, 0);
+                ToastHelper.showToast(activity.getApplication(), R.string.sdcard_unavailable, Toast.LENGTH_SHORT);
             }
             activity.setResult(1);
         }

@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -70,9 +71,9 @@ public class ReadModeActivity extends BaseActivity
         textSizePrefs = getSharedPreferences("TEXTSIZE", 0);
         textSizeEditor = textSizePrefs.edit();
         textSizeLabel = (TextView)findViewById(2131755827);
-        textSizeLabel.setVisibility(0);
+        textSizeLabel.setVisibility(View.VISIBLE);
         textSizeSeekBar = (SeekBar)findViewById(2131755828);
-        textSizeSeekBar.setVisibility(0);
+        textSizeSeekBar.setVisibility(View.VISIBLE);
         textSizeSeekBar.setMax(50);
         // Reads the same "TEXTSIZE" file as textSizePrefs, through the application instance. When
         // no progress has been stored, it falls back to defaultTextSize.

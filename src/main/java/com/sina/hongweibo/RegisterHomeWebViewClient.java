@@ -12,6 +12,7 @@ import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.util.AppUtils;
@@ -200,7 +201,7 @@ class RegisterHomeWebViewClient extends WebViewClient {
             RegisterHomeActivity.registerStep = 2;
         }
         ToastHelper.showText(activity,
-                description, 1);
+                description, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.ServerException;
 import com.sina.hongweibo.model.AccountInfo;
@@ -170,10 +171,10 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
          // only from handleError itself.
          if (this.lastError != null) {
             if (!this.handleError(this.lastError, this.getApplication())) {
-               ToastHelper.showText(this, this.toastMessage, 0);
+               ToastHelper.showText(this, this.toastMessage, Toast.LENGTH_SHORT);
             }
          } else {
-            ToastHelper.showText(this, this.toastMessage, 0);
+            ToastHelper.showText(this, this.toastMessage, Toast.LENGTH_SHORT);
          }
 
       }
@@ -192,7 +193,7 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
             this.errorPopup.show();
          } else {
             String message = AppUtils.getErrorText(this, AppUtils.describeError(error));
-            ToastHelper.showText(this, message, 0);
+            ToastHelper.showText(this, message, Toast.LENGTH_SHORT);
          }
       }
 

@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.RequestException;
@@ -112,7 +113,7 @@ class SaveNicknameTask extends AsyncTask<Object, Void, Boolean> {
             // 显示取消状态
             ToastHelper.showToast(activity,
                     R.string.saving_cancel,
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechError;
@@ -508,36 +509,36 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 			// neither), and an empty one gets a message for the current tab.
 			if (result == null) {
 				if (!isNetworkConnected())
-					ToastHelper.showToast(this, R.string.no_network_tip, 0);
+					ToastHelper.showToast(this, R.string.no_network_tip, Toast.LENGTH_SHORT);
 				else if (throwable != null) {
 					handleError(throwable, this);
 				} else {
-					ToastHelper.showToast(this, R.string.reload_tip, 0);
+					ToastHelper.showToast(this, R.string.reload_tip, Toast.LENGTH_SHORT);
 				}
 			} else if (result.size() == 0) {
 				switch (currentTab) {
 				case 0:
-					ToastHelper.showToast(this, R.string.reload_tip, 0);
+					ToastHelper.showToast(this, R.string.reload_tip, Toast.LENGTH_SHORT);
 					break;
 				case 1:
-					ToastHelper.showToast(this, R.string.no_search_result_for_mblog, 0);
+					ToastHelper.showToast(this, R.string.no_search_result_for_mblog, Toast.LENGTH_SHORT);
 					break;
 				case 2:
-					ToastHelper.showToast(this, R.string.no_search_result_for_user, 0);
+					ToastHelper.showToast(this, R.string.no_search_result_for_user, Toast.LENGTH_SHORT);
 					break;
 				default:
 					break;
 				}
 			}
 		} else {
-			ToastHelper.showToast(this, R.string.fill_config, 0);
+			ToastHelper.showToast(this, R.string.fill_config, Toast.LENGTH_SHORT);
 		}
 	}
 
 	protected void searchKeyword() {
 		if (TextUtils.isEmpty(keyword))
 			ToastHelper.showToast(this,
-					R.string.please_input_text, 0);
+					R.string.please_input_text, Toast.LENGTH_SHORT);
 		else {
 			replaceResults = true;
 			selectedPosition = 0;
@@ -694,7 +695,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 					searchKeyword();
 				} else {
 					ToastHelper.showToast(this,
-							R.string.please_input_text, 0);
+							R.string.please_input_text, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -795,7 +796,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		}
 
 		if (historyListView.getVisibility() == 8) {
-			historyListView.setVisibility(0);
+			historyListView.setVisibility(View.VISIBLE);
 		}
 
 		if (suggestTask != null && suggestTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
@@ -937,7 +938,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 			}
 		} else {
 			ToastHelper.showToast(this,
-					R.string.please_input_text, 0);
+					R.string.please_input_text, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1086,7 +1087,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 				String s = AppUtils.getErrorMessage(
 						this, AppUtils
 								.parseError(throwable));
-				ToastHelper.showText(this, s, 0);
+				ToastHelper.showText(this, s, Toast.LENGTH_SHORT);
 			}
 		} else {
 			return super.handleError(throwable, context);

@@ -106,10 +106,10 @@ import java.util.List;
     
     // Set in both branches because recycled rows may carry the other state.
     if (position == 2){
-      contactView.findViewById(2131755237).setVisibility(0);
+      contactView.findViewById(2131755237).setVisibility(View.VISIBLE);
       }
     else{
-      contactView.findViewById(2131755237).setVisibility(4);
+      contactView.findViewById(2131755237).setVisibility(View.INVISIBLE);
       }
     View view1 = contactView;
     return view1;

@@ -125,9 +125,9 @@ public class SelectGroupActivity extends BaseActivity {
    private View createAddView() {
       View view = this.inflater.inflate(R.layout.selectgroupitemview, null);
       RelativeLayout layout = (RelativeLayout)view.findViewById(2131755380);
-      ((TextView)view.findViewById(2131756044)).setVisibility(8);
+      ((TextView)view.findViewById(2131756044)).setVisibility(View.GONE);
       TextView hintView = (TextView)view.findViewById(2131755384);
-      hintView.setVisibility(0);
+      hintView.setVisibility(View.VISIBLE);
       ImageView iconView = (ImageView)view.findViewById(2131756043);
       view.findViewById(2131756042).setOnClickListener(new SelectGroupOnClickListener(this));
       view.setBackgroundDrawable(AppUtils.getListItemBackground(this));
@@ -139,11 +139,11 @@ public class SelectGroupActivity extends BaseActivity {
 
    private View createEmptyView() {
       View view = this.inflater.inflate(R.layout.selectgroupitemview, null);
-      ((TextView)view.findViewById(2131756044)).setVisibility(8);
+      ((TextView)view.findViewById(2131756044)).setVisibility(View.GONE);
       TextView hintView = (TextView)view.findViewById(2131755384);
-      hintView.setVisibility(0);
+      hintView.setVisibility(View.VISIBLE);
       ImageView iconView = (ImageView)view.findViewById(2131756043);
-      iconView.setVisibility(8);
+      iconView.setVisibility(View.GONE);
       view.findViewById(2131755380).setBackgroundDrawable(null);
       hintView.setHintTextColor(this.themeManager.getColor2(R.color.blog_item_sub_content_text));
       hintView.setHint(R.string.contacts_addgroup_maxnum);
@@ -329,15 +329,15 @@ public class SelectGroupActivity extends BaseActivity {
     */
    void addGroup(String name) {
       if (name.length() == 0) {
-         this.groupNameError.setVisibility(0);
+         this.groupNameError.setVisibility(View.VISIBLE);
          this.groupNameError.setText(R.string.contacts_addgroup_empty);
          this.setDialogShowing(false);
       } else if (this.nameLength(name) > 16) {
-         this.groupNameError.setVisibility(0);
+         this.groupNameError.setVisibility(View.VISIBLE);
          this.groupNameError.setText(R.string.contacts_addgroup_toolong);
          this.setDialogShowing(false);
       } else if (this.isDuplicateName(name)) {
-         this.groupNameError.setVisibility(0);
+         this.groupNameError.setVisibility(View.VISIBLE);
          this.groupNameError.setText(R.string.contacts_addgroup_repeat);
          this.setDialogShowing(false);
       } else {

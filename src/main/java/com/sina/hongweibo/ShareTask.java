@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -64,7 +65,7 @@ class ShareTask extends AsyncTask<Void, Void, Intent>
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_chooser_title)));
         } else
         {
-            ToastHelper.showText(activity, "\u542F\u52A8\u5931\u8D25!", 0);
+            ToastHelper.showText(activity, "\u542F\u52A8\u5931\u8D25!", Toast.LENGTH_SHORT);
         }
 
     }

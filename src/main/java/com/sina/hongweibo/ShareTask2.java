@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -119,7 +120,7 @@ class ShareTask2 extends AsyncTask<Object, Boolean, Boolean> {
     protected void handleResult(Boolean result) {
         // shareInBackground never returns null, so this unboxing does not throw.
         if (result) {
-            ToastHelper.showToast(activity.getApplicationContext(), R.string.share_success, 0);
+            ToastHelper.showToast(activity.getApplicationContext(), R.string.share_success, Toast.LENGTH_SHORT);
         } else {
             activity.handleError(error, activity);
         }

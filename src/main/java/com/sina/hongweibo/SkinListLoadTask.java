@@ -1,6 +1,8 @@
 package com.sina.hongweibo;
 
 import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -32,8 +34,8 @@ class SkinListLoadTask extends AsyncTask {
     protected void onPreExecute() {
         // 0 is View.VISIBLE and 8 is View.GONE. The loading view replaces the content until
         // onItemsLoaded swaps them back.
-        this.activity.views.loadingView.setVisibility(0);
-        this.activity.views.contentView.setVisibility(8);
+        this.activity.views.loadingView.setVisibility(View.VISIBLE);
+        this.activity.views.contentView.setVisibility(View.GONE);
         super.onPreExecute();
     }
 
@@ -85,11 +87,11 @@ class SkinListLoadTask extends AsyncTask {
         // error text is shown, unless shouldReportError returns true.
         if (result == null || result.size() == 0) {
             if (this.errorMessage == null) {
-                ToastHelper.showToast(this.activity, R.string.skin_load_empty, 0);
+                ToastHelper.showToast(this.activity, R.string.skin_load_empty, Toast.LENGTH_SHORT);
             } else {
                 boolean hasReported = this.exception != null ? this.activity.handleServerError(this.exception, this.activity.getApplication()) : false;
                 if (!hasReported) {
-                    ToastHelper.showText(this.activity, this.errorMessage, 0);
+                    ToastHelper.showText(this.activity, this.errorMessage, Toast.LENGTH_SHORT);
                 }
             }
         } else if (this.cacheKey.equals(AppUtils.getCacheKey(this.activity.getApplicationContext()))) {
@@ -104,8 +106,8 @@ class SkinListLoadTask extends AsyncTask {
         if (this.refresh.booleanValue() && result != null && result.size() != 0 && !this.hasMore) {
             this.activity.applyDefaultSkin(false);
         }
-        this.activity.views.loadingView.setVisibility(8);
-        this.activity.views.contentView.setVisibility(0);
+        this.activity.views.loadingView.setVisibility(View.GONE);
+        this.activity.views.contentView.setVisibility(View.VISIBLE);
         this.activity.views.actionButton.setEnabled(true);
     }
 

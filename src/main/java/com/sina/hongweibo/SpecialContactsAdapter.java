@@ -136,9 +136,9 @@ import com.sina.hongweibo.view.ContactsFollowItemView;
                }
           }
         if (flag){
-          view.findViewById(R.id.divider).setVisibility(0);
+          view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
           } else {
-          view.findViewById(R.id.divider).setVisibility(4);
+          view.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
           }
     }
     View view1 = view;

@@ -119,12 +119,12 @@ class SquarePageView implements View.OnClickListener, AbsListView.OnScrollListen
         if (this.guideEnabled) {
             switch (this.scrollState) {
                 case 0:
-                    this.guideView.setVisibility(8);
+                    this.guideView.setVisibility(View.GONE);
                     this.adapter.setHasFooter(true);
                     this.adapter.notifyDataSetChanged();
                     return;
                 case 1:
-                    this.guideView.setVisibility(0);
+                    this.guideView.setVisibility(View.VISIBLE);
                     this.adapter.setHasFooter(false);
                     this.adapter.notifyDataSetChanged();
                     return;
@@ -132,7 +132,7 @@ class SquarePageView implements View.OnClickListener, AbsListView.OnScrollListen
                     return;
             }
         } else {
-            this.guideView.setVisibility(8);
+            this.guideView.setVisibility(View.GONE);
             this.adapter.setHasFooter(false);
             this.adapter.notifyDataSetChanged();
         }

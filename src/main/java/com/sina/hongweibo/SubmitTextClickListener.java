@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -24,7 +25,7 @@ class SubmitTextClickListener implements android.content.DialogInterface.OnClick
         // submitted.
         if(s == null || s.trim().length() == 0)
         {
-            ToastHelper.showToast(activity, R.string.please_input_text, 0);
+            ToastHelper.showToast(activity, R.string.please_input_text, Toast.LENGTH_SHORT);
         } else
         {
             DetailWeiboActivity.access$3500(activity, s);

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.appmarket.util.UpdateHelper;
 import com.sina.hongweibo.core.ThemeManager;
@@ -165,8 +166,8 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         this.accountListView = (ListView) findViewById(R.id.UserLogoListView);
         if (AppUtils.shouldHideAccountList(this)) {
             // INVISIBLE (4) keeps the list's layout space while hiding it.
-            this.accountListView.setVisibility(4);
-            findViewById(R.id.UserLogoListTitle).setVisibility(4);
+            this.accountListView.setVisibility(View.INVISIBLE);
+            findViewById(R.id.UserLogoListTitle).setVisibility(View.INVISIBLE);
         } else {
             this.accountListView.setDivider(null);
             this.accountListView.setAdapter(switchUserAdapter);
@@ -356,8 +357,8 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.getAction() != null && intent.getAction().equals("com.sina.hongweibo.action.add_new_account")) {
-                this.accountListView.setVisibility(4);
-                ((TextView) findViewById(R.id.UserLogoListTitle)).setVisibility(8);
+                this.accountListView.setVisibility(View.INVISIBLE);
+                ((TextView) findViewById(R.id.UserLogoListTitle)).setVisibility(View.GONE);
             }
             // Updates are checked only while no account is current.
             if (AppState.currentConfig == null) {
@@ -559,7 +560,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             if (this.lastError != null && this.lastError instanceof ServerException) {
                 ApiErrorResult errorResult = ((ServerException) this.lastError).getErrorResult();
                 if (errorResult != null && errorResult.hasMessage()) {
-                    ToastHelper.showText(this, this.errorMessage, 0);
+                    ToastHelper.showText(this, this.errorMessage, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -572,7 +573,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             }
             // handleError always returns true, so this toast shows only when lastError is null.
             if (!z) {
-                ToastHelper.showText(this, this.errorMessage, 0);
+                ToastHelper.showText(this, this.errorMessage, Toast.LENGTH_SHORT);
             }
         }
     }

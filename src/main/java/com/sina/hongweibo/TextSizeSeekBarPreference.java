@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class TextSizeSeekBarPreference extends Preference implements SeekBar.OnS
         this.previewText.setTextSize(22.0f);
         this.previewText.setTextColor(-1);
         this.previewText.setTypeface(Typeface.SANS_SERIF, 1);
-        this.previewText.setGravity(3);
+        this.previewText.setGravity(Gravity.LEFT);
         // Replaces the fixed 22 set above with the size for the current progress.
         this.previewText.setTextSize(((float) (seekBar.getProgress() + 150)) / 10.0f);
         return linearLayout;

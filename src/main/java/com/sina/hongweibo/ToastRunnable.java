@@ -1,6 +1,7 @@
 package com.sina.hongweibo;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -20,6 +21,6 @@ class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ToastHelper.showText(context, message, 0);
+		ToastHelper.showText(context, message, Toast.LENGTH_SHORT);
 	}
 }

@@ -31,7 +31,7 @@ class TouchFadeListener implements android.view.View.OnTouchListener {
                     if (activity.handler.hasMessages(10000))
                         activity.handler.removeMessages(10000);
                     if (activity.blurBitmap != null && activity.adImage.getVisibility() == 0) {
-                        activity.adImage.setVisibility(4);
+                        activity.adImage.setVisibility(View.INVISIBLE);
                         activity.adImage.startAnimation(AnimationUtils.loadAnimation(
                                 activity.getBaseContext(), R.anim.fade2));
                     }

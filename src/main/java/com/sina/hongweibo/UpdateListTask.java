@@ -1,5 +1,6 @@
 package com.sina.hongweibo;
 
+import android.widget.Toast;
 import com.sina.hongweibo.im.ChatEvent;
 import com.sina.hongweibo.util.ToastHelper;
 
@@ -42,7 +43,7 @@ class UpdateListTask implements Runnable {
 				if (result.messages.size() == 0) {
 					if (result.warning != null) {
 						ToastHelper.showText(parent.messageList,
-								result.warning, 1);
+								result.warning, Toast.LENGTH_LONG);
 					} else if (parent.messageList.adapter
 							.getCount() == 0) {
 						ToastHelper
@@ -60,7 +61,7 @@ class UpdateListTask implements Runnable {
 					.size() - parent.pageIndex);
 		} else if (result.type == 3) {
 			if (result.warning != null) {
-				ToastHelper.showText(parent.messageList, result.warning, 1);
+				ToastHelper.showText(parent.messageList, result.warning, Toast.LENGTH_LONG);
 			} else {
 				parent.messageList.showWarningToast();
 			}

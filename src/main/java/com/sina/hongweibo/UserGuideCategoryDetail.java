@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -183,11 +184,11 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 				listView.setFocusableInTouchMode(true);
 			} else {
 				// 4 is View.INVISIBLE. The list keeps its space in the layout.
-				listView.setVisibility(4);
+				listView.setVisibility(View.INVISIBLE);
 			}
 		} else {
 			pageNumber -= 1;
-			ToastHelper.showToast(this, R.string.no_more_user_load, 0);
+			ToastHelper.showToast(this, R.string.no_more_user_load, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -210,7 +211,7 @@ public class UserGuideCategoryDetail extends ListBaseActivity {
 		if (items == null || items.size() == 0) {
 			// Hidden while nothing is loaded, so an empty list is not shown under the loading
 			// view.
-			listView.setVisibility(4);
+			listView.setVisibility(View.INVISIBLE);
 		}
 	}
 

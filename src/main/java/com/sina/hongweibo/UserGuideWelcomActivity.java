@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -206,7 +207,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
      super.showLoading(count);
      // 4 is View.INVISIBLE. The list is hidden only while it has no items, so items already shown
      // stay visible during a reload.
-     if ((items == null) || (items.size() == 0))   listView.setVisibility(4);
+     if ((items == null) || (items.size() == 0))   listView.setVisibility(View.INVISIBLE);
    }
    
    @Override
@@ -214,7 +215,7 @@ public class UserGuideWelcomActivity  extends  ListBaseActivity
      super.hideLoading(count);
      contentLoaded=true;
      // 0 is View.VISIBLE.
-     listView.setVisibility(0);
+     listView.setVisibility(View.VISIBLE);
      listView.setFocusable(true);
      listView.setFocusableInTouchMode(true);
    }

@@ -281,7 +281,7 @@ CardList loadCachedUserInfo() {
 	      listView.addHeaderView(headerView, null, false);
 	      initAppList();
 	      // 8 is View.GONE. refreshList shows the app list only when the page holds an app card.
-	      appListView.setVisibility(8);
+	      appListView.setVisibility(View.GONE);
 	      listView.addHeaderView(appListView, null, false);
 	      initAdapter();
 	      listView.setAdapter(adapter);
@@ -444,7 +444,7 @@ protected void applyUserData()  {
 	     if (index!=-1) {
 	    	  //删除加载失败的项
 	          list.remove(index);
-	          if (card.getCardType()==2) appListView.setVisibility(8);
+	          if (card.getCardType()==2) appListView.setVisibility(View.GONE);
 	          refreshList(userInfoResult);
 	     } 
     }
@@ -475,9 +475,9 @@ protected void applyUserData()  {
 				} else newCards.add(lCard);
 			}
 			if (appcardAdded) { 
-			    appListView.setVisibility(0); 
+			    appListView.setVisibility(View.VISIBLE); 
 			} else {
-				appListView.setVisibility(8);
+				appListView.setVisibility(View.GONE);
 			}
 			// When the page carries a user, its info is passed to the adapter along with the
 			// cards.

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.cache.AvatarHelper;
 import com.sina.hongweibo.model.AccountInfo;
@@ -167,7 +168,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     if (userInfo == null) {
       extraSection.setVisibility(View.GONE);
     } else {
-      extraSection.setVisibility(0);
+      extraSection.setVisibility(View.VISIBLE);
       refreshAllSections();
     }
   }
@@ -245,7 +246,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     dialButton = (ImageView) findViewById(2131756169);
     dialButton.setOnClickListener(this);
     // 8 is View.GONE; the 0 used elsewhere is View.VISIBLE.
-    dialButton.setVisibility(8);
+    dialButton.setVisibility(View.GONE);
     // applyTheme touches dialButton and the label views, so it must run after they are bound.
     applyTheme();
   }
@@ -302,9 +303,9 @@ public class UserInfoDetailActivity extends BaseActivity {
 
   private void updateContactSection() {
     if (isRestricted) {
-      contactContainer.setVisibility(8);
+      contactContainer.setVisibility(View.GONE);
     } else {
-      contactContainer.setVisibility(0);
+      contactContainer.setVisibility(View.VISIBLE);
       updateContactRows();
     }
   }
@@ -314,34 +315,34 @@ public class UserInfoDetailActivity extends BaseActivity {
     // visibility that updateContactSection set.
     boolean showSection = true;
     if ((userInfo == null) || (TextUtils.isEmpty(userInfo.countUrl))) {
-      countGroup.setVisibility(8);
+      countGroup.setVisibility(View.GONE);
       showSection = false;
     } else {
-      countGroup.setVisibility(0);
+      countGroup.setVisibility(View.VISIBLE);
       countValue.setText(String.format(getString(R.string.detail_app_content),
           new Object[] { Integer.valueOf(userInfo.count) }));
       styleRow(countGroup, countLabel, countValue, 4);
       showSection = true;
     }
     if (!loadPhotos()) {
-      photoGroup.setVisibility(8);
+      photoGroup.setVisibility(View.GONE);
     } else {
-      photoGroup.setVisibility(0);
+      photoGroup.setVisibility(View.VISIBLE);
       styleRow(photoGroup, photoLabel, null, 4);
       showSection = true;
     }
     if ((userInfo == null) || (TextUtils.isEmpty(userInfo.phone))) {
-      phoneGroup.setVisibility(8);
+      phoneGroup.setVisibility(View.GONE);
     } else {
-      phoneGroup.setVisibility(0);
+      phoneGroup.setVisibility(View.VISIBLE);
       phoneValue.setText(userInfo.phone);
       styleRow(phoneGroup, phoneLabel, phoneValue, 4);
       showSection = true;
     }
     if (showSection){
-      contactContainer.setVisibility(0);
+      contactContainer.setVisibility(View.VISIBLE);
     }else{
-      contactContainer.setVisibility(8);
+      contactContainer.setVisibility(View.GONE);
     }
   }
 
@@ -375,9 +376,9 @@ public class UserInfoDetailActivity extends BaseActivity {
 
   private void updateSchoolSection() {
     if (isRestricted) {
-      schoolContainer.setVisibility(8);
+      schoolContainer.setVisibility(View.GONE);
     } else {
-      schoolContainer.setVisibility(0);
+      schoolContainer.setVisibility(View.VISIBLE);
       bindSchools();
     }
   }
@@ -385,9 +386,9 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void bindSchools() {
     if ((userInfo == null) || (userInfo.educations == null)
         || (userInfo.educations.isEmpty())) {
-      schoolContainer.setVisibility(8);
+      schoolContainer.setVisibility(View.GONE);
     } else {
-      schoolContainer.setVisibility(0);
+      schoolContainer.setVisibility(View.VISIBLE);
       // Keeps the first child and removes rows from an earlier bind, so rebinding does not
       // duplicate entries.
       if (schoolContainer.getChildCount() > 1) {
@@ -453,9 +454,9 @@ public class UserInfoDetailActivity extends BaseActivity {
 
   private void updateWorkSection() {
     if (isRestricted) {
-      workContainer.setVisibility(8);
+      workContainer.setVisibility(View.GONE);
     } else {
-      workContainer.setVisibility(0);
+      workContainer.setVisibility(View.VISIBLE);
       bindWork();
     }
   }
@@ -463,9 +464,9 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void bindWork() {
     if ((userInfo == null) || (userInfo.works == null)
         || (userInfo.works.isEmpty())) {
-      workContainer.setVisibility(8);
+      workContainer.setVisibility(View.GONE);
     } else {
-      workContainer.setVisibility(0);
+      workContainer.setVisibility(View.VISIBLE);
       // Keeps the first child and removes rows from an earlier bind, so rebinding does not
       // duplicate entries.
       if (workContainer.getChildCount() > 1) {
@@ -666,9 +667,9 @@ public class UserInfoDetailActivity extends BaseActivity {
 
   private void updateGenderSection() {
     if (isRestricted) {
-      genderGroup.setVisibility(8);
+      genderGroup.setVisibility(View.GONE);
     } else {
-      genderGroup.setVisibility(0);
+      genderGroup.setVisibility(View.VISIBLE);
       bindGender();
     }
   }
@@ -688,9 +689,9 @@ public class UserInfoDetailActivity extends BaseActivity {
     // Remarks apply only to other users with followState 1 or 3. The row is styled either way, so
     // theme colours are current when it reappears.
     if ((isSelf) || (!isRemarkable())) {
-      remarkGroup.setVisibility(8);
+      remarkGroup.setVisibility(View.GONE);
     } else {
-      remarkGroup.setVisibility(0);
+      remarkGroup.setVisibility(View.VISIBLE);
       if (userInfo != null) {
         remarkValue.setText(userInfo.remark);
       }
@@ -726,18 +727,18 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void updateStatus() {
     // Only the user's own profile shows this row, filled with the current account's name.
     if (isSelf) {
-      statusGroup.setVisibility(0);
+      statusGroup.setVisibility(View.VISIBLE);
       statusValue.setText(AppConfig.currentConfig.username);
     } else {
-      statusGroup.setVisibility(8);
+      statusGroup.setVisibility(View.GONE);
     }
     styleRow(statusGroup, statusLabel, statusValue, 4);
   }
 
   private void updateVipBadge() {
     if ((userInfo != null) && (StatusMapper.isVerifiedAccount(userInfo))) {
-      vipContainer.setVisibility(0);
-      actionGroup.setVisibility(0);
+      vipContainer.setVisibility(View.VISIBLE);
+      actionGroup.setVisibility(View.VISIBLE);
       UserBadge userBage = StatusMapper.getBadge(userInfo);
       // When a badge row sits above, the action row takes the closing style 3. Otherwise it stands
       // alone with 4.
@@ -750,16 +751,16 @@ public class UserInfoDetailActivity extends BaseActivity {
       actionButton.setTextColor(themeHelper
           .getColor2(R.color.user_info_member_text_color));
     } else {
-      actionGroup.setVisibility(8);
+      actionGroup.setVisibility(View.GONE);
       if (userInfo != null) {
         UserBadge badge = StatusMapper.getBadge(userInfo);
         if ((badge == UserBadge.Blue) || (badge == UserBadge.Yellow)) {
-          vipContainer.setVisibility(0);
+          vipContainer.setVisibility(View.VISIBLE);
         } else {
-          vipContainer.setVisibility(8);
+          vipContainer.setVisibility(View.GONE);
         }
       } else {
-        vipContainer.setVisibility(8);
+        vipContainer.setVisibility(View.GONE);
       }
     }
   }
@@ -768,8 +769,8 @@ public class UserInfoDetailActivity extends BaseActivity {
     if (userInfo != null) {
       UserBadge userBage = StatusMapper.getBadge(userInfo);
       if ((userBage == UserBadge.Blue) || (userBage == UserBadge.Yellow)) {
-        vipContainer.setVisibility(0);
-        badgeGroup.setVisibility(0);
+        vipContainer.setVisibility(View.VISIBLE);
+        badgeGroup.setVisibility(View.VISIBLE);
         badgeText.setText(userInfo.badge);
         // A verified account gets an action row below, so the badge row takes the opening style 1.
         // On its own it uses 4.
@@ -792,9 +793,9 @@ public class UserInfoDetailActivity extends BaseActivity {
               .getColor2(R.color.user_info_personalvip_text_color));
         }
       } else
-        badgeGroup.setVisibility(8);
+        badgeGroup.setVisibility(View.GONE);
     } else {
-      badgeGroup.setVisibility(8);
+      badgeGroup.setVisibility(View.GONE);
     }
   }
 
@@ -965,7 +966,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     // The limit is 16 units as counted by remarkLength. 16 ASCII letters or 8 characters above
     // U+00FF pass; 9 such characters count as 18 and show the error.
     if (length > 16) {
-      remarkError.setVisibility(0);
+      remarkError.setVisibility(View.VISIBLE);
       remarkError.setText(R.string.detail_remark_dlg_toolong);
       // Marking the dialog as not showing keeps it open so the error stays visible. The accepted
       // branch sets the flag back to true.
@@ -1128,7 +1129,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                   getString(R.string.choose_email_client)));
       } else {
           ToastHelper.showToast(this, R.string.emailapp_not_found,
-                  0);
+                  Toast.LENGTH_SHORT);
       } 
     }
   }
@@ -1144,7 +1145,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   private void copyEmail(){
     if (userInfo != null){
       clipboard.setText(userInfo.email);
-      ToastHelper.showToast(getApplicationContext(), R.string.copy_to_clipboard, 0);
+      ToastHelper.showToast(getApplicationContext(), R.string.copy_to_clipboard, Toast.LENGTH_SHORT);
     }
   }
   

@@ -2,6 +2,7 @@ package com.sina.hongweibo;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sina.hongweibo.exception.NetworkException;
 import com.sina.hongweibo.exception.NetworkException2;
@@ -85,7 +86,7 @@ class WeiboDetailLoadTask extends AsyncTask<String, Integer, Boolean>
       this.activity.startActivity(localIntent.putExtra("KEY_MBLOG", this.weibo).putExtra("KEY_MUSR", AppState.currentConfig));
       return;
     }
-    ToastHelper.showToast(this.activity, R.string.no_search_result_for_mblog, 0);
+    ToastHelper.showToast(this.activity, R.string.no_search_result_for_mblog, Toast.LENGTH_SHORT);
     this.activity.finish();
   }
   

@@ -1,6 +1,7 @@
 package com.sina.hongweibo.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -18,7 +19,7 @@ public class ToastHelper {
    public static void showToastCentered(Context context, int resId, int duration) {
       Toast toast = Toast.makeText(context.getApplicationContext(), resId, duration);
       // Centres the toast with zero x and y offset.
-      toast.setGravity(17, 0, 0);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
    }
 }

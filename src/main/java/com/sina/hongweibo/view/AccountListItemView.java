@@ -65,7 +65,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
                     unreadView.setText(unreadCount + "");
                     break;
                 }
-                unreadView.setVisibility(8);
+                unreadView.setVisibility(View.GONE);
                 break;
             }
             case 1: {
@@ -79,7 +79,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
                     unreadView.setText(unreadCount + "");
                     break;
                 }
-                unreadView.setVisibility(8);
+                unreadView.setVisibility(View.GONE);
                 break;
             }
             case 4: {
@@ -96,7 +96,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
                     unreadView.setText(unreadCount + "");
                     break;
                 }
-                unreadView.setVisibility(8);
+                unreadView.setVisibility(View.GONE);
                 break;
             }
             case 5: {
@@ -113,7 +113,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
                     unreadView.setText(unreadCount + "");
                     break;
                 }
-                unreadView.setVisibility(8);
+                unreadView.setVisibility(View.GONE);
                 break;
             }
             default:

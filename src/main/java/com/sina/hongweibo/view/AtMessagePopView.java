@@ -117,9 +117,9 @@ public class AtMessagePopView extends FrameLayout implements View.OnClickListene
         // Zero hides the badge (8 is GONE). Any other value, including a negative one, is shown as
         // text.
         if (unreadCount == 0) {
-            this.atBlogCountView.setVisibility(8);
+            this.atBlogCountView.setVisibility(View.GONE);
         } else {
-            this.atBlogCountView.setVisibility(0);
+            this.atBlogCountView.setVisibility(View.VISIBLE);
             this.atBlogCountView.setText(String.valueOf(unreadCount));
         }
     }
@@ -133,9 +133,9 @@ public class AtMessagePopView extends FrameLayout implements View.OnClickListene
         // Zero hides the badge (8 is GONE). Any other value, including a negative one, is shown as
         // text.
         if (unreadCount == 0) {
-            this.atCommentCountView.setVisibility(8);
+            this.atCommentCountView.setVisibility(View.GONE);
         } else {
-            this.atCommentCountView.setVisibility(0);
+            this.atCommentCountView.setVisibility(View.VISIBLE);
             this.atCommentCountView.setText(String.valueOf(unreadCount));
         }
     }

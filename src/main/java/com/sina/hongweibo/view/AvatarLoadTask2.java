@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.sina.hongweibo.model.ContactMatch;
 import com.sina.hongweibo.model.UserInfo;
@@ -117,13 +118,13 @@ class AvatarLoadTask2 extends AsyncTask {
 
                this.itemView.avatarView.setImageBitmap(bitmap);
                // 0 is View.VISIBLE.
-               this.itemView.avatarView.setVisibility(0);
-               this.itemView.statusView.setVisibility(0);
+               this.itemView.avatarView.setVisibility(View.VISIBLE);
+               this.itemView.statusView.setVisibility(View.VISIBLE);
             } else {
                AppUtils.setBadgeState(this.itemView.statusView, false, false, false, false);
                this.itemView.avatarView.setImageBitmap(AppUtils.getDefaultPortrait(this.itemView.context));
-               this.itemView.avatarView.setVisibility(0);
-               this.itemView.statusView.setVisibility(0);
+               this.itemView.avatarView.setVisibility(View.VISIBLE);
+               this.itemView.statusView.setVisibility(View.VISIBLE);
             }
 
          }

@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -130,7 +131,7 @@ public abstract class BaseCardView extends RelativeLayout {
         TextView footerView = new TextView(getContext());
         footerView.setHeight(getResources().getDimensionPixelSize(R.dimen.lv));
         // 17 is Gravity.CENTER.
-        footerView.setGravity(17);
+        footerView.setGravity(Gravity.CENTER);
         footerView.setTextSize(12.0f);
         footerView.setTextColor(this.themeManager.getColor2(R.color.c8));
         footerView.setText(R.string.comment_content_deleted);

@@ -39,28 +39,28 @@ public class BaseLayout extends RelativeLayout {
     public void setButtonTypeAndInfo(int i, String str, String str2, String str3, String str4, boolean z) {
         // The tab group is hidden first. Only type 0 shows it again, so for type 1 and unknown
         // types it stays gone.
-        this.buttonGroup.setVisibility(8);
+        this.buttonGroup.setVisibility(View.GONE);
         Resources resources = getResources();
         ThemeManager instance = ThemeManager.getInstance(getContext());
         switch (i) {
             case 0:
-                this.leftButton.setVisibility(8);
-                this.rightButton.setVisibility(8);
-                this.titleText.setVisibility(8);
+                this.leftButton.setVisibility(View.GONE);
+                this.rightButton.setVisibility(View.GONE);
+                this.titleText.setVisibility(View.GONE);
                 // In type 0 the title bar views are both hidden and removed. The fields still hold
                 // them, so later calls on them do not hit null.
                 removeView(this.leftButton);
                 removeView(this.rightButton);
                 removeView(this.titleText);
-                this.buttonGroup.setVisibility(0);
-                this.actionView.setVisibility(0);
+                this.buttonGroup.setVisibility(View.VISIBLE);
+                this.actionView.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 // An empty label hides the left button. The user and contacts labels, compared
                 // ignoring case with the localized strings, get an icon background and no text.
                 // Any other label gets the generic button background and shows its text.
                 if (TextUtils.isEmpty(str)) {
-                    this.leftButton.setVisibility(8);
+                    this.leftButton.setVisibility(View.GONE);
                 } else if (str.equalsIgnoreCase(resources.getString(R.string.title_bar_user))) {
                     // z picks the themed drawable from ThemeManager; otherwise the app's built-in
                     // resource is used.
@@ -91,7 +91,7 @@ public class BaseLayout extends RelativeLayout {
                 // only an icon. Submit, add-to-favorite and unknown labels also set the label as
                 // text.
                 if (TextUtils.isEmpty(str3)) {
-                    this.rightButton.setVisibility(8);
+                    this.rightButton.setVisibility(View.GONE);
                 } else if (str3.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
                     if (z) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_refresh_selector));
@@ -141,7 +141,7 @@ public class BaseLayout extends RelativeLayout {
                 // Only an empty label or the refresh label changes the bottom button. Refresh gets
                 // the search selector, and any other label leaves the button as it was.
                 if (TextUtils.isEmpty(str4)) {
-                    this.bottomButton.setVisibility(8);
+                    this.bottomButton.setVisibility(View.GONE);
                 } else if (str4.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
                     if (z) {
                         this.bottomButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.search_button_selector));

@@ -17,7 +17,7 @@ class CardAppClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Hides that child of the clicked view (8 is View.GONE) before passing the item on.
-      view.findViewById(2131756108).setVisibility(8);
+      view.findViewById(2131756108).setVisibility(View.GONE);
       this.listView.openItem(this.item);
    }
 }

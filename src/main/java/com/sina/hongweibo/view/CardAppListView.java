@@ -69,10 +69,10 @@ public class CardAppListView extends BaseCardView {
         View inflate = inflater.inflate(R.layout.card_item_app_item, null);
         inflate.setBackgroundDrawable(themeManager2.getDrawable2(R.drawable.card_app_item));
         TextView textView = (TextView) inflate.findViewById(R.id.title_idle);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setTextColor(themeManager2.getColor2(R.color.app_list_number_text_color));
         ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.group_more);
-        viewGroup.setVisibility(0);
+        viewGroup.setVisibility(View.VISIBLE);
         ((TextView) inflate.findViewById(R.id.title_number)).setTextColor(themeManager2.getColor2(R.color.app_list_text_color));
         ((TextView) inflate.findViewById(R.id.title_more)).setTextColor(themeManager2.getColor2(R.color.app_list_number_text_color));
         ((TextView) inflate.findViewById(R.id.global_textview_count)).setBackgroundDrawable(themeManager2.getDrawable2(R.drawable.common_bubble));
@@ -106,8 +106,8 @@ public class CardAppListView extends BaseCardView {
         // to nothing, leaves 0, and shows the idle title; "12" shows the formatted count above the
         // title.
         if (TextUtils.isEmpty(target)) {
-            textIdleTitle.setVisibility(0);
-            vgNumber.setVisibility(8);
+            textIdleTitle.setVisibility(View.VISIBLE);
+            vgNumber.setVisibility(View.GONE);
             textIdleTitle.setText(title);
         } else {
             int iNumber = 0;
@@ -116,21 +116,21 @@ public class CardAppListView extends BaseCardView {
             } catch (NumberFormatException e) {
             }
             if (iNumber == 0) {
-                textIdleTitle.setVisibility(0);
-                vgNumber.setVisibility(8);
+                textIdleTitle.setVisibility(View.VISIBLE);
+                vgNumber.setVisibility(View.GONE);
                 textIdleTitle.setText(title);
             } else {
                 String number = AppUtils.formatCount(getContext(), iNumber);
-                textIdleTitle.setVisibility(8);
-                vgNumber.setVisibility(0);
+                textIdleTitle.setVisibility(View.GONE);
+                vgNumber.setVisibility(View.VISIBLE);
                 txtNumberTitle.setText(number);
                 title_more.setText(title);
             }
         }
         if (newClick) {
-            ivNewAppIcon.setVisibility(0);
+            ivNewAppIcon.setVisibility(View.VISIBLE);
         } else {
-            ivNewAppIcon.setVisibility(8);
+            ivNewAppIcon.setVisibility(View.GONE);
         }
     }
 
@@ -152,7 +152,7 @@ public class CardAppListView extends BaseCardView {
     protected void bindExtraContent() {
         // Without a card the scroll view is INVISIBLE, so it still takes its space in the layout.
         if (card != null) {
-            scrollView.setVisibility(0);
+            scrollView.setVisibility(View.VISIBLE);
             loadAsyncCard();
             return;
         }

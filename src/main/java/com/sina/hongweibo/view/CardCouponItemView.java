@@ -81,7 +81,7 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                 }
                 String url = card.getPic();
                 if (!TextUtils.isEmpty(url)) {
-                    icon.setVisibility(0);
+                    icon.setVisibility(View.VISIBLE);
                     // A cached bitmap is used only if it has not been recycled. Otherwise a task
                     // loads it. If the executor rejects the task, the error is logged and the icon
                     // keeps its previous image.
@@ -96,7 +96,7 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                         icon.setImageBitmap(bitmap);
                     }
                 } else {
-                    icon.setVisibility(8);
+                    icon.setVisibility(View.GONE);
                 }
                 applyAlignment(card.getDescAlign());
             }

@@ -4,6 +4,7 @@ import a_vcard.android.text.TextUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public class CardGroupView extends BaseCardView
       }
     }
     // The left icon is hidden after every bind, on both paths.
-    this.leftIcon.setVisibility(8);
+    this.leftIcon.setVisibility(View.GONE);
   }
 
   /**
@@ -223,7 +224,7 @@ public class CardGroupView extends BaseCardView
   {
     TextView localTextView = new TextView(getContext());
     localTextView.setHeight(getResources().getDimensionPixelSize(R.dimen.card_empty_view_high_height));
-    localTextView.setGravity(17);
+    localTextView.setGravity(Gravity.CENTER);
     localTextView.setTextSize(12.0F);
     localTextView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
     localTextView.setText(R.string.doing_update);
@@ -294,7 +295,7 @@ public class CardGroupView extends BaseCardView
   {
     super.showFullLayout();
     // Keeps the left icon hidden after the full layout is shown.
-    this.leftIcon.setVisibility(8);
+    this.leftIcon.setVisibility(View.GONE);
   }
 
   public void setPortrait(boolean paramBoolean)

@@ -3,6 +3,7 @@ package com.sina.hongweibo.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class CardInputView extends BaseCardView
   {
     TextView localTextView = new TextView(getContext());
     localTextView.setHeight(getResources().getDimensionPixelSize(R.dimen.card_empty_view_low_height));
-    localTextView.setGravity(17);
+    localTextView.setGravity(Gravity.CENTER);
     localTextView.setTextSize(12.0F);
     localTextView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
     localTextView.setText(R.string.doing_update);
@@ -72,7 +73,7 @@ public class CardInputView extends BaseCardView
     this.inputView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838597));
     this.inputView.setTextColor(this.themeManager.getColor2(R.color.profile_button_input_hint_color));
     this.inputView.setTextSize(14.0F);
-    this.inputView.setGravity(16);
+    this.inputView.setGravity(Gravity.CENTER_VERTICAL);
     this.inputView.setPadding(getResources().getDimensionPixelSize(R.dimen.button_card_triangle_margin_right), 0, 0, 0);
     // The container has a fixed height. It is inset by one dimension on the left and right and
     // another on the top and bottom.

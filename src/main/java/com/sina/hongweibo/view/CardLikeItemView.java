@@ -94,7 +94,7 @@ public class CardLikeItemView extends FrameLayout
     this.contentView.setSingleLine(true);
     this.contentView.setEllipsize(TextUtils.TruncateAt.END);
     this.contentView.setPadding(getPaddingLeft(), getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.notice_padding_right), getPaddingBottom());
-    this.signIcon.setVisibility(0);
+    this.signIcon.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -118,13 +118,13 @@ public class CardLikeItemView extends FrameLayout
     if ((localUser2.getMbtype() != 0) && (localUser2.getMbtype() != 2))
     {
       this.vip = true;
-      this.vipIcon.setVisibility(0);
+      this.vipIcon.setVisibility(View.VISIBLE);
       this.vipIcon.setImageDrawable(getResources().getDrawable(2130837745));
     }
     else
     {
       this.vip = false;
-      this.vipIcon.setVisibility(8);
+      this.vipIcon.setVisibility(View.GONE);
     }
     this.nameView.setText(localUser2.getScreenName());
     String str2 = getContext().getCacheDir().getAbsolutePath();
@@ -133,9 +133,9 @@ public class CardLikeItemView extends FrameLayout
     // once. 0 requests whenever the bitmap is missing, subject to deferral.
     if (paramInt == 2)
     {
-      this.avatarView.setVisibility(8);
-      this.avatarFrame.setVisibility(8);
-      this.extraIcon.setVisibility(8);
+      this.avatarView.setVisibility(View.GONE);
+      this.avatarFrame.setVisibility(View.GONE);
+      this.extraIcon.setVisibility(View.GONE);
     }
     else if (paramInt == 1)
     {
@@ -162,9 +162,9 @@ public class CardLikeItemView extends FrameLayout
         UserInfo localUserInfo = new UserInfo();
         StatusMapper.copyStateFlags(localUser2, localUserInfo);
         AppUtils.showUserBadge(this.extraIcon, localUserInfo.verified, localUserInfo.vipFlag, localUserInfo.blueVip);
-        this.avatarView.setVisibility(0);
-        this.avatarFrame.setVisibility(0);
-        this.extraIcon.setVisibility(0);
+        this.avatarView.setVisibility(View.VISIBLE);
+        this.avatarFrame.setVisibility(View.VISIBLE);
+        this.extraIcon.setVisibility(View.VISIBLE);
       }
     }
     else if (paramInt == 0)
@@ -188,9 +188,9 @@ public class CardLikeItemView extends FrameLayout
         UserInfo localUserInfo = new UserInfo();
         StatusMapper.copyStateFlags(localUser2, localUserInfo);
         AppUtils.showUserBadge(this.extraIcon, localUserInfo.verified, localUserInfo.vipFlag, localUserInfo.blueVip);
-        this.avatarView.setVisibility(0);
-        this.avatarFrame.setVisibility(0);
-        this.extraIcon.setVisibility(0);
+        this.avatarView.setVisibility(View.VISIBLE);
+        this.avatarFrame.setVisibility(View.VISIBLE);
+        this.extraIcon.setVisibility(View.VISIBLE);
       }
     }
     // Gender "m" or "男" picks one icon and anything else picks the other. getGender must not

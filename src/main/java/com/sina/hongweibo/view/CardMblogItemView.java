@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,12 +130,12 @@ public class CardMblogItemView extends RelativeLayout
       if ((this.statusInfo.getMbtype() != 0) && (this.statusInfo.getMbtype() != 2))
       {
         this.hasImage = true;
-        this.verifiedIcon.setVisibility(0);
+        this.verifiedIcon.setVisibility(View.VISIBLE);
       }
       else
       {
         this.hasImage = false;
-        this.verifiedIcon.setVisibility(8);
+        this.verifiedIcon.setVisibility(View.GONE);
       }
     }
     this.timeView.setText(AppUtils.formatDate(getContext(), this.mblog.getCreatedDate()));
@@ -157,11 +158,11 @@ public class CardMblogItemView extends RelativeLayout
     // Only read mode 0 shows thumbnails. Modes 1 and 2 hide the picture area.
     if (i == 2)
     {
-      this.imageContainer.setVisibility(8);
+      this.imageContainer.setVisibility(View.GONE);
     }
     else if (i == 1)
     {
-      this.imageContainer.setVisibility(8);
+      this.imageContainer.setVisibility(View.GONE);
     }
     else if (i == 0)
     {
@@ -169,17 +170,17 @@ public class CardMblogItemView extends RelativeLayout
       // none, only the picture view is hidden.
       if (!TextUtils.isEmpty(this.mblog.getThumbnailPic()))
       {
-        this.imageContainer.setVisibility(0);
-        this.pictureView.setVisibility(0);
-        this.playIcon.setVisibility(8);
+        this.imageContainer.setVisibility(View.VISIBLE);
+        this.pictureView.setVisibility(View.VISIBLE);
+        this.playIcon.setVisibility(View.GONE);
       }
       else if ((this.retweet != null) && (!TextUtils.isEmpty(this.retweet.getThumbnailPic())))
       {
-        this.imageContainer.setVisibility(8);
+        this.imageContainer.setVisibility(View.GONE);
       }
       else
       {
-        this.pictureView.setVisibility(8);
+        this.pictureView.setVisibility(View.GONE);
       }
       String str = this.mblog.getThumbnailPic();
       Bitmap localBitmap = BitmapCache.getInstance().get2(str);
@@ -208,12 +209,12 @@ public class CardMblogItemView extends RelativeLayout
       this.pictureView.setImageBitmap(paramBitmap);
       if (AppUtils.hasPicMark(this.mblog.getBmiddlePic()))
       {
-        this.playIcon.setVisibility(0);
+        this.playIcon.setVisibility(View.VISIBLE);
         this.playIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable2(2130838210));
       }
       else
       {
-        this.playIcon.setVisibility(8);
+        this.playIcon.setVisibility(View.GONE);
       }
     }
   }
@@ -222,7 +223,7 @@ public class CardMblogItemView extends RelativeLayout
   {
     if (paramInt == 0)
     {
-      this.imageContainer.setVisibility(8);
+      this.imageContainer.setVisibility(View.GONE);
       // Skips resetting when the placeholder is already shown.
       if (!getPlaceholderDrawable().equals(this.pictureView.getDrawable()))
         this.pictureView.setImageDrawable(getPlaceholderDrawable());

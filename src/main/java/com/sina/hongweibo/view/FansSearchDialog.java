@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -71,7 +72,7 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
       this.emptyView = new TextView(this.context, null, R.style.suggestion_item_textview);
       AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.suggestion_item_height));
       this.emptyView.setLayoutParams(params);
-      this.emptyView.setGravity(17);
+      this.emptyView.setGravity(Gravity.CENTER);
       this.emptyView.setText(R.string.search_fans_from_net);
       this.emptyView.setTextColor(ThemeManager.getInstance(this.context).getColor2(R.color.more_item_text));
       this.emptyView.setBackgroundResource(2130839258);
@@ -175,9 +176,9 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
       this.resultAdapter.getFilter().filter(s);
       if(s.length() == 0) {
          // 4 is View.INVISIBLE, so the clear button keeps its layout space.
-         this.clearButton.setVisibility(4);
+         this.clearButton.setVisibility(View.INVISIBLE);
       } else {
-         this.clearButton.setVisibility(0);
+         this.clearButton.setVisibility(View.VISIBLE);
       }
 
    }

@@ -3,6 +3,7 @@ package com.sina.hongweibo.view;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.sina.hongweibo.model.UserEntry;
 import com.sina.hongweibo.util.AppUtils;
@@ -66,15 +67,15 @@ class FollowItemAvatarTask extends AsyncTask {
          if(bitmap != null && !bitmap.isRecycled()) {
             AppUtils.setVerifiedBadge(this.itemView.statusIcon, this.itemView.contact.verified, this.itemView.contact.verifiedType, this.itemView.contact.vip);
             this.itemView.avatarView.setImageBitmap(bitmap);
-            this.itemView.avatarView.setVisibility(0);
-            this.itemView.badgeView.setVisibility(0);
-            this.itemView.statusIcon.setVisibility(0);
+            this.itemView.avatarView.setVisibility(View.VISIBLE);
+            this.itemView.badgeView.setVisibility(View.VISIBLE);
+            this.itemView.statusIcon.setVisibility(View.VISIBLE);
          } else {
             AppUtils.setBadgeState(this.itemView.statusIcon, false, false, false, false);
             this.itemView.avatarView.setImageBitmap(AppUtils.getDefaultPortrait(this.itemView.context));
-            this.itemView.avatarView.setVisibility(0);
-            this.itemView.badgeView.setVisibility(0);
-            this.itemView.statusIcon.setVisibility(0);
+            this.itemView.avatarView.setVisibility(View.VISIBLE);
+            this.itemView.badgeView.setVisibility(View.VISIBLE);
+            this.itemView.statusIcon.setVisibility(View.VISIBLE);
          }
 
       }

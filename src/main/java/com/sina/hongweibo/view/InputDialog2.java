@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.model.PageInfo2;
@@ -125,7 +126,7 @@ public class InputDialog2 {
 	final boolean checkLimit() {
 		boolean flag = false;
 		if (remaining < 0) {
-			ToastHelper.showToast(this.context, R.string.status_contains_too_more_word, 0);
+			ToastHelper.showToast(this.context, R.string.status_contains_too_more_word, Toast.LENGTH_SHORT);
 		} else {
 			flag = true;
 		}

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.WeiboApplication;
@@ -113,7 +114,7 @@ class LoadImageTask extends AsyncTask {
 		// A null result or null bitmap shows a failure toast and leaves the views unchanged.
 		if ((paramArrayOfObject == null) || (paramArrayOfObject[0] == null)) {
 			ToastHelper.showToast(header.context, R.string.toast_load_img_fail,
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			header.hasImageUrl = false;
 			String str = (String)paramArrayOfObject[3];

@@ -3,6 +3,7 @@ package com.sina.hongweibo.view;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sina.hongweibo.ChoiceActivity;
 import com.sina.hongweibo.EditUserInfoActivity;
@@ -31,7 +32,7 @@ public class MyInfoHeaderView extends UserInfoHeaderView{
 		// With no user info loaded, a toast is shown instead of opening an editor with nothing in
 		// it. Request code 100 identifies the editor's result.
 		if (getUserInfo() == null) {
-			ToastHelper.showToast(activity, R.string.error_note, 1);
+			ToastHelper.showToast(activity, R.string.error_note, Toast.LENGTH_LONG);
 			return;
 		}
 

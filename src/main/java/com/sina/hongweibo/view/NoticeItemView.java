@@ -122,9 +122,9 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 			// VISIBLE).
 			if (userInfo.getMbtype() == 0
 					|| userInfo.getMbtype() == 2) {
-				this.checkIcon.setVisibility(8);
+				this.checkIcon.setVisibility(View.GONE);
 			} else {
-				this.checkIcon.setVisibility(0);
+				this.checkIcon.setVisibility(View.VISIBLE);
 				this.checkIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.selectiveicon));
 			}

@@ -137,7 +137,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 			this.titleView.setText(this.trend.getTitle());
 			String imgUrl = this.getImageUrlForDensity(this.trend.getTypeImage());
 			if (TextUtils.isEmpty(imgUrl)) {
-				pictureView.setVisibility(8);
+				pictureView.setVisibility(View.GONE);
 			} else {
 				pictureView.setVisibility(View.VISIBLE);
 				Bitmap bitmap = BitmapCache.getInstance().get2(imgUrl);

@@ -108,7 +108,7 @@ public class UserFansItemView extends LinearLayout implements
 		this.fanInfo = (UserProfile) data;
 		this.userName = this.fanInfo.nick;
 		this.remarkName = this.fanInfo.remark;
-		hintView.setVisibility(8);
+		hintView.setVisibility(View.GONE);
 		this.avatarView.setImageBitmap(AppUtils.getDefaultAvatar(this.context));
 		// memberType 0 or 2 hides the "more" button and disables the remark. Other types enable
 		// both and set hasAction.
@@ -138,14 +138,14 @@ public class UserFansItemView extends LinearLayout implements
 		if (showRemark
 				&& (!TextUtils.isEmpty(this.fanInfo.remark))) {
 			remarkView.setText(this.fanInfo.remark);
-			hintView.setVisibility(0);
+			hintView.setVisibility(View.VISIBLE);
 		} else {
 			remarkView.setText(this.fanInfo.nick);
 		}
 		if (showFullContent) {
 			fullNameView.setText(ago);
-			fullNameView.setVisibility(0);
-			shortNameView.setVisibility(8);
+			fullNameView.setVisibility(View.VISIBLE);
+			shortNameView.setVisibility(View.GONE);
 		} else {
 			str1 = ago;
 			if (ago != null) {
@@ -156,10 +156,10 @@ public class UserFansItemView extends LinearLayout implements
 				}
 			}
 			shortNameView.setText(str1);
-			shortNameView.setVisibility(0);
-			fullNameView.setVisibility(8);
+			shortNameView.setVisibility(View.VISIBLE);
+			fullNameView.setVisibility(View.GONE);
 		}
-		avatarView.setVisibility(0);
+		avatarView.setVisibility(View.VISIBLE);
 		Bitmap bitmap = BitmapCache.getInstance().get2(this.fanInfo.portrait);
 		if (this.fanInfo.portrait != null
 				&& (bitmap == null || bitmap.isRecycled())) {
@@ -184,8 +184,8 @@ public class UserFansItemView extends LinearLayout implements
 			this.avatarView.setImageBitmap(bitmap);
 			AppUtils.showVipBadge(this.badgeView, this.fanInfo.vip,
 					this.fanInfo.vipSubtype, this.fanInfo.level);
-			this.avatarView.setVisibility(0);
-			this.badgeView.setVisibility(0);
+			this.avatarView.setVisibility(View.VISIBLE);
+			this.badgeView.setVisibility(View.VISIBLE);
 		}
 		this.applyTheme();
 	}

@@ -2,6 +2,7 @@ package com.sina.hongweibo.view;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.BitmapCache;
@@ -77,15 +78,15 @@ class UserInfoListImageTask extends AsyncTask {
             AppUtils.showVerifiedBadge(this.itemView.badgeView, this.itemView.userInfo.verified,
                   this.itemView.userInfo.orgVerified, this.itemView.userInfo.vip);
             this.itemView.avatarView.setImageBitmap(bitmap);
-            this.itemView.avatarView.setVisibility(0);
-            this.itemView.chevronView.setVisibility(0);
-            this.itemView.badgeView.setVisibility(0);
+            this.itemView.avatarView.setVisibility(View.VISIBLE);
+            this.itemView.chevronView.setVisibility(View.VISIBLE);
+            this.itemView.badgeView.setVisibility(View.VISIBLE);
          } else {
             AppUtils.setVerifiedBadge(this.itemView.badgeView, false, false, false, false);
             this.itemView.avatarView.setImageBitmap(AppUtils.getDefaultPortrait(this.itemView.context));
-            this.itemView.avatarView.setVisibility(0);
-            this.itemView.chevronView.setVisibility(0);
-            this.itemView.badgeView.setVisibility(0);
+            this.itemView.avatarView.setVisibility(View.VISIBLE);
+            this.itemView.chevronView.setVisibility(View.VISIBLE);
+            this.itemView.badgeView.setVisibility(View.VISIBLE);
          }
       }
    }

@@ -2,6 +2,7 @@ package com.sina.hongweibo.view;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.BitmapCache;
@@ -75,13 +76,13 @@ class UserRankImageTask extends AsyncTask {
             AppUtils.showVerifiedBadge(this.itemView.pictureView, this.itemView.user.verified,
                   this.itemView.user.orgVerified, this.itemView.user.vip);
             this.itemView.avatarView.setImageBitmap(bitmap);
-            this.itemView.avatarView.setVisibility(0);
-            this.itemView.pictureView.setVisibility(0);
+            this.itemView.avatarView.setVisibility(View.VISIBLE);
+            this.itemView.pictureView.setVisibility(View.VISIBLE);
          } else {
             AppUtils.setVerifiedBadge(this.itemView.pictureView, false, false, false, false);
             this.itemView.avatarView.setImageBitmap(AppUtils.getDefaultPortrait(this.itemView.context));
-            this.itemView.avatarView.setVisibility(0);
-            this.itemView.pictureView.setVisibility(0);
+            this.itemView.avatarView.setVisibility(View.VISIBLE);
+            this.itemView.pictureView.setVisibility(View.VISIBLE);
          }
       }
    }

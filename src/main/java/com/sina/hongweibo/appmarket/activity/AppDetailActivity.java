@@ -221,9 +221,9 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     public void onResult(TaskResult result) {
         // Every result hides the loading view and the comment container. requestComments makes the
         // container visible again before it sends its request.
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         RequestTask task = (RequestTask) result.task;
-        this.commentsContainer.setVisibility(8);
+        this.commentsContainer.setVisibility(View.GONE);
         if (task.getTaskId().equalsIgnoreCase("1")) {
             if (result.data != null) {
                 com.sina.hongweibo.appmarket.data.AppDetail info = (com.sina.hongweibo.appmarket.data.AppDetail) result.data;
@@ -285,7 +285,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         // appId stays -1 when neither the intent extras nor the URI supplied a usable id. In that
         // case nothing is requested.
         if (this.appId != -1) {
-            this.contentLayout.setVisibility(8);
+            this.contentLayout.setVisibility(View.GONE);
             loadAppDetail();
         } else {
             showEmptyState();
@@ -324,13 +324,13 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         // any further items are ignored.
         for (AppInfo item : (List<AppInfo>) items) {
             if (pos == 0) {
-                this.commentLayout1.setVisibility(0);
+                this.commentLayout1.setVisibility(View.VISIBLE);
                 this.commentUser1.setText(item.getDownloadUrl());
                 this.commentTime1.setText(AppUtils.formatTime(this, item.getDate()));
                 this.commentContent1.setText(item.getVersion());
                 pos = 0 + 1;
             } else if (pos == 1) {
-                this.commentLayout2.setVisibility(0);
+                this.commentLayout2.setVisibility(View.VISIBLE);
                 this.commentUser2.setText(item.getDownloadUrl());
                 this.commentTime2.setText(AppUtils.formatTime(this, item.getDate()));
                 this.commentContent2.setText(item.getVersion());
@@ -342,7 +342,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         // block, which opens the full review list, is shown. At 0 or below only the no-comment
         // hint is set.
         if (count > 2) {
-            this.commentLayout3.setVisibility(0);
+            this.commentLayout3.setVisibility(View.VISIBLE);
         }
         if (count > 0) {
             String before = getResources().getString(R.string.app_detail_comment_num_before);
@@ -550,14 +550,14 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void showEmptyState() {
-        this.errorLayout.setVisibility(0);
+        this.errorLayout.setVisibility(View.VISIBLE);
         this.errorLayout.setOnClickListener(this);
-        this.contentLayout.setVisibility(8);
+        this.contentLayout.setVisibility(View.GONE);
     }
 
     private void bindAppData() {
-        this.errorLayout.setVisibility(8);
-        this.contentLayout.setVisibility(0);
+        this.errorLayout.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.VISIBLE);
         com.sina.hongweibo.appmarket.data.image.ImageLoader.getInstance(this).display(this.appInfo.getIconUrl(), this.appIcon, 1004, this.defaultIcon, null);
         // The preview thumbnails and the screenshot list are filled only on the first bind, from
         // the space-separated URL strings in the detail.
@@ -565,14 +565,14 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
             if (!StringUtil.isEmpty(this.appInfo.getScreenshotsUrlS())) {
                 String[] temp = this.appInfo.getScreenshotsUrlS().split(" ");
                 if (temp == null || temp.length == 0) {
-                    this.screenshotScroll.setVisibility(8);
-                    this.dividerView.setVisibility(8);
+                    this.screenshotScroll.setVisibility(View.GONE);
+                    this.dividerView.setVisibility(View.GONE);
                 } else {
                     showScreenshots(temp);
                 }
             } else {
-                this.screenshotScroll.setVisibility(8);
-                this.dividerView.setVisibility(8);
+                this.screenshotScroll.setVisibility(View.GONE);
+                this.dividerView.setVisibility(View.GONE);
             }
         }
         if ((this.screenshotUrls == null || this.screenshotUrls.length == 0) && !StringUtil.isEmpty(this.appInfo.getScreenshotsUrl())) {
@@ -596,9 +596,9 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         // For this app's own package the like and subscribe controls are hidden and the official
         // block is shown.
         if ("com.sina.hongweibo".equalsIgnoreCase(this.appInfo.getPackageName())) {
-            this.likeLayout.setVisibility(4);
-            this.subscribeLayout.setVisibility(8);
-            this.officialLayout.setVisibility(0);
+            this.likeLayout.setVisibility(View.INVISIBLE);
+            this.subscribeLayout.setVisibility(View.GONE);
+            this.officialLayout.setVisibility(View.VISIBLE);
         }
         fetchAppExtras();
     }
@@ -607,16 +607,16 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         this.expanded = false;
         this.descText.setMaxLines(3);
         this.descText.setEllipsize(TextUtils.TruncateAt.END);
-        this.expandText.setVisibility(0);
-        this.collapseText.setVisibility(8);
+        this.expandText.setVisibility(View.VISIBLE);
+        this.collapseText.setVisibility(View.GONE);
     }
 
     private void expandDescription() {
         this.expanded = true;
         this.descText.setMaxLines(100);
         this.descText.setEllipsize(TextUtils.TruncateAt.END);
-        this.collapseText.setVisibility(0);
-        this.expandText.setVisibility(8);
+        this.collapseText.setVisibility(View.VISIBLE);
+        this.expandText.setVisibility(View.GONE);
     }
 
     private String formatDownloadCount(int count) {
@@ -645,8 +645,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
             bindAppData();
             new Handler().post(new LoadRunnable(this));
         } else {
-            this.loadingView.setVisibility(0);
-            this.errorLayout.setVisibility(8);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.errorLayout.setVisibility(View.GONE);
         }
         // With a current config the request goes over https and carries gsid and uid. Without one,
         // only the app id is sent.
@@ -671,10 +671,10 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         LogUtil.debug("AppDetailActivity", "reqComments");
         // The old comment blocks are hidden before the request so that stale entries are not shown
         // while it runs.
-        this.commentsContainer.setVisibility(0);
-        this.commentLayout1.setVisibility(8);
-        this.commentLayout2.setVisibility(8);
-        this.commentLayout3.setVisibility(8);
+        this.commentsContainer.setVisibility(View.VISIBLE);
+        this.commentLayout1.setVisibility(View.GONE);
+        this.commentLayout2.setVisibility(View.GONE);
+        this.commentLayout3.setVisibility(View.GONE);
         String searchCommentBaseEdit;
         if (Constants.apiBaseUrl == null) {
             searchCommentBaseEdit = "http://api.microblog.example"
@@ -831,8 +831,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void showDownloadAction() {
-        this.actionLayout.setVisibility(0);
-        this.statusButton.setVisibility(8);
+        this.actionLayout.setVisibility(View.VISIBLE);
+        this.statusButton.setVisibility(View.GONE);
         // Status 8 turns the action into "open" and clears the subscribe check box. Every other
         // status routed here shows "install".
         if (this.appInfo.getSortIndex() == 8) {
@@ -846,8 +846,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void showDisabledAction() {
-        this.actionLayout.setVisibility(8);
-        this.statusButton.setVisibility(0);
+        this.actionLayout.setVisibility(View.GONE);
+        this.statusButton.setVisibility(View.VISIBLE);
         this.statusButton.setTextColor(getResources().getColor(R.color.download_button_disabled_color));
         this.statusButton.setText(R.string.action_waiting);
         this.statusButton.setBackgroundResource(R.color.download_button_disabled_bg);
@@ -856,8 +856,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void showPauseAction() {
-        this.actionLayout.setVisibility(0);
-        this.statusButton.setVisibility(8);
+        this.actionLayout.setVisibility(View.VISIBLE);
+        this.statusButton.setVisibility(View.GONE);
         this.actionText.setText(R.string.action_text_pause);
         this.actionIcon.setBackgroundDrawable(ResourceHelper.getThemeDrawable(this, R.drawable.pause_icon));
         this.actionLayout.setOnClickListener(new OpenClickListener(this));
@@ -878,8 +878,8 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
     }
 
     private void showUpgradeAction() {
-        this.actionLayout.setVisibility(0);
-        this.statusButton.setVisibility(8);
+        this.actionLayout.setVisibility(View.VISIBLE);
+        this.statusButton.setVisibility(View.GONE);
         this.actionText.setText(R.string.action_upgrade);
         this.actionIcon.setBackgroundDrawable(ResourceHelper.getThemeDrawable(this, R.drawable.upgrade_icon));
         this.actionLayout.setOnClickListener(new UpdateClickListener(this));

@@ -388,7 +388,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_title);
         builder.setMessage(R.string.confirm_sure_to_delete);
-        builder.setNegativeButton(R.string.cancel, new DialogCancelListener2(this));
+        builder.setNegativeButton(R.string.cancel, new AccountManagerCancelListener(this));
         // The row position goes to the listener, which acts only when the user confirms.
         builder.setPositiveButton(R.string.confirm_ok, new AccountRemoveListener(this, position));
         builder.show();

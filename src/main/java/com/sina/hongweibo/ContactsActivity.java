@@ -270,7 +270,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         loadingView = pullDownView.findViewById(R.id.follows_loading);
 
         friendListView.setOnItemClickListener(new ContactsListItemClickListener(this));
-        groupListView.setOnItemClickListener(new ContactsListItemClickListener2(this));
+        groupListView.setOnItemClickListener(new ContactsGroupItemClickListener(this));
         groupListView.setOnScrollListener(new ContactsScrollListener(this));
     }
 

@@ -686,7 +686,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 						R.string.confirm_refresh_near).setPositiveButton(
 						R.string.confirm_refresh,
 						new RetryDialogListener(this)).setNegativeButton(R.string.cancel,
-						new CancelDialogListener2(this)).create();
+						new LookAroundCancelListener(this)).create();
 				alertDialog.show();
 			} else {
 				setResult(Activity.RESULT_OK, null);

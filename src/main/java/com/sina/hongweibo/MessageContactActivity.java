@@ -99,7 +99,7 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 
 		contactList = (ListView) findViewById(R.id.friends);
 		contactList.setAdapter(contactAdapter);
-		contactList.setOnItemClickListener(new ContactItemClickListener2(this));
+		contactList.setOnItemClickListener(new MessageContactItemClickListener(this));
 		contactList.setOnTouchListener(new ContactTouchListener(this));
 		
 		

@@ -389,7 +389,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         listView.setBackgroundResource(R.drawable.timeline_bg);
         listView.setDivider(null);
         listView.setOnTouchListener(new HideInputTouchListener(this));
-        listView.setOnItemClickListener(new MessageItemClickListener2(this));
+        listView.setOnItemClickListener(new MessageListItemClickListener(this));
         listView.setOnItemLongClickListener(new MessageItemLongClickListener(this));
         chatBar.requestFocus();
         pullDownView.setEnable(false);
@@ -426,7 +426,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         if (messageSender != null) {
             messageSender.stopWorker(true);
         }
-        messageSender = new MessageSender(this, new PageLoadListener2(this), userInfo, AppState.currentConfig);
+        messageSender = new MessageSender(this, new MessageListChatListener(this), userInfo, AppState.currentConfig);
         showLoading(R.string.loading_data);
         messageSender.setSenderUid(extParam);
         messageSender.startPolling();

@@ -44,7 +44,7 @@ class MessageOptionClickListener implements
 			try {
 				// A RejectedExecutionException from a full executor is logged and the delete is
 				// skipped.
-				new DeleteMessageTask2(this).execute();
+				new DeleteMessageTask(this).execute();
 			} catch (RejectedExecutionException e) {
 				AppUtils.logException(e);
 			}

@@ -115,7 +115,7 @@ public class SSOActivity extends BaseActivity implements PageLoadListener, Messa
       this.accountListView = (ListView)this.findViewById(2131756076);
       this.accountAdapter = new AccountListAdapter(this);
       this.accountListView.setAdapter(this.accountAdapter);
-      this.accountListView.setOnItemClickListener(new AccountItemClickListener2(this));
+      this.accountListView.setOnItemClickListener(new SSOAccountItemClickListener(this));
       this.accountListView.setDivider(this.getResources().getDrawable(2130837769));
    }
 

@@ -152,7 +152,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         // IME action 6 is Done, so the password field ends input instead of moving on.
         this.passwordInput.setImeOptions(6);
         this.loginButton = (Button) findViewById(R.id.LoginButton);
-        this.loginButton.setOnClickListener(new LoginClickListener2(this));
+        this.loginButton.setOnClickListener(new SwitchUserLoginClickListener(this));
         this.registerButton = (Button) findViewById(R.id.RegisterButton);
         this.registerButton.setOnClickListener(new ButtonClickListener(this));
         // Must be set before any back key arrives, because onKeyDown reads its size without a null

@@ -6,9 +6,9 @@ import com.sina.hongweibo.util.ToastHelper;
 
 class UpdateListTask implements Runnable {
 	final ChatEvent result;
-	final PageLoadListener2 parent;
+	final MessageListChatListener parent;
 
-	UpdateListTask(PageLoadListener2 parent, ChatEvent result) {
+	UpdateListTask(MessageListChatListener parent, ChatEvent result) {
 		this.parent = parent;
 		this.result = result;
 	}

@@ -287,7 +287,7 @@ CardList loadCachedUserInfo() {
 	      listView.setAdapter(adapter);
 	      listView.setHeaderDividersEnabled(false);
 	      listView.setOnItemClickListener(new UserInfoItemClickListener(this));
-	      listView.setOnScrollListener(new ScrollListener2(this));
+	      listView.setOnScrollListener(new UserInfoScrollListener(this));
 	      applyTheme();
 	      pullDownView.setCoverDrawable(imageLoader.getDrawable2(2130838598));
 	   }

@@ -72,7 +72,7 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 	public UserWeiboAttentionFansList()
 	{
 		super();
-		blogDeleteReceiver = new BlogDeleteReceiver2(this);
+		blogDeleteReceiver = new FansListBlogDeleteReceiver(this);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class WeiboWidgetProvider extends AppWidgetProvider {
 				if (ACTION_REFRESH.equals(action)) {
 					new WidgetForceUpdateThread(this, ids).start();
 				} else {
-					new WidgetUpdateThread2(this, ids).start();
+					new WeiboWidgetUpdateThread(this, ids).start();
 				}
 			}
 			return START_STICKY;

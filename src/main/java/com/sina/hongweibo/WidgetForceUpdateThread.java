@@ -18,7 +18,7 @@ class WidgetForceUpdateThread extends Thread {
     }
     
     /**
-     * The only difference from WidgetUpdateThread2 is that true is passed to selectAdjacentBlog. A
+     * The only difference from WeiboWidgetUpdateThread is that true is passed to selectAdjacentBlog. A
      * null or empty list puts the retry layout on every widget of widgetComponent.
      */
     @Override

@@ -2,12 +2,12 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2
+class LookAroundCancelListener
   implements DialogInterface.OnClickListener
 {
   final LookAroundListActivity activity;
   
-  CancelDialogListener2(LookAroundListActivity paramLookAroundListActivity)
+  LookAroundCancelListener(LookAroundListActivity paramLookAroundListActivity)
   {
     this.activity = paramLookAroundListActivity;
   }

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 import com.sina.hongweibo.model.AccountInfo;
 
-class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
+class SSOAccountItemClickListener implements AdapterView.OnItemClickListener {
 	final SSOActivity activity;
-	AccountItemClickListener2(SSOActivity activity) {
+	SSOAccountItemClickListener(SSOActivity activity) {
 		this.activity=activity;
 	}
 	@Override

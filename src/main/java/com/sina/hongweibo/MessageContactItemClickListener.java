@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 
 import com.sina.hongweibo.model.UserEntry;
 
-class ContactItemClickListener2 implements AdapterView.OnItemClickListener {
+class MessageContactItemClickListener implements AdapterView.OnItemClickListener {
 
 	final MessageContactActivity activity;
 
-	ContactItemClickListener2(MessageContactActivity messageContactActivity) {
+	MessageContactItemClickListener(MessageContactActivity messageContactActivity) {
 		this.activity = messageContactActivity;
 	}
 

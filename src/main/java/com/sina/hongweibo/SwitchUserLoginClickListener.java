@@ -11,10 +11,10 @@ import com.sina.hongweibo.util.ToastHelper;
 
 import java.util.concurrent.RejectedExecutionException;
 
-class LoginClickListener2 implements View.OnClickListener {
+class SwitchUserLoginClickListener implements View.OnClickListener {
 	final SwitchUser activity;
 
-	LoginClickListener2(SwitchUser activity) {
+	SwitchUserLoginClickListener(SwitchUser activity) {
 		this.activity = activity;
 	}
 

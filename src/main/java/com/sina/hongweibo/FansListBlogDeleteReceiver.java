@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.sina.hongweibo.model.Mblog;
 
-class BlogDeleteReceiver2 extends BroadcastReceiver {
+class FansListBlogDeleteReceiver extends BroadcastReceiver {
   final UserWeiboAttentionFansList owner;
 
-  BlogDeleteReceiver2(UserWeiboAttentionFansList userWeiboAttentionFansList) {
+  FansListBlogDeleteReceiver(UserWeiboAttentionFansList userWeiboAttentionFansList) {
     this.owner = userWeiboAttentionFansList;
   }
 

@@ -3,11 +3,11 @@ package com.sina.hongweibo;
 import android.view.View;
 import android.widget.AdapterView;
 
-class MessageItemClickListener2 implements AdapterView.OnItemClickListener {
+class MessageListItemClickListener implements AdapterView.OnItemClickListener {
 
 	final MessageList messageList;
 
-	MessageItemClickListener2(MessageList messageList) {
+	MessageListItemClickListener(MessageList messageList) {
 		this.messageList = messageList;
 	}
 

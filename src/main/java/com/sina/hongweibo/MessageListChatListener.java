@@ -6,7 +6,7 @@ import com.sina.hongweibo.model.MessageItem;
 
 import java.util.List;
 
-class PageLoadListener2 implements ChatEventListener {
+class MessageListChatListener implements ChatEventListener {
 
 	/**
 	 * Message count from the previous result, used to restore position after a type 1 load.
@@ -15,7 +15,7 @@ class PageLoadListener2 implements ChatEventListener {
 
 	final MessageList messageList;
 
-	PageLoadListener2(MessageList messageList) {
+	MessageListChatListener(MessageList messageList) {
 		this.messageList = messageList;
 		pageIndex = 0;
 	}

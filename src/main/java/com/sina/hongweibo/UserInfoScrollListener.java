@@ -6,11 +6,11 @@ import android.widget.AbsListView;
  * Loads the next card page of a profile when scrolling stops with the last row visible, only while
  * autoLoadMore is on and more pages remain.
  */
-class ScrollListener2 implements AbsListView.OnScrollListener {
+class UserInfoScrollListener implements AbsListView.OnScrollListener {
 	private boolean atBottom;
 	final UserInfoActivity activity;
 
-	ScrollListener2(UserInfoActivity activity) {
+	UserInfoScrollListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Widget更新线程。获取微博进行更新。
  */
-class WidgetUpdateThread2 extends Thread {
+class WeiboWidgetUpdateThread extends Thread {
 
     private final WeiboWidgetProvider.WeiboWidgetService service;
     private final int[] appWidgetIds; 
     
-    WidgetUpdateThread2(WeiboWidgetProvider.WeiboWidgetService service, int[] appWidgetIds) {
+    WeiboWidgetUpdateThread(WeiboWidgetProvider.WeiboWidgetService service, int[] appWidgetIds) {
         this.service = service;
         this.appWidgetIds = appWidgetIds;
     }

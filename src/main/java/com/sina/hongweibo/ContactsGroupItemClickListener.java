@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.sina.hongweibo.model.UserEntry;
 
-class ContactsListItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+class ContactsGroupItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
 	final ContactsActivity activity;
 
-	ContactsListItemClickListener2(ContactsActivity contactsactivity)
+	ContactsGroupItemClickListener(ContactsActivity contactsactivity)
 	{
 		activity = contactsactivity;
 	}

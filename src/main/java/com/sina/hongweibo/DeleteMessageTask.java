@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 /**
  * Calls resendMessage for the chosen position in the background, with dialog 1001 shown around it.
  */
-class DeleteMessageTask2 extends AsyncTask<Void, Void, Void> {
+class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 
 	final MessageOptionClickListener parent;
 
-	DeleteMessageTask2(MessageOptionClickListener parent) {
+	DeleteMessageTask(MessageOptionClickListener parent) {
 		super();
 		this.parent = parent;
 	}

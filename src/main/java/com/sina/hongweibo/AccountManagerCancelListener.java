@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that only cancels the dialog.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class AccountManagerCancelListener implements DialogInterface.OnClickListener {
     final AccountManager manager;
 
-    DialogCancelListener2(AccountManager accountManager) {
+    AccountManagerCancelListener(AccountManager accountManager) {
         this.manager = accountManager;
     }
 

@@ -3,7 +3,7 @@ package com.sina.hongweibo;
 import android.os.AsyncTask;
 
 /**
- * Calls resendMessage for the chosen position in the background, with dialog 1001 shown around it.
+ * Calls deleteMessage for the chosen position in the background, with dialog 1001 shown around it.
  */
 class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 
@@ -15,7 +15,7 @@ class DeleteMessageTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void loadInBackground(Void... params) {
-		parent.messageList.resendMessage(parent.position);
+		parent.messageList.deleteMessage(parent.position);
 		return null;
 	}
 

@@ -779,7 +779,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
      * All UI feedback is posted through runOnUiThread, so this can run on a worker thread. The
      * remote delete is only tried when the item has a remoteId.
      */
-    final boolean resendMessage(int position) {
+    final boolean deleteMessage(int position) {
         MessageItem item = adapter.getMessageAt(position);
         boolean success = false;
         try {

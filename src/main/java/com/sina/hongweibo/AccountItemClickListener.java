@@ -37,7 +37,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
                     // gets onAccountSelected.
                     if (!manager.sendService.isBusy()) {
                         AccountInfo info = (AccountInfo) manager.accounts.get(position);
-                        manager.loginTask = new LoginTask3(manager);
+                        manager.loginTask = new AccountManagerLoginTask(manager);
                         manager.loginTask.execute(info.username, info.password, info.uid, info.token);
                     } else
                         manager.showRemoveConfirm(position);

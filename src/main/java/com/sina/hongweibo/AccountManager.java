@@ -28,12 +28,12 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
     SendService sendService;
     private boolean editMode;
     private ListView listView;
-    AccountListAdapter2 adapter;
+    AccountManagerListAdapter adapter;
     List accounts;
     List selectionStates;
     Dialog dialog;
     DelayedToast toast;
-    LoginTask3 loginTask;
+    AccountManagerLoginTask loginTask;
     RelationLoadTask relationTask;
     boolean idle;
     boolean ready;
@@ -179,7 +179,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
         this.idle = true;
         this.ready = true;
         this.listView = (ListView) this.findViewById(R.id.account_list);
-        this.adapter = new AccountListAdapter2(this);
+        this.adapter = new AccountManagerListAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AccountItemClickListener(this));
         Intent intent = new Intent();
@@ -287,7 +287,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
                         // 当前账号已被删除，自动登录列表中的第一个账号
                         if (this.idle) {
                             AccountInfo first = (AccountInfo) this.accounts.get(0);
-                            this.loginTask = new LoginTask3(this);
+                            this.loginTask = new AccountManagerLoginTask(this);
                             try {
                                 this.loginTask.execute(new String[]{first.username, first.password, first.uid, first.token});
                             } catch (RejectedExecutionException e) {

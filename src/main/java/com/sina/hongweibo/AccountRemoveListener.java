@@ -24,7 +24,7 @@ class AccountRemoveListener
             manager.sendService.flush();
             // index must be a valid position in accounts when the button is pressed.
             AccountInfo accountinfo = (AccountInfo)manager.accounts.get(index);
-            manager.loginTask = new LoginTask3(manager);
+            manager.loginTask = new AccountManagerLoginTask(manager);
             manager.loginTask.execute(new String[] {
                 accountinfo.username, accountinfo.password, accountinfo.uid, accountinfo.token
             });

@@ -27,7 +27,7 @@ class ConfirmLoginListener implements DialogInterface.OnClickListener {
 			// already be connected.
 			activity.sendQueueService.stopAll();
 			activity.sendQueueService.flush();
-			activity.loginTask = new LoginTask2(activity);
+			activity.loginTask = new SwitchUserLoginTask(activity);
 			activity.sendBroadcast(new Intent(Constants.actionSwitchUser).putExtra("state", 2));
 			activity.loginTask.execute(userName, password);
 		} catch (RejectedExecutionException e) {

@@ -90,7 +90,7 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                             if ("com.sina.hongweibo.action.POST_COMMENT".equals(action)) {
 
                                 if (activity.tabDone[1]) {
-                                    activity.tabLoaders[1] = new DetailLoadTask2(activity, 1);
+                                    activity.tabLoaders[1] = new DetailTabLoadTask(activity, 1);
                                     try {
                                         activity.tabLoaders[1].execute(new Integer[] {
                                                 Integer.valueOf(1)
@@ -103,7 +103,7 @@ class DetailMessageHandler implements android.os.Handler.Callback {
                             }else if ("com.sina.hongweibo.action.POST_FORWARD".equals(action)){
 
                                 if (activity.tabDone[0]) {
-                                    activity.tabLoaders[0] = new DetailLoadTask2(activity, 0);
+                                    activity.tabLoaders[0] = new DetailTabLoadTask(activity, 0);
                                     try {
                                         activity.tabLoaders[0].execute(new Integer[] {
                                                 Integer.valueOf(1)

@@ -147,7 +147,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 	boolean isValidMblog = true;
 	LinearLayout[] tabContainers = new LinearLayout[3];
 	private ProgressBar[] progressBars = new ProgressBar[3];
-	DetailLoadTask2[] tabLoaders = new DetailLoadTask2[3]; // 3个tab对应的数据加载任务
+	DetailTabLoadTask[] tabLoaders = new DetailTabLoadTask[3]; // 3个tab对应的数据加载任务
 	protected boolean isLoading = false;
 	/**
 	 * Keys are "0", "1" and "2". Values are millisecond times as Long.
@@ -759,7 +759,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			case REQCODE_COMMENT: {
 				// Comments are reloaded from page 1 only if no comment load is running.
 				if (tabDone[1]) {
-					tabLoaders[1] = new DetailLoadTask2(this, 1);
+					tabLoaders[1] = new DetailTabLoadTask(this, 1);
 					try {
 						tabLoaders[1].execute(new Integer[] { Integer.valueOf(1) });
 					} catch (RejectedExecutionException e) {
@@ -770,7 +770,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				break;
 			case REQCODE_FORWARD: {
 				if (tabDone[0]) {
-					tabLoaders[0] = new DetailLoadTask2(this, 0);
+					tabLoaders[0] = new DetailTabLoadTask(this, 0);
 					try {
 						tabLoaders[0].execute(new Integer[] { Integer.valueOf(1) });
 					} catch (RejectedExecutionException e) {
@@ -1112,7 +1112,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			// Every call here starts again from page 1.
 			tabPages[currentTab] = 1;
 			try {
-				tabLoaders[currentTab] = new DetailLoadTask2(
+				tabLoaders[currentTab] = new DetailTabLoadTask(
 						this, currentTab);
 				tabLoaders[currentTab]
 						.execute(new Integer[] { Integer.valueOf(tabPages[currentTab]) });
@@ -1300,7 +1300,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// Likes never page here.
 				if (lastMaxId != 0L && tabDone[currentTab]) {
 					showTabFooter(true, R.string.more);
-					tabLoaders[currentTab] = new DetailLoadTask2(this,
+					tabLoaders[currentTab] = new DetailTabLoadTask(this,
 							0);
 					try {
 						tabLoaders[currentTab]
@@ -1314,7 +1314,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				// 没有全部取完数据才能继续加载
 				if (tabLists[currentTab].size() < tabTotals[currentTab] && tabDone[currentTab]) {
 					showTabFooter(true, R.string.more);
-					tabLoaders[currentTab] = new DetailLoadTask2(this,
+					tabLoaders[currentTab] = new DetailTabLoadTask(this,
 							currentTab);
 					try {
 						tabLoaders[currentTab]
@@ -1370,7 +1370,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 			if (tabLists[0] == null) {
 				try {
 					((DetailWeiboAdapter) listAdapter).refresh();
-					tabLoaders[0] = new DetailLoadTask2(this, 0);
+					tabLoaders[0] = new DetailTabLoadTask(this, 0);
 					tabLoaders[0].execute(new Integer[] { Integer.valueOf(1) });
 				} catch (RejectedExecutionException e) {
 				}
@@ -1395,7 +1395,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				try {
 					((DetailWeiboAdapter) listAdapter)
 							.refresh();
-					tabLoaders[1] = new DetailLoadTask2(this, 1);
+					tabLoaders[1] = new DetailTabLoadTask(this, 1);
 					tabLoaders[1].execute(new Integer[] { Integer.valueOf(1) });
 				} catch (RejectedExecutionException e) {
 				}
@@ -1419,7 +1419,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				try {
 					((DetailWeiboAdapter) listAdapter)
 							.refresh();
-					tabLoaders[2] = new DetailLoadTask2(this, currentTab);
+					tabLoaders[2] = new DetailTabLoadTask(this, currentTab);
 					tabLoaders[2].execute(new Integer[] { Integer.valueOf(1) });
 				} catch (RejectedExecutionException e) {
 				}
@@ -1481,7 +1481,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 				if (tabTotals[currentTab] > tabLists[currentTab].size()
 						&& tabDone[currentTab]) {
 					showTabFooter(true, R.string.more);
-					tabLoaders[currentTab] = new DetailLoadTask2(this,
+					tabLoaders[currentTab] = new DetailTabLoadTask(this,
 							currentTab);
 					try {
 						tabLoaders[currentTab]

@@ -172,7 +172,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	View toolbarDivider;
 	private ImageView locationIcon;
 	/** 建议输入适配器 */
-	SuggestionAdapter2 editAdapter;
+	EditSuggestionAdapter editAdapter;
 	InputMethodManager inputMethodManager;
 	Animation fadeAnimation;
 	private boolean locationPending;
@@ -699,7 +699,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		toolbarDivider = findViewById(R.id.toolbar_div);
 		titleLabel = (TextView) findViewById(R.id.tvTitleBarTitle);
 		/** 初始化建议 */
-		editAdapter = new SuggestionAdapter2(this);
+		editAdapter = new EditSuggestionAdapter(this);
 		fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.suggestion_alpha);
 
 		toolbarLayout = (LinearLayout) findViewById(R.id.bottom);

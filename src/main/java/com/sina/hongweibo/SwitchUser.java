@@ -57,7 +57,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
     ServiceConnection sendQueueConnection = new SwitchUserServiceConnection(this);
     AccountInfo currentAccount;
     Dialog progressDialog;
-    LoginTask2 loginTask;
+    SwitchUserLoginTask loginTask;
     AutoCompleteTextView usernameInput;
     EditText passwordInput;
     CharSequence errorMessage;
@@ -411,7 +411,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
                         // Login starts only while no login is in flight. The screen finishes
                         // either way.
                         if (this.firstLoad) {
-                            this.loginTask = new LoginTask2(this);
+                            this.loginTask = new SwitchUserLoginTask(this);
                             // The registered username is suffixed with a fixed mail domain to form
                             // the login name.
                             this.loginTask.execute(new String[]{intent.getStringExtra("com.sina.hongweibo.RegisterActivity1.USRNAME") + "@3g.mail.example", intent.getStringExtra("com.sina.hongweibo.RegisterActivity1.PASSWORD")});

@@ -47,7 +47,7 @@ class SwitchUserLoginClickListener implements View.OnClickListener {
 				} else {
 					// No login starts unless firstLoad is set, on either path.
 					if (activity.firstLoad) {
-						activity.loginTask = new LoginTask2(activity);
+						activity.loginTask = new SwitchUserLoginTask(activity);
 						activity.sendBroadcast(new Intent(Constants.actionSwitchUser).putExtra("state", 2));
 						activity.loginTask.execute(userName, password);
 					}
@@ -58,7 +58,7 @@ class SwitchUserLoginClickListener implements View.OnClickListener {
 				AppUtils.logException(e);
 			}
 		} else if (activity.firstLoad) {
-			activity.loginTask = new LoginTask2(activity);
+			activity.loginTask = new SwitchUserLoginTask(activity);
 			activity.sendBroadcast(new Intent(Constants.actionSwitchUser).putExtra("state", 2));
 			activity.loginTask.execute(userName, password);
 		}

@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity  implements MessageActionList
 		}
 	}
 	protected void startUserLoadTask() {
-		new UserInfoLoadTask2(this).execute(new Void[0]);	
+		new UserInfoCardsLoadTask(this).execute(new Void[0]);	
 	}
 	
 CardList loadCachedUserInfo() {

@@ -49,7 +49,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   private LinearLayout infoList;
 
   boolean loadEnabled = true;
-  private UserInfoLoadTask4 loadTask;
+  private UserInfoExtraLoadTask loadTask;
   boolean photoLoadEnabled = true;
   private UserInfoDetailPhotoLoadTask photoTask;
   boolean remarkEnabled = true;
@@ -1190,7 +1190,7 @@ public class UserInfoDetailActivity extends BaseActivity {
   protected void loadExtraInfo() {
     try {
       if (loadEnabled) {
-        loadTask = new UserInfoLoadTask4(this);
+        loadTask = new UserInfoExtraLoadTask(this);
         loadTask.execute(new Void[0]);
       }
     } catch (RejectedExecutionException e) {

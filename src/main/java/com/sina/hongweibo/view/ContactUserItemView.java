@@ -201,7 +201,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	    			try {
 	    				// The task gets the result of contact.copy(), not the field that a later
 	    				// bind() reassigns.
-	    				new AvatarLoadTask2(this).execute(this.contact.copy());
+	    				new ContactUserAvatarLoadTask(this).execute(this.contact.copy());
 	    				pendingAvatars.put((this.contact.name+this.contact.phone), ContactUserItemView.this.listView);
 	    			}
 	    			catch (RejectedExecutionException localRejectedExecutionException) {
@@ -220,7 +220,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	    	if (!pendingAvatars.containsKey(url)) {
 				try {
 					pendingAvatars.put(url, ContactUserItemView.this.listView);
-					new AvatarLoadTask2(this).execute(this.contact.copy());
+					new ContactUserAvatarLoadTask(this).execute(this.contact.copy());
 				}
 		    	catch (RejectedExecutionException localRejectedExecutionException) {
 		    	pendingAvatars.remove(url);

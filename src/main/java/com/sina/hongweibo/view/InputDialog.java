@@ -75,7 +75,7 @@ public class InputDialog implements View.OnClickListener {
 		if (data != null && !data.enabled) {
 
 			if (!TextUtils.isEmpty(data.picture)) {
-				new AvatarLoadTask3(this).start(data.picture);
+				new InputDialogAvatarLoadTask(this).start(data.picture);
 			}
 			messageView.setText(data.query);
 		}
@@ -103,7 +103,7 @@ public class InputDialog implements View.OnClickListener {
 		if (view.getId() == 2131755025) {
 			iconView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-			new AvatarLoadTask3(this).start("");
+			new InputDialogAvatarLoadTask(this).start("");
 		} else if (view == dialog.getButton(AlertDialog.BUTTON_POSITIVE)) {
 			String code = inputView.getText().toString();
 			// An empty code keeps the dialog open and recolors the hint.

@@ -209,7 +209,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
             if (bitmap == null || bitmap.isRecycled()) {
                 if (!loadingPhotos.containsKey(this.contact.name + this.contact.phone)) {
                     try {
-                        AvatarLoadTask4 task = new AvatarLoadTask4(this);
+                        GuideContactAvatarLoadTask task = new GuideContactAvatarLoadTask(this);
                         task.execute(this.contact.toTaskParams());
                         loadingPhotos.put(this.contact.name + this.contact.phone, this.listView);
                     } catch (RejectedExecutionException e) {
@@ -224,7 +224,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
             if (bitmap == null || bitmap.isRecycled()) {
                 if (!loadingPhotos.containsKey(url)) {
                     try {
-                        AvatarLoadTask4 task = new AvatarLoadTask4(this);
+                        GuideContactAvatarLoadTask task = new GuideContactAvatarLoadTask(this);
                         loadingPhotos.put(url, this.listView);
                         task.execute(this.contact.toTaskParams());
                     } catch (RejectedExecutionException e) {

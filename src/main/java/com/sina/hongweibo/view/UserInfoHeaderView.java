@@ -54,7 +54,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	boolean remarkPending = true;
 	boolean morePending = true;
 	
-	private UserInfoLoadTask2 loadTask;
+	private UserInfoHeaderLoadTask loadTask;
 	private FollowUserTask userDataTask;
 	private CancelFollowTask followTask;
 	private UnblockUserTask blackTask;

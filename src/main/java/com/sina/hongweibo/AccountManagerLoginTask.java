@@ -19,7 +19,7 @@ import com.sina.hongweibo.util.VipPromptManager;
  * Logs in with account and password, or else with a token pair, then makes the result the current
  * account.
  */
-public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
+public class AccountManagerLoginTask extends AsyncTask<String, Void, Boolean> {
     private String account;
     private String password;
     private String token;
@@ -28,7 +28,7 @@ public class LoginTask3 extends AsyncTask<String, Void, Boolean> {
     private String errorMessage;
     final AccountManager manager;
 
-    public LoginTask3(AccountManager manager) {
+    public AccountManagerLoginTask(AccountManager manager) {
         this.manager = manager;
     }
 

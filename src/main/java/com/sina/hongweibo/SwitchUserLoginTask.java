@@ -17,11 +17,11 @@ import java.util.List;
  * Logs in with an account name and a second string on a background thread. The result is true only
  * when the server returns both an access token and a refresh token.
  */
-public class LoginTask2 extends AsyncTask<String, Integer, Boolean>
+public class SwitchUserLoginTask extends AsyncTask<String, Integer, Boolean>
 {
   final SwitchUser user;
   
-  public LoginTask2(SwitchUser paramSwitchUser)
+  public SwitchUserLoginTask(SwitchUser paramSwitchUser)
   {
     user = paramSwitchUser;
   }

@@ -20,10 +20,10 @@ import java.io.InputStream;
  * loads a ContactMatch avatar in the background: the contact's photo when no user is linked,
  * otherwise the user's portrait.
  */
-class AvatarLoadTask2 extends AsyncTask {
+class ContactUserAvatarLoadTask extends AsyncTask {
    final ContactUserItemView itemView;
 
-   AvatarLoadTask2(ContactUserItemView itemView) {
+   ContactUserAvatarLoadTask(ContactUserItemView itemView) {
       super();
       this.itemView = itemView;
    }

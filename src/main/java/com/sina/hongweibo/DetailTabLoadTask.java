@@ -23,7 +23,7 @@ import java.util.List;
  * Loads one page for a single tab: 0 reposts, 1 comments, 2 likes. tabIndex is fixed for the life
  * of the task.
  */
-class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
+class DetailTabLoadTask extends AsyncTask<Integer, Integer, Object> {
 
     final DetailWeiboActivity activity;
     private Throwable error;
@@ -34,7 +34,7 @@ class DetailLoadTask2 extends AsyncTask<Integer, Integer, Object> {
         return fetchData((Integer[]) x);
     }
 
-    public DetailLoadTask2(DetailWeiboActivity activity, int index) {
+    public DetailTabLoadTask(DetailWeiboActivity activity, int index) {
         super();
         this.activity = activity;
         this.tabIndex = index;

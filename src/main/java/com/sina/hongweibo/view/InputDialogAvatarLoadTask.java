@@ -11,11 +11,11 @@ import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.BackgroundTask;
 import com.sina.hongweibo.util.Constants;
 
-class AvatarLoadTask3 extends BackgroundTask {
+class InputDialogAvatarLoadTask extends BackgroundTask {
 
 	final InputDialog host;
 
-	AvatarLoadTask3(InputDialog dialog) {
+	InputDialogAvatarLoadTask(InputDialog dialog) {
 		super();
 		host = dialog;
 	}

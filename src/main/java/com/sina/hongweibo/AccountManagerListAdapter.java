@@ -20,13 +20,13 @@ import java.util.List;
  * One row per account plus a final fixed row. accounts and accountIds are copies of the
  * AccountManager lists, paired by index.
  */
-class AccountListAdapter2 extends BaseAdapter {
+class AccountManagerListAdapter extends BaseAdapter {
 	private List accounts;
 	private List accountIds;
 	final AccountManager accountManager;
 
 	@SuppressWarnings("unchecked")
-	public AccountListAdapter2(AccountManager accountManager) {
+	public AccountManagerListAdapter(AccountManager accountManager) {
 		super();
 
 		this.accountManager = accountManager;

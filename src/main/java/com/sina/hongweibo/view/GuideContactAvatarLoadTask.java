@@ -19,7 +19,7 @@ import java.io.InputStream;
 /**
  * {@code AsyncTask} which loads a contact's avatar.
  */
-class AvatarLoadTask4 extends AsyncTask {
+class GuideContactAvatarLoadTask extends AsyncTask {
     
     /**
      * View whose contact, avatar, status icon, context and cache directory the task uses.
@@ -29,7 +29,7 @@ class AvatarLoadTask4 extends AsyncTask {
     /**
      * Instance a {@code AvatarLoadTask}.
      */
-    AvatarLoadTask4(UserGuideContactView userContactListView) {
+    GuideContactAvatarLoadTask(UserGuideContactView userContactListView) {
         owner = userContactListView;
     }
     

@@ -12,7 +12,7 @@ import com.sina.hongweibo.net.NetEngineFactory;
  * Fetches user info for the header. loadPending is false while the task runs and true again after
  * it finishes or is cancelled. error holds the failure for the UI thread.
  */
-class UserInfoLoadTask2 extends AsyncTask {
+class UserInfoHeaderLoadTask extends AsyncTask {
 
    Throwable error;
    UserInfoHeaderView headerView;

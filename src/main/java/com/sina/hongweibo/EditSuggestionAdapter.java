@@ -18,7 +18,7 @@ import java.util.List;
  * Suggestions come in five source lists. displayList is their concatenation in fixed order,
  * rebuilt on every setSuggestions call.
  */
-final class SuggestionAdapter2 extends BaseAdapter {
+final class EditSuggestionAdapter extends BaseAdapter {
 	private List primaryList;
 	private List secondaryList;
 	private List tertiaryList;
@@ -32,7 +32,7 @@ final class SuggestionAdapter2 extends BaseAdapter {
 	private EditActivity activity;
 
 	@SuppressWarnings("unchecked")
-	public SuggestionAdapter2(EditActivity a) {
+	public EditSuggestionAdapter(EditActivity a) {
 		activity = a;
 		primaryList = new ArrayList();
 		secondaryList = new ArrayList();

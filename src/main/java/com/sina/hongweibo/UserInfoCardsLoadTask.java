@@ -10,10 +10,10 @@ import com.sina.hongweibo.util.BackgroundTask;
 /**
  * Loads the cached card list off the UI thread and shows it once it returns.
  */
-class UserInfoLoadTask2 extends BackgroundTask
+class UserInfoCardsLoadTask extends BackgroundTask
 {
 
-    UserInfoLoadTask2(UserInfoActivity userinfoactivity)
+    UserInfoCardsLoadTask(UserInfoActivity userinfoactivity)
     {
         super();
         owner = userinfoactivity;

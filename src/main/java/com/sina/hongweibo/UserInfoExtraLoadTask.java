@@ -13,11 +13,11 @@ import com.sina.hongweibo.util.StatusMapper;
  * Loads a user's profile off the UI thread and hands it to the activity; error carries any failure
  * from the background step to showResult.
  */
-class UserInfoLoadTask4 extends AsyncTask<Void, Integer, UserInfo> {
+class UserInfoExtraLoadTask extends AsyncTask<Void, Integer, UserInfo> {
   final UserInfoDetailActivity activity;
   Throwable error;
 
-  UserInfoLoadTask4(UserInfoDetailActivity userInfoDetailActivity) {
+  UserInfoExtraLoadTask(UserInfoDetailActivity userInfoDetailActivity) {
     this.activity = userInfoDetailActivity;
   }
 

@@ -77,25 +77,25 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         user.onLoginResult(bool);
     }
 
-    static void promptRetry(SwitchUser user, String str, String str2) {
-        user.showRetryDialog(str, str2);
+    static void promptRetry(SwitchUser user, String name, String password) {
+        user.showRetryDialog(name, password);
     }
 
     /**
      * Logs in, moves the account to the front of the recent list, saves that list and makes the
      * login current. Any exception from login or saving is logged and gives false.
      */
-    public static boolean saveAccount(String str, String str2, Context context) {
+    public static boolean saveAccount(String name, String password, Context context) {
         try {
             List recentAccounts = AccountUtils.getRecentAccounts(context);
-            AccountInfo findAccount = AccountUtils.findAccount(recentAccounts, str);
+            AccountInfo findAccount = AccountUtils.findAccount(recentAccounts, name);
             if (findAccount == null) {
                 findAccount = new AccountInfo();
-                findAccount.username = str;
+                findAccount.username = name;
             }
             // Login runs before anything is saved, so a failed login leaves the stored list
             // untouched.
-            AccountInfo login = BusinessFacade.getInstance(context).login(context, str, str2, null);
+            AccountInfo login = BusinessFacade.getInstance(context).login(context, name, password, null);
             // The stored entry keeps no password, only the session fields copied below.
             findAccount.password = null;
             findAccount.nick = login.nick;
@@ -111,8 +111,8 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             if (login != null) {
                 // Only the returned login object gets the trimmed name; the stored entry keeps the
                 // name as typed.
-                login.username = str.trim();
-                setCurrentAccount(str, str2, login, context);
+                login.username = name.trim();
+                setCurrentAccount(name, password, login, context);
                 return true;
             }
         } catch (Exception e) {
@@ -277,13 +277,13 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         return z;
     }
 
-    private void showRetryDialog(String str, String str2) {
+    private void showRetryDialog(String name, String password) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.net_err);
         builder.setMessage(R.string.retry_inquiry);
         builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
         // Retry runs the login again with the same name and password.
-        builder.setPositiveButton(R.string.retry, new ConfirmLoginListener(this, str, str2));
+        builder.setPositiveButton(R.string.retry, new ConfirmLoginListener(this, name, password));
         builder.show();
     }
 
@@ -613,15 +613,15 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         this.progressDialog.setCancelable(false);
     }
 
-    private static void setCurrentAccount(String str, String str2, AccountInfo accountInfo, Context context) {
+    private static void setCurrentAccount(String name, String password, AccountInfo accountInfo, Context context) {
         AppState.currentConfig = accountInfo;
-        // currentToken is set to the login name str.
-        AppState.currentToken = str;
+        // currentToken is set to the login name.
+        AppState.currentToken = name;
         AppUtils.saveCurrentUser(accountInfo, (String) null, (Context) null);
     }
 
-    final void storeCurrentAccount(String str, String str2) {
-        setCurrentAccount(str, str2, this.currentAccount, this);
+    final void storeCurrentAccount(String name, String password) {
+        setCurrentAccount(name, password, this.currentAccount, this);
     }
 
     @Override

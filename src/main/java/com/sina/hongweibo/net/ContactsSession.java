@@ -84,8 +84,8 @@ public interface ContactsSession {
     
     public ItemListResult fetchItemListResult(Context context, AccountInfo account);
     public AccountInfo fetchAccountInfo(AccountInfo account);
-    public AccountInfo login(String strBiz, String sign, PageInfo pageInfo);
-    public UserInfo fetchUserInfo(AccountInfo account, String strBiz, String sign);
+    public AccountInfo login(String name, String password, PageInfo pageInfo);
+    public UserInfo fetchUserInfo(AccountInfo account, String uid, String nick);
     public UserInfo fetchUserInfo2(AccountInfo account, String uid, String query, String extra, String cursor);
     public UserInfo fetchUserInfo3(AccountInfo account, String uid, String query, boolean flag, String extra, String cursor);
     public XmlInfoList2 fetchFollowsOrFans(AccountInfo account, int startSign, int range, int type);

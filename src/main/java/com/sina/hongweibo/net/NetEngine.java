@@ -313,16 +313,16 @@ public class NetEngine implements ContactsSession {
 
 	// ---- sign-in and accounts ----
 
-	public AccountInfo login(String strBiz, String sign, PageInfo pageInfo) {
-		return account(post("login", null, "u", strBiz, "p", sign, "code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query), strBiz, sign);
+	public AccountInfo login(String name, String password, PageInfo pageInfo) {
+		return account(post("login", null, "u", name, "p", password, "code", pageInfo == null ? null : pageInfo.code, "q", pageInfo == null ? null : pageInfo.query), name, password);
 	}
 
 	public AccountInfo fetchAccountInfo(AccountInfo account) {
 		return account(post("login", null, "u", account.username, "p", account.password), account.username, account.password);
 	}
 
-	public UserInfo fetchUserInfo(AccountInfo account, String strBiz, String sign) {
-		return new UserInfo(get("user", account, "uid", strBiz, "nick", sign));
+	public UserInfo fetchUserInfo(AccountInfo account, String uid, String nick) {
+		return new UserInfo(get("user", account, "uid", uid, "nick", nick));
 	}
 
 	public UserInfo fetchUserInfo2(AccountInfo account, String uid, String query, String extra, String cursor) {

@@ -36,13 +36,13 @@ public class BaseLayout extends RelativeLayout {
     public TextView titleText;
 
     // Type 0 shows the tab panel, type 1 shows the title bar buttons.
-    public void setButtonTypeAndInfo(int i, String str, String str2, String str3, String str4, boolean z) {
+    public void setButtonTypeAndInfo(int type, String leftLabel, String title, String rightLabel, String bottomLabel, boolean themed) {
         // The tab group is hidden first. Only type 0 shows it again, so for type 1 and unknown
         // types it stays gone.
         this.buttonGroup.setVisibility(View.GONE);
         Resources resources = getResources();
         ThemeManager instance = ThemeManager.getInstance(getContext());
-        switch (i) {
+        switch (type) {
             case 0:
                 this.leftButton.setVisibility(View.GONE);
                 this.rightButton.setVisibility(View.GONE);
@@ -59,91 +59,91 @@ public class BaseLayout extends RelativeLayout {
                 // An empty label hides the left button. The user and contacts labels, compared
                 // ignoring case with the localized strings, get an icon background and no text.
                 // Any other label gets the generic button background and shows its text.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(leftLabel)) {
                     this.leftButton.setVisibility(View.GONE);
-                } else if (str.equalsIgnoreCase(resources.getString(R.string.title_bar_user))) {
-                    // z picks the themed drawable from ThemeManager; otherwise the app's built-in
+                } else if (leftLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_user))) {
+                    // themed picks the themed drawable from ThemeManager; otherwise the app's built-in
                     // resource is used.
-                    if (z) {
+                    if (themed) {
                         this.leftButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_user_selector));
                     } else {
                         this.leftButton.setBackgroundResource(R.drawable.title_bar_user_selector);
                     }
-                } else if (str.equalsIgnoreCase(resources.getString(R.string.title_bar_contacts))) {
-                    if (z) {
+                } else if (leftLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_contacts))) {
+                    if (themed) {
                         this.leftButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_contacts_selector));
                     } else {
                         this.leftButton.setBackgroundResource(R.drawable.title_bar_contacts_selector);
                     }
                 } else {
-                    if (z) {
+                    if (themed) {
                         this.leftButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_button_selector));
                     } else {
                         this.leftButton.setBackgroundResource(R.drawable.title_bar_button_selector);
                     }
-                    this.leftButton.setText(str);
+                    this.leftButton.setText(leftLabel);
                 }
                 // An empty title leaves the current title text in place rather than clearing it.
-                if (!TextUtils.isEmpty(str2)) {
-                    setTitle(str2);
+                if (!TextUtils.isEmpty(title)) {
+                    setTitle(title);
                 }
                 // An empty label hides the right button. Refresh, write, search and share show
                 // only an icon. Submit, add-to-favorite and unknown labels also set the label as
                 // text.
-                if (TextUtils.isEmpty(str3)) {
+                if (TextUtils.isEmpty(rightLabel)) {
                     this.rightButton.setVisibility(View.GONE);
-                } else if (str3.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
-                    if (z) {
+                } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_refresh_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_refresh_selector);
                     }
-                } else if (str3.equalsIgnoreCase(resources.getString(R.string.title_bar_write))) {
-                    if (z) {
+                } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_write))) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_write_button));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_write_button);
                     }
-                } else if (str3.equalsIgnoreCase(resources.getString(R.string.title_bar_submit))) {
-                    if (z) {
+                } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_submit))) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.submit_button_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.submit_button_selector);
                     }
-                    this.rightButton.setText(str3);
-                } else if (str3.equalsIgnoreCase(resources.getString(R.string.title_bar_search))) {
-                    if (z) {
+                    this.rightButton.setText(rightLabel);
+                } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_search))) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.search_button_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.search_button_selector);
                     }
-                } else if (str3.equalsIgnoreCase(resources.getString(R.string.title_bar_share))) {
-                    if (z) {
+                } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_share))) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_share_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_share_selector);
                     }
-                } else if (str3.equalsIgnoreCase(resources.getString(R.string.add_to_favorite))) {
-                    if (z) {
+                } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.add_to_favorite))) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.vipbar_icon_fav));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.vipbar_icon_fav);
                     }
-                    this.rightButton.setText(str3);
+                    this.rightButton.setText(rightLabel);
                 } else {
-                    if (z) {
+                    if (themed) {
                         this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_button_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_button_selector);
                     }
-                    this.rightButton.setText(str3);
+                    this.rightButton.setText(rightLabel);
                 }
                 // Only an empty label or the refresh label changes the bottom button. Refresh gets
                 // the search selector, and any other label leaves the button as it was.
-                if (TextUtils.isEmpty(str4)) {
+                if (TextUtils.isEmpty(bottomLabel)) {
                     this.bottomButton.setVisibility(View.GONE);
-                } else if (str4.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
-                    if (z) {
+                } else if (bottomLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
+                    if (themed) {
                         this.bottomButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.search_button_selector));
                     } else {
                         this.bottomButton.setBackgroundResource(R.drawable.search_button_selector);

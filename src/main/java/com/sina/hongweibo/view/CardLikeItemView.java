@@ -109,8 +109,7 @@ public class CardLikeItemView extends FrameLayout
     // Reset the avatar and badges to defaults first, so a recycled row does not show the previous
     // user's picture.
     updateAvatar(paramInt);
-    String str1 = AppUtils.formatTime(getContext(), this.itemData.getLikedAt());
-    this.timeView.setText(str1);
+    this.timeView.setText(AppUtils.formatTime(getContext(), this.itemData.getLikedAt()));
     this.contentView.setText(localUser2.getStatusText());
     this.avatarView.setOnClickListener(this);
     // mbtype 0 and 2 count as non-VIP. Any other value shows the VIP icon and switches the name
@@ -127,8 +126,8 @@ public class CardLikeItemView extends FrameLayout
       this.vipIcon.setVisibility(View.GONE);
     }
     this.nameView.setText(localUser2.getScreenName());
-    String str2 = getContext().getCacheDir().getAbsolutePath();
-    String str3 = localUser2.getProfileImageUrl();
+    String cacheDir = getContext().getCacheDir().getAbsolutePath();
+    String avatarUrl = localUser2.getProfileImageUrl();
     // paramInt selects the avatar mode. 2 hides the avatar views. 1 requests each url at most
     // once. 0 requests whenever the bitmap is missing, subject to deferral.
     if (paramInt == 2)
@@ -140,14 +139,14 @@ public class CardLikeItemView extends FrameLayout
     else if (paramInt == 1)
     {
       // Each avatar url is requested at most once in this mode
-      Bitmap localBitmap1 = BitmapCache.getInstance().get2(str3);
-      if ((str3 != null) && ((localBitmap1 == null) || (localBitmap1.isRecycled())) && (!requestedUrls.contains(str3)))
+      Bitmap localBitmap1 = BitmapCache.getInstance().get2(avatarUrl);
+      if ((avatarUrl != null) && ((localBitmap1 == null) || (localBitmap1.isRecycled())) && (!requestedUrls.contains(avatarUrl)))
         try
         {
-          new AvatarLoadTask(this).execute(str3, str2, this.itemData);
+          new AvatarLoadTask(this).execute(avatarUrl, cacheDir, this.itemData);
           // The url is recorded only after execute returns. A rejected task leaves it unrecorded,
           // so a later bind retries.
-          requestedUrls.add(str3);
+          requestedUrls.add(avatarUrl);
         }
         catch (RejectedExecutionException localRejectedExecutionException1)
         {
@@ -155,7 +154,7 @@ public class CardLikeItemView extends FrameLayout
         }
       // Read the cache again. A bitmap already present is shown now, otherwise the default avatar
       // set above stays.
-      localBitmap1 = BitmapCache.getInstance().get2(str3);
+      localBitmap1 = BitmapCache.getInstance().get2(avatarUrl);
       if ((localBitmap1 != null) && (!localBitmap1.isRecycled()))
       {
         this.avatarView.setImageBitmap(localBitmap1);
@@ -169,19 +168,19 @@ public class CardLikeItemView extends FrameLayout
     }
     else if (paramInt == 0)
     {
-      Bitmap localBitmap2 = BitmapCache.getInstance().get2(str3);
-      if ((str3 != null) && ((localBitmap2 == null) || (localBitmap2.isRecycled())))
+      Bitmap localBitmap2 = BitmapCache.getInstance().get2(avatarUrl);
+      if ((avatarUrl != null) && ((localBitmap2 == null) || (localBitmap2.isRecycled())))
         try
         {
           // Loading starts when paramBoolean2 is set or image loading is not deferred. Any failure
           // is ignored and the default avatar stays.
           if ((paramBoolean2) || (!WeiboApplication.deferImageLoading))
-            new AvatarLoadTask(this).execute(str3, str2, this.itemData);
+            new AvatarLoadTask(this).execute(avatarUrl, cacheDir, this.itemData);
         }
         catch (Exception localException)
         {
         }
-      localBitmap2 = BitmapCache.getInstance().get2(str3);
+      localBitmap2 = BitmapCache.getInstance().get2(avatarUrl);
       if ((localBitmap2 != null) && (!localBitmap2.isRecycled()))
       {
         this.avatarView.setImageBitmap(localBitmap2);

@@ -41,54 +41,48 @@ class LoadImageTask extends AsyncTask {
 	 */
 	protected Object[] loadImages(Object[] params) {
 		Bitmap localBitmap = null;
-		String str1 = (String)params[0];
+		String url = (String)params[0];
 		LoadingImageView hdView = (LoadingImageView)params[1];
 		LoadingImageView image_small = (LoadingImageView)params[2];
 		Object[] arrayOfObject = null;
 		try {
-			String str2 = header.context
+			String middleSegment = header.context
 					.getString(R.string.item_like_thumb_pic);
-			String str3 = header.context
+			String largeSegment = header.context
 					.getString(R.string.item_retweeted_thumb_pic);
-			String str4 = header.context
+			String thumbnailSegment = header.context
 					.getString(R.string.item_retweeted_thumb_pic2);
 
 			// Swap the size segment of the URL depending on the image type
-			if (AppUtils.isGifUrl(str1)) {
-				// For GIFs, str2 is replaced by str3; failing that, str4 is replaced by the
-				// original-pic segment. Every occurrence of the matched segment is replaced.
-				if (str1.contains(str2)) {
-					String str6 = str2;
-
-					str1 = str1.replace(str6, str3);
+			if (AppUtils.isGifUrl(url)) {
+				// For GIFs, middleSegment is replaced by largeSegment; failing that, thumbnailSegment is
+				// replaced by the original-pic segment. Every occurrence of the matched segment is replaced.
+				if (url.contains(middleSegment)) {
+					url = url.replace(middleSegment, largeSegment);
 				} else {
-					if (str1.contains(str4)) {
-						String str5 = str4;
-
-						str1 = str1.replace(str5, header.context
+					if (url.contains(thumbnailSegment)) {
+						url = url.replace(thumbnailSegment, header.context
 								.getString(R.string.item_retweeted_original_pic));
 					}
 
 				}
 
 			} else {
-				// Non-GIF URLs carrying str4 are mapped to str2.
-				if (str1.contains(str4)) {
-					String str = str4;
-
-					str1 = str1.replace(str, str2);
+				// Non-GIF URLs carrying thumbnailSegment are mapped to middleSegment.
+				if (url.contains(thumbnailSegment)) {
+					url = url.replace(thumbnailSegment, middleSegment);
 				}
 			}
 
 			// pendingUrl is set from the rewritten URL before the download starts.
-			header.pendingUrl = AppUtils.resolveImageUrl(str1);
+			header.pendingUrl = AppUtils.resolveImageUrl(url);
 
 			// The listener reports progress to the two views and stores the downloaded file path
 			// in currentUrl.
 			ImageProgressListener listener = new ImageProgressListener(this,
 					hdView, image_small);
 			localBitmap = AppUtils.loadBitmapWithProgress(
-					str1,
+					url,
 					header.context.getCacheDir().getAbsolutePath(),
 					header.context,
 					false,
@@ -100,7 +94,7 @@ class LoadImageTask extends AsyncTask {
 			return arrayOfObject;
 		}
 		// The rewritten URL is returned so showImages can detect GIFs from it.
-		arrayOfObject = new Object[] { localBitmap, hdView, image_small, str1 };
+		arrayOfObject = new Object[] { localBitmap, hdView, image_small, url };
 
 		return arrayOfObject;
 	}

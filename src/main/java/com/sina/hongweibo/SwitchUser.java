@@ -281,7 +281,7 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.net_err);
         builder.setMessage(R.string.retry_inquiry);
-        builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+        builder.setNegativeButton(R.string.cancel, new SwitchUserCancelListener(this));
         // Retry runs the login again with the same name and password.
         builder.setPositiveButton(R.string.retry, new ConfirmLoginListener(this, name, password));
         builder.show();

@@ -81,7 +81,7 @@ public final class DialogManager {
             linkDialog = new AlertDialog.Builder(callback).setTitle(R.string.errorNoticeTitle)
                     .setMessage(notice.errMsg).setCancelable(false)
                     .setPositiveButton(R.string.btnConfirm, new OpenLinkClickListener(callback, notice))
-                    .setNegativeButton(R.string.btnCancel, new CancelClickListener2()).create();
+                    .setNegativeButton(R.string.btnCancel, new LinkDialogCancelListener()).create();
         }
         return linkDialog;
     }

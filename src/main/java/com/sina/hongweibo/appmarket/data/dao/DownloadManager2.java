@@ -21,7 +21,7 @@ public class DownloadManager2 {
     ArrayList finishedJobs = new ArrayList();
     private StateListener listener;
     private Context context;
-    private DownloadListener2 callback = new JobCallbackAdapter(
+    private DownloadListener callback = new JobCallbackAdapter(
                     this);
 
     private DownloadManager2(Context con) {	

@@ -39,7 +39,7 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
 
     private long downloadedSize = 0;
 
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
     private volatile HttpGet request = null;
 
@@ -58,7 +58,7 @@ public class DownloadTask extends BackgroundTask<ParamMap, Object, JobResult> {
         this.info = info;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

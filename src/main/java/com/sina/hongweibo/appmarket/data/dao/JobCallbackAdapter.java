@@ -6,7 +6,7 @@ import com.sina.hongweibo.appmarket.util.LogUtil;
  * Carries DownloadTask results back to the manager, freeing the run slot and starting the next
  * job.
  */
-class JobCallbackAdapter implements DownloadListener2 {
+class JobCallbackAdapter implements DownloadListener {
 
 
     final DownloadManager2 manager;

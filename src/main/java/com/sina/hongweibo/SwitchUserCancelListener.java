@@ -2,10 +2,10 @@ package com.sina.hongweibo;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class SwitchUserCancelListener implements DialogInterface.OnClickListener {
 	final SwitchUser activity;
 
-	CancelClickListener2(SwitchUser activity) {
+	SwitchUserCancelListener(SwitchUser activity) {
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the link dialog.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class LinkDialogCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int arg1) {

@@ -1,6 +1,6 @@
 package com.sina.hongweibo.appmarket.data.dao;
 
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onTaskFinished(JobResult result);
 
     void onTaskCancelled(DownloadJob job);

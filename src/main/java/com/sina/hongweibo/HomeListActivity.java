@@ -48,7 +48,7 @@ import com.sina.hongweibo.util.CellWifiInfoCollector;
 import com.sina.hongweibo.util.Constants;
 import com.sina.hongweibo.util.LocationCache;
 import com.sina.hongweibo.util.ToastHelper;
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 
 import java.io.File;
 import java.io.Serializable;
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
-public class HomeListActivity extends HomeListBaseActivity implements ActionCallback2 {
+public class HomeListActivity extends HomeListBaseActivity implements UpdateHandle {
 
 	public static boolean resetToHome = false;
 	public static Object lock = new Object();

@@ -30,7 +30,7 @@ import com.sina.hongweibo.model.AccountInfo;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.Constants;
 import com.sina.hongweibo.util.ToastHelper;
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 import com.sina.hongweibo.view.PullDownView;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 public abstract class ListBaseActivity extends BaseActivity implements
-		View.OnClickListener, ActionCallback2 {
+		View.OnClickListener, UpdateHandle {
 	public boolean isLoadingMore = false;
 	protected BaseAdapter adapter;
 	protected List items;

@@ -50,7 +50,7 @@ import com.sina.hongweibo.util.ApkInstallHelper;
 import com.sina.hongweibo.util.Constants;
 import com.sina.hongweibo.util.ScrollAnimator;
 import com.sina.hongweibo.util.WeiboNavigator;
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 import com.sina.hongweibo.view.ItemActionListener;
 import com.sina.hongweibo.view.OnViewClickedListener;
 import com.sina.hongweibo.view.PullDownView;
@@ -69,7 +69,7 @@ import sudroid.reflect.ClassUtils;
 
 public class MessageGroup extends BaseActivity implements Handler.Callback, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnViewClickedListener,
-		ActionCallback2, ItemActionListener {
+		UpdateHandle, ItemActionListener {
 
 	Handler handler;
 	DelayedToast loadingToast;

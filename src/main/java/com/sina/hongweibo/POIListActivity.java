@@ -33,7 +33,7 @@ import com.sina.hongweibo.util.LocationHolder;
 import com.sina.hongweibo.util.StatusListener;
 import com.sina.hongweibo.util.ToastHelper;
 import com.sina.hongweibo.util.WeiboNavigator;
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 import com.sina.hongweibo.view.LocationItemView;
 import com.sina.hongweibo.view.PullDownView;
 
@@ -46,7 +46,7 @@ import java.util.concurrent.RejectedExecutionException;
  * location is removed. Constants.httpOk is returned on a direct pick or passed on from a child
  * screen.
  */
-public class POIListActivity extends BaseActivity implements AdapterView.OnItemClickListener, StatusListener,ActionCallback2 {
+public class POIListActivity extends BaseActivity implements AdapterView.OnItemClickListener, StatusListener,UpdateHandle {
 
 	LinearLayout locationHeader;
 	private POISearchTask searchTask;

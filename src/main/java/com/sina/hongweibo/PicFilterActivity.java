@@ -39,7 +39,7 @@ import com.sina.hongweibo.h.filter.FilterRenderer;
 import com.sina.hongweibo.view.FilterButton;
 import com.sina.hongweibo.view.FilterTabView;
 import com.sina.hongweibo.view.ViewIndexPair;
-import com.sina.hongweibo.view.ViewSelectListener2;
+import com.sina.hongweibo.view.FilterTabSelectListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +60,7 @@ import sudroid.android.graphics.BitmapUtils;
  * or when the picture cannot be loaded.
  */
 public class PicFilterActivity extends MobClientActivity implements
-        View.OnClickListener, ViewSelectListener2 {
+        View.OnClickListener, FilterTabSelectListener {
     /**
      * Holds the activity only weakly, so a connection callback arriving after the activity is gone
      * does nothing. filterParams stays null until the service connects and goes back to null on

@@ -44,7 +44,7 @@ import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.util.AppUtils;
 import com.sina.hongweibo.util.MatchResult;
 import com.sina.hongweibo.util.ToastHelper;
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 import com.sina.hongweibo.view.BaseCardView;
 import com.sina.hongweibo.view.CardButtonView;
 import com.sina.hongweibo.view.CardCouponItemView;
@@ -76,7 +76,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		View.OnClickListener, android.widget.AdapterView.OnItemClickListener,
-		RecognizerDialogListener, MessageActionListener, ActionCallback2,
+		RecognizerDialogListener, MessageActionListener, UpdateHandle,
 		SearchSelectListener, UriSelectionCallback {
 	public final int tabAll;
 	public final int tabUsers;

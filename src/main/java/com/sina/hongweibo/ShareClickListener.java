@@ -44,8 +44,8 @@ class ShareClickListener implements View.OnClickListener {
         }
 
         // 分享标识：0 附带图片，1 不附带图片
-        activity.loadTask = new ShareTask2(activity);
-        // Argument order must match ShareTask2: type, title, text, url, then the bitmap for type 0
+        activity.loadTask = new PageShareTask(activity);
+        // Argument order must match PageShareTask: type, title, text, url, then the bitmap for type 0
         // only. Any other type still replaces loadTask but starts nothing.
         if (shareType == 0) {
             AppUtils.executeTask(

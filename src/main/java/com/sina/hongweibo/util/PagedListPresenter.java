@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sina.hongweibo.BaseActivity;
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.core.ThemeManager;
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 import com.sina.hongweibo.view.PullDownView;
 
 import java.util.Date;
@@ -36,7 +36,7 @@ public abstract class PagedListPresenter extends PagedDataLoader{
 	    
 	    private BaseAdapter adapter;
 	    
-	    private ActionCallback2 refreshListener;
+	    private UpdateHandle refreshListener;
 	    
 	    protected View footerView;
 	    

@@ -1,8 +1,8 @@
 package com.sina.hongweibo.util;
 
-import com.sina.hongweibo.view.ActionCallback2;
+import com.sina.hongweibo.view.UpdateHandle;
 
-class PullDownRefreshListener implements ActionCallback2 {
+class PullDownRefreshListener implements UpdateHandle {
 	PullDownRefreshListener(PagedListPresenter param) {
 		this.owner = param;
 	}

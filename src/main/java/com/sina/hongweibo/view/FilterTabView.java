@@ -16,7 +16,7 @@ import com.sina.hongweibo.R;
 public class FilterTabView extends LinearLayout  implements View.OnClickListener{
 	private LinearLayout buttonContainer;
 	private View indicator;
-	private ViewSelectListener2 eventListener; 
+	private FilterTabSelectListener eventListener; 
 	private View[] buttons;
 	private View selectedView;
 	
@@ -37,7 +37,7 @@ public class FilterTabView extends LinearLayout  implements View.OnClickListener
 		indicator = view.findViewById(R.id.indicator_view);
 	}
 	
-	public void setOnEventOccuredListener(ViewSelectListener2 listener) {
+	public void setOnEventOccuredListener(FilterTabSelectListener listener) {
 		this.eventListener = listener;
 	}
 

@@ -105,7 +105,7 @@ public class PullDownView extends FrameLayout implements
 	//是否允许触摸手势
 	private boolean enabled = true;
 
-	private ActionCallback2 updateHandle;
+	private UpdateHandle updateHandle;
 
 	public PullDownView(Context context, AttributeSet attrs) {
 
@@ -166,7 +166,7 @@ public class PullDownView extends FrameLayout implements
 
 	private View adContainer;
 
-	public void setUpdateHandle(ActionCallback2 updateHandle) {
+	public void setUpdateHandle(UpdateHandle updateHandle) {
 		this.updateHandle = updateHandle;
 	}
 

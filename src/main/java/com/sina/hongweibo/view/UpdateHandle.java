@@ -3,7 +3,7 @@ package com.sina.hongweibo.view;
 /**
  * Callback with a single method that takes no arguments and returns nothing.
  */
-public abstract interface ActionCallback2 {
+public abstract interface UpdateHandle {
 
 	void invoke();
 }

@@ -21,12 +21,12 @@ import java.io.OutputStream;
  * Posts a share weibo. A caught failure is kept in error and handed to the activity's error
  * handler when the result is false.
  */
-class ShareTask2 extends AsyncTask<Object, Boolean, Boolean> {
+class PageShareTask extends AsyncTask<Object, Boolean, Boolean> {
     private Throwable error;
 
     final PageActivity activity;
 
-    ShareTask2(PageActivity host) {
+    PageShareTask(PageActivity host) {
         super();
         activity = host;
     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.AppListAdapter;
-import com.sina.hongweibo.appmarket.adapter.AppListAdapter2;
+import com.sina.hongweibo.appmarket.adapter.SearchHistoryAdapter;
 import com.sina.hongweibo.appmarket.data.AppItem;
 import com.sina.hongweibo.appmarket.data.PagedResult;
 import com.sina.hongweibo.appmarket.data.SearchHistoryDao;
@@ -60,7 +60,7 @@ public class AppSearchActivity extends MarketBaseActivity implements View.OnClic
     private TextView emptyText;
     private RelativeLayout emptyView;
     AppListAdapter resultAdapter;
-    private AppListAdapter2 historyAdapter;
+    private SearchHistoryAdapter historyAdapter;
 
     private String searchKey = "";
     private int currentPage;
@@ -266,7 +266,7 @@ public class AppSearchActivity extends MarketBaseActivity implements View.OnClic
         showingHistory = true;
         historyDao = new SearchHistoryDao(this);
         history = historyDao.getSearchHistory();
-        historyAdapter = new AppListAdapter2(this, history);
+        historyAdapter = new SearchHistoryAdapter(this, history);
         resultAdapter = new AppListAdapter(this);
         resultList.setAdapter(historyAdapter);
         receiverRegistered = false;

@@ -5,9 +5,9 @@ import android.widget.TextView;
 class TitleViewHolder {
     TextView title;
 
-    final AppListAdapter2 adapter;
+    final SearchHistoryAdapter adapter;
 
-    TitleViewHolder(AppListAdapter2 appListAdapter2) {
-        this.adapter = appListAdapter2;
+    TitleViewHolder(SearchHistoryAdapter searchHistoryAdapter) {
+        this.adapter = searchHistoryAdapter;
     }
 }

@@ -15,13 +15,13 @@ import com.sina.hongweibo.appmarket.util.ResourceHelper;
 
 import java.util.List;
 
-public class AppListAdapter2 extends BaseAdapter {
+public class SearchHistoryAdapter extends BaseAdapter {
 
     private Context context;
     private List items;
     private LayoutInflater inflater;
 
-    public AppListAdapter2(Context context, List items) {
+    public SearchHistoryAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
         initInflater();

@@ -220,7 +220,7 @@ public class AccountManager extends BaseActivity implements PageLoadListener {
     public void applyTheme() {
         super.applyTheme();
         ThemeManager themeManager = ThemeManager.getInstance(this);
-        this.listView.setDivider(themeManager.getDrawable2(2130837769));
+        this.listView.setDivider(themeManager.getDrawable(2130837769));
     }
 
     @Override

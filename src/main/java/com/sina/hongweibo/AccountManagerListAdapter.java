@@ -65,12 +65,12 @@ class AccountManagerListAdapter extends BaseAdapter {
 			ImageView iconImageView = (ImageView) result.findViewById(R.id.icon);
 			TextView nameTextView = (TextView) result.findViewById(R.id.name);
 			ImageView checkImageView = (ImageView) result.findViewById(R.id.flag);
-			iconImageView.setImageDrawable(tm.getDrawable2(2130837513));
+			iconImageView.setImageDrawable(tm.getDrawable(2130837513));
 			nameTextView.setText(R.string.add_new_account);
-			nameTextView.setTextColor(tm.getColor2(R.color.account_item_name));
+			nameTextView.setTextColor(tm.getColor(R.color.account_item_name));
 			nameTextView.setPadding(0, 18, 0, 18);
 			checkImageView.setVisibility(View.INVISIBLE);
-			result.setBackgroundDrawable(tm.getDrawable2(2130838326));
+			result.setBackgroundDrawable(tm.getDrawable(2130838326));
 
 		} else {
 			// accountIds must hold at least as many entries as accounts, since position pairs

@@ -187,7 +187,7 @@ class AtMessageController implements ItemClickCallback {
 
         popupWindow = new PopupWindow(popView, width, height);
         
-        Drawable background = ThemeManager.getInstance(context).getDrawable2(R.drawable.popupmenu_background);
+        Drawable background = ThemeManager.getInstance(context).getDrawable(R.drawable.popupmenu_background);
         popupWindow.setBackgroundDrawable(background);
         popupWindow.setFocusable(true);
         popupWindow.setClippingEnabled(true);
@@ -224,8 +224,8 @@ class AtMessageController implements ItemClickCallback {
         
         skinKey = tm.getThemeName();
         
-        titleView.setTextColor(tm.getColor2(R.color.text_color_deep));
-        indicatorView.setImageDrawable(tm.getDrawable2(R.drawable.tools_arrowdown_normal));
+        titleView.setTextColor(tm.getColor(R.color.text_color_deep));
+        indicatorView.setImageDrawable(tm.getDrawable(R.drawable.tools_arrowdown_normal));
         popView.applyTheme();
     }
 }

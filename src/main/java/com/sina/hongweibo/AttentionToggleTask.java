@@ -115,11 +115,11 @@ public class AttentionToggleTask extends AsyncTask<Void, Void, Object[]> {
       // Cleared so the next state-1 toggle looks the id up again.
       owner.favId = null; // reset fav id
       owner.attentionButton.setText(owner.getString(R.string.str_btn_atn_owner));
-      owner.attentionButton.setButtonDrawable(themeManager.getDrawable2(R.drawable.tag_icon_addhongtong));
+      owner.attentionButton.setButtonDrawable(themeManager.getDrawable(R.drawable.tag_icon_addhongtong));
       owner.attentionButton.setMode(themeManager.getTabMode());
       ToastHelper.showToast(owner, R.string.str_toast_header_att_tag, Toast.LENGTH_SHORT);
     } else if ((type == 0) && (isSucc)) {
-      owner.attentionButton.setButtonDrawable(themeManager.getDrawable2(R.drawable.tag_icon_addedhongtong));
+      owner.attentionButton.setButtonDrawable(themeManager.getDrawable(R.drawable.tag_icon_addedhongtong));
       owner.attentionButton.setMode(themeManager.getTabMode());
       owner.attentionButton.setText(owner.getString(R.string.str_btn_atn_other));
       ToastHelper.showToast(owner, R.string.str_toast_tag_manage_removed, Toast.LENGTH_SHORT);

@@ -125,7 +125,7 @@ public class CardLikeListActivity extends ListBaseActivity{
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, h);
 		headerLayout.setLayoutParams(params);
 
-		int color = ThemeManager.getInstance(this).getColor2(R.color.error_fg_color);
+		int color = ThemeManager.getInstance(this).getColor(R.color.error_fg_color);
 		TextView text = new TextView(getApplicationContext());
 		text.setText(R.string.title_page_no_data);
 		text.setTextColor(color);
@@ -333,11 +333,11 @@ public class CardLikeListActivity extends ListBaseActivity{
 		// Style 1 gives a blue badge and 2 a red one. Any other value hides the shared badge.
 		if(cardStyle == 1){
 			findViewById(R.id.title_bar_badge_image).setVisibility(View.VISIBLE);
-			Drawable drawable = tm.getDrawable2(R.drawable.csl_badge_blue);
+			Drawable drawable = tm.getDrawable(R.drawable.csl_badge_blue);
 			findViewById(R.id.title_bar_badge_image).setBackgroundDrawable(drawable);
 		}else if(cardStyle == 2){
 			findViewById(R.id.title_bar_badge_image).setVisibility(View.VISIBLE);
-			Drawable drawable = tm.getDrawable2(R.drawable.csl_badge_red);
+			Drawable drawable = tm.getDrawable(R.drawable.csl_badge_red);
 			findViewById(R.id.title_bar_badge_image).setBackgroundDrawable(drawable);
 		}else{
 			findViewById(R.id.title_bar_badge_image).setVisibility(View.GONE);

@@ -132,7 +132,7 @@ class CommentPopController implements ViewSelectListener {
 		height += res.getDimensionPixelSize(R.dimen.msgcntr_pop_item_height) * 3;
 
 		popupWindow = new PopupWindow(commentPop, width, height);
-		popupWindow.setBackgroundDrawable(ThemeManager.getInstance(context).getDrawable2(2130838480));
+		popupWindow.setBackgroundDrawable(ThemeManager.getInstance(context).getDrawable(2130838480));
 		popupWindow.setFocusable(true);
 		popupWindow.setClippingEnabled(true);
 		popupWindow.setOutsideTouchable(false);
@@ -190,8 +190,8 @@ class CommentPopController implements ViewSelectListener {
 			return;
 		}
 		lastSkin = themeManager.getThemeName();
-		contentText.setTextColor(themeManager.getColor2(R.color.msgcntr_pop_head_title));
-		stateIcon.setImageDrawable(themeManager.getDrawable2(2130838481));
+		contentText.setTextColor(themeManager.getColor(R.color.msgcntr_pop_head_title));
+		stateIcon.setImageDrawable(themeManager.getDrawable(2130838481));
 		commentPop.applyTheme();
 	}
 }

@@ -328,9 +328,9 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     TextView createHintView(String s) {
         TextView view = new TextView(this);
         view.setOnClickListener(new ContactsSortClickListener(this));
-        view.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_search_view));
+        view.setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_search_view));
         view.setGravity(Gravity.CENTER_VERTICAL);
-        view.setTextColor(themeManager.getColor2(R.color.RdHintColor));
+        view.setTextColor(themeManager.getColor(R.color.RdHintColor));
         view.setTextSize(12);
         view.setText(s);
 
@@ -348,7 +348,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         textview.setText(s);
         textview.setTextSize(14);
         textview.setOnClickListener(new ContactsIdleClickListener(this));
-        textview.setTextColor(themeManager.getColor2(R.color.RdMainTextColor));
+        textview.setTextColor(themeManager.getColor(R.color.RdMainTextColor));
         return textview;
     }
 
@@ -359,7 +359,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         button.setText(R.string.go_to_sync);
         button.setTextSize(14);
         button.setOnClickListener(new ContactsPlaceholderClickListener(this));
-        button.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.btn_quiet));
+        button.setBackgroundDrawable(themeManager.getDrawable(R.drawable.btn_quiet));
         button.setTextColor(Color.WHITE);
         android.widget.RelativeLayout.LayoutParams btnParams = new android.widget.RelativeLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.title_bar_right_button_width),
@@ -478,11 +478,11 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         TextView value = (TextView) view.findViewById(R.id.setting_value);
         key.setText(keyStr);
         value.setText(valueStr);
-        key.setTextColor(themeManager.getColorStateList2(R.color.RdMainWeight));
-        layout.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.tab_background));
-        value.setTextColor(themeManager.getColor2(R.color.RdMasterTextColor));
+        key.setTextColor(themeManager.getColorStateList(R.color.RdMainWeight));
+        layout.setBackgroundDrawable(themeManager.getDrawable(R.drawable.tab_background));
+        value.setTextColor(themeManager.getColor(R.color.RdMasterTextColor));
         ImageView tipView = (ImageView) view.findViewById(R.id.setting_more_tip);
-        tipView.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.arrow_indicator));
+        tipView.setBackgroundDrawable(themeManager.getDrawable(R.drawable.arrow_indicator));
         // The row for the current tab is drawn selected. currentTab must be non-null here, since
         // equals is called on it.
         if (currentTab.equals(keyStr)) {
@@ -500,7 +500,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         // loaded again lazily in showGroupPopup.
         avatarBitmap = defaultAvatarBitmap = null;
         if (avatarBitmap == null) {
-            avatarBitmap = ((BitmapDrawable) ThemeManager.getInstance(this).getDrawable2(R.drawable.title_bar_arrow)).getBitmap();
+            avatarBitmap = ((BitmapDrawable) ThemeManager.getInstance(this).getDrawable(R.drawable.title_bar_arrow)).getBitmap();
         }
         avatarView.setImageBitmap(avatarBitmap);
         titleView.setText(currentTab);
@@ -512,10 +512,10 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
 
     private void applyPopupTheme() {
         popupListView.setDividerHeight(0);
-        firstActionButton.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.category_bar_left_bg));
-        firstActionButton.setTextColor(themeManager.getColor2(R.color.RdMainWeight));
-        secondActionButton.setTextColor(themeManager.getColor2(R.color.RdMainWeight));
-        secondActionButton.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.category_bar_left_bg));
+        firstActionButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.category_bar_left_bg));
+        firstActionButton.setTextColor(themeManager.getColor(R.color.RdMainWeight));
+        secondActionButton.setTextColor(themeManager.getColor(R.color.RdMainWeight));
+        secondActionButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.category_bar_left_bg));
     }
 
     private void applyListTheme() {
@@ -524,10 +524,10 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
     }
 
     private void applySearchTheme() {
-        headerView.findViewById(R.id.search_bar_bg).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.rd_searchbox));
-        headerView.findViewById(R.id.search_icon_view).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.rd_searchbox_voice_icon));
-        searchView.setHintTextColor(themeManager.getColor2(R.color.RdSearchHintColor));
-        searchView.setTextColor(themeManager.getColor2(R.color.RdMasterWeight));
+        headerView.findViewById(R.id.search_bar_bg).setBackgroundDrawable(themeManager.getDrawable(R.drawable.rd_searchbox));
+        headerView.findViewById(R.id.search_icon_view).setBackgroundDrawable(themeManager.getDrawable(R.drawable.rd_searchbox_voice_icon));
+        searchView.setHintTextColor(themeManager.getColor(R.color.RdSearchHintColor));
+        searchView.setTextColor(themeManager.getColor(R.color.RdMasterWeight));
     }
 
     @Override
@@ -761,7 +761,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         }
         // The selected arrow marks the popup as open, and dismissPopup puts the plain arrow back.
         if (defaultAvatarBitmap == null) {
-            defaultAvatarBitmap = ((BitmapDrawable)themeManager.getDrawable2(R.drawable.title_bar_arrow_selected)).getBitmap();
+            defaultAvatarBitmap = ((BitmapDrawable)themeManager.getDrawable(R.drawable.title_bar_arrow_selected)).getBitmap();
         }
         avatarView.setImageBitmap(defaultAvatarBitmap);
         showPopupWindow(themeManager, (groups == null ? 0 : groups.size()) + 5);
@@ -879,7 +879,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
         // the shared popupContent.
         if (popupWindow == null || !popupWindow.isShowing()) {
             popupWindow = new PopupWindow(popupContent, titleDetailWidth, 0);
-            popupWindow.setBackgroundDrawable(tm.getDrawable2(R.drawable.rd_popup_window));
+            popupWindow.setBackgroundDrawable(tm.getDrawable(R.drawable.rd_popup_window));
             popupWindow.setFocusable(true);
             popupWindow.setClippingEnabled(true);
             popupWindow.setHeight(popupWinHeight);
@@ -908,7 +908,7 @@ public class ContactsActivity extends BaseActivity implements OnIndexSelectedLis
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
                 if (avatarBitmap == null) {
-                    avatarBitmap = ((BitmapDrawable)ThemeManager.getInstance(this).getDrawable2(R.drawable.title_bar_arrow)).getBitmap();
+                    avatarBitmap = ((BitmapDrawable)ThemeManager.getInstance(this).getDrawable(R.drawable.title_bar_arrow)).getBitmap();
                 }
                 avatarView.setImageBitmap(avatarBitmap);
             }

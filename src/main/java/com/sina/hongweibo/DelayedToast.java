@@ -66,7 +66,7 @@ public class DelayedToast {
       textview.setTextColor(-1);
       progressbar = new ProgressBar(context1, null, android.R.attr.progressBarStyleSmall);
       } else {
-        textview.setTextColor(ThemeManager.getInstance(context1).getColor2(R.color.toast_text));
+        textview.setTextColor(ThemeManager.getInstance(context1).getColor(R.color.toast_text));
         progressbar = new ProgressBar(context1, null, android.R.attr.progressBarStyleSmallInverse);
       }
     

@@ -612,38 +612,38 @@ public class DetailWeiboActivity extends BaseActivity implements
 		for (int i = 0; i < tabContainers.length; i++) {
 			tabContainers[i].setBackgroundDrawable(AppUtils.getListBackground(getApplicationContext()));
 		}
-		shareTab.setButtonDrawable(themeManager.getDrawable2(2130838854));
-		commentTab.setButtonDrawable(themeManager.getDrawable2(2130838840));
+		shareTab.setButtonDrawable(themeManager.getDrawable(2130838854));
+		commentTab.setButtonDrawable(themeManager.getDrawable(2130838840));
 		if (isValidMblog) {
-			repostTab.setButtonDrawable(themeManager.getDrawable2(2130838846));
+			repostTab.setButtonDrawable(themeManager.getDrawable(2130838846));
 		} else {
-			repostTab.setButtonDrawable(themeManager.getDrawable2(2130838848));
+			repostTab.setButtonDrawable(themeManager.getDrawable(2130838848));
 		}
 		if (hasExtraTag) {
-			likeTab.setButtonDrawable(themeManager.getDrawable2(2130838861));
+			likeTab.setButtonDrawable(themeManager.getDrawable(2130838861));
 		} else {
-			likeTab.setButtonDrawable(themeManager.getDrawable2(2130838843));
+			likeTab.setButtonDrawable(themeManager.getDrawable(2130838843));
 		}
-		choiceTab.setButtonDrawable(themeManager.getDrawable2(2130838850));
+		choiceTab.setButtonDrawable(themeManager.getDrawable(2130838850));
 
 		// 按钮背景
-		shareTab.setBackgroundDrawable(themeManager.getDrawable2(2130838831));
+		shareTab.setBackgroundDrawable(themeManager.getDrawable(2130838831));
 		shareTab.setMode(themeManager.getTabMode());
-		commentTab.setBackgroundDrawable(themeManager.getDrawable2(2130838834));
+		commentTab.setBackgroundDrawable(themeManager.getDrawable(2130838834));
 		commentTab.setMode(themeManager.getTabMode());
-		repostTab.setBackgroundDrawable(themeManager.getDrawable2(2130838834));
+		repostTab.setBackgroundDrawable(themeManager.getDrawable(2130838834));
 		repostTab.setMode(themeManager.getTabMode());
-		likeTab.setBackgroundDrawable(themeManager.getDrawable2(2130838834));
+		likeTab.setBackgroundDrawable(themeManager.getDrawable(2130838834));
 		likeTab.setMode(themeManager.getTabMode());
-		choiceTab.setBackgroundDrawable(themeManager.getDrawable2(2130838837));
+		choiceTab.setBackgroundDrawable(themeManager.getDrawable(2130838837));
 		choiceTab.setMode(themeManager.getTabMode());
 
 		// 按钮文字
-		repostTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
-		shareTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
-		commentTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
-		likeTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
-		choiceTab.setTextColor(themeManager.getColor2(R.color.detail_toolbar_text));
+		repostTab.setTextColor(themeManager.getColor(R.color.detail_toolbar_text));
+		shareTab.setTextColor(themeManager.getColor(R.color.detail_toolbar_text));
+		commentTab.setTextColor(themeManager.getColor(R.color.detail_toolbar_text));
+		likeTab.setTextColor(themeManager.getColor(R.color.detail_toolbar_text));
+		choiceTab.setTextColor(themeManager.getColor(R.color.detail_toolbar_text));
 
 		choiceTab.setPadding(0, padding, 0, 0);
 		shareTab.setPadding(0, padding, 0, 0);
@@ -1185,7 +1185,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 						: AbsListView.LayoutParams.FILL_PARENT, getResources()
 						.getDimensionPixelSize(R.dimen.sta_height));
 		tv.setLayoutParams(params);
-		tv.setTextColor(ThemeManager.getInstance(this).getColor2(R.color.list_more_item_text));
+		tv.setTextColor(ThemeManager.getInstance(this).getColor(R.color.list_more_item_text));
 		return tv;
 	}
 

@@ -206,7 +206,7 @@ public class DraftBox extends BaseActivity {
 
         TextView tv = new TextView(getApplicationContext());
         tv.setText(R.string.no_drafts);
-        tv.setTextColor(ThemeManager.getInstance(this).getColor2(
+        tv.setTextColor(ThemeManager.getInstance(this).getColor(
                 R.color.comment_empty_text_color));
         emptyView.addView(tv);
     }
@@ -255,7 +255,7 @@ public class DraftBox extends BaseActivity {
 
         final ThemeManager tm = ThemeManager.getInstance(this);
         draftList.setBackgroundDrawable(AppUtils.getBackgroundDrawable(getApplicationContext()));
-        draftList.setDivider(tm.getDrawable2(R.drawable.common_line_bg));
+        draftList.setDivider(tm.getDrawable(R.drawable.common_line_bg));
     }
 
     @Override

@@ -811,60 +811,60 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		super.applyTheme();
 		ThemeManager themeManager = ThemeManager.getInstance(this);
 		getWindow().setBackgroundDrawable(
-				themeManager.getDrawable2(R.drawable.page_background));
+				themeManager.getDrawable(R.drawable.page_background));
 		toolbarDivider.setBackgroundColor(themeManager
-				.getColor2(R.color.thin_divider_color));
+				.getColor(R.color.thin_divider_color));
 		bottomSeparator.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.h_div));
-		wordCountView.setTextColor(themeManager.getColor2(R.color.txt_title));
-		contentEditor.setTextColor(themeManager.getColor2(R.color.edit_text));
+				.getDrawable(R.drawable.h_div));
+		wordCountView.setTextColor(themeManager.getColor(R.color.txt_title));
+		contentEditor.setTextColor(themeManager.getColor(R.color.edit_text));
 		locationButton.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
+				.getDrawable(R.drawable.editbar_bg_btn));
 		voiceButton.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
+				.getDrawable(R.drawable.editbar_bg_btn));
 		voiceButton.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_yuyin));
+				.getDrawable(R.drawable.ico_yuyin));
 		if (locationReady) {
 			locationButton.setImageDrawable(themeManager
-					.getDrawable2(R.drawable.ico_new_locationed));
+					.getDrawable(R.drawable.ico_new_locationed));
 		} else {
 			locationButton.setImageDrawable(themeManager
-					.getDrawable2(R.drawable.ico_new_location));
+					.getDrawable(R.drawable.ico_new_location));
 		}
 		pictureButton.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
+				.getDrawable(R.drawable.editbar_bg_btn));
 		pictureButton.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_new_pic));
+				.getDrawable(R.drawable.ico_new_pic));
 		topicButton.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
+				.getDrawable(R.drawable.editbar_bg_btn));
 		topicButton.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_new_topic));
+				.getDrawable(R.drawable.ico_new_topic));
 		atButton.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
-		atButton.setImageDrawable(themeManager.getDrawable2(R.drawable.ico_new_at));
+				.getDrawable(R.drawable.editbar_bg_btn));
+		atButton.setImageDrawable(themeManager.getDrawable(R.drawable.ico_new_at));
 		emotionButton.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
+				.getDrawable(R.drawable.editbar_bg_btn));
 		emotionButton.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_new_face));
+				.getDrawable(R.drawable.ico_new_face));
 		bottomBar.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_btn));
+				.getDrawable(R.drawable.editbar_bg_btn));
 		forwardCheck.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.ico_select));
-		titleLabel.setTextColor(themeManager.getColor2(R.color.action_bar_text));
+				.getDrawable(R.drawable.ico_select));
+		titleLabel.setTextColor(themeManager.getColor(R.color.action_bar_text));
 		/** 设置背景 分界线 listview */
 		listView.setBackgroundDrawable(AppUtils.getDefaultBackground(this));
-		listView.setDivider(themeManager.getDrawable2(R.drawable.item_divider));
+		listView.setDivider(themeManager.getDrawable(R.drawable.item_divider));
 		locationNameView.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.editbar_bg_geo));
-		locationNameView.setTextColor(themeManager.getColor2(R.color.txt_subgrey));
+				.getDrawable(R.drawable.editbar_bg_geo));
+		locationNameView.setTextColor(themeManager.getColor(R.color.txt_subgrey));
 		editAdapter.notifyDataSetChanged();
 		findViewById(R.id.iv_edit_cover).setBackgroundDrawable(
-				themeManager.getDrawable2(R.drawable.a02));
+				themeManager.getDrawable(R.drawable.a02));
 		locationIcon.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_txt_geo_small));
+				.getDrawable(R.drawable.ico_txt_geo_small));
 		emotionView.applyTileBackground();
-		editAdapter.emptyView.setTextColor(themeManager.getColor2(R.color.txt_white));
-		locationLabel.setTextColor(themeManager.getColor2(R.color.txt_greylight));
+		editAdapter.emptyView.setTextColor(themeManager.getColor(R.color.txt_white));
+		locationLabel.setTextColor(themeManager.getColor(R.color.txt_greylight));
 	}
 
 	@Override
@@ -1014,7 +1014,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		locationBar.setVisibility(View.GONE);
 		ThemeManager themeManager = ThemeManager.getInstance(this);
 		locationButton.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_new_location));
+				.getDrawable(R.drawable.ico_new_location));
 		locationPending = false;
 		locationReady = false;
 		updateWordCount(contentEditor.getText().toString());
@@ -1039,7 +1039,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 	/** 加载表情按钮 */
 	void updateEmotionIcon() {
 		if (emotionButton != null) {
-			emotionButton.setImageDrawable(ThemeManager.getInstance(this).getDrawable2(
+			emotionButton.setImageDrawable(ThemeManager.getInstance(this).getDrawable(
 					R.drawable.ico_new_face));
 
 		}
@@ -1067,7 +1067,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 
 	void showEmotionIconAlt() {
 		if (emotionButton != null) {
-			emotionButton.setImageDrawable(ThemeManager.getInstance(this).getDrawable2(
+			emotionButton.setImageDrawable(ThemeManager.getInstance(this).getDrawable(
 					R.drawable.ico_new_keyboard));
 		}
 	}
@@ -1118,7 +1118,7 @@ public class EditActivity extends BaseActivity implements TextWatcher,Recognizer
 		locationNameView.setText(location.address);
 		ThemeManager themeManager = ThemeManager.getInstance(this);
 		locationButton.setImageDrawable(themeManager
-				.getDrawable2(R.drawable.ico_new_locationed));
+				.getDrawable(R.drawable.ico_new_locationed));
 		locationReady = true;
 		updateWordCount(contentEditor.getText().toString());
 	}

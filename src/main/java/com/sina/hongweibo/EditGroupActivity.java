@@ -101,7 +101,7 @@ public class EditGroupActivity extends BaseActivity {
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		baseLayout.findViewById(R.id.title_panel).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_title_bar));
+		baseLayout.findViewById(R.id.title_panel).setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_title_bar));
 	}
 		
 	private View createItemView(GroupItemHolder itemHolder) {
@@ -118,9 +118,9 @@ public class EditGroupActivity extends BaseActivity {
 		hint.setOnClickListener(new AddClickListener(this));
 		ImageView iconImageView = (ImageView)view.findViewById(R.id.icon);
 		iconImageView.setOnClickListener(new RemoveClickListener(this));
-		appLayout.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.bg_list));
-		iconImageView.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.action_add));
-		hint.setHintTextColor(themeManager.getColor2(R.color.name));
+		appLayout.setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_list));
+		iconImageView.setBackgroundDrawable(themeManager.getDrawable(R.drawable.action_add));
+		hint.setHintTextColor(themeManager.getColor(R.color.name));
 		hint.setHint(R.string.add_group_hint);
 		return view;
 	}
@@ -135,7 +135,7 @@ public class EditGroupActivity extends BaseActivity {
 		// The limit row has no icon or click listeners, so it cannot add or remove groups.
 		iconImageView.setVisibility(View.GONE);
 		view.findViewById(R.id.appLayout).setBackgroundDrawable(null);
-		hint.setHintTextColor(themeManager.getColor2(R.color.name));
+		hint.setHintTextColor(themeManager.getColor(R.color.name));
 		hint.setHint(R.string.groups_reach_limit);
 		return view;
 	}

@@ -30,7 +30,7 @@ class EditGroupItemView extends LinearLayout implements TextWatcher, View.OnClic
 		name.setText(text);
 		name.addTextChangedListener(this);
 		ImageView icon = (ImageView) findViewById(R.id.icon);
-		icon.setBackgroundDrawable(activity.themeManager.getDrawable2(R.drawable.delete_icon));
+		icon.setBackgroundDrawable(activity.themeManager.getDrawable(R.drawable.delete_icon));
 		icon.setOnClickListener(this);
 	}
 

@@ -47,7 +47,7 @@ final class EditSuggestionAdapter extends BaseAdapter {
 		emptyView.setLayoutParams(lp);
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setText(R.string.get_at_from_network);
-		emptyView.setTextColor(ThemeManager.getInstance(a).getColor2(R.color.more_item_text));
+		emptyView.setTextColor(ThemeManager.getInstance(a).getColor(R.color.more_item_text));
 	}
 
 	@Override

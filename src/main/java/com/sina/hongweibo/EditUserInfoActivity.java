@@ -189,7 +189,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		// value, falls through to the fourth background.
 		styleRow(avatarRow, null, avatarLabel, 4);
 		this.avatarImage.setImageDrawable(this.themeResources
-				.getDrawable2(R.drawable.user_icon));
+				.getDrawable(R.drawable.user_icon));
 		styleRow(nicknameRow, nicknameTitle, nicknameValue, 1);
 		styleRow(genderRow, genderTitle, genderValue, 2);
 		styleRow(locationRow, locationTitle, locationValue, 2);
@@ -207,22 +207,22 @@ public class EditUserInfoActivity extends BaseActivity implements
 		if (row != null) {
 			Drawable rowBackground;
 			if (style == 1)
-				rowBackground = this.themeResources.getDrawable2(
+				rowBackground = this.themeResources.getDrawable(
 						R.drawable.userinforow1_background);
 			else if (style == 2)
-				rowBackground = this.themeResources.getDrawable2(R.drawable.userinforow_background);
+				rowBackground = this.themeResources.getDrawable(R.drawable.userinforow_background);
 			else if (style == 3)
-				rowBackground = this.themeResources.getDrawable2(
+				rowBackground = this.themeResources.getDrawable(
 						R.drawable.userinforow3_background);
 			else
-				rowBackground = this.themeResources.getDrawable2(R.drawable.userinforow4_background);
+				rowBackground = this.themeResources.getDrawable(R.drawable.userinforow4_background);
 			row.setBackgroundDrawable(rowBackground);
 		}
 		if (title != null)
-			title.setTextColor(this.themeResources.getColor2(R.color.user_info_title_color));
+			title.setTextColor(this.themeResources.getColor(R.color.user_info_title_color));
 		if (value != null) {
-			value.setTextColor(this.themeResources.getColor2(R.color.user_info_value_color));
-			value.setHintTextColor(this.themeResources.getColor2(
+			value.setTextColor(this.themeResources.getColor(R.color.user_info_value_color));
+			value.setHintTextColor(this.themeResources.getColor(
 					R.color.userinfo_hint_color));
 		}
 	}

@@ -95,7 +95,7 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                     // before the request.
                     activity.hasExtraTag = !activity.hasExtraTag;
                     activity.likeTab.setButtonDrawable(
-                        ThemeManager.getInstance(activity.getApplicationContext()).getDrawable2(R.drawable.fan_liked2));
+                        ThemeManager.getInstance(activity.getApplicationContext()).getDrawable(R.drawable.fan_liked2));
                     activity.likeTab.setText(activity.getString(R.string.mblog_cancel_like));
                 } else {
                     ToastHelper.showToast(activity, R.string.favourite_create_failed, Toast.LENGTH_SHORT);
@@ -109,7 +109,7 @@ class FavoriteCacheTask extends AsyncTask<Integer, Integer, Object[]> {
                     activity.hasExtraTag = !activity.hasExtraTag;
                     activity.likeTab.setText(activity.getString(R.string.mblog_like));
                     activity.likeTab.setButtonDrawable(
-                        ThemeManager.getInstance(activity.getApplicationContext()).getDrawable2(R.drawable.fan3));
+                        ThemeManager.getInstance(activity.getApplicationContext()).getDrawable(R.drawable.fan3));
                 } else {
                     ToastHelper.showToast(activity, R.string.favourite_delete_failed, Toast.LENGTH_SHORT);
                 }

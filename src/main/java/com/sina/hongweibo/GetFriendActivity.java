@@ -518,7 +518,7 @@ public class GetFriendActivity extends BaseActivity
   {
     super.applyTheme();
 
-    this.baseLayout.findViewById(R.id.header_container).setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_top_bg));
+    this.baseLayout.findViewById(R.id.header_container).setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.card_top_bg));
 
     this.baseLayout.findViewById(R.id.btn_refresh).setVisibility(View.GONE);
 
@@ -533,49 +533,49 @@ public class GetFriendActivity extends BaseActivity
     this.weiboHandler.getFooterView().setBackgroundDrawable(AppUtils.getFooterBackground(this));
     this.recommendHandler.getFooterView().setBackgroundDrawable(AppUtils.getFooterBackground(this));
 
-    this.shakeList.setDivider(this.themeManager.getDrawable2(R.drawable.beyound_card_line));
-    this.contactList.setDivider(this.themeManager.getDrawable2(R.drawable.beyound_card_line));
-    this.weiboList.setDivider(this.themeManager.getDrawable2(R.drawable.beyound_card_line));
-    this.recommendList.setDivider(this.themeManager.getDrawable2(R.drawable.beyound_card_line));
+    this.shakeList.setDivider(this.themeManager.getDrawable(R.drawable.beyound_card_line));
+    this.contactList.setDivider(this.themeManager.getDrawable(R.drawable.beyound_card_line));
+    this.weiboList.setDivider(this.themeManager.getDrawable(R.drawable.beyound_card_line));
+    this.recommendList.setDivider(this.themeManager.getDrawable(R.drawable.beyound_card_line));
 
-    this.shakeTabIcon.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_bg_rx));
+    this.shakeTabIcon.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_bg_rx));
 
-    this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_rx_normal));
-    this.shakeTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_rx_normal));
+    this.shakeTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
 
-    this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.contactTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_contact_normal));
-    this.contactTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.contactTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_contact_normal));
+    this.contactTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
 
-    this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_weibo));
-    this.weiboTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_weibo));
+    this.weiboTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
 
-    this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_recommend));
-    this.recommendTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_recommend));
+    this.recommendTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
 
-    this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.cardTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_qr_icon));
-    this.cardTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.cardTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_qr_icon));
+    this.cardTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
 
-    this.titleView.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_btn_bg));
-    this.saveButton.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_follow_btn_def_bg));
-    this.qrTipText.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.titleView.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_btn_bg));
+    this.saveButton.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.card_follow_btn_def_bg));
+    this.qrTipText.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
 
-    this.contactAuthButton.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_follow_btn_def_bg));
-    this.contactSettingsButton.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_follow_btn_def_bg));
-    this.weiboEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_emptyhint));
-    this.weiboBindButton.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.card_follow_btn_def_bg));
-    this.uploadingBar.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_ing_bg));
+    this.contactAuthButton.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.card_follow_btn_def_bg));
+    this.contactSettingsButton.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.card_follow_btn_def_bg));
+    this.weiboEmptyIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_emptyhint));
+    this.weiboBindButton.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.card_follow_btn_def_bg));
+    this.uploadingBar.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_ing_bg));
 
     this.shakePanel.setBackgroundDrawable(background);
-    this.shakeLoadingText.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.contactFailText.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.contactEmptyText.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.weiboEmptyText.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
-    this.recommendEmptyHint.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.shakeLoadingText.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
+    this.contactFailText.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
+    this.contactEmptyText.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
+    this.weiboEmptyText.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
+    this.recommendEmptyHint.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
   }
 
   /**
@@ -714,9 +714,9 @@ public class GetFriendActivity extends BaseActivity
    * to showShakeEmpty.
    */
   private void showShakeTab() {
-    this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
-    this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_rx_press));
-    this.shakeTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_s));
+    this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_rx_press));
+    this.shakeTabLabel.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
     this.shakeContentPanel.setVisibility(View.VISIBLE);
 
     if (!this.shakeUsers.isEmpty()) {
@@ -743,9 +743,9 @@ public class GetFriendActivity extends BaseActivity
   }
 
   private void hideShakeTab() {
-    this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_rx_normal));
-    this.shakeTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.shakeTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.shakeTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_rx_normal));
+    this.shakeTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
     this.shakeContentPanel.setVisibility(View.GONE);
     this.shakeTask.unregisterListeners();
   }
@@ -791,9 +791,9 @@ public class GetFriendActivity extends BaseActivity
    * cached contacts are shown directly. Without any cache, the bind state decides.
    */
   private void showContactTab() {
-    this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
-    this.contactTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_contact_press));
-    this.contactTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_s));
+    this.contactTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_contact_press));
+    this.contactTabLabel.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
     this.contactPanel.setVisibility(View.VISIBLE);
     this.contactEmptyText.setVisibility(View.GONE);
 
@@ -886,9 +886,9 @@ public class GetFriendActivity extends BaseActivity
 
   private void hideContactTab() {
     this.refreshButton.setVisibility(View.GONE);
-    this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.contactTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_contact_normal));
-    this.contactTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.contactTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.contactTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_contact_normal));
+    this.contactTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
     this.contactPanel.setVisibility(View.GONE);
     onLoadStart();
   }
@@ -921,7 +921,7 @@ public class GetFriendActivity extends BaseActivity
     this.contactBindPanel.setVisibility(View.GONE);
     this.contactFailPanel.setVisibility(View.GONE);
 
-    this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_loading));
+    this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_loading));
   }
 
   private void showBindPanel() {
@@ -929,7 +929,7 @@ public class GetFriendActivity extends BaseActivity
     this.contactBindPanel.setVisibility(View.VISIBLE);
     this.contactFailPanel.setVisibility(View.GONE);
 
-    this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_loading));
+    this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_loading));
   }
 
   final void showFailPanel() {
@@ -937,7 +937,7 @@ public class GetFriendActivity extends BaseActivity
     this.contactBindPanel.setVisibility(View.GONE);
     this.contactFailPanel.setVisibility(View.VISIBLE);
 
-    this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_complete));
+    this.contactEmptyIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_complete));
   }
 
   final void showContactLoading() {
@@ -972,9 +972,9 @@ public class GetFriendActivity extends BaseActivity
 
   private void showWeiboTab() {
     this.refreshButton.setVisibility(View.VISIBLE);
-    this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
-    this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_weibo_press));
-    this.weiboTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_s));
+    this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_weibo_press));
+    this.weiboTabLabel.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
     this.weiboPanel.setVisibility(View.VISIBLE);
     this.weiboEmptyText.setVisibility(View.GONE);
 
@@ -997,9 +997,9 @@ public class GetFriendActivity extends BaseActivity
 
   private void hideWeiboTab() {
     this.refreshButton.setVisibility(View.GONE);
-    this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_weibo));
-    this.weiboTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.weiboTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.weiboTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_weibo));
+    this.weiboTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
     this.weiboPanel.setVisibility(View.GONE);
   }
 
@@ -1048,8 +1048,8 @@ public class GetFriendActivity extends BaseActivity
   }
 
   private void setRefreshEnabled() {
-    this.refreshButton.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.btn_refresh_bg));
-    this.refreshButton.setTextColor(this.themeManager.getColor2(R.color.refresh_text));
+    this.refreshButton.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.btn_refresh_bg));
+    this.refreshButton.setTextColor(this.themeManager.getColor(R.color.refresh_text));
     this.refreshButton.setEnabled(true);
     this.refreshButton.setClickable(true);
   }
@@ -1058,16 +1058,16 @@ public class GetFriendActivity extends BaseActivity
    * Both clickable and enabled are turned off, together with the disabled style.
    */
   final void setRefreshDisabled() {
-    this.refreshButton.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.btn_refresh_disabled_bg));
-    this.refreshButton.setTextColor(this.themeManager.getColor2(R.color.refresh_text_disabled));
+    this.refreshButton.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.btn_refresh_disabled_bg));
+    this.refreshButton.setTextColor(this.themeManager.getColor(R.color.refresh_text_disabled));
     this.refreshButton.setClickable(false);
     this.refreshButton.setEnabled(false);
   }
 
   private void showRecommendTab() {
-    this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
-    this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_recommend_press));
-    this.recommendTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_s));
+    this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_recommend_press));
+    this.recommendTabLabel.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
     this.recommendPanel.setVisibility(View.VISIBLE);
     this.recommendEmptyPanel.setVisibility(View.GONE);
     this.recommendPullDown.setVisibility(View.VISIBLE);
@@ -1079,9 +1079,9 @@ public class GetFriendActivity extends BaseActivity
   }
 
   private void hideRecommendTab() {
-    this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_recommend));
-    this.recommendTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.recommendTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.recommendTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_recommend));
+    this.recommendTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
     this.recommendPanel.setVisibility(View.GONE);
     onLoadStart();
   }
@@ -1099,9 +1099,9 @@ public class GetFriendActivity extends BaseActivity
   }
 
   private void showCardTab() {
-    this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_s));
-    this.cardTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_qr_icon_press));
-    this.cardTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_tip_text));
+    this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_s));
+    this.cardTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_qr_icon_press));
+    this.cardTabLabel.setTextColor(this.themeManager.getColor(R.color.card_tip_text));
     this.cardPanel.setVisibility(View.VISIBLE);
     // An AsyncTask can run only once, so each visit to the card tab builds a new one.
     UserInfoLoadTask task = new UserInfoLoadTask(this);
@@ -1109,9 +1109,9 @@ public class GetFriendActivity extends BaseActivity
   }
 
   private void hideCardTab() {
-    this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_reflect_bg_g));
-    this.cardTabImage.setImageDrawable(this.themeManager.getDrawable2(R.drawable.add_friend_qr_icon));
-    this.cardTabLabel.setTextColor(this.themeManager.getColor2(R.color.card_uesr_state_author));
+    this.cardTab.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.add_friend_reflect_bg_g));
+    this.cardTabImage.setImageDrawable(this.themeManager.getDrawable(R.drawable.add_friend_qr_icon));
+    this.cardTabLabel.setTextColor(this.themeManager.getColor(R.color.card_uesr_state_author));
     this.cardPanel.setVisibility(View.GONE);
   }
 

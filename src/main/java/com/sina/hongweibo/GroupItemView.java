@@ -48,9 +48,9 @@ class GroupItemView extends LinearLayout
     {
         setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
         refreshCheckIcon();
-        titleText.setTextColor(activity.themeManager.getColor2(R.color.blog_item_content_text));
-        titleText.setHintTextColor(activity.themeManager.getColor2(R.color.blog_item_sub_content_text));
-        arrowIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130837769));
+        titleText.setTextColor(activity.themeManager.getColor(R.color.blog_item_content_text));
+        titleText.setHintTextColor(activity.themeManager.getColor(R.color.blog_item_sub_content_text));
+        arrowIcon.setBackgroundDrawable(activity.themeManager.getDrawable(2130837769));
     }
 
     /**
@@ -59,9 +59,9 @@ class GroupItemView extends LinearLayout
     final void refreshCheckIcon()
     {
         if(group.selected)
-            checkIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130838219));
+            checkIcon.setBackgroundDrawable(activity.themeManager.getDrawable(2130838219));
         else
-            checkIcon.setBackgroundDrawable(activity.themeManager.getDrawable2(2130838218));
+            checkIcon.setBackgroundDrawable(activity.themeManager.getDrawable(2130838218));
     }
 
     private void setGroup(GroupEntry groupentry)

@@ -123,10 +123,10 @@ class GroupListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
                 Drawable logo;
                 if (this.activity.isPinnedTab(item)) {
                     logo = ThemeManager.getInstance(this.activity.getApplication())
-                            .getDrawable2(R.drawable.hongliu_hot_icon);
+                            .getDrawable(R.drawable.hongliu_hot_icon);
                 } else {
                     logo = ThemeManager.getInstance(this.activity.getApplication())
-                            .getDrawable2(R.drawable.hongliu_clean_taobao_icon);
+                            .getDrawable(R.drawable.hongliu_clean_taobao_icon);
                 }
                 // An ImageSpan needs bounds set, or the drawable is drawn with zero size.
                 logo.setBounds(0, 0, logo.getIntrinsicWidth(), logo.getIntrinsicHeight());
@@ -137,9 +137,9 @@ class GroupListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
                 textView.setText(item.title);
             }
             textView.setTextColor(ThemeManager.getInstance(this.activity.getApplicationContext()).
-                    getColorStateList2(R.drawable.hongliu_tabs_text));
+                    getColorStateList(R.drawable.hongliu_tabs_text));
             textView.setBackgroundDrawable(ThemeManager.getInstance(this.activity.getApplicationContext()).
-                    getDrawable2(R.drawable.hongliu_tabs_bg));
+                    getDrawable(R.drawable.hongliu_tabs_bg));
             int padding = this.activity.getResources().getDimensionPixelSize(R.dimen.hongliu_tab_padding);
             textView.setPadding(padding, 0, padding, 0);
             // currentTabId must not be null here.
@@ -155,15 +155,15 @@ class GroupListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
             TextView textView = (TextView) convertView.findViewById(R.id.label_txt);
             textView.setText((String) getItem(position));
             textView.setTextColor(ThemeManager.getInstance(this.activity.getApplicationContext())
-                    .getColor2(R.color.hongliu_caregory_title_color));
+                    .getColor(R.color.hongliu_caregory_title_color));
             textView.setBackgroundDrawable(ThemeManager.getInstance(this.activity.getApplicationContext())
-                    .getDrawable2(R.drawable.hongliu_caregory_title_bg));
+                    .getDrawable(R.drawable.hongliu_caregory_title_bg));
             int padding = this.activity.getResources().getDimensionPixelSize(R.dimen.hongliu_tab_padding);
             // Header text is indented on the left only.
             textView.setPadding(padding, 0, 0, 0);
             ImageView bound = (ImageView) convertView.findViewById(R.id.label_bound);
             bound.setImageDrawable(ThemeManager.getInstance(this.activity.getApplicationContext()).
-                    getDrawable2(R.drawable.hongliu_drawer_label_bound));
+                    getDrawable(R.drawable.hongliu_drawer_label_bound));
         }
         return convertView;
     }

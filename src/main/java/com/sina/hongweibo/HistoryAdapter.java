@@ -33,7 +33,7 @@ class HistoryAdapter extends BaseAdapter {
 		// The last row shows the history_empty label when there is no history, otherwise
 		// search_clear_history. It is built fresh each time.
 		if (position == getCount() - 1) {
-			int textColor = activity.themeManager.getColor2(R.color.theme_news_default_text_color);
+			int textColor = activity.themeManager.getColor(R.color.theme_news_default_text_color);
 			int textSize = activity.getResources().getDimensionPixelSize(R.dimen.p_text_xsmall);
 			if (activity.historyList == null || activity.historyList.size() == 0) {
 				v = activity.createLabelView(R.string.history_empty, textColor, textSize, Gravity.CENTER_VERTICAL);

@@ -334,20 +334,20 @@ public class HomeListActivity extends HomeListBaseActivity implements UpdateHand
 		setButtons(1, getString(R.string.action_home), buildTitle(),
 				getString(R.string.action_millionweibo),
 				getString(R.string.words), true);
-		mainList.setDivider(tm.getDrawable2(R.drawable.list_divider));
+		mainList.setDivider(tm.getDrawable(R.drawable.list_divider));
 		baseLayout.contentContainer.setBackgroundDrawable(AppUtils.getListBackground(this));
 		if (refreshTipView == null) {
 			refreshTipView = (TextView) findViewById(R.id.text_refresh);
 		}
-		refreshTipView.setBackgroundDrawable(tm.getDrawable2(R.drawable.ic_head_tip_bg));
-		refreshTipView.setTextColor(tm.getColor2(R.color.tip_text_color));
+		refreshTipView.setBackgroundDrawable(tm.getDrawable(R.drawable.ic_head_tip_bg));
+		refreshTipView.setTextColor(tm.getColor(R.color.tip_text_color));
 
-		adBanner.setBackgroundDrawable(tm.getDrawable2(R.drawable.rect_grey));
-		adTextView.setTextColor(tm.getColor2(R.color.tip_text_color));
-		adCloseButton.setImageDrawable(tm.getDrawable2(R.drawable.ad_close));
+		adBanner.setBackgroundDrawable(tm.getDrawable(R.drawable.rect_grey));
+		adTextView.setTextColor(tm.getColor(R.color.tip_text_color));
+		adCloseButton.setImageDrawable(tm.getDrawable(R.drawable.ad_close));
 
 		TextView dialogText = (TextView) popupContent.findViewById(R.id.popup_more_text);
-		dialogText.setTextColor(tm.getColor2(R.color.item_text_color));
+		dialogText.setTextColor(tm.getColor(R.color.item_text_color));
 
 		defaultAvatar = null;
 		placeholderAvatar = null;

@@ -114,7 +114,7 @@ class HomeListAdapter extends BaseAdapter {
         text1.setText(R.string.default_connect);
         text1.setGravity(Gravity.CENTER);
         text1.setTextSize(15);
-        text1.setTextColor(tm.getColor2(R.color.timeline_content_color));
+        text1.setTextColor(tm.getColor(R.color.timeline_content_color));
         LinearLayout.LayoutParams plp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         plp1.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.feed_text_content_padding_right);

@@ -300,13 +300,13 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 		TextView deleteBtn = (TextView) popupContent.findViewById(R.id.grouplist_delete_btn);
 		TextView editBtn = (TextView) popupContent.findViewById(R.id.grouplist_edit_btn);
 		deleteBtn.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.timeline_group_edit_bg));
-		deleteBtn.setTextColor(themeManager.getColor2(R.color.navigation_button_color));
-		editBtn.setTextColor(themeManager.getColor2(R.color.navigation_button_color));
+				.getDrawable(R.drawable.timeline_group_edit_bg));
+		deleteBtn.setTextColor(themeManager.getColor(R.color.navigation_button_color));
+		editBtn.setTextColor(themeManager.getColor(R.color.navigation_button_color));
 		editBtn.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.timeline_group_edit_bg));
+				.getDrawable(R.drawable.timeline_group_edit_bg));
 		contentFrame.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.timeline_groups_bg_tail));
+				.getDrawable(R.drawable.timeline_groups_bg_tail));
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 				|| textResId == R.string.text_loading ? AbsListView.LayoutParams.WRAP_CONTENT
 				: AbsListView.LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(R.dimen.foot_height));
 		((TextView) v).setLayoutParams(params);
-		((TextView) v).setTextColor(ThemeManager.getInstance(this).getColor2(
+		((TextView) v).setTextColor(ThemeManager.getInstance(this).getColor(
 				R.color.timeline_content_color));
 		return v;
 	}
@@ -568,7 +568,7 @@ public abstract class HomeListBaseActivity extends BaseActivity {
             // Created with height 0. The real height is set before showAtLocation.
             modePopup = new PopupWindow(popupContent, popupW, 0);
             modePopup.setBackgroundDrawable(themeManager
-                    .getDrawable2(R.drawable.timeline_group_list_bg));
+                    .getDrawable(R.drawable.timeline_group_list_bg));
             modePopup.setFocusable(true);
             modePopup.setClippingEnabled(true);
             modePopup.setHeight(popupH);
@@ -714,21 +714,21 @@ public abstract class HomeListBaseActivity extends BaseActivity {
 	protected void updateModeIcon(boolean useDefaultAvatar) {
 		Group currentTab = getCurrentTab();
 		if (isAllTab(currentTab)) {
-			modeIcon.setImageDrawable(ThemeManager.getInstance(this).getDrawable2(
+			modeIcon.setImageDrawable(ThemeManager.getInstance(this).getDrawable(
 					R.drawable.title_all));
 		} else if (isPinnedTab(currentTab)) {
-			modeIcon.setImageDrawable(ThemeManager.getInstance(this).getDrawable2(
+			modeIcon.setImageDrawable(ThemeManager.getInstance(this).getDrawable(
 					R.drawable.title_star));
 		} else {
 			if (useDefaultAvatar) {
 				if (defaultAvatar == null)
-					defaultAvatar = ((BitmapDrawable) ThemeManager.getInstance(this).getDrawable2(
+					defaultAvatar = ((BitmapDrawable) ThemeManager.getInstance(this).getDrawable(
 							R.drawable.dialog_avatar)).getBitmap();
 				modeIcon.setImageBitmap(defaultAvatar);
 			} else {
 				if (placeholderAvatar == null)
 					placeholderAvatar = ((BitmapDrawable) ThemeManager.getInstance(this)
-							.getDrawable2(R.drawable.default_avatar)).getBitmap();
+							.getDrawable(R.drawable.default_avatar)).getBitmap();
 				modeIcon.setImageBitmap(placeholderAvatar);
 			}
 		}

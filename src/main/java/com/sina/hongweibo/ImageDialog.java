@@ -56,7 +56,7 @@ public class ImageDialog extends AlertDialog {
 		imageView = (ImageView) container.findViewById(R.id.imageview);
 		gifView = (WeiboGifView) container.findViewById(R.id.gifView);
 		container.setBackgroundDrawable(ThemeManager.getInstance(getContext())
-				.getDrawable2(R.drawable.bk_gray));
+				.getDrawable(R.drawable.bk_gray));
 		imageView.setOnClickListener(new ImageDialogCloseListener(this));
 		
 		gifView.setOnTouchListener(new ImageDialogTouchListener(this));

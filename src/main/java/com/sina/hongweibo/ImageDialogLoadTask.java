@@ -120,7 +120,7 @@ class ImageDialogLoadTask extends AsyncTask<Object, Void, Object[]> {
 			dialog.imageView.setImageBitmap(bitmap);
 		}
 		dialog.container.setBackgroundDrawable(ThemeManager.getInstance(
-				dialog.getContext()).getDrawable2((R.drawable.bg_black)));
+				dialog.getContext()).getDrawable((R.drawable.bg_black)));
 		// Set only after a bitmap was displayed.
 		dialog.loaded = true;
 	}

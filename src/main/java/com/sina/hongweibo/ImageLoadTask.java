@@ -136,7 +136,7 @@ class ImageLoadTask extends AsyncTask<Object, Void, Object[]> {
 			activity.imageView.setImageBitmap(activity.bitmap);
 		}
 		activity.rootLayout.setBackgroundDrawable(ThemeManager
-				.getInstance(activity).getDrawable2(
+				.getInstance(activity).getDrawable(
 						R.drawable.bg_black));
 		// Set only after a bitmap was actually displayed.
 		activity.isDownloaded = true;

@@ -61,7 +61,7 @@ public class ImageViewerActivity extends MobClientActivity {
 
         actionButton.setOnClickListener(new ImageViewerOpenListener(this));
         ThemeManager manager = ThemeManager.getInstance(this);
-        rootLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.bigpic_xianshi_bg));
+        rootLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.bigpic_xianshi_bg));
         imageView.setOnClickListener(new ImageRecycleCloseListener(this));
         gifView.setOnTouchListener(new ImageViewerTouchListener(this));
 

@@ -165,7 +165,7 @@ public class InterestActivity  extends BaseActivity implements AdapterView.OnIte
     }
 
     private Drawable getPatternBackground(ThemeManager manager) {
-        Drawable drawable = manager.getDrawable2(R.drawable.app_page_background);
+        Drawable drawable = manager.getDrawable(R.drawable.app_page_background);
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }

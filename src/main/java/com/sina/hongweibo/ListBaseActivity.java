@@ -207,7 +207,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 						R.dimen.advance_list_row_height));
 		((TextView) label).setLayoutParams(params);
 		((TextView) label).setTextColor(ThemeManager.getInstance(this)
-				.getColor2(R.color.default_title_color));
+				.getColor(R.color.default_title_color));
 		return label;
 	}
 
@@ -385,7 +385,7 @@ public abstract class ListBaseActivity extends BaseActivity implements
 	public void applyTheme() {
 		super.applyTheme();
 		ThemeManager tm = ThemeManager.getInstance(this);
-		listView.setDivider(tm.getDrawable2(R.drawable.divider_horizontal_dark));
+		listView.setDivider(tm.getDrawable(R.drawable.divider_horizontal_dark));
 		getHeaderLayout().setBackgroundDrawable(AppUtils.getHeaderBackground(this));
 		pullDownView.refreshTheme();
 		if (isPaging) {

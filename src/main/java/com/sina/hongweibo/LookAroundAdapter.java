@@ -127,7 +127,7 @@ class LookAroundAdapter extends BaseAdapter
             localTextView.setGravity(19);
             localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
             paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
-            localTextView.setTextColor(localThemeManager.getColor2(R.color.index_item_text_nor));
+            localTextView.setTextColor(localThemeManager.getColor(R.color.index_item_text_nor));
             localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_tab_font_size), 0, 0, 0);
           }
           else
@@ -137,7 +137,7 @@ class LookAroundAdapter extends BaseAdapter
             try
             {
               ((TextView)paramView).setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
-              ((TextView)paramView).setTextColor(localThemeManager.getColor2(R.color.index_item_text_nor));
+              ((TextView)paramView).setTextColor(localThemeManager.getColor(R.color.index_item_text_nor));
               paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
               paramView.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_tab_font_size), 0, 0, 0);
             }
@@ -149,7 +149,7 @@ class LookAroundAdapter extends BaseAdapter
               localTextView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.getResources().getDimensionPixelSize(R.dimen.suggestion_item_height)));
               localTextView.setGravity(19);
               localTextView.setText(((UserInfo)this.activity.items.get(paramInt)).screenName);
-              localTextView.setTextColor(localThemeManager.getColor2(R.color.index_item_text_nor));
+              localTextView.setTextColor(localThemeManager.getColor(R.color.index_item_text_nor));
               paramView.setBackgroundDrawable(AppUtils.getListBackground(this.activity.getApplicationContext()));
               localTextView.setPadding(this.activity.getResources().getDimensionPixelSize(R.dimen.bottom_tab_font_size), 0, 0, 0);
             }

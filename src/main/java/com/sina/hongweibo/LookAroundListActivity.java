@@ -94,7 +94,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		label.setText(R.string.contains_word);
 		label.setGravity(Gravity.CENTER);
 		label.setTextSize(15);
-		label.setTextColor(theme.getColor2(R.color.tab_word_text));
+		label.setTextColor(theme.getColor(R.color.tab_word_text));
 		LinearLayout.LayoutParams lpParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -520,7 +520,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 				case 17:
 					// The locate button is disabled in initMode until the first batch of nearby
 					// people has arrived.
-					locateButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(
+					locateButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(
 							R.drawable.btn_near_refresh));
 					locateButton.setEnabled(true);
 					locateButton.setClickable(true);
@@ -796,7 +796,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 		// 搜索用户
 		case 5:
 			super.listView.setCacheColorHint(0);
-			super.listView.setDivider(ThemeManager.getInstance(this).getDrawable2(
+			super.listView.setDivider(ThemeManager.getInstance(this).getDrawable(
 					R.drawable.attation_list_divider));
 			AbsListView.LayoutParams contentParams = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -873,7 +873,7 @@ public class LookAroundListActivity extends ListBaseActivity implements
 					: null);
 			locateButton = (TextView) findViewById(R.id.station_post_button);
 			locateButton
-					.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(
+					.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(
 							items == null ? R.drawable.btn_near_disable : R.drawable.btn_near_refresh));
 			locateButton.setClickable(items != null);
 			locateButton.setEnabled(items != null);

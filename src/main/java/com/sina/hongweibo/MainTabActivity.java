@@ -507,30 +507,30 @@ public class MainTabActivity extends TabActivity implements
 		}
 
 		tabContainer.setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_background));
+				.getDrawable(R.drawable.tabbar_background));
 		tabViews[0].setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_button_background));
+				.getDrawable(R.drawable.tabbar_button_background));
 		tabViews[0].setTextColor(themeManager
-				.getColor2(R.color.tab_text_color));
+				.getColor(R.color.tab_text_color));
 		tabViews[0].setText(getString(R.string.tab_timeline_text));
 		tabViews[0].setButtonDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_timeline));
+				.getDrawable(R.drawable.tabbar_timeline));
 
 		tabViews[1].setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_button_background));
+				.getDrawable(R.drawable.tabbar_button_background));
 		tabViews[1].setTextColor(themeManager
-				.getColor2(R.color.tab_text_color));
+				.getColor(R.color.tab_text_color));
 		tabViews[1].setText(getString(R.string.main_news));
 		tabViews[1].setButtonDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_message));
+				.getDrawable(R.drawable.tabbar_message));
 
 		tabViews[2].setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_button_background));
+				.getDrawable(R.drawable.tabbar_button_background));
 		tabViews[2].setTextColor(themeManager
-				.getColor2(R.color.tab_text_color));
+				.getColor(R.color.tab_text_color));
 		tabViews[2].setText(getString(R.string.contacts_title));
 		tabViews[2].setButtonDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_profile));
+				.getDrawable(R.drawable.tabbar_profile));
 		// The page-like tip (toast type 3) on the profile tab takes priority over the follower
 		// badge.
 		if (pageSharedPrefs != null
@@ -539,16 +539,16 @@ public class MainTabActivity extends TabActivity implements
 			tabViews[2].setNewTipMsg(true);
 		}
 		tabViews[3].setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_button_background));
+				.getDrawable(R.drawable.tabbar_button_background));
 		tabViews[3].setTextColor(themeManager
-				.getColor2(R.color.tab_text_color));
+				.getColor(R.color.tab_text_color));
 		tabViews[3].setText(getString(R.string.square_tab));
 		// An empty theme name uses the themed drawable. The nightdream theme uses the app's own
 		// tabbar_square; any other theme uses default_tabbar_square.
 		String theme = themeManager.getThemeName();
 		if (TextUtils.isEmpty(theme)) {
 			tabViews[3].setButtonDrawable(themeManager
-					.getDrawable2(R.drawable.tabbar_square));
+					.getDrawable(R.drawable.tabbar_square));
 		} else if ("com.sina.weibo.nightdream".equals(theme)) {
 			tabViews[3].setButtonDrawable(getResources().getDrawable(
 					R.drawable.tabbar_square));
@@ -558,12 +558,12 @@ public class MainTabActivity extends TabActivity implements
 		}
 
 		tabViews[4].setBackgroundDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_button_background));
+				.getDrawable(R.drawable.tabbar_button_background));
 		tabViews[4].setTextColor(themeManager
-				.getColor2(R.color.tab_text_color));
+				.getColor(R.color.tab_text_color));
 		tabViews[4].setText(getString(R.string.more));
 		tabViews[4].setButtonDrawable(themeManager
-				.getDrawable2(R.drawable.tabbar_more));
+				.getDrawable(R.drawable.tabbar_more));
 		if (AppUtils.hasMoreTip(this)) {
 			tabViews[4].setNewTipMsg(true);
 		}

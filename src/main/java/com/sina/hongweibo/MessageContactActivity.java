@@ -132,12 +132,12 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 		contactList.setDividerHeight(0);
 		footerLayout.setBackgroundDrawable(AppUtils.getGroupHeaderBackground(this));
 		headerLayout.setBackgroundDrawable(AppUtils.getGroupHeaderBackground(this));
-		searchBox.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.box_search));
-		searchButton.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.search_clear_style));
-	    ((TextView)footerLayout.getChildAt(0)).setTextColor(themeManager.getColor2(R.color.contacts_headerbar_text));
-	    ((TextView)headerLayout.getChildAt(0)).setTextColor(themeManager.getColor2(R.color.contacts_headerbar_text));
-		searchBox.setTextColor(themeManager.getColor2(R.color.search_box_text));
-		searchBox.setHintTextColor(themeManager.getColor2(R.color.search_box_hint_text));
+		searchBox.setBackgroundDrawable(themeManager.getDrawable(R.drawable.box_search));
+		searchButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.search_clear_style));
+	    ((TextView)footerLayout.getChildAt(0)).setTextColor(themeManager.getColor(R.color.contacts_headerbar_text));
+	    ((TextView)headerLayout.getChildAt(0)).setTextColor(themeManager.getColor(R.color.contacts_headerbar_text));
+		searchBox.setTextColor(themeManager.getColor(R.color.search_box_text));
+		searchBox.setHintTextColor(themeManager.getColor(R.color.search_box_hint_text));
 		
 	    // Padding is set after the background because setting a background drawable replaces the
 	    // view's padding with the drawable's.
@@ -262,9 +262,9 @@ public class MessageContactActivity extends BaseActivity implements OnClickListe
 	TextView createLetterView(String indexName) {
         TextView tv = new TextView(this);
         tv.setOnClickListener(new ContactEmptyClickListener(this));
-        tv.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.contact_selector));
+        tv.setBackgroundDrawable(themeManager.getDrawable(R.drawable.contact_selector));
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        tv.setTextColor(themeManager.getColor2(R.color.contact_name));
+        tv.setTextColor(themeManager.getColor(R.color.contact_name));
         tv.setTextSize(12);
         tv.setText(indexName);
         return tv;

@@ -267,7 +267,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		super.applyTheme();
 		ThemeManager tm = ThemeManager.getInstance(this);
 		for (int i = 0; i < tabLists.length; i++) {
-			tabLists[i].setDivider(tm.getDrawable2(R.drawable.listview_divider));
+			tabLists[i].setDivider(tm.getDrawable(R.drawable.listview_divider));
 			tabRefreshViews[i].refreshTheme();
 			if (tabAdapters[i] != null) {
 				if (tabScrollPos[i] == 0)
@@ -279,11 +279,11 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 			tabHeaders2[i].setBackgroundDrawable(AppUtils.getBackgroundDrawable(this));
 			View view = tabHeaders2[i].getChildAt(0);
 			if (view != null && view instanceof TextView)
-				((TextView) view).setTextColor(ThemeManager.getInstance(this).getColor2(
+				((TextView) view).setTextColor(ThemeManager.getInstance(this).getColor(
 						R.color.thirdlevel_list_txt_color));
 		}
 		ImageView indicator = (ImageView) findViewById(R.id.ds_list_scroller_image);
-		indicator.setImageDrawable(tm.getDrawable2(R.drawable.ds_list_scroller));
+		indicator.setImageDrawable(tm.getDrawable(R.drawable.ds_list_scroller));
 		// The toast is dropped so the next showLoading builds a new one.
 		if (loadingToast != null) {
 			loadingToast.cancel();
@@ -368,7 +368,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 				&& labelText != R.string.loading ? LayoutParams.FILL_PARENT : LayoutParams.WRAP_CONTENT,
 				getResources().getDimensionPixelSize(R.dimen.item_level_commonlist_row_height));
 		((TextView) tv).setLayoutParams(xLayoutParam);
-		((TextView) tv).setTextColor(ThemeManager.getInstance(this).getColor2(R.color.thirdlevel_list_txt_color));
+		((TextView) tv).setTextColor(ThemeManager.getInstance(this).getColor(R.color.thirdlevel_list_txt_color));
 
 		return tv;
 	}
@@ -381,13 +381,13 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 		footerLayout.setGravity(Gravity.CENTER);
 
 		ImageView indicator = new ImageView(this);
-		indicator.setImageDrawable(instance.getDrawable2(R.drawable.ds_arrow_down));
+		indicator.setImageDrawable(instance.getDrawable(R.drawable.ds_arrow_down));
 
 		TextView tview = new TextView(this);
 		tview.setText(R.string.loadmore);
 		tview.setGravity(Gravity.CENTER);
 		tview.setTextSize(15);
-		tview.setTextColor(instance.getColor2(R.color.footer_text));
+		tview.setTextColor(instance.getColor(R.color.footer_text));
 
 		LinearLayout.LayoutParams xLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -438,7 +438,7 @@ public class MessageList extends ListBaseActivity implements View.OnClickListene
         chatBar.refreshTheme();
         ThemeManager theme = ThemeManager.getInstance(this);
         rootLayout.setPadding(0, 0, 0, 0);
-        Drawable bg = theme.getDrawable2(R.drawable.timeline_bg);
+        Drawable bg = theme.getDrawable(R.drawable.timeline_bg);
         if (bg instanceof BitmapDrawable) {
             ((BitmapDrawable) bg).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }

@@ -300,7 +300,7 @@ public class NoticeListActivity extends ListBaseActivity {
 		textView.setText(R.string.no_new_notice);
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(15.0f);
-		textView.setTextColor(thm.getColor2(R.color.dark_gray_color));
+		textView.setTextColor(thm.getColor(R.color.dark_gray_color));
 		LinearLayout.LayoutParams layoutparas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutparas.rightMargin = getResources().getDimensionPixelSize(R.dimen.headtxt_margin_right);
 		emptyView.removeAllViews();

@@ -158,7 +158,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		super.applyTheme();
 		pullDownView.refreshTheme();
 		ThemeManager thm = ThemeManager.getInstance(this);
-		listView.setDivider(thm.getDrawable2(R.drawable.timeline_list_divider_bg));
+		listView.setDivider(thm.getDrawable(R.drawable.timeline_list_divider_bg));
 		footerContainer.setBackgroundDrawable(AppUtils.getListItemBackground(this));
 		// progressBar is one shared view that moves between footer states. A view can have only
 		// one parent, so it is detached first, since addView throws IllegalStateException on a
@@ -179,13 +179,13 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		LocationItemView.iconDrawables = null;
 		LocationItemView.defaultDrawable = null;
 
-		clearButton.setBackgroundDrawable(thm.getDrawable2(R.drawable.ph));
-		searchInput.setBackgroundDrawable(thm.getDrawable2(R.drawable.search_input));
-		searchInput.setHintTextColor(thm.getColor2(R.color.h_gray_color));
-		searchButton.setBackgroundDrawable(thm.getDrawable2(R.drawable.mainuser_login_bg));
+		clearButton.setBackgroundDrawable(thm.getDrawable(R.drawable.ph));
+		searchInput.setBackgroundDrawable(thm.getDrawable(R.drawable.search_input));
+		searchInput.setHintTextColor(thm.getColor(R.color.h_gray_color));
+		searchButton.setBackgroundDrawable(thm.getDrawable(R.drawable.mainuser_login_bg));
 		searchInput.setPadding(getResources().getDimensionPixelSize(R.dimen.search_textview_left),
 				0, getResources().getDimensionPixelSize(R.dimen.search_textview_right), 0);
-		searchInput.setTextColor(thm.getColor2(R.color.settings_list_text));
+		searchInput.setTextColor(thm.getColor(R.color.settings_list_text));
 
 		// The header is inflated again on every theme change so that styleHeader applies the new
 		// colours and icon.
@@ -338,7 +338,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 						: ViewGroup.LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(
 						R.dimen.poi_list_item_height));
 		((TextView) hintView).setLayoutParams(poiLayoutParams);
-		((TextView) hintView).setTextColor(ThemeManager.getInstance(this).getColor2(R.color.love_mainpage_text_color));
+		((TextView) hintView).setTextColor(ThemeManager.getInstance(this).getColor(R.color.love_mainpage_text_color));
 		return hintView;
 	}
 
@@ -390,10 +390,10 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 
 		/** 更新字体颜色 */
 		TextView t = (TextView) header.findViewById(R.id.poi_text);
-		t.setTextColor(thm.getColor2(R.color.global_txt_color));
+		t.setTextColor(thm.getColor(R.color.global_txt_color));
 		/** 更新图标 */
 		ImageView img = (ImageView) header.findViewById(R.id.poi_image);
-		img.setImageDrawable(thm.getDrawable2(R.drawable.map_pin_red));
+		img.setImageDrawable(thm.getDrawable(R.drawable.map_pin_red));
 	}
 
 	final void createHeaderView() {
@@ -406,7 +406,7 @@ public class POIListActivity extends BaseActivity implements AdapterView.OnItemC
 		textView.setText(R.string.no_new_notice);
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(15.0f);
-		textView.setTextColor(thm.getColor2(R.color.dark_gray_color));
+		textView.setTextColor(thm.getColor(R.color.dark_gray_color));
 		LinearLayout.LayoutParams layoutparas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutparas.rightMargin = getResources().getDimensionPixelSize(R.dimen.headtxt_margin_right);

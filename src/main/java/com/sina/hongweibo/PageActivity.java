@@ -460,11 +460,11 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
         if (!coverSet) {
             headerView.setCover(true);
             if (page.getCategory() == PageCategory.Loaction) {
-                pullDownView.setCoverDrawable(themeManager.getDrawable2(0x7f020406));
+                pullDownView.setCoverDrawable(themeManager.getDrawable(0x7f020406));
             } else if (page.getCategory() == PageCategory.Book) {
-                pullDownView.setCoverDrawable(themeManager.getDrawable2(0x7f020404));
+                pullDownView.setCoverDrawable(themeManager.getDrawable(0x7f020404));
             } else {
-                pullDownView.setCoverDrawable(themeManager.getDrawable2(0x7f020405));
+                pullDownView.setCoverDrawable(themeManager.getDrawable(0x7f020405));
             }
             coverSet = true;
         }
@@ -479,9 +479,9 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
         View view = findViewById(0x7f100444);
         view.setEnabled(enabled);
         if (enabled) {
-            view.setBackgroundDrawable(themeManager.getDrawable2(0x7f02051b));
+            view.setBackgroundDrawable(themeManager.getDrawable(0x7f02051b));
         } else {
-            view.setBackgroundDrawable(themeManager.getDrawable2(0x7f02051c));
+            view.setBackgroundDrawable(themeManager.getDrawable(0x7f02051c));
         }
     }
 

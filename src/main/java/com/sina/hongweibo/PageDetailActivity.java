@@ -191,7 +191,7 @@ public class PageDetailActivity extends BaseActivity {
     }
 
     private void applyTitleColor(TextView title) {
-        title.setTextColor(themeManager.getColor2(R.color.contacts_followitem_text));
+        title.setTextColor(themeManager.getColor(R.color.contacts_followitem_text));
     }
 
     private ViewGroup createItem(GroupItem groupItem, int type) {
@@ -224,21 +224,21 @@ public class PageDetailActivity extends BaseActivity {
         TextView contentView, int type) {
         if (item != null) {
             if (type == 1) {// The first one
-                item.setBackgroundDrawable(themeManager.getDrawable2(0x7f02032e));
+                item.setBackgroundDrawable(themeManager.getDrawable(0x7f02032e));
             } else if (type == 2) {// median
-                item.setBackgroundDrawable(themeManager.getDrawable2(0x7f0200b6));
+                item.setBackgroundDrawable(themeManager.getDrawable(0x7f0200b6));
             } else if (type == 3) {// The last one
-                item.setBackgroundDrawable(themeManager.getDrawable2(0x7f020333));
+                item.setBackgroundDrawable(themeManager.getDrawable(0x7f020333));
             } else {// the only one
-                item.setBackgroundDrawable(themeManager.getDrawable2(0x7f0203bb));
+                item.setBackgroundDrawable(themeManager.getDrawable(0x7f0203bb));
             }
         }
         if (nameView != null) {
-            nameView.setTextColor(themeManager.getColor2(R.color.contacts_followitem_text));
+            nameView.setTextColor(themeManager.getColor(R.color.contacts_followitem_text));
         }
         if (contentView != null) {
-            contentView.setTextColor(themeManager.getColor2(R.color.moreitem_text_color));
-            contentView.setHintTextColor(themeManager.getColor2(R.color.getfriend_contacts_uploading_progress));
+            contentView.setTextColor(themeManager.getColor(R.color.moreitem_text_color));
+            contentView.setHintTextColor(themeManager.getColor(R.color.getfriend_contacts_uploading_progress));
         }
     }
 

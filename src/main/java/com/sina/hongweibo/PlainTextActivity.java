@@ -51,8 +51,8 @@ public class PlainTextActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void applyTheme() {
         super.applyTheme();
-        titleView.setTextColor(themeManager.getColor2(R.color.card_title_text_color));
-        contentView.setTextColor(themeManager.getColor2(R.color.card_des_text_color));
+        titleView.setTextColor(themeManager.getColor(R.color.card_title_text_color));
+        contentView.setTextColor(themeManager.getColor(R.color.card_des_text_color));
     }
 
     @Override

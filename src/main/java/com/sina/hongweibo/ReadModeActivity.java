@@ -93,7 +93,7 @@ public class ReadModeActivity extends BaseActivity
     {
         super.applyTheme();
         adapter.notifyDataSetChanged();
-        textSizeLabel.setTextColor(ThemeManager.getInstance(getApplicationContext()).getColor2(R.color.read_mode_title));
+        textSizeLabel.setTextColor(ThemeManager.getInstance(getApplicationContext()).getColor(R.color.read_mode_title));
     }
 
     final float progressToTextSize(int i)

@@ -53,23 +53,23 @@ class ReadModeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.titleView.setTextColor(theme.getColor2(R.color.text_color_readmode));
+        holder.titleView.setTextColor(theme.getColor(R.color.text_color_readmode));
         holder.titleView.setText(this.activity.sizeLabels[position]);
         if (this.activity.currentMode == position) {
-            holder.iconView.setImageDrawable(theme.getDrawable2(R.drawable.bg_radio_selected));
+            holder.iconView.setImageDrawable(theme.getDrawable(R.drawable.bg_radio_selected));
         } else {
-            holder.iconView.setImageDrawable(theme.getDrawable2(R.drawable.bg_radio_normal));
+            holder.iconView.setImageDrawable(theme.getDrawable(R.drawable.bg_radio_normal));
         }
         // The right-hand check is always hidden in this list.
         holder.checkView.setVisibility(View.GONE);
         // The last-row check comes first, so a single-row list gets the bottom background, not the
         // top one.
         if (position == this.lastIndex) {
-            convertView.setBackgroundDrawable(theme.getDrawable2(R.drawable.myinfo_item_bg_after));
+            convertView.setBackgroundDrawable(theme.getDrawable(R.drawable.myinfo_item_bg_after));
         } else if (position == 0) {
-            convertView.setBackgroundDrawable(theme.getDrawable2(R.drawable.myinfo_item_bg_top));
+            convertView.setBackgroundDrawable(theme.getDrawable(R.drawable.myinfo_item_bg_top));
         } else {
-            convertView.setBackgroundDrawable(theme.getDrawable2(R.drawable.myinfo_item_bg_between));
+            convertView.setBackgroundDrawable(theme.getDrawable(R.drawable.myinfo_item_bg_between));
         }
         return convertView;
     }

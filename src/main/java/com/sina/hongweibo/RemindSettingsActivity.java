@@ -463,27 +463,27 @@ public class RemindSettingsActivity extends BaseActivity implements
 			case MIDDLE:
 				((View) entry.getKey())
 						.setBackgroundDrawable(themeManager
-								.getDrawable2(R.drawable.bg_list_item_lack));
+								.getDrawable(R.drawable.bg_list_item_lack));
 				break;
 			case ABOVE:
 				((View) entry.getKey())
 						.setBackgroundDrawable(themeManager
-								.getDrawable2(R.drawable.bg_list_item_lack_above));
+								.getDrawable(R.drawable.bg_list_item_lack_above));
 				break;
 			case BELOW:
 				((View) entry.getKey())
 						.setBackgroundDrawable(themeManager
-								.getDrawable2(R.drawable.bg_list_item_lack_below));
+								.getDrawable(R.drawable.bg_list_item_lack_below));
 				break;
 			case ABOVE_AND_BELOW:
 				((View) entry.getKey())
 						.setBackgroundDrawable(themeManager
-								.getDrawable2(R.drawable.bg_list_item_lack_above_and_below));
+								.getDrawable(R.drawable.bg_list_item_lack_above_and_below));
 				break;
 			}
 		}
 		int primaryTextColor = themeManager
-				.getColor2(R.color.sina_remind_row_label_text);
+				.getColor(R.color.sina_remind_row_label_text);
 		((TextView) findViewById(R.id.sina_weibo292))
 				.setTextColor(primaryTextColor);
 		((TextView) findViewById(R.id.sina_weibo296))
@@ -591,7 +591,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 		vibrateCheck.setEnabled(enableSoundVibrate);
 
 		ThemeManager themeManager = ThemeManager.getInstance(this);
-		int label = themeManager.getColor2(R.color.sina_remind_row_label_text);
+		int label = themeManager.getColor(R.color.sina_remind_row_label_text);
 		if (!autoRemind) {
 			label = label & 0x00ffffff | 0x50000000;
 		}
@@ -600,7 +600,7 @@ public class RemindSettingsActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.sina_weibo305)).setTextColor(label);
 		((TextView) findViewById(R.id.sina_weibo308)).setTextColor(label);
 		((TextView) findViewById(R.id.sina_weibo609)).setTextColor(label);
-		int value = themeManager.getColor2(R.color.sina_remind_row_desc_text);
+		int value = themeManager.getColor(R.color.sina_remind_row_desc_text);
 		if (!autoRemind) {
 			value = value & 0x00ffffff | 0x50000000;
 		}

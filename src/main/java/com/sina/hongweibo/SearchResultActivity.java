@@ -182,13 +182,13 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		rl.setBackgroundDrawable(AppUtils.getItemBackground(getApplicationContext()));
 		TextView tv = (TextView) rl.findViewById(2131756037);
 		ImageView iv = (ImageView) rl.findViewById(2131756036);
-		iv.setImageDrawable(themeManager.getDrawable2(2130838648));
+		iv.setImageDrawable(themeManager.getDrawable(2130838648));
 		SpannableString ss = new SpannableString(s);
-		int color = themeManager.getColor2(R.color.search_card_hightlight_color);
+		int color = themeManager.getColor(R.color.search_card_hightlight_color);
 		// The end index is treated as inclusive, so 1 is added: start 2 and end 4 colour
 		// characters 2 to 4. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
 		ss.setSpan(new ForegroundColorSpan(color), mr.start, 1 + mr.end, 33);
-		tv.setTextColor(themeManager.getColor2(R.color.card_name_text_color));
+		tv.setTextColor(themeManager.getColor(R.color.card_name_text_color));
 		tv.setText(ss, android.widget.TextView.BufferType.SPANNABLE);
 	}
 
@@ -197,8 +197,8 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		TextView tv = (TextView) rl.findViewById(2131756037);
 		ImageView iv = (ImageView) rl.findViewById(2131756036);
 		tv.setText(s);
-		tv.setTextColor(themeManager.getColor2(R.color.card_name_text_color));
-		iv.setImageDrawable(themeManager.getDrawable2(2130838679));
+		tv.setTextColor(themeManager.getColor(R.color.card_name_text_color));
+		iv.setImageDrawable(themeManager.getDrawable(2130838679));
 	}
 
 	@Override
@@ -313,14 +313,14 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		ThemeManager tm = ThemeManager.getInstance(getApplication());
 		if (!TextUtils.isEmpty(keyword)) {
 			searchButton.setText(getString(R.string.search));
-			searchButton.setBackgroundDrawable(tm.getDrawable2(2130838657));
+			searchButton.setBackgroundDrawable(tm.getDrawable(2130838657));
 			// This setText passes through the TextWatcher registered in onCreate, and that watcher
 			// is what sets the field keyword. The local keyword here shadows the field.
 			searchInput.setText(keyword);
 			searchInput.setSelection(keyword.length());
 		} else {
 			searchButton.setText(getString(R.string.cancel));
-			searchButton.setBackgroundDrawable(tm.getDrawable2(2130838653));
+			searchButton.setBackgroundDrawable(tm.getDrawable(2130838653));
 		}
 	}
 	
@@ -346,9 +346,9 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		
 		themeManager = ThemeManager.getInstance(this);
 		Drawable windowBg = AppUtils.getWindowBackground(getApplicationContext());
-		Drawable divider = themeManager.getDrawable2(2130837769);
+		Drawable divider = themeManager.getDrawable(2130837769);
 		findViewById(R.id.searchtitle).setBackgroundDrawable(
-				themeManager.getDrawable2(2130838690));
+				themeManager.getDrawable(2130838690));
 		
 		if(currentTab==tabAll)
 			resultListView.setDivider(null);
@@ -357,9 +357,9 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		contentLayout.setBackgroundDrawable(windowBg);
 		footerLayout.setBackgroundDrawable(AppUtils.getItemBackground(this));
 		historyListView.setDivider(divider);
-		searchButton.setTextColor(themeManager.getColor2(R.color.titlebar_button_text));
+		searchButton.setTextColor(themeManager.getColor(R.color.titlebar_button_text));
 		searchButton.setBackgroundDrawable(themeManager
-				.getDrawable2(2130838653));
+				.getDrawable(2130838653));
 	}
 
 	@Override
@@ -636,7 +636,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 					.getDimensionPixelSize(R.dimen.listheaderheight));
 		textView.setLayoutParams(layoutParams);
 		((TextView) textView).setTextColor(ThemeManager.getInstance(this)
-				.getColor2(R.color.list_more_item_text));
+				.getColor(R.color.list_more_item_text));
 		return textView;
 	}
 
@@ -725,7 +725,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 			if(index == 0)
 				resultListView.setDivider(null);
 			else
-				resultListView.setDivider(themeManager.getDrawable2(2130837769));
+				resultListView.setDivider(themeManager.getDrawable(2130837769));
 
 			currentTab = index;
 			
@@ -813,12 +813,12 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		// cancel button. onClick reads this label.
 		if (!TextUtils.isEmpty((CharSequence) keyword)) {
 			searchButton.setText(getString(R.string.search));
-			searchButton.setBackgroundDrawable(tm.getDrawable2(2130838657));
-			searchButton.setTextColor(tm.getColor2(R.color.square_search_text_search));
+			searchButton.setBackgroundDrawable(tm.getDrawable(2130838657));
+			searchButton.setTextColor(tm.getColor(R.color.square_search_text_search));
 		} else {
 			searchButton.setText(getString(R.string.cancel));
-			searchButton.setBackgroundDrawable(tm.getDrawable2(2130838653));
-			searchButton.setTextColor(tm.getColor2(R.color.titlebar_button_text));
+			searchButton.setBackgroundDrawable(tm.getDrawable(2130838653));
+			searchButton.setTextColor(tm.getColor(R.color.titlebar_button_text));
 		}
 	}
 
@@ -1059,7 +1059,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher,
 		textView.setTextColor(textColor);
 		textView.setTextSize(2, size);
 		textView.setBackgroundDrawable(themeManager
-				.getDrawable2(2130838327));
+				.getDrawable(2130838327));
 
 		return textView;
 	}

@@ -71,7 +71,7 @@ class SearchResultAdapter extends BaseAdapter
            	 // Tab 0 ends with a label view built anew on every call. The other tabs reuse the
            	 // activity's single footer layout.
            	 if(activity.currentTab == 0){
-        		    int labelColor = activity.themeManager.getColor2(R.color.card_coupon_text_color);//颜色值
+        		    int labelColor = activity.themeManager.getColor(R.color.card_coupon_text_color);//颜色值
         		    int labelSize = activity.getResources().getDimensionPixelSize(R.dimen.card_plaintext_card_height);//大小
         		    result = activity.createLabelView(R.string.search_support_text, labelColor, labelSize, 10);//创建label_view
         	   }else{

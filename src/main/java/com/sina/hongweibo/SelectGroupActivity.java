@@ -113,9 +113,9 @@ public class SelectGroupActivity extends BaseActivity {
    @Override
    public void applyTheme() {
       super.applyTheme();
-      this.baseLayout.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable2(2130838783));
-      this.titleView.setBackgroundDrawable(this.themeManager.getDrawable2(2130837722));
-      this.titleView.setTextColor(this.themeManager.getColor2(R.color.contacts_followitem_text));
+      this.baseLayout.findViewById(2131756088).setBackgroundDrawable(this.themeManager.getDrawable(2130838783));
+      this.titleView.setBackgroundDrawable(this.themeManager.getDrawable(2130837722));
+      this.titleView.setTextColor(this.themeManager.getColor(R.color.contacts_followitem_text));
    }
 
    private View createItemView(GroupEntry entry) {
@@ -131,8 +131,8 @@ public class SelectGroupActivity extends BaseActivity {
       ImageView iconView = (ImageView)view.findViewById(2131756043);
       view.findViewById(2131756042).setOnClickListener(new SelectGroupOnClickListener(this));
       view.setBackgroundDrawable(AppUtils.getListItemBackground(this));
-      iconView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838220));
-      hintView.setHintTextColor(this.themeManager.getColor2(R.color.comment_item_time));
+      iconView.setBackgroundDrawable(this.themeManager.getDrawable(2130838220));
+      hintView.setHintTextColor(this.themeManager.getColor(R.color.comment_item_time));
       hintView.setHint(R.string.editgroup_add_hint);
       return view;
    }
@@ -145,7 +145,7 @@ public class SelectGroupActivity extends BaseActivity {
       ImageView iconView = (ImageView)view.findViewById(2131756043);
       iconView.setVisibility(View.GONE);
       view.findViewById(2131755380).setBackgroundDrawable(null);
-      hintView.setHintTextColor(this.themeManager.getColor2(R.color.blog_item_sub_content_text));
+      hintView.setHintTextColor(this.themeManager.getColor(R.color.blog_item_sub_content_text));
       hintView.setHint(R.string.contacts_addgroup_maxnum);
       return view;
    }

@@ -203,19 +203,19 @@ public class SquareActivity extends BaseActivity implements ViewPager.OnPageChan
 	        topBar.setBackgroundDrawable(Utils.getTopBarBackground(this));
 	        ViewGroup.LayoutParams localLayoutParams = tabBarView.getLayoutParams();
 	        if (localLayoutParams != null) {
-	            localLayoutParams.height = themeManager.getDimensionPixelSize2(R.dimen.square_title_bar_height);
+	            localLayoutParams.height = themeManager.getDimensionPixelSize(R.dimen.square_title_bar_height);
 	            tabBarView.setLayoutParams(localLayoutParams);
 	        }
-	        tabBarView.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.re_title_bar));
-	        Drawable titleDrawable = themeManager.getDrawable2(R.drawable.top_bar_midle_shadow);
+	        tabBarView.setBackgroundDrawable(themeManager.getDrawable(R.drawable.re_title_bar));
+	        Drawable titleDrawable = themeManager.getDrawable(R.drawable.top_bar_midle_shadow);
 	        if (titleDrawable instanceof BitmapDrawable) {
 	            ((BitmapDrawable) titleDrawable).setTileModeX(Shader.TileMode.REPEAT);
 	        }
 	        titleView.setBackgroundDrawable(titleDrawable);
-	        titleView.setTextColor(themeManager.getColor2(R.color.topbar_title_color));
+	        titleView.setTextColor(themeManager.getColor(R.color.topbar_title_color));
 	        searchBar.applyTheme();
-	        closeButton.setImageDrawable(themeManager.getDrawable2(R.drawable.top_search_close_btn));
-	        hintIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.icon_push_sms));
+	        closeButton.setImageDrawable(themeManager.getDrawable(R.drawable.top_search_close_btn));
+	        hintIcon.setImageDrawable(themeManager.getDrawable(R.drawable.icon_push_sms));
 	        refreshPages();
 			// Reloads the HTML so the injected skin value follows the new theme.
 			new SquareHtmlLoadTask(this, webView).execute(new Void[0]);

@@ -41,7 +41,7 @@ class SuggestionAdapter extends BaseAdapter implements Filterable {
 		// With an empty hotList, position 0 is the label row.
 		if (activity.hotList.size() == 0) {
 			int textColor = activity.themeManager
-					.getColor2(R.color.theme_news_default_text_color);
+					.getColor(R.color.theme_news_default_text_color);
 			int textSize = activity.getResources().getDimensionPixelSize(
 					R.dimen.p_text_xsmall);
 			v = activity.createLabelView(R.string.suggestion_empty, textColor,

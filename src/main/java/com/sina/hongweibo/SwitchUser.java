@@ -214,11 +214,11 @@ public class SwitchUser extends BaseActivity implements View.OnKeyListener, Mess
             super.applyTheme();
             ThemeManager instance = ThemeManager.getInstance(this);
             this.accountListView.setBackgroundDrawable(AppUtils.getListBackground(getApplicationContext()));
-            ((ImageView) findViewById(R.id.blueV)).setImageDrawable(instance.getDrawable2(R.drawable.btn_search));
-            ((TextView) findViewById(R.id.dispname_des)).setTextColor(instance.getColor2(R.color.dispname_des_text_color));
-            ((TextView) findViewById(R.id.version_name_tv)).setTextColor(instance.getColor2(R.color.dispname_des_text_color));
-            this.loginButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.login_btnbg));
-            this.loginButton.setTextColor(instance.getColor2(R.color.white));
+            ((ImageView) findViewById(R.id.blueV)).setImageDrawable(instance.getDrawable(R.drawable.btn_search));
+            ((TextView) findViewById(R.id.dispname_des)).setTextColor(instance.getColor(R.color.dispname_des_text_color));
+            ((TextView) findViewById(R.id.version_name_tv)).setTextColor(instance.getColor(R.color.dispname_des_text_color));
+            this.loginButton.setBackgroundDrawable(instance.getDrawable(R.drawable.login_btnbg));
+            this.loginButton.setTextColor(instance.getColor(R.color.white));
             return;
         }
         this.loginButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_btnbg));

@@ -22,7 +22,7 @@ class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
      * synchronously.
      */
     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-        this.activity.textSizeLabel.setTextColor(ThemeManager.getInstance(this.activity.getApplicationContext()).getColor2(R.color.text_color_readmode_size));
+        this.activity.textSizeLabel.setTextColor(ThemeManager.getInstance(this.activity.getApplicationContext()).getColor(R.color.text_color_readmode_size));
         this.activity.textSizeLabel.setTextSize(this.activity.progressToTextSize(seekBar.getProgress()));
         this.activity.textSizeLabel
                 .setText(this.activity.getResources().getString(R.string.text_size) + ":" + this.activity.progressToTextSize(seekBar.getProgress()));

@@ -79,8 +79,8 @@ public class UserGuidFindFriendActivity extends BaseActivity {
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		topActionButton.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.wbtn_lg_selector));
-		bottomActionButton.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.wbtn_lg_selector));
+		topActionButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.wbtn_lg_selector));
+		bottomActionButton.setBackgroundDrawable(themeManager.getDrawable(R.drawable.wbtn_lg_selector));
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class UserGuidFindFriendActivity extends BaseActivity {
 		stepOneLayout.setVisibility(View.VISIBLE);
 		stepTwoLayout.setVisibility(View.GONE);
 		stepThreeLayout.setVisibility(View.GONE);
-		statusIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.fish_toast_icon_finding0));
+		statusIcon.setImageDrawable(themeManager.getDrawable(R.drawable.fish_toast_icon_finding0));
 	}
 
 	private void showStepTwo(boolean sync) {

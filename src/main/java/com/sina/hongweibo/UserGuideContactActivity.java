@@ -173,11 +173,11 @@ public class UserGuideContactActivity extends BaseActivity implements PageLoadLi
 	public void applyTheme() {
 		super.applyTheme();
 		baseLayout.findViewById(R.id.head_title).setBackgroundDrawable(
-				resourceManager.getDrawable2(R.drawable.global_title_bar_bg2));
+				resourceManager.getDrawable(R.drawable.global_title_bar_bg2));
 		Drawable d = AppUtils.getListBackground(this);
 		pullDownView.refreshTheme();
 		contactLoader.getFooterView().setBackgroundDrawable(AppUtils.getFooterBackground(this));
-		contactList.setDivider(resourceManager.getDrawable2(R.drawable.divider));
+		contactList.setDivider(resourceManager.getDrawable(R.drawable.divider));
 		backgroundLayout.setBackgroundDrawable(d);
 	}
 

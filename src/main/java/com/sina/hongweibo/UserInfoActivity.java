@@ -289,7 +289,7 @@ CardList loadCachedUserInfo() {
 	      listView.setOnItemClickListener(new UserInfoItemClickListener(this));
 	      listView.setOnScrollListener(new UserInfoScrollListener(this));
 	      applyTheme();
-	      pullDownView.setCoverDrawable(imageLoader.getDrawable2(2130838598));
+	      pullDownView.setCoverDrawable(imageLoader.getDrawable(2130838598));
 	   }
 	
 	
@@ -371,8 +371,8 @@ protected void applyUserData()  {
 	private void setActionButtonEnabled(boolean lEnabled) {
 		View localView = findViewById(R.id.common_goto_setting);
 		localView.setEnabled(lEnabled);
-		if (lEnabled)  localView.setBackgroundDrawable(imageLoader.getDrawable2(2130838811));
-		else localView.setBackgroundDrawable(imageLoader.getDrawable2(2130838812));
+		if (lEnabled)  localView.setBackgroundDrawable(imageLoader.getDrawable(2130838811));
+		else localView.setBackgroundDrawable(imageLoader.getDrawable(2130838812));
 	}
 	private void readIntentExtras() {
 		Intent intent = getIntent();

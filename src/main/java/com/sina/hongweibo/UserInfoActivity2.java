@@ -368,66 +368,66 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
         ThemeManager manager = ThemeManager.getInstance(this);
         Resources res = getResources();
         int TAB_TEXT_PADDING = res.getDimensionPixelSize(R.dimen.global_tab_label_padding_top);
-        tabRefresh.setTextColor(manager.getColorStateList2(R.color.global_tab_text_selector));
+        tabRefresh.setTextColor(manager.getColorStateList(R.color.global_tab_text_selector));
         tabRefresh.setPadding(0, TAB_TEXT_PADDING, 0, 0);
-        tabMention.setTextColor(manager.getColorStateList2(R.color.global_tab_text_selector));
+        tabMention.setTextColor(manager.getColorStateList(R.color.global_tab_text_selector));
         tabMention.setPadding(0, TAB_TEXT_PADDING, 0, 0);
-        tabProfile.setTextColor(manager.getColorStateList2(R.color.global_tab_text_selector));
+        tabProfile.setTextColor(manager.getColorStateList(R.color.global_tab_text_selector));
         tabProfile.setPadding(0, TAB_TEXT_PADDING, 0, 0);
-        tabEntry.setTextColor(manager.getColorStateList2(R.color.global_tab_text_selector));
+        tabEntry.setTextColor(manager.getColorStateList(R.color.global_tab_text_selector));
         tabEntry.setPadding(0, TAB_TEXT_PADDING, 0, 0);
-        tabBlacklist.setTextColor(manager.getColorStateList2(R.color.global_tab_text_selector));
+        tabBlacklist.setTextColor(manager.getColorStateList(R.color.global_tab_text_selector));
         tabBlacklist.setPadding(0, TAB_TEXT_PADDING, 0, 0);
-        tabRefresh.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_refresh));
-        tabMention.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_mention));
-        tabProfile.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_profile));
-        tabEntry.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_entry));
-        tabBlacklist.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_blacklist));
-        tabMention.setBackgroundDrawable(manager.getDrawable2(R.drawable.global_tab_middle_btn_bg));
+        tabRefresh.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_refresh));
+        tabMention.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_mention));
+        tabProfile.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_profile));
+        tabEntry.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_entry));
+        tabBlacklist.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_blacklist));
+        tabMention.setBackgroundDrawable(manager.getDrawable(R.drawable.global_tab_middle_btn_bg));
         tabMention.setMode(manager.getTabMode());
-        tabRefresh.setBackgroundDrawable(manager.getDrawable2(R.drawable.global_tab_left_btn_bg));
+        tabRefresh.setBackgroundDrawable(manager.getDrawable(R.drawable.global_tab_left_btn_bg));
         tabRefresh.setMode(manager.getTabMode());
-        tabProfile.setBackgroundDrawable(manager.getDrawable2(R.drawable.global_tab_middle_btn_bg));
+        tabProfile.setBackgroundDrawable(manager.getDrawable(R.drawable.global_tab_middle_btn_bg));
         tabProfile.setMode(manager.getTabMode());
-        tabEntry.setBackgroundDrawable(manager.getDrawable2(R.drawable.global_tab_middle_btn_bg));
+        tabEntry.setBackgroundDrawable(manager.getDrawable(R.drawable.global_tab_middle_btn_bg));
         tabEntry.setMode(manager.getTabMode());
-        tabBlacklist.setBackgroundDrawable(manager.getDrawable2(R.drawable.global_tab_right_btn_bg));
+        tabBlacklist.setBackgroundDrawable(manager.getDrawable(R.drawable.global_tab_right_btn_bg));
         tabBlacklist.setMode(manager.getTabMode());
         setButtons(1, getString(R.string.list_btn_home), getString(R.string.weibodetail_title), getString(R.string.list_btn_more));
-        fansLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.array_panel_follow_btn_bg));
-        profileLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.array_panel_top_btn_bg));
-        chatLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.array_panel_chat_btn_bg));
-        followLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.array_panel_fan_btn_bg));
-        tagPanelLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tweet_item_bg));
-        tagLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tweet_item_bg));
-        topnavLayout.setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tweet_item_bg));
-        ((View) findViewById(R.id.split1)).setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tags_item_div));
-        followButton.setBackgroundDrawable(manager.getDrawable2(R.drawable.button_mark));
-        followButton.setTextColor(manager.getColorStateList2(R.color.button_mark_color));
-        findViewById(R.id.divider).setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tags_item_div));
-        findViewById(R.id.split2).setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tags_item_div));
-        findViewById(R.id.layout_featured_status).setBackgroundDrawable(manager.getDrawable2(R.drawable.two_tweet_item_bg));
-        ((ImageView) findViewById(R.id.verify_tip_icon)).setImageDrawable(manager.getDrawable2(R.drawable.v_identify_large));
-        nickView.setTextColor(manager.getColorStateList2(R.color.userset_title_color));
-        titleText.setTextColor(manager.getColorStateList2(R.color.two_tweet_item_content_color));
-        descText.setTextColor(manager.getColorStateList2(R.color.two_tweet_item_content_color));
-        locationText.setTextColor(manager.getColorStateList2(R.color.two_tweet_item_content_color));
-        ((TextView) findViewById(R.id.user_title)).setTextColor(manager.getColorStateList2(R.color.two_tweet_item_title_color));
-        ((TextView) findViewById(R.id.user_desc)).setTextColor(manager.getColorStateList2(R.color.two_tweet_item_title_color));
-        ((TextView) findViewById(R.id.location)).setTextColor(manager.getColorStateList2(R.color.two_tweet_item_title_color));
-        followingCountText.setTextColor(manager.getColor2(R.color.button_mark_textsize));
-        fansCountText.setTextColor(manager.getColor2(R.color.button_mark_textsize));
-        favoriteCountText.setTextColor(manager.getColor2(R.color.button_mark_textsize));
-        weiboCountText.setTextColor(manager.getColor2(R.color.button_mark_textsize));
-        extraCountText.setTextColor(manager.getColor2(R.color.button_mark_textsize));
-        visitCountText.setTextColor(manager.getColor2(R.color.button_mark_textsize));
-        ((TextView) findViewById(R.id.follow_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
-        ((TextView) findViewById(R.id.fans_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
-        ((TextView) findViewById(R.id.favorite_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
-        ((TextView) findViewById(R.id.weibo_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
-        ((TextView) findViewById(R.id.extra_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
-        ((TextView) findViewById(R.id.visit_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
-        ((TextView) findViewById(R.id.tag_text)).setTextColor(manager.getColor2(R.color.button_mark_text_textsize));
+        fansLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.array_panel_follow_btn_bg));
+        profileLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.array_panel_top_btn_bg));
+        chatLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.array_panel_chat_btn_bg));
+        followLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.array_panel_fan_btn_bg));
+        tagPanelLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.two_tweet_item_bg));
+        tagLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.two_tweet_item_bg));
+        topnavLayout.setBackgroundDrawable(manager.getDrawable(R.drawable.two_tweet_item_bg));
+        ((View) findViewById(R.id.split1)).setBackgroundDrawable(manager.getDrawable(R.drawable.two_tags_item_div));
+        followButton.setBackgroundDrawable(manager.getDrawable(R.drawable.button_mark));
+        followButton.setTextColor(manager.getColorStateList(R.color.button_mark_color));
+        findViewById(R.id.divider).setBackgroundDrawable(manager.getDrawable(R.drawable.two_tags_item_div));
+        findViewById(R.id.split2).setBackgroundDrawable(manager.getDrawable(R.drawable.two_tags_item_div));
+        findViewById(R.id.layout_featured_status).setBackgroundDrawable(manager.getDrawable(R.drawable.two_tweet_item_bg));
+        ((ImageView) findViewById(R.id.verify_tip_icon)).setImageDrawable(manager.getDrawable(R.drawable.v_identify_large));
+        nickView.setTextColor(manager.getColorStateList(R.color.userset_title_color));
+        titleText.setTextColor(manager.getColorStateList(R.color.two_tweet_item_content_color));
+        descText.setTextColor(manager.getColorStateList(R.color.two_tweet_item_content_color));
+        locationText.setTextColor(manager.getColorStateList(R.color.two_tweet_item_content_color));
+        ((TextView) findViewById(R.id.user_title)).setTextColor(manager.getColorStateList(R.color.two_tweet_item_title_color));
+        ((TextView) findViewById(R.id.user_desc)).setTextColor(manager.getColorStateList(R.color.two_tweet_item_title_color));
+        ((TextView) findViewById(R.id.location)).setTextColor(manager.getColorStateList(R.color.two_tweet_item_title_color));
+        followingCountText.setTextColor(manager.getColor(R.color.button_mark_textsize));
+        fansCountText.setTextColor(manager.getColor(R.color.button_mark_textsize));
+        favoriteCountText.setTextColor(manager.getColor(R.color.button_mark_textsize));
+        weiboCountText.setTextColor(manager.getColor(R.color.button_mark_textsize));
+        extraCountText.setTextColor(manager.getColor(R.color.button_mark_textsize));
+        visitCountText.setTextColor(manager.getColor(R.color.button_mark_textsize));
+        ((TextView) findViewById(R.id.follow_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
+        ((TextView) findViewById(R.id.fans_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
+        ((TextView) findViewById(R.id.favorite_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
+        ((TextView) findViewById(R.id.weibo_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
+        ((TextView) findViewById(R.id.extra_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
+        ((TextView) findViewById(R.id.visit_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
+        ((TextView) findViewById(R.id.tag_text)).setTextColor(manager.getColor(R.color.button_mark_text_textsize));
     }
 
     /**
@@ -775,7 +775,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
                 if (userinfo.relation == 4)
                 {
                     followButton.setText(R.string.button_user_in_blacklist);
-                    followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.twitter_button_med_blue_normal));
+                    followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(R.drawable.twitter_button_med_blue_normal));
                     followButton.setOnClickListener(new UserInfo2DialogClickListener(this));
                     if (userinfo.relation != 3)
                     {
@@ -786,7 +786,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
                 else if (StatusMapper.isVerifiedType(userinfo.relation))
                 {
                     followButton.setText(getString(R.string.button_mark_cancel));
-                    followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.twitter_button_med_blue_normal));
+                    followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(R.drawable.twitter_button_med_blue_normal));
                     followButton.setOnClickListener(new UserInfo2ClickListener(this));
                     if (userinfo.relation != 3)
                     {
@@ -798,7 +798,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
                 {
                     // Label is chosen by comparing gender with Constants.flagOn, not by relation.
                     followButton.setText(userinfo.gender != Constants.flagOn ? R.string.button_mark_follow : R.string.button_mark_remove);
-                    followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.button_mark));
+                    followButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(R.drawable.button_mark));
                     followButton.setOnClickListener(new UserInfo2RefreshClickListener(this));
                     if (userinfo.relation != 3)
                     {
@@ -832,12 +832,12 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
         if (relationType == 1 || relationType == 3)
         {
             tabEntry.setEnabled(true);
-            tabEntry.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_entry_selector));
+            tabEntry.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_entry_selector));
         }
         else
         {
             tabEntry.setEnabled(false);
-            tabEntry.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_entry));
+            tabEntry.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_entry));
         }
     }
 
@@ -851,12 +851,12 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
         if (followState == 1)
         {
             tabProfile.setEnabled(true);
-            tabProfile.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_profile));
+            tabProfile.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_profile));
         }
         else if (followState == 0)
         {
             tabProfile.setEnabled(false);
-            tabProfile.setButtonDrawable(manager.getDrawable2(R.drawable.global_tab_userset_profile_dark));
+            tabProfile.setButtonDrawable(manager.getDrawable(R.drawable.global_tab_userset_profile_dark));
         }
     }
 
@@ -1061,7 +1061,7 @@ public class UserInfoActivity2 extends com.sina.hongweibo.BaseActivity implement
         if (!TextUtils.isEmpty(userinfo.visitCount))
         {
             tagPanelLayout.setVisibility(View.VISIBLE);
-            tagLayout.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable2(R.drawable.options_menu_item_selector));
+            tagLayout.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(R.drawable.options_menu_item_selector));
         }
 
         // Nickname spans and the verified icon are set before the text fields. Counts and relation

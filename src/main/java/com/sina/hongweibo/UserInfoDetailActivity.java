@@ -160,7 +160,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     styleLabel(workTitle);
     styleLabel(schoolTitle);
     styleLabel(contactTitle);
-    dialButton.setImageDrawable(themeHelper.getDrawable2(2130837736));
+    dialButton.setImageDrawable(themeHelper.getDrawable(2130837736));
   }
 
   final void updateExtraSection() {
@@ -610,7 +610,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         styleRow(row, label, value, 4);
         if ((row == websiteRow) || (row == emailRow)) {
           value.setTextColor(themeHelper
-              .getColor2(R.color.blog_item_content_light_text));
+              .getColor(R.color.blog_item_content_light_text));
         }
       } else {
         int index = 0;
@@ -633,7 +633,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             TextView value = (TextView) row
                 .findViewById(2131755111);
             value.setTextColor(themeHelper
-                .getColor2(R.color.blog_item_content_light_text));
+                .getColor(R.color.blog_item_content_light_text));
           }
 
           index++;
@@ -698,7 +698,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
     styleRow(remarkGroup, remarkLabel, remarkValue, 2);
     remarkValue.setHintTextColor(themeHelper
-        .getColor2(R.color.blog_item_content_light_text));
+        .getColor(R.color.blog_item_content_light_text));
   }
 
   private boolean isRemarkable() {
@@ -747,9 +747,9 @@ public class UserInfoDetailActivity extends BaseActivity {
       else
         styleRow(actionGroup, null, null, 4);
       actionButton.setBackgroundDrawable(themeHelper
-          .getDrawable2(2130838934));
+          .getDrawable(2130838934));
       actionButton.setTextColor(themeHelper
-          .getColor2(R.color.user_info_member_text_color));
+          .getColor(R.color.user_info_member_text_color));
     } else {
       actionGroup.setVisibility(View.GONE);
       if (userInfo != null) {
@@ -782,15 +782,15 @@ public class UserInfoDetailActivity extends BaseActivity {
         if (userBage == UserBadge.Blue) {
           badgeIcon
               .setBackgroundDrawable(themeHelper
-                  .getDrawable2(2130838932));
+                  .getDrawable(2130838932));
           badgeIcon.setTextColor(themeHelper
-              .getColor2(R.color.user_info_enterprisevip_text_color));
+              .getColor(R.color.user_info_enterprisevip_text_color));
         } else {
           badgeIcon
               .setBackgroundDrawable(themeHelper
-                  .getDrawable2(2130838933));
+                  .getDrawable(2130838933));
           badgeIcon.setTextColor(themeHelper
-              .getColor2(R.color.user_info_personalvip_text_color));
+              .getColor(R.color.user_info_personalvip_text_color));
         }
       } else
         badgeGroup.setVisibility(View.GONE);
@@ -807,34 +807,34 @@ public class UserInfoDetailActivity extends BaseActivity {
     if (row != null) {
       if (drawableIdx == 1) {
         row.setBackgroundDrawable(themeHelper
-            .getDrawable2(2130838318));
+            .getDrawable(2130838318));
       } else if (drawableIdx == 2) {
         row.setBackgroundDrawable(themeHelper
-            .getDrawable2(2130837686));
+            .getDrawable(2130837686));
       } else if (drawableIdx == 3) {
         row.setBackgroundDrawable(themeHelper
-            .getDrawable2(2130838323));
+            .getDrawable(2130838323));
       } else {
         row.setBackgroundDrawable(themeHelper
-            .getDrawable2(2130838459));
+            .getDrawable(2130838459));
       }
     }
 
     if (label != null) {
       label.setTextColor(themeHelper
-          .getColor2(R.color.contacts_followitem_text));
+          .getColor(R.color.contacts_followitem_text));
     }
     if (value != null) {
       value.setTextColor(themeHelper
-          .getColor2(R.color.moreitem_text_color));
+          .getColor(R.color.moreitem_text_color));
       value.setHintTextColor(themeHelper
-          .getColor2(R.color.getfriend_contacts_uploading_progress));
+          .getColor(R.color.getfriend_contacts_uploading_progress));
     }
   }
 
   private void styleLabel(TextView label) {
     label.setTextColor(themeHelper
-        .getColor2(R.color.contacts_followitem_text));
+        .getColor(R.color.contacts_followitem_text));
   }
 
   @Override

@@ -62,7 +62,7 @@ public class UserTopicAttentionList extends ListBaseActivity {
 					getResources().getDimensionPixelSize(R.dimen.advance_list_row_height)));
 			attentionButton.setMode(themeManager.getTabMode());
 			attentionButton.setText(getString(attentionState == 1 ? R.string.str_btn_atn_other : R.string.str_btn_atn_owner));
-			attentionButton.setButtonDrawable(themeManager.getDrawable2(attentionState == 1
+			attentionButton.setButtonDrawable(themeManager.getDrawable(attentionState == 1
 					? R.drawable.tag_icon_addedhongtong : R.drawable.tag_icon_addhongtong));
 			attentionButton.setOnClickListener(this);
 			listView.setAdapter(null);

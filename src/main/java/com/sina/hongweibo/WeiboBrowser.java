@@ -365,40 +365,40 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 	@Override
 	public void applyTheme() {
 		super.applyTheme();
-		closeButton.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_travel_amap_mode_btn));
-		switchButton.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_travel_amap_cancel_btn));
+		closeButton.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_travel_amap_mode_btn));
+		switchButton.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_travel_amap_cancel_btn));
 		backTab.setMode(2);
-		backTab.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_tab_back_left));
-		backTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_back_icon));
+		backTab.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_tab_back_left));
+		backTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_back_icon));
 		forwardTab.setMode(2);
-		forwardTab.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_tab_back_middle));
-		forwardTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_forward_icon));
+		forwardTab.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_tab_back_middle));
+		forwardTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_forward_icon));
 		refreshTab.setMode(2);
-		refreshTab.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_tab_back_middle));
-		refreshTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_refresh_icon));
+		refreshTab.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_tab_back_middle));
+		refreshTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_refresh_icon));
 		favoriteTab.setMode(2);
-		favoriteTab.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_tab_back_middle));
-		favoriteTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_favorite_icon));
+		favoriteTab.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_tab_back_middle));
+		favoriteTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_favorite_icon));
 		moreTab.setMode(2);
-		moreTab.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_tab_back_right));
-		moreTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_option_icon));
-		final Drawable drawable = resourceManager.getDrawable2(R.drawable.v5_common_animation_bar);
+		moreTab.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_tab_back_right));
+		moreTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_option_icon));
+		final Drawable drawable = resourceManager.getDrawable(R.drawable.v5_common_animation_bar);
 		if(drawable instanceof BitmapDrawable) {
 			((BitmapDrawable) drawable).setTileModeX(Shader.TileMode.REPEAT);
 		}
 		topBar.setBackgroundDrawable(drawable);
 		loadingBar.updateColor();
-		closeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_cancel_btn));
-		leftModeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_custom_btn));
-		leftModeText.setTextColor(resourceManager.getColor2(R.color.v5_common_tab_color));
-		rightModeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_custom_btn));
-		rightModeText.setTextColor(resourceManager.getColor2(R.color.v5_common_tab_color));
-		dockLeftText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_traffic_content_dock_right_btn));
-		dockLeftText.setTextColor(resourceManager.getColor2(R.color.v5_traffic_click_text_color));
-		dockRightText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_error_layout_command_left_btn));
-		dockRightText.setTextColor(resourceManager.getColor2(R.color.v5_error_layout_command_text_color));
+		closeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_cancel_btn));
+		leftModeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_custom_btn));
+		leftModeText.setTextColor(resourceManager.getColor(R.color.v5_common_tab_color));
+		rightModeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_custom_btn));
+		rightModeText.setTextColor(resourceManager.getColor(R.color.v5_common_tab_color));
+		dockLeftText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_traffic_content_dock_right_btn));
+		dockLeftText.setTextColor(resourceManager.getColor(R.color.v5_traffic_click_text_color));
+		dockRightText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_error_layout_command_left_btn));
+		dockRightText.setTextColor(resourceManager.getColor(R.color.v5_error_layout_command_text_color));
 		if(topnavMode) {
-			findViewById(R.id.sys_status_bar).setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_mask_black));
+			findViewById(R.id.sys_status_bar).setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_mask_black));
 		}
 	}
 
@@ -497,15 +497,15 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 		}
 		if(isTopBarShown()) {
 			if(fullScreen) {
-				closeButton.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_traffic_amap_nav_stop_btn));
+				closeButton.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_traffic_amap_nav_stop_btn));
 			} else {
-				refreshTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_stop_icon));
+				refreshTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_stop_icon));
 			}
 		} else {
 			if(fullScreen) {
-				closeButton.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_travel_amap_mode_btn));
+				closeButton.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_travel_amap_mode_btn));
 			} else {
-				refreshTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_refresh_icon));
+				refreshTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_refresh_icon));
 			}
 		}
 		final int height = getResources().getDimensionPixelSize(R.dimen.content_layout_margin);
@@ -755,34 +755,34 @@ public class WeiboBrowser extends BaseActivity implements OnTouchListener, Obser
 
 	private void updateModeTabs() {
 		if(openMode == 0) {
-			leftModeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_custom_btn_selected));
-			rightModeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_custom_btn));
+			leftModeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_custom_btn_selected));
+			rightModeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_custom_btn));
 		} else {
-			leftModeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_custom_btn));
-			rightModeText.setBackgroundDrawable(resourceManager.getDrawable2(R.drawable.v5_common_custom_btn_selected));
+			leftModeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_custom_btn));
+			rightModeText.setBackgroundDrawable(resourceManager.getDrawable(R.drawable.v5_common_custom_btn_selected));
 		}
 
 	}
 
 	private void updateNavButtons() {
 		if(webView.canGoBack()) {
-			backTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_back_icon));
+			backTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_back_icon));
 			backTab.setEnabled(true);
 			if(openMode != 2) {
 				modeContainer.setVisibility(View.GONE);
 			}
 		} else {
-			backTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_back_icon_distable));
+			backTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_back_icon_distable));
 			backTab.setEnabled(false);
 			if(openMode != 2) {
 				modeContainer.setVisibility(View.VISIBLE);
 			}
 		}
 		if(webView.canGoForward()) {
-			forwardTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_forward_icon));
+			forwardTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_forward_icon));
 			forwardTab.setEnabled(true);
 		} else {
-			forwardTab.setButtonDrawable(resourceManager.getDrawable2(R.drawable.v5_common_webbrowser_forward_icon_distable));
+			forwardTab.setButtonDrawable(resourceManager.getDrawable(R.drawable.v5_common_webbrowser_forward_icon_distable));
 			forwardTab.setEnabled(false);
 		}
 	}

@@ -67,7 +67,7 @@ public class ThemeManager {
 	}
 	
 
-	public int getColor2(int id) {
+	public int getColor(int id) {
 		int color = 0;
 		if (!isNightModeEnabled()) {
 			return appContext.getResources().getColor(id);
@@ -158,7 +158,7 @@ public class ThemeManager {
 	/**
 	 * 获取皮肤中的资源
 	 */
-	public Drawable getDrawable2(int id) {
+	public Drawable getDrawable(int id) {
 		
 		Drawable drawable = null;
 		
@@ -194,7 +194,7 @@ public class ThemeManager {
 	/**
 	 * 获取皮肤中的资源
 	 */
-	public ColorStateList getColorStateList2(int id) {
+	public ColorStateList getColorStateList(int id) {
 		ColorStateList csl = null;
 		
 		if (!isNightModeEnabled()) {
@@ -227,7 +227,7 @@ public class ThemeManager {
 	/**
 	 * 获取皮肤中的资源
 	 */
-	public int getDimensionPixelSize2(int id) {
+	public int getDimensionPixelSize(int id) {
 		
 		if (!isNightModeEnabled()) {
 			

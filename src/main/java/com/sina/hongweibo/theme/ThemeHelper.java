@@ -23,15 +23,11 @@ public class ThemeHelper {
 		return instance;
 	}
 
-	public Drawable getDrawable2(int id) {
-		return ThemeManager.getInstance(context).getDrawable2(id);
+	public Drawable getDrawable(int id) {
+		return ThemeManager.getInstance(context).getDrawable(id);
 	}
 
 	public int getColor(int id) {
-		return getColor2(id);
-	}
-
-	public int getColor2(int id) {
-		return ThemeManager.getInstance(context).getColor2(id);
+		return ThemeManager.getInstance(context).getColor(id);
 	}
 }

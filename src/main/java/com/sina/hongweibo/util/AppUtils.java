@@ -991,7 +991,7 @@ public class AppUtils {
 	// ---- backgrounds ----
 
 	private static Drawable themed(Context c, int id) {
-		return ThemeManager.getInstance(c).getDrawable2(id);
+		return ThemeManager.getInstance(c).getDrawable(id);
 	}
 
 	public static Drawable getBackgroundDrawable(Context c) { return themed(c, R.drawable.background); }
@@ -1016,7 +1016,7 @@ public class AppUtils {
 	/** Colours the mentions, topics and links of text and makes the links clickable. */
 	private static void highlight(Context c, Spannable text) {
 		if (text == null) return;
-		int color = ThemeManager.getInstance(c).getColor2(R.color.main_link_text_color);
+		int color = ThemeManager.getInstance(c).getColor(R.color.main_link_text_color);
 		for (Pattern p : new Pattern[] { MENTION_PATTERN, TOPIC_PATTERN }) {
 			Matcher m = p.matcher(text);
 			while (m.find()) text.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

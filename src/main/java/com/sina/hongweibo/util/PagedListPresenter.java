@@ -94,7 +94,7 @@ public abstract class PagedListPresenter extends PagedDataLoader{
 	                        : ViewGroup.LayoutParams.WRAP_CONTENT,
 	                activity.getResources().getDimensionPixelSize(R.dimen.footer_wait_height));
 	        textView.setLayoutParams(params);
-	        textView.setTextColor(themeManager.getColor2(R.color.list_more_item_text));
+	        textView.setTextColor(themeManager.getColor(R.color.list_more_item_text));
 	        return textView;
 	    }
 	   

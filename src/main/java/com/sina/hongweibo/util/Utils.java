@@ -20,7 +20,7 @@ public class Utils {
 
 	/** The drawable of the title bars in the current theme. */
 	public static Drawable getTopBarBackground(Context context) {
-		return ThemeManager.getInstance(context).getDrawable2(R.drawable.global_title_bar_bg2);
+		return ThemeManager.getInstance(context).getDrawable(R.drawable.global_title_bar_bg2);
 	}
 
 	/** Goes to the launcher, leaving the app's screens as they are. */

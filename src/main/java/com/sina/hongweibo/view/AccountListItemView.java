@@ -54,10 +54,10 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
         switch (menuItemUnreadCount) {
             case 0: {
                 inflater.inflate(R.layout.account_list_local_item, this);
-                ((ImageView)this.findViewById(R.id.shortcut_icon)).setImageDrawable(tm.getDrawable2(R.drawable.shortcut_icon_follower_weibo));
+                ((ImageView)this.findViewById(R.id.shortcut_icon)).setImageDrawable(tm.getDrawable(R.drawable.shortcut_icon_follower_weibo));
                 TextView unreadView = (TextView)this.findViewById(R.id.shortcut_count);
-                unreadView.setBackgroundDrawable(tm.getDrawable2(R.drawable.shortcut_count_bg));
-                unreadView.setTextColor(tm.getColor2(R.color.nc));
+                unreadView.setBackgroundDrawable(tm.getDrawable(R.drawable.shortcut_count_bg));
+                unreadView.setTextColor(tm.getColor(R.color.nc));
                 unreadCount = this.getUnreadCount(item);
                 // When the count is zero the badge is hidden (8 is View.GONE) rather than showing
                 // 0.
@@ -70,10 +70,10 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
             }
             case 1: {
                 inflater.inflate(R.layout.account_list_local_item, this);
-                ((ImageView)this.findViewById(R.id.shortcut_icon)).setImageDrawable(tm.getDrawable2(R.drawable.shortcut_icon_follower_msg));
+                ((ImageView)this.findViewById(R.id.shortcut_icon)).setImageDrawable(tm.getDrawable(R.drawable.shortcut_icon_follower_msg));
                 TextView unreadView = (TextView)this.findViewById(R.id.shortcut_count);
-                unreadView.setBackgroundDrawable(tm.getDrawable2(R.drawable.shortcut_count_bg));
-                unreadView.setTextColor(tm.getColor2(R.color.nc));
+                unreadView.setBackgroundDrawable(tm.getDrawable(R.drawable.shortcut_count_bg));
+                unreadView.setTextColor(tm.getColor(R.color.nc));
                 unreadCount = this.getUnreadCount(item);
                 if (unreadCount > 0) {
                     unreadView.setText(unreadCount + "");
@@ -87,10 +87,10 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
                 this.avatarView = (ImageView)this.findViewById(R.id.account_avatar);
                 this.actionView = (TextView)this.findViewById(R.id.shutdown_btn);
                 this.actionView.setOnClickListener(this);
-                this.avatarView.setImageDrawable(tm.getDrawable2(R.drawable.shortcut_icon_follower_weibo));
+                this.avatarView.setImageDrawable(tm.getDrawable(R.drawable.shortcut_icon_follower_weibo));
                 TextView unreadView = (TextView)this.findViewById(R.id.shortcut_count);
-                unreadView.setBackgroundDrawable(tm.getDrawable2(R.drawable.shortcut_count_bg));
-                unreadView.setTextColor(tm.getColor2(R.color.nc));
+                unreadView.setBackgroundDrawable(tm.getDrawable(R.drawable.shortcut_count_bg));
+                unreadView.setTextColor(tm.getColor(R.color.nc));
                 unreadCount = this.getUnreadCount(item);
                 if (unreadCount > 0) {
                     unreadView.setText(unreadCount + "");
@@ -102,12 +102,12 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
             case 5: {
                 inflater.inflate(R.layout.account_list_not_sync_item, this);
                 this.avatarView = (ImageView)this.findViewById(R.id.account_avatar);
-                this.avatarView.setImageDrawable(tm.getDrawable2(R.drawable.shortcut_icon_follower_msg));
+                this.avatarView.setImageDrawable(tm.getDrawable(R.drawable.shortcut_icon_follower_msg));
                 this.actionView = (TextView)this.findViewById(R.id.shutdown_btn);
                 this.actionView.setOnClickListener(this);
                 TextView unreadView = (TextView)this.findViewById(R.id.shortcut_count);
-                unreadView.setBackgroundDrawable(tm.getDrawable2(R.drawable.shortcut_count_bg));
-                unreadView.setTextColor(tm.getColor2(R.color.nc));
+                unreadView.setBackgroundDrawable(tm.getDrawable(R.drawable.shortcut_count_bg));
+                unreadView.setTextColor(tm.getColor(R.color.nc));
                 unreadCount = this.getUnreadCount(item);
                 if (unreadCount > 0) {
                     unreadView.setText(unreadCount + "");
@@ -122,7 +122,7 @@ public class AccountListItemView extends LinearLayout implements View.OnClickLis
         // Precondition: menuItemUnreadCount is 0, 1, 4 or 5, since only those inflate a layout
         // with account_name, and item must be non-null.
         this.nameView = (TextView)this.findViewById(R.id.account_name);
-        this.nameView.setTextColor(tm.getColor2(R.color.cu));
+        this.nameView.setTextColor(tm.getColor(R.color.cu));
         this.nameView.setText(item.username);
     }
 

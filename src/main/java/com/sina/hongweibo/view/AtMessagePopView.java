@@ -149,10 +149,10 @@ public class AtMessagePopView extends FrameLayout implements View.OnClickListene
         // Does nothing when the theme name is unchanged, so repeated calls cost little.
         if (!tm.getThemeName().equals(this.currentTheme)) {
             this.currentTheme = tm.getThemeName();
-            findViewById(R.id.tab_container_start).setBackgroundDrawable(tm.getDrawable2(R.drawable.mention_filter_1));
-            findViewById(R.id.tab_container_end).setBackgroundDrawable(tm.getDrawable2(R.drawable.mention_filter_3));
-            ((TextView) findViewById(R.id.at_blog_title)).setTextColor(tm.getColor2(R.color.ci));
-            ((TextView) findViewById(R.id.at_comment_title)).setTextColor(tm.getColor2(R.color.ci));
+            findViewById(R.id.tab_container_start).setBackgroundDrawable(tm.getDrawable(R.drawable.mention_filter_1));
+            findViewById(R.id.tab_container_end).setBackgroundDrawable(tm.getDrawable(R.drawable.mention_filter_3));
+            ((TextView) findViewById(R.id.at_blog_title)).setTextColor(tm.getColor(R.color.ci));
+            ((TextView) findViewById(R.id.at_comment_title)).setTextColor(tm.getColor(R.color.ci));
             TextView[] tabs = this.tabViews;
             int count = tabs.length;
             for (int index = 0; index < count; index++) {
@@ -162,9 +162,9 @@ public class AtMessagePopView extends FrameLayout implements View.OnClickListene
                 int padT = item.getPaddingTop();
                 int pddingR = item.getPaddingRight();
                 int padB = item.getPaddingBottom();
-                item.setBackgroundDrawable(tm.getDrawable2(R.drawable.mention_tab_btn_back));
+                item.setBackgroundDrawable(tm.getDrawable(R.drawable.mention_tab_btn_back));
                 item.setPadding(pddingL, padT, pddingR, padB);
-                item.setTextColor(tm.getColorStateList2(R.color.filter_textview_color));
+                item.setTextColor(tm.getColorStateList(R.color.filter_textview_color));
             }
         }
     }

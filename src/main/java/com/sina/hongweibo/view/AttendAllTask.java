@@ -137,7 +137,7 @@ class AttendAllTask extends AsyncTask {
         if (flag) {
             ThemeManager theme = ThemeManager.getInstance(owner.getContext());
             owner.actionButton.setBackgroundDrawable(theme
-                    .getDrawable2(R.drawable.collapse_button_forward));
+                    .getDrawable(R.drawable.collapse_button_forward));
             owner.actionButton.setText(R.string.attend_friend);
             // Marks only the contacts that were sent.
             for (Object contact : contactList)

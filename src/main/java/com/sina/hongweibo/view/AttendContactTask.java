@@ -148,11 +148,11 @@ class AttendContactTask extends AsyncTask {
                 // Attended shows the attend_friend style; otherwise the invite_friend style.
                 if (contact.user.isFollowing()) {
                     owner.actionButton.setBackgroundDrawable(theme
-                            .getDrawable2(R.drawable.collapse_button_forward));
+                            .getDrawable(R.drawable.collapse_button_forward));
                     owner.actionButton.setText(R.string.attend_friend);
                 } else {
                     owner.actionButton.setBackgroundDrawable(theme
-                            .getDrawable2(R.drawable.collapse_button_back));
+                            .getDrawable(R.drawable.collapse_button_back));
                     owner.actionButton.setText(R.string.invite_friend);
                 }
             }

@@ -37,7 +37,7 @@ class AudioDownloadTask extends AsyncTask {
 		// The loader drawable is created lazily and kept on the view for later steps.
 		if (audioView.loadingAnim == null) {
 			audioView.loadingAnim = (AnimationDrawable) ThemeManager
-					.getInstance(audioView.getContext()).getDrawable2(
+					.getInstance(audioView.getContext()).getDrawable(
 							R.drawable.voice_tran_loader);
 		}
 		audioView.statusIcon.setImageDrawable(audioView.loadingAnim);
@@ -85,7 +85,7 @@ class AudioDownloadTask extends AsyncTask {
 				if(audioView.item.direction != 0) {
 					audioView.statusIcon.setImageDrawable(ThemeManager.getInstance(
 							audioView.getContext())
-							.getDrawable2(
+							.getDrawable(
 									R.drawable.voice_dot_normal));
 				} else {
 					audioView.statusIcon.setVisibility(View.INVISIBLE);
@@ -94,14 +94,14 @@ class AudioDownloadTask extends AsyncTask {
 				// Guards the stop() call against a loader that was never created.
 				if (audioView.loadingAnim == null) {
 					audioView.loadingAnim = (AnimationDrawable) ThemeManager
-					.getInstance(audioView.getContext()).getDrawable2(
+					.getInstance(audioView.getContext()).getDrawable(
 							R.drawable.voice_tran_loader);
 				}
 				
 				audioView.loadingAnim.stop();
 				audioView.item.loadState = 4;
 				audioView.statusIcon.setImageDrawable(ThemeManager.getInstance(
-						audioView.getContext()).getDrawable2(
+						audioView.getContext()).getDrawable(
 						R.drawable.voice_dot_error));
 			}
 			audioView.invalidate();

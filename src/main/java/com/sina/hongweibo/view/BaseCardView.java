@@ -133,7 +133,7 @@ public abstract class BaseCardView extends RelativeLayout {
         // 17 is Gravity.CENTER.
         footerView.setGravity(Gravity.CENTER);
         footerView.setTextSize(12.0f);
-        footerView.setTextColor(this.themeManager.getColor2(R.color.c8));
+        footerView.setTextColor(this.themeManager.getColor(R.color.c8));
         footerView.setText(R.string.comment_content_deleted);
         return footerView;
     }
@@ -147,9 +147,9 @@ public abstract class BaseCardView extends RelativeLayout {
 
     protected void applyTheme() {
         setBackgroundDrawable(AppUtils.getCardBackground(getContext()));
-        this.leftIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.icon_card_right));
-        this.rightIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.card_divider_line));
-        this.bottomIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.card_divider_line));
+        this.leftIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.icon_card_right));
+        this.rightIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.card_divider_line));
+        this.bottomIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.card_divider_line));
     }
 
     protected void showBasicLayout() {
@@ -240,7 +240,7 @@ public abstract class BaseCardView extends RelativeLayout {
 
     public void highlightSpans(Spannable text, List highlights) {
         if (highlights != null && text != null) {
-            int spanColor = this.themeManager.getColor2(R.color.d1);
+            int spanColor = this.themeManager.getColor(R.color.d1);
             for (int i = 0; i < highlights.size(); i++) {
                 MatchResult span = (MatchResult) highlights.get(i);
                 // Spans that end past the text are skipped; start is not checked. 33 is

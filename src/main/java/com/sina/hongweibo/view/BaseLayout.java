@@ -65,19 +65,19 @@ public class BaseLayout extends RelativeLayout {
                     // themed picks the themed drawable from ThemeManager; otherwise the app's built-in
                     // resource is used.
                     if (themed) {
-                        this.leftButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_user_selector));
+                        this.leftButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_user_selector));
                     } else {
                         this.leftButton.setBackgroundResource(R.drawable.title_bar_user_selector);
                     }
                 } else if (leftLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_contacts))) {
                     if (themed) {
-                        this.leftButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_contacts_selector));
+                        this.leftButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_contacts_selector));
                     } else {
                         this.leftButton.setBackgroundResource(R.drawable.title_bar_contacts_selector);
                     }
                 } else {
                     if (themed) {
-                        this.leftButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_button_selector));
+                        this.leftButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_button_selector));
                     } else {
                         this.leftButton.setBackgroundResource(R.drawable.title_bar_button_selector);
                     }
@@ -94,45 +94,45 @@ public class BaseLayout extends RelativeLayout {
                     this.rightButton.setVisibility(View.GONE);
                 } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_refresh_selector));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_refresh_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_refresh_selector);
                     }
                 } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_write))) {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_write_button));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_write_button));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_write_button);
                     }
                 } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_submit))) {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.submit_button_selector));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.submit_button_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.submit_button_selector);
                     }
                     this.rightButton.setText(rightLabel);
                 } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_search))) {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.search_button_selector));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.search_button_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.search_button_selector);
                     }
                 } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_share))) {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_share_selector));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_share_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_share_selector);
                     }
                 } else if (rightLabel.equalsIgnoreCase(resources.getString(R.string.add_to_favorite))) {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.vipbar_icon_fav));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.vipbar_icon_fav));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.vipbar_icon_fav);
                     }
                     this.rightButton.setText(rightLabel);
                 } else {
                     if (themed) {
-                        this.rightButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.title_bar_button_selector));
+                        this.rightButton.setBackgroundDrawable(instance.getDrawable(R.drawable.title_bar_button_selector));
                     } else {
                         this.rightButton.setBackgroundResource(R.drawable.title_bar_button_selector);
                     }
@@ -144,7 +144,7 @@ public class BaseLayout extends RelativeLayout {
                     this.bottomButton.setVisibility(View.GONE);
                 } else if (bottomLabel.equalsIgnoreCase(resources.getString(R.string.title_bar_refresh))) {
                     if (themed) {
-                        this.bottomButton.setBackgroundDrawable(instance.getDrawable2(R.drawable.search_button_selector));
+                        this.bottomButton.setBackgroundDrawable(instance.getDrawable(R.drawable.search_button_selector));
                     } else {
                         this.bottomButton.setBackgroundResource(R.drawable.search_button_selector);
                     }
@@ -204,29 +204,29 @@ public class BaseLayout extends RelativeLayout {
 
     public void applyTheme() {
         ThemeManager instance = ThemeManager.getInstance(getContext());
-        Drawable drawable = instance.getDrawable2(R.drawable.navigator_bar_bg);
+        Drawable drawable = instance.getDrawable(R.drawable.navigator_bar_bg);
         // Only a BitmapDrawable can tile. Repeating along X lets a narrow bitmap fill the full bar
         // width.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).setTileModeX(Shader.TileMode.REPEAT);
         }
         this.titleBar.setBackgroundDrawable(drawable);
-        this.tabOne.setButtonDrawable(instance.getDrawable2(R.drawable.tab_btn1n_compatible));
+        this.tabOne.setButtonDrawable(instance.getDrawable(R.drawable.tab_btn1n_compatible));
         this.tabOne.setMode(2);
-        this.tabTwo.setButtonDrawable(instance.getDrawable2(R.drawable.tab_btn2n_compatible));
+        this.tabTwo.setButtonDrawable(instance.getDrawable(R.drawable.tab_btn2n_compatible));
         this.tabTwo.setMode(2);
-        this.tabThree.setButtonDrawable(instance.getDrawable2(R.drawable.tab_btn3n_compatible));
+        this.tabThree.setButtonDrawable(instance.getDrawable(R.drawable.tab_btn3n_compatible));
         this.tabThree.setMode(2);
-        this.tabFour.setButtonDrawable(instance.getDrawable2(R.drawable.tab_btn4n_compatible));
+        this.tabFour.setButtonDrawable(instance.getDrawable(R.drawable.tab_btn4n_compatible));
         this.tabFour.setMode(2);
-        this.tabOne.setBackgroundDrawable(instance.getDrawable2(R.drawable.tab_background));
-        this.tabTwo.setBackgroundDrawable(instance.getDrawable2(R.drawable.tab_background));
-        this.tabThree.setBackgroundDrawable(instance.getDrawable2(R.drawable.tab_background));
-        this.tabFour.setBackgroundDrawable(instance.getDrawable2(R.drawable.tab_background));
-        this.titleText.setTextColor(instance.getColor2(R.color.title_text_color));
-        this.divider.setBackgroundDrawable(instance.getDrawable2(R.drawable.tab_background));
-        this.leftButton.setTextColor(instance.getColor2(R.color.navigator_bar_btn_color));
-        this.rightButton.setTextColor(instance.getColor2(R.color.navigator_bar_btn_color));
+        this.tabOne.setBackgroundDrawable(instance.getDrawable(R.drawable.tab_background));
+        this.tabTwo.setBackgroundDrawable(instance.getDrawable(R.drawable.tab_background));
+        this.tabThree.setBackgroundDrawable(instance.getDrawable(R.drawable.tab_background));
+        this.tabFour.setBackgroundDrawable(instance.getDrawable(R.drawable.tab_background));
+        this.titleText.setTextColor(instance.getColor(R.color.title_text_color));
+        this.divider.setBackgroundDrawable(instance.getDrawable(R.drawable.tab_background));
+        this.leftButton.setTextColor(instance.getColor(R.color.navigator_bar_btn_color));
+        this.rightButton.setTextColor(instance.getColor(R.color.navigator_bar_btn_color));
         setBackgroundDrawable(AppUtils.getThemeBackground(getContext()));
         // Two children means only the title bar and the content. The content, at index 1, gets the
         // theme background too; with any other count it is skipped.

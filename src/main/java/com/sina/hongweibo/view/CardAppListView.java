@@ -60,23 +60,23 @@ public class CardAppListView extends BaseCardView {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        headerView.setBackgroundColor(themeManager2.getColor2(R.color.user_info_info_bg));
-        leftIcon2.setBackgroundDrawable(themeManager2.getDrawable2(R.drawable.appstore_scroll_icon));
-        rightIcon2.setBackgroundDrawable(themeManager2.getDrawable2(R.drawable.app_arrow));
+        headerView.setBackgroundColor(themeManager2.getColor(R.color.user_info_info_bg));
+        leftIcon2.setBackgroundDrawable(themeManager2.getDrawable(R.drawable.appstore_scroll_icon));
+        rightIcon2.setBackgroundDrawable(themeManager2.getDrawable(R.drawable.app_arrow));
     }
 
     private View createItemView() {
         View inflate = inflater.inflate(R.layout.card_item_app_item, null);
-        inflate.setBackgroundDrawable(themeManager2.getDrawable2(R.drawable.card_app_item));
+        inflate.setBackgroundDrawable(themeManager2.getDrawable(R.drawable.card_app_item));
         TextView textView = (TextView) inflate.findViewById(R.id.title_idle);
         textView.setVisibility(View.VISIBLE);
-        textView.setTextColor(themeManager2.getColor2(R.color.app_list_number_text_color));
+        textView.setTextColor(themeManager2.getColor(R.color.app_list_number_text_color));
         ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.group_more);
         viewGroup.setVisibility(View.VISIBLE);
-        ((TextView) inflate.findViewById(R.id.title_number)).setTextColor(themeManager2.getColor2(R.color.app_list_text_color));
-        ((TextView) inflate.findViewById(R.id.title_more)).setTextColor(themeManager2.getColor2(R.color.app_list_number_text_color));
-        ((TextView) inflate.findViewById(R.id.global_textview_count)).setBackgroundDrawable(themeManager2.getDrawable2(R.drawable.common_bubble));
-        ((ImageView) inflate.findViewById(R.id.iv_more_new_app_icon)).setImageDrawable(themeManager2.getDrawable2(R.drawable.new_app_icon));
+        ((TextView) inflate.findViewById(R.id.title_number)).setTextColor(themeManager2.getColor(R.color.app_list_text_color));
+        ((TextView) inflate.findViewById(R.id.title_more)).setTextColor(themeManager2.getColor(R.color.app_list_number_text_color));
+        ((TextView) inflate.findViewById(R.id.global_textview_count)).setBackgroundDrawable(themeManager2.getDrawable(R.drawable.common_bubble));
+        ((ImageView) inflate.findViewById(R.id.iv_more_new_app_icon)).setImageDrawable(themeManager2.getDrawable(R.drawable.new_app_icon));
         return inflate;
     }
 

@@ -59,7 +59,7 @@ public class CardButtonView extends BaseCardView {
             arrowIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowIconParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.global_padding_small);
             this.arrowIcon = new ImageView(getContext());
-            arrowIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.vipbar_arrow));
+            arrowIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.vipbar_arrow));
             this.container.addView(arrowIcon, arrowIconParams);
         }
         return this.container;
@@ -93,7 +93,7 @@ public class CardButtonView extends BaseCardView {
         footerView.setHeight(getResources().getDimensionPixelSize(R.dimen.minimum_touch_target));
         footerView.setGravity(Gravity.CENTER);
         footerView.setTextSize(12f);
-        footerView.setTextColor(this.themeManager.getColor2(R.color.trenditem_button_compat_text_color));
+        footerView.setTextColor(this.themeManager.getColor(R.color.trenditem_button_compat_text_color));
         footerView.setText(R.string.common_status_label_loadmore);
         return footerView;
     }
@@ -110,9 +110,9 @@ public class CardButtonView extends BaseCardView {
     protected void applyTheme() {
         super.applyTheme();
         ThemeManager themeManager = ThemeManager.getInstance(getContext());
-        setBackgroundDrawable(themeManager.getDrawable2(R.drawable.trendlist_line_top));
-        container.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.group_button_context));
-        label.setTextColor(themeManager.getColor2(R.color.profile_button_text));
+        setBackgroundDrawable(themeManager.getDrawable(R.drawable.trendlist_line_top));
+        container.setBackgroundDrawable(themeManager.getDrawable(R.drawable.group_button_context));
+        label.setTextColor(themeManager.getColor(R.color.profile_button_text));
         // The container params are replaced on every theme pass with a fixed height and margins
         // from dimensions.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, getResources()

@@ -111,7 +111,7 @@ public class CardCouponItemView extends BaseCardView implements Observer {
         if (!themeManager.getThemeName().equals(this.currentTheme)) {
             this.currentTheme = themeManager.getThemeName();
             super.applyTheme();
-            title.setTextColor(themeManager.getColor2(R.color.trenditem_other_compat_text_color));
+            title.setTextColor(themeManager.getColor(R.color.trenditem_other_compat_text_color));
         }
     }
 

@@ -226,7 +226,7 @@ public class CardGroupView extends BaseCardView
     localTextView.setHeight(getResources().getDimensionPixelSize(R.dimen.card_empty_view_high_height));
     localTextView.setGravity(Gravity.CENTER);
     localTextView.setTextSize(12.0F);
-    localTextView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
+    localTextView.setTextColor(this.themeManager.getColor(R.color.card_title_text_color));
     localTextView.setText(R.string.doing_update);
     return localTextView;
   }
@@ -242,7 +242,7 @@ public class CardGroupView extends BaseCardView
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
     ImageView localImageView = new ImageView(getContext());
     localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    localImageView.setImageDrawable(this.themeManager.getDrawable2(2130837769));
+    localImageView.setImageDrawable(this.themeManager.getDrawable(2130837769));
     paramViewGroup.addView(localImageView, localLayoutParams);
   }
 
@@ -265,7 +265,7 @@ public class CardGroupView extends BaseCardView
     this.titleView = new TextView(getContext());
     this.titleView.setTextSize(14.0F);
     this.titleView.setText(paramString);
-    this.titleView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
+    this.titleView.setTextColor(this.themeManager.getColor(R.color.card_title_text_color));
     this.titleView.setOnClickListener(null);
     paramViewGroup.addView(this.titleView, localLayoutParams);
   }

@@ -60,7 +60,7 @@ public class CardInputView extends BaseCardView
     localTextView.setHeight(getResources().getDimensionPixelSize(R.dimen.card_empty_view_low_height));
     localTextView.setGravity(Gravity.CENTER);
     localTextView.setTextSize(12.0F);
-    localTextView.setTextColor(this.themeManager.getColor2(R.color.card_title_text_color));
+    localTextView.setTextColor(this.themeManager.getColor(R.color.card_title_text_color));
     localTextView.setText(R.string.doing_update);
     return localTextView;
   }
@@ -69,9 +69,9 @@ public class CardInputView extends BaseCardView
   protected void applyTheme()
   {
     super.applyTheme();
-    setBackgroundDrawable(this.themeManager.getDrawable2(2130837670));
-    this.inputView.setBackgroundDrawable(this.themeManager.getDrawable2(2130838597));
-    this.inputView.setTextColor(this.themeManager.getColor2(R.color.profile_button_input_hint_color));
+    setBackgroundDrawable(this.themeManager.getDrawable(2130837670));
+    this.inputView.setBackgroundDrawable(this.themeManager.getDrawable(2130838597));
+    this.inputView.setTextColor(this.themeManager.getColor(R.color.profile_button_input_hint_color));
     this.inputView.setTextSize(14.0F);
     this.inputView.setGravity(Gravity.CENTER_VERTICAL);
     this.inputView.setPadding(getResources().getDimensionPixelSize(R.dimen.button_card_triangle_margin_right), 0, 0, 0);

@@ -195,13 +195,13 @@ public class CardLikeItemView extends FrameLayout
     // Gender "m" or "男" picks one icon and anything else picks the other. getGender must not
     // return null.
     int i = localUser2.getGender().equals("m") ? 2130838274 : "男".equals(localUser2.getGender()) ? 2130838274 : 2130838263;
-    this.genderIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable2(i));
+    this.genderIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(i));
     // Must run after vip is set, because the name color depends on it.
     applyTheme();
     if (paramBoolean3)
-      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.blog_item_time_text_new));
+      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.blog_item_time_text_new));
     else
-      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.messagegroup_time_color_old));
+      this.timeView.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.messagegroup_time_color_old));
   }
 
   @Override
@@ -222,18 +222,18 @@ public class CardLikeItemView extends FrameLayout
   {
     ThemeManager localThemeManager = ThemeManager.getInstance(getContext());
     if (this.vip)
-      this.nameView.setTextColor(localThemeManager.getColor2(R.color.comment_member_name));
+      this.nameView.setTextColor(localThemeManager.getColor(R.color.comment_member_name));
     else
-      this.nameView.setTextColor(localThemeManager.getColor2(R.color.fan_item_name_text));
+      this.nameView.setTextColor(localThemeManager.getColor(R.color.fan_item_name_text));
     // Theme drawables are reloaded only when the theme name changes. The name color above is set
     // on every call because vip changes per row.
     if (!localThemeManager.getThemeName().equals(this.themeKey))
     {
       this.themeKey = localThemeManager.getThemeName();
       setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-      this.avatarFrame.setImageDrawable(localThemeManager.getDrawable2(2130838584));
-      this.contentView.setTextColor(localThemeManager.getColor2(R.color.fan_item_summary_text));
-      this.signIcon.setImageDrawable(localThemeManager.getDrawable2(2130838868));
+      this.avatarFrame.setImageDrawable(localThemeManager.getDrawable(2130838584));
+      this.contentView.setTextColor(localThemeManager.getColor(R.color.fan_item_summary_text));
+      this.signIcon.setImageDrawable(localThemeManager.getDrawable(2130838868));
     }
   }
 }

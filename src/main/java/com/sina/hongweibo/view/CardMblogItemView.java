@@ -87,10 +87,10 @@ public class CardMblogItemView extends RelativeLayout
       this.themeKey = localThemeManager.getThemeName();
       this.defaultPicture = null;
       setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-      this.titleView.setTextColor(localThemeManager.getColor2(R.color.blog_item_nickname_text));
-      this.bodyView.setTextColor(localThemeManager.getColor2(R.color.blog_item_content_text));
-      this.timeView.setTextColor(localThemeManager.getColor2(R.color.blog_item_time_text_old));
-      Drawable localDrawable = localThemeManager.getDrawable2(2130838592);
+      this.titleView.setTextColor(localThemeManager.getColor(R.color.blog_item_nickname_text));
+      this.bodyView.setTextColor(localThemeManager.getColor(R.color.blog_item_content_text));
+      this.timeView.setTextColor(localThemeManager.getColor(R.color.blog_item_time_text_old));
+      Drawable localDrawable = localThemeManager.getDrawable(2130838592);
       this.pictureView.setImageDrawable(localDrawable);
     }
   }
@@ -210,7 +210,7 @@ public class CardMblogItemView extends RelativeLayout
       if (AppUtils.hasPicMark(this.mblog.getBmiddlePic()))
       {
         this.playIcon.setVisibility(View.VISIBLE);
-        this.playIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable2(2130838210));
+        this.playIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(2130838210));
       }
       else
       {
@@ -234,7 +234,7 @@ public class CardMblogItemView extends RelativeLayout
   {
     if (this.defaultPicture == null) {
       // Assumes the theme returns a BitmapDrawable for this resource.
-      this.defaultPicture = ((BitmapDrawable)ThemeManager.getInstance(getContext()).getDrawable2(2130838592));
+      this.defaultPicture = ((BitmapDrawable)ThemeManager.getInstance(getContext()).getDrawable(2130838592));
     }
     return this.defaultPicture;
   }

@@ -131,7 +131,7 @@ public class CardMblogView extends BaseCardView {
         if (!theme.getThemeName().equals(skinName)) {
             skinName = theme.getThemeName();
             super.applyTheme();
-            textView.setTextColor(theme.getColor2(R.color.main_title_color));
+            textView.setTextColor(theme.getColor(R.color.main_title_color));
             if (viewType == 0) {
                 listItemView.applySkin();
                 listItemView.setBackgroundColor(android.graphics.Color.TRANSPARENT);

@@ -117,32 +117,32 @@ public class CardPageHeaderView extends BaseCardView implements Observer {
     protected void applyTheme() {
         super.applyTheme();
 
-        setBackgroundColor(theme.getColor2(R.color.tab_color));
-        headerLayout.setBackgroundDrawable(theme.getDrawable2(R.drawable.pageheader_background));
+        setBackgroundColor(theme.getColor(R.color.tab_color));
+        headerLayout.setBackgroundDrawable(theme.getDrawable(R.drawable.pageheader_background));
         // The same padding on all four sides keeps the frame background visible around the
         // content.
         int padding = getResources().getDimensionPixelSize(R.dimen.article_cover_inner_frame_size);
         headerLayout.setPadding(padding, padding, padding, padding);
 
-        thumbView.setImageDrawable(theme.getDrawable2(R.drawable.pageheader_default));
+        thumbView.setImageDrawable(theme.getDrawable(R.drawable.pageheader_default));
 
-        titleView.setTextColor(theme.getColor2(R.color.text_color_cover));
+        titleView.setTextColor(theme.getColor(R.color.text_color_cover));
         titleView.setShadowLayer(getResources().getDimension(R.dimen.article_title_shadow_radius),
                 getResources().getDimension(R.dimen.article_title_shadow_dx), getResources()
                         .getDimension(R.dimen.article_title_shadow_dy), getResources().getColor(
                         R.color.text_shadow_color));
 
-        actionLayout.setBackgroundDrawable(theme.getDrawable2(R.drawable.pagelist_item_bg));
-        likeButtonIcon.setImageDrawable(theme.getDrawable2(R.drawable.pic_like));
-        likeCountView.setTextColor(theme.getColor2(R.color.main_content_color));
+        actionLayout.setBackgroundDrawable(theme.getDrawable(R.drawable.pagelist_item_bg));
+        likeButtonIcon.setImageDrawable(theme.getDrawable(R.drawable.pic_like));
+        likeCountView.setTextColor(theme.getColor(R.color.main_content_color));
 
-        footerText.setTextColor(theme.getColor2(R.color.text_color_cover));
+        footerText.setTextColor(theme.getColor(R.color.text_color_cover));
         footerText.setShadowLayer(
                 getResources().getDimension(R.dimen.article_title_shadow_radius),
                 getResources().getDimension(R.dimen.article_title_shadow_dx), getResources()
                         .getDimension(R.dimen.article_new_title_shadow_dy), getResources()
                         .getColor(R.color.text_shadow_color));
-        footerIcon.setImageDrawable(theme.getDrawable2(R.drawable.rec_item_arr));
+        footerIcon.setImageDrawable(theme.getDrawable(R.drawable.rec_item_arr));
     }
 
     /**
@@ -174,9 +174,9 @@ public class CardPageHeaderView extends BaseCardView implements Observer {
     protected void bindExtraContent() {
         // In cover mode the background is transparent so the content behind shows through.
         if (cover) {
-            setBackgroundColor(theme.getColor2(android.R.color.transparent));
+            setBackgroundColor(theme.getColor(android.R.color.transparent));
         } else {
-            setBackgroundColor(theme.getColor2(R.color.tab_color));
+            setBackgroundColor(theme.getColor(R.color.tab_color));
         }
         loadCover();
         showTitle();
@@ -253,9 +253,9 @@ public class CardPageHeaderView extends BaseCardView implements Observer {
         String str = (num == 0) ? "+1" : AppUtils.formatCount(getContext(), num);
         likeCountView.setText(str);
         if (like) {
-            likeIcon.setImageDrawable(theme.getDrawable2(R.drawable.pic_likea));
+            likeIcon.setImageDrawable(theme.getDrawable(R.drawable.pic_likea));
         } else {
-            likeIcon.setImageDrawable(theme.getDrawable2(R.drawable.pic_unlike));
+            likeIcon.setImageDrawable(theme.getDrawable(R.drawable.pic_unlike));
         }
     }
 

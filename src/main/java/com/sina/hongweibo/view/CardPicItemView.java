@@ -91,14 +91,14 @@ public class CardPicItemView extends BaseCardView {
         if (!theme.getThemeName().equals(skinName)) {
             skinName = theme.getThemeName();
             super.applyTheme();
-            titleView.setTextColor(theme.getColor2(R.color.main_title_color));
+            titleView.setTextColor(theme.getColor(R.color.main_title_color));
             // Assumes pageheader_default resolves to a BitmapDrawable; the cast below fails
             // otherwise.
-            Drawable defaultDrawable = theme.getDrawable2(R.drawable.pageheader_default);
+            Drawable defaultDrawable = theme.getDrawable(R.drawable.pageheader_default);
             for (int i = 0; i < gridImageIds.size(); i++) {
                 int id = (Integer) gridImageIds.get(i);
                 FrameLayout itemLayout = (FrameLayout) gridLayout.findViewById(id);
-                itemLayout.setBackgroundDrawable(theme.getDrawable2(R.drawable.pageheader_background));
+                itemLayout.setBackgroundDrawable(theme.getDrawable(R.drawable.pageheader_background));
                 ImageView imageView = (ImageView) itemLayout.findViewById(R.id.pic_image);
                 imageView.setImageBitmap(((BitmapDrawable) defaultDrawable).getBitmap());
             }
@@ -107,10 +107,10 @@ public class CardPicItemView extends BaseCardView {
                 int id = (Integer) rowImageIds.get(i);
                 FrameLayout itemLayout = (FrameLayout) rowLayout.findViewById(id);
                 ImageView imageView = (ImageView) itemLayout.findViewById(R.id.image_frame);
-                imageView.setImageDrawable(theme.getDrawable2(R.drawable.rec_channel_thumb_bg));
+                imageView.setImageDrawable(theme.getDrawable(R.drawable.rec_channel_thumb_bg));
 
                 ImageView imageView1 = (ImageView) itemLayout.findViewById(R.id.image_row);
-                imageView1.setImageDrawable(theme.getDrawable2(R.drawable.rec_channel_default_thumb));
+                imageView1.setImageDrawable(theme.getDrawable(R.drawable.rec_channel_default_thumb));
             }
 
         }

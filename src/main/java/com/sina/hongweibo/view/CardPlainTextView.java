@@ -99,15 +99,15 @@ public class CardPlainTextView extends BaseCardView {
 		super.applyTheme();
 		// The title is 14sp in both modes. The subtitle is 15sp without showType and 14sp with it.
 		if (cardInfo != null && cardInfo instanceof SourceCard) {
-			footerText.setTextColor(themeManager.getColor2(R.color.card_footer_text));
+			footerText.setTextColor(themeManager.getColor(R.color.card_footer_text));
 			if (!((SourceCard) cardInfo).getShowType()) {
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-				titleText.setTextColor(themeManager.getColor2(R.color.card_source_title));
-				subtitleText.setTextColor(themeManager.getColor2(R.color.card_desc_text));
+				titleText.setTextColor(themeManager.getColor(R.color.card_source_title));
+				subtitleText.setTextColor(themeManager.getColor(R.color.card_desc_text));
 				subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			} else {
-				titleText.setTextColor(themeManager.getColor2(R.color.card_mblog_text));
-				subtitleText.setTextColor(themeManager.getColor2(R.color.card_mblog_text2));
+				titleText.setTextColor(themeManager.getColor(R.color.card_mblog_text));
+				subtitleText.setTextColor(themeManager.getColor(R.color.card_mblog_text2));
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			}

@@ -88,6 +88,6 @@ public class CardProductItemView extends BaseCardView {
 	protected void applyTheme() {
 		super.applyTheme();
 		productView.applyTheme();
-		titleView.setTextColor(themeManager.getColor2(R.color.card_source_title));
+		titleView.setTextColor(themeManager.getColor(R.color.card_source_title));
 	}
 }

@@ -233,7 +233,7 @@ public class CardSecPicItemView extends RelativeLayout implements View.OnClickLi
 
   private Drawable getPlaceholder() {
     if (placeholderDrawable == null) {
-      placeholderDrawable = (BitmapDrawable) ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.pic_default);
+      placeholderDrawable = (BitmapDrawable) ThemeManager.getInstance(getContext()).getDrawable(R.drawable.pic_default);
     }
     return placeholderDrawable;
   }

@@ -54,9 +54,9 @@ public class CardUserView extends BaseCardView {
 	@Override
 	protected void applyTheme() {
 		super.applyTheme();
-		backgroundView.setImageDrawable(themeManager3.getDrawable2(R.drawable.center_info_bg));
-		nameView.setTextColor(themeManager3.getColor2(R.color.user_name_text));
-		infoView.setTextColor(themeManager3.getColor2(R.color.info_text));
+		backgroundView.setImageDrawable(themeManager3.getDrawable(R.drawable.center_info_bg));
+		nameView.setTextColor(themeManager3.getColor(R.color.user_name_text));
+		infoView.setTextColor(themeManager3.getColor(R.color.info_text));
 	}
 
 	protected RelativeLayout initViews() {

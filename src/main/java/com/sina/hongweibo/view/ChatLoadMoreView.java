@@ -29,9 +29,9 @@ public class ChatLoadMoreView extends LinearLayout
 		// Takes its text size from MBlogListItemView's setting.
 		MBlogListItemView.setTextSize(textView);
 		ThemeManager themeManager = ThemeManager.getInstance(getContext());
-		getChildAt(0).setBackgroundDrawable(themeManager.getDrawable2(R.drawable.loading_view_bg));
+		getChildAt(0).setBackgroundDrawable(themeManager.getDrawable(R.drawable.loading_view_bg));
 		TextView textview = (TextView)findViewById(R.id.cmd_no_login);
-		textview.setTextColor(themeManager.getColor2(R.color.load_more_text));
+		textview.setTextColor(themeManager.getColor(R.color.load_more_text));
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 		{
 			emotionView.setVisibility(View.GONE);
 			emotionToggleButton.setImageDrawable(ThemeManager.getInstance(
-					getContext()).getDrawable2(R.drawable.ic_emotion));
+					getContext()).getDrawable(R.drawable.ic_emotion));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -248,7 +248,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				findViewById(R.id.iv_chat_panel_divide).setVisibility(View.VISIBLE);
 				hintView.setVisibility(View.GONE);	
 					expandButton.setImageDrawable(ThemeManager.getInstance(
-							getContext()).getDrawable2(R.drawable.ic_chat_shrink));
+							getContext()).getDrawable(R.drawable.ic_chat_shrink));
 				}
 			if (chatListener!=null){
 				chatListener.onStop();
@@ -262,7 +262,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				findViewById(R.id.iv_chat_panel_divide).setVisibility(View.VISIBLE);
 				hintView.setVisibility(View.GONE);
 				expandButton.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_chat_shrink));
+						getContext()).getDrawable(R.drawable.ic_chat_shrink));
 			}
 			if (chatListener!=null){
 				chatListener.onStart();
@@ -277,7 +277,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				findViewById(R.id.iv_chat_panel_divide).setVisibility(View.VISIBLE);
 				hintView.setVisibility(View.GONE);
 				expandButton.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_chat_shrink));
+						getContext()).getDrawable(R.drawable.ic_chat_shrink));
 			}
 			// The keyboard hide is requested first, and ChatBarShowTask runs 500 ms later.
 			// emojiIcon shows the text icon while the emotion panel is up and the emotion icon
@@ -287,13 +287,13 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				setSoftInputVisible(false);
 				postDelayed(new ChatBarShowTask(this), 500L);
 				emojiIcon.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_chat_text));
+						getContext()).getDrawable(R.drawable.ic_chat_text));
 			} else
 			{
 				emotionView.setVisibility(View.GONE);
 				postDelayed(new ChatBarUpdateTask(this), 500L);
 				emojiIcon.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_emotion_btn));
+						getContext()).getDrawable(R.drawable.ic_emotion_btn));
 			}
 
 			break;
@@ -312,7 +312,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 			editText.setSelection(s, it);
 			setSoftInputVisible(true);
 			emojiIcon.setImageDrawable(ThemeManager.getInstance(getContext())
-					.getDrawable2(R.drawable.ic_emotion_btn));
+					.getDrawable(R.drawable.ic_emotion_btn));
 			break;
 
 		case R.id.iv_emotion_toggle:
@@ -320,12 +320,12 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 			{
 				emotionContainer.setVisibility(View.VISIBLE);
 				emotionToggleButton.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_emotion));
+						getContext()).getDrawable(R.drawable.ic_emotion));
 			} else
 			{
 				emotionContainer.setVisibility(View.GONE);
 				emotionToggleButton.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_keyboard));
+						getContext()).getDrawable(R.drawable.ic_keyboard));
 			}
 			if (chatListener!=null){
 				chatListener.onHide();
@@ -348,12 +348,12 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				hintView.setVisibility(View.VISIBLE);
 				if (emotionView.getVisibility() == View.VISIBLE) {
 					emojiIcon.setImageDrawable(ThemeManager.getInstance(
-							getContext()).getDrawable2(R.drawable.ic_emotion_btn));
+							getContext()).getDrawable(R.drawable.ic_emotion_btn));
 				}
 				emotionView.setVisibility(View.GONE);
 				expandButton.setImageDrawable(ThemeManager
 						.getInstance(getContext())
-						.getDrawable2(R.drawable.ic_arrow_right));
+						.getDrawable(R.drawable.ic_arrow_right));
 				contentPanel.setPadding(contentLeftPadding, 0, 0,
 						contentBottomPadding);
 			} else
@@ -363,7 +363,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				findViewById(R.id.iv_chat_panel_divide).setVisibility(View.VISIBLE);
 				hintView.setVisibility(View.GONE);
 				expandButton.setImageDrawable(ThemeManager.getInstance(
-						getContext()).getDrawable2(R.drawable.ic_chat_shrink));
+						getContext()).getDrawable(R.drawable.ic_chat_shrink));
 				contentPanel.setPadding(contentLeftPadding, 0, 0,
 						contentLeftPadding);
 			}
@@ -466,11 +466,11 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				|| !TextUtils.isEmpty(resultPicPath))
 		{
 			sendButton.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.bbf_btn_send_nm));
+					.getDrawable(R.drawable.bbf_btn_send_nm));
 		} else
 		{
 			sendButton.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.bbf_btn_send_uncheck));
+					.getDrawable(R.drawable.bbf_btn_send_uncheck));
 		}
 			if (editText.getLayout() != null
 					&& editText.getLayout().getLineCount() >= 3)
@@ -493,7 +493,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 	public void refreshTheme()
 	{
 		ThemeManager tm = ThemeManager.getInstance(getContext());
-		Drawable bg = tm.getDrawable2(R.drawable.emotion_bg_normal);
+		Drawable bg = tm.getDrawable(R.drawable.emotion_bg_normal);
 		// Only a bitmap background can be tiled; any other drawable is used as is.
 		if (bg instanceof BitmapDrawable)
 		{
@@ -502,54 +502,54 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 		}
 
 		emotionContainer.setBackgroundDrawable(bg);
-		sendButton.setTextColor(tm.getColor2(R.color.sms_send_text_color_normal));
+		sendButton.setTextColor(tm.getColor(R.color.sms_send_text_color_normal));
 		if (TextUtils.isEmpty(editText.getText().toString()))
 		{
 			sendButton.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.bbf_btn_send_uncheck));
+					.getDrawable(R.drawable.bbf_btn_send_uncheck));
 		} else
 		{
 			sendButton.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.bbf_btn_send_nm));
+					.getDrawable(R.drawable.bbf_btn_send_nm));
 		}
 		emotionView.reload();
 		emotionToggleButton.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.tab_bg));
+				.getDrawable(R.drawable.tab_bg));
 		emotionToggleButton.setImageDrawable(tm
-				.getDrawable2(R.drawable.ic_emotion));
-		emojiIcon.setImageDrawable(tm.getDrawable2(R.drawable.ic_emotion_btn));
+				.getDrawable(R.drawable.ic_emotion));
+		emojiIcon.setImageDrawable(tm.getDrawable(R.drawable.ic_emotion_btn));
 		emojiIcon.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.ic_chat_background));
+				.getDrawable(R.drawable.ic_chat_background));
 
 		findViewById(R.id.iv_chat_divide_line).setBackgroundDrawable(
-				tm.getDrawable2(R.drawable.ic_dot_line));
+				tm.getDrawable(R.drawable.ic_dot_line));
 		expandPanel.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.emotion_bg_big));
+				.getDrawable(R.drawable.emotion_bg_big));
 
-		atButton.setImageDrawable(tm.getDrawable2(R.drawable.at));
+		atButton.setImageDrawable(tm.getDrawable(R.drawable.at));
 
 		atButton.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.ic_chat_background));
+				.getDrawable(R.drawable.ic_chat_background));
 		int padding = getResources().getDimensionPixelSize(
 				R.dimen.chat_tool_padding);
 		emojiIcon.setPadding(0, padding, 0, padding);
 		atButton.setPadding(0, padding, 0, padding);
-		pictureButton.setImageDrawable(tm.getDrawable2(R.drawable.photo));
-		pictureButton.setBackgroundDrawable(tm.getDrawable2(R.drawable.ic_chat_background));
+		pictureButton.setImageDrawable(tm.getDrawable(R.drawable.photo));
+		pictureButton.setBackgroundDrawable(tm.getDrawable(R.drawable.ic_chat_background));
 		pictureButton.setPadding(0, padding, 0, padding);
-		mediaButton.setImageDrawable(tm.getDrawable2(R.drawable.media));
-		mediaButton.setBackgroundDrawable(tm.getDrawable2(R.drawable.ic_chat_background));
+		mediaButton.setImageDrawable(tm.getDrawable(R.drawable.media));
+		mediaButton.setBackgroundDrawable(tm.getDrawable(R.drawable.ic_chat_background));
 		mediaButton.setPadding(0, padding, 0, padding);
 		expandButton.setImageDrawable(tm
-				.getDrawable2(R.drawable.ic_chat_shrink));
+				.getDrawable(R.drawable.ic_chat_shrink));
 		expandButton.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.ic_chat_background));
+				.getDrawable(R.drawable.ic_chat_background));
 		
 		expandButton.setPadding(0, padding, 0, padding);
 		hintView.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.ic_chat_hint_background));
-		hintView.setTextColor(tm.getColor2(R.color.chat_hint_color));
-		editText.setTextColor(tm.getColor2(R.color.content_edit_text_color));
+				.getDrawable(R.drawable.ic_chat_hint_background));
+		hintView.setTextColor(tm.getColor(R.color.chat_hint_color));
+		editText.setTextColor(tm.getColor(R.color.content_edit_text_color));
 
 	}
 
@@ -608,11 +608,11 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 				|| !TextUtils.isEmpty(resultPicPath))
 		{
 			sendButton.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.bbf_btn_send_nm));
+					.getDrawable(R.drawable.bbf_btn_send_nm));
 		} else
 		{
 			sendButton.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.bbf_btn_send_uncheck));
+					.getDrawable(R.drawable.bbf_btn_send_uncheck));
 		}
 		editText.requestFocus();
 	}

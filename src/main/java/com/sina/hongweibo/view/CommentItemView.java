@@ -158,10 +158,10 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
 		ThemeManager tm = ThemeManager.getInstance(getContext());
 		if (isHighlighted) {
 			content_name.setTextColor(tm
-					.getColor2(R.color.weibo_comment_name_color_hl));
+					.getColor(R.color.weibo_comment_name_color_hl));
 		} else {
 			content_name.setTextColor(tm
-					.getColor2(R.color.weibo_comment_name_color));
+					.getColor(R.color.weibo_comment_name_color));
 		}
 		// themeName starts null, so the first call always applies the theme. After that, theme
 		// resources are reloaded only when the theme name changes. The name colour is set on every
@@ -169,15 +169,15 @@ public class CommentItemView extends LinearLayout implements View.OnClickListene
 		if (!tm.getThemeName().equals(themeName)) {
 			themeName = tm.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
-			imgviewV.setImageDrawable(tm.getDrawable2(R.drawable.ic_view_badge));
+			imgviewV.setImageDrawable(tm.getDrawable(R.drawable.ic_view_badge));
 			mtvCommentDate.setTextColor(tm
-					.getColor2(R.color.weibo_comment_time_color));
-			content.setTextColor(tm.getColor2(R.color.weibo_comment_text));
-			mIvCommentReply.setImageDrawable(tm.getDrawable2(R.drawable.reply));
+					.getColor(R.color.weibo_comment_time_color));
+			content.setTextColor(tm.getColor(R.color.weibo_comment_text));
+			mIvCommentReply.setImageDrawable(tm.getDrawable(R.drawable.reply));
 			ImageView line = (ImageView) findViewById(R.id.comment_line);
-			line.setImageDrawable(tm.getDrawable2(R.drawable.dot_line));
+			line.setImageDrawable(tm.getDrawable(R.drawable.dot_line));
 			mtvCommentType.setImageDrawable(tm
-					.getDrawable2(R.drawable.ic_comment_egg));
+					.getDrawable(R.drawable.ic_comment_egg));
 		}
 	}
 

@@ -229,12 +229,12 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 		if (pressed){
 			if (highlightColor == -1)
 				this.highlightColor = ThemeManager.getInstance(getContext())
-					.getColor2(R.color.mblog_time_color_highlighted);
+					.getColor(R.color.mblog_time_color_highlighted);
 			timeView.setTextColor(this.highlightColor);
 		}
 		else {
 			if (normalColor == -1)
-				normalColor = ThemeManager.getInstance(getContext()).getColor2(
+				normalColor = ThemeManager.getInstance(getContext()).getColor(
 					R.color.mblog_time_color);
 			timeView.setTextColor(normalColor);
 		}
@@ -244,28 +244,28 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 		ThemeManager tm = ThemeManager.getInstance(getContext());
 		
 		if( this.hasBadge){
-		nameView.setTextColor(tm.getColor2(R.color.list_highlight_color));
+		nameView.setTextColor(tm.getColor(R.color.list_highlight_color));
 		nameView.setPadding(nameView.getPaddingLeft(), nameView.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.padding_4dp),nameView.getPaddingBottom());
 		}
 		else{
-			nameView.setTextColor(tm.getColor2(R.color.list_name_color));
+			nameView.setTextColor(tm.getColor(R.color.list_name_color));
 			nameView.setPadding(nameView.getPaddingLeft(), nameView.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.padding_0dp),nameView.getPaddingBottom());
 			}
 		
 		if (!tm.getThemeName().equals(this.skinName)) {
 			this.skinName = tm.getThemeName();
 			setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
-			contentView.setTextColor(tm.getColor2(R.color.common_text_color));
-			quoteView.setTextColor(tm.getColor2(R.color.list_content_color));
+			contentView.setTextColor(tm.getColor(R.color.common_text_color));
+			quoteView.setTextColor(tm.getColor(R.color.list_content_color));
 			pictureView.setImageDrawable(tm
-					.getDrawable2(R.drawable.mblog_picture));
+					.getDrawable(R.drawable.mblog_picture));
 			findViewById(R.id.content_root_layout)
 					.setBackgroundDrawable(
-							tm.getDrawable2(R.drawable.list_comment_background));
+							tm.getDrawable(R.drawable.list_comment_background));
 			normalColor = -1;
 			highlightColor = -1;
 			arrowView.setImageDrawable(tm
-					.getDrawable2(R.drawable.list_item_arrow));
+					.getDrawable(R.drawable.list_item_arrow));
 		}
 	}
 	/**

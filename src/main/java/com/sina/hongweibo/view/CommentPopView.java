@@ -147,11 +147,11 @@ public class CommentPopView extends LinearLayout implements android.view.View.On
 		// Drawables and colours are reloaded only when the theme name changes.
 		if (!tm.getThemeName().equals(this.skinName)) {
 			this.skinName = tm.getThemeName();
-			findViewById(R.id.left_line).setBackgroundDrawable(tm.getDrawable2(R.drawable.left_line));
-			findViewById(R.id.right_line).setBackgroundDrawable(tm.getDrawable2(R.drawable.right_line));
+			findViewById(R.id.left_line).setBackgroundDrawable(tm.getDrawable(R.drawable.left_line));
+			findViewById(R.id.right_line).setBackgroundDrawable(tm.getDrawable(R.drawable.right_line));
 
-			((TextView) findViewById(R.id.tvCommentLabel)).setTextColor(tm.getColor2(R.color.main_list_tab));
-			((TextView) findViewById(R.id.tvReplyLabel)).setTextColor(tm.getColor2(R.color.main_list_tab));
+			((TextView) findViewById(R.id.tvCommentLabel)).setTextColor(tm.getColor(R.color.main_list_tab));
+			((TextView) findViewById(R.id.tvReplyLabel)).setTextColor(tm.getColor(R.color.main_list_tab));
 
 			for (TextView v : this.tabViews) {
 				// Padding is saved first because setting a background drawable can replace the
@@ -161,9 +161,9 @@ public class CommentPopView extends LinearLayout implements android.view.View.On
 				int r = v.getPaddingRight();
 				int b = v.getPaddingBottom();
 
-				v.setBackgroundDrawable(tm.getDrawable2(R.drawable.pop_bg));
+				v.setBackgroundDrawable(tm.getDrawable(R.drawable.pop_bg));
 				v.setPadding(l, t, r, b);
-				v.setTextColor(tm.getColorStateList2(R.color.nav_tab));
+				v.setTextColor(tm.getColorStateList(R.color.nav_tab));
 			}
 		}
 	}

@@ -257,10 +257,10 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 		ThemeManager tm = ThemeManager.getInstance(getContext());
 		if(!tm.getThemeName().equals(this.skinName)){
 			this.skinName = tm.getThemeName();
-	        badgeView.setImageDrawable(tm.getDrawable2(R.drawable.mblog_picture));
-	        infoView.setTextColor(tm.getColor2(R.color.list_source_color));
+	        badgeView.setImageDrawable(tm.getDrawable(R.drawable.mblog_picture));
+	        infoView.setTextColor(tm.getColor(R.color.list_source_color));
 			setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
-			nameView.setTextColor(tm.getColor2(R.color.contact_name_color));
+			nameView.setTextColor(tm.getColor(R.color.contact_name_color));
 		}
 		
 	}
@@ -333,16 +333,16 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
     	// No account shows "invite"; an account already followed shows "cancel follow". Both use
     	// the forward_n style. Every other case falls through to the follow button.
     	if(user == null || user.isFollowing()) {
-    		inviteView.setBackgroundDrawable(tm.getDrawable2(R.drawable.forward_n));
-    		inviteView.setTextColor(tm.getColor2(R.color.subject_name_color));
+    		inviteView.setBackgroundDrawable(tm.getDrawable(R.drawable.forward_n));
+    		inviteView.setTextColor(tm.getColor(R.color.subject_name_color));
     		if(user == null)
         		inviteView.setText(R.string.invite_title);
         	else
         		inviteView.setText(R.string.cancel_follow_btn_title);
     		return;
     	}
-    	inviteView.setBackgroundDrawable(tm.getDrawable2(R.drawable.follow_button_select));
-		inviteView.setTextColor(tm.getColor2(R.color.follow_title_color));
+    	inviteView.setBackgroundDrawable(tm.getDrawable(R.drawable.follow_button_select));
+		inviteView.setTextColor(tm.getColor(R.color.follow_title_color));
 		inviteView.setText(R.string.follow_btn_title);
     }
 

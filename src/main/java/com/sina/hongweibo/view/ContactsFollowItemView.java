@@ -197,7 +197,7 @@ public class ContactsFollowItemView extends LinearLayout
 		{
 			// "添加新浪微博好友"的项
             subtitleView.setVisibility(View.GONE);
-            avatarView.setImageDrawable(theme.getDrawable2(R.drawable.ic_add_friend_w));
+            avatarView.setImageDrawable(theme.getDrawable(R.drawable.ic_add_friend_w));
 			statusIcon.setVisibility(View.INVISIBLE);
 			nameView.setText(R.string.add_new_weibo_friend);
 			actionRow.setVisibility(View.GONE);
@@ -361,32 +361,32 @@ public class ContactsFollowItemView extends LinearLayout
 		{
 			this.themeKey = theme.getThemeName();
             this.setBackgroundDrawable(AppUtils.getListItemBackground(this.getContext()));
-            this.badgeView.setImageDrawable(theme.getDrawable2(R.drawable.shadow));
-			this.nameView.setTextColor(theme.getColor2(R.color.nickname));
-            this.subtitleView.setTextColor(theme.getColor2(R.color.nickname_subtitle));
-            this.followRow.setBackgroundDrawable(theme.getDrawable2(R.drawable.bg_btn_follow));
-			this.followLabel.setTextColor(theme.getColor2(R.color.follow_counts_textcolor2));
-			this.followValue.setTextColor(theme.getColor2(R.color.follow_counts_textcolor1));
-            this.fansRow.setBackgroundDrawable(theme.getDrawable2(R.drawable.bg_btn_follow));
-			this.fansLabel.setTextColor(theme.getColor2(R.color.follow_counts_textcolor2));
-			this.fansValue.setTextColor(theme.getColor2(R.color.follow_counts_textcolor1));
-            this.weiboRow.setBackgroundDrawable(theme.getDrawable2(R.drawable.bg_btn_follow));
-			this.weiboLabel.setTextColor(theme.getColor2(R.color.follow_counts_textcolor2));
-			this.weiboValue.setTextColor(theme.getColor2(R.color.follow_counts_textcolor1));
-            this.unreadBadge.setBackgroundDrawable(theme.getDrawable2(R.drawable.ico_notify_count));
+            this.badgeView.setImageDrawable(theme.getDrawable(R.drawable.shadow));
+			this.nameView.setTextColor(theme.getColor(R.color.nickname));
+            this.subtitleView.setTextColor(theme.getColor(R.color.nickname_subtitle));
+            this.followRow.setBackgroundDrawable(theme.getDrawable(R.drawable.bg_btn_follow));
+			this.followLabel.setTextColor(theme.getColor(R.color.follow_counts_textcolor2));
+			this.followValue.setTextColor(theme.getColor(R.color.follow_counts_textcolor1));
+            this.fansRow.setBackgroundDrawable(theme.getDrawable(R.drawable.bg_btn_follow));
+			this.fansLabel.setTextColor(theme.getColor(R.color.follow_counts_textcolor2));
+			this.fansValue.setTextColor(theme.getColor(R.color.follow_counts_textcolor1));
+            this.weiboRow.setBackgroundDrawable(theme.getDrawable(R.drawable.bg_btn_follow));
+			this.weiboLabel.setTextColor(theme.getColor(R.color.follow_counts_textcolor2));
+			this.weiboValue.setTextColor(theme.getColor(R.color.follow_counts_textcolor1));
+            this.unreadBadge.setBackgroundDrawable(theme.getDrawable(R.drawable.ico_notify_count));
 
-            this.callButton.setImageDrawable(theme.getDrawable2(R.drawable.btn_call));
-            this.smsButton.setImageDrawable(theme.getDrawable2(R.drawable.btn_send_sms));
-            this.chatButton.setImageDrawable(theme.getDrawable2(R.drawable.bt_msg_start_chat));
-            this.blankView.setBackgroundDrawable(theme.getDrawable2(R.drawable.username_detail_null));
-            this.removeButton.setBackgroundDrawable(theme.getDrawable2(R.drawable.attention_patch));
-			this.removeButton.setTextColor(theme.getColor2(R.color.follow_counts_textcolor2));
-            removeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, theme.getDrawable2(R.drawable.attention_patch_icon), null);
+            this.callButton.setImageDrawable(theme.getDrawable(R.drawable.btn_call));
+            this.smsButton.setImageDrawable(theme.getDrawable(R.drawable.btn_send_sms));
+            this.chatButton.setImageDrawable(theme.getDrawable(R.drawable.bt_msg_start_chat));
+            this.blankView.setBackgroundDrawable(theme.getDrawable(R.drawable.username_detail_null));
+            this.removeButton.setBackgroundDrawable(theme.getDrawable(R.drawable.attention_patch));
+			this.removeButton.setTextColor(theme.getColor(R.color.follow_counts_textcolor2));
+            removeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, theme.getDrawable(R.drawable.attention_patch_icon), null);
             // Padding is set after the background because setting a background drawable replaces
             // the view's padding with the drawable's own.
             this.removeButton.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.remove_padding_x), 0, context.getResources().getDimensionPixelOffset(R.dimen.remove_padding_x), 0);
 			
-			this.bottomDivider.setImageDrawable(theme.getDrawable2(R.drawable.list_divider_line));
+			this.bottomDivider.setImageDrawable(theme.getDrawable(R.drawable.list_divider_line));
 		}
 	}
 

@@ -705,98 +705,98 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 	private void applySkin() {
 		ThemeManager tm = ThemeManager.getInstance(context);
 		backgroundView
-				.setImageDrawable(tm.getDrawable2(R.drawable.item_weibo_bg));
+				.setImageDrawable(tm.getDrawable(R.drawable.item_weibo_bg));
 
 		ImageView divider = (ImageView) findViewById(R.id.view_divider_header);
-		divider.setImageDrawable(tm.getDrawable2(R.drawable.line_border));
+		divider.setImageDrawable(tm.getDrawable(R.drawable.line_border));
 
 		ImageView barrier = (ImageView) findViewById(R.id.view_main_barrier);
-		barrier.setImageDrawable(tm.getDrawable2(R.drawable.tb_barrier));
+		barrier.setImageDrawable(tm.getDrawable(R.drawable.tb_barrier));
 
 		findViewById(R.id.view_retweet_overlay).setBackgroundDrawable(
-				tm.getDrawable2(R.drawable.view_inner_bg));
+				tm.getDrawable(R.drawable.view_inner_bg));
 		pictureView.setProgressColor(tm
-				.getColor2(R.color.loadingview_progressbar_color));
+				.getColor(R.color.loadingview_progressbar_color));
 		thumbView.setProgressColor(tm
-				.getColor2(R.color.loadingview_progressbar_color));
+				.getColor(R.color.loadingview_progressbar_color));
 
-		Drawable drawable = tm.getDrawable2(R.drawable.ic_failure_img);
+		Drawable drawable = tm.getDrawable(R.drawable.ic_failure_img);
 		thumbView.setImageDrawable(drawable);
 		pictureView.setImageDrawable(drawable);
 
-		nameView.setTextColor(tm.getColor2(R.color.list_primary_text));
-		mainTextView.setTextColor(tm.getColor2(R.color.mblog_content));
+		nameView.setTextColor(tm.getColor(R.color.list_primary_text));
+		mainTextView.setTextColor(tm.getColor(R.color.mblog_content));
 		retweetTextView.setTextColor(tm
-				.getColor2(R.color.bottom_bar_text_color));
-		sourceText.setTextColor(tm.getColor2(R.color.mblog_extra_text));
-		subContentView.setTextColor(tm.getColor2(R.color.mblog_extra_text));
-		middleCountView.setTextColor(tm.getColor2(R.color.mblog_count_text));
-		rightCountView.setTextColor(tm.getColor2(R.color.mblog_count_text));
-		subtitleView.setTextColor(tm.getColor2(R.color.list_secondary_text));
+				.getColor(R.color.bottom_bar_text_color));
+		sourceText.setTextColor(tm.getColor(R.color.mblog_extra_text));
+		subContentView.setTextColor(tm.getColor(R.color.mblog_extra_text));
+		middleCountView.setTextColor(tm.getColor(R.color.mblog_count_text));
+		rightCountView.setTextColor(tm.getColor(R.color.mblog_count_text));
+		subtitleView.setTextColor(tm.getColor(R.color.list_secondary_text));
 
-		leftCountView.setTextColor(tm.getColor2(R.color.detail_only_text));
+		leftCountView.setTextColor(tm.getColor(R.color.detail_only_text));
 
 		commentTab.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.tab_item_background));
+				.getDrawable(R.drawable.tab_item_background));
 		repostTab.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.tab_item_background));
+				.getDrawable(R.drawable.tab_item_background));
 		likeTab.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.tab_item_background));
+				.getDrawable(R.drawable.tab_item_background));
 
 		ImageView tabDivider = (ImageView) findViewById(R.id.view_divider_tab);
 		tabDivider.setImageDrawable(tm
-				.getDrawable2(R.drawable.detail_tab_line));
+				.getDrawable(R.drawable.detail_tab_line));
 		ImageView tabVertical = (ImageView) findViewById(R.id.view_divider_verticle);
 		tabVertical.setImageDrawable(tm
-				.getDrawable2(R.drawable.detail_tab_vertical));
+				.getDrawable(R.drawable.detail_tab_vertical));
 
 		tabIcon.setImageDrawable(tm
-				.getDrawable2(R.drawable.tab_item_arrow_background));
+				.getDrawable(R.drawable.tab_item_arrow_background));
 
-		geoIcon.setImageDrawable(tm.getDrawable2(R.drawable.tb_geos_edit));
+		geoIcon.setImageDrawable(tm.getDrawable(R.drawable.tb_geos_edit));
 
-		ColorStateList csl = tm.getColorStateList2(R.color.detail_count_color);
+		ColorStateList csl = tm.getColorStateList(R.color.detail_count_color);
 		repostCountView.setTextColor(csl);
 		commentCountView.setTextColor(csl);
 
 		likeButton.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.detail_like_button));
-		likeCountView.setTextColor(tm.getColor2(R.color.detail_like_count_to));
-		likeIconView.setImageDrawable(tm.getDrawable2(R.drawable.like_countbar));
+				.getDrawable(R.drawable.detail_like_button));
+		likeCountView.setTextColor(tm.getColor(R.color.detail_like_count_to));
+		likeIconView.setImageDrawable(tm.getDrawable(R.drawable.like_countbar));
 
 		tabIcons[0].setImageDrawable(tm
-				.getDrawable2(R.drawable.tab_arrow_up));
+				.getDrawable(R.drawable.tab_arrow_up));
 		tabIcons[1].setImageDrawable(tm
-				.getDrawable2(R.drawable.tab_arrow_up));
+				.getDrawable(R.drawable.tab_arrow_up));
 		tabIcons[2].setImageDrawable(tm
-				.getDrawable2(R.drawable.tab_arrow_up));
+				.getDrawable(R.drawable.tab_arrow_up));
 
 		ImageView shadowLine = (ImageView) findViewById(R.id.view_divider_express_top);
 		shadowLine.setImageDrawable(tm
-				.getDrawable2(R.drawable.tb_barrier));
+				.getDrawable(R.drawable.tb_barrier));
 		shadowLine = (ImageView) findViewById(R.id.view_divider_rp);
 		shadowLine.setImageDrawable(tm
-				.getDrawable2(R.drawable.tb_barrier_bottom));
+				.getDrawable(R.drawable.tb_barrier_bottom));
 
 		topInfoLayout.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.detail_notice_bar));
+				.getDrawable(R.drawable.detail_notice_bar));
 		shadowLine = (ImageView) findViewById(R.id.view_divider_detail_notice_up);
 		shadowLine.setImageDrawable(tm
-				.getDrawable2(R.drawable.detail_notice_icon));
+				.getDrawable(R.drawable.detail_notice_icon));
 		shadowLine = (ImageView) findViewById(R.id.view_divider_bar_down_second);
 		shadowLine.setImageDrawable(tm
-				.getDrawable2(R.drawable.line_border));
-		topInfoText.setTextColor(tm.getColor2(R.color.detail_tablet_info));
+				.getDrawable(R.drawable.line_border));
+		topInfoText.setTextColor(tm.getColor(R.color.detail_tablet_info));
 
 		bottomInfoLayout.setBackgroundDrawable(tm
-				.getDrawable2(R.drawable.detail_notice_bar));
+				.getDrawable(R.drawable.detail_notice_bar));
 		shadowLine = (ImageView) findViewById(R.id.view_divider_bar_up_second);
 		shadowLine.setImageDrawable(tm
-				.getDrawable2(R.drawable.detail_notice_icon));
+				.getDrawable(R.drawable.detail_notice_icon));
 		shadowLine = (ImageView) findViewById(R.id.view_divider_bar_down_second);
 		shadowLine.setImageDrawable(tm
-				.getDrawable2(R.drawable.line_border));
-		bottomInfoText.setTextColor(tm.getColor2(R.color.detail_tablet_info));
+				.getDrawable(R.drawable.line_border));
+		bottomInfoText.setTextColor(tm.getColor(R.color.detail_tablet_info));
 
 	}
 
@@ -827,7 +827,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
 				if (currentBitmap == null) {
 					currentBitmap = ((BitmapDrawable) ThemeManager
-							.getInstance(context).getDrawable2(
+							.getInstance(context).getDrawable(
 									R.drawable.default_portrait))
 							.getBitmap();
 					try {
@@ -840,7 +840,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 			}
 		} else {
 			currentBitmap = ((BitmapDrawable) ThemeManager.getInstance(context)
-					.getDrawable2(R.drawable.default_portrait)).getBitmap();
+					.getDrawable(R.drawable.default_portrait)).getBitmap();
 		}
 		return currentBitmap;
 	}

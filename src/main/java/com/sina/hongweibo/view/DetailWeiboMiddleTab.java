@@ -117,24 +117,24 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 
 	private void applyTheme() {
 		ThemeManager theme = ThemeManager.getInstance(context);
-		firstTab.setTextColor(theme.getColorStateList2(R.color.home_eyebar_text));
-		secondTab.setTextColor(theme.getColorStateList2(R.color.home_eyebar_text));
-		thirdTab.setBackgroundDrawable(theme.getDrawable2(R.drawable.bg_repost));
-		thirdTabLabel.setTextColor(theme.getColor2(R.color.card_button_action_text_color));
+		firstTab.setTextColor(theme.getColorStateList(R.color.home_eyebar_text));
+		secondTab.setTextColor(theme.getColorStateList(R.color.home_eyebar_text));
+		thirdTab.setBackgroundDrawable(theme.getDrawable(R.drawable.bg_repost));
+		thirdTabLabel.setTextColor(theme.getColor(R.color.card_button_action_text_color));
 		((ImageView) findViewById(R.id.sidebar_button_three_image)).
-		setImageDrawable(theme.getDrawable2(
+		setImageDrawable(theme.getDrawable(
 				R.drawable.bg_detail_home_eyebar_repost_icon));
 		tabIcons[0].setImageDrawable(theme
-				.getDrawable2(R.drawable.detail_sidebar_button_one_arrow));
+				.getDrawable(R.drawable.detail_sidebar_button_one_arrow));
 		tabIcons[1].setImageDrawable(theme
-				.getDrawable2(R.drawable.detail_sidebar_button_one_arrow));
+				.getDrawable(R.drawable.detail_sidebar_button_one_arrow));
 		tabIcons[2].setImageDrawable(theme
-				.getDrawable2(R.drawable.detail_sidebar_button_one_arrow));
+				.getDrawable(R.drawable.detail_sidebar_button_one_arrow));
 		
 		((ImageView) findViewById(R.id.home_eyebar_line2)).
-				setImageDrawable(theme.getDrawable2(R.drawable.detail_sidebar_line));
+				setImageDrawable(theme.getDrawable(R.drawable.detail_sidebar_line));
 		((ImageView) findViewById(R.id.home_eyebar_line1)).
-			setImageDrawable(theme.getDrawable2(R.drawable.detail_sidebar_line2));
+			setImageDrawable(theme.getDrawable(R.drawable.detail_sidebar_line2));
 		
 	}
 

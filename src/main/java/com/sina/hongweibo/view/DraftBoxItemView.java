@@ -70,11 +70,11 @@ public class DraftBoxItemView extends LinearLayout {
 		if(!theme.getThemeName().equals(themeKey)) {
 			themeKey = theme.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getListItemBackground(this.getContext()));
-			timeView.setTextColor(theme.getColor2(R.color.draft_time));
-			draftTitleView.setTextColor(theme.getColor2(R.color.draft_title));
-			typeView.setTextColor(theme.getColor2(R.color.draft_mention));
-			mentionView.setTextColor(theme.getColor2(R.color.draft_mention));
-			contentView.setTextColor(theme.getColor2(R.color.title_content_text_color));
+			timeView.setTextColor(theme.getColor(R.color.draft_time));
+			draftTitleView.setTextColor(theme.getColor(R.color.draft_title));
+			typeView.setTextColor(theme.getColor(R.color.draft_mention));
+			mentionView.setTextColor(theme.getColor(R.color.draft_mention));
+			contentView.setTextColor(theme.getColor(R.color.title_content_text_color));
 		}
 	}
 

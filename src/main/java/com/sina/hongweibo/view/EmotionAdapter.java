@@ -59,7 +59,7 @@ class EmotionAdapter extends BaseAdapter {
 			localImageView.setLayoutParams(localLayoutParams);
 			localImageView
 					.setBackgroundDrawable(localThemeManager
-							.getDrawable2(R.drawable.emoticon_item_bg));
+							.getDrawable(R.drawable.emoticon_item_bg));
 			localImageView.setPadding(0, i, 0, i);
 			localObject1 = localImageView;
 		} else {

@@ -718,7 +718,7 @@ public class EmotionView extends LinearLayout implements
 	 */
 	public void applyTileBackground() {
 		Drawable drawable = ThemeManager.getInstance(getContext())
-				.getDrawable2(R.drawable.wg_scroll_bg);
+				.getDrawable(R.drawable.wg_scroll_bg);
 		// Only a BitmapDrawable takes a tile mode, so any other drawable is set unchanged.
 		if (drawable instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable) drawable;

@@ -113,9 +113,9 @@ public class ExpressAttitudeBarView extends LinearLayout implements View.OnClick
 	 */
 	public void setRetweetEnabled(boolean enable) {
 		if(enable && retweetChecked){
-			this.retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_checked));
+			this.retweetIcon.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_retweet_checked));
 		}else{
-			this.retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_unchecked));
+			this.retweetIcon.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_retweet_unchecked));
 		}
 		this.retweetView.setClickable(enable);
 	}
@@ -126,17 +126,17 @@ public class ExpressAttitudeBarView extends LinearLayout implements View.OnClick
 		if (!themeManager.getThemeName().equals(lastTheme)) {
 			lastTheme = themeManager.getThemeName();
 			ImageView shadow = (ImageView) findViewById(R.id.shader_view);
-			shadow.setImageDrawable(themeManager.getDrawable2(R.drawable.listview_shader));
+			shadow.setImageDrawable(themeManager.getDrawable(R.drawable.listview_shader));
 			if(retweetChecked){
-				retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_checked));
+				retweetIcon.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_retweet_checked));
 			}else{
-				retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_unchecked));
+				retweetIcon.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_retweet_unchecked));
 			}
 			for (int i = 0; i < iconViews.size(); i++) {
 				ImageView iconView = (ImageView) iconViews.get(i);
 				// Every icon is reset to the default picture, so bitmaps set by loadImages are
 				// lost on a theme switch until it runs again.
-				iconView.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_pic_default));
+				iconView.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_pic_default));
 				
 			}
 		}
@@ -164,9 +164,9 @@ public class ExpressAttitudeBarView extends LinearLayout implements View.OnClick
 		// committed synchronously to preferences.
 		if(v.getId()==R.id.retweet_view){
 			if(!retweetChecked){
-				retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_checked));
+				retweetIcon.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_retweet_checked));
 			}else{
-				retweetIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.attitude_retweet_unchecked));
+				retweetIcon.setImageDrawable(themeManager.getDrawable(R.drawable.attitude_retweet_unchecked));
 			}
 			retweetChecked=!retweetChecked;
 			prefs.edit().putBoolean("key_expressatti_retweetblog", retweetChecked).commit();

@@ -56,7 +56,7 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
       this.context = context;
       this.setContentView(contentView);
       this.headerView = (TextView)contentView.findViewById(2131755204);
-      this.headerView.setTextColor(ThemeManager.getInstance(this.context).getColor2(R.color.titlebar_button_text));
+      this.headerView.setTextColor(ThemeManager.getInstance(this.context).getColor(R.color.titlebar_button_text));
       this.headerView.setOnClickListener(new DismissClickListener(this));
       this.clearButton = contentView.findViewById(2131755209);
       this.searchInput = (EditText)contentView.findViewById(2131755208);
@@ -74,7 +74,7 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
       this.emptyView.setLayoutParams(params);
       this.emptyView.setGravity(Gravity.CENTER);
       this.emptyView.setText(R.string.search_fans_from_net);
-      this.emptyView.setTextColor(ThemeManager.getInstance(this.context).getColor2(R.color.more_item_text));
+      this.emptyView.setTextColor(ThemeManager.getInstance(this.context).getColor(R.color.more_item_text));
       this.emptyView.setBackgroundResource(2130839258);
       contentView.setBackgroundResource(2130839258);
    }
@@ -212,19 +212,19 @@ public class FansSearchDialog extends Dialog implements TextWatcher, AdapterView
     */
    public void applyTheme() {
       ThemeManager theme = ThemeManager.getInstance(this.context);
-      this.headerView.setBackgroundDrawable(theme.getDrawable2(2130838787));
-      this.headerView.setTextColor(theme.getColor2(R.color.titlebar_button_text));
+      this.headerView.setBackgroundDrawable(theme.getDrawable(2130838787));
+      this.headerView.setTextColor(theme.getColor(R.color.titlebar_button_text));
       this.resultList.setBackgroundDrawable(AppUtils.getListBackground(this.context));
-      this.resultList.setDivider(theme.getDrawable2(2130837769));
-      this.findViewById(2131755207).setBackgroundDrawable(theme.getDrawable2(2130838667));
+      this.resultList.setDivider(theme.getDrawable(2130837769));
+      this.findViewById(2131755207).setBackgroundDrawable(theme.getDrawable(2130838667));
       View titleBar = this.findViewById(2131755203);
-      titleBar.setBackgroundDrawable(theme.getDrawable2(2130838690));
+      titleBar.setBackgroundDrawable(theme.getDrawable(2130838690));
       int padding = this.context.getResources().getDimensionPixelSize(R.dimen.contact_serach_bar_padding);
       titleBar.setPadding(0, padding, 0, padding);
-      this.findViewById(2131755205).setBackgroundDrawable(theme.getDrawable2(2130838669));
+      this.findViewById(2131755205).setBackgroundDrawable(theme.getDrawable(2130838669));
       this.emptyView.setBackgroundDrawable(AppUtils.getItemBackground(this.context));
-      this.searchInput.setHintTextColor(theme.getColor2(R.color.search_readio_text));
-      this.searchInput.setTextColor(theme.getColor2(R.color.search_input_text));
+      this.searchInput.setHintTextColor(theme.getColor(R.color.search_readio_text));
+      this.searchInput.setTextColor(theme.getColor(R.color.search_input_text));
       this.resultAdapter.notifyDataSetChanged();
    }
 }

@@ -177,24 +177,24 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 		// Everything below it updates only on a theme change.
 		if (hasLink) {
 			nicknameView.setTextColor(themeManager
-					.getColor2(R.color.forward_nickname_has_link));
+					.getColor(R.color.forward_nickname_has_link));
 		} else {
 			nicknameView.setTextColor(themeManager
-					.getColor2(R.color.forward_nickname));
+					.getColor(R.color.forward_nickname));
 		}
 		if (!themeManager.getThemeName().equals(lastTheme)) {
 			lastTheme = themeManager.getThemeName();
 			setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
 			secondaryIcon.setImageDrawable(themeManager
-					.getDrawable2(R.drawable.avatar_frame));
-			dateView.setTextColor(themeManager.getColor2(R.color.forward_date));
+					.getDrawable(R.drawable.avatar_frame));
+			dateView.setTextColor(themeManager.getColor(R.color.forward_date));
 			contentView.setTextColor(themeManager
-					.getColor2(R.color.forward_message));
+					.getColor(R.color.forward_message));
 			ImageView shadowView = (ImageView) findViewById(R.id.shadow_view);
 			shadowView.setImageDrawable(themeManager
-					.getDrawable2(R.drawable.listview_shader));
+					.getDrawable(R.drawable.listview_shader));
 			vipIcon.setImageDrawable(themeManager
-					.getDrawable2(R.drawable.vip_level_lv));
+					.getDrawable(R.drawable.vip_level_lv));
 		}
 	}
 

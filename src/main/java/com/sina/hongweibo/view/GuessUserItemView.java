@@ -164,14 +164,14 @@ implements View.OnClickListener, CardStateCallback, MessageActionListener {
 		if (!themeManager.getThemeName().equals(lastTheme)) {
 			lastTheme = themeManager.getThemeName();
 			descView.setTextColor(themeManager
-					.getColor2(R.color.look_our_list_item_text_desc));
+					.getColor(R.color.look_our_list_item_text_desc));
 			setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
 			nameView.setTextColor(themeManager
-					.getColor2(R.color.lookaround_name_normal));
+					.getColor(R.color.lookaround_name_normal));
 			infoView.setTextColor(themeManager
-					.getColor2(R.color.lookaround_name_highlight));
+					.getColor(R.color.lookaround_name_highlight));
 			verifiedIcon.setImageDrawable(themeManager
-					.getDrawable2(R.drawable.avatar_frame));
+					.getDrawable(R.drawable.avatar_frame));
 		}
 	}
 	

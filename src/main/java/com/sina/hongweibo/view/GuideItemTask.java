@@ -102,7 +102,7 @@ class GuideItemTask extends AsyncTask<Object, Void, Boolean> {
             // The button is updated in place only when the item matches this view's item.
             // Otherwise the adapter redraws the list.
             if (owner.item.uid.equals(guideItem.uid)) {
-                owner.actionButton.setBackgroundDrawable(tm.getDrawable2(R.drawable.hot_trends_add_btn_bg));
+                owner.actionButton.setBackgroundDrawable(tm.getDrawable(R.drawable.hot_trends_add_btn_bg));
                 owner.actionButton.setText(R.string.hot_trends_added);
                 // followState moves from 2 to 3 and from 0 to 1. Other values are left unchanged.
                 if (guideItem.followState == 2) {

@@ -56,7 +56,7 @@ public class HotWordItemView extends LinearLayout implements CardStateCallback {
 		// The theme colour replaces the black set above. It and the background are applied on
 		// every bind, with no theme check.
 		tagView.setTextColor(themeManager
-				.getColor2(R.color.hotword_text));
+				.getColor(R.color.hotword_text));
 		
 		setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
 	}

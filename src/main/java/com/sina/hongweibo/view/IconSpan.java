@@ -298,7 +298,7 @@ public abstract class IconSpan extends DynamicDrawableSpan {
           .getDimensionPixelSize(R.dimen.icon_bg_text_size);
       final int defaultHeight = res
           .getDimensionPixelSize(R.dimen.icon_bg_height);
-      final int textColor = tm.getColor2(R.color.icon_text_color);
+      final int textColor = tm.getColor(R.color.icon_text_color);
       final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.FILL);
       paint.setTextSize(textSize);
@@ -321,7 +321,7 @@ public abstract class IconSpan extends DynamicDrawableSpan {
       } else if (state == 1) {
         arrowImageId = R.drawable.icon_bg_arrow_selected;
       }
-      final Drawable arrow = tm.getDrawable2(arrowImageId);
+      final Drawable arrow = tm.getDrawable(arrowImageId);
       arrow.setBounds(bounds);
       arrow.draw(canvas);
 

@@ -141,20 +141,20 @@ public class InputDialog2 {
 			lastSkin = themeManager.getThemeName();
 
 			Drawable background = themeManager
-					.getDrawable2(R.drawable.dialog_full_border);
+					.getDrawable(R.drawable.dialog_full_border);
 			dialog.getWindow().setBackgroundDrawable(background);
 
 			titleView.setTextColor(themeManager
-					.getColor2(R.color.input_title_color));
+					.getColor(R.color.input_title_color));
 			inputView.setTextColor(themeManager
-					.getColor2(R.color.input_content));
+					.getColor(R.color.input_content));
 			inputView.setHintTextColor(themeManager
-					.getColor2(R.color.input_hint));
+					.getColor(R.color.input_hint));
 			countView.setTextColor(themeManager
-					.getColor2(R.color.input_length_color));
+					.getColor(R.color.input_length_color));
 
 			inputView.setBackgroundDrawable(themeManager
-					.getDrawable2(R.drawable.edittext_bg));
+					.getDrawable(R.drawable.edittext_bg));
 			// Set after the background drawable, which can replace padding; only the left side is
 			// changed.
 			int padding = context.getResources().getDimensionPixelSize(R.dimen.input_inputview_padding);
@@ -162,15 +162,15 @@ public class InputDialog2 {
 					inputView.getPaddingRight(), inputView.getPaddingBottom());
 
 			confirmButton.setBackgroundDrawable(themeManager
-					.getDrawable2(R.drawable.top_navigation_right_btn_bg));
+					.getDrawable(R.drawable.top_navigation_right_btn_bg));
 
 			cancelButton.setBackgroundDrawable(themeManager
-					.getDrawable2(R.drawable.top_navigation_left_btn_bg));
+					.getDrawable(R.drawable.top_navigation_left_btn_bg));
 
 			confirmButton.setTextColor(themeManager
-					.getColor2(R.color.input_ok));
+					.getColor(R.color.input_ok));
 			cancelButton.setTextColor(themeManager
-					.getColor2(R.color.input_cancel));
+					.getColor(R.color.input_cancel));
 		}
 
 	}

@@ -58,7 +58,7 @@ public class InterestListItemView extends LinearLayout {
 		titleView.setText(item.title);
 		subtitleView.setText(item.description);
 		// The mask stays as the placeholder until a cached bitmap is available.
-		avatarView.setImageDrawable(themeManager.getDrawable2(R.drawable.avatar_mask));
+		avatarView.setImageDrawable(themeManager.getDrawable(R.drawable.avatar_mask));
 		
 		Bitmap bmpCache = BitmapCache.getInstance().get2(this.item.icon);
 		if (this.item.icon != null
@@ -95,12 +95,12 @@ public class InterestListItemView extends LinearLayout {
 	 * Unlike the other rows, this runs on every bind with no check for a theme change.
 	 */
 	private void applyTheme() {
-		setBackgroundDrawable(themeManager.getDrawable2(R.drawable.attitude_item_bg));
+		setBackgroundDrawable(themeManager.getDrawable(R.drawable.attitude_item_bg));
 		titleView.setTextColor(themeManager
-				.getColor2(R.color.interest_list_item_text_title));
+				.getColor(R.color.interest_list_item_text_title));
 		subtitleView.setTextColor(themeManager
-				.getColor2(R.color.interest_list_item_text_desc));
-		iconView.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.right_arrow));
+				.getColor(R.color.interest_list_item_text_desc));
+		iconView.setBackgroundDrawable(themeManager.getDrawable(R.drawable.right_arrow));
 	}
 
 }

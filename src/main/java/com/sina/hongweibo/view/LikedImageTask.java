@@ -171,7 +171,7 @@ class LikedImageTask extends AsyncTask<Object, Void, Object[]> {
                         AppUtils.setUserBadge(levelView, user.verified, user.enterpriseVerified, user.member);
                     } else {
                         levelView.setImageDrawable(itemView.themeManager
-                                .getDrawable2(2130837782));
+                                .getDrawable(2130837782));
                         // The attitude id is used as the drawable level.
                         levelView.setImageLevel(item.attitudeId);
                     }

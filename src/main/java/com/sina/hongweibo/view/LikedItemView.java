@@ -158,7 +158,7 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener 
                         AppUtils.setUserBadge(levelView, userinfo.verified, userinfo.verifiedType, userinfo.level);
                     } else {
                         if (pageInfo == null || pageInfo.getAttitudeList() == null) {
-                            levelView.setImageDrawable(themeManager.getDrawable2(R.drawable.follow_level));
+                            levelView.setImageDrawable(themeManager.getDrawable(R.drawable.follow_level));
                             levelView.setImageLevel(item.attitudeId);
                         } else {
                             // The picture path ends with the attitude id. For example, id 3 is
@@ -268,14 +268,14 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener 
 
     void loadImage(ImageView imageView, String url, int attitudeId) {
         if (pageInfo == null || pageInfo.getAttitudeList() == null) {
-            imageView.setImageDrawable(themeManager.getDrawable2(R.drawable.follow_level));
+            imageView.setImageDrawable(themeManager.getDrawable(R.drawable.follow_level));
             imageView.setImageLevel(attitudeId);
         } else {
             Bitmap image = imageLoader.loadBitmap(url);
 
             if (image == null) {
                 // fall back to the level drawable when the picture isn't cached
-                imageView.setImageDrawable(themeManager.getDrawable2(R.drawable.follow_level));
+                imageView.setImageDrawable(themeManager.getDrawable(R.drawable.follow_level));
                 imageView.setImageLevel(attitudeId);
             } else {
                 imageView.setImageBitmap(image);

@@ -47,7 +47,7 @@ public class LoadingBar extends TextView {
     }
     
     public void updateColor() {
-    	int color = themeManager.getColor2(R.color.intro_bg_end);
+    	int color = themeManager.getColor(R.color.intro_bg_end);
         barColor = color;
     }
 

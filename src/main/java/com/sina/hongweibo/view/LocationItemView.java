@@ -107,10 +107,10 @@ public class LocationItemView extends LinearLayout implements CardStateCallback 
         titleView.setText(locationItem.title);
         titleView.setTextColor(Color.BLACK);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.secondcolor));
+        titleView.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.secondcolor));
 
         subtitleView.setText(locationItem.address);
-        subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(
+        subtitleView.setTextColor(ThemeManager.getInstance(getContext()).getColor(
                 R.color.second_txt_color));
         themeManager = ThemeManager.getInstance(getContext());
         
@@ -127,13 +127,13 @@ public class LocationItemView extends LinearLayout implements CardStateCallback 
         countView.setText(locationItem.userCount + " "
                 + getResources().getString(R.string.users));
         
-        countView.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.second_txt_color));
+        countView.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.second_txt_color));
                 
         // The arrow is shown as enabled only when at least one user is at the location.
         if (locationItem.userCount > 0) {
-            iconView.setImageDrawable(themeManager.getDrawable2(R.drawable.pic_right_normal));
+            iconView.setImageDrawable(themeManager.getDrawable(R.drawable.pic_right_normal));
         } else {
-            iconView.setImageDrawable(themeManager.getDrawable2(R.drawable.pic_right_disable));
+            iconView.setImageDrawable(themeManager.getDrawable(R.drawable.pic_right_disable));
         }
         setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
 
@@ -173,7 +173,7 @@ public class LocationItemView extends LinearLayout implements CardStateCallback 
             for (int i = 0; i < iconPrefixes.length; i++) {
                 if (id.startsWith(iconPrefixes[i])) {
                     if (iconDrawables[i] == null) {
-                        iconDrawables[i] = themeManager.getDrawable2(iconIds[i]);
+                        iconDrawables[i] = themeManager.getDrawable(iconIds[i]);
                     }
 
                     return iconDrawables[i];
@@ -181,13 +181,13 @@ public class LocationItemView extends LinearLayout implements CardStateCallback 
             }
 
             if (defaultDrawable == null) {
-                defaultDrawable = themeManager.getDrawable2(R.drawable.pic_other);
+                defaultDrawable = themeManager.getDrawable(R.drawable.pic_other);
             }
 
             return defaultDrawable;
         } else {
             if (defaultDrawable == null) {
-                defaultDrawable = themeManager.getDrawable2(R.drawable.pic_other);
+                defaultDrawable = themeManager.getDrawable(R.drawable.pic_other);
             }
             return defaultDrawable;
         }

@@ -289,7 +289,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         retweetCardView = (MainCardView) findViewById(R.id.retweet_card_panel);
         cardView.setSourceType(sourceTypeName);
         retweetCardView.setSourceType(sourceTypeName);
-        Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable2(
+        Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable(
                 R.drawable.picture_frame);
         singlePicView.setImageDrawable(drawable);
         singlePicView.setImageDrawable(drawable);
@@ -466,14 +466,14 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             // These colors are cached in statics shared by every item, with -1 meaning not yet
             // read. applySkin clears them on a theme change.
             if(highlightColor == -1) {
-                highlightColor = ThemeManager.getInstance(getContext()).getColor2(
+                highlightColor = ThemeManager.getInstance(getContext()).getColor(
                         R.color.highlight);
             }
             timeView.setTextColor(highlightColor);
         } else {
             if (normalColor == -1) {
                 normalColor = ThemeManager.getInstance(getContext())
-                        .getColor2(R.color.weak_tip);
+                        .getColor(R.color.weak_tip);
             }
             timeView.setTextColor(normalColor);
         }
@@ -674,7 +674,7 @@ if (AppUtils.hasTag(status)) {
             // The cast requires the theme's picture_frame to be a BitmapDrawable. The result stays
             // cached statically until applySkin clears it.
             defaultPicture = (BitmapDrawable) ThemeManager.getInstance(
-                    getContext()).getDrawable2(R.drawable.picture_frame);
+                    getContext()).getDrawable(R.drawable.picture_frame);
         }
         return defaultPicture;
     }
@@ -687,11 +687,11 @@ if (AppUtils.hasTag(status)) {
             if (AppUtils.hasWpInfo(status.wpInfo)) {
                 singlePicBadge.setVisibility(View.VISIBLE);
                 singlePicBadge.setBackgroundDrawable(ThemeManager.getInstance(
-                        getContext()).getDrawable2(R.drawable.gwbicon));
+                        getContext()).getDrawable(R.drawable.gwbicon));
             } else if (AppUtils.isGif(status.pic)) {
                 singlePicBadge.setVisibility(View.VISIBLE);
                 singlePicBadge.setBackgroundDrawable(ThemeManager.getInstance(
-                        getContext()).getDrawable2(R.drawable.timeline_gif));
+                        getContext()).getDrawable(R.drawable.timeline_gif));
             } else {
                 singlePicBadge.setVisibility(View.GONE);
             }
@@ -702,11 +702,11 @@ if (AppUtils.hasTag(status)) {
             if(AppUtils.hasWpInfo(status.wpInfo)) {
                 multiPicBadge.setVisibility(View.VISIBLE);
                 multiPicBadge.setBackgroundDrawable(ThemeManager.getInstance(
-                        getContext()).getDrawable2(R.drawable.gwbicon));
+                        getContext()).getDrawable(R.drawable.gwbicon));
             } else if (AppUtils.isGif(status.pic)) {
                 multiPicBadge.setVisibility(View.VISIBLE);
                 multiPicBadge.setBackgroundDrawable(ThemeManager.getInstance(
-                        getContext()).getDrawable2(R.drawable.timeline_gif));
+                        getContext()).getDrawable(R.drawable.timeline_gif));
                 
             } else {
                 multiPicBadge.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ if (AppUtils.hasTag(status)) {
         ThemeManager theme = ThemeManager.getInstance(getContext());
         if (isForwarded) {
             if (markName) {
-                nameView.setTextColor(theme.getColor2(R.color.base_highlight_color));
+                nameView.setTextColor(theme.getColor(R.color.base_highlight_color));
                 int rightPaddng = getResources().getDimensionPixelSize(R.dimen.username_padding_right_distance);
                 nameView.setPadding(nameView.getPaddingLeft(),
                         nameView.getPaddingTop(), rightPaddng,
@@ -787,10 +787,10 @@ if (AppUtils.hasTag(status)) {
                 crownView.setLayoutParams(crownPara);
 
                 crownView.setImageDrawable(theme
-                        .getDrawable2(R.drawable.crownlogo_dis));
+                        .getDrawable(R.drawable.crownlogo_dis));
             } else {
                 nameView.setTextColor(theme
-                        .getColor2(R.color.pure_text_highlight));
+                        .getColor(R.color.pure_text_highlight));
                 int rightPaddng = getResources().getDimensionPixelSize(R.dimen.username_padding_right_forwarded);
                 nameView.setPadding(nameView.getPaddingLeft(),
                         nameView.getPaddingTop(), rightPaddng,
@@ -801,24 +801,24 @@ if (AppUtils.hasTag(status)) {
                 crownView.setLayoutParams(crownPara);
 
                 crownView.setImageDrawable(theme
-                        .getDrawable2(R.drawable.crownlogo));
+                        .getDrawable(R.drawable.crownlogo));
             }
         } else {
-            nameView.setTextColor(theme.getColor2(R.color.pure_text_highlight));
+            nameView.setTextColor(theme.getColor(R.color.pure_text_highlight));
             nameView.setPadding(nameView.getPaddingLeft(),
                     nameView.getPaddingTop(), 0,
                     nameView.getPaddingBottom());
         }
         if (pendingType == 1) {
             deletedView
-                    .setTextColor(theme.getColor2(R.color.item_deleted_color));
+                    .setTextColor(theme.getColor(R.color.item_deleted_color));
         }
         if(pendingType == 2) {
             deleteTagView
-                    .setTextColor(theme.getColor2(R.color.item_delete_color));
+                    .setTextColor(theme.getColor(R.color.item_delete_color));
             deleteTagView
                     .setBackgroundDrawable(theme
-                            .getDrawable2(R.drawable.delete_icon));
+                            .getDrawable(R.drawable.delete_icon));
         } 
         
         // The tag padding applies for any state other than -1, including ordinary statuses.
@@ -833,22 +833,22 @@ if (AppUtils.hasTag(status)) {
         
         if(badgeType == 3) {
             badgeView
-                    .setTextColor(theme.getColor2(R.color.item_tag_notice_color));
+                    .setTextColor(theme.getColor(R.color.item_tag_notice_color));
             badgeView
                     .setBackgroundDrawable(theme
-                            .getDrawable2(R.drawable.tag_common_icon));
+                            .getDrawable(R.drawable.tag_common_icon));
         } else if(badgeType == 4) {
             badgeView
-                    .setTextColor(theme.getColor2(R.color.item_tag_notice_color2));
+                    .setTextColor(theme.getColor(R.color.item_tag_notice_color2));
             badgeView
                     .setBackgroundDrawable(theme
-                            .getDrawable2(R.drawable.tag_charge));
+                            .getDrawable(R.drawable.tag_charge));
         } else if(badgeType == 1) {
             badgeView
-                    .setTextColor(theme.getColor2(R.color.item_tag_notice_color3));
+                    .setTextColor(theme.getColor(R.color.item_tag_notice_color3));
             badgeView
                     .setBackgroundDrawable(theme
-                            .getDrawable2(R.drawable.gift_icon));
+                            .getDrawable(R.drawable.gift_icon));
         }
         
         
@@ -870,47 +870,47 @@ if (AppUtils.hasTag(status)) {
             defaultPicture = null;
              setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
             contentView.setTextColor(theme
-                    .getColor2(R.color.base_text_intro_color));
-            retweetContentView.setTextColor(theme.getColor2(R.color.base_text_forward_content_color));
-            sourceView.setTextColor(theme.getColor2(R.color.base_text_source_color));
+                    .getColor(R.color.base_text_intro_color));
+            retweetContentView.setTextColor(theme.getColor(R.color.base_text_forward_content_color));
+            sourceView.setTextColor(theme.getColor(R.color.base_text_source_color));
             commentCountView.setTextColor(theme
-                    .getColor2(R.color.base_text_time_color));
+                    .getColor(R.color.base_text_time_color));
             repostCountView.setTextColor(theme
-                    .getColor2(R.color.base_text_time_color));
+                    .getColor(R.color.base_text_time_color));
             likeCountView.setTextColor(theme
-                    .getColor2(R.color.base_text_time_color));
+                    .getColor(R.color.base_text_time_color));
             retweetLayout.setBackgroundDrawable(theme
-                    .getDrawable2(R.drawable.reweet_back));
+                    .getDrawable(R.drawable.reweet_back));
             retweetLayout.setPadding(getResources().getDimensionPixelSize(
                     R.dimen.item_retweet_padding_left), getResources()
                     .getDimensionPixelSize(R.dimen.item_retweet_padding_top),
                     getResources().getDimensionPixelSize(
                             R.dimen.item_retweet_padding_right), getResources()
                             .getDimensionPixelSize(R.dimen.item_retweet_padding_bottom));
-            pictureIcon.setImageDrawable(theme.getDrawable2(R.drawable.picicon));
+            pictureIcon.setImageDrawable(theme.getDrawable(R.drawable.picicon));
             repostCountView.setCompoundDrawablesWithIntrinsicBounds(
-                    theme.getDrawable2(R.drawable.comment_list_retweet_icon),
+                    theme.getDrawable(R.drawable.comment_list_retweet_icon),
                     null, null, null);
             commentCountView
                     .setCompoundDrawablesWithIntrinsicBounds(
-                            theme.getDrawable2(R.drawable.comment_list_comment_icon),
+                            theme.getDrawable(R.drawable.comment_list_comment_icon),
                             null, null, null);
             likeCountView.setCompoundDrawablesWithIntrinsicBounds(
-                    theme.getDrawable2(R.drawable.like_icon), null, null, null);
+                    theme.getDrawable(R.drawable.like_icon), null, null, null);
             extraIcon
-                    .setImageDrawable(theme.getDrawable2(R.drawable.root_icon));
+                    .setImageDrawable(theme.getDrawable(R.drawable.root_icon));
 
             // reset the cached time colors so they are read from the new theme
             normalColor = -1;
             highlightColor = -1;
             this.extraView1.setBackgroundDrawable(theme
-                    .getDrawable2(R.drawable.tag_green_icon));
+                    .getDrawable(R.drawable.tag_green_icon));
             this.extraView1.setTextColor(theme
-                    .getColor2(R.color.item_time_color3));
+                    .getColor(R.color.item_time_color3));
             this.extraView2.setBackgroundDrawable(theme
-                    .getDrawable2(R.drawable.tag_green_icon));
+                    .getDrawable(R.drawable.tag_green_icon));
             this.extraView2.setTextColor(theme
-                    .getColor2(R.color.item_time_color3));
+                    .getColor(R.color.item_time_color3));
         }
     }
     

@@ -158,13 +158,13 @@ public class MainCardView extends RelativeLayout {
 			themeName = tm.getThemeName();
 			cachedBackground = null;
 			if (style == 0) {
-				setBackgroundDrawable(tm.getDrawable2(R.drawable.item_topic_bg_orange));
+				setBackgroundDrawable(tm.getDrawable(R.drawable.item_topic_bg_orange));
 			} else if (style == 1) {
-				setBackgroundDrawable(tm.getDrawable2(R.drawable.item_topic_bg_blue));
+				setBackgroundDrawable(tm.getDrawable(R.drawable.item_topic_bg_blue));
 			}
-			titleText.setTextColor(tm.getColor2(R.color.card_title_color));
-			infoText.setTextColor(tm.getColor2(R.color.card_desc_color));
-			summaryText.setTextColor(tm.getColor2(R.color.card_tips_color));
+			titleText.setTextColor(tm.getColor(R.color.card_title_color));
+			infoText.setTextColor(tm.getColor(R.color.card_desc_color));
+			summaryText.setTextColor(tm.getColor(R.color.card_tips_color));
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class MainCardView extends RelativeLayout {
 	/** package */ final Drawable getDefaultBackground() {
 		if (cachedBackground == null) {
 			ThemeManager tm = ThemeManager.getInstance(getContext());
-			cachedBackground = (BitmapDrawable) tm.getDrawable2(R.drawable.layer_default_pic);
+			cachedBackground = (BitmapDrawable) tm.getDrawable(R.drawable.layer_default_pic);
 		}
 		return cachedBackground;
 	}

@@ -50,7 +50,7 @@ public class MessageGuideView extends FrameLayout {
 	 */
 	public void setEventListener(ClickableSpan clickablespan, ClickableSpan nocorpus) {
 		if(linkColor == -1) {
-			linkColor = ThemeManager.getInstance(getContext()).getColor2(R.color.card_link_color);
+			linkColor = ThemeManager.getInstance(getContext()).getColor(R.color.card_link_color);
 		}
 		CharSequence context = messageText.getText();
 		if(context instanceof Spannable) {
@@ -69,13 +69,13 @@ public class MessageGuideView extends FrameLayout {
 		ThemeManager tm = ThemeManager.getInstance(getContext());
 		if(!tm.getThemeName().equals(themeName)) {
 			themeName = tm.getThemeName();
-			messageText.setTextColor(tm.getColor2(R.color.message_content_color_gray));
+			messageText.setTextColor(tm.getColor(R.color.message_content_color_gray));
 		}
 	}
 
 	private void highlightSpan(Spannable span, String text,	ClickableSpan cspan) {
 		if(linkColor == -1) {
-			linkColor = ThemeManager.getInstance(getContext()).getColor2(R.color.card_link_color);
+			linkColor = ThemeManager.getInstance(getContext()).getColor(R.color.card_link_color);
 		}
 		// Only the first occurrence of the text is styled.
 		int start = span.toString().indexOf(text);		

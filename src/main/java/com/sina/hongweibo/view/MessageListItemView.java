@@ -186,9 +186,9 @@ public class MessageListItemView extends FrameLayout implements View.OnClickList
 		// applyTheme never colors the time text, so its color is set here on every bind, depending
 		// on touch state.
 		if(touched){
-			timeText.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.msg_time_text_color_selected));
+			timeText.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.msg_time_text_color_selected));
 		}else{
-			timeText.setTextColor(ThemeManager.getInstance(getContext()).getColor2(R.color.message_time_color));
+			timeText.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.message_time_color));
 		}
 	}
 
@@ -227,15 +227,15 @@ public class MessageListItemView extends FrameLayout implements View.OnClickList
 			themeName = tm.getThemeName();
 			
 			setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
-			badgeView.setImageDrawable(tm.getDrawable2(R.drawable.layer_avatar_bg_enclave));
+			badgeView.setImageDrawable(tm.getDrawable(R.drawable.layer_avatar_bg_enclave));
 
-			int msgColor = tm.getColor2(R.color.msg_title_text_color);
+			int msgColor = tm.getColor(R.color.msg_title_text_color);
 			titleText.setTextColor(msgColor);
 			countText.setTextColor(msgColor);
 
-			contentText.setTextColor(tm.getColor2(R.color.msg_content_text_color));
+			contentText.setTextColor(tm.getColor(R.color.msg_content_text_color));
 			
-			arrowIcon.setImageDrawable(tm.getDrawable2(R.drawable.msg_arrow));
+			arrowIcon.setImageDrawable(tm.getDrawable(R.drawable.msg_arrow));
 		}
 	}
 	

@@ -159,7 +159,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 				if (item.audioId == null) {
 					item.audioState = 4;
 					statusIcon.setVisibility(View.VISIBLE);
-					statusIcon.setImageDrawable(ThemeManager.getInstance(this.getContext()).getDrawable2(R.drawable.layer_msg_ic_error_state));
+					statusIcon.setImageDrawable(ThemeManager.getInstance(this.getContext()).getDrawable(R.drawable.layer_msg_ic_error_state));
 				} else if ((item.localPath == null) || (!(new File(item.localPath).exists()))) {
 					String srcFileName;
 					String audioName;
@@ -212,7 +212,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 					statusIcon.setImageResource(R.drawable.layer_msg_ic_error_state);
 				}else if ((1 == item.audioState) || (5 == item.audioState)) {
 					if (loadingAnim == null)
-						loadingAnim = ((AnimationDrawable) ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.layer_msg_ic_loading_state));
+						loadingAnim = ((AnimationDrawable) ThemeManager.getInstance(getContext()).getDrawable(R.drawable.layer_msg_ic_loading_state));
 					statusIcon.setImageDrawable(loadingAnim);
 
 					// Started 50 ms later rather than here, so the AnimationDrawable is already
@@ -254,7 +254,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 							}
 						}
 					} else {
-						statusIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.stream_voice_play_1));
+						statusIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.stream_voice_play_1));
 					}
 
 				}
@@ -263,7 +263,7 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 					statusIcon.setImageResource(R.drawable.layer_msg_ic_error_state);
 				}else if (1 == item.audioState) {
 					if (playingAnim == null) {
-						playingAnim = ((AnimationDrawable) ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.common_play_audio_receive_anim));
+						playingAnim = ((AnimationDrawable) ThemeManager.getInstance(getContext()).getDrawable(R.drawable.common_play_audio_receive_anim));
 					}
 					statusIcon.setImageDrawable(playingAnim);
 					if (!(playingAnim.isRunning())) {
@@ -282,27 +282,27 @@ public class MessageListItemViewAudio extends LinearLayout implements View.OnCli
 			themeName = tm.getThemeName();
 			themedType = item.type;
 			if (timeText != null) {
-				timeText.setTextColor(tm.getColor2(R.color.audio_item_time));
+				timeText.setTextColor(tm.getColor(R.color.audio_item_time));
 			}
 			// Type 0 gets the receive-side colors and bubbles. Every other type gets the send-side
 			// ones.
 			if (item.type == 0) {
-				contentText.setTextColor(tm.getColor2(R.color.message_content_color_gray));
-				findViewById(R.id.audio_hole).setBackgroundDrawable(tm.getDrawable2(R.drawable.audio_bg_room));
-				bubbleAnim = ((AnimationDrawable) tm.getDrawable2(R.drawable.studio_chatroom_audio_receive_drawables));
-				bubbleDrawable = tm.getDrawable2(R.drawable.studio_display_voice_1_receive_1);
+				contentText.setTextColor(tm.getColor(R.color.message_content_color_gray));
+				findViewById(R.id.audio_hole).setBackgroundDrawable(tm.getDrawable(R.drawable.audio_bg_room));
+				bubbleAnim = ((AnimationDrawable) tm.getDrawable(R.drawable.studio_chatroom_audio_receive_drawables));
+				bubbleDrawable = tm.getDrawable(R.drawable.studio_display_voice_1_receive_1);
 			} else {
-				contentText.setTextColor(tm.getColor2(R.color.message_content_color_send));
-				findViewById(R.id.audio_hole).setBackgroundDrawable(tm.getDrawable2(R.drawable.audio_bg_send));
-				bubbleAnim = ((AnimationDrawable) tm.getDrawable2(R.drawable.studio_chatroom_audio_send_drawables));
-				bubbleDrawable = tm.getDrawable2(R.drawable.studio_display_voice_1_send_1);
+				contentText.setTextColor(tm.getColor(R.color.message_content_color_send));
+				findViewById(R.id.audio_hole).setBackgroundDrawable(tm.getDrawable(R.drawable.audio_bg_send));
+				bubbleAnim = ((AnimationDrawable) tm.getDrawable(R.drawable.studio_chatroom_audio_send_drawables));
+				bubbleDrawable = tm.getDrawable(R.drawable.studio_display_voice_1_send_1);
 			}
 			voiceIcon.setBackgroundDrawable(bubbleAnim);
 			// Cached animations are dropped so the next bind loads them from the new theme.
 			playingAnim = null;
 			loadingAnim = null;
 
-			arrowIcon.setImageDrawable(tm.getDrawable2(R.drawable.arrow));
+			arrowIcon.setImageDrawable(tm.getDrawable(R.drawable.arrow));
 		}
 	}
 

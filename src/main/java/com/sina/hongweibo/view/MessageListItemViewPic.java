@@ -173,13 +173,13 @@ public class MessageListItemViewPic extends LinearLayout implements
 			iconView.setVisibility(View.VISIBLE);
 			if (4 == message.playState) {
 				iconView.setImageDrawable(tm
-						.getDrawable2(R.drawable.card_btn_play_refresh));
+						.getDrawable(R.drawable.card_btn_play_refresh));
 			} else if (1 == message.playState || 5 == message.playState) {
 				// The animation is loaded once per theme. applyTheme clears it, so a theme change
 				// picks up the new theme's frames.
 				if (loadingAnimation == null) {
 					loadingAnimation = (AnimationDrawable) tm
-							.getDrawable2(R.drawable.card_anim_loading);
+							.getDrawable(R.drawable.card_anim_loading);
 				}
 				iconView.setImageDrawable(loadingAnimation);
 				if (!loadingAnimation.isRunning()) {
@@ -187,7 +187,7 @@ public class MessageListItemViewPic extends LinearLayout implements
 				}
 			} else if (0 == message.playState) {
 				iconView.setImageDrawable(tm
-						.getDrawable2(R.drawable.card_btn_play));
+						.getDrawable(R.drawable.card_btn_play));
 			}
 		} else {
 			iconView.setVisibility(View.INVISIBLE);
@@ -256,28 +256,28 @@ public class MessageListItemViewPic extends LinearLayout implements
 			themeName = tm.getThemeName();
 			themedType = message.type;
 			if (titleView != null)
-				titleView.setTextColor(tm.getColor2(R.color.weibo_title_color));
+				titleView.setTextColor(tm.getColor(R.color.weibo_title_color));
 
 			// Type 0 gets the sender colour and left bubble. All other types get the receiver
 			// style.
 			if (message.type == 0) {
 				contentView.setTextColor(tm
-						.getColor2(R.color.msg_sender_content_color));
+						.getColor(R.color.msg_sender_content_color));
 				findViewById(R.id.imgBackground).setBackgroundDrawable(
-						tm.getDrawable2(R.drawable.msg_left_text));
+						tm.getDrawable(R.drawable.msg_left_text));
 			} else {
 				contentView.setTextColor(tm
-						.getColor2(R.color.msg_receiver_content_color));
+						.getColor(R.color.msg_receiver_content_color));
 				findViewById(R.id.imgBackground).setBackgroundDrawable(
-						tm.getDrawable2(R.drawable.msg_right_text));
+						tm.getDrawable(R.drawable.msg_right_text));
 			}
 
 			loadingAnimation = null;
 
 			pictureView.setImageDrawable(tm
-					.getDrawable2(R.drawable.big_picture_top));
+					.getDrawable(R.drawable.big_picture_top));
 			thumbnailView.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.card_image_mask));
+					.getDrawable(R.drawable.card_image_mask));
 			// The placeholder is static. Clearing it makes the next row of this class fetch it
 			// from the new theme.
 			thumbnailPlaceholder = null;
@@ -313,7 +313,7 @@ public class MessageListItemViewPic extends LinearLayout implements
 		// Loaded lazily and shared by all rows of this class until applyTheme clears it.
 		if (MessageListItemViewPic.thumbnailPlaceholder == null) {
 			MessageListItemViewPic.thumbnailPlaceholder = ThemeManager
-					.getInstance(getContext()).getDrawable2(
+					.getInstance(getContext()).getDrawable(
 							R.drawable.big_picture);
 		}
 		return MessageListItemViewPic.thumbnailPlaceholder;

@@ -159,12 +159,12 @@ public class MessageListItemViewText extends LinearLayout implements
 
 			if (4 == message.playState) {
 				iconView.setImageDrawable(tm
-						.getDrawable2(R.drawable.card_btn_play_refresh));
+						.getDrawable(R.drawable.card_btn_play_refresh));
 			} else if (1 == message.playState || 5 == message.playState) {
 				// Loaded once per theme. applyTheme clears it.
 				if (loadingAnimation == null) {
 					loadingAnimation = (AnimationDrawable) tm
-							.getDrawable2(R.drawable.card_anim_loading);
+							.getDrawable(R.drawable.card_anim_loading);
 				}
 				iconView.setImageDrawable(loadingAnimation);
 				if (!loadingAnimation.isRunning()) {
@@ -172,7 +172,7 @@ public class MessageListItemViewText extends LinearLayout implements
 				}
 			} else if (0 == message.playState) {
 				iconView.setImageDrawable(tm
-						.getDrawable2(R.drawable.card_btn_play));
+						.getDrawable(R.drawable.card_btn_play));
 			}
 		} else {
 			iconView.setVisibility(View.INVISIBLE);
@@ -231,27 +231,27 @@ public class MessageListItemViewText extends LinearLayout implements
 		if (!tm.getThemeName().equals(themeName)) {
 			themeName = tm.getThemeName();
 			if (titleView != null) {
-				titleView.setTextColor(tm.getColor2(R.color.weibo_title_color));
+				titleView.setTextColor(tm.getColor(R.color.weibo_title_color));
 			}
 
 			if (message.type == 0) {
 				contentView.setTextColor(tm
-						.getColor2(R.color.msg_sender_content_color));
+						.getColor(R.color.msg_sender_content_color));
 				findViewById(R.id.imgBackground).setBackgroundDrawable(
-						tm.getDrawable2(R.drawable.msg_left_text));
+						tm.getDrawable(R.drawable.msg_left_text));
 			} else {
 				contentView.setTextColor(tm
-						.getColor2(R.color.msg_receiver_content_color));
+						.getColor(R.color.msg_receiver_content_color));
 				findViewById(R.id.imgBackground).setBackgroundDrawable(
-						tm.getDrawable2(R.drawable.msg_right_text));
+						tm.getDrawable(R.drawable.msg_right_text));
 			}
 
 			loadingAnimation = null;
 
 			pictureView.setImageDrawable(tm
-					.getDrawable2(R.drawable.big_picture_top));
+					.getDrawable(R.drawable.big_picture_top));
 			thumbnailView.setBackgroundDrawable(tm
-					.getDrawable2(R.drawable.card_image_mask));
+					.getDrawable(R.drawable.card_image_mask));
 			// The static placeholder is cleared so the next row fetches it from the new theme.
 			thumbnailPlaceholder = null;
 
@@ -283,7 +283,7 @@ public class MessageListItemViewText extends LinearLayout implements
 		// Loaded lazily and shared by every row of this class until applyTheme clears it.
 		if (MessageListItemViewText.thumbnailPlaceholder == null) {
 			MessageListItemViewText.thumbnailPlaceholder = ThemeManager
-					.getInstance(getContext()).getDrawable2(
+					.getInstance(getContext()).getDrawable(
 							R.drawable.card_image);
 		}
 		return MessageListItemViewText.thumbnailPlaceholder;

@@ -200,21 +200,21 @@ public class NearByUserItemView extends LinearLayout implements
 				: R.drawable.female;
 
 		genderIcon.setImageDrawable(ThemeManager.getInstance(getContext())
-				.getDrawable2(genderDrawableId));
+				.getDrawable(genderDrawableId));
 
 		// Levels 1, 2 and 3 get green, yellow and blue badges; any other level hides the badge.
 		if (1 == item.level) {
 			levelIcon.setVisibility(View.VISIBLE);
 			levelIcon.setImageDrawable(ThemeManager.getInstance(getContext())
-					.getDrawable2(R.drawable.person_level_green));
+					.getDrawable(R.drawable.person_level_green));
 		} else if (2 == item.level) {
 			levelIcon.setVisibility(View.VISIBLE);
 			levelIcon.setImageDrawable(ThemeManager.getInstance(getContext())
-					.getDrawable2(R.drawable.person_level_yellow));
+					.getDrawable(R.drawable.person_level_yellow));
 		} else if (3 == item.level) {
 			levelIcon.setVisibility(View.VISIBLE);
 			levelIcon.setImageDrawable(ThemeManager.getInstance(getContext())
-					.getDrawable2(R.drawable.person_level_blue));
+					.getDrawable(R.drawable.person_level_blue));
 		} else {
 			levelIcon.setVisibility(View.GONE);
 		}
@@ -229,22 +229,22 @@ public class NearByUserItemView extends LinearLayout implements
 	private void applyTheme() {
 		ThemeManager instance = ThemeManager.getInstance(getContext());
 		if (clickable)
-			titleText.setTextColor(instance.getColor2(R.color.feed_item_list));
+			titleText.setTextColor(instance.getColor(R.color.feed_item_list));
 		else {
 			titleText.setTextColor(instance
-					.getColor2(R.color.feed_item_list_disabled));
+					.getColor(R.color.feed_item_list_disabled));
 		}
 
 		if (instance.getThemeName().equals(this.themeKey))
 			return;
 		this.themeKey = instance.getThemeName();
 		themeIcon.setImageDrawable(instance
-				.getDrawable2(R.drawable.app_list_preview));
-		subtitleText.setTextColor(instance.getColor2(R.color.item_time));
-		detailText.setTextColor(instance.getColor2(R.color.item_time));
-		distanceText.setTextColor(instance.getColor2(R.color.item_time));
+				.getDrawable(R.drawable.app_list_preview));
+		subtitleText.setTextColor(instance.getColor(R.color.item_time));
+		detailText.setTextColor(instance.getColor(R.color.item_time));
+		distanceText.setTextColor(instance.getColor(R.color.item_time));
 		setBackgroundDrawable(AppUtils.getThemeBackground(getContext()));
-		checkIcon.setImageDrawable(instance.getDrawable2(R.drawable.fn_select));
+		checkIcon.setImageDrawable(instance.getDrawable(R.drawable.fn_select));
 		nameText.setVisibility(View.GONE);
 	}
 }

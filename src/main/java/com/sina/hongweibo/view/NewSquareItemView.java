@@ -69,7 +69,7 @@ public class NewSquareItemView extends LinearLayout {
 			ThemeManager instance = ThemeManager.getInstance(getContext());
 			// Placeholder first, so a reused cell never keeps an old icon.
 			this.imageView.setImageDrawable(instance
-					.getDrawable2(R.drawable.app_normal));
+					.getDrawable(R.drawable.app_normal));
 
 			String square_imageUrl = this.item.getIconUrl();
 			Bitmap bmp = BitmapCache.getInstance().get2(square_imageUrl);
@@ -132,10 +132,10 @@ public class NewSquareItemView extends LinearLayout {
 			return;
 
 		this.titleText.setTextColor(instance
-				.getColor2(R.color.more_list_title));
+				.getColor(R.color.more_list_title));
 		this.imageView.setBackgroundDrawable(instance
-				.getDrawable2(R.drawable.fn_item_normal_bg));
+				.getDrawable(R.drawable.fn_item_normal_bg));
 		this.countText.setBackgroundDrawable(instance
-				.getDrawable2(R.drawable.item_new_popup_bg));
+				.getDrawable(R.drawable.item_new_popup_bg));
 	}
 }

@@ -210,11 +210,11 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 
 			if (isHighlighted)
 				this.timeText.setTextColor(ThemeManager.getInstance(
-						getContext()).getColor2(
+						getContext()).getColor(
 						R.color.action_text_highlighted));
 			else {
 				this.timeText.setTextColor(ThemeManager.getInstance(
-						getContext()).getColor2(
+						getContext()).getColor(
 						R.color.feed_item_rebackcontent_text));
 			}
 		}
@@ -252,12 +252,12 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 			themeKey = instance.getThemeName();
 			setBackgroundDrawable(AppUtils.getThemeBackground(getContext()));
 			iconView.setImageDrawable(instance
-					.getDrawable2(R.drawable.app_list_preview));
+					.getDrawable(R.drawable.app_list_preview));
 			titleText
-					.setTextColor(instance.getColor2(R.color.notice_sub_title));
+					.setTextColor(instance.getColor(R.color.notice_sub_title));
 			contentText.setTextColor(instance
-					.getColor2(R.color.notice_item_content));
-			arrowIcon.setImageDrawable(instance.getDrawable2(R.drawable.right));
+					.getColor(R.color.notice_item_content));
+			arrowIcon.setImageDrawable(instance.getDrawable(R.drawable.right));
 		}
 	}
 

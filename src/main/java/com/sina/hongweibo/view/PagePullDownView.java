@@ -52,15 +52,15 @@ public class PagePullDownView extends PullDownView {
 	public void refreshTheme() {
 		ThemeManager tm = ThemeManager.getInstance(getContext());
 		
-		arrowDownDrawable = tm.getDrawable2(R.drawable.card_refresh_arrow_down);
-		arrowUpDrawable = tm.getDrawable2(R.drawable.card_refresh_arrow);
+		arrowDownDrawable = tm.getDrawable(R.drawable.card_refresh_arrow_down);
+		arrowUpDrawable = tm.getDrawable(R.drawable.card_refresh_arrow);
 		
 		arrowView.setImageDrawable(arrowUpDrawable);
 		
 		if (logoView == null) logoView = (ImageView) findViewById(R.id.card_pull_flag);
 		logoView.setVisibility(GONE);
 		
-		statusText.setTextColor(tm.getColor2(R.color.card_user_header_tabbar_title));
+		statusText.setTextColor(tm.getColor(R.color.card_user_header_tabbar_title));
 
 	}
 	

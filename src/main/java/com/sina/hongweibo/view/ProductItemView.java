@@ -111,15 +111,15 @@ public class ProductItemView extends RelativeLayout {
 		if (!tm.getThemeName().equals(skinKey)) {
 			skinKey = tm.getThemeName();
 			setBackgroundDrawable(AppUtils.getCardBackground(getContext()));
-			nameView.setTextColor(tm.getColor2(R.color.card_recommandfriend_name_color));
-			priceView.setTextColor(tm.getColor2(R.color.tab2_foot_text_color));
-			infoView.setTextColor(tm.getColor2(R.color.tab2_foot_text_color));
-			tagView.setTextColor(tm.getColor2(R.color.tab2_foot_text_color));
+			nameView.setTextColor(tm.getColor(R.color.card_recommandfriend_name_color));
+			priceView.setTextColor(tm.getColor(R.color.tab2_foot_text_color));
+			infoView.setTextColor(tm.getColor(R.color.tab2_foot_text_color));
+			tagView.setTextColor(tm.getColor(R.color.tab2_foot_text_color));
 
 			// The cast requires this theme drawable to be a BitmapDrawable.
-			icon.setImageBitmap(((BitmapDrawable) tm.getDrawable2(R.drawable.card_product_default))
+			icon.setImageBitmap(((BitmapDrawable) tm.getDrawable(R.drawable.card_product_default))
 					.getBitmap());
-			footerView.setBackgroundDrawable(tm.getDrawable2(R.drawable.card_product_footer_bg));
+			footerView.setBackgroundDrawable(tm.getDrawable(R.drawable.card_product_footer_bg));
 		}
 	}
 

@@ -141,8 +141,8 @@ public class PullDownView extends FrameLayout implements
 
 		//初始刷新icon、文字
 		ThemeManager tm = ThemeManager.getInstance(getContext());
-		arrowDownDrawable = tm.getDrawable2(R.drawable.arrow_up);
-		arrowUpDrawable = tm.getDrawable2(R.drawable.arrow1);
+		arrowDownDrawable = tm.getDrawable(R.drawable.arrow_up);
+		arrowUpDrawable = tm.getDrawable(R.drawable.arrow1);
 		pullText = getResources().getString(R.string.pull_down_to_refresh);
 		releaseText = getResources().getString(R.string.release_to_refresh);
 		loadingText = getResources().getString(R.string.loading);
@@ -176,14 +176,14 @@ public class PullDownView extends FrameLayout implements
 
 	public void refreshTheme() {
 		ThemeManager tm = ThemeManager.getInstance(getContext());
-		arrowDownDrawable = tm.getDrawable2(R.drawable.arrow_up);
-		arrowUpDrawable = tm.getDrawable2(R.drawable.arrow1);
+		arrowDownDrawable = tm.getDrawable(R.drawable.arrow_up);
+		arrowUpDrawable = tm.getDrawable(R.drawable.arrow1);
 		arrowView.setImageDrawable(arrowUpDrawable);
 
 		if (logoView == null) logoView = (ImageView) findViewById(R.id.card_pull_flag);
-		logoView.setImageDrawable(tm.getDrawable2(R.drawable.company_logo));
+		logoView.setImageDrawable(tm.getDrawable(R.drawable.company_logo));
 
-		statusText.setTextColor(tm.getColor2(R.color.card_page_header_time_color));
+		statusText.setTextColor(tm.getColor(R.color.card_page_header_time_color));
 	}
 
 

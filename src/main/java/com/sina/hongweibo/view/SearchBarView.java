@@ -90,22 +90,22 @@ public class SearchBarView extends RelativeLayout implements TextWatcher,
 	public void applyTheme() {
 		ThemeManager themeHelper = ThemeManager.getInstance(getContext());
 		findViewById(R.id.search_bar_linear).setBackgroundDrawable(
-				themeHelper.getDrawable2(R.drawable.search_bg_welcome));
-		searchEdit.setHintTextColor(themeHelper.getColor2(R.color.seek_hint));
-		searchEdit.setTextColor(themeHelper.getColor2(R.color.search_txt));
+				themeHelper.getDrawable(R.drawable.search_bg_welcome));
+		searchEdit.setHintTextColor(themeHelper.getColor(R.color.seek_hint));
+		searchEdit.setTextColor(themeHelper.getColor(R.color.search_txt));
 		searchEdit.setPadding(0, 0,
 				getResources().getDimensionPixelSize(R.dimen.margin_10_px), 0);
 		selectorText.setBackgroundDrawable(themeHelper
-				.getDrawable2(R.drawable.search_select_bg));
-		selectorText.setTextColor(themeHelper.getColor2(R.color.item_flag));
+				.getDrawable(R.drawable.search_select_bg));
+		selectorText.setTextColor(themeHelper.getColor(R.color.item_flag));
 		selectorText.setPadding(
 				getResources().getDimensionPixelSize(R.dimen.margin_5_px), 0,
 				getResources().getDimensionPixelSize(R.dimen.margin_1_5_px), 0);
 
 		voiceButton.setImageDrawable(themeHelper
-				.getDrawable2(R.drawable.searchbar_voice));
+				.getDrawable(R.drawable.searchbar_voice));
 		clearButton.setImageDrawable(themeHelper
-				.getDrawable2(R.drawable.searchbar_cross));
+				.getDrawable(R.drawable.searchbar_cross));
 	}
 
 	public void setCustomTextWatcher(TextWatcher textWatcher) {
@@ -242,7 +242,7 @@ public class SearchBarView extends RelativeLayout implements TextWatcher,
 			popupWindow = new PopupWindow(popView, width, height);
 		}
 		Drawable bgDrawable = ThemeManager.getInstance(getContext())
-				.getDrawable2(R.drawable.comment_popupwindow_bg);
+				.getDrawable(R.drawable.comment_popupwindow_bg);
 		popupWindow.setBackgroundDrawable(bgDrawable);
 		popupWindow.setFocusable(true);
 		popupWindow.setClippingEnabled(true);

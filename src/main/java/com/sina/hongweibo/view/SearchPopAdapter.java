@@ -41,8 +41,8 @@ public class SearchPopAdapter extends BaseAdapter {
         view.bindItemView(view.items[position], (TextView) convertView);
         // Only the selected row gets the highlight background and text color list.
         if (view.selectedItemId == position) {
-            ((TextView) convertView).setBackgroundDrawable(view.themeHelper.getDrawable2(R.drawable.sight_type_item_bg_selected));
-            ((TextView) convertView).setTextColor(view.themeHelper.getColorStateList2(R.color.item_text));
+            ((TextView) convertView).setBackgroundDrawable(view.themeHelper.getDrawable(R.drawable.sight_type_item_bg_selected));
+            ((TextView) convertView).setTextColor(view.themeHelper.getColorStateList(R.color.item_text));
         }
         // The start padding comes from a dimension; the other sides keep their values.
         convertView.setPadding(view.getResources().getDimensionPixelSize(R.dimen.popup_item_padding_start), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom());

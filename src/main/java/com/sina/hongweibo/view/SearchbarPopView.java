@@ -85,8 +85,8 @@ public class SearchbarPopView extends FrameLayout {
 		// Colours are read from ThemeManager on every bind, so a rebind picks up the current
 		// theme.
 		txtView.setTextColor(themeHelper
-				.getColorStateList2(R.color.search_pop_txt));
+				.getColorStateList(R.color.search_pop_txt));
 		txtView.setBackgroundDrawable(themeHelper
-				.getDrawable2(R.drawable.bg_search_pop_item));
+				.getDrawable(R.drawable.bg_search_pop_item));
 	}
 }

@@ -188,7 +188,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 						R.dimen.square_ad_radio_distance), 0, 0, 0);
 				imageview.setLayoutParams(layoutparams);
 				imageview.setImageDrawable(ThemeManager.getInstance(context.getApplicationContext())
-						.getDrawable2(2130838618));
+						.getDrawable(2130838618));
 				indicatorLayout.addView(imageview);
 			}
 
@@ -223,7 +223,7 @@ public class SquareAdBoardView extends RelativeLayout implements View.OnTouchLis
 		// The background is reloaded only when the theme name changes.
 		if (!manager.getThemeName().equals(skinKey)) {
 			skinKey = manager.getThemeName();
-			backgroundView.setBackgroundDrawable(manager.getDrawable2(2130837769));
+			backgroundView.setBackgroundDrawable(manager.getDrawable(2130837769));
 		}
 	}
 

@@ -44,8 +44,8 @@ public class SquareItemGuideView extends LinearLayout {
 		ThemeManager manager = ThemeManager.getInstance(getContext().getApplicationContext());
 		if(!manager.getThemeName().equals(skinKey)){
 			skinKey = manager.getThemeName();
-			textView.setTextColor(manager.getColor2(R.color.getfriend_selection_text));
-			BitmapDrawable drawable = (BitmapDrawable)manager.getDrawable2(2130838723);
+			textView.setTextColor(manager.getColor(R.color.getfriend_selection_text));
+			BitmapDrawable drawable = (BitmapDrawable)manager.getDrawable(2130838723);
 			// setCompoundDrawables draws with the drawables' existing bounds, so bounds are set
 			// from the bitmap size first.
 			drawable.setBounds(new Rect(0,0,drawable.getBitmap().getWidth(),drawable.getBitmap().getHeight()));

@@ -44,7 +44,7 @@ public class SquareItemView extends LinearLayout {
 		item = iteminfo;
 		titleView.setText(item.title);
 		ThemeManager manager = ThemeManager.getInstance(getContext());
-		imageView.setImageDrawable(manager.getDrawable2(2130838724));
+		imageView.setImageDrawable(manager.getDrawable(2130838724));
 		Bitmap bitmap = BitmapCache.getInstance().get2(item.icon);
 		// A download is needed only when the icon is set and the cached bitmap is missing or
 		// recycled.
@@ -77,8 +77,8 @@ public class SquareItemView extends LinearLayout {
 	private void updateSkin() {
 		ThemeManager manager = ThemeManager.getInstance(getContext());
 		if (!manager.getThemeName().equals(skinKey)) {
-			titleView.setTextColor(manager.getColor2(R.color.square_item_text));
-			imageView.setBackgroundDrawable(manager.getDrawable2(2130838726));
+			titleView.setTextColor(manager.getColor(R.color.square_item_text));
+			imageView.setBackgroundDrawable(manager.getDrawable(2130838726));
 		}
 	}
 }

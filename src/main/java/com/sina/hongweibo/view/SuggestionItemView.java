@@ -69,7 +69,7 @@ public class SuggestionItemView extends LinearLayout {
 				contentView.setText(suggestion.text);
 				// 0 means the highlight colour has not been loaded since the last theme change.
 				if (highlightColor == 0)
-					highlightColor = ThemeManager.getInstance(getContext()).getColor2(R.color.index_item_text_light);
+					highlightColor = ThemeManager.getInstance(getContext()).getColor(R.color.index_item_text_light);
 				// target.a and target.b are passed as the inclusive start and end of the span.
 				highlight(contentView, suggestion.target.start,
 						suggestion.target.end, highlightColor);
@@ -81,7 +81,7 @@ public class SuggestionItemView extends LinearLayout {
 				if (suggestion.tag != null) {
 					if (highlightColor == 0)
 						highlightColor = ThemeManager.getInstance(getContext())
-								.getColor2(R.color.index_item_text_light);
+								.getColor(R.color.index_item_text_light);
 					// Highlights the whole tag. An empty tag gives end -1, so nothing is
 					// highlighted.
 					highlight(contentView, 0, -1 + suggestion.tag.length(),
@@ -100,9 +100,9 @@ public class SuggestionItemView extends LinearLayout {
 				setBackgroundDrawable(null);
 			else
 				setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-			titleView.setBackgroundDrawable(thememanager.getDrawable2(2130838750));
-			contentView.setTextColor(thememanager.getColor2(R.color.index_item_text_nor));
-			titleView.setTextColor(thememanager.getColor2(R.color.index_item_title));
+			titleView.setBackgroundDrawable(thememanager.getDrawable(2130838750));
+			contentView.setTextColor(thememanager.getColor(R.color.index_item_text_nor));
+			titleView.setTextColor(thememanager.getColor(R.color.index_item_title));
 			// The cached colours are reset so the next bind reloads them for the new theme.
 			cachedTextColor = 0;
 			highlightColor = 0;

@@ -84,7 +84,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
         
         cacheDir = getContext().getCacheDir().getAbsolutePath();
         ThemeManager themeManager = ThemeManager.getInstance(getContext());
-        avatarView.setImageDrawable(themeManager.getDrawable2(R.drawable.photograph));
+        avatarView.setImageDrawable(themeManager.getDrawable(R.drawable.photograph));
 
         // Registered once for the view's lifetime.
         getViewTreeObserver().addOnPreDrawListener(new LineCountPreDrawListener(this));
@@ -115,7 +115,7 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
         // category changes.
         if (this.data == null || !item.getCategory().equals(this.data.getCategory())) {
             this.data = item;
-            Drawable placeDrawable = ThemeManager.getInstance(getContext()).getDrawable2(R.drawable.photograph);
+            Drawable placeDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.photograph);
             if (this.data.getIcon() != null && this.data.getIcon().equals("guess")) {
                 setAvatarBitmap(avatarView, AppUtils.getDefaultAvatar(getContext()));
             } else {
@@ -280,11 +280,11 @@ public class TrendItemView extends RelativeLayout implements CardStateCallback {
             return;
         }
         skinKey = themeManager.getThemeName();
-        setBackgroundDrawable(themeManager.getDrawable2(R.drawable.skin_card_bg));
-        titleView.setTextColor(themeManager.getColor2(R.color.card_title_color));
-        subtitleView.setTextColor(themeManager.getColor2(R.color.trend_content_text));
-        descView.setTextColor(themeManager.getColor2(R.color.trend_content_text));
-        levelIcon.setImageDrawable(themeManager.getDrawable2(R.drawable.level_score));
+        setBackgroundDrawable(themeManager.getDrawable(R.drawable.skin_card_bg));
+        titleView.setTextColor(themeManager.getColor(R.color.card_title_color));
+        subtitleView.setTextColor(themeManager.getColor(R.color.trend_content_text));
+        descView.setTextColor(themeManager.getColor(R.color.trend_content_text));
+        levelIcon.setImageDrawable(themeManager.getDrawable(R.drawable.level_score));
     }
     
     private Bitmap roundAvatar(Bitmap source) {

@@ -229,7 +229,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 					.getDimensionPixelSize(R.dimen.trend_point_distance), 0, 0, 0);
 			indicator.setLayoutParams(params);
 			indicator.setImageDrawable(ThemeManager.getInstance(
-					getContext()).getDrawable2(2130838867));
+					getContext()).getDrawable(2130838867));
 			this.indicatorLayout.addView(indicator);
 		}
 	}
@@ -342,7 +342,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 		if (themeManager.getThemeName().equals(this.lastThemeKey))
 			return;
 		this.lastThemeKey = themeManager.getThemeName();
-		this.titleView.setTextColor(themeManager.getColor2(R.color.blog_item_nickname_text));
+		this.titleView.setTextColor(themeManager.getColor(R.color.blog_item_nickname_text));
 		refreshVisibleItems();
 	}
 

@@ -93,12 +93,12 @@ public class UserBlacksItemView extends LinearLayout implements
 		// last styled itself.
 		if (!themeManager.getThemeName().equals(this.themeKey)) {
 			this.themeKey = themeManager.getThemeName();
-			this.setBackgroundDrawable(themeManager.getDrawable2(
+			this.setBackgroundDrawable(themeManager.getDrawable(
 					2130838327));
 			this.setBackgroundDrawable(AppUtils.getItemBackground(this.getContext()));
-			this.badgeView.setImageDrawable(themeManager.getDrawable2(
+			this.badgeView.setImageDrawable(themeManager.getDrawable(
 					2130838584));
-			nameView.setTextColor(themeManager.getColor2(
+			nameView.setTextColor(themeManager.getColor(
 					R.color.fan_item_name_text));
 		}
 	}
@@ -131,15 +131,15 @@ public class UserBlacksItemView extends LinearLayout implements
 		// bind.
 		if (result.valid) {
 			this.actionView.setBackgroundDrawable(
-					themeManager.getDrawable2(2130838927));
+					themeManager.getDrawable(2130838927));
 			this.actionView.setTextColor(
-					themeManager.getColor2(R.color.getfriend_contacts_invite_text));
+					themeManager.getColor(R.color.getfriend_contacts_invite_text));
 			this.actionView.setText(R.string.delete_from_blacklist);
 		} else {
 			this.actionView.setBackgroundDrawable(
-					themeManager.getDrawable2(2130838900));
+					themeManager.getDrawable(2130838900));
 			this.actionView.setTextColor(
-					themeManager.getColor2(R.color.fan_item_btn_text));
+					themeManager.getColor(R.color.fan_item_btn_text));
 			this.actionView.setText(R.string.add_to_blacklist);
 		}
 	}

@@ -196,26 +196,26 @@ public class UserFansItemView extends LinearLayout implements
 		// else waits for a theme change.
 		if (this.hasAction) {
 			this.remarkView
-					.setTextColor(themeManager.getColor2(R.color.comment_member_name));
+					.setTextColor(themeManager.getColor(R.color.comment_member_name));
 		} else {
 			this.remarkView
-					.setTextColor(themeManager.getColor2(R.color.fan_item_name_text));
+					.setTextColor(themeManager.getColor(R.color.fan_item_name_text));
 		}
 		if (!themeManager.getThemeName().equals(this.lastThemeKey)) {
 			this.lastThemeKey = themeManager.getThemeName();
 			this.arrowView.setImageDrawable(themeManager
-					.getDrawable2(2130838584));
+					.getDrawable(2130838584));
 			this.shortNameView.setTextColor(themeManager
-					.getColor2(R.color.fan_item_summary_text));
+					.getColor(R.color.fan_item_summary_text));
 			this.setBackgroundDrawable(AppUtils.getItemBackground(this.getContext()));
 			this.followCountView.setTextColor(themeManager
-					.getColor2(R.color.fan_item_num_text));
+					.getColor(R.color.fan_item_num_text));
 			this.fullNameView.setTextColor(themeManager
-					.getColor2(R.color.fan_item_summary_text));
+					.getColor(R.color.fan_item_summary_text));
 			this.statusIcon.setImageDrawable(themeManager
-					.getDrawable2(2130838868));
+					.getDrawable(2130838868));
 			this.moreButton.setImageDrawable(themeManager
-					.getDrawable2(2130837746));
+					.getDrawable(2130837746));
 		}
 	}
 

@@ -90,10 +90,10 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 		}
 		ThemeManager themeManager = ThemeManager.getInstance(this.getContext());
 		if (this.allChecked) {
-			this.inviteButton.setBackgroundDrawable(themeManager.getDrawable2(2130837520));
+			this.inviteButton.setBackgroundDrawable(themeManager.getDrawable(2130837520));
 			this.inviteButton.setText(R.string.already_attend);
 		} else {
-			this.inviteButton.setBackgroundDrawable(themeManager.getDrawable2(2130837521));
+			this.inviteButton.setBackgroundDrawable(themeManager.getDrawable(2130837521));
 			this.inviteButton.setText(R.string.contacts_all_follows);
 		}
 		// An empty list hides the button whatever its label.
@@ -124,7 +124,7 @@ public class UserGuideAttendAllView extends RelativeLayout implements
 		if (!themeManager.getThemeName().equals(this.lastThemeKey)) {
 			this.lastThemeKey = themeManager.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getItemBackground(this.getContext()));
-			this.inviteButton.setTextColor(themeManager.getColor2(R.color.fan_item_btn_text));
+			this.inviteButton.setTextColor(themeManager.getColor(R.color.fan_item_btn_text));
 		}
 	}
 

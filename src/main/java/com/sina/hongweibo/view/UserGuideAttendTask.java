@@ -96,7 +96,7 @@ class UserGuideAttendTask extends AsyncTask {
 			ThemeManager themeMan = ThemeManager.getInstance(this.view
 					.getContext());
 			this.view.inviteButton.setBackgroundDrawable(themeMan
-					.getDrawable2(2130837520));
+					.getDrawable(2130837520));
 			this.view.inviteButton.setText(R.string.already_attend);
 			// Mark every submitted user as followed
 			Iterator iterator = this.users.iterator();

@@ -83,10 +83,10 @@ public class UserGuideContactAttendAll extends RelativeLayout implements View.On
         }
 
         if (allChecked) {
-            actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.buddy_followed_disable));
+            actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.buddy_followed_disable));
             actionButton.setText(R.string.user_guide_ninedot_exists_contact_all_attended);
         } else {
-            actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.button_blue));
+            actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.button_blue));
             actionButton.setText(R.string.ninedot_exists_contact_follow_all);
         }
 
@@ -125,7 +125,7 @@ public class UserGuideContactAttendAll extends RelativeLayout implements View.On
         if (!mgr.getThemeName().equals(themeName)) {
             themeName = mgr.getThemeName();
             setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-            actionButton.setTextColor(mgr.getColor2(R.color.gray_text));
+            actionButton.setTextColor(mgr.getColor(R.color.gray_text));
         }
     }
 

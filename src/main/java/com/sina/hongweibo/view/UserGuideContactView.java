@@ -145,18 +145,18 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
 
         // A null user means the contact matched no account, so the button becomes an invite.
         if (this.contact.user == null) {
-            actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.button_green_invite));
+            actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.button_green_invite));
             actionButton.setText(R.string.invite);
-            actionButton.setTextColor(mgr.getColor2(R.color.green_text));
+            actionButton.setTextColor(mgr.getColor(R.color.green_text));
         } else {
             if (this.contact.user.isFollowing()) {
-                actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.buddy_followed_disable));
+                actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.buddy_followed_disable));
                 actionButton.setText(R.string.user_guide_ninedot_exists_contact_all_attended);
             } else {
-                actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.button_blue));
+                actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.button_blue));
                 actionButton.setText(R.string.follow);
             }
-            actionButton.setTextColor(mgr.getColor2(R.color.gray_text));
+            actionButton.setTextColor(mgr.getColor(R.color.gray_text));
         }
 
         User2 user = this.contact.user;
@@ -262,10 +262,10 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
 
         if (!mgr.getThemeName().equals(themeName)) {
             themeName = mgr.getThemeName();
-            backgroundIcon.setImageDrawable(mgr.getDrawable2(R.drawable.user_icon_background));
-            detailText.setTextColor(mgr.getColor2(R.color.hint_text));
+            backgroundIcon.setImageDrawable(mgr.getDrawable(R.drawable.user_icon_background));
+            detailText.setTextColor(mgr.getColor(R.color.hint_text));
             setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-            nameText.setTextColor(mgr.getColor2(R.color.stand_text));
+            nameText.setTextColor(mgr.getColor(R.color.stand_text));
         }
     }
 

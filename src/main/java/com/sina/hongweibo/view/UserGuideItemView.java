@@ -132,10 +132,10 @@ public class UserGuideItemView extends LinearLayout implements View.OnClickListe
 
         // relation 1 or 3 is shown as already followed; any other value gets the follow button.
         if (item.relation == 1 || item.relation == 3) {
-            actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.buddy_followed_disable));
+            actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.buddy_followed_disable));
             actionButton.setText(R.string.user_guide_ninedot_exists_contact_all_attended);
         } else {
-            actionButton.setBackgroundDrawable(mgr.getDrawable2(R.drawable.button_blue));
+            actionButton.setBackgroundDrawable(mgr.getDrawable(R.drawable.button_blue));
             actionButton.setText(R.string.follow);
         }
 
@@ -184,7 +184,7 @@ public class UserGuideItemView extends LinearLayout implements View.OnClickListe
             // onlineState equal to Constants.flagOn picks the web icon; any other value picks the
             // mobile one.
             int icon = (item.onlineState == Constants.flagOn) ? R.drawable.ng_web : R.drawable.ng_mobile;
-            jobIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable2(icon));
+            jobIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(icon));
 
             // Extra line priority: remark, then status text, then the online or last-online
             // phrase.
@@ -286,12 +286,12 @@ public class UserGuideItemView extends LinearLayout implements View.OnClickListe
         // so the first bind always applies them.
         if (!mgr.getThemeName().equals(themeName)) {
             themeName = mgr.getThemeName();
-            idText.setTextColor(mgr.getColor2(R.color.hint_text));
+            idText.setTextColor(mgr.getColor(R.color.hint_text));
             setBackgroundDrawable(AppUtils.getItemBackground(getContext()));
-            nameText.setTextColor(mgr.getColor2(R.color.stand_text));
-            subtitleText.setTextColor(mgr.getColor2(R.color.fan_item_num_text));
-            actionButton.setTextColor(mgr.getColor2(R.color.gray_text));
-            themeIcon.setImageDrawable(mgr.getDrawable2(R.drawable.user_icon_background));
+            nameText.setTextColor(mgr.getColor(R.color.stand_text));
+            subtitleText.setTextColor(mgr.getColor(R.color.fan_item_num_text));
+            actionButton.setTextColor(mgr.getColor(R.color.gray_text));
+            themeIcon.setImageDrawable(mgr.getDrawable(R.drawable.user_icon_background));
         }
     }
 

@@ -267,21 +267,21 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	
 	// 应用主题到控件
 	private void applyTheme() {
-		this.nickView.setTextColor(this.themeManager.getColor2(R.color.screen_name_text_avatar));
+		this.nickView.setTextColor(this.themeManager.getColor(R.color.screen_name_text_avatar));
 		this.nickView.setShadowLayer(
 				getResources().getDimension(R.dimen.user_state_textview_shadow_radius),
 				getResources().getDimension(R.dimen.user_state_textview_shadow_dx),
 				getResources().getDimension(R.dimen.user_state_textview_shadow_dy),
 				getResources().getColor(R.color.user_state_textview_shadow_color));
-		this.loadingLayout.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.list_bg_idle));
-		this.subtitleText.setTextColor(this.themeManager.getColor2(R.color.subtitle_txt));
-		this.descText.setTextColor(this.themeManager.getColor2(R.color.screen_name_text_avatar));
+		this.loadingLayout.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.list_bg_idle));
+		this.subtitleText.setTextColor(this.themeManager.getColor(R.color.subtitle_txt));
+		this.descText.setTextColor(this.themeManager.getColor(R.color.screen_name_text_avatar));
 		this.descText.setShadowLayer(
 				getResources().getDimension(R.dimen.user_state_textview_shadow_radius),
 				getResources().getDimension(R.dimen.user_state_textview_shadow_dx),
 				getResources().getDimension(R.dimen.user_state_textview_shadow_dy_2),
 				getResources().getColor(R.color.user_state_textview_shadow_color));
-		this.arrowIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.arrow_right));
+		this.arrowIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.arrow_right));
 	}
 	
 	private void updateVipBadge() {
@@ -433,29 +433,29 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 			// unknown codes.
 			if(this.userInfo.relation != 4 && this.userInfo.relation != 3 
 					&& this.userInfo.relation != 1) { // 未关注
-				this.relationLayout.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.follow_button_bg));
-				this.relationText.setTextColor(this.themeManager.getColor2(R.color.follow_button_text));
+				this.relationLayout.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.follow_button_bg));
+				this.relationText.setTextColor(this.themeManager.getColor(R.color.follow_button_text));
 				this.relationText.setText(this.activity.getString(R.string.follow));
 				// Relation 2 (in the fan list) picks the follow-back icon.
 				Drawable drawable = this.userInfo.relation == 2 ? 
-						this.themeManager.getDrawable2(R.drawable.follow_back_icon) :
-							this.themeManager.getDrawable2(R.drawable.follow_icon);
+						this.themeManager.getDrawable(R.drawable.follow_back_icon) :
+							this.themeManager.getDrawable(R.drawable.follow_icon);
 				this.relationText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				// 绑定监听器
 				this.relationLayout.setOnClickListener(new HeaderActionClickListener(this));
 			} else {
-				this.relationLayout.setBackgroundDrawable(this.themeManager.getDrawable2(R.drawable.list_bg_idle));
-				this.relationText.setTextColor(this.themeManager.getColor2(R.color.subtitle_txt));
+				this.relationLayout.setBackgroundDrawable(this.themeManager.getDrawable(R.drawable.list_bg_idle));
+				this.relationText.setTextColor(this.themeManager.getColor(R.color.subtitle_txt));
 				Drawable drawable;
 				if(this.userInfo.relation == 4) { // 黑名单
 					this.relationLayout.setOnClickListener(new HeaderAvatarClickListener(this));
 					resId = R.string.cancel_block;
 					drawable = null;
 				} else if(this.userInfo.relation == 3){ // 互相关注
-					drawable = this.themeManager.getDrawable2(R.drawable.mutual_follow_icon);
+					drawable = this.themeManager.getDrawable(R.drawable.mutual_follow_icon);
 					this.relationLayout.setOnClickListener(new HeaderRefreshClickListener(this));
 				} else { // 已关注
-					drawable = this.themeManager.getDrawable2(R.drawable.following_icon);
+					drawable = this.themeManager.getDrawable(R.drawable.following_icon);
 					this.relationLayout.setOnClickListener(new HeaderRetryClickListener(this));
 				}
 				this.relationText.setText(resId);
@@ -565,11 +565,11 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 		if(this.userInfo != null) {
 			this.relationIcon.setVisibility(View.VISIBLE);
 			if(StatusMapper.isVerifiedAccount(this.userInfo)) {
-				this.relationIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.info_badge_vip));
-				this.nickView.setTextColor(this.themeManager.getColor2(R.color.screen_name_text_avatar_vip));
+				this.relationIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.info_badge_vip));
+				this.nickView.setTextColor(this.themeManager.getColor(R.color.screen_name_text_avatar_vip));
 			} else {
-				this.relationIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.info_badge_normal));
-				this.nickView.setTextColor(this.themeManager.getColor2(R.color.screen_name_text_avatar));
+				this.relationIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.info_badge_normal));
+				this.nickView.setTextColor(this.themeManager.getColor(R.color.screen_name_text_avatar));
 			}
 		}  else {
 			this.relationIcon.setVisibility(View.GONE);
@@ -581,9 +581,9 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 		if(this.userInfo != null) {
 			this.genderIcon.setVisibility(View.VISIBLE);
 			if(this.userInfo.gender == Constants.flagOn) {
-				this.genderIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.female_icon));
+				this.genderIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.female_icon));
 			} else {
-				this.genderIcon.setImageDrawable(this.themeManager.getDrawable2(R.drawable.male_icon));
+				this.genderIcon.setImageDrawable(this.themeManager.getDrawable(R.drawable.male_icon));
 			}
 		} else {
 			this.genderIcon.setVisibility(View.GONE);

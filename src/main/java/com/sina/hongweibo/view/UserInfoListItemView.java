@@ -132,9 +132,9 @@ public class UserInfoListItemView extends LinearLayout {
 		if(!themeManager.getThemeName().equals(this.lastTheme)) {
 			this.lastTheme = themeManager.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getListItemBackground(this.getContext()));
-			this.chevronView.setImageDrawable(themeManager.getDrawable2(R.drawable.chevron_normal));
-			this.nameText.setTextColor(themeManager.getColor2(R.color.first_text));
-			this.countText.setTextColor(themeManager.getColor2(R.color.second_text));
+			this.chevronView.setImageDrawable(themeManager.getDrawable(R.drawable.chevron_normal));
+			this.nameText.setTextColor(themeManager.getColor(R.color.first_text));
+			this.countText.setTextColor(themeManager.getColor(R.color.second_text));
 		}
 	}
 }

@@ -159,10 +159,10 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
 	private void applyTheme() {
 		ThemeManager theme = ThemeManager.getInstance(this.getContext());
 		if (!theme.getThemeName().equals(this.themeName)) {
-			this.setBackgroundDrawable(theme.getDrawable2(2130838327));
-			this.themeIconView.setImageDrawable(theme.getDrawable2(2130838584));
-			this.nameView.setTextColor(theme.getColor2(R.color.fan_item_name_text));
-			this.countView.setTextColor(theme.getColor2(R.color.fan_item_num_text));
+			this.setBackgroundDrawable(theme.getDrawable(2130838327));
+			this.themeIconView.setImageDrawable(theme.getDrawable(2130838584));
+			this.nameView.setTextColor(theme.getColor(R.color.fan_item_name_text));
+			this.countView.setTextColor(theme.getColor(R.color.fan_item_num_text));
 		}
 	}
 

@@ -51,7 +51,7 @@ public class UserTopicItemView extends LinearLayout implements CardStateCallback
 		titleView.setVisibility(View.VISIBLE);
 		ThemeManager theme = ThemeManager.getInstance(this.getContext());
 		if (!theme.getThemeName().equals(this.themeName)) {
-			titleView.setTextColor(theme.getColor2(R.color.topic_item_text));
+			titleView.setTextColor(theme.getColor(R.color.topic_item_text));
 			applyTheme();
 		}
 	}
@@ -65,7 +65,7 @@ public class UserTopicItemView extends LinearLayout implements CardStateCallback
 		if (!theme.getThemeName().equals(this.themeName)) {
 			this.themeName = theme.getThemeName();
 			this.setBackgroundDrawable(AppUtils.getListItemBackground(this.getContext()));
-			this.titleView.setTextColor(theme.getColor2(R.color.topic_text));
+			this.titleView.setTextColor(theme.getColor(R.color.topic_text));
 		}
 	}
 

@@ -64,7 +64,7 @@ public class VisitorGridItemView extends LinearLayout {
 		titleView.setText(item.title);
 
 		ThemeManager localThemeManager = ThemeManager.getInstance(getContext());
-		container.setBackgroundDrawable(localThemeManager.getDrawable2(2130838560));
+		container.setBackgroundDrawable(localThemeManager.getDrawable(2130838560));
 
 		// The cache is checked on every bind, and a recycled bitmap counts as missing.
 		Bitmap localBitmap = BitmapCache.getInstance().get2(item.icon);

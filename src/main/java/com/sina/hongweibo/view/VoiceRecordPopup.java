@@ -232,7 +232,7 @@ public class VoiceRecordPopup extends PopupWindow implements
                 hintText.setVisibility(View.VISIBLE);
                 hintText.setText(R.string.st_recording_help);
                 hintText.setCompoundDrawablesWithIntrinsicBounds(
-                        theme.getDrawable2(R.drawable.voice_clock),
+                        theme.getDrawable(R.drawable.voice_clock),
                         null, null, null);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(R.string.message_be_recording);
@@ -258,17 +258,17 @@ public class VoiceRecordPopup extends PopupWindow implements
                 // Show "Send" and "Cancel".
                 recordPanel.setVisibility(View.VISIBLE);
                 audioButton.setState(AudioButton.STATE_ERROR);
-                audioButton.setImageDrawable(theme.getDrawable2(R.drawable.voice_play));
+                audioButton.setImageDrawable(theme.getDrawable(R.drawable.voice_play));
                 break;
             case statePlaying:
                 // Show only voice bar.
                 audioButton.setVisibility(View.VISIBLE);
                 audioButton.setState(AudioButton.STATE_PLAYING);
-                audioButton.setImageDrawable(theme.getDrawable2(R.drawable.voice_pause));
+                audioButton.setImageDrawable(theme.getDrawable(R.drawable.voice_pause));
                 break;
             case stateDone:
                 audioButton.setVisibility(View.VISIBLE);
-                audioButton.setImageDrawable(theme.getDrawable2(R.drawable.voice_record));
+                audioButton.setImageDrawable(theme.getDrawable(R.drawable.voice_record));
                 audioButton.setState(AudioButton.STATE_IDLE);
                 // Hide the timer text.
                 timerText.setVisibility(View.GONE);
@@ -583,9 +583,9 @@ public class VoiceRecordPopup extends PopupWindow implements
     public void applyTheme() {
         ThemeManager theme = ThemeManager.getInstance(context);
         getContentView().findViewById(R.id.record_content).setBackgroundDrawable(theme
-                .getDrawable2(R.drawable.chat_emotion_bg));
-        sendButton.setBackgroundDrawable(theme.getDrawable2(R.drawable.record_send_bg));
-        cancelButton.setBackgroundDrawable(theme.getDrawable2(R.drawable.record_cancel_bg));
+                .getDrawable(R.drawable.chat_emotion_bg));
+        sendButton.setBackgroundDrawable(theme.getDrawable(R.drawable.record_send_bg));
+        cancelButton.setBackgroundDrawable(theme.getDrawable(R.drawable.record_cancel_bg));
     }
     
     public void finishRecording() {

@@ -20,7 +20,7 @@ public class ResourceHelper {
     public static int getThemeInt(Context c, int id) {
         // The value comes through ThemeManager, not straight from Resources.
         ThemeManager themeManager = ThemeManager.getInstance(c);
-        return themeManager.getColor2(id);
+        return themeManager.getColor(id);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ResourceHelper {
      */
     public static Drawable getThemeDrawable(Context c, int id) {
         ThemeManager themeManager = ThemeManager.getInstance(c);
-        return themeManager.getDrawable2(id);
+        return themeManager.getDrawable(id);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ResourceHelper {
         // Same calls as getThemeInt, so the results are identical. getThemeDrawableAlt likewise
         // matches getThemeDrawable.
         ThemeManager themeManager = ThemeManager.getInstance(c);
-        return themeManager.getColor2(id);
+        return themeManager.getColor(id);
     }
 
     /**
@@ -58,6 +58,6 @@ public class ResourceHelper {
      */
     public static Drawable getThemeDrawableAlt(Context c, int id) {
         ThemeManager themeManager = ThemeManager.getInstance(c);
-        return themeManager.getDrawable2(id);
+        return themeManager.getDrawable(id);
     }
 }

@@ -47,10 +47,6 @@ public class BitmapCache {
 		return bitmap;
 	}
 
-	public Bitmap get2(String key) {
-		return get(key);
-	}
-
 	public Bitmap getBitmap(String key) {
 		return get(key);
 	}

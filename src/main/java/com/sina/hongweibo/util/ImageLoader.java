@@ -113,7 +113,7 @@ public class ImageLoader {
         Bitmap bmp = null;
         if (!TextUtils.isEmpty(filePath)) {
             // from cache
-            bmp = BitmapCache.getInstance().get2(filePath);
+            bmp = BitmapCache.getInstance().get(filePath);
             if (bmp == null || bmp.isRecycled()) {
                 if (FileUtil.doesExisted(filePath)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();

@@ -85,7 +85,7 @@ public class CardCouponItemView extends BaseCardView implements Observer {
                     // A cached bitmap is used only if it has not been recycled. Otherwise a task
                     // loads it. If the executor rejects the task, the error is logged and the icon
                     // keeps its previous image.
-                    Bitmap bitmap = BitmapCache.getInstance().get2(url);
+                    Bitmap bitmap = BitmapCache.getInstance().get(url);
                     if (bitmap == null || bitmap.isRecycled()) {
                         try {
                             new CardCouponImageTask(this, url, icon).execute(new Object[0]);

@@ -139,7 +139,7 @@ public class CardLikeItemView extends FrameLayout
     else if (paramInt == 1)
     {
       // Each avatar url is requested at most once in this mode
-      Bitmap localBitmap1 = BitmapCache.getInstance().get2(avatarUrl);
+      Bitmap localBitmap1 = BitmapCache.getInstance().get(avatarUrl);
       if ((avatarUrl != null) && ((localBitmap1 == null) || (localBitmap1.isRecycled())) && (!requestedUrls.contains(avatarUrl)))
         try
         {
@@ -154,7 +154,7 @@ public class CardLikeItemView extends FrameLayout
         }
       // Read the cache again. A bitmap already present is shown now, otherwise the default avatar
       // set above stays.
-      localBitmap1 = BitmapCache.getInstance().get2(avatarUrl);
+      localBitmap1 = BitmapCache.getInstance().get(avatarUrl);
       if ((localBitmap1 != null) && (!localBitmap1.isRecycled()))
       {
         this.avatarView.setImageBitmap(localBitmap1);
@@ -168,7 +168,7 @@ public class CardLikeItemView extends FrameLayout
     }
     else if (paramInt == 0)
     {
-      Bitmap localBitmap2 = BitmapCache.getInstance().get2(avatarUrl);
+      Bitmap localBitmap2 = BitmapCache.getInstance().get(avatarUrl);
       if ((avatarUrl != null) && ((localBitmap2 == null) || (localBitmap2.isRecycled())))
         try
         {
@@ -180,7 +180,7 @@ public class CardLikeItemView extends FrameLayout
         catch (Exception localException)
         {
         }
-      localBitmap2 = BitmapCache.getInstance().get2(avatarUrl);
+      localBitmap2 = BitmapCache.getInstance().get(avatarUrl);
       if ((localBitmap2 != null) && (!localBitmap2.isRecycled()))
       {
         this.avatarView.setImageBitmap(localBitmap2);

@@ -183,7 +183,7 @@ public class CardMblogItemView extends RelativeLayout
         this.pictureView.setVisibility(View.GONE);
       }
       String str = this.mblog.getThumbnailPic();
-      Bitmap localBitmap = BitmapCache.getInstance().get2(str);
+      Bitmap localBitmap = BitmapCache.getInstance().get(str);
       // A load starts only for a non-null url with no usable cached bitmap. Failures are ignored
       // and the placeholder stays.
       if ((str != null) && ((localBitmap == null) || (localBitmap.isRecycled())))
@@ -194,7 +194,7 @@ public class CardMblogItemView extends RelativeLayout
         catch (Exception localException)
         {
         }
-      localBitmap = BitmapCache.getInstance().get2(str);
+      localBitmap = BitmapCache.getInstance().get(str);
       if ((localBitmap != null) && (!localBitmap.isRecycled()))
         showPicture(localBitmap);
     }

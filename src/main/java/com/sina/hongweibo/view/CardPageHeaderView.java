@@ -308,7 +308,7 @@ public class CardPageHeaderView extends BaseCardView implements Observer {
         }
         // A cached bitmap is used only if it has not been recycled. Otherwise a background load
         // starts, but only while imageLoadEnabled is true.
-        Bitmap bitmap = BitmapCache.getInstance().get2(hashname);
+        Bitmap bitmap = BitmapCache.getInstance().get(hashname);
         if (bitmap == null || bitmap.isRecycled()) {
             try {
                 if (imageLoadEnabled) {

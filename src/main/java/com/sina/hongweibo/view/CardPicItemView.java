@@ -178,7 +178,7 @@ public class CardPicItemView extends BaseCardView {
                 FrameLayout itemLayout = (FrameLayout) findViewById(imageId);
                 if (!TextUtils.isEmpty(url)) {
                     itemLayout.setVisibility(View.VISIBLE);
-                    Bitmap bitmap = BitmapCache.getInstance().get2(url);
+                    Bitmap bitmap = BitmapCache.getInstance().get(url);
 
                     ImageView imageView = null;
                     // Slot layouts differ, so the image id depends on which layout was made

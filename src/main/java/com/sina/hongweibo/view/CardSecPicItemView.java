@@ -139,7 +139,7 @@ public class CardSecPicItemView extends RelativeLayout implements View.OnClickLi
             frame.setVisibility(View.VISIBLE);
             String url = picInfo.getPicSmall();
             if (!TextUtils.isEmpty(url)) {
-              Bitmap bitmap = BitmapCache.getInstance().get2(url);
+              Bitmap bitmap = BitmapCache.getInstance().get(url);
               // A recycled cached bitmap counts as a miss and is loaded again.
               if (bitmap == null || bitmap.isRecycled()) {
                 AsyncTask task2 = new LoadSecPicImageTask(this);

@@ -100,7 +100,7 @@ public class CardUserView extends BaseCardView {
                 AppUtils.setBadge(bannerView, userInfo.verified, userInfo.verifiedType, userInfo.vip);
                 String avatarUrl = user.getProfileImageUrl();
                 if (!TextUtils.isEmpty(avatarUrl)) {
-                    Bitmap bitmap = BitmapCache.getInstance().get2(avatarUrl);
+                    Bitmap bitmap = BitmapCache.getInstance().get(avatarUrl);
                     // A recycled cached bitmap counts as a miss and is loaded in the background.
                     if (bitmap == null || bitmap.isRecycled()) {
                         LoadUserAvatarTask task = new LoadUserAvatarTask(this, avatarUrl);

@@ -189,7 +189,7 @@ public class CommentMessageListItemView extends LinearLayout  implements android
 			pictureView.setVisibility(View.VISIBLE);
 			iconView.setVisibility(View.VISIBLE);
 			Bitmap bmp = null;
-			bmp = BitmapCache.getInstance().get2(
+			bmp = BitmapCache.getInstance().get(
 					cmt.profileImageUrl);
 			// A load starts only when there is a URL, no usable cached bitmap, and no pending task
 			// for that URL. The URL is recorded before execute and removed again if the task is

@@ -193,7 +193,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	    Bitmap bmp =null;
 	    if(this.contact.user==null){
 	    	// The cache lookup uses the name alone, but the pending key is name+phone.
-	    	bmp= BitmapCache.getInstance().get2(this.contact.name);
+	    	bmp= BitmapCache.getInstance().get(this.contact.name);
 	    	
 	    	if ((bmp == null) || (bmp.isRecycled() == true))
 	    	{	
@@ -212,7 +212,7 @@ public class ContactUserItemView extends LinearLayout implements android.view.Vi
 	    }
 	    else{
 	    	String url =this.contact.user.getProfileImageUrl();
-	    	bmp = BitmapCache.getInstance().get2(url);
+	    	bmp = BitmapCache.getInstance().get(url);
 	    	
 		// Same rule as above: load only when no usable bitmap exists and no task is pending for
 		// this URL.

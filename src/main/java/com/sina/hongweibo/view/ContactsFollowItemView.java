@@ -307,7 +307,7 @@ public class ContactsFollowItemView extends LinearLayout
             badgeView.setVisibility(View.VISIBLE);
 
 			// A recycled cached bitmap cannot be drawn, so it is treated the same as a cache miss.
-			Bitmap photo = BitmapCache.getInstance().get2(this.contact.portrait);
+			Bitmap photo = BitmapCache.getInstance().get(this.contact.portrait);
 			// 远程拉取联系人头像
 			if (this.contact.portrait != null && (photo == null || photo.isRecycled())) 
 			{

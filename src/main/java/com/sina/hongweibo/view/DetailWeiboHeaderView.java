@@ -817,7 +817,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 			filePath = avatarDir + Constants.portraitDir;
 		}
 
-		Bitmap bitmap = BitmapCache.getInstance().get2(mblog.portraitUrl);
+		Bitmap bitmap = BitmapCache.getInstance().get(mblog.portraitUrl);
 		if (mblog != null && !TextUtils.isEmpty(mblog.portraitUrl)) {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				currentBitmap = bitmap;
@@ -1108,7 +1108,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 					String normalUrl = getSkinImageUrl(url.getAvatarUrl());
 					if (!TextUtils.isEmpty(normalUrl)) {
 						Bitmap cacheBmp = BitmapCache.getInstance()
-								.get2(normalUrl);
+								.get(normalUrl);
 						// On a cache miss, LoadHeaderBitmapTask is started with the icon URL, the
 						// status id and the entry name, and the span is applied without a bitmap
 						// in the meantime.

@@ -136,7 +136,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 			pictureView.setVisibility(View.VISIBLE);
 			if (forwardStatus.user != null) {
 				String url = forwardStatus.user.getProfileImageUrl();
-				Bitmap bmpCache = BitmapCache.getInstance().get2(url);
+				Bitmap bmpCache = BitmapCache.getInstance().get(url);
 				// A load starts only for a non-null URL missing from the cache. If the executor
 				// rejects the task, the error is logged and the placeholder stays.
 				if (url != null && (bmpCache == null || bmpCache.isRecycled())) {

@@ -128,7 +128,7 @@ implements View.OnClickListener, CardStateCallback, MessageActionListener {
 		descView.setText(userInfo.description);
 		avatarView.setVisibility(View.VISIBLE);
 		verifiedIcon.setVisibility(View.VISIBLE);
-		Bitmap bmpCache = BitmapCache.getInstance().get2(userInfo.avatarUrl);
+		Bitmap bmpCache = BitmapCache.getInstance().get(userInfo.avatarUrl);
 		
 		// loadingUrls stops a second download of a URL that any row has already requested. The
 		// entry is added before execute and removed if execute is rejected, so a rejected load is

@@ -60,7 +60,7 @@ public class InterestListItemView extends LinearLayout {
 		// The mask stays as the placeholder until a cached bitmap is available.
 		avatarView.setImageDrawable(themeManager.getDrawable(R.drawable.avatar_mask));
 		
-		Bitmap bmpCache = BitmapCache.getInstance().get2(this.item.icon);
+		Bitmap bmpCache = BitmapCache.getInstance().get(this.item.icon);
 		if (this.item.icon != null
 				&& (bmpCache == null || bmpCache.isRecycled())) {
 			try {

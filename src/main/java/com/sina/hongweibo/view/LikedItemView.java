@@ -128,7 +128,7 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener 
                 if (startLoad)
                     avatarView.setImageBitmap(AppUtils.getDefaultAvatar(context));
 
-                Bitmap avatar = BitmapCache.getInstance().get2(item.getProfileImageUrl());
+                Bitmap avatar = BitmapCache.getInstance().get(item.getProfileImageUrl());
 
                 if (item.getProfileImageUrl() != null && (avatar == null || avatar.isRecycled())) {
                     try {

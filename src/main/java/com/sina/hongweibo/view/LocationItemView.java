@@ -137,7 +137,7 @@ public class LocationItemView extends LinearLayout implements CardStateCallback 
         }
         setBackgroundDrawable(AppUtils.getListItemBackground(getContext()));
 
-        Bitmap image = BitmapCache.getInstance().get2(locationItem.iconUrl);
+        Bitmap image = BitmapCache.getInstance().get(locationItem.iconUrl);
 
         if (locationItem.iconUrl != null && (image == null || image.isRecycled())) {
             try {

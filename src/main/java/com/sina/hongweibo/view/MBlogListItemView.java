@@ -532,7 +532,7 @@ if (AppUtils.hasTag(status)) {
     private void loadAvatar() {
         // load pictures
         if (showPortrait) {
-            Bitmap bmp = BitmapCache.getInstance().get2(status.portraitUrl);
+            Bitmap bmp = BitmapCache.getInstance().get(status.portraitUrl);
             // Same rule as for thumbnails: fetch only when missing or recycled, and only if
             // pictures are requested or no-image mode is off. Errors when starting the task are
             // ignored.
@@ -546,7 +546,7 @@ if (AppUtils.hasTag(status)) {
                 }
             }
             // has cached picture?
-            bmp = BitmapCache.getInstance().get2(status.portraitUrl);
+            bmp = BitmapCache.getInstance().get(status.portraitUrl);
             // The frame decorations are applied only together with a real avatar; layoutPictures
             // has already reset them to plain.
             if (bmp != null && !bmp.isRecycled()) {
@@ -644,7 +644,7 @@ if (AppUtils.hasTag(status)) {
             }
             loadAvatar();
 
-            Bitmap bmp = BitmapCache.getInstance().get2(picUrl);
+            Bitmap bmp = BitmapCache.getInstance().get(picUrl);
             // A task starts only when the thumbnail is missing or recycled, and only if thumbnails
             // are requested or no-image mode is off. Any exception from starting it is ignored and
             // the placeholder stays.
@@ -659,7 +659,7 @@ if (AppUtils.hasTag(status)) {
                 }
             }
             // has cached picture?
-            bmp = BitmapCache.getInstance().get2(picUrl);
+            bmp = BitmapCache.getInstance().get(picUrl);
             // Read again in case the bitmap is cached by now; otherwise the placeholder stays.
             if (bmp != null && !bmp.isRecycled()) {
                 setPictures(bmp);
@@ -1064,7 +1064,7 @@ if (AppUtils.hasTag(status)) {
             } else {
                 String url = toSkinImageUrl(bio.getWebsite());
                 if (!TextUtils.isEmpty(url)) {
-                    Bitmap bitmap = BitmapCache.getInstance().get2(url);
+                    Bitmap bitmap = BitmapCache.getInstance().get(url);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         AppUtils.setProfileSpan(getContext(), spanText, bio, bitmap, sourceTypeName);
                     } else {

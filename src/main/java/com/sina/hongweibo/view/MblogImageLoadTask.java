@@ -35,7 +35,7 @@ class MblogImageLoadTask extends BackgroundTask {
     */
    protected Object[] loadBitmapInBackground(Object ... params) {
       String url = (String)params[0];
-      Bitmap cached = BitmapCache.getInstance().get2(url);
+      Bitmap cached = BitmapCache.getInstance().get(url);
       Bitmap bitmap;
       // an already cached image is not delivered again
       if(cached != null && !cached.isRecycled()) {

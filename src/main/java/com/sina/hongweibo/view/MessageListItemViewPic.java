@@ -101,8 +101,8 @@ public class MessageListItemViewPic extends LinearLayout implements
 		avatarView.setVisibility(View.VISIBLE);
 		pictureView.setVisibility(View.VISIBLE);
 
-		Bitmap mBitmap1 = BitmapCache.getInstance().get2(message.thumbUrl);
-		Bitmap mBitmap2 = BitmapCache.getInstance().get2(
+		Bitmap mBitmap1 = BitmapCache.getInstance().get(message.thumbUrl);
+		Bitmap mBitmap2 = BitmapCache.getInstance().get(
 				message.attachmentThumbUrl);
 
 		// Download thumbnail image
@@ -135,7 +135,7 @@ public class MessageListItemViewPic extends LinearLayout implements
 		// gets true for the local file and false for the thumbnail URL.
 		if (!TextUtils.isEmpty(message.attachmentUrl)
 				&& FileUtil.doesExisted(message.attachmentUrl)) {
-			mBitmap2 = BitmapCache.getInstance().get2(message.attachmentUrl);
+			mBitmap2 = BitmapCache.getInstance().get(message.attachmentUrl);
 			if (mBitmap2 == null || mBitmap2.isRecycled()) {
 				if (!loadingUrls.containsKey(message.attachmentUrl)) {
 					try {
@@ -150,7 +150,7 @@ public class MessageListItemViewPic extends LinearLayout implements
 		} else if (message.attachmentThumbUrl != null) {
 			Uploader.log(logTag, "message.attachment_thumbnail = "
 					+ message.attachmentThumbUrl);
-			mBitmap2 = BitmapCache.getInstance().get2(
+			mBitmap2 = BitmapCache.getInstance().get(
 					message.attachmentThumbUrl);
 			if (mBitmap2 == null || mBitmap2.isRecycled()) {
 				if (!loadingUrls.containsKey(message.attachmentThumbUrl)) {

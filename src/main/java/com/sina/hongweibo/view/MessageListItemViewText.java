@@ -97,7 +97,7 @@ public class MessageListItemViewText extends LinearLayout implements
 		avatarView.setVisibility(View.VISIBLE);
 		pictureView.setVisibility(View.VISIBLE);
 
-		Bitmap mBitmap1 = BitmapCache.getInstance().get2(message.thumbUrl);
+		Bitmap mBitmap1 = BitmapCache.getInstance().get(message.thumbUrl);
 		Bitmap mBitmap2 = null;
 
 		// Download thumbnail image

@@ -159,7 +159,7 @@ public class NearByUserItemView extends LinearLayout implements
 
 		avatarView.setVisibility(View.VISIBLE);
 		themeIcon.setVisibility(View.VISIBLE);
-		Bitmap bmp = BitmapCache.getInstance().get2(item.avatarUrl);
+		Bitmap bmp = BitmapCache.getInstance().get(item.avatarUrl);
 		// Load only for a non-null URL whose bitmap is missing or recycled and not already
 		// pending. On rejection the row keeps the default avatar.
 		if ((item.avatarUrl != null) && ((bmp == null) || (bmp.isRecycled()))

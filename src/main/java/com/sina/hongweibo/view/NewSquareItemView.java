@@ -72,7 +72,7 @@ public class NewSquareItemView extends LinearLayout {
 					.getDrawable(R.drawable.app_normal));
 
 			String square_imageUrl = this.item.getIconUrl();
-			Bitmap bmp = BitmapCache.getInstance().get2(square_imageUrl);
+			Bitmap bmp = BitmapCache.getInstance().get(square_imageUrl);
 
 			if ((square_imageUrl != null)
 					&& ((bmp == null) || (bmp.isRecycled()))) {

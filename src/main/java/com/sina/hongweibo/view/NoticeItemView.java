@@ -141,7 +141,7 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 				iconView.setVisibility(View.GONE);
 				thumbView.setVisibility(View.GONE);
 			} else if (loadMode == 1) {
-				Bitmap imageBitmap2 = BitmapCache.getInstance().get2(imageUrl);
+				Bitmap imageBitmap2 = BitmapCache.getInstance().get(imageUrl);
 
 				if ((imageUrl != null)
 						&& ((imageBitmap2 == null) || (imageBitmap2
@@ -157,7 +157,7 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 						AppUtils.logError(e);
 					}
 				}
-				Bitmap bmp = BitmapCache.getInstance().get2(imageUrl);
+				Bitmap bmp = BitmapCache.getInstance().get(imageUrl);
 				if ((bmp != null) && (!(bmp.isRecycled()))) {
 					this.avatarView.setImageBitmap(bmp);
 					// Badge flags: verified, verifiedType above 0, level 7, level 10.
@@ -172,7 +172,7 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 					this.thumbView.setVisibility(View.VISIBLE);
 				}
 			} else if (loadMode == 0) {
-				Bitmap imageBitmap2 = BitmapCache.getInstance().get2(imageUrl);
+				Bitmap imageBitmap2 = BitmapCache.getInstance().get(imageUrl);
 
 				if ((imageUrl != null)
 						&& ((imageBitmap2 == null) || (imageBitmap2
@@ -190,7 +190,7 @@ public class NoticeItemView extends FrameLayout implements View.OnClickListener,
 					} catch (Exception e) {
 					}
 				}
-				Bitmap bmp = BitmapCache.getInstance().get2(imageUrl);
+				Bitmap bmp = BitmapCache.getInstance().get(imageUrl);
 				if ((bmp != null) && (!(bmp.isRecycled()))) {
 					this.avatarView.setImageBitmap(bmp);
 					AppUtils.applyAvatarStyle(this.thumbView,

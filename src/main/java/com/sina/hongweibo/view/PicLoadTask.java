@@ -44,7 +44,7 @@ class PicLoadTask extends AsyncTask {
 		String url = (String)args[1];
 		
 		// A usable bitmap already in memory skips all loading.
-		Bitmap bitmap = BitmapCache.getInstance().get2(url);
+		Bitmap bitmap = BitmapCache.getInstance().get(url);
 		if(bitmap != null && !bitmap.isRecycled()) {
 			return new Object[]{bitmap, url};
 		}

@@ -66,7 +66,7 @@ public class ProductItemView extends RelativeLayout {
 			if (viewMode == 2) {
 				footerView.setVisibility(View.GONE);
 			} else if (!TextUtils.isEmpty(iconUrl)){
-				Bitmap bitmap = BitmapCache.getInstance().get2(iconUrl);
+				Bitmap bitmap = BitmapCache.getInstance().get(iconUrl);
 				// A recycled bitmap can no longer be drawn, so it is loaded again as if it were
 				// missing.
 				if (bitmap == null || bitmap.isRecycled()) {

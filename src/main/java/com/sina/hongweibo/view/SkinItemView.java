@@ -120,7 +120,7 @@ public class SkinItemView extends LinearLayout implements View.OnClickListener {
 		// while loading.
 		showDefaultIcon();
 		this.nameText.setText(item.name);
-		Bitmap bitmap = BitmapCache.getInstance().get2(item.iconUrl);
+		Bitmap bitmap = BitmapCache.getInstance().get(item.iconUrl);
 		// An empty id shows the default avatar and never starts a load.
 		if (this.item.id.equals("")) {
 			this.iconView.setImageResource(R.drawable.default_avatar);

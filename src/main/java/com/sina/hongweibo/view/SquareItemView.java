@@ -45,7 +45,7 @@ public class SquareItemView extends LinearLayout {
 		titleView.setText(item.title);
 		ThemeManager manager = ThemeManager.getInstance(getContext());
 		imageView.setImageDrawable(manager.getDrawable(2130838724));
-		Bitmap bitmap = BitmapCache.getInstance().get2(item.icon);
+		Bitmap bitmap = BitmapCache.getInstance().get(item.icon);
 		// A download is needed only when the icon is set and the cached bitmap is missing or
 		// recycled.
 		if (item.icon != null && (bitmap == null || bitmap.isRecycled())) {

@@ -140,7 +140,7 @@ public class TrendsView extends RelativeLayout implements ItemBindable {
 				pictureView.setVisibility(View.GONE);
 			} else {
 				pictureView.setVisibility(View.VISIBLE);
-				Bitmap bitmap = BitmapCache.getInstance().get2(imgUrl);
+				Bitmap bitmap = BitmapCache.getInstance().get(imgUrl);
 				// A live cached bitmap is shown at once. A URL that is already pending is left to
 				// its running task. Otherwise a background fetch starts.
 				if ((bitmap != null && !bitmap.isRecycled())

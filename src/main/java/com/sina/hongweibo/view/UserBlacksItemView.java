@@ -64,7 +64,7 @@ public class UserBlacksItemView extends LinearLayout implements
 		this.nameView.setText(this.item.nick);
 		this.avatarView.setVisibility(View.VISIBLE);
 		this.badgeView.setVisibility(View.VISIBLE);
-		Bitmap bitmap = BitmapCache.getInstance().get2(this.item.portrait);
+		Bitmap bitmap = BitmapCache.getInstance().get(this.item.portrait);
 		if (this.item.portrait != null
 				&& (bitmap == null || bitmap.isRecycled())
 				&& !pendingLoads.containsKey(this.item.portrait)) {

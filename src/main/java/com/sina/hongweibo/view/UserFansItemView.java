@@ -160,7 +160,7 @@ public class UserFansItemView extends LinearLayout implements
 			fullNameView.setVisibility(View.GONE);
 		}
 		avatarView.setVisibility(View.VISIBLE);
-		Bitmap bitmap = BitmapCache.getInstance().get2(this.fanInfo.portrait);
+		Bitmap bitmap = BitmapCache.getInstance().get(this.fanInfo.portrait);
 		if (this.fanInfo.portrait != null
 				&& (bitmap == null || bitmap.isRecycled())) {
 			try {

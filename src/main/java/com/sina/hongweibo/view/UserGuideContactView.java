@@ -205,7 +205,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
         // plus phone: name "Ann" with phone "555" gives "Ann555". The key is stored only after
         // execute succeeds, so a rejected start is tried again on the next bind.
         if (this.contact.user == null) {
-            bitmap = BitmapCache.getInstance().get2(this.contact.name);
+            bitmap = BitmapCache.getInstance().get(this.contact.name);
             if (bitmap == null || bitmap.isRecycled()) {
                 if (!loadingPhotos.containsKey(this.contact.name + this.contact.phone)) {
                     try {
@@ -220,7 +220,7 @@ public class UserGuideContactView extends LinearLayout implements View.OnClickLi
         } else {
             // Matched users are cached and tracked by their profile image URL.
             String url = this.contact.user.getProfileImageUrl();
-            bitmap = BitmapCache.getInstance().get2(url);
+            bitmap = BitmapCache.getInstance().get(url);
             if (bitmap == null || bitmap.isRecycled()) {
                 if (!loadingPhotos.containsKey(url)) {
                     try {

@@ -226,7 +226,7 @@ public class UserGuideItemView extends LinearLayout implements View.OnClickListe
         avatarView.setVisibility(View.VISIBLE);
         themeIcon.setVisibility(View.VISIBLE);
 
-        Bitmap bitmap = BitmapCache.getInstance().get2(item.avatarUrl);
+        Bitmap bitmap = BitmapCache.getInstance().get(item.avatarUrl);
 
         // The download starts only for a non-null URL that has no load already in progress. The
         // URL is recorded before execute and removed if execute is rejected, so a rejected start

@@ -96,7 +96,7 @@ public class UserInfoListItemView extends LinearLayout {
 		this.avatarView.setVisibility(View.VISIBLE);
 		this.chevronView.setVisibility(View.VISIBLE);
 		
-		Bitmap newBitmap = BitmapCache.getInstance().get2(this.userInfo.avatarUrl);
+		Bitmap newBitmap = BitmapCache.getInstance().get(this.userInfo.avatarUrl);
 		// A fetch starts only for a non-null URL that has no usable cached bitmap.
 		if (this.userInfo.avatarUrl != null && (newBitmap == null || newBitmap.isRecycled())) {
 			if (!pendingAvatars.containsKey(this.userInfo.avatarUrl)) {

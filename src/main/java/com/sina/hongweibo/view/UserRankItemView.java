@@ -127,7 +127,7 @@ public class UserRankItemView extends LinearLayout implements View.OnClickListen
 
 		avatarView.setVisibility(View.VISIBLE);
 
-		Bitmap avatar = BitmapCache.getInstance().get2(user.avatarUrl);
+		Bitmap avatar = BitmapCache.getInstance().get(user.avatarUrl);
 
         // start a download only if no other view is already loading this url
         if (user.avatarUrl != null && (avatar == null || avatar.isRecycled()) && !loadingImages.containsKey(user.avatarUrl)) {

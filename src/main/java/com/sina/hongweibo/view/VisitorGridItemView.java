@@ -67,7 +67,7 @@ public class VisitorGridItemView extends LinearLayout {
 		container.setBackgroundDrawable(localThemeManager.getDrawable(2130838560));
 
 		// The cache is checked on every bind, and a recycled bitmap counts as missing.
-		Bitmap localBitmap = BitmapCache.getInstance().get2(item.icon);
+		Bitmap localBitmap = BitmapCache.getInstance().get(item.icon);
 		if ((item.icon != null) && ((localBitmap == null) || (localBitmap.isRecycled()))) 
 		{
 			try 

@@ -168,8 +168,8 @@ public class DownloadMainActivity extends MarketBaseFragmentActivity {
 	
 	private void setupPager() {
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		DownloadListFragment2 hasDownloaded = new DownloadListFragment2();
-		DownloadListFragment updateApps = new DownloadListFragment();
+		DownloadListFragment hasDownloaded = new DownloadListFragment();
+		UpdateListFragment updateApps = new UpdateListFragment();
 		// Adding order fixes the tab indices, and the titles below must follow the same order.
 		fragments.add(hasDownloaded);
 		fragments.add(updateApps);

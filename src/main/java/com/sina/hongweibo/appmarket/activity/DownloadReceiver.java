@@ -9,9 +9,9 @@ import com.sina.hongweibo.appmarket.util.LogUtil;
 
 class DownloadReceiver extends BroadcastReceiver {
 
-    final DownloadListFragment2 fragment;
+    final DownloadListFragment fragment;
 
-    DownloadReceiver(DownloadListFragment2 fragment){
+    DownloadReceiver(DownloadListFragment fragment){
         this.fragment = fragment;
     }
     

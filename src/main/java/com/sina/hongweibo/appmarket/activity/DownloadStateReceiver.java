@@ -8,9 +8,9 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
 
 class DownloadStateReceiver extends BroadcastReceiver {
-    final DownloadListFragment fragment;
+    final UpdateListFragment fragment;
 
-    DownloadStateReceiver(DownloadListFragment f) {
+    DownloadStateReceiver(UpdateListFragment f) {
         super();
         fragment = f;
     }

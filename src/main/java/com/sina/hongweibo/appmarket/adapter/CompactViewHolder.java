@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Views of one compact AppListAdapter3 row. The fields stay null until the owner assigns
+ * Views of one compact UpdateListAdapter row. The fields stay null until the owner assigns
  * them.
  */
 class CompactViewHolder {
@@ -16,9 +16,9 @@ class CompactViewHolder {
     public LinearLayout progressLayout;
     public Button button;
 
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
-    CompactViewHolder(AppListAdapter3 owner) {
+    CompactViewHolder(UpdateListAdapter owner) {
         this.owner = owner;
     }
 }

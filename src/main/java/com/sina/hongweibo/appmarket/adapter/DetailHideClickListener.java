@@ -4,11 +4,11 @@ import android.view.View;
 
 class DetailHideClickListener implements View.OnClickListener {
     
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
     final ExpandedViewHolder holder;
     
-    DetailHideClickListener(AppListAdapter3 owner, ExpandedViewHolder holder) {
+    DetailHideClickListener(UpdateListAdapter owner, ExpandedViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

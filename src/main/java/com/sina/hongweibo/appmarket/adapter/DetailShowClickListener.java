@@ -4,11 +4,11 @@ import android.view.View;
 
 class DetailShowClickListener implements View.OnClickListener {
     
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
     final ExpandedViewHolder holder;
     
-    DetailShowClickListener(AppListAdapter3 owner, ExpandedViewHolder holder) {
+    DetailShowClickListener(UpdateListAdapter owner, ExpandedViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

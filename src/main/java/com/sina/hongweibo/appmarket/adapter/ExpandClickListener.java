@@ -3,10 +3,10 @@ package com.sina.hongweibo.appmarket.adapter;
 import android.view.View;
 
 class ExpandClickListener implements View.OnClickListener {
-    final AppListAdapter3 adapter;
+    final UpdateListAdapter adapter;
     final ExpandedViewHolder holder;
     
-    ExpandClickListener(AppListAdapter3 objAdapter, ExpandedViewHolder holder) {
+    ExpandClickListener(UpdateListAdapter objAdapter, ExpandedViewHolder holder) {
         this.adapter = objAdapter;
         this.holder = holder;
     }

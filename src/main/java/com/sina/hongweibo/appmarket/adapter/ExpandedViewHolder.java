@@ -20,9 +20,9 @@ class ExpandedViewHolder {
     public LinearLayout detailLayout;
     public LinearLayout actionLayout;
 
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
-    ExpandedViewHolder(AppListAdapter3 owner) {
+    ExpandedViewHolder(UpdateListAdapter owner) {
         this.owner = owner;
     }
 }

@@ -6,11 +6,11 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemCancelClickListener implements View.OnClickListener {
 
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
     final AppUpdateInfo item;
     
-    ItemCancelClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
+    ItemCancelClickListener(UpdateListAdapter owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }

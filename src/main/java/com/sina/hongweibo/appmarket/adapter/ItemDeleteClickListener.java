@@ -6,11 +6,11 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemDeleteClickListener implements View.OnClickListener {
     
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
     final AppUpdateInfo item;
     
-    ItemDeleteClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
+    ItemDeleteClickListener(UpdateListAdapter owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }

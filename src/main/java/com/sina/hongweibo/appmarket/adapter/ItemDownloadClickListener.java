@@ -6,11 +6,11 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemDownloadClickListener implements View.OnClickListener {
     
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
     final AppUpdateInfo item;
     
-    ItemDownloadClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
+    ItemDownloadClickListener(UpdateListAdapter owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }

@@ -6,11 +6,11 @@ import com.sina.hongweibo.appmarket.data.AppUpdateInfo;
 
 class ItemRetryClickListener implements View.OnClickListener {
     
-    final AppListAdapter3 owner;
+    final UpdateListAdapter owner;
 
     final AppUpdateInfo item;
     
-    ItemRetryClickListener(AppListAdapter3 owner, AppUpdateInfo item) {
+    ItemRetryClickListener(UpdateListAdapter owner, AppUpdateInfo item) {
         this.owner = owner;
         this.item = item;
     }

@@ -25,13 +25,13 @@ import com.sina.hongweibo.appmarket.util.ResourceHelper;
 
 import java.util.ArrayList;
 
-public class AppListAdapter3 extends BaseAdapter {
+public class UpdateListAdapter extends BaseAdapter {
     
     private ArrayList<AppUpdateInfo> items;
     private Context context;
     private Bitmap defaultIcon;
     
-    public AppListAdapter3(Context ctx) {
+    public UpdateListAdapter(Context ctx) {
         super();
         defaultIcon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.weibo_flat_app_default);
         context = ctx;

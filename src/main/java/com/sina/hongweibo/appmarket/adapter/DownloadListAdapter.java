@@ -99,7 +99,7 @@ public class DownloadListAdapter extends BaseAdapter {
             }
             bindDownloadItem(downloadInfo, view, position);
         } else {
-            if (!(view.getTag() instanceof AppViewHolder2)) {
+            if (!(view.getTag() instanceof NormalViewHolder)) {
                 view = inflateNormalView();
             }
             bindNormalItem(downloadInfo, view);
@@ -119,12 +119,12 @@ public class DownloadListAdapter extends BaseAdapter {
      * 加载normal itemview
      */
     private View inflateNormalView() {
-        AppViewHolder2 holder;
-        // Inflated without a parent. The AppViewHolder2 tag marks it as the plain layout for
+        NormalViewHolder holder;
+        // Inflated without a parent. The NormalViewHolder tag marks it as the plain layout for
         // getView.
         View view = LayoutInflater.from(context).inflate(R.layout.manager_line,
                 null);
-        holder = new AppViewHolder2(this);
+        holder = new NormalViewHolder(this);
         holder.icon = (ImageView) view.findViewById(2131755688);
         holder.actionButton = (Button) view.findViewById(2131755689);
         holder.title = (TextView) view.findViewById(2131755690);
@@ -139,7 +139,7 @@ public class DownloadListAdapter extends BaseAdapter {
     /**
      * 换肤
      */
-    private void styleNormalHolder(AppViewHolder2 holder, View view) {
+    private void styleNormalHolder(NormalViewHolder holder, View view) {
         // Theme colors are applied once per inflation, not on every bind.
         view.setBackgroundDrawable(ResourceHelper.getThemeDrawable(context,
                 R.drawable.bg_selector));
@@ -160,7 +160,7 @@ public class DownloadListAdapter extends BaseAdapter {
      */
     private void bindNormalItem(DownloadInfo downloadInfo, View view) {
         int status = downloadInfo.getStatus();
-        AppViewHolder2 holder = (AppViewHolder2) view.getTag();
+        NormalViewHolder holder = (NormalViewHolder) view.getTag();
 
         // getPackageName must not be null here. The app's own package gets a bundled icon instead
         // of a network load.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-class AppViewHolder2 {
+class NormalViewHolder {
 
     public Button actionButton;
     public ImageView icon;
@@ -16,7 +16,7 @@ class AppViewHolder2 {
 
     final DownloadListAdapter owner;
 
-    AppViewHolder2(DownloadListAdapter owner) {
+    NormalViewHolder(DownloadListAdapter owner) {
         this.owner = owner;
     }
 

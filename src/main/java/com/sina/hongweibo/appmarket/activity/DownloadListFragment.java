@@ -20,7 +20,7 @@ import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.DownloadListAdapter;
 import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 import com.sina.hongweibo.appmarket.util.ResourceHelper;
 import com.sina.hongweibo.appmarket.util.UserStatistics;
 import com.sina.hongweibo.appmarket.widget.DownloadOptionsDialog;
@@ -154,7 +154,7 @@ public class DownloadListFragment extends LazyLoadFragment implements
 			DownloadInfo item;
 			while (iter.hasNext()) {
 				item = iter.next();
-				DownloadInfo depository = DownloadManager2.getInstance(
+				DownloadInfo depository = DownloadJobManager.getInstance(
 						getActivity()).getInfoById(item.getAppId());
 				if (depository == null) {
 					// jobs left in state 1 or 2 that the download manager no longer tracks are stored as failed (4)

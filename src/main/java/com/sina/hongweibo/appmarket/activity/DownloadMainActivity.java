@@ -13,7 +13,7 @@ import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
 import com.sina.hongweibo.appmarket.data.UpdateDao;
 import com.sina.hongweibo.appmarket.notification.NotificationSender;
 import com.sina.hongweibo.appmarket.service.AppMarketService;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 import com.sina.hongweibo.appmarket.data.image.ImageLoader;
 import com.sina.hongweibo.appmarket.util.AppPrefs;
 import com.sina.hongweibo.appmarket.util.LaunchHandler;
@@ -123,7 +123,7 @@ public class DownloadMainActivity extends MarketBaseFragmentActivity {
 			startPage = page;
 			LogUtil.debug("devlog", "oncreate :"+startPage);
 		} else {
-			int waitingCount = DownloadManager2.getInstance(this).getWaitingCount();
+			int waitingCount = DownloadJobManager.getInstance(this).getWaitingCount();
 			int count = new UpdateDao(this).getUpdateCount();
 			
 			int downloadCount = new AppDownloadInfoDBManager(this).count();

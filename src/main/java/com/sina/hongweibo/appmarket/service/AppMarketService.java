@@ -23,7 +23,7 @@ import com.sina.hongweibo.appmarket.notification.AppmarketReceiver;
 import com.sina.hongweibo.appmarket.notification.NotificationSender;
 import com.sina.hongweibo.appmarket.data.dao.DownloadJob;
 import com.sina.hongweibo.appmarket.data.dao.DownloadJobListener;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 import com.sina.hongweibo.appmarket.util.AppPrefs;
 import com.sina.hongweibo.appmarket.util.AppUtils;
 import com.sina.hongweibo.appmarket.util.LogUtil;
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 public class AppMarketService extends Service {
-    private DownloadManager2 downloadManager;
+    private DownloadJobManager downloadManager;
     private UpdateDao appListStore;
     AppDownloadInfoDBManager downloadRecords;
     boolean updateChecking = false;
@@ -51,7 +51,7 @@ public class AppMarketService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        downloadManager = DownloadManager2.getInstance(this);
+        downloadManager = DownloadJobManager.getInstance(this);
         appListStore = new UpdateDao(this);
         downloadRecords = new AppDownloadInfoDBManager(this);
     }

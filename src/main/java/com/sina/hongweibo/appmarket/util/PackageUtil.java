@@ -16,7 +16,7 @@ import com.sina.hongweibo.appmarket.data.AppItem;
 import com.sina.hongweibo.appmarket.data.ConfigItem;
 import com.sina.hongweibo.appmarket.data.KeyValueEntry;
 import com.sina.hongweibo.appmarket.data.RecommendApp;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -277,7 +277,7 @@ public class PackageUtil {
             } else if (item.getSortIndex() == 1
                     || item.getSortIndex() == 2) {
                 // 如果是下载状态，还要查看数据库中有没有对应的任务，如果没有要定义为校正状态
-                if (null == DownloadManager2.getInstance(context).getInfoById(item.getAppId())) {
+                if (null == DownloadJobManager.getInstance(context).getInfoById(item.getAppId())) {
                     item.setSortIndex(4);
                 }
             }
@@ -339,7 +339,7 @@ public class PackageUtil {
             pkg.setSortIndex(7);
         } else if (pkg.getSortIndex() == 1 || pkg.getSortIndex() == 2) {
             // 如果是下载状态，还要查看数据库中有没有对应的任务，如果没有要定义为校正状态
-            if (null == DownloadManager2.getInstance(context).getInfoById(pkg.getAppId())) {
+            if (null == DownloadJobManager.getInstance(context).getInfoById(pkg.getAppId())) {
                 pkg.setSortIndex(4);
             }
         }
@@ -440,7 +440,7 @@ public class PackageUtil {
                 if (pkg.getSortIndex() == 1
                         || pkg.getSortIndex() == 2) {
                     // 如果是下载状态，还要查看数据库中有没有对应的任务，如果没有要定义为校正状态
-                    if (null == DownloadManager2.getInstance(context).getInfoById(pkg.getAppId())) {
+                    if (null == DownloadJobManager.getInstance(context).getInfoById(pkg.getAppId())) {
                         pkg.setSortIndex(4);
                     }
                 }
@@ -484,7 +484,7 @@ public class PackageUtil {
                 if (pkg.getSortIndex() == 1
                         || pkg.getSortIndex() == 2) {
                     // 如果是下载状态，还要查看数据库中有没有对应的任务，如果没有要定义为校正状态
-                    if (null == DownloadManager2.getInstance(context).getInfoById(pkg.getAppId())) {
+                    if (null == DownloadJobManager.getInstance(context).getInfoById(pkg.getAppId())) {
                         pkg.setSortIndex(4);
                     }
                 }

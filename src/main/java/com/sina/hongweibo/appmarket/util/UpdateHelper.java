@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.sina.hongweibo.appmarket.activity.DownloadMainActivity;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 import com.sina.hongweibo.appmarket.notification.AppmarketReceiver;
 import com.sina.hongweibo.appmarket.notification.NotificationSender;
 
@@ -60,7 +60,7 @@ public class UpdateHelper {
     public static void clearNotifications(Context context) {
         // Clears the download manager's notifications first, then the three fixed notification
         // IDs.
-        DownloadManager2.getInstance(context).cancelAll();
+        DownloadJobManager.getInstance(context).cancelAll();
         NotificationSender.cancelNotification(context, 6791);
         NotificationSender.cancelNotification(context, 6790);
         NotificationSender.cancelNotification(context, 6789);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.data.UpdateDao;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 import com.sina.hongweibo.appmarket.util.ResourceHelper;
 
 import java.util.ArrayList;
@@ -258,11 +258,11 @@ public class DownloadTitlePageIndicator extends LinearLayout implements OnPageCh
     }
     
     /**
-     * Puts DownloadManager2's waiting count on tab 0's badge, with the same "N" above 50 and
+     * Puts DownloadJobManager's waiting count on tab 0's badge, with the same "N" above 50 and
      * hiding at 0 or less.
      */
     private void updateUpdateBadge() {
-        DownloadManager2 downloadManager = DownloadManager2.getInstance(context);
+        DownloadJobManager downloadManager = DownloadJobManager.getInstance(context);
         int itemSum = downloadManager.getWaitingCount();
         String countStr = "";
         if (itemSum > 50) {

@@ -22,7 +22,7 @@ import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.activity.AppSearchActivity;
 import com.sina.hongweibo.appmarket.activity.DownloadMainActivity;
 import com.sina.hongweibo.appmarket.activity.HomePageActivity;
-import com.sina.hongweibo.appmarket.data.dao.DownloadManager2;
+import com.sina.hongweibo.appmarket.data.dao.DownloadJobManager;
 import com.sina.hongweibo.appmarket.util.ResourceHelper;
 import com.sina.hongweibo.appmarket.util.UpdateHelper;
 
@@ -305,7 +305,7 @@ public final class TitleBar extends FrameLayout implements OnClickListener {
     public void updateBadge() {
         if (badgeImage != null) {
             // The badge is visible while any download is waiting or hasWeiboUpdate is true.
-            if (DownloadManager2.getInstance(context).getWaitingCount() <= 0 && !UpdateHelper.hasWeiboUpdate(context)) {
+            if (DownloadJobManager.getInstance(context).getWaitingCount() <= 0 && !UpdateHelper.hasWeiboUpdate(context)) {
                 badgeImage.setVisibility(View.GONE);
             } else {
                 badgeImage.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public final class TitleBar extends FrameLayout implements OnClickListener {
      * whatever packageName is.
      */
     public void hideBadge(String packageName) {
-        if (badgeImage != null && DownloadManager2.getInstance(context).getWaitingCount() <= 0
+        if (badgeImage != null && DownloadJobManager.getInstance(context).getWaitingCount() <= 0
                 && !UpdateHelper.hasWeiboUpdate(context)) {
             badgeImage.setVisibility(View.GONE);
         }

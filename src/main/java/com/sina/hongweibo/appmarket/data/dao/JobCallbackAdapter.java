@@ -9,9 +9,9 @@ import com.sina.hongweibo.appmarket.util.LogUtil;
 class JobCallbackAdapter implements DownloadListener {
 
 
-    final DownloadManager2 manager;
+    final DownloadJobManager manager;
 
-    JobCallbackAdapter(DownloadManager2 downloadManager) {
+    JobCallbackAdapter(DownloadJobManager downloadManager) {
         manager = downloadManager;
     }
 

@@ -14,8 +14,8 @@ import java.util.Iterator;
  * Process-wide singleton queue. At most one job runs at a time. New jobs go in at index 0 of
  * activeJobs, and ended jobs stay in finishedJobs until the active list empties.
  */
-public class DownloadManager2 {
-    private static DownloadManager2 instance;
+public class DownloadJobManager {
+    private static DownloadJobManager instance;
     int runningCount = 0;
     ArrayList activeJobs = new ArrayList();
     ArrayList finishedJobs = new ArrayList();
@@ -24,7 +24,7 @@ public class DownloadManager2 {
     private DownloadListener callback = new JobCallbackAdapter(
                     this);
 
-    private DownloadManager2(Context con) {	
+    private DownloadJobManager(Context con) {	
         context = con;
     }
 
@@ -32,9 +32,9 @@ public class DownloadManager2 {
      * The first caller's Context is kept for the life of the singleton; later callers' contexts
      * are ignored.
      */
-    public synchronized static DownloadManager2 getInstance(Context context) {
+    public synchronized static DownloadJobManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context);
+            instance = new DownloadJobManager(context);
         }
         return instance;
     }

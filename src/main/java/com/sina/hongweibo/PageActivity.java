@@ -34,7 +34,7 @@ import com.sina.hongweibo.view.CardLoadListener;
 import com.sina.hongweibo.view.CardPageAppListView;
 import com.sina.hongweibo.view.CardPageHeaderView;
 import com.sina.hongweibo.view.InputDialog;
-import com.sina.hongweibo.view.InputDialog2;
+import com.sina.hongweibo.view.ShareInputDialog;
 import com.sina.hongweibo.view.MessageActionListener;
 import com.sina.hongweibo.view.PagePullDownView;
 
@@ -124,7 +124,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
 
     private int readMode = -1;
 
-    InputDialog2 shareDialog = null;
+    ShareInputDialog shareDialog = null;
 
     /**
      * Returns null when there is no current account config. Otherwise the file name carries the
@@ -687,7 +687,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
                         new Object[] { localPageTitle });
                 }
             }
-            shareDialog = new InputDialog2(this, null, new ShareClickListener(this, 
+            shareDialog = new ShareInputDialog(this, null, new ShareClickListener(this, 
                 1, pageId, pageTitle, shareTip, null));
             if (!TextUtils.isEmpty(pageTitle)) {
                 // Reserves room for the page title's length in the dialog's input.
@@ -705,7 +705,7 @@ public class PageActivity extends BaseActivity implements ConnectionCallback, Me
     private void showQrDialog(String pageId, String pageTitle, String sharedText, Bitmap bitmap) {
         // A recycled bitmap cannot be drawn, so no dialog is shown for it.
         if (bitmap != null && !bitmap.isRecycled()) {
-            shareDialog = new InputDialog2(this, null, new ShareClickListener(this, 
+            shareDialog = new ShareInputDialog(this, null, new ShareClickListener(this, 
                 0, pageId, pageTitle, sharedText, bitmap));
             if (!TextUtils.isEmpty(pageTitle)) {
                 shareDialog.setReservedLength(pageTitle.length());

@@ -4,10 +4,10 @@ import android.view.View;
 
 class ConfirmClickListener implements View.OnClickListener {
 
-	final InputDialog2 owner;
+	final ShareInputDialog owner;
 	final View.OnClickListener listener;
 	
-	ConfirmClickListener( InputDialog2 textdialog2, View.OnClickListener listener2){
+	ConfirmClickListener( ShareInputDialog textdialog2, View.OnClickListener listener2){
 		
 		owner = textdialog2;
 		listener = listener2;

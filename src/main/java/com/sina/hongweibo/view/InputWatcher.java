@@ -9,9 +9,9 @@ import com.sina.hongweibo.util.Constants;
 
 class InputWatcher implements TextWatcher {
 
-	final InputDialog2 owner;
+	final ShareInputDialog owner;
 
-	InputWatcher(InputDialog2 dialog) {
+	InputWatcher(ShareInputDialog dialog) {
 
 		owner = dialog;
 	}

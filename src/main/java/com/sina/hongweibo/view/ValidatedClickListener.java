@@ -4,10 +4,10 @@ import android.view.View;
 
 class ValidatedClickListener implements View.OnClickListener {
 
-	final InputDialog2 owner;
+	final ShareInputDialog owner;
 	final View.OnClickListener listener;
 	
-	ValidatedClickListener(InputDialog2 textdialog2, View.OnClickListener listener3)  {
+	ValidatedClickListener(ShareInputDialog textdialog2, View.OnClickListener listener3)  {
 		
 		this.owner = textdialog2;
 		this.listener = listener3;

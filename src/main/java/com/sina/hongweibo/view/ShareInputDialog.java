@@ -22,7 +22,7 @@ import com.sina.hongweibo.util.ToastHelper;
  * Themed input dialog. The ok listener always runs after dismissing; the close listener runs only
  * when checkLimit passes.
  */
-public class InputDialog2 {
+public class ShareInputDialog {
 
 	private Context context;
 	Dialog dialog = null;
@@ -43,7 +43,7 @@ public class InputDialog2 {
 	int extraLength;
 	private String lastSkin;
 
-	public InputDialog2(Activity owner, View.OnClickListener ok,
+	public ShareInputDialog(Activity owner, View.OnClickListener ok,
 			View.OnClickListener close) {
 
 		// Only the application context is stored; the activity is used only to build the dialog.

@@ -36,7 +36,7 @@ public class ScreenOrientationBaseActivity extends Activity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       if (this.screenStateReceiver == null) {
-         this.screenStateReceiver = new ScreenStateReceiver2(this);
+         this.screenStateReceiver = new ScreenStateReceiver(this);
       }
 
       // The theme, receiver and NFC setup all run before super.onCreate.

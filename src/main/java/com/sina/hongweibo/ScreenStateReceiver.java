@@ -10,9 +10,9 @@ import com.sina.hongweibo.util.Constants;
 /**
  * 系统状态广播
  */
-class ScreenStateReceiver2 extends BroadcastReceiver {
+class ScreenStateReceiver extends BroadcastReceiver {
 	final ScreenOrientationBaseActivity activity;
-	ScreenStateReceiver2(ScreenOrientationBaseActivity activity) {
+	ScreenStateReceiver(ScreenOrientationBaseActivity activity) {
 		this.activity=activity;
 	}
 	@Override

@@ -49,7 +49,7 @@ public class LocalVideo extends MyActivity implements View.OnClickListener{
 		Item.setTitle(this, "本地视频");
 		asyncImage = new AsyncImage(this, 1);
 		listView = (ListView)findViewById(getId("listView"));
-		Item.listView1(this, listView);
+		Item.removeDividersAndFadingEdges(this, listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -44,7 +44,7 @@ public class MoreActivity extends MyActivity {
 		Item.setTitle(this, getString("welvovo_more"));
 		
 		listView = (ListView)findViewById(getId("listView"));
-		Item.listView2(th, listView);
+		Item.removeDividersAndFadingEdges(th, listView);
 		listView.setOnItemClickListener(itemClick);
 		
 		// The list is built here and rebuilt in onResume, so entries that depend on login state

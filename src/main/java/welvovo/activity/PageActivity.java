@@ -70,7 +70,7 @@ public abstract class PageActivity extends UManager {
     	 hashMap=new HashMap<Integer,String>();
     	 arrayList =new ArrayList<JsonVideoInfo>();
     	 listView=(ListView)findViewById(getId("listView"));
-    	 Item.listView1(activity, listView);
+    	 Item.removeDividersAndFadingEdges(activity, listView);
     	 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

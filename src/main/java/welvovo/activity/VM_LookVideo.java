@@ -70,7 +70,7 @@ public class VM_LookVideo extends VM_ActivitySeal {
 		listView = (ExpandableListView) findViewById(android.R.id.list);
 		listView.setGroupIndicator(getResources().getDrawable(getDrawable("welvovo_expander_group")));
 
-		Item.listView1(activity, listView);
+		Item.removeDividersAndFadingEdges(activity, listView);
 
 	}
 

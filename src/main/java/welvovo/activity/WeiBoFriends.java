@@ -69,7 +69,7 @@ public class WeiBoFriends extends MyActivity {
 		Item.setTitle(activity, "请选择");
 		sp=new MySP(activity, "welvovo");
 		listView = (ListView) findViewById(getId("listView"));
-		Item.listView2(activity, listView);
+		Item.removeDividersAndFadingEdges(activity, listView);
 		// Tapping a row flips its flag, and the adapter redraw then updates the checkbox.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -125,16 +125,10 @@ public class Item{
 		tvTitle.setText(id);
 	}
 	
-	public static final void listView1(final ContextWrapper cw,final ListView listView){	
-		// Removes dividers and both fading edges. listView2 does the same.
+	public static final void removeDividersAndFadingEdges(final ContextWrapper cw,final ListView listView){	
+		// Removes dividers and both fading edges.
 		listView.setDivider(null);
 		listView.setHorizontalFadingEdgeEnabled(false);// 取消水平方向渐变效果
 		listView.setVerticalFadingEdgeEnabled(false);// 取消竖直方向渐变效果	
-	}
-	
-	public static final void listView2(final ContextWrapper cw,final ListView listView) {
-		listView.setDivider(null);
-		listView.setHorizontalFadingEdgeEnabled(false);// 取消水平方向渐变效果
-		listView.setVerticalFadingEdgeEnabled(false);// 取消竖直方向渐变效果
 	}
 }

@@ -61,7 +61,7 @@ public class NoticeSms extends UManager implements View.OnClickListener, MyAdapt
 		
 		toolbarLayout = findViewById(getId("layout"));
 		listView = (ListView)findViewById(getId("listView"));
-		Item.listView2(th, listView);
+		Item.removeDividersAndFadingEdges(th, listView);
 				
 		btAll.setText("全标记");
 	}

@@ -159,7 +159,7 @@ public class UniHome extends UManager {
 	private void init() {
 		Item.setTitle(th, getString("welvovo_uniHome"));
 		listView = (ListView) findViewById(getId("listView"));
-		Item.listView1(th, listView);
+		Item.removeDividersAndFadingEdges(th, listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -62,7 +62,7 @@ public class UniPlaza extends UManager implements OnClickListener {
 		findViewById(getId("refresh")).setOnClickListener(this);
 		findViewById(getId("search")).setOnClickListener(this);
 		listView = (ListView)findViewById(getId("listView"));
-		Item.listView2(activity,listView);
+		Item.removeDividersAndFadingEdges(activity,listView);
 		listView.setOnItemClickListener(itemClick);
 		refresh();
 	}

@@ -419,7 +419,7 @@ public class PushService extends Service {
 		// Null unless the default source is a PushManager2.
 		if (registry.getDefaultSource() instanceof PushManager2) {
 			mTConversation = (PullScheduler) ((PushManager2) registry
-					.getDefaultSource()).getGexinController();
+					.getDefaultSource()).getPullController();
 		}
 		return mTConversation;
 	}

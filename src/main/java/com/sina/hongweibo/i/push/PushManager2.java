@@ -10,7 +10,7 @@ import com.sina.hongweibo.util.Constants;
 public class PushManager2 implements PushController
 {
     private Context context;
-    PushController gexinController;
+    PushController pullController;
     private PushController localController;
     private BroadcastReceiver screenReceiver;
     /**
@@ -26,9 +26,9 @@ public class PushManager2 implements PushController
     {
         stop();
         
-        if (gexinController == null)
+        if (pullController == null)
         {
-            gexinController = new PullScheduler(context);
+            pullController = new PullScheduler(context);
         }
 
         if (localController == null)
@@ -36,7 +36,7 @@ public class PushManager2 implements PushController
             localController = new GexinPushController(context);
         }
 
-        gexinController.start();
+        pullController.start();
         
         if (shouldStartLocal())
         {
@@ -62,10 +62,10 @@ public class PushManager2 implements PushController
             screenReceiver = null;
         }
 
-        if (gexinController != null)
+        if (pullController != null)
         {
-            gexinController.stop();
-            gexinController = null;
+            pullController.stop();
+            pullController = null;
         }
         
         if (localController != null)
@@ -82,7 +82,7 @@ public class PushManager2 implements PushController
     {
         if (AppUtils.isPullPausable(context))
         {
-            gexinController.pause();
+            pullController.pause();
         }
         
         if (shouldPauseLocal())
@@ -96,7 +96,7 @@ public class PushManager2 implements PushController
     @Override
     public boolean resume()
     {
-        gexinController.resume();
+        pullController.resume();
         localController.resume();
         
         return true;
@@ -107,21 +107,21 @@ public class PushManager2 implements PushController
      */
     public void startPolling()
     {
-        if (gexinController == null)
+        if (pullController == null)
         {
             start();
         }
         else
         {
-            gexinController.resume();
+            pullController.resume();
         }
     }
 
     public void stopPolling()
     {
-        if (gexinController != null)
+        if (pullController != null)
         {
-            gexinController.pause();
+            pullController.pause();
         }
     }
 
@@ -130,15 +130,15 @@ public class PushManager2 implements PushController
      */
     public void getCachedUnread()
     {
-        if (gexinController instanceof PullScheduler)
+        if (pullController instanceof PullScheduler)
         {
-            ((PullScheduler) gexinController).getCounters();
+            ((PullScheduler) pullController).getCounters();
         }
     }
 
-    public PushController getGexinController()
+    public PushController getPullController()
     {
-        return gexinController;
+        return pullController;
     }
     
     public PushController getLocalController()

@@ -26,7 +26,7 @@ class ScreenStateReceiver extends BroadcastReceiver
         if (Constants.actionBackToForeground.equals(action))
         {
             PushService.isRunning = false;
-            pushManager2.gexinController.pause();
+            pushManager2.pullController.pause();
         } else if (Constants.actionBackToBackground.equals(action))
         {
             PushService.isRunning = true;
@@ -35,7 +35,7 @@ class ScreenStateReceiver extends BroadcastReceiver
             {
                 if (appSettings.isRemindEnabled())
                 {
-                    pushManager2.gexinController.resume();
+                    pushManager2.pullController.resume();
                 }
             }                    
         }

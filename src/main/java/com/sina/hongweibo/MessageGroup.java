@@ -1334,7 +1334,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 				if (notification != null) {
 					notification.unreadCount = 0;
 					BusinessFacade facade = BusinessFacade.getInstance(getApplication());
-					facade.playAudio(AppState.currentConfig, AppState.currentConfig.uid, notification);
+					facade.updateNoticeCache(AppState.currentConfig, AppState.currentConfig.uid, notification);
 					tabAdapters[3].notifyDataSetChanged();
 				}
 			}
@@ -1482,7 +1482,7 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 
 	/**
 	 * Decides whether the next load may use cached data, based on the current tab and header mode.
-	 * For tab 2, the result of service.clearCache() is used as the answer.
+	 * For tab 2, the result of service.hasMessageCache() is used as the answer.
 	 */
 	final boolean shouldUseCache() {
 		BusinessFacade service = BusinessFacade.getInstance(getApplication());
@@ -1492,16 +1492,16 @@ public class MessageGroup extends BaseActivity implements Handler.Callback, AbsL
 			if (headerPanel.hasValidMode())
 				result = service.hasAtMeBlogsCache(headerPanel.toBlogType());
 			else
-				result = service.deleteTag(headerPanel.toCommentType());
+				result = service.hasAtMeCommentsCache(headerPanel.toCommentType());
 			break;
 		case 1:
-			result = service.setTagFlag(secondHeader.getIndexForStyleTwo(), secondHeader.getIndexForStyleOne());
+			result = service.hasCommentCache(secondHeader.getIndexForStyleTwo(), secondHeader.getIndexForStyleOne());
 			break;
 		case 2:
-			result = service.clearCache();
+			result = service.hasMessageCache();
 			break;
 		case 3:
-			result = service.hasPendingAudio();
+			result = service.hasNoticeCache();
 		}
 		return result;
 	}

@@ -338,7 +338,7 @@ class MessageLoadTask extends AsyncTask {
                 case 3:
                 {
                     int max_id = group.headerPanel.toCommentType();
-                    data = BusinessFacade.getInstance(group.getApplication()).getTags(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, max_id, isLoadMore);
+                    data = BusinessFacade.getInstance(group.getApplication()).loadAtMeList(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, max_id, isLoadMore);
                 }
                 break;
                 default:
@@ -348,13 +348,13 @@ class MessageLoadTask extends AsyncTask {
             case 1:
                 int tagType = group.secondHeader.getIndexForStyleTwo();
                 int tagSat = group.secondHeader.getIndexForStyleOne();
-                data = BusinessFacade.getInstance(group.getApplication()).getTagsByType(AppConfig.currentConfig, tagType, pageIndex, 20, tagSat, isLoadMore);
+                data = BusinessFacade.getInstance(group.getApplication()).loadCommentMessages(AppConfig.currentConfig, tagType, pageIndex, 20, tagSat, isLoadMore);
                 break;
             case 2:
-                data = BusinessFacade.getInstance(group.getApplication()).getReplyList(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, isLoadMore);
+                data = BusinessFacade.getInstance(group.getApplication()).loadMessages(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, isLoadMore);
                 break;
             case 3:
-                data = BusinessFacade.getInstance(group.getApplication()).getGroups(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, isLoadMore);
+                data = BusinessFacade.getInstance(group.getApplication()).getNotices(AppConfig.currentConfig, AppConfig.currentConfig.gsid, pageIndex, 20, isLoadMore);
                 break;
             }
         }

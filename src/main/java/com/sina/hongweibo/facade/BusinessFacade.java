@@ -451,14 +451,14 @@ public class BusinessFacade {
 	public boolean hasAtMeBlogsCache(int sinceId) {
 	    return statusManager.hasAtMeCache(mContext, sinceId);
 	}
-    public MessageList getTags(AccountInfo accountInfo, String sourceId, int count,
+    public MessageList loadAtMeList(AccountInfo accountInfo, String sourceId, int count,
             int since_id, int max_id, boolean update) {
         MessageList comments = settingsManager.loadAtMeList(mContext.getApplicationContext(), 
                 accountInfo, sourceId, count, since_id, max_id, update);
         return comments;
     }
     
-    public MessageList getTagsByType(AccountInfo accountInfo, int since_id,
+    public MessageList loadCommentMessages(AccountInfo accountInfo, int since_id,
             int max_id, int count, int sourceId,
             boolean shouldLoadMore) {
         MessageList msgList = settingsManager.loadCommentMessages(
@@ -474,32 +474,32 @@ public class BusinessFacade {
                 ownerId, threadId, params, page, userID);
     }
 
-    public boolean deleteTag(int sinceId) {
+    public boolean hasAtMeCommentsCache(int sinceId) {
         // Only passes sinceId to hasAtMeCache and returns its result.
         return settingsManager.hasAtMeCache(mContext, sinceId);
     }
-    public boolean setTagFlag(int sinceId, int status) {
+    public boolean hasCommentCache(int sinceId, int status) {
         // Only passes both values to hasCommentCache and returns its result.
         return settingsManager.hasCommentCache(mContext, sinceId, status);
     }
-    public NotificationList getGroups(AccountInfo account, String type, int since_id, int max_id, boolean isLocation) {
+    public NotificationList getNotices(AccountInfo account, String type, int since_id, int max_id, boolean isLocation) {
     	return audioManager.getNotices(
     	        mContext.getApplicationContext(), account, type, since_id, max_id, isLocation);
     }
-    public boolean hasPendingAudio() {
+    public boolean hasNoticeCache() {
         return audioManager.hasNoticeCache(mContext);
     }
-    public void playAudio(AccountInfo account, String url, NotificationItem2 cache) {
+    public void updateNoticeCache(AccountInfo account, String url, NotificationItem2 cache) {
         audioManager.updateNoticeCache(mContext, account, url, cache);
     }
-    public MessageList2 getReplyList(AccountInfo accountInfo, String action, int max_id, int since_id,
+    public MessageList2 loadMessages(AccountInfo accountInfo, String action, int max_id, int since_id,
             boolean isLocation) {
     	return trendManager.loadMessages(mContext, accountInfo, action, max_id, since_id, isLocation);
     }
-    public boolean isCached(AccountInfo accountInfo, String cache) {
+    public boolean deleteMessage(AccountInfo accountInfo, String cache) {
         return trendManager.deleteMessage(mContext, accountInfo, cache);
     }
-    public boolean clearCache() {
+    public boolean hasMessageCache() {
         return trendManager.hasCache(mContext);
     }
 

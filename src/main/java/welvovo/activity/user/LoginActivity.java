@@ -484,14 +484,14 @@ public class LoginActivity extends UManager {
 		showProgressDialog("请稍后", "正在登录...");
 		if(loginInfo.loginType == 1) {
 			connection(Public.ab("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C^u`b``XP_u(Z#:vY"),
-					"userPhone="+enc(loginInfo.account)+"&passWord="+enc(loginInfo.password)+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
+					"userPhone="+encodeParam(loginInfo.account)+"&passWord="+encodeParam(loginInfo.password)+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
 		}else {
 			connection(Public.ab("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C^u`b``XP_u(Z#:vY"),
-					"weiboName="+enc(loginInfo.account)+"&weiboPassWord="+enc(loginInfo.password)+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
+					"weiboName="+encodeParam(loginInfo.account)+"&weiboPassWord="+encodeParam(loginInfo.password)+"&ugcVersion="+Public.getStrVersion(activity)+"&loginType="+loginInfo.loginType);
 		}
 	}
 	
-	private static String enc(String s){
+	private static String encodeParam(String s){
 		try{
 			return URLEncoder.encode(s, "UTF-8");
 		}catch(UnsupportedEncodingException e){

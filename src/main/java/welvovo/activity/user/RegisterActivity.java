@@ -285,9 +285,9 @@ public class RegisterActivity extends UManager{
 				//提交Http注册
 				showProgressDialog("请稍后", "正在注册...");
 				String strUrl=Public.decodeString("kR#:mNy&V<W%W<n:ns?%db[&nantV:(&d<v%_<`)nw(vnNCN^_[C^u`b[_#O``XP_qGG");
-				String strData="userPhone="+enc(loginInfo.account)+"&userName="+enc(loginInfo.userName)+
-					"&passWord="+enc(loginInfo.password)+"&isBinding="+loginInfo.isBinding+"&weiboName="+
-					enc(loginInfo.wbAccount)+"&weiboPassWord="+enc(loginInfo.wbPassword)+"&userEmail="+enc(loginInfo.mailBox)+"&ugcVersion="+Public.getStrVersion(activity);
+				String strData="userPhone="+encodeParam(loginInfo.account)+"&userName="+encodeParam(loginInfo.userName)+
+					"&passWord="+encodeParam(loginInfo.password)+"&isBinding="+loginInfo.isBinding+"&weiboName="+
+					encodeParam(loginInfo.wbAccount)+"&weiboPassWord="+encodeParam(loginInfo.wbPassword)+"&userEmail="+encodeParam(loginInfo.mailBox)+"&ugcVersion="+Public.getStrVersion(activity);
 				connection(strUrl, strData);
 			}
 		}
@@ -303,7 +303,7 @@ public class RegisterActivity extends UManager{
 			b=super.onKeyDown(keyCode, event);
 		return b;
 	}
-	private static String enc(String s){
+	private static String encodeParam(String s){
 		try{
 			return URLEncoder.encode(s, "UTF-8");
 		}catch(UnsupportedEncodingException e){

@@ -58,7 +58,7 @@ public class MessageManager {
 				broadcast(app, new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", cid));
 				poll(app, cid, appId, aidlAction);
 			}
-		}).start();
+		}, "push client").start();
 	}
 
 	/** One channel: a new client id replaces the one polled before. */
@@ -140,7 +140,7 @@ public class MessageManager {
 					Log.i(TAG, "payload " + taskId + " not fetched: " + e);
 				}
 			}
-		}).start();
+		}, "push client").start();
 	}
 
 	public void addTag(Context context, Tag[] tags) {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import static com.sina.hongweibo.TimelineTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,9 +52,29 @@ public class PushTest {
 	}
 
 	@After
-	public void tearDown() {
-		// the push source outlives the test's application
+	public void tearDown() throws Exception {
+		// The push source outlives the test's application. A pull or a push client call still running
+		// would post into the next test's start, so they finish here.
 		SourceRegistry.getInstance(context).getDefaultSource().stop();
+		for (int i = 0, quiet = 0; i < 200 && quiet < 3; i++) {
+			quiet = pushCallRunning() ? 0 : quiet + 1;
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static boolean pushCallRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().equals("push client")) {
+				return true;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals("com.sina.hongweibo.i.push.PullRunnable")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private Intent lastUnreadBroadcast(int type) {

@@ -10,6 +10,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.google.zxing.BinaryBitmap;
 
 import java.util.EnumMap;
@@ -69,12 +70,19 @@ final class CaptureActivityHandler extends Handler {
 
 	private void decode(byte[] data, int width, int height, MultiFormatReader reader) {
 		Result result = null;
+		BinaryBitmap bitmap = new BinaryBitmap(
+				new HybridBinarizer(CameraManager.get().buildLuminanceSource(data, width, height)));
 		try {
-			BinaryBitmap bitmap = new BinaryBitmap(
-					new HybridBinarizer(CameraManager.get().buildLuminanceSource(data, width, height)));
 			result = reader.decodeWithState(bitmap);
 		} catch (ReaderException e) {
-			// no code in this frame
+			// The one-code search stops at the first three finder-like marks, and a code's own data
+			// can draw one before the real third; the multi-code search weighs every mark it finds.
+			try {
+				Result[] all = new QRCodeMultiReader().decodeMultiple(bitmap);
+				result = all.length > 0 ? all[0] : null;
+			} catch (ReaderException none) {
+				// no code in this frame
+			}
 		} finally {
 			reader.reset();
 		}

@@ -130,7 +130,7 @@ class HomeListLoadTask extends AsyncTask<String, Integer, Object[]> {
             activity.hideLoadingState(0);
         } else {
             // 去掉重复记录
-            if (activity.items != null && activity.items.size() > 0 && mblogs.size() > 0) {
+            if (!activity.listReady && activity.items != null && activity.items.size() > 0 && mblogs.size() > 0) {
                 Mblog last = activity.items.get(activity.items.size() - 1);
                 Mblog first = mblogs.get(0);
                 if (last.mblogId.equals(first.mblogId)) {

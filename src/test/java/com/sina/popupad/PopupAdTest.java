@@ -1,6 +1,8 @@
 package com.sina.popupad;
 
+import android.app.KeyguardManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,6 +101,20 @@ public class PopupAdTest {
 	@Test
 	public void theDemoPopsUpTheStandInsAdAndItsDownloadOpensTheInstaller() throws Exception {
 		ApiServer server = freshProcess();
+		// the screen stays locked, so nothing pops up, until both ads in their time have their pictures
+		ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setinRestrictedInputMode(true);
+		Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
+			public void run() {
+				AdList list = test.pad == null ? null : ((ModulesManager) test.pad.getModules()).getAdListDataManager().get();
+				if (list != null && list.getShowableAds().length == 2) {
+					keyguard.setinRestrictedInputMode(false);
+				} else {
+					main.postDelayed(this, 100);
+				}
+			}
+		});
 		PopupActivity popup = (PopupActivity) PopupDemo.run();
 		// of the ads in their time, the one that ends first
 		assertEquals("ad1", popup.getIntent().getStringExtra("ad"));

@@ -98,6 +98,19 @@ public class TimelineTest {
 		assertEquals("hello from the stand-in", ((Mblog) items.get(0)).content);
 	}
 
+	@Test
+	public void aTimelineOfOnePostKeepsItOnEachRefresh() throws Exception {
+		post("the only one");
+		HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+		for (int i = 0; i < 3; i++) {
+			waitFor(() -> home.canStartTask);
+			// the user pulls the list down to refresh it
+			home.invoke();
+			waitFor(() -> home.canStartTask);
+			assertEquals(1, home.homeAdapter.items.size());
+		}
+	}
+
 	private EditActivity compose(Intent intent) {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.sina.hongweibo.action.SEND_QUEUE").setPackage(context.getPackageName()),

@@ -77,6 +77,15 @@ public class QrCodeTest {
 	}
 
 	@Test
+	public void aCodeWhoseDataDrawsAFinderLikeMarkIsStillRead() throws Exception {
+		// the one-code search stops at a mark that this account's code draws in its data
+		String link = com.sina.hongweibo.util.AppUtils.createQrcodeContent("1034");
+		CaptureActivity scanner = openScanner();
+		scan(scanner, QrCodeEncoder.createQrcodeBitmap(link), () -> scanner.isFinishing());
+		assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void twoTextCodesInARowAreBothShown() throws Exception {
 		CaptureActivity scanner = openScanner();
 		// A frame with no code in it is passed over, and the scanner asks for the next one.

@@ -53,7 +53,7 @@ class NewSquareBitmapTask extends AsyncTask {
 
 	protected void showBitmap(Bitmap bitmap) {
 		
-		if (bitmap != null && view.item.getImageUrl().equals(this.url)) {
+		if (bitmap != null && this.url.equals(view.item.getIconUrl())) {
 			view.imageView.setImageBitmap(bitmap);
 		}
 		// Layout is requested even when the bitmap is null or dropped.

@@ -8,6 +8,8 @@ class BrowserLoadTask extends AsyncTask<Void, Void, Void> {
 
     Object lock = new Object();
 
+    boolean located;
+
     private LocationCollector loader;
 
     final WeiboBrowser browser;
@@ -34,7 +36,9 @@ class BrowserLoadTask extends AsyncTask<Void, Void, Void> {
         loader.requestUpdate();
         try {
             synchronized (lock) {
-                lock.wait();
+                while (!located) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

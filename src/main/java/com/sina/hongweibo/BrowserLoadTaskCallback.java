@@ -16,6 +16,7 @@ class BrowserLoadTaskCallback implements StatusListener {
     @Override
     public void onLocationFinished() {
         synchronized (task.lock) {
+            task.located = true;
             task.lock.notify();
         }
     }

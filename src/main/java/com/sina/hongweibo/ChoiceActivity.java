@@ -168,6 +168,14 @@ public class ChoiceActivity extends ScreenOrientationBaseActivity implements Vie
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_SELECTED, 2));
             finish();
             break;
+        case R.id.cancel_favorite:
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_SELECTED, 1));
+            finish();
+            break;
+        case R.id.delete_3:
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_SELECTED, 2));
+            finish();
+            break;
         default:
             break;
         }

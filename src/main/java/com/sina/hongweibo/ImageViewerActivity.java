@@ -78,6 +78,15 @@ public class ImageViewerActivity extends MobClientActivity {
     protected void onResume() {
         super.onResume();
         updateButtonText();
+        // A download that onStop cancelled starts again on return.
+        if (downloadTask.isCancelled()) {
+            downloadTask = new ImageLoadTask(this);
+            try {
+                downloadTask.execute();
+            } catch (RejectedExecutionException e) {
+                AppUtils.logException(e);
+            }
+        }
     }
 
     private void updateButtonText() {

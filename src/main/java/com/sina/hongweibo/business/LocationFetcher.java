@@ -16,6 +16,7 @@ import com.sina.hongweibo.util.LocationHolder;
 public class LocationFetcher {
     private long lastRequestTime;
     final Object waitLock = new Object();
+    boolean locating = false;
     private LocationHolder location;
     private LocationCollector locator = null;
     private Object locatorLock = new Object();
@@ -29,13 +30,16 @@ public class LocationFetcher {
     private LocationHolder waitForLocation() {
         synchronized (locatorLock) {
             if (locator != null) {
+                locating = true;
                 locator.requestUpdate();
             }
         }
 
         try {
             synchronized (waitLock) {
-                waitLock.wait();
+                while (locating) {
+                    waitLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -123,6 +127,7 @@ public class LocationFetcher {
             }
         }
         synchronized (waitLock) {
+            locating = false;
             waitLock.notifyAll();
         }
     }

@@ -12,7 +12,8 @@ class LocationWaitCallback implements StatusListener {
     @Override
     public void onLocationFinished() {
         synchronized (owner.waitLock) {
-            owner.waitLock.notify();
+            owner.locating = false;
+            owner.waitLock.notifyAll();
         }
     }
 

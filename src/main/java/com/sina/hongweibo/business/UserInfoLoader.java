@@ -19,6 +19,7 @@ import com.sina.hongweibo.util.LocationHolder;
 public class UserInfoLoader
 {
     final Object waitLock = new Object();
+    boolean locating = false;
     private LocationCollector locator = null;
     private Object locatorLock = new Object();
     private LocationHolder lastLocation = null;
@@ -34,22 +35,26 @@ public class UserInfoLoader
     }
 
     /**
-     * Requests an update only if a locator exists, then blocks until the listener or stopLocator
-     * notifies, or an interrupt ends the wait. It returns the locator's fix, or the previous one
-     * if the locator is gone.
+     * Requests an update only if a locator exists, then blocks while locating, until the listener
+     * or stopLocator clears the flag, or an interrupt ends the wait. It returns the locator's fix,
+     * or the previous one if the locator is gone.
      */
     private LocationHolder locateAndWait()
     {
         synchronized (locatorLock)
         {
-            if (locator != null) locator.requestUpdate();
+            if (locator != null)
+            {
+                locating = true;
+                locator.requestUpdate();
+            }
         }
 
         try
         {
             synchronized (waitLock)
             {
-                waitLock.wait();
+                while (locating) waitLock.wait();
             }
         } catch (InterruptedException ex)
         {
@@ -192,6 +197,7 @@ public class UserInfoLoader
 
         synchronized (waitLock)
         {
+            locating = false;
             waitLock.notifyAll();
         }
     }

@@ -16,15 +16,16 @@ class UserInfoLocatorListener implements StatusListener
     }
 
     /**
-     * notify wakes only one thread waiting in locateAndWait. Any others keep waiting until
-     * stopLocator calls notifyAll.
+     * locating is cleared under the same lock before notifyAll, so every thread waiting in
+     * locateAndWait wakes, and one that has not yet reached wait does not block.
      */
     @Override
     public void onLocationFinished()
     {
         synchronized (loader.waitLock)
         {
-            loader.waitLock.notify();
+            loader.locating = false;
+            loader.waitLock.notifyAll();
         }
     }
 

@@ -3,6 +3,7 @@ package com.sina.hongweibo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -54,10 +55,13 @@ public class GetAccessTokenActivity extends BaseActivity {
 
 		WebView.enablePlatformNotifications();
 
-		webView.addJavascriptInterface(new ActivityHolder(this), "local_obj");
+		// Before 4.4 page script can reach any app object by reflection through an added interface.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			webView.addJavascriptInterface(new ActivityHolder(this), "local_obj");
+		}
 
 		WebSettings webSettings = webView.getSettings();
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(false);
 		webSettings.setSupportZoom(false);

@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Arrays;
 
 public class FileCacheDataSource
@@ -167,7 +169,17 @@ public class FileCacheDataSource
         return result;
 
       fileIn = new FileInputStream(file);
-      objectIn = new ObjectInputStream(fileIn);
+      // A cache file on shared storage can be replaced by another app: only the app's own and java.* classes are read back.
+      objectIn = new ObjectInputStream(fileIn)
+      {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          if (!desc.getName().matches("(\\[+L)?(java|com\\.sina\\.hongweibo)\\..*|\\[+[ZBCSIJFD]"))
+            throw new InvalidClassException(desc.getName(), "not a cache class");
+          return super.resolveClass(desc);
+        }
+      };
       try
       {
         result = objectIn.readObject();

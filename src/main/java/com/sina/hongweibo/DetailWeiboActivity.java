@@ -483,7 +483,7 @@ public class DetailWeiboActivity extends BaseActivity implements
 		if (intent.hasExtra("KEY_TAB")) {
 			currentTab = intent.getIntExtra("KEY_TAB", 1);
 		} else {
-			currentTab = toTabIndex(getSharedPreferences("speed_test", 3).getInt("PREFS_KEY_CONFIG_TAB", 0));
+			currentTab = toTabIndex(getSharedPreferences("speed_test", 0).getInt("PREFS_KEY_CONFIG_TAB", 0));
 		}
 		needScrollTab = intent.getBooleanExtra("KEY_NEED_SCROOLTAB", false);
 		// Theme is applied before any weibo is bound, so hasExtraTag is still false. bindMblogData

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.sina.hongweibo.model.Mblog;
 import com.sina.hongweibo.model.Timeline;
+import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.model.UserProfile;
 import com.sina.hongweibo.model.UserProfileList;
 import com.sina.hongweibo.net.NetEngineFactory;
@@ -102,9 +103,9 @@ public class RemoteServiceImpl extends RemoteServiceStub {
     @Override
     public boolean isFollowing(String uid) {
         try {
-            return NetEngineFactory.getInstance(appContext).fetchWeiboSendResult7(
-                    AppConfig.currentConfig, uid, 0.0, 0.0, "", "", "", "",
-                    "", false, false, null, null).isSuccess();
+            UserInfo user = NetEngineFactory.getInstance(appContext).fetchUserInfo(
+                    AppConfig.currentConfig, uid, null);
+            return user.followState == 1 || user.followState == 3;
         } catch (Exception e) {
             return false;
         }
@@ -113,9 +114,8 @@ public class RemoteServiceImpl extends RemoteServiceStub {
     @Override
     public boolean addFollowing(String uid, String screenName) {
         try {
-            return NetEngineFactory.getInstance(appContext).fetchWeiboSendResult7(
-                    AppConfig.currentConfig, uid, 0.0, 0.0, screenName, "", "",
-                    "", "", false, false, null, null).isSuccess();
+            return NetEngineFactory.getInstance(appContext).follow(
+                    AppConfig.currentConfig, uid, null, null, null, screenName).isSuccess();
         } catch (Exception e) {
             return false;
         }

@@ -1,7 +1,10 @@
 package com.sina.hongweibo;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.sina.hongweibo.i.push.PullScheduler;
@@ -26,6 +29,7 @@ import java.util.Map;
 
 import static com.sina.hongweibo.TimelineTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +152,26 @@ public class PushTest {
 		Robolectric.buildService(PushService.class, pushedTo()).create().startCommand(0, 2);
 		waitFor(() -> shadowOf(nm).getNotification(10002) != null);
 		assertTrue(shadowOf(shadowOf(nm).getNotification(10002)).getContentText().toString().startsWith("1 "));
+	}
+
+	@Test
+	public void aBoundClientAsksWhetherAUserIsFollowedAndFollowsThem() throws Exception {
+		AppConfig.currentConfig = me;
+		final IBinder[] bound = new IBinder[1];
+		context.bindService(new Intent("sina.hongweibo.action.BACKGROUND").setPackage(context.getPackageName()),
+				new ServiceConnection() {
+					public void onServiceConnected(ComponentName name, IBinder service) {
+						bound[0] = service;
+					}
+
+					public void onServiceDisconnected(ComponentName name) {
+					}
+				}, Context.BIND_AUTO_CREATE);
+		waitFor(() -> bound[0] != null);
+		RemoteService remote = (RemoteService) bound[0].queryLocalInterface("com.sina.hongweibo.WeiboRemoteService");
+		assertFalse(remote.isFollowing(other.uid));
+		assertTrue(remote.addFollowing(other.uid, other.nick));
+		assertTrue(remote.isFollowing(other.uid));
 	}
 
 	private Intent pushedTo() {

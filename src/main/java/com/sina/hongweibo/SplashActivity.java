@@ -115,7 +115,7 @@ public class SplashActivity extends Activity implements AdListener{
 		// exists. The extras after this block are always sent.
 		if (AppConfig.currentConfig != null
 				&& !TextUtils.isEmpty(AppConfig.currentConfig.uid)) {
-			adRequest.addExtra("gsid", AppConfig.currentConfig.pageSizes);
+			adRequest.addExtra("gsid", AppConfig.currentConfig.gsid);
 			adRequest.addExtra("s",
 					Utils.getSign(AppConfig.currentConfig.uid));// uid的sign
 			CellWifiInfoCollector cw = new CellWifiInfoCollector(this);

@@ -26,14 +26,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.hongweibo.AppConfig;
 import com.sina.hongweibo.R;
+import com.sina.hongweibo.appmarket.activity.AppSearchActivity;
 import com.sina.hongweibo.appmarket.adapter.DownloadListAdapter;
 import com.sina.hongweibo.appmarket.data.AppDetail;
 import com.sina.hongweibo.appmarket.data.AppDownloadInfoDBManager;
+import com.sina.hongweibo.appmarket.data.AppItem;
 import com.sina.hongweibo.appmarket.data.DownloadInfo;
 import com.sina.hongweibo.appmarket.parser.AppDetailParser;
 import com.sina.hongweibo.appmarket.service.AppMarketService;
@@ -101,5 +105,33 @@ public class MarketDownloadTest {
 		Intent show = new Intent(context, AppMarketService.class).setAction("com_sina_appmarket_startservice_show_notify");
 		Robolectric.buildService(AppMarketService.class, show).create().startCommand(0, 1);
 		assertTrue(prefs.isPushNotifyShown());
+	}
+
+	/** Searches "notes", taps its row's Download with the given free blocks, runs the service; the row's button after. */
+	private static String downloadFromSearch(int freeBlocks) throws Exception {
+		ApiServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, freeBlocks, freeBlocks);
+		AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.et_search_content)).setText("notes");
+		search.findViewById(R.id.tv_search_cancel).performClick();
+		ListView rows = (ListView) search.findViewById(R.id.search_result_list);
+		for (int i = 0; i < 100 && rows.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.button).performClick();
+		AppItem row = (AppItem) rows.getAdapter().getItem(0);
+		Robolectric.buildService(AppMarketService.class, shadowOf(search).getNextStartedService()).create().startCommand(0, 1);
+		for (int i = 0; i < 200 && row.getSortIndex() == 1; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ((Button) rows.getAdapter().getView(0, null, rows).findViewById(R.id.button)).getText().toString();
+	}
+
+	@Test
+	public void aFinishedDownloadOffersInstallInTheSearchList() throws Exception {
+		assertEquals("Install", downloadFromSearch(100000));
 	}
 }

@@ -35,7 +35,7 @@ class DownloadEventListener implements DownloadJobListener {
     @Override
     public void onCompleted(DownloadJob job) {
         service.downloadRecords.update(job.getInfo());
-        service.showDownloadStatus(job, service.getApplicationContext());
+        service.showDownloadResult(job, service.getApplicationContext());
         NotificationSender.sendDownloadFinish(service.getApplicationContext(), job.getInfo());
     }
 

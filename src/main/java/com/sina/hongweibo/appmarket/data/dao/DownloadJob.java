@@ -91,7 +91,7 @@ public class DownloadJob {
     }
 
     protected void markFailed() {
-        info.setStatus(5);
+        info.setStatus(4);
         if (listener != null) {
             listener.onFailed(this);
         }
@@ -113,7 +113,7 @@ public class DownloadJob {
     }
 
     protected void markCompleted() {
-        info.setStatus(4);
+        info.setStatus(5);
         if (listener != null) {
             listener.onCompleted(this);
         }

@@ -31,7 +31,7 @@ class JobCallbackAdapter implements DownloadListener {
                 manager.finishedJobs.add(j1);
                 manager.detachJob(j1);
 
-                j1.markFailed();
+                j1.markCompleted();
                 // Finished jobs are kept until the active list empties, then cleared after
                 // onAllFinished.
                 if (manager.activeJobs.size() == 0) {
@@ -44,7 +44,7 @@ class JobCallbackAdapter implements DownloadListener {
                 j1.setState(5);
                 manager.finishedJobs.add(j1);
                 manager.detachJob(j1);
-                j1.markCompleted();
+                j1.markFailed();
                 if (manager.activeJobs.size() == 0) {
                     j1.notifyAllFinished();
                     manager.clearFinished();

@@ -134,4 +134,9 @@ public class MarketDownloadTest {
 	public void aFinishedDownloadOffersInstallInTheSearchList() throws Exception {
 		assertEquals("Install", downloadFromSearch(100000));
 	}
+
+	@Test
+	public void aDownloadWithoutRoomIsOfferedAgainNotInstalled() throws Exception {
+		assertEquals("Download", downloadFromSearch(0));
+	}
 }

@@ -261,7 +261,7 @@ public class DownloadJobManager {
             
             finishedJobs.add(j1);
             detachJob(j1);
-            j1.markCompleted();
+            j1.markFailed();
             startNext();
         }
 

@@ -32,15 +32,15 @@ public class RecommendDao {
 	 */
 	public void replaceRecommends(PagedResult appList) {
 		synchronized (dbHelper) {
-			// A null list, null items or a page size of 0 leaves the stored recommendations
+			// A null list, null items or a total of 0 leaves the stored recommendations
 			// untouched.
-			if (appList == null || appList.getItems() == null || appList.getPageSize() == 0) {
+			if (appList == null || appList.getItems() == null || appList.getPageIndex() == 0) {
 				return;
 			}
 
 			List list = appList.getItems();
-			int pageSize = appList.getPageSize();
-			int totalCount = appList.getTotalCount();
+			int total = appList.getPageIndex();
+			int filterCount = appList.getTotalPages();
 
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			if (db != null) {
@@ -73,10 +73,10 @@ public class RecommendDao {
 						cv.put("advID", app.getAdvId());
 						cv.put("versionCode", app.getVersionCode());
 						cv.put("versionName", app.getVersionName());
-						// Every row carries the same page size in "total" and the total count in
-						// "filter_count".
-						cv.put("total", pageSize);
-						cv.put("filter_count", totalCount);
+						// Every row carries the list's total in "total" and the count of apps the
+						// parser filtered out in "filter_count".
+						cv.put("total", total);
+						cv.put("filter_count", filterCount);
 						db.insert("T_AppRecommend", null, cv);
 					}
 					db.setTransactionSuccessful();
@@ -114,10 +114,10 @@ public class RecommendDao {
 			try {
 				while (cursor.moveToNext()) {
 					list.add(readRecommend(cursor));
-					// Positions 17 and 18 depend on the table's column order. Whatever sits there
-					// becomes pageIndex and totalPages, taken from the last row read.
-					pageIndex = cursor.getInt(17);
-					totalPages = cursor.getInt(18);
+					// "total" and "filter_count" become pageIndex and totalPages, taken from the
+					// last row read.
+					pageIndex = cursor.getInt(cursor.getColumnIndex("total"));
+					totalPages = cursor.getInt(cursor.getColumnIndex("filter_count"));
 				}
 				appList.setItems(list);
 				appList.setPageIndex(pageIndex);

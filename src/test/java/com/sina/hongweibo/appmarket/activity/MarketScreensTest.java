@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.sina.hongweibo.R;
 import com.sina.hongweibo.appmarket.adapter.BaseListAdapter;
 import com.sina.hongweibo.appmarket.data.AppItem;
+import com.sina.hongweibo.appmarket.data.RecommendDao;
 import com.sina.hongweibo.appmarket.data.SearchHistoryDao;
 import com.sina.hongweibo.stub.ApiServer;
 
@@ -55,6 +56,24 @@ public class MarketScreensTest {
 		await(recommend.adapter, 3);
 		assertEquals(3, recommend.adapter.getItemCount());
 		assertEquals("Notes", name(recommend.adapter, 0));
+	}
+
+	@Test
+	public void homeShowsTheSavedAppsWhenTheMarketCannotBeReached() throws Exception {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		await(((RecommendFragment) home.pagerAdapter.getItem(0)).adapter, 3);
+		for (int i = 0; i < 100 && new RecommendDao(context).getRecommends().getItems().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		System.setProperty("http.proxyPort", "1");
+		try {
+			home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		} finally {
+			ApiServer.start();
+		}
+		RecommendFragment recommend = (RecommendFragment) home.pagerAdapter.getItem(0);
+		assertEquals(3, recommend.adapter.getItemCount());
+		assertEquals(3, recommend.adapter.getTotalCount());
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class DownloadTitlePageIndicator extends LinearLayout implements OnPageCh
      * The pager must already have an adapter, otherwise this throws IllegalStateException. Tab
      * width is the screen width divided by the page count. For example, 720px with 3 pages gives
      * 240px tabs, and starting on page 2 puts the indicator at a left margin of 480. An empty
-     * adapter leaves pageCount at 0, so the division throws ArithmeticException.
+     * adapter gets no tabs and no indicator.
      */
     public void setViewPager(ViewPager vp, int initialPosition) {
         if (vp.getAdapter() == null) {
@@ -94,6 +94,9 @@ public class DownloadTitlePageIndicator extends LinearLayout implements OnPageCh
 
         // This must run before the width is computed, because it sets pageCount.
         bindViewPager(vp, initialPosition);
+        if (pageCount == 0) {
+            return;
+        }
 
         currentPage = initialPosition;
         if (indicatorImage != null) {

@@ -72,7 +72,7 @@ public class TitlePageIndicator extends LinearLayout implements OnPageChangeList
     /**
      * Needs an adapter, otherwise it throws IllegalStateException. Tabs split the screen width
      * evenly. For example, 1080px with 4 pages gives 270px tabs, and starting on page 3 gives a
-     * left margin of 810. An empty adapter leaves pageCount at 0 and the division throws.
+     * left margin of 810. An empty adapter gets no tabs and no indicator.
      */
     public void setViewPager(ViewPager vp, int initialPosition) {
         if (vp.getAdapter() == null) {
@@ -81,6 +81,9 @@ public class TitlePageIndicator extends LinearLayout implements OnPageChangeList
 
         // Must run before the width split, because it sets pageCount.
         bindViewPager(vp, initialPosition);
+        if (pageCount == 0) {
+            return;
+        }
 
         currentPage = initialPosition;
         DisplayMetrics screen = getResources().getDisplayMetrics();

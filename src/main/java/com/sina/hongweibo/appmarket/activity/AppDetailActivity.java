@@ -219,11 +219,10 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
 
     @Override // com.sina.hongweibo.appmarket.task.ResultListener
     public void onResult(TaskResult result) {
-        // Every result hides the loading view and the comment container. requestComments makes the
-        // container visible again before it sends its request.
+        // Every result hides the loading view. requestComments makes the comment container
+        // visible before it sends its request; only a comment request that brings none hides it.
         this.loadingView.setVisibility(View.GONE);
         RequestTask task = (RequestTask) result.task;
-        this.commentsContainer.setVisibility(View.GONE);
         if (task.getTaskId().equalsIgnoreCase("1")) {
             if (result.data != null) {
                 com.sina.hongweibo.appmarket.data.AppDetail info = (com.sina.hongweibo.appmarket.data.AppDetail) result.data;
@@ -258,6 +257,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
                 setCommentUI(((PagedResult) result.data).getItems(), ((PagedResult) result.data).getPageIndex());
                 return;
             }
+            this.commentsContainer.setVisibility(View.GONE);
             this.commentInput.setHint(getResources().getString(R.string.app_detail_no_comment));
         } else if (task.getTaskId().equalsIgnoreCase("3")) {
         }

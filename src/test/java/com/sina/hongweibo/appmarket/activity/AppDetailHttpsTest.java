@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sina.hongweibo.AppConfig;
 import com.sina.hongweibo.R;
+import com.sina.hongweibo.net.ContactsSession;
+import com.sina.hongweibo.net.EmptyProgressListener;
 import com.sina.hongweibo.net.NetEngineFactory;
 import com.sina.hongweibo.stub.ApiServer;
 
@@ -45,5 +47,31 @@ public class AppDetailHttpsTest {
 		TextView description = (TextView) detail.findViewById(R.id.collapsed);
 		assertEquals("Notes", description.getText().toString());
 		assertTrue("description shows no line", description.getMaxLines() > 0);
+	}
+
+	@Test
+	public void theCommentsStayShownAfterALike() throws Exception {
+		ApiServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		ContactsSession engine = NetEngineFactory.getInstance(context);
+		AppConfig.currentConfig = engine.login("lk" + System.nanoTime() + "@example.org", "pw", null);
+		engine.sendMblog(AppConfig.currentConfig, "Notes keeps my lists", 0, 0, null, null, null, null, null, false, false,
+				null, null, null, null, null, null, new EmptyProgressListener());
+		Intent intent = new Intent(context, AppDetailActivity.class).putExtra("ENTER_TYPE", 0).putExtra("APPID", 1000);
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		TextView comment = (TextView) detail.findViewById(R.id.comment_content1);
+		for (int i = 0; i < 100 && comment.length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		detail.findViewById(R.id.like_expand).performClick();
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, detail.appInfo.getIsLike());
+		// the stand-in answers the posts that name the app as its comments
+		assertTrue(comment.getText().toString().contains("Notes"));
+		assertTrue("the comments are hidden", comment.isShown());
 	}
 }

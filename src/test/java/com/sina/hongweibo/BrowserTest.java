@@ -88,4 +88,19 @@ public class BrowserTest {
 		assertNull(next.getComponent());
 		assertEquals("http://example.org/more", next.getDataString());
 	}
+
+	@Test
+	public void aLinkToAnotherHostEndingLikeOursGetsNoSignature() throws Exception {
+		ApiServer.start();
+		AccountInfo me = new AccountInfo();
+		me.uid = "42";
+		AppConfig.currentConfig = me;
+		String page = "http://notweibo.com/page";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboBrowser.class)
+				.putExtra("com_sina_weibo_weibobrowser_url", page);
+		WeiboBrowser browser = Robolectric.buildActivity(WeiboBrowser.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = (WebView) ((RelativeLayout) browser.findViewById(R.id.web_container)).getChildAt(0);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+	}
 }

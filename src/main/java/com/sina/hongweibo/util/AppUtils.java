@@ -1322,7 +1322,8 @@ public class AppUtils {
 
 	public static boolean isWeiboUrl(String url) {
 		String host = url == null ? null : Uri.parse(url).getHost();
-		return host != null && (host.endsWith("weibo.cn") || host.endsWith("weibo.com") || host.endsWith("sina.cn"));
+		return host != null && (host.equals("weibo.cn") || host.endsWith(".weibo.cn") || host.equals("weibo.com") || host.endsWith(".weibo.com")
+				|| host.equals("sina.cn") || host.endsWith(".sina.cn"));
 	}
 
 	public static boolean isInternalLink(String url) { return isSchemeUrl(url) || isWeiboUrl(url); }

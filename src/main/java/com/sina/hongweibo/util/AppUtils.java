@@ -962,7 +962,7 @@ public class AppUtils {
 	public static void showAvatarBadge(ImageView v, Object a, Object b, Object c, Object d) { badge(v, a, b, c, d); }
 	public static void showVipBadge(ImageView v, Object a, Object b, Object c) { badge(v, a, b, c); }
 	public static void updateBadge(ImageView v, Object a, Object b, Object c, Object d) { badge(v, a, b, c, d); }
-	public static void setStatusIcon(ImageView v, Object vip, Object verified, Object blueVip) { badge(v, verified, blueVip, vip); }
+	public static void setStatusIcon(ImageView v, Object vip, Object verified, Object blueVip) { badge(v, verified, blueVip, false, vip); }
 	public static void setUserStateIcons(ImageView v, Object verified, Object vip, int verifiedType) {
 		badge(v, on(verified) && verifiedType == 0, on(verified) && verifiedType > 0, false, vip);
 	}

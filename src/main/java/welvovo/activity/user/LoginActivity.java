@@ -200,8 +200,8 @@ public class LoginActivity extends UManager {
 						loginInfo.ugcUserId = Json.doString(json.get("ugcUserId"));
 						p.setMessage(activity.getResources().getString(getString("welvovo_login_chenggong")));
 						mHandler.sendEmptyMessageDelayed(-1, 1000);
+						break;
 					}
-					break;
 				}
 			}
 			closeProgressDialog();

@@ -53,6 +53,7 @@ public class MoreSort extends PageActivity {
 			if(notifyList(result.toString())&&arrayList.size()>0){
 				mHandler.sendEmptyMessage(1);
 			}else if(notifyList(result.toString())&&arrayList.size()<=0){
+				mHandler.sendEmptyMessage(1);
 				new Alert(th).showText("没有视频信息，请尽快上传分享吧！");
 			}else{
 				new Alert(th).showText("加载失败，请稍候再试");

@@ -116,6 +116,7 @@ public class MyHome extends PageActivity {
 				if(arrayList.size()>0){
 					mHandler.sendEmptyMessage(h_refresh);
 				}else{
+					mHandler.sendEmptyMessage(h_refresh);
 					new Alert(activity).showText("没有视频信息，请尽快上传分享吧！");
 				}
 			}else{

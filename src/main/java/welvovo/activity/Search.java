@@ -80,11 +80,12 @@ public class Search extends PageActivity {
 			break;
 		case -2:
 			closeProgressDialog();
-			// A parsed response with items builds the list via message 1. A parsed but empty
-			// response shows the no-videos notice. Anything else is reported as a load failure.
+			// A parsed response builds the list via message 1; a parsed but empty one also shows
+			// the no-videos notice. Anything else is reported as a load failure.
 			if (notifyList(result.toString()) && arrayList.size() > 0) {
 				mHandler.sendEmptyMessage(1);
 			} else if (notifyList(result.toString()) && arrayList.size() <= 0) {
+				mHandler.sendEmptyMessage(1);
 				new Alert(th).showText("没有视频信息，请尽快上传分享吧！");
 			} else {
 				new Alert(th).showText("加载失败，请稍候再试");

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import welvovo.activity.LocalVideo;
 import welvovo.activity.Welcome;
+import welvovo.activity.player.VideoPlayer;
+import welvovo.activity.user.LoginActivity;
+import welvovo.activity.ycjt.YcjtHome;
 import welvovo.res.Res;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,14 @@ public class LocalVideoTest {
 		Robolectric.buildActivity(Welcome.class).setup();
 
 		assertEquals(true, new File(buffer, "clip.welvovo").exists());
+	}
+
+	@Test
+	public void ycjtHomesButtonsOpenThePlayerAndTheLoginScreen() {
+		YcjtHome home = Robolectric.buildActivity(YcjtHome.class).setup().get();
+		home.findViewById(Res.id("bt1", home.getPackageName())).performClick();
+		assertEquals(VideoPlayer.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(Res.id("bt2", home.getPackageName())).performClick();
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -99,7 +99,7 @@ public class YcjtHome extends MyActivity {
 			}
 		});
 
-		findViewById(getId("bt1")).setOnClickListener(new View.OnClickListener() {
+		findViewById(getId("bt2")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(th, LoginActivity.class);
@@ -108,7 +108,7 @@ public class YcjtHome extends MyActivity {
 			}
 		});
 
-		findViewById(getId("bt1")).setOnClickListener(new View.OnClickListener() {
+		findViewById(getId("bt3")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				doFinish(1);
 			}

@@ -88,9 +88,9 @@ public class HttpManager {
 				if(hasMessages(HANDLER_TIMEOUT))
 					removeMessages(HANDLER_TIMEOUT);
 				// Completion counts as success only when the last attempt ended with no exception
-				// code. A missing text result is passed as "".
+				// code. A byte result is passed as the bytes; a missing text result is passed as "".
 				if(httpListener != null && !cancel && exceptionCode <= 0)
-					httpListener.completed(result != null ? result : "", buffer != null ? buffer.toString() : "");
+					httpListener.completed(buf != null ? buf : result != null ? result : "", buffer != null ? buffer.toString() : "");
 				else{
 					if(!cancel && httpListener != null)
 						httpListener.aborted(exceptionCode, buffer != null ? buffer.toString() : "");
@@ -573,7 +573,7 @@ public class HttpManager {
 	}
 	public interface OnHttpListener{
 		/**
-		 * Receives the text result, or "" when there is none. Byte results are not passed here.
+		 * Receives the text result, the byte[] result for returnByte, or "" when there is none.
 		 */
 		public void completed(Object result, String buffer);
 		/**

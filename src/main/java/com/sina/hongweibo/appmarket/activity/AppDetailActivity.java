@@ -538,6 +538,7 @@ public class AppDetailActivity extends MarketBaseActivity implements View.OnClic
         this.commentInput.setOnClickListener(this);
         this.installButton.setOnClickListener(this);
         this.likeLayout.setOnClickListener(this);
+        this.likeButton.setOnClickListener(this);
         this.commentEntry.setOnClickListener(this);
         this.descText.setOnClickListener(this);
         this.expandBar.setOnClickListener(this);

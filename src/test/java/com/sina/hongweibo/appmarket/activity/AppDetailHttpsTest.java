@@ -64,7 +64,7 @@ public class AppDetailHttpsTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		detail.findViewById(R.id.like_expand).performClick();
+		detail.findViewById(R.id.like_button).performClick();
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

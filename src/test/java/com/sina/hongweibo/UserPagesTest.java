@@ -120,6 +120,20 @@ public class UserPagesTest {
 	}
 
 	@Test
+	public void unblockButtonOnABlockedUsersProfileUnblocksThem() throws Exception {
+		engine.blockUser(me, other.uid);
+		final UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("uid", other.uid).putExtra("nick", other.nick)).setup().get();
+		waitFor(() -> page.headerView.getUserInfo() != null);
+		assertEquals(4, page.headerView.getUserInfo().relation);
+		page.findViewById(R.id.relation_layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> page.headerView.getUserInfo().relation == 0);
+		assertEquals(0, page.headerView.getUserInfo().relation);
+		assertEquals(0, engine.fetchUserInfo(me, other.uid, null).relation);
+	}
+
+	@Test
 	public void profileScreensChoicesBlockAndUnblockTheUser() throws Exception {
 		engine.setFollowing(other, me.uid, 1);
 		final UserInfoActivity2 page = Robolectric.buildActivity(UserInfoActivity2.class,

@@ -12,7 +12,7 @@ import com.sina.hongweibo.util.StatusMapper;
 import com.sina.hongweibo.util.ToastHelper;
 
 /**
- * Sends the likeComment request for the header's user. blackPending is false while the request
+ * Sends the deleteReply request for the header's user. blackPending is false while the request
  * runs and becomes true again when it ends or is cancelled.
  */
 class UnblockUserTask extends AsyncTask<Void, Void, Boolean> {
@@ -37,7 +37,7 @@ class UnblockUserTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean unblockInBackground(Void... params) {
         Boolean result;
         try {
-            result = BusinessFacade.getInstance(owner.activity).likeComment(owner.activity,
+            result = BusinessFacade.getInstance(owner.activity).deleteReply(owner.activity,
                     owner.loginUser, owner.userInfo.uid);
         } catch (NetworkException2 e) {
             // Each caught failure yields false, and the cause is kept for onUnblockResult.
@@ -63,9 +63,9 @@ class UnblockUserTask extends AsyncTask<Void, Void, Boolean> {
         // The flag and loader are restored before the outcome is handled, on both paths.
         owner.blackPending = true;
         owner.resetLoader();
-        // A null result counts as failure. Success clears the follow flag and sends no broadcast.
+        // A null result counts as failure. Success clears the hidden flag and sends no broadcast.
         if (result != null && result) {
-            StatusMapper.clearFollowFlag(owner.userInfo);
+            StatusMapper.clearHiddenFlag(owner.userInfo);
             owner.updateRelationButton();
         } else {
             // When there is no captured exception, the generic load-failed toast is shown.

@@ -538,7 +538,7 @@ public class UserInfoHeaderView extends LinearLayout implements MessageActionLis
 	public void setupUserInfoUI(UserInfo user, boolean refresh) {
 		this.userInfo = user;
 		// 判断是否是自己
-		this.isSelf = StatusMapper.isBlueVip(this.userInfo);
+		this.isSelf = this.userInfo.uid.equals(this.loginUser.uid);
 		// 刷新UI
 		this.refreshUI();
 		// 开启异步加载

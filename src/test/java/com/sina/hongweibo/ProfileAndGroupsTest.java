@@ -208,11 +208,14 @@ public class ProfileAndGroupsTest {
 
 	@Test
 	public void myProfileShowsNoOtherUserControls() throws Exception {
-		final MyInfoActivity2 profile = Robolectric.buildActivity(MyInfoActivity2.class,
-				new Intent().putExtra("uid", account.uid).putExtra("nick", account.nick)).setup().get();
-		waitFor(() -> profile.headerView.getUserInfo() != null);
-		assertEquals(View.GONE, profile.headerView.findViewById(R.id.info_badge).getVisibility());
-		assertEquals(View.GONE, profile.headerView.findViewById(R.id.mark_layout).getVisibility());
+		// the second opening starts from the profile that the first one kept
+		for (int open = 0; open < 2; open++) {
+			final MyInfoActivity2 profile = Robolectric.buildActivity(MyInfoActivity2.class,
+					new Intent().putExtra("uid", account.uid).putExtra("nick", account.nick)).setup().get();
+			waitFor(() -> profile.headerView.getUserInfo() != null);
+			assertEquals(View.GONE, profile.headerView.findViewById(R.id.info_badge).getVisibility());
+			assertEquals(View.GONE, profile.headerView.findViewById(R.id.mark_layout).getVisibility());
+		}
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.sina.hongweibo.view;
 
 import com.sina.hongweibo.model.UserInfo;
 import com.sina.hongweibo.util.BackgroundTask;
-import com.sina.hongweibo.util.StatusMapper;
 
 /**
  * 用来加载用户详情的异步任务。
@@ -35,7 +34,7 @@ class UserInfoLoadTask extends BackgroundTask<Void, Void, UserInfo> {
         // finishes late leaves it unchanged.
         if (result != null && owner.userInfo == null) {
             owner.userInfo = result;
-            owner.isSelf = StatusMapper.isBlueVip(owner.userInfo);
+            owner.isSelf = owner.userInfo.uid.equals(owner.loginUser.uid);
             owner.refreshUI();
         }
     }

@@ -496,10 +496,9 @@ public class UserWeiboAttentionFansList extends ListBaseActivity implements Page
 									break;
 							}
 						}
-						// a page overlapping the loaded items is fetched again
+						// a page overlapping the loaded items is skipped for the next one
 						if (exist && hasMore)
 						{
-							pageNumber--;
 							onLoadComplete(pageNumber);
 							return;
 						}

@@ -79,6 +79,23 @@ public class UserPagesTest {
 	}
 
 	@Test
+	public void followListLoadsOnWhenANewFollowShiftsItsSecondPage() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			engine.setFollowing(me, engine.login("upf" + i + "_" + System.nanoTime() + "@example.org", "pw", null).uid, 1);
+		}
+		final UserWeiboAttentionFansList follows = Robolectric.buildActivity(UserWeiboAttentionFansList.class,
+				new Intent().putExtra("uid", me.uid).putExtra("mode", 12)).setup().get();
+		waitFor(() -> follows.items != null);
+		assertEquals(20, follows.items.size());
+		// an older account followed now comes first, so the second page repeats the first page's last row
+		engine.setFollowing(me, other.uid, 1);
+		follows.listView3.performItemClick(null, 20, 20);
+		// the page after it is read, and the load-more row goes once no page is left
+		waitFor(() -> follows.listView3.getAdapter().getCount() == 20);
+		assertEquals(20, follows.listView3.getAdapter().getCount());
+	}
+
+	@Test
 	public void remarkSetOnTheDetailPageIsSavedOnTheStandIn() throws Exception {
 		engine.setFollowing(me, other.uid, 1);
 		final UserInfoDetailActivity detail = Robolectric.buildActivity(UserInfoDetailActivity.class,

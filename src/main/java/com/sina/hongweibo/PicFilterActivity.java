@@ -438,7 +438,6 @@ public class PicFilterActivity extends MobClientActivity implements
     private static final String CVT_MODE = "start_up_mode";
     private static final String DELETE_BUTTON = "delete_button_visible";
     private static final String ORIGIN_BITMAP = "origin_bitmap";
-    private static final String RESULT_BITMAP = "result_bitmap";
     private static final String RESULT_PATH = "result_picture_path";
     private static final int SELECT_PICTURE = 1;
     public static final int START_UP_CONVERT = 2;
@@ -856,6 +855,9 @@ public class PicFilterActivity extends MobClientActivity implements
                 assert false;
                 break;
             }
+        } else if (savedInstanceState.getBoolean(ORIGIN_BITMAP)) {
+            // A rebuilt screen decodes the picture it showed again from originUri.
+            startProcessTask();
         }
     }
 
@@ -885,8 +887,8 @@ public class PicFilterActivity extends MobClientActivity implements
     }
 
     /**
-     * Both bitmaps are written into the Bundle as Parcelables, along with the uri, path, selection
-     * and rotation.
+     * The uri, path, selection and rotation are written into the Bundle, and whether a picture was
+     * shown; the bitmaps are not, as they can exceed the size a saved state may have.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -897,8 +899,7 @@ public class PicFilterActivity extends MobClientActivity implements
             outState.putParcelable(CAMERA_URI, originUri);
             outState.putString(RESULT_PATH, resultPath);
             outState.putInt(DELETE_BUTTON, deleteButtonVisible);
-            outState.putParcelable(ORIGIN_BITMAP, originBitmap);
-            outState.putParcelable(RESULT_BITMAP, resultBitmap);
+            outState.putBoolean(ORIGIN_BITMAP, originBitmap != null);
         }
     }
 
@@ -996,8 +997,6 @@ public class PicFilterActivity extends MobClientActivity implements
                 .getParcelable(CAMERA_URI);
         resultPath = outState.getString(RESULT_PATH);
         deleteButtonVisible = outState.getInt(DELETE_BUTTON);
-        originBitmap = (Bitmap) outState.getParcelable(ORIGIN_BITMAP);
-        resultBitmap = (Bitmap) outState.getParcelable(RESULT_BITMAP);
     }
 
     /**

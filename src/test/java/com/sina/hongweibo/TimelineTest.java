@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -273,6 +274,28 @@ public class TimelineTest {
 			int pixel = BitmapFactory.decodeStream(in).getPixel(5, 5);
 			assertEquals(Color.red(pixel), Color.blue(pixel), 8);
 		}
+	}
+
+	@Test
+	public void aPictureBeingFilteredShowsAgainWhenItsScreenIsRebuilt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		edit.findViewById(R.id.edit_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ActivityController<PicFilterActivity> screen = Robolectric.buildActivity(PicFilterActivity.class,
+				shadowOf(edit).getNextStartedActivityForResult().intent).setup();
+		java.io.File file = new java.io.File(context.getCacheDir(), "album.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitFor(() -> screen.get().originBitmap != null);
+		// a configuration change, such as another language, builds the screen again from its saved state
+		screen.recreate();
+		waitFor(() -> screen.get().resultBitmap != null);
+		Launch.screen(screen.get());
+		assertFalse(screen.get().resultBitmap.isRecycled());
 	}
 
 	private List home() {

@@ -20,7 +20,7 @@ class ConversationDeleteTask extends AsyncTask<MessageItem, Void, MessageItem> {
 	@Override
 	protected MessageItem doInBackground(MessageItem... params) {
 		try {
-			if (BusinessFacade.getInstance(group.getApplication()).deleteMessage(AppState.currentConfig, params[0].uid))
+			if (BusinessFacade.getInstance(group.getApplication()).deleteMessage(AppState.currentConfig, params[0].userId))
 				return params[0];
 		} catch (Exception e) {
 			group.handleError(e, group);

@@ -1,6 +1,8 @@
 package com.sina.hongweibo;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -66,6 +68,25 @@ public class MessagesTabTest {
 		assertEquals(1, group.tabData[1].size());
 		assertEquals("nice post", ((CommentItem2) group.tabData[1].get(0)).content);
 		assertEquals(1, group.tabAdapters[1].getCount() - (group.tabHasMore[1] ? 1 : 0));
+	}
+
+	@Test
+	public void aConversationDeletedFromThePrivateMessagesIsGoneThereAndOnTheStandIn() throws Exception {
+		assertTrue(engine.sendAttachment(other, other.uid, me.uid, "hi there", null, 0, 0, 0, null).isSuccess());
+		MessageGroup group = Robolectric.buildActivity(MessageGroup.class).setup().get();
+		group.baseLayout.tabThree.performClick();
+		waitFor(() -> group.tabData[2] != null && !group.tabData[2].isEmpty());
+		// row 0 is the contacts row; the menu's only choice is delete, then the dialog confirms it
+		group.tabLists[2].getOnItemLongClickListener().onItemLongClick(group.tabLists[2], null, 1, 1);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> group.tabData[2].isEmpty());
+		assertEquals(0, group.tabData[2].size());
+		assertEquals(0, engine.fetchConversation(me, me.uid, other.uid, 1, 20).items.size());
+		MessageGroup again = Robolectric.buildActivity(MessageGroup.class).setup().get();
+		again.baseLayout.tabThree.performClick();
+		waitFor(() -> again.tabData[2] != null);
+		assertEquals(0, again.tabData[2].size());
 	}
 
 	@Test

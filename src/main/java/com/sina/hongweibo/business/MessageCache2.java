@@ -53,7 +53,7 @@ public class MessageCache2 {
 				for( final Object o : list.messages )
 				{
 					MessageItem item = (MessageItem)o;
-					if( item != null && item.uid != null && item.uid.equals(uid))
+					if( item != null && item.userId != null && item.userId.equals(uid))
 					{
 						list.messages.remove(item);
 						removed = true;

@@ -844,7 +844,7 @@ public class PicFilterActivity extends MobClientActivity implements
                 break;
             case START_UP_PREVIEW:
                 ViewTreeObserver vto = previewView.getViewTreeObserver();
-                vto.addOnPreDrawListener(new PicFilterPreDrawListener(
+                vto.addOnPreDrawListener(new com.sina.hongweibo.PicFilterPreDrawListener(
                         this));
                 break;
             case START_UP_CONVERT:

@@ -298,6 +298,29 @@ public class TimelineTest {
 		assertFalse(screen.get().resultBitmap.isRecycled());
 	}
 
+	@Test
+	public void tappingTheAttachedPictureOpensTheFilterOnThatPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		EditActivity edit = compose(AppUtils.createComposeIntent(context));
+		PicFilterActivity filter = pictureChoice(edit, 1);
+		java.io.File file = new java.io.File(context.getCacheDir(), "attached.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)));
+		waitFor(() -> filter.originBitmap != null);
+		filter.findViewById(R.id.btn_ok).performClick();
+		waitFor(filter::isFinishing);
+		shadowOf(edit).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.imageThumbnail.performClick();
+		PicFilterActivity again = Robolectric.buildActivity(PicFilterActivity.class,
+				shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+		waitFor(() -> again.originBitmap != null);
+		assertEquals(40, again.originBitmap.getWidth());
+	}
+
 	private List home() {
 		return BusinessFacade.getInstance(context).sendStatus(context, account, "1", null, 0, null, 20, "auto",
 				false).mblogs;

@@ -663,7 +663,7 @@ public class GetFriendActivity extends BaseActivity
 
   /**
    * Only the contact tab (unbind) and the weibo tab (notify) have a message. Any other index
-   * passes 0 as the message id.
+   * shows no dialog.
    */
   private void showConfirmDialog(int index) {
     int textId = 0;
@@ -675,7 +675,7 @@ public class GetFriendActivity extends BaseActivity
       textId = R.string.confirm_to_notify;
       break;
     default:
-      textId = 0;
+      return;
     }
 
     this.confirmDialog = new AlertDialog.Builder(this).setMessage(textId).setPositiveButton(R.string.ok, new ActionDialogListener(this, index)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();

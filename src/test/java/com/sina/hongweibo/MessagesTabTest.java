@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -189,5 +190,17 @@ public class MessagesTabTest {
 		java.util.List changed = contacts.matchRemarks(new java.util.ArrayList(contacts.allItems), matches);
 		assertEquals(1, changed.size());
 		assertEquals("Bobby", ((UserEntry) changed.get(0)).remark);
+	}
+
+	@Test
+	public void findFriendsHeaderButtonAsksOnlyOnATabWithSomethingToConfirm() throws Exception {
+		GetFriendActivity find = Robolectric.buildActivity(GetFriendActivity.class).setup().get();
+		// the shake tab, shown first, has nothing to confirm
+		find.baseLayout.rightButton.performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		find.findViewById(R.id.contact_tab).performClick();
+		find.baseLayout.rightButton.performClick();
+		assertEquals(find.getString(R.string.confirm_to_unbind),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

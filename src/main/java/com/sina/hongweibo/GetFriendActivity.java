@@ -816,9 +816,10 @@ public class GetFriendActivity extends BaseActivity
                 setRefreshDisabled();
                 this.contactHandler.refresh();
               } else {
-                // From here contactUsers is the cached list object, and saveCache writes this list
-                // back.
-                this.contactUsers = list.contacts;
+                // contactUsers takes the cached contacts but stays the list contactHandler fills, so
+                // a refresh replaces them and saveCache writes back what is shown.
+                this.contactUsers.clear();
+                this.contactUsers.addAll(list.contacts);
                 refreshFilteredContacts();
 
                 if (this.filteredContacts.isEmpty() && this.unmatchedContacts.isEmpty()) {

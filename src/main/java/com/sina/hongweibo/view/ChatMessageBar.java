@@ -98,9 +98,9 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 	}
 
 	/**
-	 * Can run again on a live bar. The text and caret are read before inflating because the
-	 * lookups below replace editText with the new field. On the first call editText is null, so
-	 * nothing is carried over.
+	 * Can run again on a live bar: the old layout is removed, so the lookups below replace
+	 * editText with the new field. The text and caret are read before that. On the first call
+	 * editText is null, so nothing is carried over.
 	 */
 	public void initViews()
 	{
@@ -112,6 +112,7 @@ public class ChatMessageBar extends FrameLayout implements TextWatcher,
 			data = editText.getText();
 			pos = editText.getSelectionEnd();
 		}
+		removeAllViews();
 		LayoutInflater.from(context).inflate(R.layout.chat_message_bar, this);
 		emotionView = (EmotionView) findViewById(R.id.sv_emotion);
 		emotionContainer = findViewById(R.id.rl_chat_bar);

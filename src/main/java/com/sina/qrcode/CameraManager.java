@@ -138,8 +138,9 @@ final class CameraManager {
 		if (screenResolution != null) {
 			rect.left = rect.left * width / screenResolution.x;
 			rect.right = rect.right * width / screenResolution.x;
-			rect.top = rect.top * height / screenResolution.y;
-			rect.bottom = rect.bottom * height / screenResolution.y;
+			// The camera's frame fills the preview: the screen below ScanFrameConfig.topOffset.
+			rect.top = rect.top * height / (screenResolution.y - ScanFrameConfig.topOffset);
+			rect.bottom = rect.bottom * height / (screenResolution.y - ScanFrameConfig.topOffset);
 		}
 		rect.intersect(0, 0, width, height);
 		return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(),

@@ -44,8 +44,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-// A 4:3 screen, as the camera's frames are, so the scan frame is square in both.
-@Config(qualifiers = "w640dp-h480dp-land-mdpi")
+// A screen whose preview under the title bar is 4:3, as the camera's frames are, so the scan frame is square in both.
+@Config(qualifiers = "w640dp-h528dp-land-mdpi")
 public class QrCodeTest {
 
 	@Test
@@ -133,11 +133,11 @@ public class QrCodeTest {
 		Bitmap frame = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(Color.WHITE);
 		if (code != null) {
-			// The scan frame is in screen pixels; the scanner reads it scaled to the frame's size.
-			android.graphics.Point screen = ReflectionHelpers.getField(CameraManager.get(), "screenResolution");
+			// The scan frame is drawn in the preview's pixels, and the camera's frame fills the preview.
+			android.view.View preview = scanner.findViewById(R.id.preview_view);
 			Rect box = new Rect(CameraManager.get().getFramingRect());
-			box.set(box.left * size.x / screen.x, box.top * size.y / screen.y, box.right * size.x / screen.x,
-					box.bottom * size.y / screen.y);
+			box.set(box.left * size.x / preview.getWidth(), box.top * size.y / preview.getHeight(),
+					box.right * size.x / preview.getWidth(), box.bottom * size.y / preview.getHeight());
 			new Canvas(frame).drawBitmap(code, null, box, null);
 		}
 		shadowOf(camera).invokePreviewCallback(nv21(frame));
